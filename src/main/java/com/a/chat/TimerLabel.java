@@ -1,0 +1,19 @@
+package com.a.chat;
+
+import com.a.ui.TextLabel3;
+
+/**
+ * Text label with no images; the duration passed in is kept alongside it.
+ */
+class TimerLabel extends TextLabel3
+{
+    final long duration;
+
+    public TimerLabel(String s, long time) {
+        setImageIds(-1, -1);
+        setTextFull(s, 5, -1, 0, 65280);
+        setAlign((byte) 0);
+        setVisible(true);
+        duration = time;
+    }
+}

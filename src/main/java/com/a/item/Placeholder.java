@@ -1,0 +1,7 @@
+package com.a.item;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,54 @@
+package com.a.mail;
+
+import com.cyvolia.download.net.ProtocolMessage;
+import com.cyvolia.io.DataReader;
+
+public class PacketRouter {
+
+    /**
+     * Created on first use and shared afterwards.
+     */
+    private static MailScene router = null;
+
+    public static MailScene getRouter() {
+        if (router == null) {
+            router = new MailScene();
+        }
+
+        return router;
+    }
+
+    /**
+     * Returns false for ids outside 5000 to 5005 so the caller can route them elsewhere. Ids 5000
+     * and 5005 both reach addChildListener, and 5000 additionally requires the message to be a
+     * DataReader.
+     */
+    public static boolean dispatch(ProtocolMessage msg) {
+        boolean handled = true;
+        MailScene scene = getRouter();
+        switch (msg.getId()) {
+            case 5000:
+                scene.addChildListener((DataReader) msg);
+                break;
+            case 5001:
+                scene.removeChildListener(msg);
+                break;
+            case 5002:
+                scene.handleDeleteResult(msg);
+                break;
+            case 5003:
+                scene.handleSendResult(msg);
+                break;
+            case 5004:
+                scene.readData(msg);
+                break;
+            case 5005:
+                scene.addChildListener(msg);
+                break;
+            default:
+                handled = false;
+        }
+
+        return handled;
+    }
+}

@@ -1,0 +1,24 @@
+package com.a.net;
+
+import com.game.session.DialogCallback;
+import com.game.session.MessageBox;
+import com.cyvolia.host.GameHost;
+
+class ReconnectListener implements DialogCallback {
+	final NetworkConnection owner;
+
+	ReconnectListener(final NetworkConnection c) {
+		owner = c;
+	}
+
+	@Override
+	public boolean onResult(final MessageBox box, final int result) {
+		// Button 0 reconnects and any other exits the app; it always returns true.
+		if (result == 0) {
+			owner.reconnect();
+		} else {
+			GameHost.exitApp();
+		}
+		return true;
+	}
+}

@@ -1,0 +1,56 @@
+package com.a.net;
+
+import com.game.session.Game;
+import com.game.session.MessageBox;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.download.net.ProtocolMessage;
+
+/**
+ * Connection that forces a return to login when the account is taken over elsewhere.
+ */
+final class ReloginScreen extends NetworkConnection {
+    ReloginScreen(int id, String name) {
+        super(id, name);
+    }
+
+    @Override
+    public void onMessage(ProtocolMessage message) {
+        // 990: the account was logged in somewhere else
+        if (message.getId() == 990) {
+            ServerConnection.gameServer.flushGame();
+            MessageBox.getInstance().showWithCallback("对不起，你的帐号在别处登陆，被逼下线。", "重新登录", new ReloginConfirmListener(this));
+        } else if (message.getId() == 88) {
+            // Message 88 only stamps lastSendTime and is not passed to postIncoming.
+            ServerConnection.lastSendTime = System.currentTimeMillis();
+        } else {
+            ServerConnection.postIncoming(message);
+        }
+    }
+
+    @Override
+    public void onClosed() {
+    }
+
+    @Override
+    public void reconnect() {
+        // lastSendTime is zeroed before flushing, as in the fallback branch of retryConnect.
+        ServerConnection.lastSendTime = 0;
+        ServerConnection.gameServer.flushGame();
+        GameEngine.clearIdleTasks();
+        Game.backToLogin();
+    }
+
+    @Override
+    public void retryConnect() {
+        ServerConnection.lastSendTime = 0;
+        // Reconnect in place only while the world view is on screen, otherwise do a full return to
+        // login.
+        if (Game.worldView != null && Game.worldView.isShown()) {
+            ServerConnection.instance.reconnect();
+        } else {
+            ServerConnection.gameServer.flushGame();
+            GameEngine.clearIdleTasks();
+            Game.backToLogin();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package com.a.net;
+
+import com.app.ChannelSdk;
+import com.app.GameConfig;
+import com.game.login.LoginFlow;
+import com.game.session.PlayerProfile;
+import com.account.dispatch.ServerMessages;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.engine.scene.net.Packet;
+import com.cyvolia.download.net.ProtocolMessage;
+import com.cyvolia.ui.cache.ResourceStore;
+
+/**
+ * Holds the platform and game connections plus the login credentials, all in static fields.
+ */
+public final class ServerConnection {
+    public static String serverHost = null;
+    public static int serverPort = 0;
+    protected static String accountId = null;
+    protected static String sessionKey = null;
+    static NetworkConnection platformServer = null;
+    static NetworkConnection gameServer = null;
+    public static long lastSendTime = 0;
+    public static final ServerConnection instance = new ServerConnection();
+
+    public static void disconnectAll() {
+        instance.disconnect();
+    }
+
+    static void postIncoming(ProtocolMessage paramMessage) {
+        // Incoming messages are queued on the engine's idle queue instead of being handled in
+        // place.
+        postIncomingTask(paramMessage);
+    }
+
+    public static void sendPacket(Packet paramb) {
+        platformServer.sendMessage(paramb);
+    }
+
+    public static NetworkConnection getGameServer() {
+        return gameServer;
+    }
+
+    private static void postIncomingTask(ProtocolMessage paramMessage) {
+        GameEngine.postIdle(new PacketDispatchTask(paramMessage));
+    }
+
+    /**
+     * 初始化。
+     */
+    public static void initServers() {
+        // Must run before any send. The game server's host and port are set later by
+        // sendLoginRequest.
+        gameServer = new ReloginScreen(1, "game server");
+
+        platformServer = new SecondaryScreen(0, "platform server");
+        platformServer.setToken(GameConfig.platformHost);
+
+        platformServer.setState(GameConfig.platformPort);
+    }
+
+    public void connect(String roomId, String paramString2, int paramInt, String paramString3, String paramString4) {
+        ServerConnection.serverHost = paramString2;
+        ServerConnection.serverPort = paramInt;
+        ServerConnection.accountId = paramString3;
+        ServerConnection.sessionKey = paramString4;
+        sendLoginRequest();
+    }
+
+    public void sendGamePacket(Packet paramb) {
+        // A failed send shows the connect error; the packet is neither queued nor retried.
+        if (!(gameServer.trySend(paramb))) {
+            gameServer.showConnectError();
+        }
+    }
+
+    public void tickPlatform() {
+        if (platformServer != null) {
+            platformServer.close();
+        }
+    }
+
+    public boolean isGameConnected() {
+        return (gameServer != null) && (gameServer.isConnected());
+    }
+
+    public void flushGame() {
+        gameServer.showConnectError();
+    }
+
+    /**
+     * Reconnects with the host, port, account and token stored in the profile.
+     */
+    public void reconnectWithSaved() {
+        PlayerProfile localPlayerProfile = LoginFlow.profile;
+        connect(localPlayerProfile.serverLabel, localPlayerProfile.host, localPlayerProfile.port, localPlayerProfile.account, localPlayerProfile.token);
+    }
+
+    public void sendLoginRequest() {
+        // Both connections are closed before the game server is pointed at the stored host and
+        // port.
+        platformServer.close();
+        gameServer.close();
+        gameServer.setToken(ServerConnection.serverHost);
+        gameServer.setState(ServerConnection.serverPort);
+        Packet localb = ServerMessages.createPacket(2);
+        localb.writeString(accountId);
+        localb.writeString(sessionKey);
+        localb.writeString(GameConfig.clientVersion);
+        // Requires LoginFlow.currentServer to be set.
+        localb.writeInt(LoginFlow.currentServer.id);
+        localb.writeString(ChannelSdk.INSTANCE.getSessionToken());
+        localb.writeString(GameConfig.deviceId);
+        localb.writeString(GameConfig.channel.channelCode);
+        // '~'-joined summary of the login fields
+        String str = accountId + "~" + sessionKey + "~" + LoginFlow.currentServer.id + "~" + GameConfig.deviceId + "~" + ResourceStore.getVersion() + "~" + GameConfig.channel.channelCode + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
+        localb.writeByte(0);
+        localb.writeString(str);
+        gameServer.sendMessage(localb);
+    }
+
+    public void tickGameServer() {
+        if (gameServer != null) {
+            gameServer.close();
+        }
+    }
+
+    public void disconnect() {
+        // Delegates entirely to ServerMessages.sendLogin.
+        ServerMessages.sendLogin();
+    }
+}

@@ -1,0 +1,20 @@
+package com.a.net.handler;
+
+import com.cyvolia.scene.event.PointerAdapter;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.part.Widget;
+
+/**
+ * Press listener that does nothing on press; it only keeps a reference to its ZoneHandler.
+ */
+class EmptyListener extends PointerAdapter {
+    final ZoneHandler owner;
+
+    EmptyListener(ZoneHandler zh) {
+        this.owner = zh;
+    }
+
+    @Override
+    public void onPress(TouchEvent evt, Widget widget) {
+    }
+}

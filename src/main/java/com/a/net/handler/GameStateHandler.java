@@ -1,0 +1,409 @@
+package com.a.net.handler;
+
+import com.app.ActionDispatcher;
+import com.app.LoadingScreen;
+import com.app.TipWindow;
+import com.app.Toast2;
+import com.app.actor.BubbleComponent;
+import com.app.actor.HeroWalker;
+import com.app.actor.PlayerActor;
+import com.a.navigation.BuffList;
+import com.a.net.GameController;
+import com.game.net.PacketHandler;
+import com.a.net.ServerConnection;
+import com.a.game.Actor;
+import com.game.session.Game;
+import com.game.session.MessageBox;
+import com.app.settings.SettingsScreen;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.input.touch.AnimatedSprite;
+import com.cyvolia.input.touch.SceneObject;
+import com.cyvolia.download.net.ProtocolMessage;
+import com.cyvolia.download.net.ReplyMessage;
+
+public final class GameStateHandler
+{
+  public static PendingLogin pendingLogin = null;
+
+  public static void sendRoleList(byte type)
+  {
+    ReplyMessage pkt = PacketHandler.newPacket(1801);
+    pkt.write(type);
+    switch (type) {
+    case 2:
+      pkt.writeValue(GameController.battleScreen.getViewX());
+      pkt.writeValue(GameController.battleScreen.getViewY());
+      break;
+    default:
+      break;
+    }
+
+    pkt.write(-1);
+    ServerConnection.instance.sendGamePacket(pkt);
+  }
+
+  public static boolean retryPendingLogin()
+  {
+    boolean shown = false;
+    if (pendingLogin == null) {
+      return false;
+    }
+
+    String roleName = pendingLogin.roleName;
+    int roleId = pendingLogin.roleId;
+    pendingLogin = null;
+
+    ReconnectDialog dialog = new ReconnectDialog(roleId);
+    dialog.showSimple(roleName);
+    shown = true;
+
+    return shown;
+  }
+
+  public static boolean dispatchMessage(ProtocolMessage msg)
+  {
+    boolean handled = false;
+    switch (msg.getId())
+    {
+      case 1800:
+        GameController.instance.handle1800(msg);
+        handled = true;
+        break;
+      case 1801:
+        updateSceneObjects(msg);
+        handled = true;
+        break;
+      case 1802:
+        enterGame(msg);
+        if (msg.readBoolean()) {
+          GameController.effectPool.handle1821(msg);
+        }
+
+        handled = true;
+        break;
+      case 1805:
+        GameController.heroSystem.handle1805(msg);
+        handled = true;
+        break;
+      case 1807:
+        Game.serverSession.handle1807(msg);
+        handled = true;
+        break;
+      case 1810:
+        MessageBox dialog = new MessageBox();
+        dialog.setStyle(6);
+        String message = msg.readString();
+        msg.readByte();
+        dialog.showWithCallback(message, "返回重新登录", new LoginCallback());
+        handled = true;
+        break;
+      case 1820:
+        GameController.questSystem.handle1820(msg);
+        handled = true;
+        break;
+      case 1821:
+        GameController.effectPool.handle1821(msg);
+        handled = true;
+        break;
+      case 1825:
+        LoadingScreen.INSTANCE.readTips(msg);
+        handled = true;
+        break;
+      case 1841:
+        GameController.hudPanel.handle1841(msg);
+        handled = true;
+        break;
+      case 1844:
+        GameController.hudPanel.handle1844(msg);
+        handled = true;
+        break;
+      case 1845:
+        GameController.hudPanel.handle1845(msg);
+        handled = true;
+        break;
+      case 1846:
+        GameController.chatBox.handle1846(msg);
+        handled = true;
+        break;
+      case 1847:
+        GameController.chatBox.handle1847(msg);
+        handled = true;
+        break;
+      case 1860:
+        if (pendingLogin == null) {
+          pendingLogin = new PendingLogin();
+          pendingLogin.roleName = msg.readString();
+          pendingLogin.roleId = msg.readInt();
+        }
+
+        if (!GameController.arenaManager.isFighting()) {
+          retryPendingLogin();
+        }
+        handled = true;
+        break;
+      case 1861:
+      {
+        String text = msg.readString();
+        if (!GameController.arenaManager.isFighting()) {
+          LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8fdb\u5165\u6218\u6597\uff0c\u8bf7\u7a0d\u540e...");
+          // Each embedded part starts with a header: length int, type byte, id short
+          msg.readInt();
+          msg.readByte();
+          msg.readShort();
+          if (msg.readBoolean()) {
+            GameController.arenaManager.btExit(msg);
+            msg.readInt();
+            msg.readByte();
+            msg.readShort();
+            GameController.arenaManager.handle1925(msg);
+            int length = msg.readInt();
+            msg.readByte();
+            msg.readShort();
+            byte[] data = new byte[length - 3];
+            msg.readBytes(data);
+            ProtocolMessage embedded = new ProtocolMessage(0, 0, data);
+            GameController.arenaManager.handle1919(embedded);
+            msg.readInt();
+            msg.readByte();
+            msg.readShort();
+            GameController.arenaManager.handle1902(msg);
+          } else {
+            TipWindow.dismissAll();
+            Toast2.show(msg.readString());
+            GameEngine.finishLoading();
+          }
+        } else {
+          Toast2.show(text);
+          TipWindow.dismissAll();
+        }
+        handled = true;
+        break;
+      }
+      case 1862:
+        BuffList.readBuffUpdates(msg);
+        handled = true;
+        break;
+      case 1863:
+        GameController.autoBattlePanel.handle1863(msg);
+        handled = true;
+        break;
+      case 1864:
+        GameController.autoBattlePanel.handle1864(msg);
+        handled = true;
+        break;
+      case 1865:
+        ActionDispatcher.runAction(msg.readShort());
+        handled = true;
+        break;
+      case 1866:
+        int serverId = msg.readInt();
+        if (serverId != -1) {
+          SceneObject npc = GameController.sceneManager.findObject((byte) 3, (long) serverId);
+          if (npc != null) {
+            GameController.arenaManager.state.busy = true;
+            npc.setActive(true);
+            int state = msg.readInt();
+            AnimatedSprite sp = (AnimatedSprite)npc;
+            sp.animation.setFrame(state);
+
+            sp.animation.setMode(3);
+
+            ((BubbleComponent)sp.getComponent()).update(msg);
+          }
+
+        }
+
+        handled = true;
+        break;
+      case 1867:
+        String msgText = msg.readString();
+        msg.readInt();
+
+        MessageBox msgBox = new MessageBox();
+        msgBox.showWithCallback(msgText, "回城", new ReturnCityCallback());
+
+        handled = true;
+        break;
+
+      case 1868:
+        String itemText = msg.readString();
+        GameController.itemStore.show(itemText, itemText, msg.readBoolean());
+
+
+        TipWindow.disableLayer();
+        handled = true;
+        break;
+      case 1869:
+        String tipText = msg.readString();
+        if ((tipText != null) && (tipText.length() > 0))
+          Toast2.show(tipText);
+        GameController.instance.setState(2);
+        GameEngine.finishLoading();
+        handled = true;
+        break;
+      case 1870:
+        GameController.saveLoader.handle1870(msg);
+        handled = true;
+        break;
+      case 1874:
+        GameController.saveLoader.handle1874(msg);
+        handled = true;
+        break;
+      case 1875:
+        GameController.saveLoader.handle1875(msg);
+        handled = true;
+        break;
+      case 1876:
+        GameController.saveLoader.handle1876(msg);
+        handled = true;
+        break;
+      case 1877:
+        Game.noticeBoard.showNotice(msg.readString());
+        handled = true;
+        break;
+      case 1899:
+        String noticeText = msg.readString();
+        if ((noticeText != null) && (noticeText.length() > 0))
+          Toast2.show(noticeText);
+        TipWindow.disableLayer();
+        handled = true;
+        break;
+      default:
+        break;
+    }
+
+    return handled;
+  }
+
+  public static void enterGame(ProtocolMessage msg)
+  {
+    Actor actor = Actor.getMainPlayer();
+    actor.pet = msg.readInt();
+    actor.agility = msg.readInt();
+    actor.health = msg.readInt();
+    actor.mana = msg.readInt();
+    actor.spirit = msg.readInt();
+    actor.strength = msg.readInt();
+    actor.intellect = msg.readInt();
+    actor.gender = msg.readByte();
+    actor.titleId = msg.readInt();
+    actor.y = msg.readShort();
+    HeroWalker.stepSpeed = msg.readShort();
+
+    byte specialCount = msg.readByte();
+    if (specialCount != 0)
+    {
+      GameController.specialLevels = new int[specialCount];
+      for (int i = 0; i < specialCount; i++) {
+        GameController.specialLevels[i] = msg.readShort();
+      }
+    }
+
+    boolean isReconnect = msg.readBoolean();
+    if (isReconnect)
+    {
+      GameController.saveLoader.setReconnecting(isReconnect);
+    }
+    else if (GameController.saveLoader.slot.isShowing())
+    {
+      GameController.saveLoader.slot.setShowing(isReconnect);
+    }
+
+    LoadingScreen.INSTANCE.setMessage("角色进入游戏成功...");
+  }
+
+  public static void updateSceneObjects(ProtocolMessage msg)
+  {
+    byte type = msg.readByte();
+    int loopCount = 0;
+    while (true) {
+      if (type != -1) {
+        switch (type)
+        {
+        case 0:
+        {
+          int serverId = msg.readInt();
+
+          // An entry for another server ends the update
+          if (serverId == GameController.getServerId())
+          {
+            byte objectType = msg.readByte();
+            long objectId = msg.readLong();
+            PlayerActor player = new PlayerActor(objectType, objectId);
+
+            player.title = msg.readString();
+            player.level = msg.readShort();
+            player.setAppearance(msg.readShort(), 0, 0);
+            player.animationId = msg.readShort();
+
+            player.titleSprite = msg.readInt();
+            player.badge = msg.readByte();
+            player.iconSprite = msg.readInt();
+            player.setTarget(msg.readShort(), msg.readShort(), true);
+
+            GameController.sceneManager.getLayer().add(player);
+
+            if (player.isSelf())
+            {
+              SettingsScreen.syncMusicCheckbox(player);
+            }
+
+            break;
+          }
+          return;
+        }
+        case 1:
+        {
+          byte objectType = msg.readByte();
+          long objectId = msg.readLong();
+          GameController.sceneManager.getLayer().remove(objectType, objectId);
+          break;
+        }
+        case 3:
+        {
+          byte objectType = msg.readByte();
+          long objectId = msg.readLong();
+          short x = msg.readShort();
+          int y = msg.readShort() + 50;
+          if (y > GameController.sceneManager.getHeight()) {
+            y = GameController.sceneManager.getHeight() - 20;
+          }
+          SceneObject obj = GameController.sceneManager.getLayer().find(objectType, objectId);
+
+          if (obj != null)
+          {
+            PlayerActor player = (PlayerActor)obj;
+
+            player.titleSprite = msg.readInt();
+            player.badge = msg.readByte();
+            player.iconSprite = msg.readInt();
+            player.setTarget(x, y, false);
+          }
+          break;
+        }
+        case 4:
+        {
+          long objectId = msg.readLong();
+          SceneObject obj = GameController.sceneManager.getLayer().find((byte) 1, objectId);
+          if (obj != null)
+          {
+            ((PlayerActor)obj).iconSprite = msg.readInt();
+          }
+          break;
+        }
+        default:
+          break;
+        }
+
+        type = msg.readByte();
+        loopCount++;
+      } else {
+        break;
+      }
+      if (loopCount >= 50)
+      {
+        break;
+      }
+    }
+  }
+}

@@ -1,0 +1,271 @@
+package com.a.net.handler;
+
+import com.app.TipWindow;
+import com.app.Toast2;
+import com.a.net.GameController;
+import com.app.core.PacketHandler;
+import com.a.net.ServerConnection;
+import com.app.misc.ExtraPacketHandler;
+import com.app.task.TaskChain;
+import com.cyvolia.download.net.ProtocolMessage;
+import com.cyvolia.download.net.ReplyMessage;
+
+/**
+ * Handles the 60xx packets and sends the matching requests. Most requests raise the tip layer, and
+ * the handlers for their replies lower it.
+ */
+public class MainHandler {
+    public static final MainHandler instance = new MainHandler();
+
+    /**
+     * Reply to 6001. Status 1 is a failure with a text. Any other status carries an update that
+     * viewport reads before the panel refresh.
+     */
+    private void onEnter(ProtocolMessage msg) {
+        if (msg.readByte() == 1) {
+            GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+            Toast2.show(msg.readString());
+            TipWindow.disableLayer();
+            GameController.mainPanel.refresh(true);
+        } else {
+            GameController.viewport.readUpdate(msg);
+            GameController.battleScreen.showText(183);
+            TaskChain quest = GameController.tradeManager.currentChain();
+            if (quest != null) {
+                quest.getCount();
+                quest.getTitle();
+                GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+            }
+            GameController.mainPanel.refresh(true);
+            // Closes the room panel when the current chain's count equals the room id the panel
+            // holds.
+            if (GameController.tradeManager.currentChain().getCount() == GameController.mainPanel.roomPanel.getRoomId()) {
+                GameController.mainPanel.roomPanel.close();
+            }
+            TipWindow.disableLayer();
+        }
+    }
+
+    /**
+     * Unlike onRoomList, this also dismisses the tip windows after reading.
+     */
+    private void onRoomInfo(ProtocolMessage msg) {
+        GameController.mapData.readRoomInfo(msg);
+        TipWindow.dismissAll();
+    }
+
+    private void onRoomList(ProtocolMessage msg) {
+        GameController.mapData.readRoomList(msg);
+    }
+
+    public void requestStatus() {
+        ServerConnection.instance.sendGamePacket(
+                PacketHandler.newPacket(6008));
+        TipWindow.enableLayer();
+    }
+
+    public void requestEnter(int id) {
+        ReplyMessage reply = PacketHandler.newPacket(6001);
+        reply.writeInt(id);
+        ServerConnection.instance.sendGamePacket(reply);
+        TipWindow.enableLayer();
+    }
+
+    /**
+     * Sends 6014 with the id and the ready flag, then raises the tip layer.
+     */
+    public void requestSetReady(int id, boolean ready) {
+        ReplyMessage reply = PacketHandler.newPacket(6014);
+        reply.writeInt(id);
+        reply.writeBoolean(ready);
+        ServerConnection.instance.sendGamePacket(reply);
+        TipWindow.enableLayer();
+    }
+
+    public boolean dispatch(ProtocolMessage msg) {
+        boolean a = true;
+        switch (msg.getId()) {
+            case 6001: {
+                this.onEnter(msg);
+                break;
+            }
+
+            // A nonzero status carries a failure text. The name list is cleared on both outcomes.
+            case 6002: {
+                if (msg.readByte() != 0) {
+                    Toast2.show(msg.readString());
+                    TipWindow.disableLayer();
+                    GameController.mainPanel.nameList.clear();
+                } else {
+                    GameController.viewport.readUpdate(msg);
+                    GameController.battleScreen.showText(437);
+                    GameController.mainPanel.roomPanel.close();
+                    GameController.mainPanel.nameList.clear();
+                    GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+                    TipWindow.disableLayer();
+                }
+            }
+
+            case 6003: {
+                break;
+            }
+
+            case 6006: {
+                this.onNameList(msg);
+                break;
+            }
+
+            case 6007: {
+                GameController.viewport.readUpdate(msg);
+                break;
+            }
+
+            case 6008: {
+                TipWindow.disableLayer();
+            }
+
+            case 6018: {
+                this.onPartyUpdate(msg);
+                break;
+            }
+
+            case 6009: {
+                this.onSeatCheck(msg);
+                break;
+            }
+
+            case 6012: {
+                GameController.rechargeSystem.records.readRecords(msg);
+                TipWindow.disableLayer();
+                break;
+            }
+
+            case 6013: {
+                GameController.uiRoot.readState(msg);
+                break;
+            }
+
+            case 6016: {
+                this.onRoomList(msg);
+                break;
+            }
+
+            case 6017: {
+                this.onRoomInfo(msg);
+                break;
+            }
+
+            case 6019: {
+                GameController.mapView.readMapInfo(msg);
+                break;
+            }
+
+            case 6020: {
+                GameController.mapView.readMapUpdate(msg);
+                break;
+            }
+
+            case 6022: {
+                GameController.mapView.readMapReset(msg);
+                break;
+            }
+
+            case 6023: {
+                GameController.npcManager.readData(msg);
+                break;
+            }
+
+            case 6024: {
+                ExtraPacketHandler.handle(msg);
+                break;
+            }
+
+            // Body order: int, name string, mode flag.
+            case 6025: {
+                int field1 = msg.readInt();
+                String name = msg.readString();
+                boolean mode = msg.readBoolean();
+                GameController.mainPanel.roomPanel.update(field1, name, mode);
+                break;
+            }
+
+            case 6026: {
+                GameController.touchHandler.readTouch(msg);
+                break;
+            }
+
+            default: {
+                a = false;
+            }
+        }
+        return a;
+    }
+
+    public void onPartyUpdate(ProtocolMessage msg) {
+        GameController.mapData.readParty(msg);
+    }
+
+    /**
+     * Request ids differ from reply ids of the same number: leave sends 6017, start 6016, invite
+     * 6002 and ready 6006.
+     */
+    public void requestLeave() {
+        ReplyMessage reply = PacketHandler.newPacket(6017);
+        ServerConnection.instance.sendGamePacket(reply);
+        TipWindow.enableLayer();
+    }
+
+    /**
+     * Kick does not raise the tip layer, so no reply is awaited here.
+     */
+    public void requestKick(int id) {
+        ReplyMessage reply = PacketHandler.newPacket(6005);
+        reply.writeInt(id);
+        ServerConnection.instance.sendGamePacket(reply);
+    }
+
+    public void requestStart() {
+        ReplyMessage reply = PacketHandler.newPacket(6016);
+        ServerConnection.instance.sendGamePacket(reply);
+        TipWindow.enableLayer();
+    }
+
+    /**
+     * Replaces the whole list. An int count comes before the names, and a count of 0 leaves the
+     * list empty.
+     */
+    public void onNameList(ProtocolMessage msg) {
+        GameController.mainPanel.nameList.clear();
+        int count = msg.readInt();
+        for (int i = 0; i < count; ++i) {
+            String name = msg.readString();
+            GameController.mainPanel.nameList.add(name);
+        }
+    }
+
+    public void requestInvite(int id) {
+        ReplyMessage reply = PacketHandler.newPacket(6002);
+        reply.writeInt(id);
+        ServerConnection.instance.sendGamePacket(reply);
+        TipWindow.enableLayer();
+    }
+
+    public void onSeatCheck(ProtocolMessage msg) {
+        int size = msg.readInt();
+        for (int i = 0; i < size; ++i) {
+            int field1 = msg.readInt();
+            msg.readString();
+            if (field1 != GameController.mainPanel.roomPanel.getRoomId()) continue;
+            return;
+        }
+    }
+
+    /**
+     * Sends 6006 without raising the tip layer.
+     */
+    public void requestReady(int id) {
+        ReplyMessage reply = PacketHandler.newPacket(6006);
+        reply.writeInt(id);
+        ServerConnection.instance.sendGamePacket(reply);
+    }
+}

@@ -1,0 +1,7 @@
+package com.a.net.handler;
+
+public class PendingLogin
+{
+  String roleName;
+  int roleId;
+}

@@ -1,0 +1,31 @@
+package com.a.net.handler;
+
+import com.cyvolia.util.collect.IntHashMap;
+
+final class SoldierNames extends IntHashMap {
+	
+	/**
+	 * Only ids 1 to 3 have names.
+	 */
+	SoldierNames() {
+		this.put(1, "战士");
+		this.put(2, "弓箭手");
+		this.put(3, "炼金术士");
+	}
+	
+	/**
+	 * Unknown ids give an empty string; get delegates here so it never returns null.
+	 */
+	public String indexFor(int id) {
+		String name = (String) super.get(id);
+		if (name == null) {
+			name = "";
+		}
+		return name;
+	}
+	
+	@Override
+	public Object get(int id) {
+		return indexFor(id);
+	}
+}

@@ -1,0 +1,50 @@
+package com.a.net.handler;
+
+import com.a.net.GameController;
+import com.cyvolia.download.net.ProtocolMessage;
+
+/**
+ * Passes packets 7110 to 7114 to the guild panel, which reads each body. Returns false for any
+ * other id, so the caller can keep looking.
+ */
+public class SubsystemHandler {
+    public static final SubsystemHandler instance = new SubsystemHandler();
+
+    private SubsystemHandler() {
+    }
+
+    public boolean dispatch(ProtocolMessage msg) {
+        boolean a = true;
+        switch (msg.getId()) {
+            case 7110: {
+                GameController.guildSystem.panel.receiveList(msg);
+                break;
+            }
+
+            case 7111: {
+                GameController.guildSystem.panel.receiveDetail(msg);
+                break;
+            }
+
+            case 7112: {
+                GameController.guildSystem.panel.receiveJoin(msg);
+                break;
+            }
+
+            case 7113: {
+                GameController.guildSystem.panel.receiveLeave(msg);
+                break;
+            }
+
+            case 7114: {
+                GameController.guildSystem.panel.receiveUpdate(msg);
+                break;
+            }
+
+            default: {
+                a = false;
+            }
+        }
+        return a;
+    }
+}

@@ -1,0 +1,8 @@
+package com.a.reward;
+
+/**
+ * Has no fields or methods.
+ */
+class RewardMarker
+{
+}

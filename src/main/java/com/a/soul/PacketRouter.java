@@ -1,0 +1,158 @@
+package com.a.soul;
+
+import com.a.net.GameController;
+import com.cyvolia.download.net.ProtocolMessage;
+
+/**
+ * 网络数据包路由中心
+ * 
+ * 
+ */
+public class PacketRouter {
+
+	/**
+	 * 处理来自服务器的消息
+	 * 
+	 * @param m
+	 *            数据包
+	 * @return 如果已处理, 返回true, 否则返回false
+	 */
+	public static boolean dispatchPacket(ProtocolMessage m) {
+
+		// Routes each server message id to one handler. Unknown ids return false so the caller can
+		// offer the message elsewhere.
+		switch (m.getId()) {
+
+		case 3500: {
+			GameController.cardSystem.handle3500(m);
+		}
+			break;
+
+		case 3501: {
+			GameController.cardSystem.handle3501(m);
+		}
+			break;
+
+		case 3502: {
+			GameController.cardSystem.handle3502(m);
+		}
+			break;
+
+		case 3503: {
+			GameController.cardSystem.handle3503(m);
+		}
+			break;
+			
+		case 13001: {
+			GameController.animSystem.handle13001(m);
+		}
+			break;
+
+		case 13002: {
+			GameController.animSystem.handle13002(m);
+
+		}
+			break;
+
+		case 13003: {
+			GameController.animSystem.handle13003(m);
+		}
+			break;
+
+		case 13004: {
+			GameController.animSystem.handle13004(m);
+		}
+			break;
+		case 13005: {
+			GameController.animSystem.handle13005(m);
+		}
+			break;
+			
+		case 13006: {
+			GameController.animSystem.handle13006(m);
+		}
+			break;
+
+		case 13007: {
+			GameController.animSystem.handle13007(m);
+		}
+			break;
+		case 13008: {
+			System.out.println(" 13008             ");
+			GameController.animSystem.handle13008(m);
+		}
+			break;
+		case 13009: {
+			System.out.println(" 13009             ");
+			GameController.animSystem.handle13009(m);
+		}
+			break;
+		case 13010: {
+			GameController.cardSystem.handle13010(m);
+		}
+			break;
+
+		case 13012: {
+			// 13012 carries a single result byte. Values 1 and 4 go to animSystem, 2 goes to
+			// cardSystem, and any other value is read and dropped but still counted as handled.
+			byte b = m.readByte();
+			if(b==1||b==4){
+				GameController.animSystem.handleResult(b);
+			}else if(b==2){
+				GameController.cardSystem.handleResult(b);
+			}
+		}
+			break;
+		case 13013: {
+			GameController.animSystem.handle13013(m );
+		}
+			break;
+		case 13020: {
+			GameController.cardSystem.handle13020(m);
+		}
+			break;
+		case 13021: {
+			GameController.cardSystem.handle13021(m);
+		}
+			break;
+		case 13022: {
+			GameController.cardSystem.handle13022(m);
+		}
+			break;
+			
+		case 13030: {
+			GameController.cardSystem.handle13030(m);
+		}
+			break;
+
+		case 13031: {
+			GameController.cardSystem.handle13031(m);
+		}
+			break;
+
+		case 13032: {
+			GameController.cardSystem.handle13032(m);
+		}
+			break;
+		case 13033: {
+			GameController.cardSystem.handle13033(m);
+		}
+			break;
+
+		case 13034: {
+			GameController.cardSystem.handle13034(m);
+		}
+			break;
+
+		case 13035: {
+			GameController.cardSystem.handle13035(m);
+		}
+			break;
+		// Only unlisted ids return false, and every listed case reports true.
+		default:
+			return false;
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,35 @@
+package com.a.soul;
+
+import com.app.Toast2;
+import com.cyvolia.common.HtmlBuilder;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.scene.event.PointerAdapter;
+import com.cyvolia.part.Widget;
+
+class PurifyButtonListener extends PointerAdapter {
+   final SoulPanel main;
+   final PurifyPanel purifyPanel;
+
+   PurifyButtonListener(PurifyPanel purifyPanel, SoulPanel main) {
+      super();
+      this.purifyPanel = purifyPanel;
+      this.main = main;
+   }
+
+   @Override
+   public void onPress(Widget widget, TouchEvent event) {
+      // An item id of 0 or less means no soul card has been chosen.
+      if (this.purifyPanel.soulCardSlot.getItemId() > 0) {
+         // With fusionPending set, this asks for confirmation and shows the material count and the
+         // selected soul's grade. Otherwise it requests the soul list.
+         if (this.purifyPanel.main.fusionPending) {
+            PurifyPanel.showTip(this.purifyPanel, HtmlBuilder.namedColorFont("即将消耗", "26a7c6") + HtmlBuilder.namedColorFont(this.purifyPanel.materialSlot.getBadgeCount() + "", "ff0000") + HtmlBuilder.namedColorFont("个", "26a7c6") + HtmlBuilder.namedColorFont(SoulPanel.selectedSoul.grade, "ff0000") + HtmlBuilder.namedColorFont("进行净化，是否继续？", "26a7c6"));
+         } else {
+            this.purifyPanel.main.requestSoulList();
+         }
+      } else {
+         Toast2.show("请选择魂卡！");
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package com.a.soul;
+
+import com.game.session.DialogCallback;
+import com.game.session.MessageBox;
+import com.a.trade.ItemGrid;
+
+class SellConfirmListener implements DialogCallback {
+   final SellClickListener parent;
+
+   SellConfirmListener(SellClickListener parent) {
+      this.parent = parent;
+   }
+
+   @Override
+   public boolean onResult(MessageBox messageBox, int buttonIndex) {
+      // After sell action 0 is sent for the selected item, the shared item-use state is cleared,
+      // disabled and reset.
+      if (buttonIndex == 0) {
+         this.parent.owner.sendItemAction((byte)0, ItemMenu.selectedItem.getItemId());
+         ItemGrid.ItemUse.clear();
+         ItemGrid.ItemUse.setEnabled(false);
+         ItemGrid.ItemUse.apply(false, null);
+         ItemGrid.ItemUse.setFlag(false);
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,1106 @@
+package com.a.soul;
+
+import com.app.TipWindow;
+import com.app.Toast2;
+import com.a.game.Actor;
+import com.a.trade.ItemUse;
+import com.game.net.NetClient;
+import com.game.net.PacketFactory;
+import com.game.widget.TabButton;
+import com.cyvolia.engine.scene.SceneView;
+import com.cyvolia.engine.core.cache.ImageCache;
+import com.cyvolia.scene.event.PointerListener;
+import com.cyvolia.download.net.ReplyMessage;
+import com.cyvolia.part.ButtonGroup;
+import com.cyvolia.part.GridScrollPanel;
+import com.cyvolia.engine.core.widget.SpriteWidget;
+import com.cyvolia.part.Widget;
+import com.cyvolia.engine.gfx.FontMetrics;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.engine.gfx.Image;
+import com.cyvolia.engine.gfx.InputEvent;
+import com.cyvolia.io.PacketReader;
+import com.cyvolia.common.HtmlBuilder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class SoulPanel extends SceneView {
+   /**
+    * Static selection state is shared by every instance and by the helper windows.
+    */
+   static CellView selectedSoul;
+   public static int selectedGeneralId;
+   public static boolean selectedGeneralHired;
+   public static byte selectedFilter;
+   private static final String[] TAB_TITLES = {"\u7075\u9b42\u5929\u5e73", "\u7075\u9b42\u80cc\u5305",
+         "\u526f\u5c06\u5c55\u73b0", "\u526f\u5c06\u7a81\u7834"};
+   static ItemPanel currentMaterial = new ItemPanel((byte) 2);
+   /**
+    * Static, so every filter tag ever created shares one selection group.
+    */
+   static final ButtonGroup filterGroup = new ButtonGroup();
+   private int focusId;
+   private SpriteWidget closeButton;
+   private boolean focusPending = false;
+   private boolean initialized = false;
+   /**
+    * -1 means no sub-panel is attached yet.
+    */
+   byte mode = -1;
+   final TabButton[] tabs = new TabButton[4];
+   ButtonGroup tabGroup = null;
+   TabListener tabListener = null;
+   private PurifyPanel purifyPanel = null;
+   private PagedListPanel bagPanel = null;
+   private PartyPanel partyPanel = null;
+   SoulAbsorbPanel absorbPanel = null;
+   byte filterType = -1;
+   List<SoulData> generals = new ArrayList<>();
+   List<SoulData> filteredGenerals = new ArrayList<>();
+   List<CellView> souls = new ArrayList<>();
+   List<CellView> filteredSouls = new ArrayList<>();
+   boolean purified = false;
+   ConfirmWindow confirmWindow = null;
+   ArrayList<ItemPanel> materials = new ArrayList<>();
+   GridScrollPanel filterList = new GridScrollPanel();
+   ArrayList<FilterTag> filterTags = new ArrayList<>();
+   private byte initialTab = 0;
+   private final PointerListener absorbListener = new AbsorbListener(this);
+   boolean itemUseDimmed = false;
+   boolean dimmed = false;
+   /**
+    * Starts true so the first popup close clears the dimming.
+    */
+   boolean awaitingPopup = true;
+   private SoulSelectWindow soulSelectWindow = null;
+   private final PointerListener filterListener = new FilterListener(this);
+   private BreakWindow breakWindow = null;
+   PopupWindow popupWindow = null;
+
+   /**
+    * Modes 0 and 1 show a plain confirm button with no listener; mode 3 attaches the absorb
+    * listener. Mode 2 shows nothing.
+    */
+   private void showSoulInfo(CellView soul) {
+      if (this.mode == 0) {
+         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+      } else if (this.mode == 1) {
+         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+      } else if (this.mode == 3) {
+         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
+      }
+   }
+
+   /**
+    * An empty list leaves the current children in place. Otherwise the first tag is selected.
+    */
+   private void fillFilterList(ArrayList<FilterTag> tags) {
+      if (!tags.isEmpty()) {
+         this.filterList.removeAllChildren();
+         for (int i = 0; i < tags.size(); i++) {
+            this.filterList.addChild(tags.get(i));
+         }
+         ((FilterTag) this.filterList.getChild(0)).setSelected(true);
+      }
+   }
+
+   /**
+    * Type -1 means no filter. Modes 1 and 3 filter souls by icon id and mode 2 filters generals by
+    * type; mode 0 does nothing. With an empty source list the view is filled from the cleared,
+    * empty filtered list.
+    */
+   void applyFilter(byte type) {
+      int i = 0;
+      this.filterType = type;
+      if (this.mode == 1) {
+         if (!this.filteredSouls.isEmpty()) {
+            this.filteredSouls.clear();
+         }
+         if (!this.souls.isEmpty()) {
+            if (type == -1) {
+               this.bagPanel.populate(this.souls);
+               return;
+            }
+            for (; i < this.souls.size(); i++) {
+               if (this.souls.get(i).getIconId() == type) {
+                  this.filteredSouls.add(this.souls.get(i));
+               }
+            }
+         }
+         this.bagPanel.populate(this.filteredSouls);
+      } else if (this.mode == 2) {
+         if (type == -1) {
+            this.partyPanel.showMembers(this.generals);
+            // Scroll to the general requested when the panel was opened.
+            if (this.focusPending && !this.generals.isEmpty()) {
+               for (int j = 0; j < this.generals.size(); j++) {
+                  if (this.focusId == this.generals.get(j).id) {
+                     this.partyPanel.memberScroll.setTag(j + 1);
+                  }
+               }
+               this.focusPending = false;
+               this.focusId = 0;
+            }
+         } else {
+            if (!this.filteredGenerals.isEmpty()) {
+               this.filteredGenerals.clear();
+            }
+            if (!this.generals.isEmpty() && this.partyPanel != null) {
+               for (; i < this.generals.size(); i++) {
+                  if (this.generals.get(i).type == type) {
+                     this.filteredGenerals.add(this.generals.get(i));
+                  }
+               }
+            }
+            this.partyPanel.showMembers(this.filteredGenerals);
+         }
+      } else if (this.mode == 3) {
+         if (!this.filteredSouls.isEmpty()) {
+            this.filteredSouls.clear();
+         }
+         if (!this.souls.isEmpty()) {
+            if (type == -1) {
+               this.absorbPanel.showSouls(this.souls);
+               return;
+            }
+            for (; i < this.souls.size(); i++) {
+               if (this.souls.get(i).getIconId() == type) {
+                  this.filteredSouls.add(this.souls.get(i));
+               }
+            }
+         }
+         this.absorbPanel.showSouls(this.filteredSouls);
+      }
+   }
+
+   void sendDismiss(int generalId, byte action) {
+      System.out.println("****13021********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13021);
+      packet.writeInt(generalId);
+      System.out.println("fire--------- " + selectedGeneralId);
+      packet.writeByte(action);
+      NetClient.instance.send(packet);
+   }
+
+   void sendPurify(int itemId, int number, int selectId) {
+      System.out.println("****13032********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13032);
+      packet.writeInt(itemId);
+      packet.writeInt(number);
+      packet.writeInt(selectId);
+      System.out.println("_itemId____" + itemId);
+      System.out.println("__number___" + number);
+      System.out.println("___selectId__" + selectId);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Only an entry matching both id and hired is taken, and the last match wins. The list is then
+    * redrawn through the current filter. Callers pass scroll tag minus one, and tags are
+    * one-based: removing the third row (tag 3) passes 2, which selects the row above it. Removing
+    * the first row passes 0, which leaves the tag as it is.
+    */
+   void removeGeneral(int generalId, boolean hired, int selectIndex) {
+      if (!this.generals.isEmpty()) {
+         int removeIndex = 0;
+         for (int i = 0; i < this.generals.size(); i++) {
+            if (generalId == this.generals.get(i).id && hired == this.generals.get(i).hired) {
+               removeIndex = i;
+            }
+         }
+         this.generals.remove(removeIndex);
+      }
+      if (this.filterType == -1) {
+         this.partyPanel.showMembers(this.generals);
+      } else {
+         this.applyFilter(this.filterType);
+      }
+      if (selectIndex > 0) {
+         this.partyPanel.memberScroll.setTag(selectIndex);
+      }
+   }
+
+   void requestBreakInfo(long generalId) {
+      System.out.println("****3502********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(3502);
+      packet.writeLong(generalId);
+      System.out.println("****3502********CM  generalId******" + generalId);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Layout: long id, int count, then count pairs of (byte type, int addLevel). entries must hold
+    * at least count elements.
+    */
+   void sendBreakthrough(long generalId, int count, List<AttributeEntry> entries) {
+      System.out.println("****3503********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(3503);
+      packet.writeLong(generalId);
+      packet.writeInt(count);
+      for (int i = 0; i < count; i++) {
+         packet.writeByte(entries.get(i).type);
+         packet.writeInt(entries.get(i).addLevel);
+      }
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Layout: long general id, boolean byFilter, then either one byte (the shared selectedFilter,
+    * not the list) or an int count followed by one int uid per cell. list is only read when
+    * byFilter is false.
+    */
+   void sendAbsorb(long generalId, boolean byFilter, List<CellView> list) {
+      System.out.println("****3501********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(3501);
+      packet.writeLong(generalId);
+      System.out.println("3051  generalId:" + generalId);
+      packet.writeBoolean(byFilter);
+      if (byFilter) {
+         packet.writeByte(selectedFilter);
+      } else {
+         packet.writeInt(list.size());
+         System.out.println("3051  list.size():" + list.size());
+         for (int i = 0; i < list.size(); i++) {
+            packet.writeInt(list.get(i).getUid());
+            System.out.println("3051  list.get(i).getItemID():" + list.get(i).getUid());
+         }
+      }
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * The 13035 request is sent even when the purify panel does not exist. selectedFilter changes
+    * only if a tag with that type exists.
+    */
+   void selectSoulCard(CellView soul, byte filter) {
+      if (this.purifyPanel != null) {
+         this.dimmed = false;
+         this.purifyPanel.soulCardSlot.setItemId(soul.getItemId());
+         this.purifyPanel.soulCardSlot.setCost(soul.getCost());
+         this.purifyPanel.soulCardSlot.setIconId(soul.getIconId());
+         this.purifyPanel.soulCardSlot.setDrawFrame(true);
+         this.purifyPanel.soulCardSlot.setFlashing(false);
+         this.purifyPanel.soulCardSlot.hovered = false;
+         // With a card placed and no material yet, the material slot flashes to show it is the
+         // next step.
+         if (this.purifyPanel.soulCardSlot.getItemId() > 0 && this.purifyPanel.materialSlot.getItemId() <= 0) {
+            this.purifyPanel.materialSlot.setFlashing(true);
+            this.purifyPanel.materialSlot.hovered = true;
+         }
+         for (int i = 0; i < this.filterTags.size(); i++) {
+            if (filter == this.filterTags.get(i).getItemType()) {
+               this.filterTags.get(i).setSelected(true);
+               selectedFilter = filter;
+            }
+         }
+      }
+      System.out.println("****13035********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13035);
+      packet.writeInt(soul.getItemId());
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * count is measured from the previous hint text, before hintText is replaced below. Moving the
+    * assignment would measure the new text.
+    */
+   void selectMaterial(ItemPanel material) {
+      if (this.purifyPanel != null) {
+         this.purifyPanel.count = FontMetrics.getDefault().stringWidth(this.purifyPanel.hintText);
+         this.purifyPanel.materialSlot.setCost(material.cost);
+         this.purifyPanel.materialSlot.setItemId(material.itemId);
+         this.purifyPanel.materialSlot.setBadgeCount(1);
+         this.purifyPanel.materialSlot.setResidue(material.residueCount);
+         this.purifyPanel.materialSlot.setFlashing(false);
+         this.purifyPanel.materialSlot.hovered = false;
+         this.purifyPanel.hintText = "\u5f53\u524d\u51c0\u5316\u6210\u529f\u7387\uff1a" + material.successRate + "%";
+      }
+   }
+
+   /**
+    * Layout: int count, then five ints per soul: item id, icon id, grade, badge count, cost. Souls
+    * are sorted before display. In mode 0 an empty bag shows a toast and hides the loading tip
+    * before returning early.
+    */
+   void onSoulList(PacketReader reader) {
+      System.out.println("****13010*********SM*****");
+      int count = reader.readInt();
+      if (!this.souls.isEmpty()) {
+         this.souls.clear();
+      }
+      for (int i = 0; i < count; i++) {
+         CellView soul = new CellView();
+         int itemId = reader.readInt();
+         System.out.println("****13010*********SM*****itemId" + itemId);
+         soul.setItemId(itemId);
+         soul.setIconId(reader.readInt());
+         soul.setGrade(reader.readInt());
+         soul.setBadgeCount(reader.readInt());
+         soul.setCost(reader.readInt());
+         this.souls.add(soul);
+      }
+      SoulComparator comparator = new SoulComparator(this);
+      Collections.sort(this.souls, comparator);
+      if (this.mode == 1) {
+         this.applyFilter(selectedFilter);
+      } else if (this.mode == 0) {
+         if (this.souls.isEmpty()) {
+            Toast2.show("\u5f53\u524d\u80cc\u5305\u6ca1\u6709\u9b42\u5361");
+            TipWindow.hideLoading();
+            return;
+         }
+         if (this.soulSelectWindow == null) {
+            this.soulSelectWindow = new SoulSelectWindow(this.filterTags);
+         }
+         this.dimmed = true;
+         this.soulSelectWindow.setSouls(this.souls);
+         this.soulSelectWindow.showSouls(this.souls);
+         this.soulSelectWindow.selectFilter(selectedFilter);
+         this.soulSelectWindow.setVisible(true);
+      } else if (this.mode == 3) {
+         this.applyFilter(selectedFilter);
+      }
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * After the close button hides the panel, handling still goes on. In mode 3 batch mode, a click
+    * toggles a cell's selection instead of opening its info.
+    */
+   @Override
+   public void onClick(Widget source, InputEvent event) {
+      if (source == this.closeButton) {
+         this.setVisible(false);
+      }
+      if (source instanceof CellView) {
+         if (this.mode == 1) {
+            selectedSoul = (CellView) source;
+            this.showSoulInfo(selectedSoul);
+         } else if (this.mode == 3) {
+            selectedSoul = (CellView) source;
+            if (this.absorbPanel.batchMode) {
+               if (selectedSoul.selected) {
+                  selectedSoul.selected = false;
+               } else {
+                  selectedSoul.selected = true;
+               }
+            } else {
+               this.showSoulInfo(selectedSoul);
+            }
+         }
+      }
+   }
+
+   @Override
+   public void paint(Graphics graphics, int x, int y, int anchor) {
+      super.paint(graphics, x, y, anchor);
+      Image background = ImageCache.get(4740);
+      if (background != null) {
+         background.draw(graphics, x, y, anchor);
+      }
+   }
+
+   /**
+    * Filter types are requested only on the first call. Hiding clears the purify slots back to
+    * their empty, flashing state and ends absorb batch selection.
+    */
+   @Override
+   public void setVisible(boolean visible) {
+      super.setVisible(visible);
+      if (!this.initialized) {
+         this.initialized = true;
+         this.requestFilterTypes();
+      }
+      if (visible) {
+         this.requestBalanceHelp((byte) 0);
+      } else {
+         if (this.purifyPanel != null) {
+            this.purifyPanel.soulCardSlot.clear();
+            this.purifyPanel.soulCardSlot.setFlashing(true);
+            this.purifyPanel.soulCardSlot.hovered = true;
+            this.purifyPanel.resultSlot.clear();
+            this.purifyPanel.resultSlot.setShowBadge(false);
+            this.purifyPanel.resultSlot.setCost(4430);
+            this.purifyPanel.bonusSlot.clear();
+            this.purifyPanel.bonusSlot.setShowBadge(false);
+            this.purifyPanel.bonusSlot.setCost(4430);
+            this.purifyPanel.materialSlot.clear();
+            this.purifyPanel.materialSlot.setFlashing(false);
+            this.purifyPanel.materialSlot.hovered = false;
+         }
+         if (this.absorbPanel != null) {
+            this.absorbPanel.batchMode = false;
+            this.absorbPanel.batchButton.setText("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+         }
+      }
+   }
+
+   /**
+    * The tab is only used the first time the panel opens; once initialized, initialTab goes back
+    * to 0. This calls super.setVisible directly, so it skips this class's balance help request and
+    * the slot reset done on hide.
+    */
+   public void show(boolean visible, byte tab, boolean focus, int generalId) {
+      this.initialTab = tab;
+      this.focusPending = focus;
+      super.setVisible(visible);
+      this.focusId = generalId;
+      if (!this.initialized) {
+         this.initialized = true;
+         this.requestFilterTypes();
+      } else {
+         this.initialTab = 0;
+      }
+   }
+
+   /**
+    * Widgets are built only once; each call selects the initial tab and resets the hint, the
+    * filter selection and the purified flag. Tab i sits at x = (width + 25) * i + 235; with
+    * 100-wide tabs, tab 2 lands at 485.
+    */
+   @Override
+   public void init() {
+      this.setSize(800, 480);
+      this.centerOnScreen();
+      System.out.println("init: " + this.initialized);
+      if (!this.initialized) {
+         if (this.closeButton == null) {
+            this.closeButton = new SpriteWidget();
+            this.closeButton.setSize(80, 80);
+            this.closeButton.setPosition(this.width - this.closeButton.getWidth(), 0);
+            this.addChild(this.closeButton);
+         }
+         this.filterList.setPosition(47, 139);
+         this.filterList.setSize(132, 305);
+         this.filterList.setLayoutMode(1);
+         this.filterList.layoutItems(Integer.MAX_VALUE, 1, 102, 14);
+         this.addChild(this.filterList);
+         this.tabListener = new TabListener(this);
+         this.tabGroup = new ButtonGroup();
+         for (int i = 0; i < 4; i++) {
+            TabButton tab = new TabButton(TAB_TITLES[i]);
+            this.tabs[i] = tab;
+            tab.setPosition((tab.getWidth() + 25) * i + 235, 40);
+            tab.setListener(this.tabListener);
+            tab.setGroup(this.tabGroup);
+            this.addChild(tab);
+            if (i == 0) {
+               tab.setSelected(true);
+            }
+         }
+      }
+      this.selectTab(this.initialTab);
+      if (this.purifyPanel == null) {
+         this.purifyPanel = new PurifyPanel(this);
+      }
+      this.purifyPanel.hintText = "";
+      this.fillFilterList(this.filterTags);
+      selectedFilter = -1;
+      this.purified = false;
+      this.filterType = -1;
+   }
+
+   /**
+    * tab must be 0 to 3, and init must already have built tabGroup.
+    */
+   public void selectTab(byte tab) {
+      System.out.println("state");
+      this.tabGroup.get(tab).setSelected(true);
+      this.switchMode(tab);
+   }
+
+   /**
+    * Dimming for the item popup only applies in mode 3. dimmed is cleared once, after the popup
+    * has been shown and then hidden, while awaitingPopup is still set.
+    */
+   @Override
+   protected void onStateChange(int time) {
+      if (ItemUse.instance.isVisible()) {
+         if (this.mode == 3) {
+            this.itemUseDimmed = true;
+         }
+      } else {
+         this.itemUseDimmed = false;
+      }
+      if (this.popupWindow != null && !this.popupWindow.isVisible() && this.awaitingPopup) {
+         this.dimmed = false;
+         this.awaitingPopup = false;
+      }
+   }
+
+   void sendRecruit(int generalId, byte action) {
+      System.out.println("****13022********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13022);
+      packet.writeInt(generalId);
+      System.out.println("****13022********CM  ******" + generalId);
+      packet.writeByte(action);
+      System.out.println("****13022********CM  ******" + (int) action);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Layout per entry: int id, boolean hired, boolean hasDetail; only with detail come string
+    * name, int level, int type and string desc. Entries without detail are read but not listed.
+    * The filterType reset is replaced by applyFilter with the shared selectedFilter.
+    */
+   void onPartyList(PacketReader reader) {
+      System.out.println("****13020******SM  *******");
+      int count = reader.readInt();
+      if (!this.generals.isEmpty()) {
+         this.generals.clear();
+      }
+      this.filterType = -1;
+      for (int i = 0; i < count; i++) {
+         SoulData general = new SoulData(this);
+         general.id = reader.readInt();
+         general.hired = reader.readBoolean();
+         System.out.println("****13020******SM  *******fu");
+         if (reader.readBoolean()) {
+            general.name = reader.readString();
+            general.level = reader.readInt();
+            System.out.println("****13020******SM  *******fu" + general.id);
+            general.type = reader.readInt();
+            general.desc = reader.readString();
+            this.generals.add(general);
+         }
+      }
+      if (!this.generals.isEmpty()) {
+         GeneralComparator comparator = new GeneralComparator(this);
+         Collections.sort(this.generals, comparator);
+      }
+      this.applyFilter(selectedFilter);
+      TipWindow.hideLoading();
+   }
+
+   @Override
+   protected void paintChildren(Graphics graphics, int x, int y, int anchor) {
+      super.paintChildren(graphics, x, y, anchor);
+      // Darken the panel while a popup is shown over it.
+      if (this.itemUseDimmed || this.dimmed) {
+         // Alpha 140 of 255 covers the children with black at about 55% opacity.
+         graphics.setAlpha(140);
+         graphics.setColor(0);
+         graphics.fillRect((float) x, (float) y, this.width, this.height);
+         graphics.setAlpha(255);
+      }
+   }
+
+   /**
+    * Runs when the mode changes, or for the same mode while a focus request is pending, so the
+    * party list is fetched again and the pending focus can be applied. The old sub-panel is
+    * detached before mode is overwritten; mode starts at -1, so the first call detaches nothing.
+    */
+   void switchMode(byte newMode) {
+      if (this.mode != newMode || this.focusPending) {
+         switch (this.mode) {
+            case 0:
+               this.removeChild(this.purifyPanel);
+               break;
+            case 1:
+               this.removeChild(this.bagPanel);
+               break;
+            case 2:
+               this.removeChild(this.partyPanel);
+               break;
+            case 3:
+               if (this.absorbPanel.generalScroll.getTag() > 0) {
+                  this.absorbPanel.generalScroll.setTag(1);
+               }
+               this.removeChild(this.absorbPanel);
+               break;
+            default:
+               break;
+         }
+         this.mode = newMode;
+         switch (newMode) {
+            case 0:
+               if (this.purifyPanel == null) {
+                  this.purifyPanel = new PurifyPanel(this);
+                  this.requestBalanceHelp((byte) 0);
+               } else {
+                  this.requestBalanceHelp((byte) 1);
+               }
+               this.addChild(this.purifyPanel);
+               break;
+            case 1:
+               if (this.bagPanel == null) {
+                  this.bagPanel = new PagedListPanel(this);
+               }
+               this.addChild(this.bagPanel);
+               this.requestSoulList();
+               break;
+            case 2:
+               if (this.partyPanel == null) {
+                  this.partyPanel = new PartyPanel(this);
+               }
+               this.addChild(this.partyPanel);
+               this.requestPartyList();
+               break;
+            case 3:
+               if (this.absorbPanel == null) {
+                  this.absorbPanel = new SoulAbsorbPanel(this);
+               }
+               this.requestSoulList();
+               this.requestAbsorbGenerals();
+               this.addChild(this.absorbPanel);
+               break;
+            default:
+               break;
+         }
+      }
+   }
+
+   /**
+    * Both actions remove the selected general on success; action 0 skips the removal when the list
+    * is already empty.
+    */
+   void onDismissResult(PacketReader reader) {
+      System.out.println("****13021********SM  ******");
+      byte action = reader.readByte();
+      boolean success = reader.readBoolean();
+      if (action == 1 && success) {
+         System.out.print("\u89e3\u96c7\u72b6\u6001");
+         int index = this.partyPanel.memberScroll.getTag();
+         this.removeGeneral(selectedGeneralId, selectedGeneralHired, index - 1);
+         Toast2.show("\u89e3\u96c7\u6210\u529f");
+      } else if (action == 0 && success) {
+         System.out.print("\u9a71\u6563\u72b6\u6001");
+         if (!this.generals.isEmpty()) {
+            int index = this.partyPanel.memberScroll.getTag();
+            this.removeGeneral(selectedGeneralId, selectedGeneralHired, index - 1);
+         }
+         Toast2.show("\u9a71\u6563\u6210\u529f");
+      }
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * Releases the cached images, including the background that paint draws.
+    */
+   @Override
+   public void dispose() {
+      ImageCache.release(4740);
+      ImageCache.release(4095);
+      ImageCache.release(3066);
+      ImageCache.release(2977);
+      ImageCache.release(3775);
+      ImageCache.release(2621);
+      ImageCache.release(4252);
+      ImageCache.release(2118);
+   }
+
+   void requestBalanceHelp(byte type) {
+      System.out.println("****13033********CM  ******");
+      TipWindow.showLoading();
+      System.out.println("\u7075\u9b42\u5929\u5e73\u5e2e\u52a9**********");
+      ReplyMessage packet = PacketFactory.create(13033);
+      packet.writeByte(type);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * The item id is stored before sending so the reply handler can find the material in the
+    * refreshed list. When both free and residue counts are zero, the confirm window is closed and
+    * the material slot is reset right away, without waiting for the reply. The slot then flashes
+    * again only if a soul card is still placed.
+    */
+   void sendUseMaterial(int itemId) {
+      System.out.println("****13031********CM  ******");
+      currentMaterial.itemId = itemId;
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13031);
+      packet.writeInt(itemId);
+      NetClient.instance.send(packet);
+      if (this.purifyPanel.free == 0 && this.purifyPanel.residue == 0) {
+         this.confirmWindow.setVisible(false);
+         this.purifyPanel.materialSlot.clear();
+         if (this.purifyPanel.soulCardSlot.getItemId() > 0) {
+            this.purifyPanel.materialSlot.setFlashing(true);
+            this.purifyPanel.materialSlot.hovered = true;
+         }
+         this.purified = false;
+      }
+   }
+
+   /**
+    * Only a successful action 1 removes the general. The toast only appears when the recruit
+    * button shows one specific label.
+    */
+   void onRecruitResult(PacketReader reader) {
+      System.out.println("****13022********SM  ******");
+      byte action = reader.readByte();
+      boolean success = reader.readBoolean();
+      int index = this.partyPanel.memberScroll.getTag();
+      if (action == 1 && success) {
+         int generalId = selectedGeneralId;
+         boolean hired = selectedGeneralHired;
+         index--;
+         this.removeGeneral(generalId, hired, index);
+         if (this.partyPanel.recruitButton.getText().equals("\u62db\u5165\u961f\u4f0d")) {
+            Toast2.show("\u62db\u5165\u961f\u4f0d\u6210\u529f");
+         }
+      }
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * Materials are only fetched again for tab 2, and only while a residue or free count is
+    * non-zero.
+    */
+   void refreshMaterials(byte tab) {
+      if (tab == 2 && (this.purifyPanel.residue != 0 || this.purifyPanel.free != 0)) {
+         this.requestMaterials();
+      }
+   }
+
+   /**
+    * The count is a single byte, so at most 127 materials; a negative count reads nothing. Per
+    * entry: int item id, int stack count, int success rate, string title, int icon id, two option
+    * strings. residueCount starts equal to the stack count.
+    */
+   void onMaterialList(PacketReader reader) {
+      System.out.println("****13030********SM  ******");
+      byte count = reader.readByte();
+      System.out.println("****13030*****SM  *******" + (int) count);
+      if (!this.materials.isEmpty()) {
+         this.materials.clear();
+      }
+      for (int i = 0; i < count; i++) {
+         ItemPanel material = new ItemPanel((byte) 2);
+         material.setItemId(reader.readInt());
+         material.stackCount = reader.readInt();
+         material.successRate = reader.readInt();
+         material.residueCount = material.stackCount;
+         material.setTitle(reader.readString());
+         material.setIconId(reader.readInt());
+         material.setOptions(new String[]{reader.readString(), reader.readString(),
+               HtmlBuilder.namedColorFont("\u53e0\u52a0\u6570:" + material.stackCount, "32b83b"),
+               HtmlBuilder.namedColorFont("\u5408\u6210\u6210\u529f\u7387:" + material.successRate + "%", "32b83b")});
+         this.materials.add(material);
+      }
+      this.purifyPanel.showMaterials(this.materials);
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * Sets the absorb scroll to the one-based row of the last general with this template id.
+    * Nothing happens without an absorb panel or any generals.
+    */
+   void focusGeneral(int templateId) {
+      if (this.absorbPanel != null && !this.generals.isEmpty()) {
+         for (int i = 0; i < this.generals.size(); i++) {
+            if (templateId == this.generals.get(i).templateId) {
+               this.absorbPanel.generalScroll.setTag(i + 1);
+            }
+         }
+      }
+   }
+
+   /**
+    * On success, currentMaterial is swapped for the matching entry of the current list, so the
+    * slot shows its refreshed rate and residue.
+    */
+   void onUseMaterialResult(PacketReader reader) {
+      System.out.println("****13031********SM  ******");
+      if (!reader.readBoolean()) {
+         Toast2.show(reader.readString());
+      } else {
+         this.purified = true;
+         if (!this.materials.isEmpty()) {
+            for (int i = 0; i < this.materials.size(); i++) {
+               if (currentMaterial.itemId == this.materials.get(i).itemId) {
+                  currentMaterial = this.materials.get(i);
+                  this.selectMaterial(currentMaterial);
+               }
+            }
+         }
+         this.confirmWindow.setVisible(false);
+      }
+      TipWindow.hideLoading();
+   }
+
+   void requestSoulList() {
+      System.out.println("****13010********CM******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13010);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Layout: string count info, int residue, int free, an unused boolean, then a toast message.
+    */
+   void onPurifyResult(PacketReader reader) {
+      System.out.println("****13032********SM  ******");
+      String countInfo = reader.readString();
+      this.purifyPanel.residue = reader.readInt();
+      this.purifyPanel.free = reader.readInt();
+      this.purifyPanel.countInfo = countInfo;
+      System.out.println("countInfo  :" + countInfo);
+      System.out.println("residue  :" + this.purifyPanel.residue);
+      System.out.println("free  :" + this.purifyPanel.free);
+      reader.readBoolean();
+      Toast2.show(reader.readString());
+      TipWindow.hideLoading();
+   }
+
+   void requestPartyList() {
+      System.out.println("****13020******CM  *******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13020);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Help text is only present when the first byte is 0; the count triple follows in every case.
+    * The text is wrapped at 136 inside a 144-wide help panel.
+    */
+   void onBalanceHelp(PacketReader reader) {
+      System.out.println("****13033********SM  ******");
+      if (reader.readByte() == 0) {
+         String helpText = reader.readString();
+         this.purifyPanel.helpText.setText(helpText, 136);
+         this.purifyPanel.helpPanel.setLayoutMode(1);
+         this.purifyPanel.helpPanel.setSpacing(1, 1);
+         this.purifyPanel.helpPanel.setSize(144, 170);
+      }
+      String countInfo = reader.readString();
+      this.purifyPanel.residue = reader.readInt();
+      this.purifyPanel.free = reader.readInt();
+      this.purifyPanel.countInfo = countInfo;
+      System.out.println("countInfo  :" + countInfo);
+      System.out.println("residue  :" + this.purifyPanel.residue);
+      System.out.println("free  :" + this.purifyPanel.free);
+      TipWindow.hideLoading();
+   }
+
+   void requestMaterials() {
+      System.out.println("****13030********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(13030);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Every entry is read in full even when purifyPanel is null, so the reader stays aligned with
+    * the packet. Each loop writes into one shared slot, so only the last result and the last bonus
+    * entry stay on screen.
+    */
+   void onSoulCardInfo(PacketReader reader) {
+      int j = 0;
+      System.out.println("****13035********SM  ******");
+      if (reader.readBoolean()) {
+         int resultCount = reader.readInt();
+         for (int i = 0; i < resultCount; i++) {
+            int itemId = reader.readInt();
+            int cost = reader.readInt();
+            int badgeCount = reader.readInt();
+            int qualityType = reader.readInt();
+            System.err.println(" qualityType  " + qualityType);
+            if (this.purifyPanel != null) {
+               this.purifyPanel.resultSlot.setItemId(itemId);
+               this.purifyPanel.resultSlot.setCost(cost);
+               this.purifyPanel.resultSlot.setBadgeCount(badgeCount);
+               this.purifyPanel.resultSlot.setShowBadge(true);
+               this.purifyPanel.resultSlot.setIconId(qualityType);
+               this.purifyPanel.resultSlot.setDrawFrame(true);
+            }
+         }
+         int bonusCount = reader.readInt();
+         for (; j < bonusCount; j++) {
+            int itemId = reader.readInt();
+            int cost = reader.readInt();
+            int badgeCount = reader.readInt();
+            int qualityType = reader.readInt();
+            System.err.println(" 13035   qualityType  " + qualityType);
+            if (this.purifyPanel != null) {
+               this.purifyPanel.bonusSlot.setItemId(itemId);
+               this.purifyPanel.bonusSlot.setCost(cost);
+               this.purifyPanel.bonusSlot.setBadgeCount(badgeCount);
+               this.purifyPanel.bonusSlot.setShowBadge(true);
+               this.purifyPanel.bonusSlot.setIconId(qualityType);
+               this.purifyPanel.bonusSlot.setDrawFrame(true);
+            }
+         }
+      } else {
+         Toast2.show(reader.readString());
+      }
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * No loading tip is shown here, and onFilterTypes does not hide one.
+    */
+   void requestFilterTypes() {
+      System.out.println("****13034********CM  ******");
+      ReplyMessage packet = PacketFactory.create(13034);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * The all tag (type -1) always comes first, which is the child that fillFilterList selects. Per
+    * entry: string title, then byte type.
+    */
+   void onFilterTypes(PacketReader reader) {
+      System.out.println("****13034********SM  ******");
+      int count = reader.readInt();
+      if (!this.filterTags.isEmpty()) {
+         this.filterTags.clear();
+      }
+      FilterTag allTag = new FilterTag("\u5168\u90e8", (byte) -1);
+      allTag.setGroup(filterGroup);
+      allTag.setListener(this.filterListener);
+      this.filterTags.add(allTag);
+      for (int i = 0; i < count; i++) {
+         String title = reader.readString();
+         System.out.println("****13034******" + title);
+         byte type = reader.readByte();
+         System.out.println("****13034*********" + (int) type);
+         FilterTag tag = new FilterTag(title, type);
+         tag.setGroup(filterGroup);
+         tag.setListener(this.filterListener);
+         this.filterTags.add(tag);
+      }
+      this.fillFilterList(this.filterTags);
+      this.initialTab = 0;
+   }
+
+   void requestAbsorbGenerals() {
+      System.out.println("****3500********CM  ******");
+      TipWindow.showLoading();
+      ReplyMessage packet = PacketFactory.create(3500);
+      NetClient.instance.send(packet);
+   }
+
+   /**
+    * Fills the same generals list that the party list reply uses, so whichever reply arrives last
+    * owns it. The id comes in as a long and is cast to int, so values outside the int range wrap.
+    */
+   void onAbsorbGenerals(PacketReader reader) {
+      System.out.println("****3500********SM  ******");
+      int count = reader.readInt();
+      if (!this.generals.isEmpty()) {
+         this.generals.clear();
+      }
+      for (int i = 0; i < count; i++) {
+         SoulData general = new SoulData(this);
+         general.id = (int) reader.readLong();
+         general.name = reader.readString();
+         general.quality = reader.readInt();
+         general.templateId = reader.readInt();
+         general.level = reader.readInt();
+         general.star = reader.readInt();
+         general.breakable = reader.readBoolean();
+         this.generals.add(general);
+      }
+      this.absorbPanel.showAbsorbList(this.generals);
+      TipWindow.hideLoading();
+   }
+
+   /**
+    * The selected general is scroll tag minus one. The soul list is fetched again after every
+    * result, success or not.
+    */
+   void onAbsorbResult(PacketReader reader) {
+      System.out.println("****3501********SM  ******");
+      boolean success = reader.readBoolean();
+      int index = this.absorbPanel.generalScroll.getTag();
+      if (success) {
+         List<SoulData> list = this.generals;
+         index--;
+         list.get(index).breakable = success;
+         this.absorbPanel.batchButton.setText("\u6f5c\u80fd\u7a81\u7834", 0, 16777215, 0);
+         this.absorbPanel.batchMode = false;
+      }
+      TipWindow.hideLoading();
+      this.requestSoulList();
+   }
+
+   /**
+    * Layout: long id, string name, int level, int quality, int points, int attribute count. Each
+    * attribute has byte type, string description, int level and boolean canBreak. When canBreak is
+    * true, an int option count and (int, int, string, string) options follow. A tip string closes
+    * every attribute.
+    */
+   void onBreakInfo(PacketReader reader) {
+      System.out.println("****3502********SM  ******");
+      if (this.breakWindow == null) {
+         this.breakWindow = new BreakWindow();
+      }
+      if (!this.breakWindow.attributes.isEmpty()) {
+         this.breakWindow.attributes.clear();
+      }
+      this.breakWindow.generalId = reader.readLong();
+      String name = reader.readString();
+      this.breakWindow.nameLabel.setText(name);
+      int level = reader.readInt();
+      this.breakWindow.setLevel(level);
+      int quality = reader.readInt();
+      this.breakWindow.qualityView.setValue(quality);
+      int points = reader.readInt();
+      // Points are stored both in the shared static field and in this window's own field.
+      BreakWindow.totalPoints = points;
+      this.breakWindow.points = points;
+      this.breakWindow.pointsLabel.setText("" + points);
+      int attributeCount = reader.readInt();
+      for (int i = 0; i < attributeCount; i++) {
+         byte type = reader.readByte();
+         System.out.println("****3502********SM  *****type*: " + (int) type);
+         String attDes = reader.readString();
+         System.out.println("****3502********SM  *****attDes*: " + attDes);
+         int curLevel = reader.readInt();
+         System.out.println("****3502********SM  *****curLevel*: " + curLevel);
+         AttributeEntry entry = new AttributeEntry(attDes, curLevel, type);
+         boolean canBreak = reader.readBoolean();
+         System.out.println("****3502********SM  *****canBreak*: " + canBreak);
+         if (canBreak) {
+            int optionCount = reader.readInt();
+            for (int j = 0; j < optionCount; j++) {
+               int optionId = reader.readInt();
+               int optionValue = reader.readInt();
+               String optionName = reader.readString();
+               String optionDesc = reader.readString();
+               BreakOption option = new BreakOption(optionId, optionValue, optionName, optionDesc);
+               entry.options.add(option);
+            }
+            entry.setTip(reader.readString());
+         } else {
+            entry.setTip(reader.readString());
+         }
+         this.breakWindow.attributes.add(entry);
+      }
+      this.breakWindow.showAttributes(this.breakWindow.attributes);
+      TipWindow.hideLoading();
+      this.dimmed = true;
+      this.breakWindow.setVisible(true);
+   }
+
+   /**
+    * Both paths close the break window and undim the panel. On failure the selected general
+    * (scroll tag minus one) is marked not breakable and batch mode ends.
+    */
+   void onBreakResult(PacketReader reader) {
+      System.out.println("****3503********SM  ******");
+      if (!reader.readBoolean()) {
+         this.breakWindow.setVisible(false);
+         this.dimmed = false;
+         this.absorbPanel.batchButton.setText("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+         this.absorbPanel.batchMode = false;
+         int index = this.absorbPanel.generalScroll.getTag();
+         this.generals.get(index - 1).breakable = false;
+      } else {
+         this.breakWindow.setVisible(false);
+         this.dimmed = false;
+         Toast2.show("\u6f5c\u80fd\u7a81\u7834\u6210\u529f");
+      }
+      TipWindow.hideLoading();
+   }
+}

@@ -1,0 +1,26 @@
+package com.a.soul;
+
+import com.a.net.GameController;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.scene.event.PointerAdapter;
+import com.cyvolia.part.Widget;
+
+class StartClickListener extends PointerAdapter {
+    StartClickListener(SoulPanel owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onPress(Widget widget, TouchEvent event) {
+        // Turns the pvp system off and refreshes it before opening the card system on tab 2, then
+        // marks tab 2 selected.
+        GameController.pvpSystem.setActive(false);
+        GameController.pvpSystem.refresh();
+        System.out.println(this.owner.statePanel);
+        GameController.cardSystem.open(true, (byte) 2, true, this.owner.statePanel);
+        GameController.cardSystem.tabs.getTab(2).setSelected(true);
+    }
+
+    final SoulPanel owner;
+}

@@ -1,0 +1,48 @@
+package com.a.trade;
+
+import com.a.ui.TextLabel3;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ordered by rank in ascending order. Equal ranks compare as 0.
+ */
+public class RankGroup extends TextLabel3 implements Comparable {
+
+    public byte rank;
+
+    public String name;
+
+    public int score;
+
+    public boolean selected;
+
+    public List<RankRecord> entries;
+
+    public int addChildListener(RankGroup other) {
+
+        // A lower rank sorts first. For example, rank 2 comes before rank 5.
+        return this.rank < other.rank ? -1 : (this.rank > other.rank ? 1 : 0);
+
+    }
+
+    @Override
+    public int compareTo(Object other) {
+
+        return this.addChildListener(((RankGroup) other));
+
+    }
+
+    public RankGroup() {
+
+        super();
+
+        // The initial capacity of 50 only presizes the list and does not limit it.
+        this.entries = new ArrayList<RankRecord>(50);
+
+        this.style = 2;
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.a.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyWidget
+{
+}

@@ -1,0 +1,9 @@
+package com.a.ui;
+
+/**
+ * Callback that receives a single int value.
+ */
+public interface IntListener
+{
+    void onValue(final int p0);
+}

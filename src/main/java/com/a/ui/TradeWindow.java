@@ -1,0 +1,90 @@
+package com.a.ui;
+
+import com.a.net.handler.QueueHandler;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.scene.event.PointerListener;
+import com.cyvolia.part.Widget;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class TradeWindow extends com.a.quiz.BaseDialog {
+	/**
+	 * Shared by all windows; it holds the last list passed to showItemLists.
+	 */
+	private static final ValueSwapper<ArrayList<String>> swapper = new ListHolder();
+	private final ConcurrentLinkedQueue<TradeDialog> dialogQueue = new ConcurrentLinkedQueue<>();
+
+	public void openTrade(long playerId, boolean enabled, int itemIndex, long itemId, String message,
+			PointerListener listener, long remoteId, String remoteMessage, PointerListener remoteListener) {
+		// The remote dialog is queued first, so showItemLists' first poll returns it and shows the
+		// local list in it.
+		TradeDialog remoteDialog = new FirstTradeDialog(this, this);
+		remoteDialog.setMessage(remoteMessage, remoteListener);
+		remoteDialog.assignItem(playerId, true, 10006, remoteId);
+		remoteDialog.setSize(300, GameEngine.getScreenHeight());
+		dialogQueue.offer(remoteDialog);
+
+		TradeDialog localDialog = new SecondTradeDialog(this, this);
+		localDialog.setMessage(message, listener);
+		localDialog.assignItem(playerId, enabled, itemIndex, itemId);
+		localDialog.setSize(300, GameEngine.getScreenHeight());
+		dialogQueue.offer(localDialog);
+
+		setSize(getChildCount() * 300, localDialog.getHeight());
+
+		relayout();
+		QueueHandler.instance.submitFull(playerId, enabled, itemIndex, itemId, true, remoteId);
+	}
+
+	@Override
+	protected void drawSelf(Graphics g, int x, int y, int depth) {
+	}
+
+	public void showItemLists(ArrayList<String> local, ArrayList<String> remote) {
+		// Needs the two dialogs queued by openTrade; poll returns null on an empty queue.
+		TradeDialog localDialog = dialogQueue.poll();
+		localDialog.setEnabled(true);
+		swapper.swap(local);
+		localDialog.show(local);
+		addChild(localDialog);
+
+		TradeDialog remoteDialog = dialogQueue.poll();
+		remoteDialog.setEnabled(true);
+		swapper.swap(remote);
+		remoteDialog.show(remote);
+		addChild(remoteDialog);
+
+		if (this.getChildCount() >= 2)
+			showDialog();
+	}
+
+	@Override
+	public void onShow() {
+		super.onShow();
+		relayout();
+	}
+
+	@Override
+	protected void paintChildren(Graphics g, int x, int y, int depth) {
+		for (int i = 0; i < this.getChildCount(); i++) {
+			Widget child = getChild(i);
+			// Children sit in 300 px columns, vertically centred. The window height ends as the
+			// last child's height.
+			child.setPosition(i * 300, (getHeight() - child.getHeight()) / 2);
+			child.render(g, x + child.getX(), y + child.getY(), depth);
+			setSize(this.getChildCount() * 300, child.getHeight());
+			relayout();
+		}
+	}
+
+
+
+	@Override
+	public void hide() {
+		this.removeAllChildren();
+		// Clearing the queue stops a later showItemLists from reusing dialogs from a closed trade.
+		this.dialogQueue.clear();
+	}
+}

@@ -1,0 +1,7 @@
+package com.a.ui2;
+
+/**
+ * Has no members; only the type is used.
+ */
+class EmptyToken {
+}

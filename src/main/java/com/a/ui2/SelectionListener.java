@@ -1,0 +1,6 @@
+package com.a.ui2;
+
+public abstract interface SelectionListener {
+
+	public abstract void onSelected(ValuePickerDialog dialog);
+}

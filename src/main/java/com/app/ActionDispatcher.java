@@ -1,0 +1,429 @@
+package com.app;
+
+import com.app.boss.DebugLog;
+import com.a.game.Actor;
+import com.a.l.systemevent.FeatureEntry;
+import com.a.l.systemevent.GuideManager;
+import com.a.l.systemevent.SystemEventView;
+import com.app.actor.HeroWalker;
+import com.app.actor.TitleComponent;
+import com.a.mail.PacketRouter;
+import com.a.net.AutoPathWalker;
+import com.a.net.GameController;
+import com.a.net.PacketHandler;
+import com.a.net.ServerConnection;
+import com.game.session.Game;
+import com.a.net.handler.ResourceHandler;
+import com.app.task.TaskBase;
+import com.a.ui.CommonUtils;
+import com.app.ui.widget.Widget;
+import com.cyvolia.download.net.ReplyMessage;
+import com.cyvolia.input.touch.AnimatedSprite;
+
+/**
+ * Maps action ids to the feature windows or requests they trigger.
+ */
+public class ActionDispatcher {
+	/**
+	 * Stops path walking and hero movement before any action; either one may be null and is then
+	 * skipped.
+	 */
+	private static void clearPendingWindows() {
+        AutoPathWalker heroSystem = GameController.heroSystem;
+        if (heroSystem != null) {
+        	heroSystem.stop();
+        }
+
+        HeroWalker battleScreen = GameController.battleScreen;
+        if (battleScreen != null) {
+        	battleScreen.stopMoving();
+        }
+    }
+
+	/**
+	 * A null payload is sent as an empty string, and the loading screen is shown only after the
+	 * packet is queued.
+	 */
+	public static void sendRequest(int flag, String payload) {
+        if (payload == null) payload = "";
+
+        ReplyMessage m = PacketHandler.newPacket(1808);
+        m.setType(flag);
+        m.writeString(payload);
+        ServerConnection.instance.sendGamePacket(m);
+
+        Game.loadingScreen.show();
+    }
+
+	/**
+	 * Returns false only when the feature is not enabled; unknown ids still return true.
+	 */
+	public static boolean runAction(short id) {
+        boolean handled = true;
+        
+        clearPendingWindows();
+        
+        FeatureEntry fi = GuideManager.instance.getNode(id);
+        // Features with a UI id above zero are closed and finished without going through the
+        // switch.
+        if (fi != null && fi.getUiId() > 0) {
+        	fi.closeFeature(fi);
+        	finishAction(id);
+        } else if (!fi.isEnabled()) {
+        	// This is the only path that reports the action as not handled.
+        	Toast2.show("该系统还没开放!");
+            handled  = false;
+        } else {
+        	switch (id) {
+	            // Ids grouped here share one handler, and the id itself is passed through to it.
+	            case 100:
+	            case 203:
+	            case 234:
+	                GameController.activitySystem.open(id);
+	                break;
+
+                case 101:
+                    GameController.chatSystem.open(true);
+                    break;
+	            case 102:
+	                GameController.soundPlayer.open(true);
+	                break;
+                case 104:
+                    GameController.tipSystem.open(true);
+                    break;
+                case 105: {
+                	// Id 105 opens the recharge view at 202 when its task UI is active, otherwise
+                	// the default recharge view.
+                	boolean special = false;
+                	Widget ui = GuideManager.instance.getTaskUi(id);
+                	if (ui != null && ui.isActive()) {
+                		special = true;
+                	}
+                	
+                	if (special) {
+                		GameController.rechargeSystem.open((short)202);
+                	} else {                		
+                		GameController.rechargeSystem.open(true);
+                	}
+                	break;
+                }
+	            case 106:
+	                ResourceHandler.instance.requestSyncWithFlag((byte)2);
+	                break;
+	            case 109:
+	                GameController.mailSystem.open(true);
+	                break;
+	            // Id 111 does nothing, but finishAction still runs for it.
+	            case 111:
+	                break;
+	            case 114:
+	            	GameController.rankBoard.open(true);
+	                break;
+	            case 115:
+	                GameController.mainPanel.content.refresh();
+	                break;
+	            case 116:
+	                GameController.achievementList.panel.open(true);
+	                break;
+                case 117:
+                    GameController.messageHandler.open(true, 16);
+                    break;
+	            case 118:
+	                GameController.activitySystem.open(true);
+	                break;
+                case 119:
+                case 120:
+                case 123:
+                	GameController.mainPanel.hud.handleAction(id);
+                    break;
+	            case 121:
+	            {
+	            	// Ids 121 and 514 send the same rest value.
+	            	PacketHandler.sendPlayerRest(9002);
+	            	break;
+	            }
+	            case 122:
+	            {
+	            	PacketHandler.sendPlayerRest(9004);
+	            	break;
+	            }
+	            case 124:
+	                GameController.effectSystem.play();
+	                break;
+	            case 125:
+	                DebugLog.log("显示updataHuntingwindow");
+                	GameController.musicPlayer.open(true);
+                	DebugLog.log(GameController.musicPlayer.track, GameController.musicPlayer.volume);
+                	GameController.musicPlayer.play(GameController.musicPlayer.track, GameController.musicPlayer.volume);
+	                break;
+	            case 126:
+	            	GameController.animSystem.open(true);
+	                break;
+                case 140:
+                    // The request is always made for the main player's id.
+                    GameController.networkClient.openFor(Actor.getMainPlayer().id);
+                    break;
+	            case 141:
+	                GameController.dialogHelper.open(true);
+	                break;
+                case 142:
+                    PacketRouter.getRouter().setEnabled(true);
+                    break;
+                case 143:
+                    GameController.shopSystem.open(true);
+                    break;
+                case 144:
+                    GameController.friendSystem.open(true);
+                    break;
+                case 145:
+                    GameController.rewardSystem.open(true);
+                    break;
+                case 146:
+                    GameController.itemBag.open(true);
+                    break;
+                case 147:
+                    GameController.playerRoom.open(true);
+                    break;
+                case 170:
+                    GameController.guildSystem.open(true);
+                    break;
+                case 171:
+                    GameController.serverInfo.open(true);
+                    break;
+                case 172:
+                    GameController.messageHandler.open(true);
+                    break;
+                case 173:
+                    GameController.mainPanel.inventory.refresh();
+                    break;
+	            case 174:
+	                GameController.roleData.open(true);
+	                break;
+                case 175:
+                    GameController.mainPanel.dungeon.enter();
+                    break;
+                case 176:
+                    GameController.mainPanel.content.refresh();
+                    break;
+                case 177:
+                    GameController.mainPanel.arena.refresh();
+                    break;
+                case 178:
+                    GameController.roleData.open(true);
+                    break;
+                case 179:
+                    GameController.rechargeSystem.open((short) 179);
+                    break;
+                case 180:
+                    GameController.guildSystem.select(180);
+                    break;
+                case 202:
+                case 228:
+                case 229:
+                case 230:
+                case 231:
+                	GameController.rechargeSystem.open(id);
+                    break;
+                case 204:
+                    GameController.rechargeSystem.open((short)204);
+                    break;
+                case 205:
+                    GameController.vipSystem.open(true);
+                    break;
+                case 206:
+                    GameController.rechargeSystem.open((short) 206);
+                    break;
+                case 207:
+                    GameController.rechargeSystem.open((short) 207);
+                    break;
+                case 208:
+                    GameController.vipSystem.select(208);
+                    break;
+                case 209:
+                    GameController.vipSystem.select(209);
+                    break;
+                case 210:
+                    GameController.vipSystem.select(210);
+                    break;
+                case 212:
+                    GameController.mailSystem.open(true);
+                    break;
+                case 213:
+                    GameController.battleData.open(true);
+	            	break;
+                case 214:
+                    GameController.stageSystem.open(true);
+                    break;
+                case 215:
+                case 216:
+                case 217:
+                    GameController.networkClient.open(true);
+                    break;
+                case 218:
+                    GameController.networkClient.open(Actor.getMainPlayer().id, 2);
+                    break;
+                case 219:
+                    GameController.networkClient.open(Actor.getMainPlayer().id, 3);
+                    break;
+                case 220:
+                    GameController.dialogHelper.open(true);
+	                break;
+                case 222:
+                    GameController.rewardSystem.select(1);
+                    break;
+                case 223:
+                    GameController.rewardSystem.select(2);
+                    break;
+                case 224:
+                    GameController.rewardSystem.select(3);
+                    break;
+                case 226:
+                    GameController.itemBag.select(1);
+                    break;
+                case 227:
+                    GameController.itemBag.select(2);
+                    break;
+                case 233:
+                    GameController.taskManager.select(233);
+                    break;
+                case 407:
+                	// Id 407 moves toward the picked role using mode 2; nothing happens when no
+                	// role is picked.
+                	AnimatedSprite role = GameController.viewport.pick();
+                	if (role != null) {
+                		GameController.battleScreen.moveTo(role.getX(), role.getY(), 2);
+                	}
+                	break;
+	            case 500:
+	                GameController.bagPanel.open(true);
+	            	break;
+                case 501:
+                    GameController.taskManager.select(501);
+                    break;
+                case 502:
+                	GameController.rankData.open(true);
+                	break;
+	            case 503:
+	                GameController.taskManager.select(503);
+	                break;
+                case 504:
+                    GameController.taskManager.select(504);
+                    break;
+                case 505:
+                    GameController.taskManager.select(505);
+                    break;
+	            case 506:
+					GameController.mapData.open(true);
+					break;
+                case 508:
+                    GameController.shopData.select(508);
+                    break;
+                case 509:
+                	GameController.uiLayer.open(true);
+                	break;
+	            case 510: {
+                    // While busy, a message is shown; the break only leaves the switch, so
+                    // finishAction still runs.
+                    if (GameController.saveLoader.state.isBusy()) {
+                        Toast2.show("挂机中，无法进行此操作！");
+                        break;
+                    }
+
+                	GameController.mapView.open(true);
+                    break;
+                }
+                case 511: {
+                    // Id 511 shows the loading screen first, then sends packet 10000 with no
+                    // payload.
+                    Game.loadingScreen.show();
+                    ReplyMessage m = PacketHandler.newPacket(10000);
+                    ServerConnection.instance.sendGamePacket(m);
+                    break;
+                }
+                case 512:
+                    GameController.achievementList.select(1);
+                    break;
+                case 514:
+                    PacketHandler.sendPlayerRest(9002);
+                    break;
+                case 530:
+                    GameController.rankData.select(1);
+                	break;
+                case 539:
+                    GameController.vipSystem.select(539);
+                    break;
+                case 544:
+                    GameController.shopData.select(544);
+                    break;
+                case 601:
+                    // A purchase needs a daily buy count of at least one.
+                    if (Actor.getMainPlayer().dailyBuyCount < 1) {
+                        Toast2.show("当天购买次数已经达到上限！");
+                    } else {
+                    	GameController.mainPanel.inventory.purchase();
+                    }
+                    break;
+                case 702:
+                    GameController.timerManager.start();
+                    break;
+                default:
+                {
+                	// fall back to the task entries of the current title
+                	TitleComponent title = GameController.battleScreen.getCurrentTitle();
+                	// Only the first badge with flag 1 and a count equal to the id sends a
+                	// request, using its count as the flag and an empty payload.
+                	if (title != null && CommonUtils.isListEmpty(title.badges) == false) {
+                		for (TaskBase gr : title.badges) {
+                			if (gr.flag == 1 && gr.count == id) {
+                                sendRequest(gr.count, null);
+                                break;
+                			}
+                		}
+                		// With a non-empty badge list this break skips the log below even when no
+                		// badge matched.
+                		break;
+                	}
+                	
+                    // Reached only when there is no current title or its badge list is empty.
+                    System.err.println("tester @ 无法执行这个功能:" + id);
+                    break;
+                }
+            }
+
+        	// Runs for every id that reaches the switch, including unknown ones.
+        	finishAction(id);
+        }
+        
+        return handled;
+    }
+
+	/**
+	 * Hides the trade window, shows the first active task view matching the id, completes and
+	 * clears the NPC entry, and clears the task UI text.
+	 */
+	private static void finishAction(short id) {
+		if (GameController.tradeManager != null && GameController.tradeManager.isShown()) {
+			GameController.tradeManager.setShown(false);
+		}
+		
+		for (SystemEventView view : GuideManager.instance.activeTasks) {
+			// A match on either kind or event id counts; only the first match is shown, and it
+			// triggers the room reload.
+			if (view.getKind() == id || view.getEventId() == id) {
+				view.setVisible(true);
+				
+				GameController.mainPanel.roomView.reload();
+				break;
+			}
+		}
+		
+		GameController.npcManager.complete(id);
+		GameController.npcManager.clear(id);
+		
+		Widget ui = GuideManager.instance.getTaskUi(id);
+		if (ui != null) {
+			ui.setText((String) null);
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.app;
+
+import com.a.net.GameController;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.part.TextInput;
+
+class FramePanel extends TextInput {
+	int frameIndex;
+
+	void setFrameIndex(int frameIndex) {
+		this.frameIndex = frameIndex;
+	}
+
+	@Override
+	public void drawSelf(Graphics g, int absX, int absY, int fusion) {
+		// The fill covers one pixel past width and height. The backdrop and text draw over it, and
+		// flush runs last.
+		g.fillRectAt(absX, absY, width + 1, height + 1);
+		GameController.loginHandler.drawBackdrop(g, 0xffffff, absX, absY, width, height);
+		super.drawSelf(g, absX, absY, fusion);
+		g.flush();
+	}
+
+}

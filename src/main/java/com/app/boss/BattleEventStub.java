@@ -1,0 +1,7 @@
+package com.app.boss;
+
+/**
+ * Declares no members.
+ */
+class BattleEventStub {
+}

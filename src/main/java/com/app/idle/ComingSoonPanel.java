@@ -1,0 +1,28 @@
+package com.app.idle;
+
+import com.a.ui.ItemFactory;
+import com.cyvolia.common.HtmlBuilder;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.part.ShellWidget;
+
+/**
+ * Message text is built once in the constructor and drawn at the given origin.
+ */
+class ComingSoonPanel extends ShellWidget {
+
+	public ComingSoonPanel(DungeonPanel paramDungeonPanel) {
+		this.owner = paramDungeonPanel;
+		String msg = HtmlBuilder.fontSizeAndColor(20, "多人副本即将，敬请期待......", 0xffaa2f);
+		message.setText(msg);
+	}
+
+	@Override
+	protected void drawSelf(Graphics g, int x, int y, int z) {
+		if (message != null) {
+			message.draw(g, x, y, 0);
+		}
+	}
+
+	final DungeonPanel owner;
+	ItemFactory message = new ItemFactory();
+}

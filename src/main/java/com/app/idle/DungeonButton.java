@@ -1,0 +1,29 @@
+package com.app.idle;
+
+import com.a.ui.TextLabel3;
+
+class DungeonButton extends TextLabel3 {
+
+	public DungeonButton(DungeonPanel parent, String name) {
+		super();
+		owner = parent;
+		levelName = name;
+		setImageIds(4523, 5104);
+		setText(name);
+		setTextFull(name, 0, 0x00FFFFFF, 0, 0x00ff0000);
+	}
+
+	/**
+	 * Sets only the unlocked flag, not the visual selection.
+	 */
+	public void setSelected2(boolean unlocked) {
+		this.unlocked = unlocked;
+	}
+
+	boolean unlocked;
+	final DungeonPanel owner;
+	private String levelName;
+	int starCount;
+	int index = 0;
+
+}

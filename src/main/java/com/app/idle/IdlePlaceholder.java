@@ -1,0 +1,8 @@
+package com.app.idle;
+
+/**
+ * 占位符类。
+ */
+class IdlePlaceholder {
+
+}

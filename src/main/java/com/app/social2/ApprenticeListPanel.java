@@ -1,0 +1,150 @@
+package com.app.social2;
+
+import com.app.MenuDialog;
+import com.a.game.ActorSnapshot;
+import com.a.net.GameController;
+import com.a.quiz.BaseDialog;
+import com.a.ui.CommonUtils;
+import com.a.ui.ItemFactory;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.host.Sprite;
+import com.cyvolia.host.TextMetrics;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.ui.cache.ResourceStore;
+import com.cyvolia.part.GridScrollPanel;
+import com.cyvolia.engine.scene.part.Widget;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Dialog listing recommended players for mentorship. Row panels stay in rows and are reused by
+ * index across refreshes.
+ */
+class ApprenticeListPanel
+  extends BaseDialog
+{
+  final RecommendManager owner;
+  ItemFactory header = new ItemFactory();
+  GridScrollPanel listContainer = new GridScrollPanel();
+  /**
+   * The header band is three default text lines tall.
+   */
+  int headerHeight = TextMetrics.getDefault().getHeight() * 3;
+  ArrayList<RecommendPanel> rows = new ArrayList(3);
+  MenuDialog content = new MenuDialog();
+  
+  ApprenticeListPanel(RecommendManager recommendManager)
+  {
+    this.owner = recommendManager;
+  }
+  
+  @Override
+  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  {
+    Iterator localIterator = this.rows.iterator();
+    while (localIterator.hasNext())
+    {
+      RecommendPanel localRecommendPanel = (RecommendPanel)localIterator.next();
+      // Only the first row whose label matches is handled. The loop stops there even when that row
+      // holds no actor.
+      if (paramWidget == localRecommendPanel.titleLabel)
+      {
+        if (localRecommendPanel.selectedActor != null)
+        {
+          // Opens the player's info and closes this dialog. A row with no actor does nothing.
+          GameController.taskSystem.showPlayerInfo(localRecommendPanel.selectedActor.roleId, localRecommendPanel.selectedActor.name);
+          setShowing(false);
+        }
+        break;
+      }
+      else if (paramWidget == localRecommendPanel.infoLabel)
+      {
+        if (localRecommendPanel.selectedActor != null)
+        {
+          // Sends the mentorship request by name, then closes the dialog.
+          GameController.guildSystem.mentorship.requestWith(localRecommendPanel.selectedActor.name);
+          setShowing(false);
+        }
+        break;
+      }
+    }
+  }
+  
+  @Override
+  protected void drawSelf(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+  {
+    super.drawSelf(paramGraphics, paramInt1, paramInt2, paramInt3);
+    Sprite localSprite = ResourceStore.loadSlot(2443);
+    if (localSprite != null)
+    {
+      // The backing rectangle is inset 5 pixels on each side. It is drawn only when the sprite
+      // loads.
+      paramGraphics.fillRectAt(paramInt1 + 5, paramInt2, this.width - 10, this.height);
+      // Centred horizontally, with its top 5 pixels above the bottom of the header band.
+      localSprite.drawAligned(paramGraphics, paramInt1 + (this.width - localSprite.getSourceWidth()) / 2, paramInt2 + this.headerHeight - 5, 0);
+      paramGraphics.flush();
+    }
+  }
+  
+  /**
+   * Rebuilds all children for the given rich-text header and actors, then shows the dialog. An
+   * empty list still shows it with only the header.
+   */
+  void refreshApprentices(String paramString, ArrayList<ActorSnapshot> paramArrayList)
+  {
+    removeAllChildren();
+    this.listContainer.removeAllChildren();
+    this.header.setRichText(paramString);
+    addChild(this.header);
+    for (int i = 0; i < paramArrayList.size(); i++)
+    {
+      ActorSnapshot localActorSnapshot = (ActorSnapshot)paramArrayList.get(i);
+      RecommendPanel localRecommendPanel;
+      // Existing rows are reused; a new panel is created only when this list is longer than any
+      // before.
+      if (i < this.rows.size())
+      {
+        localRecommendPanel = (RecommendPanel)this.rows.get(i);
+      }
+      else
+      {
+        localRecommendPanel = new RecommendPanel(this.owner);
+        this.rows.add(localRecommendPanel);
+      }
+      localRecommendPanel.setSelected(localActorSnapshot);
+      localRecommendPanel.setInfoText("建立师徒");
+      // Width is the name, plus the button, plus 30 padding, with a floor of a third of the
+      // screen. For example, 80 + 60 + 30 = 170 on a 720-wide screen becomes 240.
+      int j = TextMetrics.getDefault().measureString(localRecommendPanel.selectedActor.name) + localRecommendPanel.infoLabel.getWidth() + 30;
+      if (j <= GameEngine.getScreenWidth() / 3) {
+        j = GameEngine.getScreenWidth() / 3;
+      }
+      localRecommendPanel.setSize(j, localRecommendPanel.infoLabel.getHeight() + 20);
+      localRecommendPanel.titleLabel.setPosition(5, (localRecommendPanel.getHeight() - localRecommendPanel.titleLabel.getContentHeight()) / 2);
+      localRecommendPanel.infoLabel.setPosition(localRecommendPanel.getWidth() - localRecommendPanel.infoLabel.getWidth(), (localRecommendPanel.getHeight() - localRecommendPanel.infoLabel.getHeight()) / 2);
+      this.listContainer.addChild(localRecommendPanel);
+    }
+    // drop rows left over from a longer previous list
+    if (this.rows.size() > paramArrayList.size()) {
+      // Removing from the end keeps the remaining indices valid.
+      for (int i = this.rows.size() - 1; i >= paramArrayList.size(); i--) {
+        this.rows.remove(i);
+      }
+    }
+    addChild(this.listContainer);
+    if (!CommonUtils.isListEmpty(this.rows)) {
+      // Sized from the first row: its width plus 10, and room for five rows. With no rows the
+      // container keeps its previous size.
+      this.listContainer.setSize(((RecommendPanel)this.rows.get(0)).getWidth() + 10, ((RecommendPanel)this.rows.get(0)).getHeight() * 5);
+    }
+    this.listContainer.setLayoutMode(1);
+    this.listContainer.layoutWithoutSpacing(1000, 1);
+    // The dialog is the list plus 10 wide, and the header band plus the list plus 20 tall.
+    setSize(this.listContainer.getWidth() + 10, this.headerHeight + this.listContainer.getHeight() + 20);
+    this.listContainer.setPosition(5, this.headerHeight);
+    this.header.setPosition((this.width - this.header.getContentWidth()) / 2, (this.headerHeight - this.header.getContentHeight()) / 2);
+    show();
+  }
+}

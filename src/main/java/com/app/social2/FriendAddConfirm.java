@@ -1,0 +1,46 @@
+package com.app.social2;
+
+import com.app.Toast2;
+import com.a.net.GameController;
+import com.app.relation.handler.RelationColors;
+import com.game.session.MessageBox;
+import com.cyvolia.common.HtmlBuilder;
+
+/**
+ * Notice that another player added the user as a friend, with an offer to add them back.
+ */
+class FriendAddConfirm
+{
+  final FriendRequestLauncher owner;
+  final boolean alreadyFriend;
+  final String playerName;
+  final byte serverType;
+  final MessageBox dialog;
+  
+  FriendAddConfirm(FriendRequestLauncher paramFriendRequestLauncher, boolean paramBoolean, String paramString, byte paramByte)
+  {
+    this.owner = paramFriendRequestLauncher;
+    this.alreadyFriend = paramBoolean;
+    this.playerName = paramString;
+    this.serverType = paramByte;
+    this.dialog = new MessageBox();
+  }
+  
+  void show()
+  {
+    // Already friends: only a toast is shown. Otherwise a yes/no dialog is shown.
+    if (this.alreadyFriend)
+    {
+      // The name's colour is looked up by serverType.
+      Toast2.show(HtmlBuilder.colorFont(this.playerName, RelationColors.integerValues.lookup(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
+    }
+    else
+    {
+      this.dialog.setMessage(HtmlBuilder.colorFont(this.playerName, RelationColors.integerValues.lookup(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", 16777215), new FriendAddConfirmListener(this));
+      this.dialog.show();
+      // These refreshes run only on the dialog path.
+      GameController.heroSystem.refresh();
+      GameController.battleScreen.refresh();
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package com.app.social2;
+
+import com.a.net.GameController;
+import com.a.net.handler.FriendController;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.scene.event.PointerAdapter;
+import com.cyvolia.engine.scene.part.Widget;
+
+/**
+ * Handles presses on a FriendRow and on that row's action icon.
+ */
+class FriendRowClickListener
+  extends PointerAdapter
+{
+  final FriendRow owner;
+  
+  FriendRowClickListener(FriendRow paramFriendRow)
+  {
+    this.owner = paramFriendRow;
+  }
+  
+  @Override
+  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  {
+    if (paramWidget == this.owner)
+    {
+      // Pressing the row itself records it as the selected row, marks it selected and opens the
+      // options.
+      GameController.guildSystem.friendManager.selectedRow = ((FriendRow)paramWidget);
+      GameController.guildSystem.friendManager.selectedRow.setSelected(true);
+      GameController.guildSystem.friendOptions.open();
+    }
+    else if (paramWidget == this.owner.actionMenu)
+    {
+      // The icon's parent is the row, because setMode2 adds it as a child.
+      GameController.guildSystem.friendManager.selectedRow = ((FriendRow)paramWidget.getParent());
+      // Relation type 1 sends the row's friend action. Any other type switches options to mode 2
+      // and sends relation request 2.
+      if (this.owner.selectedFriend.relationType == 1)
+      {
+        this.owner.sendFriendAction(this.owner.selectedFriend.roleId);
+      }
+      else
+      {
+        GameController.guildSystem.friendOptions.mode = 2;
+        FriendController.INSTANCE.sendRelationById((byte)2, this.owner.selectedFriend.roleId);
+      }
+    }
+  }
+}

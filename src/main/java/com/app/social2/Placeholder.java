@@ -1,0 +1,7 @@
+package com.app.social2;
+
+/**
+ * Declares no members.
+ */
+class Placeholder {
+}

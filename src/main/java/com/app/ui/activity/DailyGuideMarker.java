@@ -1,0 +1,7 @@
+package com.app.ui.activity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class DailyGuideMarker {
+}

@@ -1,0 +1,26 @@
+package com.client.legion.list;
+
+import com.a.legion.LegionBuildPanel;
+import com.a.net.GameController;
+import com.a.net.handler.GuildHandler;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.scene.event.PointerAdapter;
+import com.cyvolia.part.Widget;
+
+final class ApplicationRowListener extends PointerAdapter {
+	@Override
+	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
+		LegionBuildPanel activeLegion = GameController.friendSystem.getBuildPanel();
+		// These listeners sit on a row's own labels, so the parent is expected to be an
+		// ApplicationRow. The row becomes the build panel's selection before the action runs.
+		ApplicationRow row = (ApplicationRow) paramWidget.getParent();
+		activeLegion.selectedEntry = row;
+		if (paramWidget == row.nameLabel) {
+			GameController.guildSystem.infoPanel.show(row.applicant);
+		} else if (paramWidget == row.approveButton) {
+			GuildHandler.INSTANCE.sendApprove(row.applicant.id);
+		} else if (paramWidget == row.rejectButton) {
+			GuildHandler.INSTANCE.sendRejectApply(row.applicant.id);
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.cyvolia.channel;
+
+import app.login.BaseLoginActivity;
+import com.app.GameConfig;
+import com.cyvolia.common.ChannelId;
+
+public final class ChannelRunnable extends BaseLoginActivity {
+
+	/**
+	 * Fills the shared static GameConfig fields for this channel build.
+	 */
+	@Override
+	protected void onInit() {
+		GameConfig.url = "http://bbs.forum.example/forum.php?mod=forumdisplay&fid=153";
+		GameConfig.serverIp = "203.0.113.10";
+		GameConfig.port = 9526;
+		GameConfig.channelId = ChannelId.CHANNEL_ID_5Gwan;
+		GameConfig.tag = "k";
+	}
+}

@@ -1,0 +1,7 @@
+package com.cyvolia.download.file;
+
+/**
+ * Empty class with no members.
+ */
+class DownloadStub {
+}

@@ -1,0 +1,159 @@
+package com.cyvolia.host;
+
+import android.graphics.Bitmap;
+
+/**
+ * Graphics interface for allowing to draw objects. The implementation is in
+ * {@link CanvasPainter}.
+ *
+ */
+public interface Graphics {
+	
+	/**
+	 * Fill given rectangle with Color.
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height 
+	 */
+	void fillRect(float x, float y, int width, int height);
+	
+	/**
+	 * Draw given rectangle with Color.
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height 
+	 */
+	void drawRect(float x, float y, int width, int height, int cornerWidth, int cornerHeight);
+	/**
+	 * 设置绘图颜色
+	 * @param color
+	 */
+	void setColor(int color);
+
+	/**
+	 * 修剪区域
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 */
+	void clipRect(int x, int y, int width, int height);
+
+	/**
+	 * 绘制图片的某个部分
+	 * @param bitmap
+	 * @param x
+	 * @param y
+	 * @param xOffset
+	 * @param yOffset
+	 * @param xLen
+	 * @param yLen
+     */
+	void drawBitmap(Bitmap bitmap, float x, float y, int xOffset, int yOffset, int xLen, int yLen);
+
+	/**
+	 * 绘制图片的某个部分并且可以旋转，缩放大小
+	 * @param bitmap
+	 * @param x
+	 * @param y
+	 * @param xOffset
+	 * @param yOffset
+	 * @param xLen
+	 * @param yLen
+	 * @param transform
+	 * @param v1
+	 * @param v2
+     */
+	void drawBitmapRotated(Bitmap bitmap, float x, float y, int xOffset, int yOffset, int xLen, int yLen, int transform, float v1, int v2);
+
+	/**
+	 * The draw loop calls this after canvas.scale and before restore, expecting that scale to
+	 * apply to the blit.
+	 */
+	void drawBitmapAt(Bitmap bitmap, int x, int y);
+
+	void drawBitmapScaled(Bitmap bitmap, int x, int y, float v1, float v2);
+
+	void drawBitmapAlpha(Bitmap bitmap, int x, int y, int alpha);
+
+	void drawBitmapTransform(Bitmap bitmap, int x, int y, int xOffset, int yOffset, int len, float v1, float v2, int transform);
+
+	void drawBitmapRegion(Bitmap bitmap, int xSrc, int ySrc, int xLen, int yLen, int xDst, int yDst);
+
+	/**
+	 * 设置当前字体
+	 * @param font
+	 */
+	void setFont(TextMetrics font);
+
+	/**
+	 * 绘制字符串
+	 * @param str
+	 * @param x
+     * @param y
+	 * @param font
+     */
+	void drawText(String str, int x, int y, int font);
+
+	/**
+	 * 获取字体高度
+	 * @return
+     */
+	int getHeight();
+
+	/**
+	 * 获取画面宽度
+	 * @return
+     */
+	int getWidth();
+
+	/**
+	 * 绘制矩形边框
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+     */
+	void strokeRect(float x, float y, int width, int height);
+
+	/**
+	 * 绘制圆角矩形边框
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 * @param cornerWidth
+	 * @param cornerHeight
+     */
+	void strokeRoundRect(float x, float y, int width, int height, int cornerWidth, int cornerHeight);
+
+	/**
+	 * The draw loop sets 0 before each fillRect that clears the whole surface.
+	 */
+	void setAlpha(int alpha);
+
+	/**
+	 * Unlike fillRect, the position here is integral.
+	 */
+	void fillRectAt(int x, int y, int width, int height);
+
+	/**
+	 * 获取当前Alpha值
+	 * @return
+     */
+	int getAlpha();
+
+	void setStrokeWidth(int width);
+
+	void drawBitmapMatrix(Bitmap bitmap, int num, int y, int xOffset, int yOffset, int width, int height, int transform);
+
+	/**
+	 * 获取当前字体
+	 * @return
+     */
+	TextMetrics getFont();
+
+	void flush();
+}

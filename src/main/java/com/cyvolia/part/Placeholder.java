@@ -1,0 +1,7 @@
+package com.cyvolia.part;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

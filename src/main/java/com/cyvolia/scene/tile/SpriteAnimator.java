@@ -1,0 +1,294 @@
+package com.cyvolia.scene.tile;
+
+import com.cyvolia.host.Graphics;
+import com.cyvolia.ui.cache.ResourceStore;
+import com.cyvolia.ui.cache.SpriteData;
+import com.cyvolia.util.collect.Bounds;
+
+/**
+ * Plays the frames of one group and sub-index of a TileData, one step per advance() call.
+ */
+public class SpriteAnimator {
+
+	int frameOffset;
+
+	int frameCount;
+
+	public boolean finished;
+
+	byte flags;
+
+	int baseOffset;
+
+	TileData data = null;
+
+	int group = -1;
+
+	int subIndex = -1;
+
+	Bounds size = null;
+
+	Bounds bounds = null;
+
+	boolean paused = false;
+
+	int tick = 0;
+
+	private boolean advanced = false;
+
+	public SpriteAnimator() {
+	}
+
+	public SpriteAnimator(int paramInt) {
+		setAnimationId(paramInt);
+	}
+	
+	public TileData getData() {
+		return data;
+	}
+
+	public void setFlags(byte paramByte) {
+		flags = paramByte;
+	}
+
+	/**
+	 * Returns early when the loaded data's groupCount equals the id. Otherwise the previous data
+	 * is unlocked first. The new data is not locked here. -1 clears the data.
+	 */
+	public final void setAnimationId(int paramInt) {
+		if (data != null) {
+			if (data.groupCount == paramInt)
+				return;
+			unlock();
+		}
+		// Sets group and subIndex to -1, so the next setFrame always sees a change and recomputes
+		// the frame data.
+		reset();
+		if (paramInt == -1) {
+			data = null;
+		} else {
+			data = ResourceStore.getImage(paramInt);
+			if (data != null) {
+				setGroup(0);
+				// getPriority returns 0, 1, 3 or 4, never -1, so this always replaces the frame
+				// data set up with subIndex -1.
+				setSubIndex(data.getPriority(0));
+				if (size == null) {
+					size = new Bounds();
+				}
+				computeBounds(size);
+				if (bounds == null) {
+					bounds = new Bounds();
+				}
+				computeGroupBounds(bounds, 0, 0);
+			}
+		}
+	}
+
+	/**
+	 * Ignored when nothing changes, no data is loaded or the group is out of range. A change
+	 * restarts at frame 0.
+	 */
+	public void setFrame(int paramInt1, int paramInt2) {
+		if ((group != paramInt1 || subIndex != paramInt2) && data != null
+				&& data.hasGroup(paramInt1)) {
+			group = paramInt1;
+			subIndex = paramInt2;
+			updateFrameData();
+		}
+	}
+
+	/**
+	 * Covers every frame of every group. Right and bottom become full extents; e.g. left = -10 and
+	 * right = 30 give right = 40.
+	 */
+	public void computeBounds(Bounds paramBounds) {
+		paramBounds.reset();
+		for (int i = 0; i < data.groups.length; i++) {
+			TileGroup localTileGroup = data.groups[i];
+			for (int j = 0; j < localTileGroup.frames.length; j++) {
+				extendBounds(paramBounds, localTileGroup.frames[j]);
+			}
+		}
+		paramBounds.right = (Math.abs(paramBounds.left) + paramBounds.right);
+		paramBounds.bottom = (Math.abs(paramBounds.top) + paramBounds.bottom);
+	}
+
+	/**
+	 * Leaves the bounds reset for an invalid group. Otherwise it covers only frames [start, start
+	 * + count).
+	 */
+	public void computeGroupBounds(Bounds paramBounds, int paramInt1,
+			int paramInt2) {
+		paramBounds.reset();
+		TileGroup localTileGroup;
+		try {
+			localTileGroup = data.groups[paramInt1];
+		} catch (Exception localException) {
+			return;
+		}
+		int i = data.getGroupStart(paramInt1, paramInt2);
+		int j = i + data.getFrameOffset(paramInt1, paramInt2);
+		for (int k = i; k < j; k++) {
+			SpriteData localTile = localTileGroup.frames[k];
+			extendBounds(paramBounds, localTile);
+		}
+		paramBounds.right = (Math.abs(paramBounds.left) + paramBounds.right);
+		paramBounds.bottom = (Math.abs(paramBounds.top) + paramBounds.bottom);
+	}
+
+	/**
+	 * A nonpositive width counts as a leftward offset. E.g. width -5 and originX 12 extend right
+	 * to 7; originX 3 extends it only to 0.
+	 */
+	void extendBounds(Bounds paramBounds, SpriteData paramTile) {
+		paramBounds.left = Math.min(paramBounds.left, paramTile.getWidth());
+		paramBounds.top = Math.min(paramBounds.top, paramTile.getHeight());
+		if (paramTile.getWidth() <= 0) {
+			if (Math.abs(paramTile.getWidth()) >= paramTile.getOriginX()) {
+				paramBounds.right = Math.max(paramBounds.right, 0);
+			} else
+				paramBounds.right = Math
+						.max(paramBounds.right, (paramTile.getOriginX() - Math
+								.abs(paramTile.getWidth())));
+		} else {
+			paramBounds.right = Math.max(paramBounds.right, (paramTile
+					.getWidth() + paramTile.getOriginX()));
+		}
+		if (paramTile.getHeight() <= 0) {
+			if (Math.abs(paramTile.getHeight()) >= paramTile.getOriginY()) {
+				paramBounds.bottom = Math.max(paramBounds.bottom, 0);
+			} else
+				paramBounds.bottom = Math
+						.max(paramBounds.bottom, (paramTile.getOriginY() - Math
+								.abs(paramTile.getHeight())));
+		} else
+			paramBounds.bottom = Math.max(paramBounds.bottom,
+					(paramTile.getHeight() + paramTile.getOriginY()));
+	}
+
+	public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
+		if (data != null)
+			data.draw(paramGraphics, paramInt1, paramInt2, group, baseOffset,
+					frameOffset, flags);
+	}
+
+	public void setGroup(int paramInt) {
+		setFrame(paramInt, subIndex);
+	}
+
+	public void setSubIndex(int paramInt) {
+		setFrame(group, paramInt);
+	}
+
+	public Bounds getOuterBounds() {
+		return bounds;
+	}
+	
+	public int getLeft() {
+		return size == null ? 0 : size.left;
+	}
+
+	public int getTop() {
+		return size == null ? 0 : size.top;
+	}
+
+	/**
+	 * Requires size, which is computed only when setAnimationId found data.
+	 */
+	public int getRight() {
+		return size.right;
+	}
+
+	public int getBottom() {
+		return size.bottom;
+	}
+
+	public void lock() {
+		if (data != null)
+			data.lock();
+	}
+
+	public void unlock() {
+		if (data != null)
+			data.unlock();
+	}
+
+	void reset() {
+		group = -1;
+		subIndex = -1;
+		frameOffset = 0;
+		frameCount = 0;
+		finished = false;
+		flags = 0;
+		baseOffset = 0;
+	}
+
+	public int getGroup() {
+		return group;
+	}
+
+	void updateFrameData() {
+		if (data != null) {
+			frameOffset = 0;
+			finished = false;
+			frameCount = data.getFrameOffset(group, subIndex);
+			baseOffset = data.getGroupStart(group, subIndex);
+			flags = data.getFlag(group, subIndex);
+		}
+	}
+
+	public int getSubIndex() {
+		return subIndex;
+	}
+
+	/**
+	 * Returns a new Bounds on each call, built the same way as computeBounds.
+	 */
+	public Bounds getBounds() {
+		Bounds b = new Bounds();
+		if (data != null) {
+			for (int i = 0; i < data.groups.length; i++) {
+				TileGroup localTileGroup = data.groups[i];
+				for (int j = 0; j < localTileGroup.frames.length; j++) {
+					SpriteData localTile = localTileGroup.frames[j];
+					extendBounds(b, localTile);
+				}
+			}
+		}
+		b.right = (Math.abs(b.left) + b.right);
+		b.bottom = (Math.abs(b.top) + b.bottom);
+		return b;
+	}
+
+	/**
+	 * A frame lasts getTicks() + 1 calls; e.g. ticks = 2 means tick goes 0→1→2, then it steps.
+	 * finished is true only on the call that wraps to frame 0.
+	 */
+	public void advance() {
+		finished = false;
+		advanced = false;
+		if (data != null) {
+			int i = baseOffset + frameOffset;
+			SpriteData localTile;
+			try {
+				localTile = data.groups[group].frames[i];
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				return;
+			}
+			if (tick >= localTile.getTicks()) {
+				tick = 0;
+				frameOffset += 1;
+				advanced = true;
+				if (frameOffset >= frameCount) {
+					frameOffset = 0;
+					tick = 0;
+					finished = true;
+				}
+			} else {
+				tick += 1;
+			}
+		}
+	}
+}

@@ -1,0 +1,203 @@
+package com.cyvolia.scene.tile;
+
+import com.cyvolia.io.DataReader;
+import com.cyvolia.host.Graphics;
+import com.cyvolia.ui.cache.ResourceStore;
+import com.cyvolia.ui.cache.SpriteData;
+
+/**
+ * Tile set read from a DataReader. It holds resource slot ids and groups, each with a type code, a
+ * value table and sprite frames.
+ */
+public final class TileData {
+
+	public int groupCount;
+
+	public int flags = 0;
+
+	TileGroup[] groups = null;
+
+	private int[] ids = null;
+
+	/**
+	 * Maps the group's type to the default sub-index; unlisted types give 0.
+	 */
+	public int getPriority(int paramInt) {
+		byte i = groups[paramInt].type;
+		int k = 0;
+		switch (i) {
+		default:
+			k = 0;
+			break;
+		case 2:
+		case 3:
+			k = 3;
+			break;
+		case 1:
+			k = 4;
+			break;
+		case 4:
+		case 5:
+		case 6:
+			k = 1;
+		}
+		return k;
+	}
+	
+	/**
+	 * Frame count for a sub-index. Together with getGroupStart it gives the frame range [start,
+	 * start + count).
+	 */
+	public int getFrameOffset(int paramInt1, int paramInt2) {
+		TileGroup localTileGroup = groups[paramInt1];
+		short i = 0;
+		switch (localTileGroup.type) {
+		default:
+			i = localTileGroup.values[1];
+			break;
+		case 3:
+			// For types 3 and 4, an unmatched sub-index gives 0 frames.
+			if (paramInt2 == 3)
+				i = localTileGroup.values[1];
+			else if (paramInt2 == 4)
+				i = localTileGroup.values[2];
+			break;
+		case 4:
+			if (paramInt2 == 1)
+				i = localTileGroup.values[1];
+			else {
+				if (paramInt2 != 2)
+					break;
+				i = localTileGroup.values[2];
+			}
+			break;
+		case 5:
+		case 6:
+			if (paramInt2 == 1)
+				i = localTileGroup.values[1];
+			else if (paramInt2 == 2)
+				i = localTileGroup.values[2];
+			else
+				i = localTileGroup.values[3];
+			break;
+		}
+		return (int) i;
+	}
+	
+	/**
+	 * Loads every slot id; unlock releases the same ids.
+	 */
+	public void lock() {
+		for (int i = 0; i < ids.length; i++) {
+			ResourceStore.loadSlot(ids[i]);
+		}
+	}
+
+	/**
+	 * Order: slot count, slot ids, group count (a signed byte), then per group: type, value count,
+	 * values, frame count, frames.
+	 */
+	public void read(DataReader paramDataInputStream) {
+		ids = new int[paramDataInputStream.readShort()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = paramDataInputStream.readShort();
+		}
+		byte b = paramDataInputStream.readByte();
+		groups = new TileGroup[b];
+		for (int i = 0; i < b; i++) {
+			TileGroup localTileGroup = new TileGroup(this);
+			localTileGroup.type = paramDataInputStream.readByte();
+			byte j = paramDataInputStream.readByte();
+			// One extra slot holds the frame count. E.g. j = 2 reads values[0] and values[1], and
+			// values[2] = k.
+			localTileGroup.values = new short[j + 1];
+			for (int k = 0; k < j; k++)
+				localTileGroup.values[k] = paramDataInputStream.readShort();
+			short k = paramDataInputStream.readShort();
+			localTileGroup.values[j] = k;
+			localTileGroup.frames = new SpriteData[k];
+			for (int m = 0; m < k; m++) {
+				SpriteData localTile = new SpriteData();
+				localTile.load(paramDataInputStream);
+				localTileGroup.frames[m] = localTile;
+			}
+			groups[i] = localTileGroup;
+		}
+	}
+
+	/**
+	 * First frame index for a sub-index. Unlisted types and unmatched sub-indices start at 0.
+	 */
+	public int getGroupStart(int paramInt1, int paramInt2) {
+		TileGroup localTileGroup = groups[paramInt1];
+		short i = 0;
+		switch (localTileGroup.type) {
+		case 3:
+			if (paramInt2 == 3)
+				break;
+			if (paramInt2 == 4)
+				i = localTileGroup.values[0];
+			break;
+		case 4:
+			if (paramInt2 == 1)
+				break;
+			if (paramInt2 == 2)
+				i = localTileGroup.values[0];
+			break;
+		case 5:
+		case 6:
+			if (paramInt2 != 1) {
+				if (paramInt2 == 2)
+					i = localTileGroup.values[0];
+				else
+					i = localTileGroup.values[1];
+			}
+			break;
+		}
+		return i;
+	}
+
+	public void unlock() {
+		for (int i = 0; i < ids.length; i++) {
+			ResourceStore.unloadSlot(ids[i]);
+		}
+	}
+
+	/**
+	 * False until read has run.
+	 */
+	public boolean hasGroup(int paramInt) {
+		return (this.groups != null) && (this.groups.length > paramInt);
+	}
+	
+	/**
+	 * Returns -2 for type 1/5 with sub-index 3 and for type 2/6 with sub-index 4; otherwise 0.
+	 */
+	public byte getFlag(int paramInt1, int paramInt2) {
+		int j = -2;
+		switch (groups[paramInt1].type) {
+		default:
+			j = 0;
+			break;
+		case 1:
+		case 5:
+			if (paramInt2 != 3)
+				j = 0;
+			break;
+		case 2:
+		case 6:
+			if (paramInt2 != 4)
+				j = 0;
+			break;
+		}
+		return (byte) j;
+	}
+	
+	void draw(Graphics paramGraphics, int paramInt1, int paramInt2,
+			int paramInt3, int paramInt4, int paramInt5, byte paramByte) {
+		TileGroup localTileGroup = groups[paramInt3];
+		int i = localTileGroup.values[paramInt4] + paramInt5;
+		localTileGroup.frames[i].draw(paramGraphics, paramInt1, paramInt2,
+				paramByte, ids);
+	}
+}

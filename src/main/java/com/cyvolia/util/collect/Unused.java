@@ -1,0 +1,6 @@
+package com.cyvolia.util.collect;
+
+/**
+ * Has no members.
+ */
+class Unused {}

@@ -1,0 +1,7 @@
+package com.game.session;
+
+public interface DataListener {
+    void onLoad();
+
+    void onUnload();
+}

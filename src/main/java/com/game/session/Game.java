@@ -1,0 +1,177 @@
+package com.game.session;
+
+import com.app.ChannelSdk;
+import com.game.LoadingStatus;
+import com.a.game.Actor;
+import com.app.actor.HeroWalker;
+import com.a.login.CharListScreen;
+import com.a.login.CharSelectScreen;
+import com.game.login.LoginScreen;
+import com.a.login.ServerEntry;
+import com.a.login.ServerListPanel;
+import com.a.mail.PacketRouter;
+import com.a.net.GameController;
+import com.a.net.handler.PacketHandler;
+import com.cyvolia.common.HtmlBuilder;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.util.collect.IntHashMap;
+import com.cyvolia.download.net.ProtocolMessage;
+
+import java.util.ArrayList;
+
+public class Game {
+
+    public static long serverTime;
+    private static final String[] promptTexts = {"我的名字?", "我的生日?", "我毕业的小学?", "我最喜欢的电影?",
+            "我最喜欢的运动?", "我最喜欢的音乐?"};
+    public static final IntHashMap<String> promptCache;
+    public static boolean dataReady = false;
+    public static boolean connecting = false;
+
+    public static int resVersion = 1;
+    public static String resourceDir = "knight_res";
+    public static String accountRmsName = "krms";
+    public static String downloadRmsName = "drms";
+    public static String downloadDir = "downres";
+
+    public static LoadingScreen loadingScreen = null;
+    public static MessageBox messageBox = null;
+    public static ServerSession serverSession = null;
+    public static LoginScreen worldView = null;
+    public static ServerListPanel roleData = null;
+    public static CharSelectScreen bagManager = null;
+    public static CharListScreen sceneManager = null;
+    public static boolean paused = false;
+    public static boolean saved = false;
+    public static ArrayList<ServerEntry> servers = new ArrayList<>();
+    public static long lastTime = 0;
+    public static String userName = null;
+    public static String password = null;
+    public static Actor playerInfo = null;
+    public static ServerEntry selectedServer = null;
+    public static boolean logoutPending = false;
+    public static boolean disconnecting = false;
+    public static PlayerProfile profile = null;
+    public static long lastSync = 0;
+    private static ArrayList<DataListener> listeners = new ArrayList<>();
+
+    static {
+        promptCache = new IntHashMap<>(promptTexts.length);
+        for (int i = 0; i < promptTexts.length; i++) {
+            promptCache.put(i, promptTexts[i]);
+        }
+    }
+
+    public static ServerEntry findServerById(int id) {
+        for (int i = 0; i < servers.size(); i++) {
+            ServerEntry item = servers.get(i);
+            if (item.serverId == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public static void init() {
+        profile = new PlayerProfile(accountRmsName);
+        profile.load();
+        loadingScreen = new LoadingScreen();
+        messageBox = new MessageBox();
+    }
+
+    public static void addListener(DataListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void loadGameData(ProtocolMessage message) {
+
+        LoadingStatus.instance.show("...加载数据包1/4...");
+        worldView.setShown(false);
+        worldView.onEnterGame();
+        profile.lastUpdate = Actor.getMainPlayer().id;
+        profile.save();
+
+        LoadingStatus.instance.show("...加载数据包2/4...");
+        serverTime = message.readLong();
+        GameController.mode9 = message.readByte();
+        Actor player = Actor.getMainPlayer();
+        GameController.instance.initGameObjects();
+        GameController.battleScreen = new HeroWalker((byte) 1, player.id);
+        player.raceFlag = message.readByte();
+        if (player.raceFlag > 0) {
+            player.race = message.readByte();
+            player.head = message.readInt();
+        }
+        player.body = message.readInt();
+        player.feet = message.readInt();
+        player.armor = message.readByte();
+        player.mapIndex = message.readByte();
+
+        LoadingStatus.instance.show("...加载数据包3/4...");
+        PacketHandler.INSTANCE.onHeroListLoad(message);
+
+        LoadingStatus.instance.show("...加载数据包4/4...");
+        ChannelSdk.INSTANCE.onUserChange(new Object[0]);
+        PacketRouter.getRouter().onDataLoaded();
+    }
+
+    public static void initSession() {
+        if (serverSession == null) {
+            serverSession = new ServerSession();
+            bagManager = new CharSelectScreen();
+            sceneManager = new CharListScreen();
+            roleData = new ServerListPanel();
+
+            sceneManager.nextFreeId();
+            bagManager.nextFreeId();
+        }
+    }
+
+    public static void saveAccount() {
+        profile.updateAccount(userName, password);
+        saved = true;
+    }
+
+    public static void savePreferredServer() {
+        if (selectedServer != null) {
+            profile.applyServer(selectedServer);
+        }
+    }
+
+    public static void clearCache() {
+        Actor.all.clear();
+        playerInfo = null;
+    }
+
+    public static void confirmDisconnect() {
+        MessageBox confirmBox = MessageBox.createWarning();
+        confirmBox.showWithCancel(
+                HtmlBuilder.namedColorFont("你确定要断开与 ", "ffffff")
+                        + HtmlBuilder.namedColorFont(selectedServer.serverName, "ff0000")
+                        + HtmlBuilder.namedColorFont(" 服务器的连接返回到登录界面吗？", "ffffff")
+                , new BackLoginHandler());
+    }
+
+    public static void backToLogin() {
+        GameEngine.postSync(new LogoutTask());
+    }
+
+    public static void forceLogout() {
+        GameEngine.postSync(new ResetTask());
+    }
+
+    static void notifyUnload() {
+        for (int i = 0; i < listeners.size(); i++) {
+            DataListener listener = listeners.get(i);
+            listener.onUnload();
+        }
+    }
+
+    static void notifyLoad() {
+        for (int i = 0; i < listeners.size(); i++) {
+            DataListener listener = listeners.get(i);
+            listener.onLoad();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.shop;
+
+/**
+ * A package-private class that declares no fields and no methods.
+ */
+class ShopStub {
+}
