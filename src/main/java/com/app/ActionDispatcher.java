@@ -48,11 +48,11 @@ public class ActionDispatcher {
         if (payload == null) payload = "";
 
         ReplyMessage m = PacketHandler.newPacket(1808);
-        m.setType(flag);
+        m.writeShort(flag);
         m.writeString(payload);
         ServerConnection.instance.sendGamePacket(m);
 
-        Game.loadingScreen.show();
+        Game.loadingScreen.setShown(true);
     }
 
 	/**
@@ -83,13 +83,13 @@ public class ActionDispatcher {
 	                break;
 
                 case 101:
-                    GameController.chatSystem.open(true);
+                    GameController.chatSystem.setShown(true);
                     break;
 	            case 102:
-	                GameController.soundPlayer.open(true);
+	                GameController.soundPlayer.setShown(true);
 	                break;
                 case 104:
-                    GameController.tipSystem.open(true);
+                    GameController.tipSystem.setShown(true);
                     break;
                 case 105: {
                 	// Id 105 opens the recharge view at 202 when its task UI is active, otherwise
@@ -103,7 +103,7 @@ public class ActionDispatcher {
                 	if (special) {
                 		GameController.rechargeSystem.open((short)202);
                 	} else {                		
-                		GameController.rechargeSystem.open(true);
+                		GameController.rechargeSystem.setShown(true);
                 	}
                 	break;
                 }
@@ -111,25 +111,25 @@ public class ActionDispatcher {
 	                ResourceHandler.instance.requestSyncWithFlag((byte)2);
 	                break;
 	            case 109:
-	                GameController.mailSystem.open(true);
+	                GameController.mailSystem.setShown(true);
 	                break;
 	            // Id 111 does nothing, but finishAction still runs for it.
 	            case 111:
 	                break;
 	            case 114:
-	            	GameController.rankBoard.open(true);
+	            	GameController.rankBoard.setShown(true);
 	                break;
 	            case 115:
 	                GameController.mainPanel.content.refresh();
 	                break;
 	            case 116:
-	                GameController.achievementList.panel.open(true);
+	                GameController.achievementList.panel.setShown(true);
 	                break;
                 case 117:
                     GameController.messageHandler.open(true, 16);
                     break;
 	            case 118:
-	                GameController.activitySystem.open(true);
+	                GameController.activitySystem.setShown(true);
 	                break;
                 case 119:
                 case 120:
@@ -152,52 +152,52 @@ public class ActionDispatcher {
 	                break;
 	            case 125:
 	                DebugLog.log("显示updataHuntingwindow");
-                	GameController.musicPlayer.open(true);
+                	GameController.musicPlayer.setShown(true);
                 	DebugLog.log(GameController.musicPlayer.track, GameController.musicPlayer.volume);
                 	GameController.musicPlayer.play(GameController.musicPlayer.track, GameController.musicPlayer.volume);
 	                break;
 	            case 126:
-	            	GameController.animSystem.open(true);
+	            	GameController.animSystem.setShown(true);
 	                break;
                 case 140:
                     // The request is always made for the main player's id.
-                    GameController.networkClient.openFor(Actor.getMainPlayer().id);
+                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id);
                     break;
 	            case 141:
-	                GameController.dialogHelper.open(true);
+	                GameController.dialogHelper.setShown(true);
 	                break;
                 case 142:
                     PacketRouter.getRouter().setEnabled(true);
                     break;
                 case 143:
-                    GameController.shopSystem.open(true);
+                    GameController.shopSystem.setShown(true);
                     break;
                 case 144:
-                    GameController.friendSystem.open(true);
+                    GameController.friendSystem.setShown(true);
                     break;
                 case 145:
-                    GameController.rewardSystem.open(true);
+                    GameController.rewardSystem.setShown(true);
                     break;
                 case 146:
-                    GameController.itemBag.open(true);
+                    GameController.itemBag.setShown(true);
                     break;
                 case 147:
-                    GameController.playerRoom.open(true);
+                    GameController.playerRoom.setShown(true);
                     break;
                 case 170:
-                    GameController.guildSystem.open(true);
+                    GameController.guildSystem.setShown(true);
                     break;
                 case 171:
-                    GameController.serverInfo.open(true);
+                    GameController.serverInfo.setShown(true);
                     break;
                 case 172:
-                    GameController.messageHandler.open(true);
+                    GameController.messageHandler.setShown(true);
                     break;
                 case 173:
                     GameController.mainPanel.inventory.refresh();
                     break;
 	            case 174:
-	                GameController.roleData.open(true);
+	                GameController.roleData.setShown(true);
 	                break;
                 case 175:
                     GameController.mainPanel.dungeon.enter();
@@ -209,7 +209,7 @@ public class ActionDispatcher {
                     GameController.mainPanel.arena.refresh();
                     break;
                 case 178:
-                    GameController.roleData.open(true);
+                    GameController.roleData.setShown(true);
                     break;
                 case 179:
                     GameController.rechargeSystem.open((short) 179);
@@ -228,7 +228,7 @@ public class ActionDispatcher {
                     GameController.rechargeSystem.open((short)204);
                     break;
                 case 205:
-                    GameController.vipSystem.open(true);
+                    GameController.vipSystem.setShown(true);
                     break;
                 case 206:
                     GameController.rechargeSystem.open((short) 206);
@@ -246,27 +246,27 @@ public class ActionDispatcher {
                     GameController.vipSystem.select(210);
                     break;
                 case 212:
-                    GameController.mailSystem.open(true);
+                    GameController.mailSystem.setShown(true);
                     break;
                 case 213:
-                    GameController.battleData.open(true);
+                    GameController.battleData.setShown(true);
 	            	break;
                 case 214:
-                    GameController.stageSystem.open(true);
+                    GameController.stageSystem.setShown(true);
                     break;
                 case 215:
                 case 216:
                 case 217:
-                    GameController.networkClient.open(true);
+                    GameController.networkClient.setShown(true);
                     break;
                 case 218:
-                    GameController.networkClient.open(Actor.getMainPlayer().id, 2);
+                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id, 2);
                     break;
                 case 219:
-                    GameController.networkClient.open(Actor.getMainPlayer().id, 3);
+                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id, 3);
                     break;
                 case 220:
-                    GameController.dialogHelper.open(true);
+                    GameController.dialogHelper.setShown(true);
 	                break;
                 case 222:
                     GameController.rewardSystem.select(1);
@@ -295,13 +295,13 @@ public class ActionDispatcher {
                 	}
                 	break;
 	            case 500:
-	                GameController.bagPanel.open(true);
+	                GameController.bagPanel.setShown(true);
 	            	break;
                 case 501:
                     GameController.taskManager.select(501);
                     break;
                 case 502:
-                	GameController.rankData.open(true);
+                	GameController.rankData.setShown(true);
                 	break;
 	            case 503:
 	                GameController.taskManager.select(503);
@@ -313,13 +313,13 @@ public class ActionDispatcher {
                     GameController.taskManager.select(505);
                     break;
 	            case 506:
-					GameController.mapData.open(true);
+					GameController.mapData.setShown(true);
 					break;
                 case 508:
                     GameController.shopData.select(508);
                     break;
                 case 509:
-                	GameController.uiLayer.open(true);
+                	GameController.uiLayer.setShown(true);
                 	break;
 	            case 510: {
                     // While busy, a message is shown; the break only leaves the switch, so
@@ -329,13 +329,13 @@ public class ActionDispatcher {
                         break;
                     }
 
-                	GameController.mapView.open(true);
+                	GameController.mapView.setShown(true);
                     break;
                 }
                 case 511: {
                     // Id 511 shows the loading screen first, then sends packet 10000 with no
                     // payload.
-                    Game.loadingScreen.show();
+                    Game.loadingScreen.setShown(true);
                     ReplyMessage m = PacketHandler.newPacket(10000);
                     ServerConnection.instance.sendGamePacket(m);
                     break;

@@ -82,7 +82,7 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 
 		// The world view is shown only after the account fields are set and saved.
 		Game.worldView.setShown(true);
-		Game.worldView.refresh();
+		Game.worldView.showServerList();
 	}
 
 	public int invokeChannel(Graphics g, int h, int e, int fusion2, Object... aint) {
@@ -155,7 +155,7 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 		case CHANNEL_ID_YYwan://yy
 		case CHANNEL_ID_zhidian://直点
 			TextLabel3 ul = new TextLabel3("个人中心");
-			ul.addChild(new UserCenterListener(this));
+			ul.addInputListener(new UserCenterListener(this));
 			uc.addChild(ul);
 			break;
 		}
@@ -504,7 +504,7 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 	 * 
 	 * @param args
 	 */
-	public void onCmgeUserChange(Object... args) {
+	public void onUserChange(Object... args) {
 		switch (GameConfig.channelId) {
 		case CHANNEL_ID_CMGE: 
 		case CHANNEL_ID_CMGEH:{

@@ -1,6 +1,6 @@
 package com.app;
 
-import com.app.login.LoginPanel;
+import com.a.login.LoginScreen;
 import com.game.session.Game;
 
 class EnterGameTask implements Runnable {
@@ -13,7 +13,7 @@ class EnterGameTask implements Runnable {
     @Override
     public void run() {
         GameMain.session = new EffectSprite();
-        Game.worldView = new LoginPanel();
+        Game.worldView = new LoginScreen();
         Game.worldView.setShown(true);
         Game.worldView.run();
     }

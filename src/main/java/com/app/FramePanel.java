@@ -16,7 +16,7 @@ class FramePanel extends TextInput {
 		// The fill covers one pixel past width and height. The backdrop and text draw over it, and
 		// flush runs last.
 		g.fillRectAt(absX, absY, width + 1, height + 1);
-		GameController.loginHandler.drawBackdrop(g, 0xffffff, absX, absY, width, height);
+		GameController.loginHandler.drawFrame(g, 0xffffff, absX, absY, width, height);
 		super.drawSelf(g, absX, absY, fusion);
 		g.flush();
 	}

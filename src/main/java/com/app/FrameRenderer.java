@@ -16,7 +16,7 @@ public final class FrameRenderer {
 	public void fillRectAlpha(Graphics g, int stroke,int x, int y, int width, int height, int alpha){
 		// The caller's stroke width is saved here and restored at the end, so later drawing keeps
 		// it.
-		int b0 = g.getStrokeWidth();
+		int b0 = g.getAlpha();
 		g.setStrokeWidth(stroke);
 		
 		g.setAlpha(alpha);
@@ -32,7 +32,7 @@ public final class FrameRenderer {
 	
 	public void drawFrameAlpha(Graphics g, int stroke,int x, int y, int width, int height, int alpha){
 
-        int b0 = g.getStrokeWidth();
+        int b0 = g.getAlpha();
         g.setStrokeWidth(stroke);
 
         g.setAlpha(alpha);
@@ -47,7 +47,7 @@ public final class FrameRenderer {
 	}
 	
 	public void fillAreaAlpha(Graphics g, int stroke,int alpha, int x, int y, int width, int height){
-		int b0 = g.getStrokeWidth();
+		int b0 = g.getAlpha();
 		g.setStrokeWidth(stroke);
 		
 		g.setAlpha(alpha);
@@ -90,7 +90,7 @@ public final class FrameRenderer {
 		g.setAlpha(alpha);
 		g.strokeRect(x, y, width, height);
 		
-		int b0 = g.getStrokeWidth();
+		int b0 = g.getAlpha();
 		// The stroke width comes from the phase counter, so it can change on each call.
 		g.setStrokeWidth(this.renderCache.advance(AnimMath.compute(duration)));
 		

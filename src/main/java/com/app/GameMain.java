@@ -6,13 +6,13 @@ import com.app.actor.NoopComponent;
 import com.app.actor.StatBlock;
 import com.app.actor.TitleComponent;
 import com.a.game.Countdown;
-import com.a.ah.MarkerA;
-import com.a.ah.MarkerB;
-import com.a.ah.MarkerC;
-import com.a.ah.MarkerD;
-import com.a.ah.MarkerE;
-import com.a.ah.MarkerF;
-import com.a.ah.MarkerG;
+import com.app.marker.BasicMarker;
+import com.app.marker.BlankMarker;
+import com.app.marker.DefaultMarker;
+import com.app.marker.EmptyMarker;
+import com.app.marker.NoOpMarker;
+import com.app.marker.PlainMarker;
+import com.app.marker.SimpleMarker;
 import com.a.net.GameController;
 import com.a.net.ServerConnection;
 import com.account.dispatch.ServerMessages;
@@ -39,7 +39,7 @@ public class GameMain extends GameScreen {
     public static int maxVolume = 100;
     public static EffectSprite session = null;
     private static boolean musicStarted = false;
-    private static Marker[] markers = {new MarkerF(), new MarkerD(), new MarkerB(), new MarkerE(), new MarkerA(), new MarkerC(), new MarkerG()};
+    private static Marker[] markers = {new PlainMarker(), new EmptyMarker(), new BlankMarker(), new NoOpMarker(), new BasicMarker(), new DefaultMarker(), new SimpleMarker()};
     private static long lastHeartbeat = 0;
 
     /**
@@ -215,7 +215,7 @@ public class GameMain extends GameScreen {
         ServerConnection.instance.tickGameServer();
         ServerConnection.instance.tickPlatform();
         if (Game.worldView != null) {
-            Game.worldView.close();
+            Game.worldView.release();
         }
         ChannelManager.logout("quit");
     }
@@ -239,7 +239,7 @@ public class GameMain extends GameScreen {
     }
 
     @Override
-    public void onBackPressed() {
+    public void handleBackKey() {
         GameEngine.postUi(new ExitTask(this));
     }
 }

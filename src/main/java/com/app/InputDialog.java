@@ -17,7 +17,7 @@ public class InputDialog extends SceneView {
     private static final LoginForm form = new LoginForm(instance);
 
     private InputDialog() {
-        modal = true;
+        setFocusable(true);
     }
 
     /**
@@ -48,13 +48,13 @@ public class InputDialog extends SceneView {
         if(widget == form.leftLabel) {
             String trim = getInput();
             if (CommonUtils.isEmptyString(trim)) {
-                FloatingToast.show("您没有输入任何内容");
+                Toast2.show("您没有输入任何内容");
                 return;
             } else if (CommonUtils.lengthExceeds(trim, form.okButton.frameIndex)) {
-                FloatingToast.show("您输入的内容超过最大限度");
+                Toast2.show("您输入的内容超过最大限度");
                 return;
             } else if (CommonUtils.containsCharType(trim, 1) || CommonUtils.containsCharType(trim, 8)) {
-                FloatingToast.show("你输入的内容包含非法字符!!!");
+                Toast2.show("你输入的内容包含非法字符!!!");
                 return;
             } else {
                 // The listener runs before setShown(false) clears the text, so getInput still

@@ -1,6 +1,6 @@
 package com.app;
 
-import com.app.ui.TextLabel;
+import com.a.ui.OutlinedLabel;
 import com.cyvolia.part.RichText;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.host.TextMetrics;
@@ -16,7 +16,7 @@ class TextPanel extends RichText {
 
     @Override
     public TextPart newTextElement() {
-        TextLabel label = new TextLabel();
+        OutlinedLabel label = new OutlinedLabel();
         label.textColor = 0xffe014;
         label.setFontId(22);
         return label;

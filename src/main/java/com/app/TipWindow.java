@@ -63,7 +63,7 @@ public class TipWindow extends SceneView {
 	 * These static helpers act on Game.loadingScreen, not on this window.
 	 */
 	public static void showMessage(String message) {
-		Game.loadingScreen.showMessage(message);
+		Game.loadingScreen.setMessage(message);
 	}
 
 	public static void show(String title, String body) {

@@ -98,7 +98,7 @@ public class FgwanClient {
 			rp.put("device_id", ResUtil.getDeviceId(context));
 			rp.put("ad_key", adKey);
 			
-			HttpClient.request("http://app.platform.example:9000/user/login_success.php",
+			HttpClient.request(ResUtil.PLATFORM_URL + "/user/login_success.php",
 						 rp, new UiHandler());
 		} catch (Exception e){}
 		
@@ -132,7 +132,7 @@ public class FgwanClient {
 			extras.putString("token", token);
 			String result = "";
 			try {
-				result = ResUtil.request("http://app.platform.example:9000/user/logout.php", "get", extras);
+				result = ResUtil.request(ResUtil.PLATFORM_URL + "/user/logout.php", "get", extras);
 				JSONObject jo = new JSONObject(result);
 				int state = jo.getInt("state");
 			
@@ -177,7 +177,7 @@ public class FgwanClient {
 		extras.putString("has_upomp_wap", unionpayEnabled);
 		
 		//打开支付对话框
-		String uri = "http://app.platform.example:9000/pay/pay_step1.php" + "?" + ResUtil.encodeParams(extras);
+		String uri = ResUtil.PLATFORM_URL + "/pay/pay_step1.php" + "?" + ResUtil.encodeParams(extras);
 	    if (!(context.checkCallingOrSelfPermission(android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_GRANTED)) {
 	    	NetworkTips.show(context, "");
 	    } else {
@@ -233,7 +233,7 @@ public class FgwanClient {
 		
 		String result = "";
 		try {
-			result = ResUtil.request("http://api.platform.example:9000/collect/game_login_collect.php", "get", extras);
+			result = ResUtil.request(ResUtil.PLATFORM_URL + "/collect/game_login_collect.php", "get", extras);
 		} catch (Exception e) {
 		}
 	}
@@ -244,7 +244,7 @@ public class FgwanClient {
 		rp.put("mac", ResUtil.getDeviceId(context));
 		rp.put("ad_key", AppConfig.getAdKey(context));
 		
-		HttpClient.submit("http://app.platform.example:9000/user/mobile_install.php", rp, new DialogHandler(this));
+		HttpClient.submit(ResUtil.PLATFORM_URL + "/user/mobile_install.php", rp, new DialogHandler(this));
 	}
 	
 	/**

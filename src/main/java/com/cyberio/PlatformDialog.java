@@ -51,7 +51,7 @@ public class PlatformDialog extends Dialog {
         RequestParams rp = new RequestParams();
         rp.put("app_id", ResUtil.getAppId(context));
 
-        HttpClient.request("http://api.platform.example:9000/platform/game_app_package.php", rp, new PlatformInfoHandler(this));
+        HttpClient.request(ResUtil.PLATFORM_URL + "/platform/game_app_package.php", rp, new PlatformInfoHandler(this));
     }
 
 

@@ -21,9 +21,9 @@ class GoodsDetailPanel extends FadingElement {
         goods = shopGoods;
         iconView = new GoodsIcon(shopGoods);
         iconView.setPosition(12, 8);
-        iconView.setSprite(shopGoods.iconId, SpriteWidget.MODE_DEFAULT);
+        iconView.setSprite(shopGoods.iconId, SpriteWidget.STATE_NORMAL);
         addChild(iconView);
-        headerBar.setSprite(3617, SpriteWidget.MODE_STRETCH);
+        headerBar.setSprite(3617, SpriteWidget.STATE_PRESSED);
         headerBar.setSize(109, 49);
         headerBar.setPosition(97, 30);
         addChild(headerBar);

@@ -25,9 +25,9 @@ class ItemDetailPanel extends FadingElement {
         item = shopItem;
         iconView = new ItemIcon(shopItem);
         iconView.setPosition(12, 8);
-        iconView.setSprite(shopItem.iconId, SpriteWidget.MODE_DEFAULT);
+        iconView.setSprite(shopItem.iconId, SpriteWidget.STATE_NORMAL);
         addChild(iconView);
-        headerBar.setSprite(3617, SpriteWidget.MODE_STRETCH);
+        headerBar.setSprite(3617, SpriteWidget.STATE_PRESSED);
         headerBar.setSize(109, 49);
         headerBar.setPosition(97, 30);
         addChild(headerBar);

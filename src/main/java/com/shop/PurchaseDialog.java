@@ -280,14 +280,14 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 			setShown(false);
 		} else if (detailButton == host) {			
 			if (currentItem != null) {
-				ItemGrid.ItemUse.showItemInfo(Actor.getMainPlayer().id, false, currentItem.slotIndex, (long)0);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, currentItem.slotIndex, (long)0);
 			} else if (rewardItem != null) {
 				// A level of -1 means there is no item to show, so the description tip is used
 				// instead.
 				if (rewardItem.level == -1) {
-					this.host.tipPanel.showTip(rewardItem.description);
+					this.host.tipPanel.showSimple(rewardItem.description);
 				} else {				
-					ItemGrid.ItemUse.showItemInfo(Actor.getMainPlayer().id, false, rewardItem.level, (long)0);
+					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardItem.level, (long)0);
 				}				
 			}
 		}
@@ -399,7 +399,7 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 			firstShow = false;
 		}
 		
-		centerOnScreen();
+		center();
 		
 		quantity = 1;
 		amountInput.setTextRaw("" + quantity);

@@ -4,7 +4,7 @@ import com.app.Toast2;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.CountdownListener;
-import com.a.trade.ItemUse;
+import com.a.trade.ItemGrid;
 import com.a.net.GameController;
 import com.a.net.handler.PacketHandler;
 import com.a.net.handler.TeamManager;
@@ -21,6 +21,7 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceManager;
+import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.part.ButtonPair;
 import com.cyvolia.part.FadingElement;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * One window serves several shop types chosen through openShop. Server replies arrive through the
+ * One window serves several shop types chosen through select. Server replies arrive through the
  * public handler methods and fill currentPage. It listens to refreshTimer so that type 233 can
  * reload when the countdown ends.
  */
@@ -86,14 +87,14 @@ public class ShopScreen extends SceneView implements CountdownListener {
      */
     static String formatPrice(ShopItem item, int count) {
         String s;
-        if (item.currencyTypes.length > 0) {
-            s = item.price * count + (String) PacketHandler.quaternaryStrings.get(item.currencyTypes[0]);
-            for (int i = 1; i < item.currencyTypes.length; i++) {
-                byte currency = item.currencyTypes[i];
+        if (item.typeData.length > 0) {
+            s = item.originalPrice * count + (String) PacketHandler.quaternaryStrings.get(item.typeData[0]);
+            for (int i = 1; i < item.typeData.length; i++) {
+                byte currency = item.typeData[i];
                 s = s + "/" + (String) PacketHandler.quaternaryStrings.get(currency);
             }
         } else {
-            s = String.valueOf(item.price * count);
+            s = String.valueOf(item.originalPrice * count);
         }
 
         return s;
@@ -134,7 +135,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * sheets holding 6, 6 and 2 cards.
      */
     private void populatePage(ShopDialog page, Object[] entries) {
-        page.clear();
+        page.removeAllChildren();
         int index = 0;
         // With no entries no sheet is added and no page is selected, but the page is still marked
         // loaded.
@@ -156,19 +157,19 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 // Column is slot % 3 and row is slot / 3, with gaps of 6 across and 7 down. For
                 // example, slot 4 lands at x = w + 6, y = h + 7.
                 card.setPosition(slot % 3 * (card.getWidth() + 6), slot / 3 * (card.getHeight() + 7));
-                sheet.add(card);
+                sheet.addChild(card);
             }
-            page.add(sheet);
+            page.addChild(sheet);
         }
-        if (page.getPageCount() > 0) {
+        if (page.getChildCount2() > 0) {
             // The current page is set to 1 only when at least one sheet exists.
-            page.setCurrentPage(1);
+            page.setSelected(1);
         }
         // onPress uses this flag to reattach the page without a new request. onShow clears it on
         // every show.
-        page.loaded = true;
+        page.enabled3 = true;
         // The scroll control is recentred horizontally on each attach and keeps its y position.
-        itemScroll.attach(page);
+        itemScroll.bind(page);
         itemScroll.setPosition((width - itemScroll.getWidth()) / 2, itemScroll.getY());
     }
 
@@ -178,15 +179,15 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * the container width.
      */
     static void drawCategories(ShellWidget container, boolean centered, ItemTag[] tags, int count) {
-        container.clear();
+        container.removeAllChildren();
         int y = 0;
         for (int i = 0; i < tags.length; i++) {
             ItemTag tag = tags[i];
             RichText text = new RichText();
-            text.append(HtmlBuilder.text(tag.name) + HtmlBuilder.coloredText(" X " + tag.count * count, 16769044));
+            text.setMarkupText(HtmlBuilder.font(tag.label) + HtmlBuilder.colorFont(" X " + tag.value * count, 16769044));
             text.setPosition(centered ? (container.getWidth() - text.getWidth()) / 2 : 0, y);
             y += text.getHeight();
-            container.add(text);
+            container.addChild(text);
         }
     }
 
@@ -196,17 +197,17 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * the last line.
      */
     static void drawRewards(ShellWidget container, boolean centered, PriceRecord[] costs, byte[] currencies, long amount, int count) {
-        container.clear();
+        container.removeAllChildren();
         int y;
         if (costs != null) {
             y = 0;
             for (int i = 0; i < costs.length; i++) {
                 PriceRecord cost = costs[i];
-                TextPart label = new TextPart(cost.amount * count + (String) PacketHandler.quaternaryStrings.get(cost.currency));
+                TextPart label = new TextPart(cost.amount * count + (String) PacketHandler.quaternaryStrings.get(cost.kind));
                 label.textColor = 15002386;
                 label.setPosition(centered ? (container.getWidth() - label.getWidth()) / 2 : 0, y);
                 y += label.getHeight();
-                container.add(label);
+                container.addChild(label);
             }
         } else {
             y = 0;
@@ -217,7 +218,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             TextPart label = new TextPart(formatReward(currencies, count * amount, 1));
             label.textColor = 15002386;
             label.setPosition(centered ? (container.getWidth() - label.getWidth()) / 2 : 0, y);
-            container.add(label);
+            container.addChild(label);
         }
     }
 
@@ -227,10 +228,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
      */
     private void setHint(String text) {
         if (text != null) {
-            hintText.setText(text);
+            hintText.setMarkupText(text);
             hintText.setPosition((getWidth() - hintText.getWidth()) / 2, (78 - hintText.getHeight()) / 2);
         } else {
-            hintText.clear();
+            hintText.removeAllChildren();
         }
     }
 
@@ -239,20 +240,20 @@ public class ShopScreen extends SceneView implements CountdownListener {
      */
     static String formatCost(ShopItem item, int count) {
         String s;
-        if (item.currencyTypes.length > 0) {
-            s = item.salePrice * count + (String) PacketHandler.quaternaryStrings.get(item.currencyTypes[0]);
-            for (int i = 1; i < item.currencyTypes.length; i++) {
-                byte currency = item.currencyTypes[i];
+        if (item.typeData.length > 0) {
+            s = item.quantity * count + (String) PacketHandler.quaternaryStrings.get(item.typeData[0]);
+            for (int i = 1; i < item.typeData.length; i++) {
+                byte currency = item.typeData[i];
                 s = s + "/" + (String) PacketHandler.quaternaryStrings.get(currency);
             }
         } else {
-            s = String.valueOf(item.salePrice * count);
+            s = String.valueOf(item.quantity * count);
         }
         return s;
     }
 
-    private void requestBuy(int itemId, int quantity) {
-        TeamManager.INSTANCE.sendUpdateMember(Actor.getInstance().id, itemId, quantity);
+    void requestBuy(int itemId, int quantity) {
+        TeamManager.INSTANCE.sendUpdateMember(Actor.getMainPlayer().id, itemId, quantity);
     }
 
     /**
@@ -273,10 +274,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
             equipPage.setVisible(false);
             statusLabel.setVisible(true);
             hintText.setVisible(false);
-            gemTabs.setSelectedIndex(0);
-            currentPage = (ShopDialog) gemTabs.getSelected().element;
+            gemTabs.selectIndex(0);
+            currentPage = (ShopDialog) gemTabs.getCurrentSlot().element;
             // Gem pages are requested by tab index plus one, so tab 0 asks for page 1.
-            requestPage(gemTabs.getSelectedIndex() + 1);
+            requestPage(gemTabs.getCurrentIndex() + 1);
         } else if (y == 505) {
             shopTitle = "酒魂商店";
             mainBar.setVisible(false);
@@ -311,8 +312,8 @@ public class ShopScreen extends SceneView implements CountdownListener {
             equipPage.setVisible(false);
             statusLabel.setVisible(false);
             hintText.setVisible(true);
-            toolTabs.setSelectedIndex(0);
-            currentPage = (ShopDialog) toolTabs.getSelected().element;
+            toolTabs.selectIndex(0);
+            currentPage = (ShopDialog) toolTabs.getCurrentSlot().element;
             requestOpen();
         } else if (y == 233) {
             shopTitle = "神秘商店";
@@ -337,13 +338,13 @@ public class ShopScreen extends SceneView implements CountdownListener {
     }
 
     private void requestPage(int page) {
-        TeamManager.INSTANCE.sendAddMember(Actor.getInstance().id, page);
+        TeamManager.INSTANCE.sendAddMember(Actor.getMainPlayer().id, page);
     }
 
     private void updateCurrency() {
-        Actor actor = Actor.getInstance();
+        Actor actor = Actor.getMainPlayer();
         goldLabel.setText(String.valueOf(actor.gold));
-        diamondLabel.setText(String.valueOf(actor.diamond));
+        diamondLabel.setText(String.valueOf(actor.coin));
         ticketLabel.setText(String.valueOf(actor.ticket));
     }
 
@@ -352,11 +353,11 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * onShow.
      */
     private void updatePrices() {
-        Actor actor = Actor.getInstance();
-        label3.setText((String) PacketHandler.quaternaryStrings.get(3) + ":" + actor.getCurrency((byte) 3));
-        label2.setText((String) PacketHandler.quaternaryStrings.get(2) + ":" + actor.getCurrency((byte) 2));
-        label1.setText((String) PacketHandler.quaternaryStrings.get(1) + ":" + actor.getCurrency((byte) 1));
-        label7.setText((String) PacketHandler.quaternaryStrings.get(7) + ":" + actor.getCurrency((byte) 7));
+        Actor actor = Actor.getMainPlayer();
+        label3.setText((String) PacketHandler.quaternaryStrings.get(3) + ":" + actor.getStat((byte) 3));
+        label2.setText((String) PacketHandler.quaternaryStrings.get(2) + ":" + actor.getStat((byte) 2));
+        label1.setText((String) PacketHandler.quaternaryStrings.get(1) + ":" + actor.getStat((byte) 1));
+        label7.setText((String) PacketHandler.quaternaryStrings.get(7) + ":" + actor.getStat((byte) 7));
     }
 
     private void requestOpen() {
@@ -364,7 +365,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
     }
 
     private void requestItemList() {
-        TeamManager.INSTANCE.sendInviteTo(Actor.getInstance().id);
+        TeamManager.INSTANCE.sendInviteTo(Actor.getMainPlayer().id);
     }
 
     @Override
@@ -380,22 +381,22 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * One item list fills both tool tabs. Tab 0 gets every item. Tab 1 gets only the items that
      * accept tab 1's currency, in the same sorted order. Tab 0 is selected afterwards.
      */
-    public void addChildListener(ProtocolMessage msg) {
+    public void applyTeamUpdate(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             ShopItem[] items = readItems(msg);
-            populatePage((ShopDialog) this.toolTabs.getEntry(0).element, items);
-            ShopError tab = (ShopError) this.toolTabs.getEntry(1).button;
+            populatePage((ShopDialog) this.toolTabs.getSlot(0).element, items);
+            ShopError tab = (ShopError) this.toolTabs.getSlot(1).button;
             ArrayList list = new ArrayList();
             for (int i = 0; i < items.length; ++i) {
                 ShopItem item = items[i];
-                if (AnimMath.contains(item.currencyTypes, tab.currency)) {
+                if (AnimMath.contains(item.typeData, tab.payload[0])) {
                     list.add(item);
                 }
             }
             items = new ShopItem[list.size()];
             list.toArray(items);
-            populatePage((ShopDialog) this.toolTabs.getEntry(1).element, items);
-            this.toolTabs.selectTab(0, true);
+            populatePage((ShopDialog) this.toolTabs.getSlot(1).element, items);
+            this.toolTabs.selectPage(0, true);
         } else {
             Toast2.show(msg.readString());
         }
@@ -411,20 +412,20 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 ItemDetailPanel panel = (ItemDetailPanel) parent;
                 ShopItem item = panel.item;
                 if (panel.headerBar == widget) {
-                    this.controller.showItem(item);
+                    this.controller.addChildListener(item);
                 } else if (panel.iconView == widget) {
-                    ItemUse.INSTANCE.showItemInfo(Actor.getInstance().id, false, item.itemId, 0L);
+                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, item.slotIndex, 0L);
                 }
             } else if (parent instanceof GoodsDetailPanel) {
                 GoodsDetailPanel panel = (GoodsDetailPanel) parent;
                 ShopGoods goods = panel.goods;
                 if (panel.headerBar == widget) {
-                    this.controller.showGoods(goods);
+                    this.controller.setRewardItem(goods);
                 } else if (panel.iconView == widget) {
-                    if (goods.itemId == -1) {
+                    if (goods.level == -1) {
                         this.tipPanel.showSimple(goods.description);
                     } else {
-                        ItemUse.INSTANCE.showItemInfo(Actor.getInstance().id, false, goods.itemId, 0L);
+                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, goods.level, 0L);
                     }
                 }
             } else if (parent instanceof ButtonPair) {
@@ -435,14 +436,14 @@ public class ShopScreen extends SceneView implements CountdownListener {
                     this.currentPage = (ShopDialog) pair.element;
                     // An unloaded page is requested only for types 503 and 504. For other types
                     // nothing is fetched.
-                    if (!this.currentPage.loaded) {
+                    if (!this.currentPage.enabled3) {
                         if (this.currentShopType == 503) {
-                            this.requestPage(this.gemTabs.getSelectedIndex() + 1);
+                            this.requestPage(this.gemTabs.getCurrentIndex() + 1);
                         } else if (this.currentShopType == 504) {
                             this.requestOpen();
                         }
                     } else {
-                        this.itemScroll.attach(this.currentPage);
+                        this.itemScroll.bind(this.currentPage);
                         this.itemScroll.setPosition((this.width - this.itemScroll.getWidth()) / 2, this.itemScroll.getY());
                     }
                 }
@@ -455,17 +456,17 @@ public class ShopScreen extends SceneView implements CountdownListener {
         super.drawSelf(g, x, y, anchor);
         Sprite background = ResourceManager.getInstance().getSlot(3045);
         if (background != null) {
-            background.drawSelf(g, x, y, anchor);
+            background.drawAligned(g, x, y, anchor);
         }
         AnimMath.drawTitle(g, shopTitle, x + 20, y + 22, 0);
         if (this.currentShopType == 233) {
             g.setColor(16769044);
             g.setFont(TextMetrics.getDefault());
             if (!this.refreshTimer.isFinished()) {
-                g.drawString("刷新时间:" + this.refreshTimer.toString(), x + 590, y + 432, 0);
+                g.drawText("刷新时间:" + this.refreshTimer.toString(), x + 590, y + 432, 0);
             }
             if (this.dailyLimit >= 0) {
-                g.drawString("今日购买次数:" + this.dailyBought + "/" + this.dailyLimit, x + 50, y + 432, 0);
+                g.drawText("今日购买次数:" + this.dailyBought + "/" + this.dailyLimit, x + 50, y + 432, 0);
             }
         }
     }
@@ -482,73 +483,73 @@ public class ShopScreen extends SceneView implements CountdownListener {
     @Override
     public void onShow() {
         if (this.firstLoad) {
-            Sprite background = ResourceManager.getInstance().loadSlot(3045, true);
+            Sprite background = ResourceStore.loadSlot(3045, true);
             if (background != null) {
                 setSize(background.getWidth(), background.getHeight());
             }
 
             this.sideIcon.setSize(80, 80);
             this.sideIcon.setPosition(this.getWidth() - this.sideIcon.getWidth(), 0);
-            this.add(this.sideIcon);
+            this.addChild(this.sideIcon);
             tabBar.setSize(425, 40);
             for (int i = 0; i < 3; ++i) {
                 ImageElement image = new ImageElement();
                 image.setImageId(5016);
                 image.setFrame(i);
                 image.setPosition(i * 150, 0);
-                tabBar.add(image);
+                tabBar.addChild(image);
             }
             goldLabel.setPosition(30, 5);
             goldLabel.textColor = PacketHandler.integerValues.get(1).intValue();
-            tabBar.add(goldLabel);
+            tabBar.addChild(goldLabel);
             diamondLabel.setPosition(180, 5);
             diamondLabel.textColor = PacketHandler.integerValues.get(2).intValue();
-            tabBar.add(diamondLabel);
+            tabBar.addChild(diamondLabel);
             ticketLabel.setPosition(330, 5);
             ticketLabel.textColor = PacketHandler.integerValues.get(3).intValue();
-            tabBar.add(ticketLabel);
-            add(tabBar);
+            tabBar.addChild(ticketLabel);
+            addChild(tabBar);
             label3.setText((String) PacketHandler.quaternaryStrings.get(3) + ":0");
             label3.textColor = 15002386;
-            mainBar.add(label3);
+            mainBar.addChild(label3);
             label2.setText((String) PacketHandler.quaternaryStrings.get(2) + ":0");
             label2.textColor = 15002386;
             // Each label's x is 165 times the number of labels already added, giving 0, 165, 330
             // and 495. That makes the bar 660 wide.
             label2.setPosition(mainBar.getChildCount() * 165, 0);
-            mainBar.add(label2);
+            mainBar.addChild(label2);
             label1.setText((String) PacketHandler.quaternaryStrings.get(1) + ":0");
             label1.textColor = 15002386;
             label1.setPosition(mainBar.getChildCount() * 165, 0);
-            mainBar.add(label1);
+            mainBar.addChild(label1);
             label7.setText((String) PacketHandler.quaternaryStrings.get(7) + ":0");
             label7.textColor = 15002386;
             label7.setPosition(mainBar.getChildCount() * 165, 0);
-            mainBar.add(label7);
+            mainBar.addChild(label7);
             mainBar.setSize(165 * mainBar.getChildCount(), 36);
-            add(mainBar);
-            gemTabs.setTabPosition(185, 16);
-            gemTabs.setTabSpacing(10);
+            addChild(mainBar);
+            gemTabs.setOrigin(185, 16);
+            gemTabs.setSpacing(10);
             equipPage.setPosition(17, 130);
             equipPage.setSize(766, 300);
-            equipPage.setClipping(true);
-            add(equipPage);
-            add(hintText);
+            equipPage.setPaged(true);
+            addChild(equipPage);
+            addChild(hintText);
             itemScroll.setPosition(400, 438);
-            add(itemScroll);
+            addChild(itemScroll);
             statusLabel.setText("");
             statusLabel.textColor = 39168;
             statusLabel.setPosition((width - statusLabel.getWidth()) / 2, 432);
-            add(statusLabel);
+            addChild(statusLabel);
             for (int i = 0; i < gemLevelButtons.length; ++i) {
                 CaptionButton button = gemLevelButtons[i] = new CaptionButton(AnimMath.formatNumber(i + 1) + "级宝石");
                 ShopDialog page = new ShopDialog();
                 page.setPosition(17, 130);
                 page.setSize(766, 300);
-                page.setClipping(true);
-                gemTabs.addTab(button, page);
+                page.setPaged(true);
+                gemTabs.addPage(button, page);
             }
-            add(gemTabs);
+            addChild(gemTabs);
             ShopError[] tabs = {new ShopError((String) PacketHandler.quaternaryStrings.get(3) + "商店", (byte) 3),
                     new ShopError((String) PacketHandler.quaternaryStrings.get(2) + "商店", (byte) 2)};
             for (int i = 0; i < tabs.length; ++i) {
@@ -558,10 +559,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 ShopDialog page = new ShopDialog();
                 page.setPosition(17, 130);
                 page.setSize(766, 300);
-                page.setClipping(true);
-                toolTabs.addTab(tab, page);
+                page.setPaged(true);
+                toolTabs.addPage(tab, page);
             }
-            add(toolTabs);
+            addChild(toolTabs);
             this.firstLoad = false;
         }
 
@@ -569,16 +570,16 @@ public class ShopScreen extends SceneView implements CountdownListener {
         // makes it visible again.
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight())
             GameController.mainPanel.setVisible(false);
-        this.refreshLayout();
+        this.center();
         this.setHint((String) null);
         // Every page is marked unloaded so the first visit after reopening fetches fresh data.
         for (int i = 0; i < this.gemTabs.getChildCount(); ++i) {
-            ((ShopDialog) this.gemTabs.getEntry(i).element).loaded = false;
+            ((ShopDialog) this.gemTabs.getSlot(i).element).enabled3 = false;
         }
         for (int i = 0; i < this.toolTabs.getChildCount(); ++i) {
-            ((ShopDialog) this.toolTabs.getEntry(i).element).loaded = false;
+            ((ShopDialog) this.toolTabs.getSlot(i).element).enabled3 = false;
         }
-        this.equipPage.loaded = false;
+        this.equipPage.enabled3 = false;
     }
 
     @Override
@@ -587,10 +588,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
         this.updateCurrency();
     }
 
-    public void onIgnoredMessage(ProtocolMessage msg) {
+    public void applyMemberInfo(ProtocolMessage msg) {
     }
 
-    public void onPageItems(ProtocolMessage msg) {
+    public void applyLeave(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             ShopItem[] items = readItems(msg);
             populatePage(this.currentPage, items);
@@ -601,9 +602,9 @@ public class ShopScreen extends SceneView implements CountdownListener {
 
     @Override
     public void hide() {
-        this.currentPage.clear();
+        this.currentPage.removeAllChildren();
         for (int i = 0; i < this.gemTabs.getChildCount(); ++i) {
-            this.gemTabs.getEntry(i).element.clear();
+            this.gemTabs.getSlot(i).element.removeAllChildren();
         }
 
         ResourceManager.getInstance().unload(3045);
@@ -612,16 +613,16 @@ public class ShopScreen extends SceneView implements CountdownListener {
         GameController.mainPanel.setVisible(true);
     }
 
-    public void openShop(int type) {
+    public void select(int type) {
         // Each shop type requires its own guide step, numbered the same as the type, to be
         // completed. Types not listed here pass this check and are rejected later by switchShop.
         if ((type == 501 && !GuideManager.instance.isCompleted((short) 501)) || (type == 503 && !GuideManager.instance.isCompleted((short) 503)) || (type == 505 && !GuideManager.instance.isCompleted((short) 505)) || (type == 504 && !GuideManager.instance.isCompleted((short) 504)) || (type == 233 && !GuideManager.instance.isCompleted((short) 233))) {
             Toast2.show("请升级或做任务开启系统！");
         } else {
             super.setShown(true);
-            // switchShop runs only when isTapOnTarget() returns true. If switchShop rejects the
+            // switchShop runs only when the window is shown. If switchShop rejects the
             // type, the window is closed again.
-            if (this.isTapOnTarget() && !this.switchShop(type)) {
+            if (this.isEnabled() && !this.switchShop(type)) {
                 Toast2.show("找不到所指定的商店类型:" + type);
                 super.setShown(false);
             }
@@ -633,24 +634,24 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * readItems. The arrays are joined in group order. For example, groups of 3 and 2 items copy
      * at offsets 0 and 3 into an array of 5.
      */
-    public void onSortedItems(ProtocolMessage msg) {
+    public void applyNotice(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             int groupCount = msg.readInt();
-            ShopGroup[] groups = new ShopGroup[groupCount];
+            OrderedGroup[] groups = new OrderedGroup[groupCount];
             int total = 0;
             for (int i = 0; i < groupCount; ++i) {
                 int groupId = msg.readInt();
                 ShopItem[] items = this.readItems(msg);
-                groups[i] = new ShopGroup(groupId, items);
+                groups[i] = new OrderedGroup(groupId, items);
                 total += items.length;
             }
             Arrays.sort(groups);
             ShopItem[] items = new ShopItem[total];
             int offset = 0;
             for (int i = 0; i < groups.length; ++i) {
-                ShopGroup group = groups[i];
-                System.arraycopy(group.items, 0, items, offset, group.items.length);
-                offset += group.items.length;
+                OrderedGroup group = groups[i];
+                System.arraycopy(group.entries, 0, items, offset, group.entries.length);
+                offset += group.entries.length;
             }
             populatePage(this.currentPage, items);
         } else {
@@ -662,7 +663,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * Joins lines with a line break between them and none before the first. A count of zero or
      * less clears the hint.
      */
-    public void readData(ProtocolMessage msg) {
+    public void applyMemberList(ProtocolMessage msg) {
         int count = msg.readInt();
         if (count > 0) {
             StringBuilder builder = new StringBuilder();
@@ -683,46 +684,46 @@ public class ShopScreen extends SceneView implements CountdownListener {
      * The read order must follow the message layout exactly, because every later read depends on
      * the earlier ones. Tags stay null when tagCount is zero.
      */
-    public void onFullData(ProtocolMessage msg) {
-        Actor actor = Actor.getInstance();
+    public void applyTeamInfo(ProtocolMessage msg) {
+        Actor actor = Actor.getMainPlayer();
         byte currencyCount = msg.readByte();
         for (byte i = 0; i < currencyCount; ++i) {
-            actor.setCurrency(msg.readByte(), msg.readLong());
+            actor.setStat(msg.readByte(), msg.readLong());
         }
         int goodsCount = msg.readInt();
         ShopGoods[] goodsList = new ShopGoods[goodsCount];
         for (int i = 0; i < goodsCount; ++i) {
             ShopGoods goods = new ShopGoods();
             goodsList[i] = goods;
-            goods.id = msg.readInt();
+            goods.index = msg.readInt();
             goods.name = msg.readString();
-            goods.quality = msg.readInt();
-            goods.count = msg.readInt();
-            goods.stock = msg.readInt();
+            goods.iconId = msg.readInt();
+            goods.remaining = msg.readInt();
+            goods.limit = msg.readInt();
             byte costCount = msg.readByte();
-            goods.costs = new PriceRecord[costCount];
+            goods.prices = new PriceRecord[costCount];
             for (int j = 0; j < costCount; ++j) {
-                goods.costs[j] = new PriceRecord();
-                goods.costs[j].currency = msg.readByte();
-                goods.costs[j].amount = msg.readLong();
+                goods.prices[j] = new PriceRecord();
+                goods.prices[j].kind = msg.readByte();
+                goods.prices[j].amount = msg.readLong();
             }
             byte currencyTypeCount = msg.readByte();
-            goods.currencyTypes = new byte[currencyTypeCount];
+            goods.iconData = new byte[currencyTypeCount];
             for (int j = 0; j < currencyTypeCount; ++j) {
-                goods.currencyTypes[j] = msg.readByte();
+                goods.iconData[j] = msg.readByte();
             }
-            goods.price = msg.readLong();
-            goods.itemId = msg.readInt();
+            goods.expireTime = msg.readLong();
+            goods.level = msg.readInt();
             goods.description = msg.readString();
-            goods.discount = msg.readByte();
-            goods.category = msg.readByte();
+            goods.rank = msg.readByte();
+            goods.quality = msg.readByte();
             byte tagCount = msg.readByte();
             if (tagCount > 0) {
                 goods.tags = new ItemTag[tagCount];
                 for (int j = 0; j < tagCount; ++j) {
                     goods.tags[j] = new ItemTag();
-                    goods.tags[j].name = msg.readString();
-                    goods.tags[j].count = msg.readInt();
+                    goods.tags[j].label = msg.readString();
+                    goods.tags[j].value = msg.readInt();
                 }
             }
         }
@@ -736,14 +737,14 @@ public class ShopScreen extends SceneView implements CountdownListener {
     }
 
     public void requestSetup() {
-        TeamManager.INSTANCE.requestEquipList(Actor.getInstance().id);
+        TeamManager.INSTANCE.sendRemove(Actor.getMainPlayer().id);
     }
 
-    public void onRefreshTime(ProtocolMessage msg) {
+    public void applyTransfer(ProtocolMessage msg) {
         scheduleRefresh(msg.readLong());
     }
 
-    public void onRefreshDone(ProtocolMessage msg) {
+    public void applyJoinRequest(ProtocolMessage msg) {
         TeamManager.INSTANCE.requestTeamInfo();
     }
 
@@ -757,46 +758,46 @@ public class ShopScreen extends SceneView implements CountdownListener {
         for (int i = 0; i < count; ++i) {
             ShopItem item = new ShopItem();
             items[i] = item;
-            item.id = msg.readInt();
-            item.itemId = msg.readInt();
+            item.index = msg.readInt();
+            item.slotIndex = msg.readInt();
             item.name = msg.readString();
-            item.category = msg.readByte();
-            item.price = msg.readLong();
-            item.salePrice = msg.readLong();
-            item.discount = msg.readByte();
-            item.quantity = msg.readInt();
+            item.quality = msg.readByte();
+            item.originalPrice = msg.readLong();
+            item.quantity = msg.readLong();
+            item.rank = msg.readByte();
+            item.extraData = msg.readInt();
             // The currency list is prefixed by a one-byte length.
-            item.currencyTypes = new byte[msg.readByte()];
-            for (int j = 0; j < item.currencyTypes.length; ++j) {
-                item.currencyTypes[j] = msg.readByte();
+            item.typeData = new byte[msg.readByte()];
+            for (int j = 0; j < item.typeData.length; ++j) {
+                item.typeData[j] = msg.readByte();
             }
-            item.sortIndex = msg.readInt();
+            item.iconId = msg.readInt();
         }
         Arrays.sort(items);
         return items;
     }
 
-    public void onEmpty(ProtocolMessage msg) {
+    public void applyMemberUpdate(ProtocolMessage msg) {
     }
 
-    public void onCurrency(ProtocolMessage msg) {
+    public void applyDisband(ProtocolMessage msg) {
         if (msg.readBoolean()) {
-            Actor actor = Actor.getInstance();
+            Actor actor = Actor.getMainPlayer();
             // Balances are stored before the page is filled from the rest of the message.
-            actor.gold = msg.readLong();
-            actor.diamond = msg.readLong();
-            actor.ticket = msg.readLong();
+            actor.gold = (int) msg.readLong();
+            actor.coin = (int) msg.readLong();
+            actor.ticket = (int) msg.readLong();
             populatePage(currentPage, readItems(msg));
         } else {
             Toast2.show(msg.readString());
         }
     }
 
-    public void onBought(ProtocolMessage msg) {
+    public void applyRename(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             // The toast uses the quantity and item held by controller when the reply arrives. The
             // rest of the message is passed to PacketHandler.
-            Toast2.show("购买了" + controller.quantity + "个" + controller.item.name);
+            Toast2.show("购买了" + controller.quantity + "个" + controller.currentItem.name);
             PacketHandler.INSTANCE.onMapDataH(msg);
         } else {
             Toast2.show(msg.readString());

@@ -195,8 +195,8 @@ public class BattleScene extends SceneView
         banner.render(g, (GameEngine.getScreenWidth() - banner.getWidth()) / 2, GameEngine.getViewportY() - banner.getHeight() / 2, 0);
         break;
       default:
-        int skillsx = GameController.sceneManager.getMapX() - GameController.sceneManager.getScrollX() - cameraOffset.offsetX;
-        int skillsy = GameController.sceneManager.getMapY() - GameController.sceneManager.getScrollY() - cameraOffset.offsetY;
+        int skillsx = GameController.sceneManager.getViewX() - GameController.sceneManager.getCameraX() - cameraOffset.offsetX;
+        int skillsy = GameController.sceneManager.getViewY() - GameController.sceneManager.getCameraY() - cameraOffset.offsetY;
         if (GameController.sceneManager != null && GameController.sceneManager.getLayer(0) != null) {
           SpriteGridLayer sp = (SpriteGridLayer) GameController.sceneManager.getLayer(0);
           sp.drawTiles(g, skillsx, skillsy);
@@ -217,10 +217,10 @@ public class BattleScene extends SceneView
         // Shows the seconds left on the bubble countdown while it runs.
         if (dialogCountdown != 0) {
           g.setColor(0xffffff);
-          g.drawText("剧情中，点击继续(" + dialogCountdown + ")", GameEngine.getViewportX() - g.getFont().getCharWidth() * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
+          g.drawText("剧情中，点击继续(" + dialogCountdown + ")", GameEngine.getViewportX() - g.getFont().measureChar('字') * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
         } else {
           g.setColor(0xffffff);
-          g.drawText("剧情中，点击继续", GameEngine.getViewportX() - g.getFont().getCharWidth() * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
+          g.drawText("剧情中，点击继续", GameEngine.getViewportX() - g.getFont().measureChar('字') * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
         }
         //显示精灵说话内容的文本框
         if (bubble.visible) {
@@ -550,7 +550,7 @@ public class BattleScene extends SceneView
         if (selectedUnit != null) {
           // Slots above 8 are on the right grid, so they get the right-side bubble.
           int bubbleType = selectedUnit.slot > 8 ? 2 : 1;
-          bubble.show((byte) bubbleType, HtmlBuilder.colorFont(characterName + ": ", 0xf4c56b) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(text, 0xffffff), selectedUnit.x, selectedUnit.y, selectedUnit.sprite.getOuterBounds().width, selectedUnit.sprite.getOuterBounds().height);
+          bubble.show((byte) bubbleType, HtmlBuilder.colorFont(characterName + ": ", 0xf4c56b) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(text, 0xffffff), selectedUnit.x, selectedUnit.y, selectedUnit.sprite.getOuterBounds().right, selectedUnit.sprite.getOuterBounds().bottom);
         }
         break;
       case 8:

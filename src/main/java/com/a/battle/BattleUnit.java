@@ -155,9 +155,9 @@ class BattleUnit
 
 
     if (mode ==0){ //顶部
-      ani.y = this.y - this.sprite.getOuterBounds().height;
+      ani.y = this.y - this.sprite.getOuterBounds().bottom;
     } else if (mode ==1){ //中部
-      ani.y = this.y - this.sprite.getOuterBounds().height / 2;
+      ani.y = this.y - this.sprite.getOuterBounds().bottom / 2;
     } else{ //贴近脚底
       ani.y = this.y;
     }

@@ -41,8 +41,8 @@ class GoalItem extends PartButton{
             g.strokeRect((float) absX, (float) absY, owner.dailyList.getWidth()-15, height);
         }
         if(titleLabel != null){
-            titleLabel.paint(g,absX,absY,0);
-            descLabel.paint(g,absX+30,absY+titleLabel.getHeight(),0);
+            titleLabel.render(g,absX,absY,0);
+            descLabel.render(g,absX+30,absY+titleLabel.getHeight(),0);
         }
     }
 }

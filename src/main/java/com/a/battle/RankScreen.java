@@ -40,7 +40,7 @@ public class RankScreen extends SceneView {
 	SpriteWidget closeButton;
 	public RankScreen() {
 		setSize(800, 480);
-		centerOnScreen();
+		center();
 		if (closeButton == null) {
 			closeButton = new SpriteWidget();
 			closeButton.setSize(80, 80);
@@ -57,7 +57,7 @@ public class RankScreen extends SceneView {
 		titleLabel = new CaptionButton();
 		titleLabel.setCaption("骑士能量");
 		titleLabel.setPosition(150, 15);
-		titleLabel.setHighlighted(true);
+		titleLabel.setSelected(true);
 		addChild(titleLabel);
 		rankList = new GridScrollPanel();
 		addChild(rankList);
@@ -66,8 +66,8 @@ public class RankScreen extends SceneView {
 	}
 	
 	public void addChildListener(ProtocolMessage m) {
-		Game.messageBox.setMessage(m.readString());
-		Game.messageBox.show();
+		Game.messageBox.showSimple(m.readString());
+		Game.messageBox.showCentered();
 		Game.loadingScreen.setShown(false);
 	}
 	
@@ -79,7 +79,7 @@ public class RankScreen extends SceneView {
 			// Taps in the bottom-right 120 by 55 area, where the explanation text is drawn, send
 			// packet 12501.
 			if (event.getX() >= this.getX() + this.getWidth() - 120 && event.getY() >= getY() + this.getHeight() - 55) {
-				Game.loadingScreen.show();
+				Game.loadingScreen.showCentered();
 				ReplyMessage b = PacketHandler.newPacket(12501);
 				ServerConnection.instance.sendGamePacket(b);
 			}
@@ -105,7 +105,7 @@ public class RankScreen extends SceneView {
 		if (statusText != null) {
 			// The width is measured once per text. Resetting statusTextureId to 0 forces a new
 			// measurement when the text changes.
-			if (statusTextureId == 0) statusTextureId = g.getFont().stringWidth(statusText);
+			if (statusTextureId == 0) statusTextureId = g.getFont().measureString(statusText);
 			g.setAlpha(0xFF0000);
 			g.drawText(statusText, GameEngine.getViewportX(), offsetY + 30, 0);
 		} else {
@@ -132,7 +132,7 @@ public class RankScreen extends SceneView {
 			}
 			
 			if (timerTextureId == 0 && timerText != null) {
-				timerTextureId = g.getFont().stringWidth(timerText);
+				timerTextureId = g.getFont().measureString(timerText);
 			}
 			
 			if (timerText != null) {
@@ -160,7 +160,7 @@ public class RankScreen extends SceneView {
 	@Override
 	public void setShown(boolean value) {
 		if (value) {
-			Game.loadingScreen.show();
+			Game.loadingScreen.showCentered();
 			ReplyMessage m = PacketHandler.newPacket(12500);
 			ServerConnection.instance.sendGamePacket(m);
 		}

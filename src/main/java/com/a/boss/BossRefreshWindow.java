@@ -66,7 +66,7 @@ class BossRefreshWindow extends SceneView {
 				getHeight() - challengeButton.getHeight());
 	}
 
-	private void updateChallengeText(Countdown timer) {
+	void updateChallengeText(Countdown timer) {
 		String str = "挑战";
 		if (timer != null && !timer.isFinished()) {
 			str = str + " (" + timer + ")";
@@ -162,7 +162,7 @@ class BossRefreshWindow extends SceneView {
 			this.pendingBattle.start(packet.readSeconds());
 			this.updateChallengeText(this.pendingBattle);
 			game.popup.setMode(2);
-			Toast2.show(new StringBuilder("刷新成功，扣除").append(game.menuList.cost.amount).append("点体力！").toString());
+			Toast2.show(new StringBuilder("刷新成功，扣除").append(game.menuList.selectedCard.id4).append("点体力！").toString());
 
 		}
 		// Runs on both branches so the layer enabled by the request is always released.
@@ -202,9 +202,9 @@ class BossRefreshWindow extends SceneView {
 		super.drawSelf(g, x, y, alpha);
 		ResourceStore.loadSlot(5347).drawAligned(g, x, y, 0);
 		bossInfoLabel.render(g, x + (getWidth() - bossInfoLabel.getContentWidth()) / 2, y + 10, alpha);
-		if (game.menuList.cost != null) {
+		if (game.menuList.selectedCard != null) {
 			GameMain.drawOutlinedText(g, "刷新所需体力 : ", x + 10, y + 50, 4, 0, 16777215);
-			GameMain.drawOutlinedText(g, game.menuList.cost.amount + "", x + 130, y + 50, 4, 0, '\uff00');
+			GameMain.drawOutlinedText(g, game.menuList.selectedCard.id4 + "", x + 130, y + 50, 4, 0, '\uff00');
 		}
 		GameMain.drawOutlinedText(g, "当前体力 : ", x + 10, y + 90, 4, 0, 16777215);
 		GameMain.drawOutlinedText(g, Actor.getMainPlayer().health + "", x + 100, y + 90, 4, 0, '\uff00');
@@ -264,7 +264,7 @@ class BossRefreshWindow extends SceneView {
 		// is shown.
 		final int cost = game.popup.getCost();
 		if (Actor.getMainPlayer().health >= cost) {
-			StageSelectScreen.startBattle(game, game.currentId, cost);
+			game.setPopupSize(game.currentId, cost);
 		} else {
 			StrengthPrompt.showStrengthPrompt();
 		}
@@ -281,10 +281,10 @@ class BossRefreshWindow extends SceneView {
 	}
 
 	/**
-	 * Callers need game.menuList.cost to be set.
+	 * Callers need game.menuList.selectedCard to be set.
 	 */
 	int getCost() {
-		return game.menuList.cost.amount;
+		return game.menuList.selectedCard.id4;
 	}
 
 	/**

@@ -28,7 +28,7 @@ class ImageButton extends TipPopup {
 
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int alpha) {
-		final Sprite sprite = ResourceStore.loadSlot(this.spriteId);
+		final Sprite sprite = ResourceStore.loadSlot(this.imageId);
 		if (this.isVisible()) {
 			if (this.isPressed()) {
 				sprite.drawFrame(g, x, y, 2, 0);
@@ -47,7 +47,7 @@ class ImageButton extends TipPopup {
 	 * kept.
 	 */
 	public void setSpriteId(final int spriteId) {
-		this.spriteId = spriteId;
+		this.imageId = spriteId;
 		final Sprite res = ResourceStore.loadSlot(spriteId);
 		if (res != null) {
 			this.width = res.getFrameWidth(0);

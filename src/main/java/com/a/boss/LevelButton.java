@@ -33,14 +33,14 @@ class LevelButton extends ImageButton {
 	public void drawSelf(Graphics g, int x, int y, int alpha) {
 		// A locked button uses frame 2 and plain text, with no progress bar or highlight.
 		if (!this.unlocked) {
-			Sprite sprite = ResourceStore.loadSlot(spriteId);
+			Sprite sprite = ResourceStore.loadSlot(imageId);
 			sprite.drawFrame(g, x, y, 2, 0);
 			super.drawNormal(g, x, y, alpha);
 		} else {
 			if (this.isPressed()) {
-				ResourceStore.loadSlot(spriteId).drawFrame(g, x, y, 1, 0);
+				ResourceStore.loadSlot(imageId).drawFrame(g, x, y, 1, 0);
 			} else {
-				ResourceStore.loadSlot(spriteId).drawFrame(g, x, y, 0, 0);
+				ResourceStore.loadSlot(imageId).drawFrame(g, x, y, 0, 0);
 			}
 			// Boss levels (tier 8) have no progress bar.
 			if (this.tier != 8) {

@@ -98,7 +98,7 @@ public class StageSelectScreen extends SceneView
                 // Columns 0 and 1 give direction 0, later columns give 1. For example, with 4
                 // columns, index 6 is column 2, which gives 1. count > 0 avoids modulo by zero.
                 int dir = (idx % count > 1) ? 1 : 0;
-                this.focused.showTooltip(dir, this.title, true);
+                this.focused.showTipFlag(dir, this.title, true);
             }
         }
     }
@@ -129,7 +129,7 @@ public class StageSelectScreen extends SceneView
         }
     }
 
-    private void setPopupSize(int cost, int id) {
+    void setPopupSize(int cost, int id) {
         this.popup.sendRequest(cost, id);
     }
 
@@ -245,7 +245,7 @@ public class StageSelectScreen extends SceneView
                     hint = "\u672a\u5f00\u542f";
                 }
                 e.hint = hint;
-                e.setHintStyle(e.hint, 0, 16777215);
+                e.setTextSize(e.hint, 0, 16777215);
                 e.progress = msg.readByte();
                 e.count = msg.readInt();
                 e.tier = msg.readByte();
@@ -253,7 +253,7 @@ public class StageSelectScreen extends SceneView
                 e.subtitle = StageDescriptions.forStage(e.count);
                 // This server flag is overwritten by the level check in onShow.
                 e.setVisible(e.unlocked);
-                e.setIcon(this.iconId);
+                e.setSpriteId(this.iconId);
             }
         }
     }
@@ -326,7 +326,7 @@ public class StageSelectScreen extends SceneView
         Sprite corner = ResourceStore.loadSlot(3669);
         // The arrow is drawn under the list when scrolled past its end, and flipped (-1) above it
         // when scrollY is negative.
-        if (this.stageList.getScrollY() > this.stageList.getHeight() - this.stageList.getViewHeight()) {
+        if (this.stageList.getScrollY() > this.stageList.getHeight() - this.stageList.getContentHeight()) {
             corner.drawAligned(g, renderX + (this.width - corner.getSourceWidth()) / 2, this.stageList.getY() + renderY + this.stageList.getHeight(), 0);
         }
         if (this.stageList.getScrollY() < 0) {
@@ -390,10 +390,10 @@ public class StageSelectScreen extends SceneView
         }
         // The main panel is hidden while this screen spans the full width; hide() shows it again.
         if (GameEngine.getScreenWidth() <= this.width) {
-            GameController.mainPanel.setShown(false);
+            GameController.mainPanel.setActive(false);
         }
-        if (GameController.tradeManager.isActive()) {
-            GameController.tradeManager.setActive(false);
+        if (GameController.tradeManager.isEnabled()) {
+            GameController.tradeManager.setShown(false);
         }
         for (int i = 0; i < this.stageList.getChildCount(); ++i) {
             LevelButton bt = (LevelButton) this.stageList.getChild(i);
@@ -413,7 +413,7 @@ public class StageSelectScreen extends SceneView
     }
 
     public void readMenu(ProtocolMessage msg) {
-        this.menuList.readMenu(msg);
+        this.menuList.readCards(msg);
     }
 
     public void setTargetStage(int id) {
@@ -421,7 +421,7 @@ public class StageSelectScreen extends SceneView
     }
 
     public void readPopup(ProtocolMessage msg) {
-        this.popup.readPopup(msg);
+        this.popup.readResponse(msg);
     }
 
     public void setIdleShown(boolean shown) {
@@ -437,7 +437,7 @@ public class StageSelectScreen extends SceneView
         this.selected = null;
         this.setTitle(null);
         ResourceStore.unloadSlot(3773);
-        GameController.mainPanel.setShown(true);
+        GameController.mainPanel.setActive(true);
     }
 
     public void showPopup(ProtocolMessage msg) {
@@ -445,15 +445,15 @@ public class StageSelectScreen extends SceneView
         // pendingType picks the dialog. Other values show none, but the layer is still disabled.
         switch (this.pendingType) {
             case 1: {
-                this.popup.energyChecker.showChoice(true, "\u6e29\u99a8\u63d0\u793a", content, "\u662f", "\u5426", new AutoHangListener(this));
+                this.popup.energyChecker.showFull(true, "\u6e29\u99a8\u63d0\u793a", content, "\u662f", "\u5426", new AutoHangListener(this));
                 break;
             }
             case 2: {
-                this.popup.energyChecker.showPrompt(content, "\u7acb\u5373\u6311\u6218", "\u6211\u518d\u60f3\u60f3", new ChallengeListener(this));
+                this.popup.energyChecker.showTwoButtons(content, "\u7acb\u5373\u6311\u6218", "\u6211\u518d\u60f3\u60f3", new ChallengeListener(this));
                 break;
             }
             case 3: {
-                this.popup.energyChecker.showChoice(false, "\u6e29\u99a8\u63d0\u793a", content, "\u679c\u65ad\u6295\u964d", "\u6211\u518d\u60f3\u60f3", new SurrenderListener(this));
+                this.popup.energyChecker.showFull(false, "\u6e29\u99a8\u63d0\u793a", content, "\u679c\u65ad\u6295\u964d", "\u6211\u518d\u60f3\u60f3", new SurrenderListener(this));
                 break;
             }
         }
@@ -472,10 +472,10 @@ public class StageSelectScreen extends SceneView
         }
         else if (this.pendingAction == 2) {
             this.popup.setShown(false);
-            this.popup.energyChecker.setActive(false);
+            this.popup.energyChecker.setShown(false);
         }
         this.popup.pendingBattle = null;
-        this.popup.updateBattle(this.popup.pendingBattle);
+        this.popup.updateChallengeText(this.popup.pendingBattle);
         TipWindow.disableLayer();
     }
 

@@ -13,6 +13,8 @@ class CenteredPanel extends AnimatedWidget {
 
     Bounds sizeProvider;
 
+    private int frameId = -1;
+
     @Override
     public void drawSelf(Graphics g, int x, int y, int z) {
         super.drawSelf(g, (this.width - this.sizeProvider.right) / 2 + x,
@@ -23,9 +25,18 @@ class CenteredPanel extends AnimatedWidget {
         return this.sizeProvider.right;
     }
 
+    int getContentHeight() {
+        return this.sizeProvider.bottom;
+    }
+
+    int getFrameId() {
+        return this.frameId;
+    }
+
     @Override
     public void setFrameIndex(int i) {
         super.setFrameIndex(i);
+        frameId = i;
         sizeProvider = this.getAnimation().getBounds();
     }
 }

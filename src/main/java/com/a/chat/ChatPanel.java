@@ -78,7 +78,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
     boolean inFontTag;
 
     /**
-     * Compared against inputField.getCharCount() on submit, not against the markup length of
+     * Compared against inputField.getTextLength() on submit, not against the markup length of
      * inputBuffer.
      */
     public int maxLength = 50;
@@ -93,7 +93,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private ItemListPanel menuPanel = new ItemListPanel(this);
 
-    CaptionButton[] tabButtons = new CaptionButton[6];
+    TaggedString[] tabButtons = new TaggedString[6];
 
     private SpriteWidget sendButton = new SpriteWidget();
 
@@ -242,7 +242,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         this.messageList.setFilter(index);
     }
 
-    private void switchChannel(int index) {
+    void switchChannel(int index) {
         // Leaving the GM channel first resets the target and falls back to world (16), so every
         // case below starts from a non-GM state.
         if (this.currentChannel == 512 && index != 512) {
@@ -334,11 +334,11 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             // All tabs join one group, so selecting one tab by code (tabButtons[0], tabButtons[5])
             // moves the selection.
             for (int index = 0; index < this.tabButtons.length; index++) {
-                this.tabButtons[index] = new CaptionButton(tabChannelIds[index],
+                this.tabButtons[index] = new TaggedString(tabChannelIds[index],
                         tabLabels[index]);
                 this.tabButtons[index].setGroup(group);
             }
-            setModal(true);
+            setFocusable(true);
             setSize(GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
             this.closeButton.setSize(80, 80);
             this.closeButton.setPosition(this.width
@@ -358,7 +358,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     this.height - this.inputField.getHeight() - 14);
             addChild(this.inputField);
 
-            this.toolbar.setImage(2218);
+            this.toolbar.setImageId(2218);
             this.toolbar.setClickable(true);
             this.deleteButton.setPosition(0, 0);
             this.deleteButton.setSize(63, 55);
@@ -409,7 +409,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             int slotWidth = (this.width - 140) / this.tabButtons.length;
             int startX = ((slotWidth - 160) < 0 ? 0 : slotWidth - 160) + 50;
             for (int index = 0; index < this.tabButtons.length; index++) {
-                CaptionButton button = this.tabButtons[index];
+                TaggedString button = this.tabButtons[index];
                 button.setPosition(slotWidth * index + startX, 15);
                 addChild(button);
             }
@@ -423,7 +423,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
     private void refreshNearby() {
         List<SceneObject> list = new ArrayList<>();
         // Rebuilds from scratch each time; only PlayerActor objects become rows.
-        GameController.sceneManager.collectObjects(list, (byte) 1);
+        GameController.sceneManager.collectSprites(list, (byte) 1);
         this.nearbyList.removeAllChildren();
         for (SceneObject object : list) {
             if (!(object instanceof PlayerActor))
@@ -480,7 +480,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     channelTextColors.get(index));
             text = this.tempBuffer.toString();
             this.messageList.addEntry(index, text);
-            GameController.mainPanel.chatTicker.addMessage(text);
+            GameController.mainPanel.messageBox.addLine(text);
         }
 
         return text;
@@ -555,7 +555,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     GameController.cameraController.showBroadcast(formatted);
                     break;
                 case 128:
-                    GameController.mainPanel.chatTicker.setBlinking(true);
+                    GameController.mainPanel.messageBox.setActive(true);
             }
         }
     }
@@ -580,13 +580,13 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     Toast2.show("请耐心等待！");
                 }
             } else if (this.friendButton == widget) {
-                GameController.guildSystem.friends.requestList((byte) 1);
+                GameController.guildSystem.relationPanel.open((byte) 1, false);
                 this.refreshCooldown.start(60);
             } else if (this.nearbyButton == widget) {
                 refreshNearby();
                 this.refreshCooldown.start(60);
             } else if (this.submitButton == widget) {
-                int length = this.inputField.getCharCount();
+                int length = this.inputField.getTextLength();
                 if (length == 0)
                     return;
                 if (length > this.maxLength) {
@@ -641,7 +641,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             } else if (this.panelButton == widget) {
                 this.toggleHandler.setShown(true);
             } else if (this.inputField == widget) {
-                GameHost.showDialog(this);
+                GameHost.setRenderer(this);
             } else if (this.deleteButton == widget) {
                 if (this.deleteCooldown.isFinished()) {
                     this.inputBuffer.setLength(0);
@@ -651,7 +651,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                         int lastIndex = this.inputField.getChildCount() - 1;
                         Widget target;
                         if (lastIndex >= 0)
-                            target = this.inputField.getChildAt(lastIndex);
+                            target = this.inputField.getChild(lastIndex);
                         else
                             target = null;
                         // 1 when the last child is an item link with a role id.
@@ -712,11 +712,11 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 long roleId = entry.roleId;
                 // No role menu for links without a role or for the player's own name.
                 if ((roleId != -1L) && (roleId != Actor.getMainPlayer().id)) {
-                    GameController.taskSystem.openRoleMenu(roleId, entry.roleName);
+                    GameController.taskSystem.show(roleId, entry.tagText);
                 }
             } else if (widgetClass == TimerLabel.class) {
                 TimerLabel label = (TimerLabel) widget;
-                GameController.taskSystem.openRoleMenu(label.duration, label.getLabel());
+                GameController.taskSystem.show(label.duration, label.getText());
             }
         } finally {
             this.lastTarget = widget;
@@ -742,7 +742,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         g.setAlpha(255);
         Sprite sprite = ResourceStore.loadSlot(4744);
         if (sprite != null)
-            sprite.draw(g, this.width + x - sprite.getSourceWidth() - 2, y + 2, 0);
+            sprite.drawAligned(g, this.width + x - sprite.getSourceWidth() - 2, y + 2, 0);
         int barX = x + 85;
         int barY = this.inputField.getY() + y;
         int barHeight = this.inputField.getHeight();
@@ -750,7 +750,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         g.setColor(0);
         g.fillRect(barX, barY, 100, barHeight);
         g.setColor(8216921);
-        g.drawRect(barX, barY, 100, barHeight);
+        g.strokeRect(barX, barY, 100, barHeight);
         g.setAlpha(255);
     }
 
@@ -832,8 +832,8 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         switchChannel(index);
         if (!withMode) {
             for (; i < this.tabButtons.length; i++) {
-                CaptionButton button = this.tabButtons[i];
-                if (index == button.iconId) {
+                TaggedString button = this.tabButtons[i];
+                if (index == button.index) {
                     button.setSelected(true);
                     return;
                 }
@@ -929,6 +929,6 @@ public class ChatPanel extends SceneView implements ConfirmListener,
     public void hide() {
         this.refreshTimer.clear();
         QueueHandler.instance.clearAll();
-        GameController.mainPanel.setShown(true);
+        GameController.mainPanel.setActive(true);
     }
 }

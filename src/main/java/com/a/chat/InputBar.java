@@ -16,7 +16,7 @@ class InputBar extends ShellWidget {
 		list.setSize(0, 0);
 	}
 
-	public void appendText(String text) {
+	public void setContent(String text) {
 		list.addPlainText(text);
 	}
 

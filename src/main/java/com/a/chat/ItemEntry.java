@@ -28,8 +28,8 @@ public class ItemEntry extends TextPart {
 	}
 
 	@Override
-	public void readTag(TagNode tag) {
-		super.readTag(tag);
+	public void applyAttributes(TagNode tag) {
+		super.applyAttributes(tag);
 		// The current value is passed as the fallback for each attribute.
 		this.roleId = MathUtils.parseLong(tag.getAttribute("roleID"),
 				this.roleId);

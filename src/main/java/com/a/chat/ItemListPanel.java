@@ -30,7 +30,7 @@ class ItemListPanel extends BaseDialog
             // The phrase is appended as white font text, then the field is refreshed from the
             // buffer.
             HtmlBuilder.appendNamedColorFont(screen.inputBuffer, t.getText(), "ffffff");
-            screen.inputField.setText(screen.inputBuffer.toString());
+            screen.inputField.setContent(screen.inputBuffer.toString());
             setShown(false);
         }
     }

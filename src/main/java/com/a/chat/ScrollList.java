@@ -143,7 +143,7 @@ class ScrollList extends ShellWidget {
 	public void paintChildren(Graphics canvas, int x, int y, int ticks) {
 		int viewH = this.getHeight();
 
-		this.scrollOffset = this.hitTester.apply(this.scrollOffset);
+		this.scrollOffset = this.hitTester.stepY(this.scrollOffset);
 		// Clamps the offset to the range 0..contentHeight-viewH. Content shorter than the view
 		// stays at 0.
 		if (this.contentHeight > viewH) {

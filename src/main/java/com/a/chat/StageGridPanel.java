@@ -27,7 +27,7 @@ class StageGridPanel extends BaseDialog
     public void onPress(Widget sourceEntity, TouchEvent touchData) {
         if (sourceEntity instanceof CenteredPanel) {
             CenteredPanel e = (CenteredPanel) sourceEntity;
-            HtmlBuilder.appendAnimation(screen.inputBuffer, e.getFrameId(), e.nextFreeId(), e.nextFreeId());
+            HtmlBuilder.appendAnimation(screen.inputBuffer, e.getFrameId(), e.getContentWidth(), e.getContentHeight());
             screen.inFontTag = true;
         }
         // Any child press closes the panel; a press on the panel itself keeps it open. The input
@@ -35,7 +35,7 @@ class StageGridPanel extends BaseDialog
         if (sourceEntity != this) {
             setShown(false);
         }
-        screen.inputField.setText(screen.inputBuffer.toString());
+        screen.inputField.setContent(screen.inputBuffer.toString());
     }
 
     @Override
@@ -47,7 +47,7 @@ class StageGridPanel extends BaseDialog
             for (int i = 0; i < ChatPanel.iconIds.length; i++) {
                 int imageId = ChatPanel.iconIds[i];
                 CenteredPanel popup = new CenteredPanel();
-                popup.setFrameId(imageId);
+                popup.setFrameIndex(imageId);
                 popup.setSize(70, 70);
                 popup.setPosition(popup.getWidth() * (i % 5), popup.getWidth() * (i / 5));
                 grid.addChild(popup);

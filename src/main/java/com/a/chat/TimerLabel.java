@@ -12,7 +12,6 @@ class TimerLabel extends TextLabel3
     public TimerLabel(String s, long time) {
         setImageIds(-1, -1);
         setTextFull(s, 5, -1, 0, 65280);
-        setAlign((byte) 0);
         setVisible(true);
         duration = time;
     }

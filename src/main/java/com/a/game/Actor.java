@@ -69,6 +69,11 @@ public class Actor {
 
 		public boolean online;
 		public boolean locked = false;
+		/** Stamina purchases left today (7814, 7802). */
+		public byte purchasesLeft;
+		public int zoneCode;
+		public int zoneIndex;
+		public int zoneGroup;
 		public static Actor getMainPlayer()
 		{
             // Returns Game.playerInfo directly and does not look it up in all.

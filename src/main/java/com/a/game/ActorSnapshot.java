@@ -18,6 +18,7 @@ public class ActorSnapshot extends Actor {
     public int   value;
     public String note;
     public long timestamp;
+    public long lastOnline;
 
     @Override
     public String toString() {

@@ -19,8 +19,9 @@ public class UnitState {
 	public int defense;
 	public int speed;
 	public int luck;
-	public int charm;
+	public int mp;
 	public int hp;
+	public int power;
 	public String description;
 	public String label;
 	public final int[] slots = new int[4];

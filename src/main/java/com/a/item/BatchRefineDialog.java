@@ -58,11 +58,11 @@ class BatchRefineDialog extends BaseDialog {
             if (selected == normalButton) {
                 if (owner.selectedEquip != null) {
                     // Normal sends the batch request before showing the refine panel. Directed
-                    // shows the panel first, then calls refineWithEquip with the current
+                    // shows the panel first, then calls updateAttrLabels with the current
                     // attributes and a null third argument.
-                    EquipForgeWindow.startBatchRefine(owner, true);
+                    owner.washAttrs(true);
                     owner.replacePanel.setShown(true);
-                    owner.replacePanel.showAttributes(owner.selectedEquip.attributes);
+                    owner.replacePanel.showAttributes(owner.selectedEquip.positions);
                     setShown(false);
                 } else {
                     Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
@@ -70,8 +70,8 @@ class BatchRefineDialog extends BaseDialog {
             } else if (selected == directedButton) {
                 if (owner.selectedEquip != null) {
                     owner.replacePanel.setShown(true);
-                    owner.replacePanel.showAttributes(owner.selectedEquip.attributes);
-                    EquipForgeWindow.refineWithEquip(owner, owner.selectedEquip.attributes, null);
+                    owner.replacePanel.showAttributes(owner.selectedEquip.positions);
+                    owner.updateAttrLabels(owner.selectedEquip.positions, null);
                     setShown(false);
                 } else {
                     Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
@@ -87,9 +87,9 @@ class BatchRefineDialog extends BaseDialog {
     public void onShow() {
         // owner.selectedEquip must be non-null before this dialog is shown. Totals are the run
         // count times the per-run price; e.g. 10 runs at 5000 gives 50000.
-        byte count = owner.batchCount;
-        long normalCost = count * owner.selectedEquip.silverPerTime;
-        long directedCost = count * owner.goldPerTime;
+        byte count = owner.batchCost;
+        long normalCost = count * owner.selectedEquip.expireTime;
+        long directedCost = count * owner.directedCost;
         normalButton.setText("\u666e\u901a\u6279\u91cf\u6dec\u6d17" + count + "\u6b21\uff1a\u5171" + normalCost + "\u94f6\u5e01");
         directedButton.setText("\u5b9a\u5411\u6279\u91cf\u6dec\u6d17" + count + "\u6b21\uff1a\u5171" + directedCost + "\u91d1\u5e01");
         // Selection is cleared on every show, so confirming always needs a fresh choice.

@@ -94,9 +94,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     ListItem[] tabButtons;
     private ButtonGroup buttonGroup;
     private ConfirmDialog confirmDialog;
-    public final Countdown cooldownTimer;
+    public final Countdown cooldown;
     private StringBuilder detailText;
-    public final UpgradePanel historyPanel;
+    public final UpgradePanel streamHandler;
 
     public EquipForgeWindow() {
         this.resetButton = new TextLabel3();
@@ -108,9 +108,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         this.tabButtons = new ListItem[4];
         this.buttonGroup = new ButtonGroup();
         this.confirmDialog = new ConfirmDialog();
-        this.cooldownTimer = new Countdown(false, true);
+        this.cooldown = new Countdown(false, true);
         this.detailText = new StringBuilder(100);
-        this.historyPanel = new UpgradePanel();
+        this.streamHandler = new UpgradePanel();
     }
 
     private void updateEquipDetails(final BagItemCell selectedEquip) {
@@ -138,7 +138,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 textPart.setEnabled(true);
                 textPart.setText("" + selectedEquip.stars);
             }
-            this.equipSlot.setSprite(selectedEquip.item.spriteId, SpriteWidget.DEFAULT_MODE);
+            this.equipSlot.setSprite(selectedEquip.item.slot, SpriteWidget.STATE_NORMAL);
         } else {
             // With nothing selected only labels 100 to 102 are blanked. The star image and count
             // are disabled instead.
@@ -147,7 +147,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             }
             ((ImageElement) layer.getChildById(103)).setEnabled(false);
             ((TextPart) layer.getChildById(104)).setEnabled(false);
-            this.equipSlot.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.equipSlot.setSprite(-1, SpriteWidget.STATE_NORMAL);
         }
     }
 
@@ -162,19 +162,19 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 final BagItemCell bagItemCell = selectedGroup.items[i];
                 // On the upgrade page only items whose flags pass AnimMath.hasFlag with 32 are
                 // listed. Every other page lists the whole group.
-                if (this.currentTab != this.upgradeTab || (this.currentTab == this.upgradeTab && AnimMath.hasFlag(bagItemCell.item.flags, (byte) 32))) {
-                    bagItemCell.compareItem(BagItemCell.background);
+                if (this.currentTab != this.upgradeTab || (this.currentTab == this.upgradeTab && AnimMath.hasFlag(bagItemCell.item.extra, (byte) 32))) {
+                    bagItemCell.setGroup(BagItemCell.background);
                     this.equipListView.addChild(bagItemCell);
                     ++n;
                 }
             }
             // the group has equipment, but none of it fits the current tab
-            this.equipListView.emptyAfterFilter = selectedGroup.items.length != 0 && n == 0;
+            this.equipListView.wideLayout = selectedGroup.items.length != 0 && n == 0;
         }
         this.equipListView.layoutItems(Integer.MAX_VALUE, 1, this.equipListView.getWidth(), 0);
     }
 
-    private void updateAttrLabels(final ItemPosition[] array, final ItemPosition[] array2) {
+    void updateAttrLabels(final ItemPosition[] array, final ItemPosition[] array2) {
         final PartContainer layer = ResourceManager.getInstance().getLayer(9);
         if (array != null) {
             if (this.selectedEquip != null) {
@@ -234,9 +234,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         // there and is rewritten here as the equipment name.
         this.updateEquipNames(this.selectedEquip);
         if (this.selectedEquip != null) {
-            this.coinIcon.setSprite(this.selectedEquip.item.spriteId, SpriteWidget.DEFAULT_MODE);
+            this.coinIcon.setSprite(this.selectedEquip.item.slot, SpriteWidget.STATE_NORMAL);
         } else {
-            this.coinIcon.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.coinIcon.setSprite(-1, SpriteWidget.STATE_NORMAL);
         }
     }
 
@@ -248,7 +248,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (f) {
             this.cooldownReady = protocolMessage.readBoolean();
             this.cooldownTime = protocolMessage.readLong();
-            this.cooldownTimer.startMillis(this.cooldownTime);
+            this.cooldown.startMillis(this.cooldownTime);
             // When this flag is true the packet ends after the cooldown fields. The method then
             // returns false, so the caller keeps the current list and detail text.
             final boolean b2 = protocolMessage.readBoolean();
@@ -297,8 +297,8 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 ((TextPart) layer.getChildById(14)).setText(string5);
                 ((TextPart) layer.getChildById(15)).setText(string6);
                 final String string7 = protocolMessage.readString();
-                this.historyPanel.drawHint(string7);
-                // With a null bagPanel the item list is left unread. removeChildListener only
+                this.streamHandler.drawHint(string7);
+                // With a null bagPanel the item list is left unread. onResponse8014 only
                 // calls this with a non-null group.
                 if (bagPanel != null) {
                     final byte byte2 = protocolMessage.readByte();
@@ -307,11 +307,11 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     for (int j = 0; j < byte2; ++j) {
                         final int int1 = protocolMessage.readInt();
                         final long long1 = protocolMessage.readLong();
-                        final BagItemCell bagItemCell = new BagItemCell(Actor.getMainPlayer().bag.findRecord(long1, true, int1));
-                        bagItemCell.item.displayName = protocolMessage.readString();
-                        bagItemCell.item.tier = protocolMessage.readByte();
-                        bagItemCell.item.kind = protocolMessage.readByte();
-                        bagItemCell.item.enhanceLevel = protocolMessage.readShort();
+                        final BagItemCell bagItemCell = new BagItemCell(Actor.getMainPlayer().bag.getOrCreateItem(long1, true, int1));
+                        bagItemCell.item.nickname = protocolMessage.readString();
+                        bagItemCell.item.sortRank = protocolMessage.readByte();
+                        bagItemCell.item.grade = protocolMessage.readByte();
+                        bagItemCell.item.sortIndex = protocolMessage.readShort();
                         bagItemCell.quality = protocolMessage.readByte();
                         bagItemCell.level = protocolMessage.readInt();
                         bagItemCell.power = protocolMessage.readInt();
@@ -320,23 +320,23 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                         // Kinds 5 to 7 carry two extra strings, a name and a description.
                         // upgradeMainWeapon accepts only this range, and updateEquipNames shows
                         // these strings only for it.
-                        if (bagItemCell.item.kind >= 5 && bagItemCell.item.kind <= 7) {
+                        if (bagItemCell.item.grade >= 5 && bagItemCell.item.grade <= 7) {
                             bagItemCell.itemName = protocolMessage.readString();
                             bagItemCell.itemDesc = protocolMessage.readString();
                         }
                         // Each attribute arrives as type byte, index byte, then two ints, the same
                         // layout readTierTable reads.
                         final byte byte3 = protocolMessage.readByte();
-                        bagItemCell.attributes = new ItemPosition[byte3];
+                        bagItemCell.positions = new ItemPosition[byte3];
                         for (int k = 0; k < byte3; ++k) {
-                            (bagItemCell.attributes[k] = new ItemPosition()).slotType = protocolMessage.readByte();
-                            bagItemCell.attributes[k].slotIndex = protocolMessage.readByte();
-                            bagItemCell.attributes[k].x = protocolMessage.readInt();
-                            bagItemCell.attributes[k].y = protocolMessage.readInt();
+                            (bagItemCell.positions[k] = new ItemPosition()).slotType = protocolMessage.readByte();
+                            bagItemCell.positions[k].slotIndex = protocolMessage.readByte();
+                            bagItemCell.positions[k].x = protocolMessage.readInt();
+                            bagItemCell.positions[k].y = protocolMessage.readInt();
                         }
-                        bagItemCell.item.spriteId = protocolMessage.readInt();
+                        bagItemCell.item.slot = protocolMessage.readInt();
                         bagItemCell.expireTime = protocolMessage.readLong();
-                        bagItemCell.item.flags = protocolMessage.readByte();
+                        bagItemCell.item.extra = protocolMessage.readByte();
                         bagPanel.items[j] = bagItemCell;
                     }
                     // Arrays.sort on an object array needs BagItemCell to be Comparable, or it
@@ -355,11 +355,11 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     private void updateEquipNames(final BagItemCell bagItemCell) {
         final PartContainer layer = ResourceManager.getInstance().getLayer(9);
         if (bagItemCell != null) {
-            if (bagItemCell.item.kind >= 5 && bagItemCell.item.kind <= 7) {
+            if (bagItemCell.item.grade >= 5 && bagItemCell.item.grade <= 7) {
                 ((TextPart) layer.getChildById(103)).setText(bagItemCell.itemName);
                 ((TextPart) layer.getChildById(253)).setText(bagItemCell.itemDesc);
             } else {
-                ((TextPart) layer.getChildById(103)).setText(bagItemCell.item.displayName);
+                ((TextPart) layer.getChildById(103)).setText(bagItemCell.item.nickname);
                 ((TextPart) layer.getChildById(253)).setText("");
             }
         } else {
@@ -368,21 +368,21 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    private void washAttrs(final boolean b) {
+    void washAttrs(final boolean b) {
         final BagItemCell selectedEquip = this.selectedEquip;
         if (selectedEquip != null) {
-            PacketHandler.INSTANCE.sendLongIntLongBoolRequest(Actor.getMainPlayer().id, selectedEquip.item.getSlotType(), selectedEquip.item.itemId, b);
+            PacketHandler.INSTANCE.sendLongIntLongBoolRequest(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId, b);
         } else {
             Toast2.show("请选择一个装备！");
         }
     }
 
-    private void setSelected(final boolean b) {
+    void setSelected(final boolean b) {
         final BagItemCell selectedEquip = this.selectedEquip;
         if (selectedEquip != null) {
             final ItemPosition selectedAttr = this.selectedAttr;
             if (selectedAttr != null) {
-                PacketHandler.INSTANCE.sendLongIntLongBoolIntRequestB(Actor.getMainPlayer().id, selectedEquip.item.getSlotType(), selectedEquip.item.itemId, b, selectedAttr.slotType);
+                PacketHandler.INSTANCE.sendLongIntLongBoolIntRequest8019(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId, b, selectedAttr.slotType);
             } else {
                 Toast2.show(AnimMath.format("请选择一个#s！", new Object[]{"属性粹洗"}));
             }
@@ -391,10 +391,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    private void replaceAttrs(final boolean b) {
+    void replaceAttrs(final boolean b) {
         if (this.selectedEquip != null) {
             if (this.pendingAttrs != null) {
-                PacketHandler.INSTANCE.sendLongIntLongIntRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId, this.pendingAttrs.type);
+                PacketHandler.INSTANCE.sendLongIntLongIntRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.pendingAttrs.type);
             } else {
                 Toast2.show(AnimMath.format("请选择一个#s！", new Object[]{"属性替换"}));
             }
@@ -411,9 +411,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         final BagItemCell selectedEquip = this.selectedEquip;
         if (selectedEquip != null) {
             // Strictly greater: an item whose enhance level equals the player's level is refused.
-            if (Actor.getMainPlayer().level > selectedEquip.item.enhanceLevel) {
+            if (Actor.getMainPlayer().level > selectedEquip.item.sortIndex) {
                 if (this.cooldownReady) {
-                    PacketHandler.INSTANCE.sendLongIntLongRequestD(Actor.getMainPlayer().id, selectedEquip.item.getSlotType(), selectedEquip.item.itemId);
+                    PacketHandler.INSTANCE.sendLongIntLongRequest8007(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
                 } else {
                     Toast2.show("耐心等待过冷却时间过后操作！");
                 }
@@ -427,8 +427,8 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
 
     private void transferEquip(final boolean transferAllowed) {
         if (this.selectedEquip != null && this.oldEquip != null) {
-            if (this.selectedEquip.item.enhanceLevel > 0) {
-                PacketHandler.INSTANCE.sendComplexRequestB(Actor.getMainPlayer().id, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId, this.oldEquip.item.getSlotType(), this.oldEquip.item.itemId, this.transferSlot.isSelected(), transferAllowed);
+            if (this.selectedEquip.item.sortIndex > 0) {
+                PacketHandler.INSTANCE.sendComplexRequest8036(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.oldEquip.item.getRank(), this.oldEquip.item.playerId, this.transferSlot.isSelected(), transferAllowed);
                 // Remembers whether this was a super transfer, so confirmTransfer resends the same
                 // flag.
                 this.keepAttrs = transferAllowed;
@@ -443,8 +443,8 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     private void upgradeMainWeapon() {
         final BagItemCell selectedEquip = this.selectedEquip;
         if (selectedEquip != null) {
-            if (selectedEquip.item.kind >= 5 && selectedEquip.item.kind <= 7) {
-                PacketHandler.INSTANCE.sendLongIntLongRequestC(Actor.getMainPlayer().id, selectedEquip.item.getSlotType(), selectedEquip.item.itemId);
+            if (selectedEquip.item.grade >= 5 && selectedEquip.item.grade <= 7) {
+                PacketHandler.INSTANCE.sendLongIntLongRequest8020(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
             } else {
                 Toast2.show("不是主武器！");
             }
@@ -480,14 +480,14 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             if (byte1 > 1 || this.tabButtons[3].isSelected() || this.tabButtons[1].isSelected()) {
                 this.replacePanel.showCentered();
                 this.replacePanel.showResults(array);
-                this.updateAttrLabels(this.selectedEquip.attributes, null);
+                this.updateAttrLabels(this.selectedEquip.positions, null);
             } else {
                 this.replaceButton.setEnabled(true);
                 // tabX is washButton's original x beside replaceButton. Moving back there makes
                 // room for the now enabled replace button.
                 this.washButton.setPosition(this.tabX, this.washButton.getY());
                 this.pendingAttrs = array[0];
-                this.updateAttrLabels(this.selectedEquip.attributes, this.pendingAttrs.entries);
+                this.updateAttrLabels(this.selectedEquip.positions, this.pendingAttrs.entries);
             }
         } else {
             Toast2.show(protocolMessage.readString());
@@ -501,7 +501,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (this.selectedEquip != null && this.oldEquip != null) {
             // Sends the same pair and gem checkbox state as transferEquip, with the keepAttrs flag
             // recorded there.
-            PacketHandler.INSTANCE.sendComplexRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId, this.oldEquip.item.getSlotType(), this.oldEquip.item.itemId, this.transferSlot.isSelected(), this.keepAttrs);
+            PacketHandler.INSTANCE.sendComplexRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.oldEquip.item.getRank(), this.oldEquip.item.playerId, this.transferSlot.isSelected(), this.keepAttrs);
         } else {
             Toast2.show("请选择一个装备！");
         }
@@ -509,14 +509,14 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
 
     private void refreshSlots() {
         if (this.selectedEquip != null) {
-            this.mainSlot.setSprite(this.selectedEquip.item.spriteId, SpriteWidget.DEFAULT_MODE);
+            this.mainSlot.setSprite(this.selectedEquip.item.slot, SpriteWidget.STATE_NORMAL);
         } else {
-            this.mainSlot.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.mainSlot.setSprite(-1, SpriteWidget.STATE_NORMAL);
         }
         if (this.oldEquip != null) {
-            this.subSlot.setSprite(this.oldEquip.item.spriteId, SpriteWidget.DEFAULT_MODE);
+            this.subSlot.setSprite(this.oldEquip.item.slot, SpriteWidget.STATE_NORMAL);
         } else {
-            this.subSlot.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.subSlot.setSprite(-1, SpriteWidget.STATE_NORMAL);
         }
     }
 
@@ -524,19 +524,19 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     public void onConfirm(final ConfirmDialog confirmDialog) {
         // Only this window's own confirm dialog triggers the clear-cooldown request.
         if (confirmDialog == this.confirmDialog) {
-            PacketHandler.INSTANCE.sendLongRequestI(Actor.getMainPlayer().id);
+            PacketHandler.INSTANCE.sendLongRequest8023(Actor.getMainPlayer().id);
         }
     }
 
     public void readCooldown(final ProtocolMessage protocolMessage) {
         this.cooldownReady = protocolMessage.readBoolean();
         this.cooldownTime = protocolMessage.readLong();
-        this.cooldownTimer.startMillis(this.cooldownTime);
+        this.cooldown.startMillis(this.cooldownTime);
     }
 
     @Override
     public void onPress(final Widget widget, final TouchEvent touchEvent) {
-        if (this.tabBar.getCurrentSlot().target == widget) {
+        if (this.tabBar.getCurrentSlot().button == widget) {
             final TextLabel3 currentTab = this.currentTab;
             this.currentTab = (TextLabel3) widget;
             // Only moving into or out of the upgrade page changes the list filter, so only then is
@@ -553,7 +553,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         } else if (this.enhanceTab == widget) {
             this.updateEquipDetails(this.selectedEquip);
         } else if (this.washTab == widget) {
-            this.updateAttrLabels(this.selectedEquip == null ? null : this.selectedEquip.attributes, this.pendingAttrs != null ? this.pendingAttrs.entries : null);
+            this.updateAttrLabels(this.selectedEquip == null ? null : this.selectedEquip.positions, this.pendingAttrs != null ? this.pendingAttrs.entries : null);
         } else if (this.transferTab == widget) {
             // The transfer and upgrade pages pick their equipment afresh, so every selection and
             // preview is dropped.
@@ -570,20 +570,20 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.updateEquipDetails(null);
             this.updateAttrLabels(null, null);
             this.refreshSlots();
-            this.historyPanel.initLayout();
+            this.streamHandler.initLayout();
         } else if (this.enhanceButton == widget) {
             this.enhanceEquip();
         } else if (this.resetButton == widget) {
-            if (!this.cooldownTimer.isFinished()) {
+            if (!this.cooldown.isFinished()) {
                 // A whole minute costs one coin and any remainder costs one more. 120 s costs 2
                 // and 121 s costs 3.
-                final int remainingSeconds = this.cooldownTimer.getRemainingSeconds();
+                final int remainingSeconds = this.cooldown.getRemainingSeconds();
                 // every started minute of remaining cooldown costs one gold coin
                 this.confirmDialog.showConfirm("清除冷却时间", "清除冷却时间需要扣除" + (remainingSeconds / 60 + ((remainingSeconds % 60 == 0) ? 0 : 1)) + "金币", this);
             }
         } else if (this.equipSlot == widget || this.coinIcon == widget) {
             if (this.selectedEquip != null) {
-                ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId);
+                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
             }
         } else if (this.replaceButton == widget) {
             this.replaceAttrs(true);
@@ -591,14 +591,14 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // The wash button acts on whichever wash option is chosen: normal, directed, weapon
             // skill or batch.
             if (this.tabButtons[0].equals(this.selectedTab)) {
-                this.tabPanel.normalWashOption.setSelected(true);
+                this.tabPanel.normalButton.setSelected(true);
                 this.washAttrs(false);
             } else if (this.tabButtons[1].equals(this.selectedTab)) {
-                this.tabPanel.directedWashOption.setSelected(true);
+                this.tabPanel.directedButton.setSelected(true);
                 if (this.selectedEquip != null) {
                     this.replacePanel.setShown(true);
-                    this.replacePanel.showAttributes(this.selectedEquip.attributes);
-                    this.updateAttrLabels(this.selectedEquip.attributes, null);
+                    this.replacePanel.showAttributes(this.selectedEquip.positions);
+                    this.updateAttrLabels(this.selectedEquip.positions, null);
                 } else {
                     Toast2.show("请选择一个装备！");
                 }
@@ -628,10 +628,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         } else if (this.mainSlot == widget) {
             // Clears only the first transfer slot; oldEquip stays chosen.
             this.selectedEquip = null;
-            this.mainSlot.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.mainSlot.setSprite(-1, SpriteWidget.STATE_NORMAL);
         } else if (this.subSlot == widget) {
             this.oldEquip = null;
-            this.subSlot.setSprite(-1, SpriteWidget.DEFAULT_MODE);
+            this.subSlot.setSprite(-1, SpriteWidget.STATE_NORMAL);
         } else {
             // Choosing a wash option hides any pending preview: the replace button is disabled and
             // wash is recentred.
@@ -640,7 +640,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 if (widget.equals(selectedTab)) {
                     this.selectedTab = selectedTab;
                     if (this.selectedEquip != null) {
-                        this.updateAttrLabels(this.selectedEquip.attributes, null);
+                        this.updateAttrLabels(this.selectedEquip.positions, null);
                     }
                     this.replaceButton.setEnabled(false);
                     this.washButton.setPosition(this.tabY, this.washButton.getY());
@@ -658,12 +658,12 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 if (this.currentTab == this.transferTab) {
                     // In transfer, the first pick must have an enhance level above 0 and becomes
                     // selectedEquip. Any different later pick becomes oldEquip. Picking
-                    // selectedEquip again passes it to ItemGrid.ItemUse.useItem.
+                    // selectedEquip again passes it to ItemGrid.cellLayout.showItem.
                     if (this.selectedEquip == null) {
-                        if (bagItemCell.item.enhanceLevel > 0) {
+                        if (bagItemCell.item.sortIndex > 0) {
                             if (this.oldEquip != bagItemCell) {
                                 if (this.selectedEquip == bagItemCell) {
-                                    ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId);
+                                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                                 }
                                 this.selectedEquip = bagItemCell;
                             }
@@ -673,36 +673,36 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     } else if (this.selectedEquip != bagItemCell) {
                         // Re-picking the current oldEquip calls useItem and keeps it as oldEquip.
                         if (this.oldEquip == bagItemCell) {
-                            ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.oldEquip.item.getSlotType(), this.oldEquip.item.itemId);
+                            ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.oldEquip.item.getRank(), this.oldEquip.item.playerId);
                         }
                         this.oldEquip = bagItemCell;
                     } else {
-                        ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId);
+                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                     }
                     this.refreshSlots();
                 } else if (this.currentTab == this.upgradeTab) {
                     // On the upgrade page a second tap on the same item calls useItem, and a new
-                    // item resets historyPanel's slots.
+                    // item resets streamHandler's slots.
                     if (this.selectedEquip == bagItemCell) {
-                        ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId);
+                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                     } else {
                         this.selectedEquip = bagItemCell;
-                        this.historyPanel.restoreSlots();
+                        this.streamHandler.restoreSlots();
                     }
                 } else if (this.selectedEquip == bagItemCell) {
-                    ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getSlotType(), this.selectedEquip.item.itemId);
+                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                 } else {
                     // The pending wash result belongs to the previous item, so it is dropped
                     // before switching.
                     this.pendingAttrs = null;
                     this.selectedEquip = bagItemCell;
                     this.updateEquipDetails(bagItemCell);
-                    this.updateAttrLabels(bagItemCell.attributes, null);
+                    this.updateAttrLabels(bagItemCell.positions, null);
                 }
             }
         }
-        // historyPanel receives every press, including those handled above.
-        this.historyPanel.onClick(widget, touchEvent);
+        // streamHandler receives every press, including those handled above.
+        this.streamHandler.onClick(widget, touchEvent);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         ResourceStore.loadSlot(4334).drawAligned(graphics, n, n2, 0);
         AnimMath.drawText(graphics, "强化装备", n + 10, n2 + 5, 0);
         ResourceStore.loadSlot(4661).drawFrameAt(graphics, n + 145, n2 + 50, 160, 420);
-        // The frame behind the right-hand area is skipped on the upgrade page, where historyPanel
+        // The frame behind the right-hand area is skipped on the upgrade page, where streamHandler
         // sits at the same place.
         if (this.upgradeTab != this.currentTab) {
             ResourceStore.loadSlot(1852).drawFrameAt(graphics, n + 310, n2 + 82, 475, 390);
@@ -720,7 +720,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
 
     @Override
     public void setShown(final boolean b) {
-        // Every show through this method starts on page 0. setTabIndex calls super.setShown
+        // Every show through this method starts on page 0. select calls super.setShown
         // directly so its index is not reset here.
         this.tabIndex = 0;
         super.setShown(b);
@@ -805,9 +805,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.subSlot = (SpriteWidget) layer3.getChildById(111);
             layer3.setPosition(345, 100);
             this.tabBar.addPage(this.transferTab, layer3);
-            this.historyPanel.initLayout();
-            this.historyPanel.setPosition(310, 82);
-            this.tabBar.addPage(this.upgradeTab, this.historyPanel);
+            this.streamHandler.initLayout();
+            this.streamHandler.setPosition(310, 82);
+            this.tabBar.addPage(this.upgradeTab, this.streamHandler);
             this.addChild(this.tabBar);
             this.equipListView.setLayoutMode(1);
             this.equipListView.setPosition(150, 55);
@@ -818,13 +818,13 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.addChild(this.groupListView);
             // Static, so the record is looked up once and shared by every window instance.
             if (EquipForgeWindow.defaultEquip == null) {
-                EquipForgeWindow.defaultEquip = Actor.getMainPlayer().bag.findRecord(0);
+                EquipForgeWindow.defaultEquip = Actor.getMainPlayer().bag.createItemOfType(0);
             }
             this.firstShow = false;
         }
         // the main panel is hidden while this window covers the whole screen
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-            GameController.mainPanel.setShown(false);
+            GameController.mainPanel.setActive(false);
         }
         // Per-show reset: no group, equipment or preview is selected, and all VIP and cooldown
         // flags stay false until the server's packet arrives.
@@ -852,7 +852,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.tabIndex = 0;
         }
         this.tabBar.selectPage(this.tabIndex, true);
-        PacketHandler.INSTANCE.sendLongRequestL(Actor.getMainPlayer().id);
+        PacketHandler.INSTANCE.sendLongRequest8024(Actor.getMainPlayer().id);
         this.center();
     }
 
@@ -862,7 +862,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (this.currentTab == this.enhanceTab) {
             // A finished timer only ever sets ready here. Ready is cleared again only by values
             // read from server packets.
-            if (this.cooldownTimer.isFinished()) {
+            if (this.cooldown.isFinished()) {
                 this.cooldownReady = true;
             }
             if (this.cooldownReady) {
@@ -874,7 +874,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 this.resetButton.setEnabled(true);
                 this.enhanceButton.setEnabled(false);
             }
-            this.cooldownLabel.setText("冷却时间：" + this.cooldownTimer.toString());
+            this.cooldownLabel.setText("冷却时间：" + this.cooldown.toString());
         }
     }
 
@@ -885,14 +885,14 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     @Override
     public void setEnabled(final boolean b) {
         // Enabling is refused until feature 146 is completed. Disabling always goes through.
-        if (b && !GuideManager.FeatureGate.isCompleted((short) 146)) {
+        if (b && !GuideManager.instance.isCompleted((short) 146)) {
             Toast2.show("请升级或做任务开启系统！");
         } else {
             super.setEnabled(b);
         }
     }
 
-    public boolean removeChildListener(final ProtocolMessage protocolMessage) {
+    public boolean onResponse8014(final ProtocolMessage protocolMessage) {
         boolean b;
         // A disabled window returns false without reading the packet. Otherwise it returns true
         // even when the packet failed or no group is selected.
@@ -917,15 +917,15 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     }
 
     @Override
-    public void onDismiss(final ConfirmDialog confirmDialog) {
+    public void onClose(final ConfirmDialog confirmDialog) {
     }
 
-    public void onClearCooldown(final ProtocolMessage protocolMessage) {
+    public void onResponse8023(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             final long n = protocolMessage.readLong();
             // The timer is restarted with zero and ready is set directly rather than waiting for
             // onStateChange.
-            this.cooldownTimer.start(0);
+            this.cooldown.start(0);
             this.cooldownReady = true;
             Toast2.show("清除冷却时间成功！扣除" + n + "金币");
         } else {
@@ -940,10 +940,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // forces it with true.
             if (!selectedGroup.expanded || b) {
                 final RankedEntry bag = selectedGroup.bag;
-                // A null bag is the trailing panel added by openGroupList. It is requested with
+                // A null bag is the trailing panel added by reload. It is requested with
                 // the main player's id.
                 if (bag != null) {
-                    PacketHandler.INSTANCE.sendLongBoolTwoLongBoolRequest(bag.timestamp, true, bag.premium, bag.score, false);
+                    PacketHandler.INSTANCE.sendLongTwoBoolLongBoolRequest(bag.timestamp, true, bag.premium, bag.score, false);
                 } else {
                     PacketHandler.INSTANCE.sendLongTwoBoolLongBoolRequest(Actor.getMainPlayer().id, false, false, 0L, false);
                 }
@@ -966,19 +966,19 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         ResourceManager.getInstance().unload(4336);
         ResourceManager.getInstance().unload(4719);
         ResourceManager.getInstance().unload(5051);
-        this.historyPanel.onClose();
+        this.streamHandler.onClose();
         // The main panel is shown again on every hide, whether or not onShow hid it.
-        GameController.mainPanel.setShown(true);
+        GameController.mainPanel.setActive(true);
     }
 
-    public void setTabIndex(final int tabIndex) {
+    public void select(final int tabIndex) {
         this.tabIndex = tabIndex;
         // Calls super.setShown directly so the requested tabIndex survives, unlike this class's
         // setShown.
         super.setShown(true);
     }
 
-    public void onEnhanceReply(final ProtocolMessage protocolMessage) {
+    public void onResponse8007(final ProtocolMessage protocolMessage) {
         // A reply arriving with nothing selected is ignored and none of its fields are read.
         if (this.selectedEquip != null) {
             if (protocolMessage.readBoolean()) {
@@ -989,7 +989,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 // is a server message.
                 if (string.length() == 0) {
                     final int n = (this.selectedEquip.stars <= 0) ? this.selectedEquip.iconId : this.selectedEquip.stars;
-                    this.selectedEquip.item.enhanceLevel = protocolMessage.readShort();
+                    this.selectedEquip.item.sortIndex = protocolMessage.readShort();
                     this.selectedEquip.iconId = protocolMessage.readInt();
                     this.selectedEquip.stars = protocolMessage.readInt();
                     // The previous power moves into level before the new power is read. Labels 100
@@ -1000,20 +1000,20 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     // sorted list.
                     Arrays.sort(this.selectedGroup.items);
                     this.updateEquipDetails(this.selectedEquip);
-                    QueueHandler.instance.removeById(this.selectedEquip.item.itemId);
+                    QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
                 } else {
                     Toast2.show(string);
                 }
                 // The cooldown restarts from the returned time on both the success and the message
                 // path.
-                this.cooldownTimer.startMillis(long1);
+                this.cooldown.startMillis(long1);
             } else {
                 Toast2.show(protocolMessage.readString());
             }
         }
     }
 
-    public void readData(final ProtocolMessage protocolMessage) {
+    public void onResponse8020(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             this.pendingEquip = new BagItemCell(null);
             this.pendingEquip.sortKey = protocolMessage.readInt();
@@ -1025,7 +1025,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    public void openGroupList() {
+    public void reload() {
         if (this.isEnabled()) {
             final List<RankedEntry> registry = RankedEntry.registry;
             for (int size = registry.size(), i = 0; i < size; ++i) {
@@ -1045,32 +1045,32 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    public void onTierTableReceived(final ProtocolMessage protocolMessage) {
+    public void onResponse8018(final ProtocolMessage protocolMessage) {
         this.readTierTable(protocolMessage);
     }
 
     public void decomposeEquip() {
         final BagItemCell selectedEquip = this.selectedEquip;
         if (selectedEquip != null) {
-            PacketHandler.INSTANCE.sendLongIntLongRequestB(Actor.getMainPlayer().id, selectedEquip.item.getSlotType(), selectedEquip.item.itemId);
+            PacketHandler.INSTANCE.sendLongIntLongRequest8022(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
         } else {
             Toast2.show("请选择一个装备！");
         }
     }
 
-    public void onTierTableRefresh(final ProtocolMessage protocolMessage) {
+    public void onResponse8019(final ProtocolMessage protocolMessage) {
         this.readTierTable(protocolMessage);
     }
 
-    public void onReplaceReply(final ProtocolMessage protocolMessage) {
+    public void onResponse8021(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             this.replaceButton.setEnabled(false);
             this.washButton.setPosition(this.tabY, this.washButton.getY());
             // The labels are drawn from pendingAttrs before those entries become the equipment's
             // attributes. pendingAttrs must still be set when this reply arrives.
             this.updateAttrLabels(this.pendingAttrs.entries, null);
-            this.selectedEquip.attributes = this.pendingAttrs.entries;
-            QueueHandler.instance.removeById(this.selectedEquip.item.itemId);
+            this.selectedEquip.positions = this.pendingAttrs.entries;
+            QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
             this.replacePanel.refreshResults();
             Toast2.show("替换成功！");
         } else {
@@ -1078,40 +1078,40 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    public boolean isCooldownReady() {
+    public boolean isReady() {
         return this.cooldownReady;
     }
 
-    public void onRefineReply(final ProtocolMessage protocolMessage) {
+    public void onResponse8022(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             // pendingEquip must hold the skill read by readData. It is cleared once copied.
             this.selectedEquip.itemName = this.pendingEquip.itemName;
             this.selectedEquip.itemDesc = this.pendingEquip.itemDesc;
             this.pendingEquip = null;
-            this.updateAttrLabels(this.selectedEquip.attributes, null);
-            QueueHandler.instance.removeById(this.selectedEquip.item.itemId);
+            this.updateAttrLabels(this.selectedEquip.positions, null);
+            QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
             Toast2.show("替换成功！");
         } else {
             Toast2.show(protocolMessage.readString());
         }
     }
 
-    public void onSwapReply(final ProtocolMessage protocolMessage) {
+    public void onResponse8008(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             // The reply holds the new values for selectedEquip, then for oldEquip, each as short,
             // byte and three ints in this order.
-            this.selectedEquip.item.enhanceLevel = protocolMessage.readShort();
+            this.selectedEquip.item.sortIndex = protocolMessage.readShort();
             this.selectedEquip.quality = protocolMessage.readByte();
             this.selectedEquip.level = protocolMessage.readInt();
             this.selectedEquip.power = protocolMessage.readInt();
             this.selectedEquip.iconId = protocolMessage.readInt();
-            QueueHandler.instance.removeById(this.selectedEquip.item.itemId);
-            this.oldEquip.item.enhanceLevel = protocolMessage.readShort();
+            QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
+            this.oldEquip.item.sortIndex = protocolMessage.readShort();
             this.oldEquip.quality = protocolMessage.readByte();
             this.oldEquip.level = protocolMessage.readInt();
             this.oldEquip.power = protocolMessage.readInt();
             this.oldEquip.iconId = protocolMessage.readInt();
-            QueueHandler.instance.removeById(this.oldEquip.item.itemId);
+            QueueHandler.instance.removeById(this.oldEquip.item.playerId);
             // Both slots are emptied after a transfer, so the next one starts from a fresh pick.
             this.oldEquip = null;
             this.selectedEquip = null;
@@ -1121,17 +1121,17 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    public void onTransferPreview(final ProtocolMessage protocolMessage) {
+    public void onResponse8036(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             final boolean boolean1 = protocolMessage.readBoolean();
             // The preview cell is built on defaultEquip, which onShow looks up once.
             final BagItemCell pendingEquip = new BagItemCell(EquipForgeWindow.defaultEquip);
             if (boolean1) {
-                pendingEquip.item.enhanceLevel = protocolMessage.readShort();
+                pendingEquip.item.sortIndex = protocolMessage.readShort();
                 // Only the super-transfer variant carries a gold amount after the level.
                 final long long1 = protocolMessage.readLong();
                 final StringBuilder sb = new StringBuilder(100);
-                HtmlBuilder.appendFont(sb, "新装备强化等级升级至" + pendingEquip.item.enhanceLevel + "级");
+                HtmlBuilder.appendFont(sb, "新装备强化等级升级至" + pendingEquip.item.sortIndex + "级");
                 HtmlBuilder.appendLineBreak(sb);
                 HtmlBuilder.appendFont(sb, "超级转移使用的金币为" + long1);
                 HtmlBuilder.appendLineBreak(sb);
@@ -1140,9 +1140,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 HtmlBuilder.appendFont(sb, "是否替换转移结果？");
                 this.dialogPanel.showNewSkill("转移", sb.toString());
             } else {
-                pendingEquip.item.enhanceLevel = protocolMessage.readShort();
+                pendingEquip.item.sortIndex = protocolMessage.readShort();
                 final StringBuilder sb2 = new StringBuilder(100);
-                HtmlBuilder.appendFont(sb2, "新装备强化等级升级至" + pendingEquip.item.enhanceLevel + "级");
+                HtmlBuilder.appendFont(sb2, "新装备强化等级升级至" + pendingEquip.item.sortIndex + "级");
                 HtmlBuilder.appendLineBreak(sb2);
                 HtmlBuilder.appendFont(sb2, "旧装备强化等级升级清零");
                 HtmlBuilder.appendLineBreak(sb2);

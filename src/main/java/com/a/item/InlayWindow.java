@@ -1,6 +1,6 @@
 package com.a.item;
 
-import com.app.ToastMessage;
+import com.app.Toast2;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.game.RankedEntry;
@@ -104,7 +104,7 @@ public class InlayWindow extends SceneView {
      */
     private void showEquipGems(final BagItemCell selectedEquip) {
         if (selectedEquip != null) {
-            this.equipSlot.setSprite(selectedEquip.item.tier, SpriteWidget.STATE_NORMAL);
+            this.equipSlot.setSprite(selectedEquip.item.slot, SpriteWidget.STATE_NORMAL);
             // Reset so the count below replaces the server's value. tryInlaySelectedGem relies on
             // this recount.
             selectedEquip.socket.kind = 0;
@@ -158,7 +158,7 @@ public class InlayWindow extends SceneView {
                 socket.cells[i] = null;
             }
         }
-        // Redraws the current selection, not the cell just read. During readData this runs once
+        // Redraws the current selection, not the cell just read. During onResponse8043 this runs once
         // per item and clears the sockets while nothing is selected.
         this.showEquipGems(this.selectedEquip);
     }
@@ -171,11 +171,11 @@ public class InlayWindow extends SceneView {
     private void refreshWeaponList(final BagPanel bagPanel) {
         if (bagPanel != null) {
             this.equipList.removeAllChildren();
-            BagItemCell.background.reset();
+            BagItemCell.background.clear();
             for (int i = 0; i < bagPanel.items.length; ++i) {
                 final BagItemCell bagItemCell = bagPanel.items[i];
                 bagItemCell.setPosition(0, i * (bagItemCell.getHeight() + 1));
-                bagItemCell.addChild(BagItemCell.background);
+                bagItemCell.setGroup(BagItemCell.background);
                 this.equipList.addChild(bagItemCell);
             }
             this.equipList.layoutItems(Integer.MAX_VALUE, 1, this.equipList.getWidth(), 0);
@@ -214,7 +214,7 @@ public class InlayWindow extends SceneView {
      */
     void sendEquipInlayRequest(final boolean unequipAll, final int gemId) {
         if (this.selectedEquip != null) {
-            PacketHandler.INSTANCE.sendUnequipGems(Actor.getMainPlayer().id, this.selectedEquip.item.getId(), this.selectedEquip.item.id, unequipAll, gemId);
+            PacketHandler.INSTANCE.sendLongIntLongBoolIntRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, unequipAll, gemId);
         }
     }
 
@@ -231,14 +231,14 @@ public class InlayWindow extends SceneView {
 
     /**
      * Asks for the socket contents of the selected equipment. The reply is read by
-     * addChildListener.
+     * onResponse8035.
      */
     private void sendOneKeyUnequip() {
         if (this.selectedEquip != null) {
-            PacketHandler.INSTANCE.requestEquipGems(Actor.getMainPlayer().id, this.selectedEquip.item.getId(), this.selectedEquip.item.id);
+            PacketHandler.INSTANCE.sendLongIntLongRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
         }
         else {
-            ToastMessage.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }
     }
 
@@ -252,37 +252,37 @@ public class InlayWindow extends SceneView {
             final ItemGroup socket = this.selectedEquip.socket;
             // kind is the count rebuilt in showEquipGems.
             if (this.selectedEquip.socket.kind == socket.cells.length) {
-                ToastMessage.show("\u88c5\u5907\u5df2\u9576\u6ee1\u5b9d\u77f3\uff01");
+                Toast2.show("\u88c5\u5907\u5df2\u9576\u6ee1\u5b9d\u77f3\uff01");
                 return;
             }
             for (int i = 0; i < socket.cells.length; ++i) {
                 final ItemSlotData itemSlotData = socket.cells[i];
                 if (itemSlotData != null && itemSlotData.state == this.selectedGem.grade) {
-                    ToastMessage.show("\u4E0D\u80FD\u9576\u5D4C\u76F8\u540C\u7684\u5B9D\u77F3\uFF01");
+                    Toast2.show("\u4E0D\u80FD\u9576\u5D4C\u76F8\u540C\u7684\u5B9D\u77F3\uFF01");
                     return;
                 }
             }
-            PacketHandler.INSTANCE.sendInlayGem(Actor.getMainPlayer().id, this.selectedEquip.item.getId(), this.selectedEquip.item.id, this.selectedGem.playerId);
+            PacketHandler.INSTANCE.sendLongIntTwoLongRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.selectedGem.playerId);
         }
         else {
-            ToastMessage.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }
     }
 
     /**
-     * A panel that has not been expanded asks the server for its equipment, and readData fills it
+     * A panel that has not been expanded asks the server for its equipment, and onResponse8043 fills it
      * in. An expanded panel redraws from its cached items.
      */
     private void selectWeapon() {
         if (this.selectedWeapon != null) {
             final BagPanel selectedWeapon = this.selectedWeapon;
             if (!selectedWeapon.expanded) {
-                final RankedEntry entry = selectedWeapon.entry;
+                final RankedEntry entry = selectedWeapon.bag;
                 if (entry != null) {
-                    PacketHandler.INSTANCE.requestEquipList(entry.timestamp, true, entry.premium, entry.score);
+                    PacketHandler.INSTANCE.sendLongTwoBoolLongRequest(entry.timestamp, true, entry.premium, entry.score);
                 }
                 else {
-                    PacketHandler.INSTANCE.requestEquipList(Actor.getMainPlayer().id, false, false, 0L);
+                    PacketHandler.INSTANCE.sendLongTwoBoolLongRequest(Actor.getMainPlayer().id, false, false, 0L);
                 }
             }
             else {
@@ -290,7 +290,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            ToastMessage.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
+            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
         }
     }
 
@@ -302,14 +302,14 @@ public class InlayWindow extends SceneView {
         if (this.selectedGem != null) {
             try {
                 final int amount = Integer.valueOf(this.amountInput.getText());
-                PacketHandler.INSTANCE.sendComposeGem(Actor.getMainPlayer().id, this.selectedGem.playerId, amount);
+                PacketHandler.INSTANCE.sendTwoLongIntRequest(Actor.getMainPlayer().id, this.selectedGem.playerId, amount);
             }
             catch (NumberFormatException ex) {
-                ToastMessage.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
+                Toast2.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
             }
         }
         else {
-            ToastMessage.show("\u8BF7\u9009\u62E9\u4E00\u4E2A\u5B9D\u77F3\uFF01");
+            Toast2.show("\u8BF7\u9009\u62E9\u4E00\u4E2A\u5B9D\u77F3\uFF01");
         }
     }
 
@@ -317,7 +317,7 @@ public class InlayWindow extends SceneView {
      * Slots 0–2 show gem icons. Slots 3–5 are the minus, plus and max controls and keep their
      * images.
      */
-    private void clearSelection() {
+    public void clear() {
         for (int i = 0; i < 3; ++i) {
             this.inlaySlots[i].spriteId = -1;
         }
@@ -329,13 +329,13 @@ public class InlayWindow extends SceneView {
     /**
      * Reply to requestEquipGems. With no equipment selected the message is left unread.
      */
-    public void addChildListener(final ProtocolMessage protocolMessage) {
+    public void onResponse8035(final ProtocolMessage protocolMessage) {
         if (this.selectedEquip != null) {
             if (protocolMessage.readBoolean()) {
                 this.readEquipGems(this.selectedEquip, protocolMessage);
             }
             else {
-                ToastMessage.show(protocolMessage.readString());
+                Toast2.show(protocolMessage.readString());
             }
         }
     }
@@ -351,7 +351,7 @@ public class InlayWindow extends SceneView {
             return;
         }
         if (this.unequipAllButton == widget) {
-            // The flag is set before sending so that onGemCountsReceived treats the reply as
+            // The flag is set before sending so that onResponse8009 treats the reply as
             // removal of all gems.
             if (this.selectedEquip != null && !this.selectedEquip.isUsable()) {
                 this.unequipping = true;
@@ -376,7 +376,7 @@ public class InlayWindow extends SceneView {
         else if (this.composeTab == widget) {
             // Switching to compose drops the gem selection. Switching to inlay resets only the
             // compose info.
-            this.clearSelection();
+            this.clear();
             final ItemGrid itemGrid = GameController.rewardSystem.getItemGrid(10003);
             if (itemGrid != null) {
                 itemGrid.detach();
@@ -401,7 +401,7 @@ public class InlayWindow extends SceneView {
                 // A second tap on the selected cell opens its detail popup, and the cell is still
                 // reselected below.
                 if (this.selectedEquip == selectedEquip) {
-                    ItemGrid.ItemUse.show(Actor.getMainPlayer().id, true, selectedEquip.item.getId(), selectedEquip.item.id);
+                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, selectedEquip.item.getRank(), selectedEquip.item.playerId);
                 }
                 this.selectedEquip = selectedEquip;
                 // Socket data still missing is requested from the server. Otherwise the cached
@@ -423,13 +423,13 @@ public class InlayWindow extends SceneView {
                 final ItemSlotData selectedGemSlot = (ItemSlotData)spriteWidget.userData;
                 if (selectedGemSlot != null) {
                     this.selectedGemSlot = selectedGemSlot;
-                    ItemGrid.ItemUse.show(Actor.getMainPlayer().id, false, this.selectedGemSlot.count, 0L, "\u5378\u8F7D", this.unequipCallback);
+                    ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, this.selectedGemSlot.count, 0L, "\u5378\u8F7D", this.unequipCallback);
                     break;
                 }
                 break;
             }
             if (this.equipSlot == widget && this.selectedEquip != null) {
-                ItemGrid.ItemUse.show(Actor.getMainPlayer().id, true, this.selectedEquip.item.getId(), this.selectedEquip.item.id);
+                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
             }
             if (widgetClass == ItemSlot.class) {
                 final RankRecord item = ((ItemSlot)widget).getItem();
@@ -437,14 +437,14 @@ public class InlayWindow extends SceneView {
                     // Kept so the popup action can inlay this gem through refreshListener and
                     // onRefreshRequested.
                     this.selectedGem = item;
-                    ItemGrid.ItemUse.show(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, this.actionText, false, this.refreshListener);
+                    ItemGrid.cellLayout.setItemData(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, this.actionText, false, this.refreshListener);
                     return;
                 }
             }
         }
         else if (this.composeTab == button) {
             this.actionText = "\u9009\u62E9";
-            // grade is the largest amount reported by onGemCountsReceivedData. Until that reply
+            // grade is the largest amount reported by onResponse8029. Until that reply
             // arrives it is 0 and the amount controls do nothing. With grade 3 and text "2", plus
             // gives "3" and stays there, and minus stops at "1".
             if (this.slotState.grade > 0) {
@@ -467,7 +467,7 @@ public class InlayWindow extends SceneView {
                         }
                     }
                     catch (NumberFormatException ex) {
-                        ToastMessage.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
+                        Toast2.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
                     }
                 }
             }
@@ -482,18 +482,18 @@ public class InlayWindow extends SceneView {
                 this.dialogBox.setContent("\u4E00\u952E\u5408\u6210", "\u4E00\u952E\u5408\u6210\u5C06\u4F1A\u628A\u6240\u6709\u7684\u5B9D\u77F3\u8FDE\u7EED\u5408\u6210\u5230\u4E0D\u80FD\u5408\u6210\u4E3A\u6B62\uFF0C\u662F\u5426\u7EE7\u7EED\uFF1F", false, true);
             }
             else if (this.dialogBox.getLeftBubble() == widget) {
-                this.clearSelection();
-                PacketHandler.INSTANCE.sendComposeAll(Actor.getMainPlayer().id);
+                this.clear();
+                PacketHandler.INSTANCE.sendLongRequest8030(Actor.getMainPlayer().id);
             }
             else if (this.inlaySlots[2] == widget) {
                 // Slot 2 shows the compose result. Its popup needs the result id from the compose
                 // info.
-                if (this.slotState.itemId != 0) {
-                    ItemGrid.ItemUse.show(Actor.getMainPlayer().id, false, this.slotState.itemId, 0L);
+                if (this.slotState.count != 0) {
+                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, this.slotState.count, 0L);
                 }
             }
             else if ((this.inlaySlots[0] == widget || this.inlaySlots[1] == widget) && this.selectedGem != null) {
-                ItemGrid.ItemUse.show(Actor.getMainPlayer().id, true, this.selectedGem.getRank(), this.selectedGem.playerId);
+                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedGem.getRank(), this.selectedGem.playerId);
             }
             if (widgetClass == ItemSlot.class) {
                 final RankRecord item = ((ItemSlot)widget).getItem();
@@ -502,13 +502,13 @@ public class InlayWindow extends SceneView {
                     // old selection and the amount.
                     final boolean reselected = this.selectedGem == item;
                     if (reselected) {
-                        ItemGrid.ItemUse.show(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, "\u786E\u5B9A", null);
+                        ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, "\u786E\u5B9A", null);
                     }
                     else {
-                        this.clearSelection();
+                        this.clear();
                     }
                     this.selectedGem = item;
-                    // maxGemLevel comes from readData and starts at 1, so until then only level-0
+                    // maxGemLevel comes from onResponse8043 and starts at 1, so until then only level-0
                     // gems pass. Gems at the limit, or with bonusValue below 2, only show a toast.
                     if (item.level < this.maxGemLevel) {
                         if (!reselected && item.bonusValue >= 2) {
@@ -517,15 +517,15 @@ public class InlayWindow extends SceneView {
                             this.inlaySlots[2].spriteId = -1;
                             this.slotState.clearState();
                             // The result slot and amount are filled in when
-                            // onGemCountsReceivedData gets the reply.
-                            PacketHandler.INSTANCE.requestComposeInfo(Actor.getMainPlayer().id, item.playerId);
+                            // onResponse8029 gets the reply.
+                            PacketHandler.INSTANCE.sendTwoLongRequest8029(Actor.getMainPlayer().id, item.playerId);
                         }
                         else if (!reselected) {
-                            ToastMessage.show("\u5B9D\u77F3\u4E0D\u8DB3\uFF01");
+                            Toast2.show("\u5B9D\u77F3\u4E0D\u8DB3\uFF01");
                         }
                     }
                     else if (!reselected) {
-                        ToastMessage.show("\u5B9D\u77F3\u5DF2\u7ECF\u662F\u6700\u9AD8\u7EA7\u4E86\uFF01");
+                        Toast2.show("\u5B9D\u77F3\u5DF2\u7ECF\u662F\u6700\u9AD8\u7EA7\u4E86\uFF01");
                     }
                 }
             }
@@ -545,7 +545,7 @@ public class InlayWindow extends SceneView {
     @Override
     public void setShown(final boolean shown) {
         if (shown) {
-            this.selectTab(0);
+            this.select(0);
         }
         else {
             super.setShown(false);
@@ -627,7 +627,7 @@ public class InlayWindow extends SceneView {
         }
         // A window that covers the whole screen turns screen control off. hide turns it back on.
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-            GameController.ScreenControl.setActive(false);
+            GameController.mainPanel.setActive(false);
         }
         this.center();
         // Each show starts from an empty selection and empty lists, then requests the general list
@@ -642,27 +642,27 @@ public class InlayWindow extends SceneView {
         this.refreshWeaponList(null);
         this.setMessage(null);
         this.weaponLoaded = false;
-        PacketHandler.INSTANCE.requestGeneralList(Actor.getMainPlayer().id);
+        PacketHandler.INSTANCE.sendLongRequest8024(Actor.getMainPlayer().id);
     }
 
     /**
      * Reply to sendInlayGem. On success the gem is written into the first empty cell locally
      * instead of fetching the sockets again. showEquipGems then recounts kind.
      */
-    public void onUnequipResult(final ProtocolMessage protocolMessage) {
+    public void onResponse8006(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            ToastMessage.show("\u9576\u5d4c\u5b9d\u77f3\u6210\u529f\uff01");
-            PacketHandler.INSTANCE.applyItemChanges(protocolMessage);
+            Toast2.show("\u9576\u5d4c\u5b9d\u77f3\u6210\u529f\uff01");
+            PacketHandler.INSTANCE.onResponse8051(protocolMessage);
             final BagItemCell selectedEquip = this.selectedEquip;
             if (selectedEquip != null && this.selectedGem != null) {
-                QueueHandler.instance.removeById(selectedEquip.item.id);
+                QueueHandler.instance.removeById(selectedEquip.item.playerId);
                 final ItemSlotData[] cells = selectedEquip.socket.cells;
                 for (int i = 0; i < cells.length; ++i) {
                     final SpriteWidget spriteWidget = this.equipSlots[i];
                     if (cells[i] == null) {
                         final ItemSlotData itemSlotData = new ItemSlotData();
                         cells[i] = itemSlotData;
-                        itemSlotData.count = this.selectedGem.itemId;
+                        itemSlotData.count = this.selectedGem.getRank();
                         itemSlotData.total = this.selectedGem.slot;
                         spriteWidget.setSprite(itemSlotData.total, SpriteWidget.STATE_NORMAL);
                         spriteWidget.userData = itemSlotData;
@@ -673,7 +673,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
@@ -682,7 +682,7 @@ public class InlayWindow extends SceneView {
         // Enabling is refused with a toast until guide step 530 or 502 is completed. Disabling
         // always goes through.
         if (enabled && !GuideManager.instance.isCompleted((short)530) && !GuideManager.instance.isCompleted((short)502)) {
-            ToastMessage.show("\u8BF7\u5347\u7EA7\u6216\u505A\u4EFB\u52A1\u5F00\u542F\u7CFB\u7EDF\uFF01");
+            Toast2.show("\u8BF7\u5347\u7EA7\u6216\u505A\u4EFB\u52A1\u5F00\u542F\u7CFB\u7EDF\uFF01");
         }
         else {
             super.setEnabled(enabled);
@@ -693,17 +693,17 @@ public class InlayWindow extends SceneView {
      * Reply to sendUnequipGems. unequipping picks between clearing every cell and removing the
      * single gem selected in selectedGemSlot.
      */
-    public void onGemCountsReceived(final ProtocolMessage protocolMessage) {
+    public void onResponse8009(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             if (this.unequipping) {
                 // Cleared before the cells are touched, so the next reply takes the single-gem
                 // path unless the flag is set again.
                 this.unequipping = false;
-                ToastMessage.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
-                PacketHandler.INSTANCE.applyItemChanges(protocolMessage);
+                Toast2.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
+                PacketHandler.INSTANCE.onResponse8051(protocolMessage);
                 final BagItemCell selectedEquip = this.selectedEquip;
                 if (selectedEquip != null) {
-                    QueueHandler.instance.removeById(selectedEquip.item.id);
+                    QueueHandler.instance.removeById(selectedEquip.item.playerId);
                     if (selectedEquip.socket != null) {
                         final ItemSlotData[] cells = selectedEquip.socket.cells;
                         for (int i = 0; i < cells.length; ++i) {
@@ -717,11 +717,11 @@ public class InlayWindow extends SceneView {
                 }
             }
             else {
-                ToastMessage.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
-                PacketHandler.INSTANCE.applyItemChanges(protocolMessage);
+                Toast2.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
+                PacketHandler.INSTANCE.onResponse8051(protocolMessage);
                 final BagItemCell selectedEquip = this.selectedEquip;
                 if (selectedEquip != null) {
-                    QueueHandler.instance.removeById(selectedEquip.item.id);
+                    QueueHandler.instance.removeById(selectedEquip.item.playerId);
                     if (this.selectedGemSlot != null) {
                         final ItemSlotData[] cells = selectedEquip.socket.cells;
                         for (int j = 0; j < cells.length; ++j) {
@@ -758,7 +758,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
@@ -766,18 +766,18 @@ public class InlayWindow extends SceneView {
     public void hide() {
         this.equipList.removeAllChildren();
         this.weaponList.removeAllChildren();
-        ResourceManager.getInstance().getLayer(7).nextFreeId();
-        ResourceManager.getInstance().getLayer(1).nextFreeId();
+        ResourceManager.getInstance().getLayer(7).releaseChildren();
+        ResourceManager.getInstance().getLayer(1).releaseChildren();
         ResourceManager.getInstance().unload(4334);
         QueueHandler.instance.clearAll();
-        GameController.ScreenControl.setActive(true);
+        GameController.mainPanel.setActive(true);
     }
 
     /**
      * The window becomes visible even when disabled, but a page is picked only while enabled.
      * Indexes other than 0 and 1 change no page.
      */
-    public void selectTab(final int index) {
+    public void select(final int index) {
         super.setShown(true);
         if (this.isEnabled()) {
             if (index == 0) {
@@ -793,16 +793,16 @@ public class InlayWindow extends SceneView {
      * Compose info: an int result id, an int drawn as slot 2's sprite, and a byte grade used as
      * the largest amount. The amount field starts at that largest value.
      */
-    public void onGemCountsReceivedData(final ProtocolMessage protocolMessage) {
+    public void onResponse8029(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            this.slotState.itemId = protocolMessage.readInt();
-            this.slotState.cost = protocolMessage.readInt();
+            this.slotState.count = protocolMessage.readInt();
+            this.slotState.total = protocolMessage.readInt();
             this.slotState.grade = protocolMessage.readByte();
-            this.inlaySlots[2].spriteId = this.slotState.cost;
+            this.inlaySlots[2].spriteId = this.slotState.total;
             this.amountInput.setTextRaw("" + this.slotState.grade);
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
@@ -812,7 +812,7 @@ public class InlayWindow extends SceneView {
      * title strings and the max gem level. With no weapon selected, everything after the loaded
      * flag is left unread.
      */
-    public void readData(final ProtocolMessage protocolMessage) {
+    public void onResponse8043(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             this.weaponLoaded = protocolMessage.readBoolean();
             if (this.selectedWeapon != null) {
@@ -821,11 +821,11 @@ public class InlayWindow extends SceneView {
                 for (int i = 0; i < count; ++i) {
                     final int templateId = protocolMessage.readInt();
                     final long itemId = protocolMessage.readLong();
-                    final BagItemCell bagItemCell = new BagItemCell(Actor.getMainPlayer().bag.getItem(itemId, true, templateId));
-                    bagItemCell.item.points = protocolMessage.readByte();
-                    bagItemCell.item.type = protocolMessage.readByte();
-                    bagItemCell.item.premium = protocolMessage.readShort();
-                    bagItemCell.item.tier = protocolMessage.readInt();
+                    final BagItemCell bagItemCell = new BagItemCell(Actor.getMainPlayer().bag.getOrCreateItem(itemId, true, templateId));
+                    bagItemCell.item.sortRank = protocolMessage.readByte();
+                    bagItemCell.item.grade = protocolMessage.readByte();
+                    bagItemCell.item.sortIndex = protocolMessage.readShort();
+                    bagItemCell.item.slot = protocolMessage.readInt();
                     this.readEquipGems(bagItemCell, protocolMessage);
                     bagItemCell.item.extra = protocolMessage.readByte();
                     this.selectedWeapon.items[i] = bagItemCell;
@@ -843,7 +843,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
@@ -859,13 +859,13 @@ public class InlayWindow extends SceneView {
     /**
      * Single compose keeps the current gem selection. Compose-all clears it.
      */
-    public void onComposeResult(final ProtocolMessage protocolMessage) {
+    public void onResponse8005(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            ToastMessage.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
-            PacketHandler.INSTANCE.applyItemChanges(protocolMessage);
+            Toast2.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
+            PacketHandler.INSTANCE.onResponse8051(protocolMessage);
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
@@ -874,7 +874,7 @@ public class InlayWindow extends SceneView {
      * player. The first panel, which is that trailing one when the registry is empty, becomes the
      * selection.
      */
-    public void loadWeaponList() {
+    public void refresh() {
         if (this.isEnabled()) {
             final List<RankedEntry> registry = RankedEntry.registry;
             for (int size = registry.size(), i = 0; i < size; ++i) {
@@ -884,26 +884,26 @@ public class InlayWindow extends SceneView {
             this.weaponList.addChild(new BagPanel(null));
             this.weaponList.setLayoutMode(1);
             this.weaponList.layoutItems(Integer.MAX_VALUE, 1, 0, 11);
-            (this.selectedWeapon = (BagPanel)this.weaponList.getChild(0)).setExpanded(true);
+            (this.selectedWeapon = (BagPanel)this.weaponList.getChild(0)).expanded = true;
             this.selectWeapon();
         }
     }
 
-    public void onComposeAllResult(final ProtocolMessage protocolMessage) {
+    public void onResponse8030(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            ToastMessage.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
-            PacketHandler.INSTANCE.applyItemChanges(protocolMessage);
-            this.clearSelection();
+            Toast2.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
+            PacketHandler.INSTANCE.onResponse8051(protocolMessage);
+            this.clear();
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 
     /**
      * Only the weapon title is read and shown again. The equipment list stays as it is.
      */
-    public void onWeaponUpdated(final ProtocolMessage protocolMessage) {
+    public void onResponse8042(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
             if (this.selectedWeapon != null) {
                 this.readWeaponInfo(this.selectedWeapon, protocolMessage);
@@ -911,7 +911,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            ToastMessage.show(protocolMessage.readString());
+            Toast2.show(protocolMessage.readString());
         }
     }
 }

@@ -35,7 +35,7 @@ class ItemSlotPanel extends PartButton {
         // A null requirement or template leaves only the background and, if highlighted, the
         // overlay.
         if (requirement != null && requirement.template != null) {
-            Sprite sprite = ResourceStore.loadSlot(requirement.template.iconId);
+            Sprite sprite = ResourceStore.loadSlot(requirement.template.slot);
             if (sprite != null) {
                 sprite.drawAligned(canvas, baseX + (width - sprite.getSourceWidth()) / 2,
                         baseY + (height - sprite.getSourceHeight()) / 2, 0);
@@ -51,7 +51,7 @@ class ItemSlotPanel extends PartButton {
                 canvas.strokeRoundRect(padX, padY, padW, padH, 10, 10);
                 canvas.clipRect(padX, padY, padX + padW, padY + padH);
                 canvas.clipRect(padX, padY + padH, padX + padW, padY);
-                ItemSlot.drawOutlinedText(canvas, requirement.template.label + "", padX, padY, 0, 0, 16777215);
+                ItemSlot.drawOutlinedText(canvas, requirement.template.nickname + "", padX, padY, 0, 0, 16777215);
             }
             // The owned/needed count is drawn only for template levels outside 1..20.
             if (requirement.template.level < 1 || requirement.template.level > 20) {

@@ -53,15 +53,15 @@ class RefinePanel extends BaseDialog implements DialogCallback {
         } else if (widget.userData instanceof ItemPosition) {
             owner.selectedAttr = (ItemPosition) widget.userData;
         } else if (replaceButton == widget) {
-            EquipForgeWindow.setRefineMode(owner, true);
+            owner.replaceAttrs(true);
         } else if (refineButton == widget) {
             // The batch dialog's choice picks the request. If neither option is selected, nothing
             // is sent, but pendingAttrs is still cleared.
             PartButton selected = owner.tabPanel.choiceGroup.getSelected();
             if (selected == owner.tabPanel.normalButton) {
-                EquipForgeWindow.startBatchRefine(owner, owner.tabButtons[3].isSelected());
+                owner.washAttrs(owner.tabButtons[3].isSelected());
             } else if (selected == owner.tabPanel.directedButton) {
-                EquipForgeWindow.startDirectedBatchRefine(owner, owner.tabButtons[3].isSelected());
+                owner.setSelected(owner.tabButtons[3].isSelected());
             }
             owner.pendingAttrs = null;
         }

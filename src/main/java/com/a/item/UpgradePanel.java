@@ -149,7 +149,7 @@ public class UpgradePanel extends ShellWidget {
 	 * sortRank short, nickname string and a result count. Per result: count int, material count,
 	 * then type, needed, owned and slot ints for each material. Reads must keep this exact order.
 	 */
-	public void addChildListener(DataReader reader) {
+	public void processRecord(DataReader reader) {
 		if (reader.isSuccess()) {
 			int count = reader.readInt();
 			EquipSlot[] slots = null;
@@ -159,7 +159,7 @@ public class UpgradePanel extends ShellWidget {
 				RankRecord record = store.createItemOfType(reader.readInt());
 				record.slot = reader.readInt();
 				record.level = reader.readByte();
-				record.sortRank = reader.readShort();
+				record.sortRank = (byte) reader.readShort();
 				record.nickname = reader.readString();
 				int c2 = reader.readInt();
 				if (slots == null) {
@@ -190,7 +190,7 @@ public class UpgradePanel extends ShellWidget {
 			}
 			if (slots != null) {
 				// Kept so restoreSlots can rebuild the choices without another request.
-				GameController.itemBag.savedPanel.slots = slots;
+				GameController.itemBag.selectedEquip.slots = slots;
 				setSlots(slots);
 			}
 		} else {
@@ -205,7 +205,7 @@ public class UpgradePanel extends ShellWidget {
 			// shown and nothing is sent.
 			if (selectedSlot != null) {
 				if (selectedSlot.item != null && selectedSlot.item.materials.length > 0) {
-					PacketHandler.INSTANCE.sendTwoLongIntRequest(selectedSlot.item.materials[0].template.playerId,
+					PacketHandler.INSTANCE.sendLongTwoIntRequest(selectedSlot.item.materials[0].template.playerId,
 						selectedSlot.item.template.power, selectedSlot.item.count);
 				} else {
 					Toast2.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01",
@@ -229,16 +229,16 @@ public class UpgradePanel extends ShellWidget {
 					if (slot.item.template.playerId == 0L) {
 						notEmpty = false;
 					}
-					ItemGrid.ItemUse.use(Actor.getMainPlayer().id, notEmpty, notEmpty ? slot.item.template.getRank()
+					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? slot.item.template.getRank()
 							: slot.item.template.power, slot.item.template.playerId);
 				}
 			} else if (type == ItemSlotPanel.class) {
-				RankRecord record = ((ItemSlotPanel) widget).item.template;
+				RankRecord record = ((ItemSlotPanel) widget).requirement.template;
 				if (record != null) {
 					if (record.playerId == 0L) {
 						notEmpty = false;
 					}
-					ItemGrid.ItemUse.use(Actor.getMainPlayer().id, notEmpty, notEmpty ? record.getRank()
+					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? record.getRank()
 							: record.power, record.playerId);
 				}
 			}
@@ -260,7 +260,7 @@ public class UpgradePanel extends ShellWidget {
 	 * On success the panel is cleared and the bag shown again. On failure the server's message is
 	 * shown.
 	 */
-	public void removeChildListener(DataReader reader) {
+	public void processStream(DataReader reader) {
 		if (reader.isSuccess()) {
 			reset();
 			GameController.itemBag.setShown(true);
@@ -330,9 +330,9 @@ public class UpgradePanel extends ShellWidget {
 	 * Saved result slots are preferred. Without them, the saved item is requested again.
 	 */
 	void restoreSlots() {
-		EquipSlot[] saved = GameController.itemBag.savedPanel.slots;
+		EquipSlot[] saved = GameController.itemBag.selectedEquip.slots;
 		if (saved == null) {
-			setCurrentItem(GameController.itemBag.savedPanel.item);
+			setCurrentItem(GameController.itemBag.selectedEquip.item);
 		} else {
 			setSlots(saved);
 		}

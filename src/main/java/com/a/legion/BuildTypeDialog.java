@@ -53,6 +53,6 @@ class BuildTypeDialog extends BaseDialog {
 
 			initialized = true;
 		}
-		refreshLayout();
+		center();
 	}
 }

@@ -23,6 +23,6 @@ class CreateLegionListener extends PointerAdapter
 		screen.createButton = (TextLabel3) srcPart;
 		screen.createButton.setSelected(false);
 		// 弹出创建军团对话窗口
-		screen.createPanel.show();
+		screen.createPanel.showCentered();
 	}
 }

@@ -8,16 +8,16 @@ import java.util.Comparator;
 class EntryComparator implements Comparator
 {
 	/**
-	 * Sorts descending by order, then level, then max, then current. Full ties return 0, and
+	 * Sorts descending by subtype, then level, then count, then value. Full ties return 0, and
 	 * Collections.sort keeps such rows in their original order.
 	 */
 	public int compareEntries(MemberRow o1, MemberRow o2)
 	{
 		// 依次比较各项数值,大的排在前面
 		int result = 0;
-		// order is a byte, so values above 127 arrive negative and sort after positive ones.
-		byte metadata1 = o1.getMember().order;
-		byte metadata2 = o2.getMember().order;
+		// subtype is a byte, so values above 127 arrive negative and sort after positive ones.
+		byte metadata1 = o1.getMember().subtype;
+		byte metadata2 = o2.getMember().subtype;
 
 		if (metadata1 > metadata2)
 		{
@@ -40,8 +40,8 @@ class EntryComparator implements Comparator
 			return 1;
 		}
 
-		metadata1s = o1.getMember().max;
-		metadata2s = o2.getMember().max;
+		metadata1s = o1.getMember().count;
+		metadata2s = o2.getMember().count;
 
 		if (metadata1s > metadata2s)
 		{
@@ -52,8 +52,8 @@ class EntryComparator implements Comparator
 			return 1;
 		}
 
-		metadata1s = o1.getMember().current;
-		metadata2s = o2.getMember().current;
+		metadata1s = o1.getMember().value;
+		metadata2s = o2.getMember().value;
 
 		if (metadata1s > metadata2s)
 		{

@@ -28,6 +28,6 @@ class ExitLegionListener extends PointerAdapter
 		// when the confirm choice is picked.
 		confirmBox.showWithCancel("确定要退出军团吗?", new ExitConfirmListener(this));
 
-		confirmBox.show();
+		confirmBox.showCentered();
 	}
 }

@@ -100,7 +100,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 			buildButton.setText("建设");
 			addChild(buildButton);
 			buildButton.setPosition(320, 145);
-			buildButton.setPointerListener(buildConfirmListener);
+			buildButton.addInputListener(buildConfirmListener);
 		}
 	}
 
@@ -190,7 +190,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	 * cooldown. The layer is disabled on every path.
 	 */
 	public void addChildListener(ProtocolMessage msg) {
-		if (msg.getResult() == 0) {
+		if (msg.readByte() == 0) {
 			if(msg.readBoolean()){
 				if(this.buildType == 0){
 					// The fields still hold the old costs here, so the toast reports what this
@@ -387,7 +387,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 		if(modifyButton==null){
 			modifyButton = new TextLabel3();
 			modifyButton.setText("修改");
-			modifyButton.setPointerListener(modifyListener);
+			modifyButton.addInputListener(modifyListener);
 			modifyButton.setImageIds(3704,2142);
 			modifyButton.setPosition(650, 180);
 		}

@@ -42,7 +42,7 @@ public class LegionCardBrowserPanel extends ShellWidget {
 			addChild(card);
 			card.setPosition(2, i * card.getHeight() + 50);
 		}
-		GameController.friendSystem.setActionText("查找");
+		GameController.friendSystem.setSearchText("查找");
 	}
 
 	public void resizeToView() {
@@ -87,11 +87,11 @@ public class LegionCardBrowserPanel extends ShellWidget {
 
 	public void nextFreeId() {
 		refreshView();
-		myLegion.setImageIds(3996, 2541);
+		myLegion.setIcons(3996, 2541);
 		addChild(myLegion);
 		myLegion.nextFreeId();
 		myLegion.setPosition(5, 50);
-		GameController.friendSystem.setActionText("返回");
+		GameController.friendSystem.setSearchText("返回");
 	}
 
 	public boolean nextPage() {

@@ -80,7 +80,7 @@ public class LegionInfoScreen extends ShellWidget
 
 		// The rows are updated either way, but they are laid out only while in a legion. The tip
 		// layer is always turned off.
-		if (GameController.friendSystem.isInLegion())
+		if (GameController.debugMode)
 		{
 			layoutBottomEntries();
 		}
@@ -133,7 +133,7 @@ public class LegionInfoScreen extends ShellWidget
 			}
 		}
 
-		if (GameController.friendSystem.isInLegion())
+		if (GameController.debugMode)
 		{
 			layoutBottomEntriesList();
 		}
@@ -153,9 +153,9 @@ public class LegionInfoScreen extends ShellWidget
 
 			for (RankRow row : this.topEntries)
 			{
-				row.setImageIds(4571, 3151);
+				row.setIcons(4571, 3151);
 				this.topGroup.addChild(row);
-				// Toggling before setAlternate makes the first row true, the second false, and so
+				// Toggling before setChecked makes the first row true, the second false, and so
 				// on.
 				if (!alt)
 				{
@@ -165,7 +165,7 @@ public class LegionInfoScreen extends ShellWidget
 				{
 					alt = false;
 				}
-				row.setAlternate(alt);
+				row.setChecked(alt);
 			}
 			// The top list sits at (10, 80) at 450×265; the bottom list sits beside it at (480,
 			// 45) at 270×290.
@@ -193,9 +193,9 @@ public class LegionInfoScreen extends ShellWidget
 				{
 					f = false;
 				}
-				r.setImageIds(3720, 5002);
+				r.setIcons(3720, 5002);
 				this.bottomGroup.addChild(r);
-				r.setAlternate(f);
+				r.setChecked(f);
 			}
 			bottomGroup.setPosition(480, 45);
 			bottomGroup.setSize(270, 290);

@@ -11,10 +11,10 @@ import com.cyvolia.part.PartButton;
 // 军团列表项
 class LegionItem extends PartButton implements java.lang.Comparable
 {
-	short order;
+	int order;
 
 	// 等级
-	short level;
+	int level;
 
 	int iconId;
 
@@ -136,7 +136,7 @@ class LegionItem extends PartButton implements java.lang.Comparable
 		}
 		else if (!this.isMember)
 		{
-			GameController.loginHandler.drawMask(screen, 160, offsetX, offsetY,
+			GameController.loginHandler.fillRectAlpha(screen, 160, offsetX, offsetY,
 					this.width, this.height, 0);
 		}
 	}

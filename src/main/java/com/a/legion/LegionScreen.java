@@ -182,7 +182,7 @@ public class LegionScreen extends SceneView
 		mapPanel.onComponentClick(srcPart, pointerEvent);
 		if (legionInfoPanel != null)
 		{
-			legionInfoPanel.onComponentClick(srcPart, pointerEvent);
+			legionInfoPanel.onSignInClicked(srcPart, pointerEvent);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class LegionScreen extends SceneView
 		// it back on.
 		if (GameEngine.getScreenWidth() <= width)
 		{
-			GameController.mainPanel.setPanelActive(false);
+			GameController.mainPanel.setActive(false);
 		}
 	}
 
@@ -355,7 +355,7 @@ public class LegionScreen extends SceneView
 				// The modify button appears only when the main player's name equals the legion's
 				// leader name.
 				if (Actor.getMainPlayer().name.equals(
-						legionInfoPanel.legionInfo.leaderName))
+						legionInfoPanel.legionInfo.title))
 				{
 					legionInfoPanel.createModifyButton();
 				}
@@ -590,7 +590,7 @@ public class LegionScreen extends SceneView
 		ResourceStore.unloadSlot(3352);
 		ResourceStore.unloadSlot(3996);
 		ResourceStore.unloadSlot(2541);
-		// Undoes the setPanelActive(false) from onShow.
-		GameController.mainPanel.setPanelActive(true);
+		// Undoes the setActive(false) from onShow.
+		GameController.mainPanel.setActive(true);
 	}
 }

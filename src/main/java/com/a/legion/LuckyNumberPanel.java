@@ -72,7 +72,7 @@ class LuckyNumberPanel extends BaseDialog {
 			
 			built = true;
 		}
-		refreshLayout();
+		center();
 		setTitle(HtmlBuilder.font("选择一个签到数字，与幸运数字相同则得到奖励"));
 	}
 }

@@ -88,7 +88,7 @@ public class MemberListScreen extends ShellWidget
 					f = false;
 				}
 				MemberRow row = this.entries.get(i);
-				row.setAlternate(f);
+				row.setChecked(f);
 				this.entryGroup.addButton(row);
 				//放置到gridScrollPanel面板上去
 				GameController.friendSystem.contentGroup.addChild(row);
@@ -117,7 +117,7 @@ public class MemberListScreen extends ShellWidget
 		// throttle is due. The return value reports whether one was sent.
 		if (scrollPanel.isDue())
 		{
-			GuildHandler.INSTANCE.sendOpenSelect(scrollPanel.getVersion());
+			GuildHandler.INSTANCE.sendLegionInfoRequest(scrollPanel.getVersion());
 			sent = true;
 		}
 

@@ -22,7 +22,7 @@ class ModifyNoticeListener extends PointerAdapter {
 	// First press opens text input, second press submits the notice.
 	@Override
 	public void onPress(Widget src, TouchEvent pe) {
-		owner.modifyButton.setPressed(false);
+		owner.modifyButton.setSelected(false);
 		if (!taken) {
 			
 			// Clearing the pending text makes input start from the saved notice, which getText

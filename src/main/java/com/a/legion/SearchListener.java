@@ -27,7 +27,7 @@ class SearchListener extends PointerAdapter
 		}
 		else
 		{
-			screen.popup.show();
+			screen.popup.showCentered();
 		}
 	}
 }

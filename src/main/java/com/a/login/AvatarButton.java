@@ -24,7 +24,7 @@ public class AvatarButton extends PartButton {
   @Override
   public void drawSelf(Graphics g, int x, int y, int w) {
     Sprite bg;
-    // Index -1 draws nothing, and setIndex(-1) also disables the button.
+    // Index -1 draws nothing, and setFrame(-1) also disables the button.
     if (index != -1) {
       if (isHighlighted()) {
         bg = ResourceStore.loadSlot(2831);
@@ -46,7 +46,7 @@ public class AvatarButton extends PartButton {
     }
   }
 
-  public void setIndex(int index) {
+  public void setFrame(int index) {
     this.index = index;
     if (this.index == -1) {
       setEnabled(false);
@@ -58,12 +58,12 @@ public class AvatarButton extends PartButton {
   /**
    * Selecting and deselecting both leave the button enabled. Only the background changes.
    */
-  public void select() {
+  public void activate() {
     selected = true;
     setEnabled(true);
   }
 
-  public void deselect() {
+  public void deactivate() {
     selected = false;
     setEnabled(true);
   }

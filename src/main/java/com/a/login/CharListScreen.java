@@ -87,7 +87,7 @@ public class CharListScreen extends Widget {
       int idx = code - 10;
       // Tapping an empty slot opens role creation.
       if (idx >= Actor.all.size()) {
-        Game.worldView.showCreateRole();
+        Game.worldView.showMessageDialog();
       } else {
         // The first tap only selects a slot. A second tap on the same slot enters the world with
         // that role.
@@ -129,7 +129,7 @@ public class CharListScreen extends Widget {
     ReplyMessage packet = PacketUtil.createPacket(7804);
     packet.writeLong(id);
 
-    ServerConnection.instance.send(packet);
+    ServerConnection.instance.sendGamePacket(packet);
     TipWindow.enableLayer();
   }
 
@@ -182,7 +182,7 @@ public class CharListScreen extends Widget {
       }
       Actor.all.remove(deleteIndex);
       // The profile is saved so a cleared lastRoleId persists.
-      Game.profile.save(Game.profile.storeKey);
+      Game.profile.save();
       refresh();
       Game.messageBox.showSimple("删除角色成功!");
 

@@ -1,7 +1,7 @@
 package com.a.login;
 
 import com.app.TipWindow;
-import com.app.Toast;
+import com.app.Toast2;
 import com.a.game.Tier;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -54,7 +54,7 @@ public class CharSelectScreen extends Widget {
   void enterGame() {
     ReplyMessage msg = PacketHandler.newPacket(7933);
     msg.writeInt(selectedIcon);
-    ServerConnection.instance.send(msg);
+    ServerConnection.instance.sendGamePacket(msg);
     TipWindow.enableLayer();
   }
 
@@ -177,7 +177,7 @@ public class CharSelectScreen extends Widget {
       TextInput input = (TextInput) panel.getChildById(5);
       input.setTextRaw(txn.readString());
     } else {
-      Toast.show(txn.readString());
+      Toast2.show(txn.readString());
     }
 
     TipWindow.disableLayer();
@@ -210,8 +210,8 @@ public class CharSelectScreen extends Widget {
 
       selectedIndex = i - baseId;
       selectedClass = resolveClass(selectedIndex);
-      // Odd slots take Tier.oddIcon and even slots take Tier.evenIcon.
-      selectedIcon = ((selectedIndex % 2 > 0) ? (int) Tier.oddIcon : (int) Tier.evenIcon);
+      // Odd slots take Tier.defaultCode and even slots take Tier.fallbackCode.
+      selectedIcon = ((selectedIndex % 2 > 0) ? (int) Tier.defaultCode : (int) Tier.fallbackCode);
       break;
     }
   }

@@ -41,7 +41,7 @@ public class ClassIconButton extends PartButton {
     }
   }
 
-  public void setIndex(int index) {
+  public void setFrame(int index) {
     this.index = index;
     if (this.index == -1) {
       setEnabled(false);
@@ -50,12 +50,12 @@ public class ClassIconButton extends PartButton {
     }
   }
 
-  public void moveLeft() {
+  public void faceLeft() {
     // Pins the button to the top-left corner of the screen.
     setPosition(0, 0);
   }
 
-  public void moveRight() {
+  public void faceRight() {
     // Pins the button to the top-right corner of the screen.
     setPosition(GameEngine.getScreenWidth() - width, 0);
   }

@@ -15,11 +15,11 @@ class ConfirmCreateDialog extends PromptDialog {
 
   @Override
   public void onChoice(int choice) {
-    // On confirm, if there is no SD card data path the player is asked for input using the owner's
-    // hint. Otherwise the owner is posted to the UI. Any other choice exits.
+    // On confirm, if there is no SD card data path this dialog is shown again. Otherwise the owner
+    // is posted to the UI. Any other choice exits.
     if (choice == 0) {
       if (StorageUtil.getSdCardDataPath() == null) {
-        GameHost.showInput(owner.inputHint);
+        GameHost.showDialog(owner.retryDialog);
       } else {
         GameEngine.postUi(owner);
       }

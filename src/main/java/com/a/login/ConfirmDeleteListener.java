@@ -16,7 +16,7 @@ class ConfirmDeleteListener implements DialogCallback {
   public boolean onResult(MessageBox dialog, int result) {
     // Only confirm acts. The list changes only when the delete reply arrives, not here.
     if (result == 0) {
-      Game.loadingScreen.setLoading(true);
+      Game.loadingScreen.setShown(true);
       CharListScreen.sendDelete(Actor.all.get(owner.deleteIndex).id);
     }
     return true;

@@ -14,12 +14,13 @@ class ConfirmEnterListener implements DialogCallback {
 
   @Override
   public boolean onResult(MessageBox dialog, int result) {
-    // Only result 0 acts. The connection is closed and the cache cleared before startGame runs.
+    // Only result 0 acts. The connection is closed and the cache cleared before the server list
+    // is shown.
     // Every result returns true.
     if (result == 0) {
       ServerConnection.instance.disconnect();
       Game.clearCache();
-      owner.startGame();
+      owner.showServerList();
     }
     return true;
   }

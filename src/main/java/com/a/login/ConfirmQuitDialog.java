@@ -15,7 +15,7 @@ class ConfirmQuitDialog extends PromptDialog {
   public void onChoice(int choice) {
     // Choice 0 opens the forum URL and choice 1 exits. Any other choice does nothing.
     if (choice == 0) {
-      GameHost.openUrl(LoginScreen.forumUrl);
+      GameHost.openUrl(LoginScreen.downloadUrl);
     } else if (choice == 1) {
       GameHost.exitApp();
     }

@@ -47,7 +47,7 @@ public class ServerEntry extends PartButton {
 
     if (createListener) {
       listener = new ServerEntryListener(this, this);
-      addChildListener(listener);
+      addInputListener(listener);
     }
   }
 
@@ -55,7 +55,7 @@ public class ServerEntry extends PartButton {
    * Copies the server data only. kind, mode, tipText and the label text stay as they were in the
    * target.
    */
-  public void copyTo(ServerEntry target) {
+  public void bindTo(ServerEntry target) {
     target.description = description;
     target.serverState = serverState;
     target.flag = flag;
@@ -86,7 +86,7 @@ public class ServerEntry extends PartButton {
     // url holds the name and the status string. This is the message shown when the server is not
     // open.
     url = serverName + HtmlBuilder.lineBreak() + statusInfo;
-    serverState = Game.profile.getServerState(serverId);
+    serverState = Game.profile.getSlot(serverId);
 
     nameLabel.setText(serverName + host);
     // The label is re-centred after setText because its size follows the text.
@@ -127,7 +127,7 @@ public class ServerEntry extends PartButton {
 
   void connect() {
     if (isOpen()) {
-      Game.loadingScreen.setLoading(true);
+      Game.loadingScreen.setShown(true);
 
       // The selected server is set before connecting, and later server switches compare against
       // it.
@@ -159,8 +159,8 @@ public class ServerEntry extends PartButton {
           if (!GameConfig.verbose) {
             // On the same server with roles, the role list opens, but only when GameConfig.verbose
             // is off.
-            Game.worldView.showRoleList();
-            Game.loadingScreen.setLoading(false);
+            Game.worldView.showCharSelect();
+            Game.loadingScreen.setShown(false);
           }
         }
       } else {
@@ -170,7 +170,7 @@ public class ServerEntry extends PartButton {
     }
   }
 
-  public void showAsSelected() {
+  public void refresh() {
     mode = 1;
     Sprite bbg = ResourceStore.loadSlot(5215, true);
     // The size is taken from the mode 1 background, so the sprite fits exactly. The entry is
@@ -182,7 +182,7 @@ public class ServerEntry extends PartButton {
     nameLabel.setPosition((width - nameLabel.getWidth()) / 2, (height - nameLabel.getHeight()) / 2);
   }
 
-  public void showAsPrompt() {
+  public void prepare() {
     mode = 2;
     // Only kinds 1 and 2 set a tip. Other kinds keep the previous tip and label text.
     if (kind == 2) {

@@ -36,7 +36,7 @@ public class ServerListPanel extends Widget {
 	 * The first call builds the list and forces a layout whatever the schedule argument says. The
 	 * panel keeps 50 px on each side and 110 px above and below.
 	 */
-	public void refresh(boolean schedule) {
+	public void setShown(boolean schedule) {
 		if (list == null) {
 			setSize(GameEngine.getScreenWidth() - 100, GameEngine.getScreenHeight() - 220);
 			list = new DirectionalScrollPanel();

@@ -25,7 +25,7 @@ class AttachListener extends PointerAdapter {
 				&& page.mailModel.currentMail.nameMode == 0) {
 			TipWindow.enableLayer();
 			final ReplyMessage msg = PacketHandler.newPacket(5005);
-			msg.writeInt(page.mailModel.currentMail.id);
+			msg.writeLong(page.mailModel.currentMail.id);
 			ServerConnection.instance.sendGamePacket(msg);
 		}
 	}

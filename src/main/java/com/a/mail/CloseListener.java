@@ -16,7 +16,7 @@ class CloseListener extends PointerAdapter {
 	 */
 	@Override
 	public void onPress(Widget sender, TouchEvent event) {
-		PacketRouter.getRouter().setOpen(false);
+		PacketRouter.getRouter().setShown(false);
 	}
 	@SuppressWarnings("unused")
 	final MailScene owner;

@@ -16,8 +16,7 @@ class FriendListListener extends PointerAdapter {
 
 	@Override
 	public void onPress(final Widget source, final TouchEvent event) {
-		// Only sends request byte 1 through the game client sender; nothing on this page changes
-		// here.
-		GameController.GameClient.sender.send((byte) 1);
+		// Only requests the friend list (type 1); nothing on this page changes here.
+		GameController.guildSystem.relationPanel.open((byte) 1, false);
 	}
 }

@@ -57,7 +57,7 @@ class MailComposePage extends Widget implements TextHolder {
 		subjectField.setSize(560, 25);
 		contentScroll = new GridScrollPanel();
 		contentText = new RichText();
-		contentText.addListener(new MailListListener(this, model));
+		contentText.addInputListener(new MailListListener(this, model));
 		contentScroll.setLayoutMode(1);
 		contentScroll.layoutWithoutSpacing(1, 1);
 		contentScroll.setSize(555, 171);
@@ -68,13 +68,13 @@ class MailComposePage extends Widget implements TextHolder {
 		// addChildListener adds only one of them per mode.
 		sendButton.setPosition(getWidth() - sendButton.getWidth()
 				- 20, getHeight() - 63);
-		sendButton.addListener(new SendListener(this, model));
+		sendButton.addInputListener(new SendListener(this, model));
 		backButton = new TextLabel3("\u8fd4\u56de");
 		backButton.setPosition(getWidth() - backButton.getWidth()
 				- 20, getHeight() - 63);
-		backButton.addListener(new BackListener(this, model));
+		backButton.addInputListener(new BackListener(this, model));
 		friendListButton = new TextLabel3("\u597d\u53cb\u5217\u8868");
-		friendListButton.addListener(new FriendListListener(this, model));
+		friendListButton.addInputListener(new FriendListListener(this, model));
 		// Placed 26 px from the right edge and centred vertically on y = 27, level with the
 		// recipient field.
 		friendListButton.setPosition(getWidth() - 26
@@ -85,12 +85,12 @@ class MailComposePage extends Widget implements TextHolder {
 		final int inputWidth = 560 - friendListButton.getWidth();
 		recipientField.setSize(inputWidth, 25);
 		replyButton = new TextLabel3("\u56de\u590d");
-		replyButton.addListener(new ReplyListener(this, model));
+		replyButton.addInputListener(new ReplyListener(this, model));
 		// Reply and attach share the bottom-left spot. addChildListener adds at most one of them,
 		// depending on the box kind.
 		replyButton.setPosition(20, getHeight() - 63);
 		attachButton = new TextLabel3("\u63d0\u53d6\u9644\u4ef6");
-		attachButton.addListener(new AttachListener(this, model));
+		attachButton.addInputListener(new AttachListener(this, model));
 		attachButton.setPosition(20, getHeight() - 63);
 	}
 

@@ -19,7 +19,7 @@ class MailListListener extends PointerAdapter {
 		// Tapping the body only does something in compose mode, where it opens the compose panel
 		// for editing.
 		if (page.mailModel.currentTab == 2) {
-			GameHost.showDialog(page.mailModel.composePanel);
+			GameHost.setRenderer(page.mailModel.composePanel);
 		}
 	}
 }

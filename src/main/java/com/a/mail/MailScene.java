@@ -232,7 +232,7 @@ public class MailScene extends SceneView {
 				this.tabButtons[i] = new CaptionButton(folderNames[i]);
 				this.tabButtons[i].setPosition((this.tabButtons[i].getWidth() + 20) * i + 200,
 						TAB_BUTTON_OFFSET_Y);
-				this.tabButtons[i].setListener(this.folderListener);
+				this.tabButtons[i].addInputListener(this.folderListener);
 				this.tabButtons[i].setGroup(this.tabGroup);
 				this.addChild(this.tabButtons[i]);
 				if (i == 0) {
@@ -260,7 +260,7 @@ public class MailScene extends SceneView {
 			ShellWidget closeButton = new ShellWidget();
 			closeButton.setSize(100, 100);
 			closeButton.setPosition(getWidth() - 100, 0);
-			closeButton.setListener(new CloseListener(this));
+			closeButton.addInputListener(new CloseListener(this));
 			this.addChild(closeButton);
 		}
 		ResourceStore.loadSlot(RES_HEADER);
@@ -308,13 +308,13 @@ public class MailScene extends SceneView {
 			if (composePanel == null) {
 				composePanel = new MailComposePage(this);
 			}
-			this.composePanel.contentText.setWrappedText(
+			this.composePanel.contentText.setMarkup(
 					TextMetrics.getDefault(), this.currentMail.extra,
 					530);
-			this.composePanel.contentScroll.setScrollUnit(1, 1);
+			this.composePanel.contentScroll.layoutWithoutSpacing(1, 1);
 			this.composePanel.contentScroll.setSize(
 					561 - 6, 176 - 5);
-			this.composePanel.contentScroll.scrollTo(0, 0);
+			this.composePanel.contentScroll.setScrollOffset(0, 0);
 			// 读取附件标识
 			this.currentMail.nameMode = data.readByte();
 			byte loop = data.readByte();
@@ -424,8 +424,8 @@ public class MailScene extends SceneView {
 			Toast2.show("发送邮件成功");
 			this.composePanel.recipientField.setText("");
 			this.composePanel.subjectField.setText("");
-			this.composePanel.contentText.setText("");
-			this.composePanel.contentScroll.scrollTo(0, 0);
+			this.composePanel.contentText.setMarkupText("");
+			this.composePanel.contentScroll.setScrollOffset(0, 0);
 		} else {
 			// 发件箱已加载，把发出的邮件加入发件箱
 			CacheEntry entry = new CacheEntry();
@@ -442,19 +442,17 @@ public class MailScene extends SceneView {
 			TipWindow.disableLayer();
 			this.composePanel.recipientField.setText("");
 			this.composePanel.subjectField.setText("");
-			this.composePanel.contentText.setText("");
+			this.composePanel.contentText.setMarkupText("");
 			Toast2.show("发送邮件成功");
 		}
 	}
 
 	void readData(DataReader data) {
-		// Only marks the box dirty, so the next switchBox refetches it, and records guide event
-		// 142 as finished.
+		// Only marks the box dirty, so the next switchBox refetches it, and flags the mail icon
+		// (function 142).
 		CacheBucket b = this.boxFor(data.readByte());
 		b.dirty = true;
-		GuideManager.FeatureGate.addEvent(GuideManager.FeatureGate.createEvent((short) 142));
-		GuideManager.FeatureGate.getEvent((short) 142).setFinished(true);
-		GuideManager.FeatureGate.commit();
+		GuideManager.instance.getTaskUi((short) 142).setActive(true);
 	}
 
 	/**
@@ -474,7 +472,7 @@ public class MailScene extends SceneView {
 		for (int i = 0; i < ITEMS_PER_PAGE; i++) {
 			int index = page * ITEMS_PER_PAGE + i;
 			if (index >= this.currentBox.entries.size()) {
-				this.mailRows[i].addChildListener(null);
+				this.mailRows[i].addChildListener((CacheEntry) null);
 			} else {
 				this.mailRows[i].addChildListener(this.currentBox.entries
 						.get(index));
@@ -548,8 +546,8 @@ public class MailScene extends SceneView {
 			MailRow row = this.mailRows[i];
 			if (row.checked && (row.mail != null)) {
 				if (row.mail.nameMode == 0) {
-					Game.AlertDialog2.setMessage("你要删除的邮件中，包含了带有附件的邮件，请提取附件后再进行删除操作。");
-					Game.AlertDialog2.show();
+					Game.messageBox.showSimple("你要删除的邮件中，包含了带有附件的邮件，请提取附件后再进行删除操作。");
+					Game.messageBox.showCentered();
 					return;
 				}
 				c++;
@@ -603,9 +601,9 @@ public class MailScene extends SceneView {
 		}
 		Toast2.show(text);
 		TipWindow.disableLayer();
-		this.composePanel.contentScroll.setScrollUnit(1, 1);
+		this.composePanel.contentScroll.layoutWithoutSpacing(1, 1);
 		this.composePanel.contentScroll.setSize(561 - 6, 176 - 5);
-		this.composePanel.contentScroll.scrollTo(0, 0);
+		this.composePanel.contentScroll.setScrollOffset(0, 0);
 	}
 
 	@Override
@@ -669,7 +667,7 @@ public class MailScene extends SceneView {
 		this.mailRows = null;
 		this.folderListener = null;
 		this.initialized = false;
-		super.dispose();
+		super.tick();
 	}
 
 	private static final int OPCODE_MAIL_LIST = 5000;

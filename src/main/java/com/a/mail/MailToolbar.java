@@ -26,7 +26,7 @@ class MailToolbar extends Widget {
 		owner.itemListener = new MailItemListener(owner);
 		for (int i = 0; i < 7; i++) {
 			this.addChild(owner.mailRows[i]);
-			owner.mailRows[i].setListener(owner.itemListener);
+			owner.mailRows[i].addInputListener(owner.itemListener);
 		}
 		// The 726 x 369 panel is inset 37 on each side and sits 74 from the top.
 		this.setSize(800 - 74, 480 - 111);
@@ -34,7 +34,7 @@ class MailToolbar extends Widget {
 		ShellWidget selectAllBox = new SelectIcon(this, owner);
 		// MailItemListener treats id 10 as the select-all toggle.
 		selectAllBox.setId(10);
-		selectAllBox.setListener(owner.itemListener);
+		selectAllBox.addInputListener(owner.itemListener);
 		Sprite icon = ResourceStore.loadSlot(3035);
 		selectAllBox.setSize(icon.getSourceWidth() + 10,
 				icon.getSourceHeight() + 10);
@@ -42,16 +42,16 @@ class MailToolbar extends Widget {
 		this.addChild(selectAllBox);
 		// 上一页
 		prevButton = new TextLabel3("上一页");
-		prevButton.setListener(new PrevPageListener(this, owner));
+		prevButton.addInputListener(new PrevPageListener(this, owner));
 		prevButton.setPosition(5 * 4, this.getHeight() - 45);
 		this.addChild(prevButton);
 		// 下一页
 		nextButton = new TextLabel3("下一页");
-		nextButton.setListener(new NextPageListener(this, owner));
+		nextButton.addInputListener(new NextPageListener(this, owner));
 		nextButton.setPosition(200, this.getHeight() - 45);
 		this.addChild(nextButton);
 		deleteButton = new TextLabel3("删除选中项");
-		deleteButton.setListener(new DeleteListener(this, owner));
+		deleteButton.addInputListener(new DeleteListener(this, owner));
 		deleteButton.setPosition(this.getWidth() - this.deleteButton.getWidth()
 				- 5 * 4, this.getHeight() - 45);
 		this.addChild(deleteButton);

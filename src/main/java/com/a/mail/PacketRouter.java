@@ -19,9 +19,9 @@ public class PacketRouter {
     }
 
     /**
-     * Returns false for ids outside 5000 to 5005 so the caller can route them elsewhere. Ids 5000
-     * and 5005 both reach addChildListener, and 5000 additionally requires the message to be a
-     * DataReader.
+     * Returns false for ids outside 5000 to 5005 so the caller can route them elsewhere. Id 5000
+     * reaches addChildListener, which requires the message to be a DataReader; 5005 reaches
+     * handleReply.
      */
     public static boolean dispatch(ProtocolMessage msg) {
         boolean handled = true;
@@ -43,7 +43,7 @@ public class PacketRouter {
                 scene.readData(msg);
                 break;
             case 5005:
-                scene.addChildListener(msg);
+                scene.handleReply(msg);
                 break;
             default:
                 handled = false;

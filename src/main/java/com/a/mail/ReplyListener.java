@@ -17,7 +17,7 @@ class ReplyListener extends PointerAdapter {
 	public void onPress(final Widget source, final TouchEvent event) {
 		// currentMail must be non-null here. Its label becomes the recipient once the page is in
 		// compose mode.
-		page.mailModel.tabGroup.select(3);
+		page.mailModel.tabGroup.selectIndex(3);
 		page.mailModel.switchTab((byte) 2, page.mailModel.currentMail);
 		page.recipientField.setTextRaw(page.mailModel.currentMail.label);
 	}

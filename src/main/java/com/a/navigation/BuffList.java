@@ -3,7 +3,7 @@ package com.a.navigation;
 import com.a.game.Countdown;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Logger;
 import com.cyvolia.util.collect.IntHashMap;

@@ -1,6 +1,6 @@
 package com.a.navigation;
 
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 
 import java.util.ArrayList;
 

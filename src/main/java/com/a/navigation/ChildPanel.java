@@ -2,7 +2,7 @@ package com.a.navigation;
 
 import com.a.net.GameController;
 import com.a.ui.PointAnimator2;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;

@@ -1,7 +1,7 @@
 package com.a.navigation;
 
 import com.cyvolia.host.Graphics;
-import com.cyvolia.engine.scene.part.Element;
+import com.cyvolia.part.Widget;
 import com.cyvolia.part.ShellWidget;
 
 /**
@@ -13,7 +13,7 @@ class ChildRowLayout extends ShellWidget {
     protected void paintChildren(final Graphics g, final int x, final int y, final int tick) {
         int last = 0;
         for (int i = 0; i < this.children.size(); i++) {
-            final Element child = this.children.get(i);
+            final Widget child = this.children.get(i);
             if (child.isEnabled()) {
                 child.render(g, x + last, child.getY() + y, tick);
                 last += child.getWidth();

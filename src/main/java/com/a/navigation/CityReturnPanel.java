@@ -6,7 +6,7 @@ import com.a.net.PacketHandler;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.app.actor.SceneObjectManager;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.ui.cache.ResourceStore;

@@ -11,7 +11,6 @@ import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.ui.cache.ResourceStore;
-import com.cyvolia.engine.scene.part.Element;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +39,7 @@ public class FunctionPanel extends BaseDialog {
 
     // --------------------------------------------------------------------------------
     @Override
-    public void onPress(final Element widget, final TouchEvent event) {
+    public void onPress(final com.cyvolia.part.Widget widget, final TouchEvent event) {
         // A tap outside the dialog closes it.
         if (AnimMath.isTapOutside(event, this, 50)) {
             this.setVisible(false);

@@ -4,7 +4,7 @@ import com.game.mount.ui.TipPanel;
 import com.a.net.GameController;
 import com.game.session.DataListener;
 import com.game.session.Game;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;

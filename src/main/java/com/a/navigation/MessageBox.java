@@ -3,7 +3,7 @@ package com.a.navigation;
 import com.a.net.GameController;
 import com.a.ui.CommonUtils;
 import com.a.ui.PointAnimator2;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
@@ -89,7 +89,7 @@ public class MessageBox extends Widget {
 	protected void drawImage(Graphics g, int frame) {
 
 		// 绘制资源到画布上
-		GameController.loginHandler.drawFrame(g, 125, width - 40, posY + 2, GameEngine.getScreenWidth() / 2 - width - 30,
+		GameController.loginHandler.drawFrameAlpha(g, 125, width - 40, posY + 2, GameEngine.getScreenWidth() / 2 - width - 30,
 				height - 5, 0);
 		// 绘制资源到画布上
 		super.drawImage(g, frame);

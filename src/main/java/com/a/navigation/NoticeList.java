@@ -3,7 +3,7 @@ package com.a.navigation;
 import com.a.net.GameController;
 import com.a.ui.CommonUtils;
 import com.a.ui.ItemFactory;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.engine.scene.GameEngine;

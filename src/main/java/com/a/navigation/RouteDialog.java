@@ -3,7 +3,7 @@ package com.a.navigation;
 import com.app.ui.widget.Widget;
 import com.a.game.Actor;
 import com.a.net.GameController;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.net.handler.MainHandler;
 import com.a.ui.ItemFactory;
@@ -97,7 +97,7 @@ public class RouteDialog extends Widget {
 	@Override
 	public void drawLabel(Graphics g2, int time) {
 		if (GameController.mainPanel.isReady()) {
-			if (visible && GameController.npcManager.hasNpc((byte) 4, this.type)) {
+			if (visible && GameController.npcManager.hasNoticeFor((byte) 4, this.type)) {
 				GameController.mainPanel.drawNpcMarker(g2, time, GameController.npcManager.getCurrentNpcId(),
 						4,
 						posX + width - 25, posY + height - 12);
@@ -138,7 +138,7 @@ public class RouteDialog extends Widget {
 		if (badge != null) {
 			if (!GameController.pvpSystem.isBusy()) {
 				if (!GameController.tradeManager.isBusy()) {
-					if (!Game.loadingScreen.isBusy()) {
+					if (!Game.loadingScreen.isEnabled()) {
 						if (!GameEngine.getScene().isLayerActive(0x0)) {
 							g2.setStrokeWidth(150);
 							tickCounter++;

@@ -3,7 +3,7 @@ package com.a.navigation;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.part.GridScrollPanel;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 import java.util.List;
 

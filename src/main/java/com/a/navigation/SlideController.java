@@ -16,8 +16,8 @@ public class SlideController extends Widget {
 	/** 仅当左右面板静止时可切换 */
 	public void toggleIfReady() {
 		// Both panels must be at rest. A request made while either is sliding is dropped.
-		final PointAnimator2 anim1 = GameController.mainPanel.cityPanel.scrollPanel;
-		final PointAnimator2 anim2 = GameController.mainPanel.sidePanel.scrollPanel;
+		final PointAnimator2 anim1 = GameController.mainPanel.cityPanel.layout;
+		final PointAnimator2 anim2 = GameController.mainPanel.componentList.scrollPanel;
 		if (anim1.isAtTarget() && anim2.isAtTarget()) {
 			this.togglePanels();
 		}
@@ -38,15 +38,15 @@ public class SlideController extends Widget {
 		// With the field shown, both panels always show. Otherwise the city panel's state picks
 		// the direction, and the side panel follows so both stay in step.
 		if (GameController.mainPanel.isFieldShown()) {
-			GameController.mainPanel.cityPanel.showAll();
-			GameController.mainPanel.sidePanel.showAll();
+			GameController.mainPanel.cityPanel.showPanel();
+			GameController.mainPanel.componentList.showAll();
 		} else {
-			if (GameController.mainPanel.cityPanel.isOverflowing()) {
-				GameController.mainPanel.cityPanel.hideAll();
-				GameController.mainPanel.sidePanel.hideAll();
+			if (GameController.mainPanel.cityPanel.isLayoutReady()) {
+				GameController.mainPanel.cityPanel.hidePanel();
+				GameController.mainPanel.componentList.hideAll();
 			} else {
-				GameController.mainPanel.cityPanel.showAll();
-				GameController.mainPanel.sidePanel.showAll();
+				GameController.mainPanel.cityPanel.showPanel();
+				GameController.mainPanel.componentList.showAll();
 			}
 		}
 	}

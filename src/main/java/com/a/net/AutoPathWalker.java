@@ -3,7 +3,7 @@ package com.a.net;
 import com.app.LoadingScreen;
 import com.app.Toast2;
 import com.game.session.Game;
-import com.cyvolia.data.DataReader;
+import com.cyvolia.io.DataReader;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.host.GameHost;
@@ -142,7 +142,7 @@ public class AutoPathWalker {
 			GameController.questSystem.clearTarget();
 			stepping = false;
 		} else {
-			Game.loadingScreen.setBusy(false);
+			Game.loadingScreen.setShown(false);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.a.net;
 
 import com.app.ChannelSdk;
-import com.game.ChatPanel;
+import com.app.ChatPanel;
 import com.app.CountdownView;
 import com.app.FrameRenderer;
 import com.app.GameMain;
@@ -11,7 +11,7 @@ import com.game.rank.RankingScreen;
 import com.a.h.a.a.QuestScreen;
 import com.game.arena.ArenaView;
 import com.galvilin.reward.TaskPage;
-import com.game.battle.BattleScene;
+import com.a.battle.BattleScene;
 import com.a.battle.DailyGoalPanel;
 import com.a.battle.RankScreen;
 import com.app.boss.BattleEventPanel;
@@ -33,9 +33,9 @@ import com.app.actor.HeroWalker;
 import com.app.actor.SceneObjectManager;
 import com.app.bubble.sync.StateSync;
 import com.a.legion.LegionScreen;
-import com.game.login.LoginFlow;
+import com.game.session.Game;
 import com.a.ui3.LuckyShakeScreen;
-import com.app.MenuDialog;
+import com.game.gift.GiftDialog;
 import com.game.mount.ui.MountButtonPanel;
 import com.a.navigation.BuffList;
 import com.a.navigation.CityReturnPanel;
@@ -54,9 +54,9 @@ import com.synerel.recharge.RechargeDialog;
 import com.synerel.recharge.RechargePage;
 import com.app.social2.RelationScreen;
 import com.a.activity.reward.RewardPanel;
-import com.game.role.RoleInfo;
+import com.a.game.Actor;
 import com.app.social.RomanceScreen;
-import com.game.script.ScriptPanel;
+import com.game.signin.SignInPanel;
 import com.a.boss.StageSelectScreen;
 import com.app.settings.SettingsScreen;
 import com.shop.ShopScreen;
@@ -108,7 +108,7 @@ public class GameController extends SceneView {
     public static CraftPanel bagPanel;
     public static InlayWindow rankData;
     public static WineRewardPanel uiLayer;
-    public static MenuDialog soundPlayer;
+    public static GiftDialog soundPlayer;
     public static ShopScreen taskManager;
     public static FloatingTip dialogManager;
     public static RewardPanel effectPool;
@@ -171,7 +171,7 @@ public class GameController extends SceneView {
     public static StateSync chatBox;
     public static CountdownView guildManager;
     public static BuffManager npcManager;
-    public static ScriptPanel messageHandler;
+    public static com.a.chat.ChatPanel messageHandler;
     public static BossBattleScreen sfxPlayer = null;
     public static BattleEventPanel musicPlayer = null;
     public static RomanceScreen achievementList;
@@ -181,7 +181,7 @@ public class GameController extends SceneView {
     public static DailyGoalPanel touchHandler = null;
 
     private GameController() {
-        setViewId(-1);
+        setIndex(-1);
         // Starts inactive; loadGameData moves it to state 2 and shows it.
         active = false;
     }
@@ -239,7 +239,7 @@ public class GameController extends SceneView {
      * read from it.
      */
     public void loadGameData(ProtocolMessage msg) {
-        LoginFlow.loadingIndicator.setVisible(false);
+        Game.loadingScreen.setShown(false);
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e1/6...");
         // These flags are only ever set to 1 here. A false value keeps whatever the setting
@@ -273,7 +273,7 @@ public class GameController extends SceneView {
             MainHandler.instance.requestReady(newServerId);
         }
 
-        RoleInfo.getCurrent().stamina = msg.readInt();
+        Actor.getMainPlayer().stamina = msg.readInt();
 
         // The map id is read here because of the stream order, but it is used only after
         // saveLoader has consumed its part.
@@ -285,7 +285,7 @@ public class GameController extends SceneView {
         // placed in the new scene.
         byte heroState = msg.readByte();
         sceneType = msg.readByte();
-        mainPanel.setSceneType(sceneType);
+        mainPanel.setState(sceneType);
         // fall back to the default spawn point
         if ((GameController.viewport.offsetX == 0) || (GameController.viewport.offsetY == 0)) {
             // If either coordinate is 0, both are replaced. A saved spot on the x = 0 or y = 0
@@ -373,8 +373,8 @@ public class GameController extends SceneView {
                 battleMenu.setRunning(true);
                 pendingIconRefresh = false;
             } else {
-                mainPanel.reset();
-                mainPanel.setShown(true);
+                mainPanel.init();
+                mainPanel.setActive(true);
                 // Deferred messages are flushed only after the main panel is reset and shown, so
                 // they land on a ready panel.
                 MessageDispatcher.flushDeferred();
@@ -385,8 +385,8 @@ public class GameController extends SceneView {
             ChannelSdk.INSTANCE.notifyChannel("showicon", "false");
             CityReturnPanel.returnEnabled = false;
             mainPanel.fieldPanel.setServerName(serverName);
-            mainPanel.reset();
-            mainPanel.setShown(true);
+            mainPanel.init();
+            mainPanel.setActive(true);
             if (!uiRoot.isActive()) {
                 MountButtonPanel.INSTANCE.setState(1);
             }
@@ -471,12 +471,12 @@ public class GameController extends SceneView {
                     heroSystem.stop();
                     battleScreen.stopMoving();
                 }
-                if (mainPanel.popupLayer.onTouch(event)) {
+                if (mainPanel.handleMessageTouch(event)) {
                     touchHandler.setHighlighted(false);
                     return true;
                 }
                 if (!(touchHandler.onTouch(event))) {
-                    if (mainPanel.onTouch(event)) {
+                    if (mainPanel.handleTouch(event)) {
                         touchHandler.setHighlighted(false);
                         return true;
                     }
@@ -484,7 +484,7 @@ public class GameController extends SceneView {
                     battleScreen.onTouch(event);
                     // A touch that sets the hero moving also collapses the main panel.
                     if (battleScreen.isMoving()) {
-                        mainPanel.collapse();
+                        mainPanel.tryShowCity();
                         return true;
                     }
                 }
@@ -509,7 +509,7 @@ public class GameController extends SceneView {
             case 2:
                 sceneManager.update(i);
                 touchHandler.update(i);
-                mainPanel.update(i);
+                mainPanel.tick(i);
                 break;
             default:
                 break;
@@ -554,7 +554,7 @@ public class GameController extends SceneView {
         GameController.sceneManager.setListener(GameController.viewport);
 
         touchHandler = new DailyGoalPanel();
-        messageHandler = new ScriptPanel();
+        messageHandler = new com.a.chat.ChatPanel();
         tipSystem = new LuckyShakeScreen();
         uiRoot = new BattleScene();
         tradeManager = new QuestPanel();
@@ -583,7 +583,7 @@ public class GameController extends SceneView {
         bagPanel = new CraftPanel();
         rankData = new InlayWindow();
         uiLayer = new WineRewardPanel();
-        soundPlayer = new MenuDialog();
+        soundPlayer = new GiftDialog();
         taskManager = new ShopScreen();
         dialogManager = new FloatingTip();
         effectPool = new RewardPanel();

@@ -86,7 +86,7 @@ public abstract class NetworkConnection implements MessageCallback {
 	 */
 	private synchronized void startConnectThread(final ReplyMessage message) {
 		if (Game.loadingScreen != null) {
-			Game.loadingScreen.show();
+			Game.loadingScreen.setShown(true);
 		}
 		new ConnectThread(this, String.valueOf(serverAddress)
 				+ " thread", this, message).start();
@@ -97,11 +97,11 @@ public abstract class NetworkConnection implements MessageCallback {
 	 * by 2, e.g. 3 gives 12.
 	 */
 	public void showBreakNotice(final int param) {
-		if (!breakDialog.isShowing()) {
+		if (!breakDialog.isEnabled()) {
 			GameEngine.clearIdleTasks();
 			breakDialog.showWithTwoButtons("\u7f51\u7edc\u65ad\u8fdeH=" + (param << 2), "\u91cd\u65b0\u767b\u5f55",
 					"\u9000\u51fa\u6e38\u620f", dialogListener);
-			breakDialog.show();
+			breakDialog.showCentered();
 		}
 	}
 
@@ -117,52 +117,52 @@ public abstract class NetworkConnection implements MessageCallback {
 			e.printStackTrace();
 		}
 		if (Game.loadingScreen != null) {
-			Game.loadingScreen.setBusy(false);
+			Game.loadingScreen.setShown(false);
 		}
 		if (isErrorHandled(type)) {
 			switch (type) {
 			case 0: {
-				if (!breakDialog.isShowing()) {
+				if (!breakDialog.isEnabled()) {
 					GameEngine.clearIdleTasks();
 					breakDialog.showWithTwoButtons(
 							"\u7f51\u7edc\u65ad\u8fdeW=" + (sent << 2), "\u91cd\u65b0\u767b\u5f55",
 							"\u9000\u51fa\u6e38\u620f", dialogListener);
-					breakDialog.show();
+					breakDialog.showCentered();
 					break;
 				}
 				break;
 			}
 			case 1: {
-				if (!breakDialog.isShowing()) {
+				if (!breakDialog.isEnabled()) {
 					GameEngine.clearIdleTasks();
 					breakDialog.showWithTwoButtons("\u7f51\u7edc\u65ad\u8fdeR="
 							+ (sent << 2) + ", " + detail, "\u91cd\u65b0\u767b\u5f55",
 							"\u9000\u51fa\u6e38\u620f", dialogListener);
-					breakDialog.show();
+					breakDialog.showCentered();
 					break;
 				}
 				break;
 			}
 			case 2: {
 				if (GameHost.isNetworkAvailable()) {
-					if (!serverFailDialog.isShowing()) {
-						serverFailDialog.show();
+					if (!serverFailDialog.isEnabled()) {
+						serverFailDialog.showCentered();
 					}
-				} else if (!netErrorDialog.isShowing()) {
-					netErrorDialog.show();
+				} else if (!netErrorDialog.isEnabled()) {
+					netErrorDialog.showCentered();
 				}
 				break;
 			}
 			case 4: {
-				if (!kickDialog.isShowing()) {
-					kickDialog.show();
+				if (!kickDialog.isEnabled()) {
+					kickDialog.showCentered();
 					break;
 				}
 				break;
 			}
 			case 5: {
-				if (!kickDialog.isShowing()) {
-					kickDialog.show();
+				if (!kickDialog.isEnabled()) {
+					kickDialog.showCentered();
 					break;
 				}
 				break;
@@ -198,8 +198,8 @@ public abstract class NetworkConnection implements MessageCallback {
 			disconnectDialog.showWithTwoButtons("\u7f51\u7edc\u5f02\u5e38\uff0c\u4e0e\u670d\u52a1\u5668\u65ad\u5f00\uff0c\u5f02\u5e38\u7801=10",
 					"\u91cd\u65b0\u767b\u5f55", "\u9000\u51fa\u6e38\u620f", new LogoutListener(this));
 		}
-		if (!disconnectDialog.isShowing()) {
-			disconnectDialog.show();
+		if (!disconnectDialog.isEnabled()) {
+			disconnectDialog.showCentered();
 		}
 	}
 
@@ -222,11 +222,11 @@ public abstract class NetworkConnection implements MessageCallback {
 	public void showConnectError() {
 		// Same dialog choice as error type 2 in onError.
 		if (GameHost.isNetworkAvailable()) {
-			if (!serverFailDialog.isShowing()) {
-				serverFailDialog.show();
+			if (!serverFailDialog.isEnabled()) {
+				serverFailDialog.showCentered();
 			}
-		} else if (!netErrorDialog.isShowing()) {
-			netErrorDialog.show();
+		} else if (!netErrorDialog.isEnabled()) {
+			netErrorDialog.showCentered();
 		}
 	}
 

@@ -1,18 +1,17 @@
 package com.a.net;
 
-import com.game.ErrorNotice;
 import com.app.GameConfig;
 import com.app.LoadingScreen;
-import com.game.WaitingIndicator;
-import com.game.create.CreateRoleData;
-import com.game.login.LoginFlow;
-import com.game.protocol.PacketFactory;
+import com.app.TipWindow;
+import com.a.login.CharSelectScreen;
+import com.game.session.Game;
+import com.account.dispatch.PacketUtil;
 import com.account.dispatch.ServerMessages;
-import com.game.role.RoleInfo;
-import com.game.role.ZoneInfo;
-import com.cyvolia.engine.host.Device;
+import com.a.game.Actor;
+import com.a.game.Tier;
+import com.cyvolia.host.GameHost;
 import com.cyvolia.engine.scene.GameEngine;
-import com.cyvolia.engine.scene.net.Packet;
+import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.download.net.ProtocolMessage;
 
 /**
@@ -21,9 +20,9 @@ import com.cyvolia.download.net.ProtocolMessage;
  */
 public class PacketHandler {
 
-    public static Packet newPacket(int packetId) {
+    public static ReplyMessage newPacket(int packetId) {
         // Uses the fixed arguments 4 and 256, unlike the PacketFactory packets below.
-        return new Packet(4, packetId, 256);
+        return new ReplyMessage(4, packetId, 256);
     }
 
     /**
@@ -31,26 +30,26 @@ public class PacketHandler {
      * arrives.
      */
     public static void sendRequestStrength() {
-        Packet localb = PacketFactory.createPacket(7814);
+        ReplyMessage localb = PacketUtil.createPacket(7814);
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     public static void sendEnterRoom(int paramInt1, int paramInt2) {
-        Packet localb = PacketFactory.createPacket(1600);
+        ReplyMessage localb = PacketUtil.createPacket(1600);
         // The second argument goes on the wire first, then the first, then a trailing 0.
         localb.writeInt(paramInt2);
         localb.writeInt(paramInt1);
 
         localb.writeInt(0);
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     public static void sendPlayerAction(int paramInt1, int paramInt2, int paramInt3, byte paramByte) {
         // State 3 idles scene drawing, touch and update until something sets state 2 again.
         GameController.instance.setState(3);
-        Packet localb = PacketFactory.createPacket(1804);
+        ReplyMessage localb = PacketUtil.createPacket(1804);
         localb.writeInt(paramInt1);
         localb.writeInt(GameController.heroSystem.getLineId());
         localb.writeShort(paramInt2);
@@ -60,7 +59,7 @@ public class PacketHandler {
     }
 
     public static void sendScriptCall(int paramInt, String paramString, boolean paramBoolean, long paramLong) {
-        Packet localb = PacketFactory.createPacket(7600);
+        ReplyMessage localb = PacketUtil.createPacket(7600);
         localb.writeInt(paramInt);
         localb.writeString(paramString);
         // The long is written only when the flag is set. The packet length then depends on the
@@ -74,7 +73,7 @@ public class PacketHandler {
     public static void sendEnterWorld(long paramLong) {
         // The 7802 reply is handled by handleLoad.
         LoadingScreen.INSTANCE.setMessage("..\u6b63\u5728\u8fdb\u5165\u6e38\u620f..");
-        Packet localb = PacketFactory.createPacket(7802);
+        ReplyMessage localb = PacketUtil.createPacket(7802);
         localb.writeLong(paramLong);
         ServerConnection.instance.sendGamePacket(localb);
     }
@@ -83,12 +82,12 @@ public class PacketHandler {
      * The reply with the same id, 7800, is handled by handleBattleEnter.
      */
     public static void sendServerLogin(String paramString, int paramInt1, int paramInt2) {
-        Packet localb = PacketFactory.createPacket(7800);
+        ReplyMessage localb = PacketUtil.createPacket(7800);
         localb.writeString(paramString);
         localb.writeShort(paramInt1);
         localb.writeByte(paramInt2);
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     /**
@@ -96,7 +95,7 @@ public class PacketHandler {
      */
     public static boolean dispatchPacket(ProtocolMessage message) {
         boolean b = true;
-        switch (message.getCommandId()) {
+        switch (message.getId()) {
             case 7800:
                 handleBattleEnter(message);
                 break;
@@ -104,10 +103,10 @@ public class PacketHandler {
                 handleLoad(message);
                 break;
             case 7933:
-                LoginFlow.noticePanel.onMessage(message);
+                Game.bagManager.onProtocolMessage(message);
                 break;
             case 7804:
-                LoginFlow.queuePanel.onMessage(message);
+                Game.sceneManager.onProtocolMessage(message);
                 break;
             case 7801:
                 handlePlayerList(message);
@@ -119,8 +118,8 @@ public class PacketHandler {
                 handleScriptCall(message);
                 break;
             case 7803:
-                LoginFlow.loadingIndicator.setVisible(false);
-                LoginFlow.backToLogin();
+                Game.loadingScreen.setShown(false);
+                Game.backToLogin();
                 break;
             default:
                 b = false;
@@ -131,8 +130,8 @@ public class PacketHandler {
     public static void sendLeaveWorld() {
         // Local roles are cleared before the request; the 7801 reply refills them in
         // handlePlayerList.
-        RoleInfo.roles.clear();
-        Packet localb = PacketFactory.createPacket(7801);
+        Actor.all.clear();
+        ReplyMessage localb = PacketUtil.createPacket(7801);
         ServerConnection.instance.sendGamePacket(localb);
     }
 
@@ -141,7 +140,7 @@ public class PacketHandler {
      */
     public static void sendPlayerRest(int paramInt) {
         GameController.instance.setState(3);
-        Packet localb = PacketFactory.createPacket(1804);
+        ReplyMessage localb = PacketUtil.createPacket(1804);
         localb.writeInt(paramInt);
         localb.writeInt(GameController.heroSystem.getLineId());
         localb.writeShort(0);
@@ -151,19 +150,19 @@ public class PacketHandler {
     }
 
     public static void sendRoomLeave(int paramInt1, int paramInt2) {
-        Packet localb = PacketFactory.createPacket(1601);
+        ReplyMessage localb = PacketUtil.createPacket(1601);
 
         // Reversed argument order, as in sendEnterRoom, but with no trailing 0.
         localb.writeInt(paramInt2);
         localb.writeInt(paramInt1);
 
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     public static void handlePlayerList(ProtocolMessage paramMessage) {
-        ZoneInfo.currentPage = paramMessage.readByte();
-        ZoneInfo.pageCount = paramMessage.readByte();
+        Tier.defaultCode = paramMessage.readByte();
+        Tier.fallbackCode = paramMessage.readByte();
         // The count is a signed byte; a negative value skips the loop.
         byte count = paramMessage.readByte();
         for (int i = 0; i < count; ++i) {
@@ -171,64 +170,64 @@ public class PacketHandler {
             short s1 = paramMessage.readShort();
             short s2 = paramMessage.readShort();
             String name = paramMessage.readString();
-            ZoneInfo townData = null;
+            Tier townData = null;
             // reuse existing entries, append new ones
-            if (ZoneInfo.zones.size() > i) {
-                townData = ZoneInfo.zones.get(i);
+            if (Tier.all.size() > i) {
+                townData = Tier.all.get(i);
             } else {
-                townData = new ZoneInfo();
-                ZoneInfo.zones.add(townData);
+                townData = new Tier();
+                Tier.all.add(townData);
             }
 
-            townData.set(name, s1, s2, b);
+            townData.setValues(name, s1, s2, b);
         }
         // Status byte 0 means roles follow; any other value is followed by an error text.
         if (paramMessage.readByte() == 0) {
 
             byte playerCount = paramMessage.readByte();
-            RoleInfo.roles.clear();
+            Actor.all.clear();
             for (int index = 0; index < playerCount; ++index) {
-                RoleInfo playerData = new RoleInfo();
-                playerData.roleId = paramMessage.readLong();
+                Actor playerData = new Actor();
+                playerData.id = paramMessage.readLong();
                 playerData.name = paramMessage.readString();
-                playerData.job = paramMessage.readByte();
+                playerData.weapon = paramMessage.readByte();
                 playerData.level = paramMessage.readShort();
                 playerData.zoneCode = paramMessage.readShort();
-                RoleInfo.roles.add(playerData);
+                Actor.all.add(playerData);
             }
 
-            if (LoginFlow.currentServer != null) {
+            if (Game.selectedServer != null) {
                 // Stores the role count per server, but only when a server is selected.
-                LoginFlow.profile.setRoleCount(LoginFlow.currentServer.id, RoleInfo.roles.size());
-                LoginFlow.profile.save();
+                Game.profile.setSlot(Game.selectedServer.serverId, Actor.all.size());
+                Game.profile.save();
             }
 
             resumeBattleFlow();
         } else {
-            ErrorNotice.show(paramMessage.readString());
+            Game.messageBox.showSimple(paramMessage.readString());
         }
     }
 
     public static void sendCheckIn() {
-        Packet localb = PacketFactory.createPacket(7822);
+        ReplyMessage localb = PacketUtil.createPacket(7822);
         ServerConnection.instance.sendGamePacket(localb);
     }
 
     public static void sendSelectHero(int paramInt) {
-        Packet localb = PacketFactory.createPacket(1901);
+        ReplyMessage localb = PacketUtil.createPacket(1901);
         localb.writeInt(paramInt);
         ServerConnection.instance.sendGamePacket(localb);
     }
 
     public static void handleEnterResult(ProtocolMessage paramMessage) {
         if (paramMessage.readByte() == 0) {
-            LoginFlow.accountId = paramMessage.readLong();
+            Game.accountId = paramMessage.readLong();
             // Discarded reads keep the stream aligned.
             paramMessage.readBoolean();
             paramMessage.readInt();
             paramMessage.readInt();
-            LoginFlow.saveSession();
-            if (LoginFlow.autoEnter)
+            Game.savePreferredServer();
+            if (Game.autoLogin)
                 sendCheckIn();
             else
                 sendLeaveWorld();
@@ -236,34 +235,34 @@ public class PacketHandler {
             // On failure the game connection is closed and the server choice cleared before the
             // error is shown.
             ServerConnection.instance.tickGameServer();
-            LoginFlow.currentServer = null;
-            LoginFlow.loadingIndicator.setVisible(false);
+            Game.selectedServer = null;
+            Game.loadingScreen.setShown(false);
             byte code = paramMessage.readByte();
             String msg = paramMessage.readString();
             boolean showDialog = true;
             // code 2: log in again with the device id instead of showing the error
             if ((code == 2) && (GameConfig.imeiLogin)) {
-                String str = Device.getImei();
+                String str = GameHost.getStatusText();
                 if ((str == null) || (str.equals(""))) {
                     str = "IMEI_NULL";
                 }
-                ServerMessages.loginWithDevice(LoginFlow.userName, LoginFlow.password, 0, str, GameConfig.channel.platformId);
+                ServerMessages.sendRegister(Game.userName, Game.password, 0, str, GameConfig.channelId.code);
                 showDialog = false;
             }
             if (showDialog)
-                LoginFlow.tipDialog.setMessage(msg);
+                Game.messageBox.showSimple(msg);
         }
     }
 
     public static void sendJoinBattle() {
-        Packet localb = PacketFactory.createPacket(1603);
+        ReplyMessage localb = PacketUtil.createPacket(1603);
         localb.writeInt(1);
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     public static void sendBuyItem(int paramInt) {
-        Packet localb = PacketFactory.createPacket(1809);
+        ReplyMessage localb = PacketUtil.createPacket(1809);
         localb.writeInt(paramInt);
         ServerConnection.instance.sendGamePacket(localb);
     }
@@ -273,78 +272,78 @@ public class PacketHandler {
             long entityId = paramMessage.readLong();
             short gameId = paramMessage.readShort();
 
-            RoleInfo playerData = new RoleInfo();
+            Actor playerData = new Actor();
             // The new role is assembled from the role-creation data; only the id and level come
             // from the reply.
-            playerData.job = ((byte) CreateRoleData.toJobId(CreateRoleData.selectedJob));
-            playerData.name = CreateRoleData.roleName;
-            playerData.zoneIndex = CreateRoleData.zoneIndex;
-            playerData.zoneGroup = CreateRoleData.zoneGroup;
-            ZoneInfo townData = ZoneInfo.find(playerData.zoneGroup);
+            playerData.weapon = ((byte) CharSelectScreen.resolveClass(CharSelectScreen.selectedIndex));
+            playerData.name = CharSelectScreen.selectedName;
+            playerData.zoneIndex = CharSelectScreen.selectedIcon;
+            playerData.zoneGroup = CharSelectScreen.selectedClass;
+            Tier townData = Tier.findByCode(playerData.zoneGroup);
             // The zone code stays unset when no zone matches the group.
             if (townData != null) {
-                playerData.zoneCode = townData.codeAt(playerData.zoneIndex);
+                playerData.zoneCode = townData.getValue(playerData.zoneIndex);
             }
-            playerData.roleId = entityId;
+            playerData.id = entityId;
             playerData.level = gameId;
 
-            if (LoginFlow.currentServer != null) {
-                LoginFlow.profile.selectServer(LoginFlow.currentServer.id);
+            if (Game.selectedServer != null) {
+                Game.profile.incrementSlot(Game.selectedServer.serverId);
                 // Remembers the new role, so resumeBattleFlow can pick it on a later login.
-                LoginFlow.profile.lastRoleId = entityId;
-                LoginFlow.profile.save();
+                Game.profile.lastRoleId = entityId;
+                Game.profile.save();
             }
 
-            LoginFlow.selectedRole = playerData;
+            Game.playerInfo = playerData;
 
-            RoleInfo.roles.add(playerData);
-            LoginFlow.loadingIndicator.setVisible(false);
+            Actor.all.add(playerData);
+            Game.loadingScreen.setShown(false);
             sendEnterWorld(entityId);
         } else {
-            LoginFlow.loadingIndicator.setVisible(false);
-            LoginFlow.tipDialog.setMessage(paramMessage.readString());
+            Game.loadingScreen.setShown(false);
+            Game.messageBox.showSimple(paramMessage.readString());
         }
         // Runs on both success and failure.
-        WaitingIndicator.hide();
+        TipWindow.disableLayer();
     }
 
     public static void sendLeaveBattle() {
-        Packet localb = PacketFactory.createPacket(1604);
+        ReplyMessage localb = PacketUtil.createPacket(1604);
 
         localb.writeInt(1);
 
         ServerConnection.instance.sendGamePacket(localb);
-        WaitingIndicator.show();
+        TipWindow.enableLayer();
     }
 
     private static void handlePurchaseResult(ProtocolMessage paramMessage) {
         // Status 1 is a failure with a message; any other value is a success.
         if (paramMessage.readByte() == 1) {
             String msg = paramMessage.readString();
-            LoginFlow.tipDialog.setMessage(msg);
-            LoginFlow.tipDialog.open();
+            Game.messageBox.showSimple(msg);
+            Game.messageBox.showCentered();
         } else {
-            RoleInfo playerData = RoleInfo.getCurrent();
+            Actor playerData = Actor.getMainPlayer();
             // The message uses the old amount and cost, the ones just paid, before the next price
             // overwrites them.
-            playerData.stamina += playerData.staminaPerPurchase;
+            playerData.stamina += playerData.race;
             playerData.purchasesLeft = paramMessage.readByte();
-            LoginFlow.tipDialog.setMessage("\u6210\u529f\u8d2d\u4e70" + (int) playerData.staminaPerPurchase + "\u70b9\u4f53\u529b\uff0c\u6d88\u8017" + (int) playerData.purchaseCost
+            Game.messageBox.showSimple("\u6210\u529f\u8d2d\u4e70" + (int) playerData.race + "\u70b9\u4f53\u529b\uff0c\u6d88\u8017" + (int) playerData.head
                     + "\u91d1\u5e01\uff0c\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u4e3a" + (int) playerData.purchasesLeft + "\u6b21");
-            LoginFlow.tipDialog.open();
+            Game.messageBox.showCentered();
             // The next amount and cost arrive only while purchases remain. When none remain, the
             // stream carries no price and a second message is shown.
             if (playerData.purchasesLeft > 0) {
-                playerData.staminaPerPurchase = paramMessage.readByte();
-                playerData.purchaseCost = paramMessage.readShort();
+                playerData.race = paramMessage.readByte();
+                playerData.head = paramMessage.readShort();
             } else {
 
-                LoginFlow.tipDialog.setMessage("\u4f60\u4eca\u5929\u8d2d\u4e70\u4f53\u529b\u6b21\u6570\u5df2\u8fbe\u4e0a\u9650(\u6bcf\u592910\u6b21)\uff0c\u4f53\u529b\u6bcf\u534a\u5c0f\u65f6\u56de\u590d1\u70b9\u3002\u63d0\u9192\uff1a\u7279\u8272\u73a9\u6cd5 \u91cc\u8fd8\u6709\u5f88\u591a\u5185\u5bb9\u53ef\u4ee5\u4f53\u9a8c\u54e6\u3002");
-                LoginFlow.tipDialog.open();
+                Game.messageBox.showSimple("\u4f60\u4eca\u5929\u8d2d\u4e70\u4f53\u529b\u6b21\u6570\u5df2\u8fbe\u4e0a\u9650(\u6bcf\u592910\u6b21)\uff0c\u4f53\u529b\u6bcf\u534a\u5c0f\u65f6\u56de\u590d1\u70b9\u3002\u63d0\u9192\uff1a\u7279\u8272\u73a9\u6cd5 \u91cc\u8fd8\u6709\u5f88\u591a\u5185\u5bb9\u53ef\u4ee5\u4f53\u9a8c\u54e6\u3002");
+                Game.messageBox.showCentered();
             }
         }
 
-        WaitingIndicator.close();
+        TipWindow.disableLayer();
     }
 
     /**
@@ -353,33 +352,33 @@ public class PacketHandler {
      * the first role or shows role select. With no roles, the create-role screen opens.
      */
     private static void resumeBattleFlow() {
-        if (RoleInfo.roles.size() > 0) {
-            if (LoginFlow.autoEnter) {
-                LoginFlow.selectedRole = RoleInfo.roles.get(0);
-                sendEnterWorld(LoginFlow.selectedRole.roleId);
+        if (Actor.all.size() > 0) {
+            if (Game.autoLogin) {
+                Game.playerInfo = Actor.all.get(0);
+                sendEnterWorld(Game.playerInfo.id);
             } else {
                 // try the role that was used last time
-                if ((LoginFlow.rememberRole) && (LoginFlow.profile.lastRoleId != 0L)) {
-                    LoginFlow.selectedRole = RoleInfo.findById(LoginFlow.profile.lastRoleId);
-                    if (LoginFlow.selectedRole != null) {
-                        sendEnterWorld(LoginFlow.profile.lastRoleId);
+                if ((Game.quickLogin) && (Game.profile.lastRoleId != 0L)) {
+                    Game.playerInfo = Actor.findById(Game.profile.lastRoleId);
+                    if (Game.playerInfo != null) {
+                        sendEnterWorld(Game.profile.lastRoleId);
                         return;
                     }
 
-                    LoginFlow.profile.lastRoleId = 0L;
-                    LoginFlow.profile.save();
+                    Game.profile.lastRoleId = 0L;
+                    Game.profile.save();
                 }
                 if (!(GameConfig.autoEnterRole)) {
-                    LoginFlow.loginScreen.showRoleSelect();
-                    LoginFlow.loadingIndicator.setVisible(false);
+                    Game.worldView.showCharSelect();
+                    Game.loadingScreen.setShown(false);
                 } else {
-                    LoginFlow.selectedRole = RoleInfo.roles.get(0);
-                    sendEnterWorld(LoginFlow.selectedRole.roleId);
+                    Game.playerInfo = Actor.all.get(0);
+                    sendEnterWorld(Game.playerInfo.id);
                 }
             }
         } else {
-            LoginFlow.loginScreen.showCreateRole();
-            LoginFlow.loadingIndicator.setVisible(false);
+            Game.worldView.showMessageDialog();
+            Game.loadingScreen.setShown(false);
         }
     }
 
@@ -387,10 +386,10 @@ public class PacketHandler {
         if (paramMessage.readByte() == 0) {
             // Loading starts before enterGame, so GameController swallows touches until loading
             // finishes.
-            GameEngine.beginLoading();
-            LoginFlow.enterGame(paramMessage);
+            GameEngine.showLoading();
+            Game.loadGameData(paramMessage);
         } else {
-            LoginFlow.tipDialog.setMessage(paramMessage.readString());
+            Game.messageBox.showSimple(paramMessage.readString());
         }
     }
 

@@ -17,8 +17,8 @@ final class ReloginScreen extends NetworkConnection {
     public void onMessage(ProtocolMessage message) {
         // 990: the account was logged in somewhere else
         if (message.getId() == 990) {
-            ServerConnection.gameServer.flushGame();
-            MessageBox.getInstance().showWithCallback("对不起，你的帐号在别处登陆，被逼下线。", "重新登录", new ReloginConfirmListener(this));
+            ServerConnection.gameServer.close();
+            MessageBox.createWarning().showWithCallback("对不起，你的帐号在别处登陆，被逼下线。", "重新登录", new ReloginConfirmListener(this));
         } else if (message.getId() == 88) {
             // Message 88 only stamps lastSendTime and is not passed to postIncoming.
             ServerConnection.lastSendTime = System.currentTimeMillis();
@@ -28,14 +28,14 @@ final class ReloginScreen extends NetworkConnection {
     }
 
     @Override
-    public void onClosed() {
+    public void onConnected() {
     }
 
     @Override
     public void reconnect() {
         // lastSendTime is zeroed before flushing, as in the fallback branch of retryConnect.
         ServerConnection.lastSendTime = 0;
-        ServerConnection.gameServer.flushGame();
+        ServerConnection.gameServer.close();
         GameEngine.clearIdleTasks();
         Game.backToLogin();
     }
@@ -45,10 +45,10 @@ final class ReloginScreen extends NetworkConnection {
         ServerConnection.lastSendTime = 0;
         // Reconnect in place only while the world view is on screen, otherwise do a full return to
         // login.
-        if (Game.worldView != null && Game.worldView.isShown()) {
+        if (Game.worldView != null && Game.worldView.isEnabled()) {
             ServerConnection.instance.reconnect();
         } else {
-            ServerConnection.gameServer.flushGame();
+            ServerConnection.gameServer.close();
             GameEngine.clearIdleTasks();
             Game.backToLogin();
         }

@@ -13,7 +13,7 @@ final class SecondaryScreen extends NetworkConnection {
     }
 
     @Override
-    public void onClosed() {
+    public void onConnected() {
     }
 
     @Override

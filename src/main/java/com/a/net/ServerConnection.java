@@ -2,11 +2,11 @@ package com.a.net;
 
 import com.app.ChannelSdk;
 import com.app.GameConfig;
-import com.game.login.LoginFlow;
+import com.game.session.Game;
 import com.game.session.PlayerProfile;
 import com.account.dispatch.ServerMessages;
 import com.cyvolia.engine.scene.GameEngine;
-import com.cyvolia.engine.scene.net.Packet;
+import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.ui.cache.ResourceStore;
 
@@ -33,7 +33,7 @@ public final class ServerConnection {
         postIncomingTask(paramMessage);
     }
 
-    public static void sendPacket(Packet paramb) {
+    public static void sendPacket(ReplyMessage paramb) {
         platformServer.sendMessage(paramb);
     }
 
@@ -67,7 +67,7 @@ public final class ServerConnection {
         sendLoginRequest();
     }
 
-    public void sendGamePacket(Packet paramb) {
+    public void sendGamePacket(ReplyMessage paramb) {
         // A failed send shows the connect error; the packet is neither queued nor retried.
         if (!(gameServer.trySend(paramb))) {
             gameServer.showConnectError();
@@ -91,9 +91,9 @@ public final class ServerConnection {
     /**
      * Reconnects with the host, port, account and token stored in the profile.
      */
-    public void reconnectWithSaved() {
-        PlayerProfile localPlayerProfile = LoginFlow.profile;
-        connect(localPlayerProfile.serverLabel, localPlayerProfile.host, localPlayerProfile.port, localPlayerProfile.account, localPlayerProfile.token);
+    public void reconnect() {
+        PlayerProfile localPlayerProfile = Game.profile;
+        connect(localPlayerProfile.serverName, localPlayerProfile.serverHost, localPlayerProfile.serverPort, localPlayerProfile.account, localPlayerProfile.password);
     }
 
     public void sendLoginRequest() {
@@ -103,17 +103,17 @@ public final class ServerConnection {
         gameServer.close();
         gameServer.setToken(ServerConnection.serverHost);
         gameServer.setState(ServerConnection.serverPort);
-        Packet localb = ServerMessages.createPacket(2);
+        ReplyMessage localb = ServerMessages.createPacket(2);
         localb.writeString(accountId);
         localb.writeString(sessionKey);
         localb.writeString(GameConfig.clientVersion);
-        // Requires LoginFlow.currentServer to be set.
-        localb.writeInt(LoginFlow.currentServer.id);
+        // Requires Game.selectedServer to be set.
+        localb.writeInt(Game.selectedServer.serverId);
         localb.writeString(ChannelSdk.INSTANCE.getSessionToken());
         localb.writeString(GameConfig.deviceId);
-        localb.writeString(GameConfig.channel.channelCode);
+        localb.writeString(GameConfig.channelId.label);
         // '~'-joined summary of the login fields
-        String str = accountId + "~" + sessionKey + "~" + LoginFlow.currentServer.id + "~" + GameConfig.deviceId + "~" + ResourceStore.getVersion() + "~" + GameConfig.channel.channelCode + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
+        String str = accountId + "~" + sessionKey + "~" + Game.selectedServer.serverId + "~" + GameConfig.deviceId + "~" + ResourceStore.getVersion() + "~" + GameConfig.channelId.label + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
         localb.writeByte(0);
         localb.writeString(str);
         gameServer.sendMessage(localb);

@@ -9,7 +9,7 @@ import com.a.ui.TextLabel3;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
-import com.cyvolia.engine.scene.part.UiElement;
+import com.cyvolia.part.Widget;
 import com.cyvolia.io.DataReader;
 
 /**
@@ -91,14 +91,14 @@ public class BattleMenu extends SceneView
     }
     
     @Override
-    public void onPress(UiElement sender, TouchEvent evt)
+    public void onPress(Widget sender, TouchEvent evt)
     {
         // Three buttons request a list whose packet id is the category. Capture sends 1610
         // directly.
         if(sender==killButton) {
             listPanel.showCategory(1608);
         } else if(sender==captureButton) {
-            ServerConnection.instance.send(PacketHandler.newPacket(1610));
+            ServerConnection.instance.sendGamePacket(PacketHandler.newPacket(1610));
             Game.loadingScreen.showCentered();
         } else if(sender==otherButton) {
         	listPanel.showCategory(1609);

@@ -3,7 +3,7 @@ package com.a.quiz;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.UiElement;
+import com.cyvolia.part.Widget;
 
 /**
  * Shared listener that hides the parent view of the pressed element. Elements without a parent are
@@ -14,7 +14,7 @@ public class ClickDispatcher extends PointerAdapter
     public static final ClickDispatcher instance = new ClickDispatcher();
     
     @Override
-    public void onPress( UiElement source, TouchEvent event )
+    public void onPress( Widget source, TouchEvent event )
     {
         SceneView view = (SceneView)source.getParent();
         if(view!=null) view.setShown(false);

@@ -30,14 +30,14 @@ public class ConfirmDialog extends MessageDialog {
 	@Override
 	public void onPress(Widget button, TouchEvent e) {
 		if (button == checkBox) {
-			checkBox.setChecked( (checkBox.isChecked() == false) );
+			checkBox.setSelected( (checkBox.isSelected() == false) );
 		} else if (button == leftBubble) {
 			if (this.listener != null) {
 				this.listener.onConfirm(this);
 			}
 			super.setEnabled(false);
 		} else if (button == rightBubble) {
-			checkBox.setChecked(false);
+			checkBox.setSelected(false);
 			if (this.listener != null) {
 				this.listener.onCancel(this);
 			}
@@ -48,7 +48,7 @@ public class ConfirmDialog extends MessageDialog {
 	// When "don't remind again" is checked, the dialog is skipped and confirmed at once
 	public void showConfirm(String hints, String contents, ConfirmListener
 			receiver) {
-		if (!checkBox.isChecked()) {
+		if (!checkBox.isSelected()) {
 			addLeftMessage("是", this);
 			addRightMessage("否", this);
 			// contents must be non-empty. A leading '<' sets the third argument.
@@ -76,9 +76,9 @@ public class ConfirmDialog extends MessageDialog {
 			addChild(checkBox);
 			setSize(width, height + 60);
 		} else {
-			checkBox.setChecked(false);
+			checkBox.setSelected(false);
 		}
-		updateLayout();
+		center();
 	}
 
 	/**
@@ -95,6 +95,6 @@ public class ConfirmDialog extends MessageDialog {
 	}
 
 	public boolean isChecked() {
-		return checkBox.isChecked();
+		return checkBox.isSelected();
 	}
 }

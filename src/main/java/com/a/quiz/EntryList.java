@@ -13,7 +13,7 @@ import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.GridScrollPanel;
-import com.cyvolia.engine.scene.part.UiElement;
+import com.cyvolia.part.Widget;
 import com.cyvolia.io.DataReader;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class EntryList extends SceneView
 	private GridScrollPanel listView = new GridScrollPanel();
 
 	@Override
-	public void onPress(UiElement sender, TouchEvent evt) {
+	public void onPress(Widget sender, TouchEvent evt) {
 		if (super.isTapOnTarget(evt)) {
 			setShown(false);
 		} else if (sender instanceof ActionRow) {
@@ -59,14 +59,14 @@ class EntryList extends SceneView
 					ReplyMessage reply = PacketHandler
 							.newPacket(1614);
 					reply.writeInt(row.level);
-					ServerConnection.instance.send(reply);
+					ServerConnection.instance.sendGamePacket(reply);
 					Game.loadingScreen.showCentered();
 				} else {
 					this.owner.selectedEntry = row;
 					ReplyMessage reply = PacketHandler
 							.newPacket(1615);
 					reply.writeInt(row.level);
-					ServerConnection.instance.send(reply);
+					ServerConnection.instance.sendGamePacket(reply);
 					Game.loadingScreen.showCentered();
 				}
 			} else {
@@ -78,7 +78,7 @@ class EntryList extends SceneView
 					ReplyMessage reply = PacketHandler
 							.newPacket(1611);
 					reply.writeLong(row.remainingSeconds);
-					ServerConnection.instance.send(reply);
+					ServerConnection.instance.sendGamePacket(reply);
 					Game.loadingScreen.showCentered();
 				}
 			}
@@ -127,7 +127,7 @@ class EntryList extends SceneView
         // The same value picks the panel title and serves as the request packet id.
         this.category = category;
         ReplyMessage rep = PacketHandler.newPacket(category);
-        ServerConnection.instance.send(rep);
+        ServerConnection.instance.sendGamePacket(rep);
         Game.loadingScreen.showCentered();
         setShown(true);
     }

@@ -3,7 +3,7 @@ package com.a.quiz;
 import com.a.ui.ItemFactory;
 import com.game.mount.ui.ImageView2;
 import com.game.mount.ui.MountIcon;
-import com.app.mount.ui.TipDecoration;
+import com.game.mount.ui.GreenBar;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
@@ -20,7 +20,7 @@ public class FloatingTip extends ShellWidget {
 		this.subText = new ItemFactory();
 		background = new ImageView2();
 		arrow = new MountIcon();
-		decoration = new TipDecoration();
+		decoration = new GreenBar();
 
 		setVisible(false);
 
@@ -52,11 +52,11 @@ public class FloatingTip extends ShellWidget {
 				this.subText = new ItemFactory();
 			}
 
-			this.subText.setWrappedText(TextMetrics.getDefault(), subText, Integer.MAX_VALUE);
+			this.subText.setMarkup(TextMetrics.getDefault(), subText, Integer.MAX_VALUE);
 		}
 
 		if (mainText != null) {
-			text.setWrappedText(TextMetrics.getDefault(), mainText, Integer.MAX_VALUE);
+			text.setMarkup(TextMetrics.getDefault(), mainText, Integer.MAX_VALUE);
 			int width;
 			// The wider line sets the width. The background adds 20 padding on each side, e.g.
 			// text 120×18 with a 150-wide subline gives 190×58.
@@ -147,7 +147,7 @@ public class FloatingTip extends ShellWidget {
 	private MountIcon arrow = null;
 	ItemFactory text = null;
 	ItemFactory subText = null;
-	TipDecoration decoration = null;
+	GreenBar decoration = null;
 
 	int clipX;
 	int clipY;

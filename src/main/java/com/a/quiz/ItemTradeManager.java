@@ -2,7 +2,7 @@ package com.a.quiz;
 
 import com.app.Toast2;
 import com.a.game.Actor;
-import com.app.service.handler.RequestHandler;
+import com.a.net.handler.PacketHandler;
 import com.cyvolia.download.net.ProtocolMessage;
 
 /**
@@ -16,7 +16,7 @@ implements ConfirmListener {
 
 	private void sendTrade(long playerId, boolean vicePetOrPetBaby, boolean isConfirmed) {
 		Actor playerMt = Actor.getMainPlayer();
-		RequestHandler.INSTANCE.sendTwoLongTwoBoolRequest(playerMt.id, playerId,
+		PacketHandler.INSTANCE.sendTwoLongTwoBoolRequest(playerMt.id, playerId,
 				vicePetOrPetBaby, isConfirmed);
 
 		// Recorded so onTradeResult knows whether the returned byte goes to maxLevel or maxRank.

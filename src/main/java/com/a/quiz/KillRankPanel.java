@@ -1,7 +1,7 @@
 package com.a.quiz;
 
 import com.a.net.GameController;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
@@ -75,13 +75,13 @@ public KillRankPanel(KillRankWindow owner) {
 		} else if ((button instanceof KillRankEntry)) {
 			KillRankEntry player = (KillRankEntry) button;
 			if (e.getX() < 150.0F)
-				GameController.taskSystem.openPlayerMenu(player.playerId,
+				GameController.taskSystem.show(player.playerId,
 						player.playerName);
 			else {
 				ReplyMessage reqMsg = PacketHandler
 						.newPacket(1607);
 				reqMsg.writeLong(player.playerId);
-				ServerConnection.instance.send(reqMsg);
+				ServerConnection.instance.sendGamePacket(reqMsg);
 
 				Game.loadingScreen.showCentered();
 			}
@@ -114,7 +114,7 @@ public KillRankPanel(KillRankWindow owner) {
 	 * Sends request 1612 and shows the panel. Its rows arrive later through addChildListener.
 	 */
 	public void open() {
-		ServerConnection.instance.send(PacketHandler
+		ServerConnection.instance.sendGamePacket(PacketHandler
 				.newPacket(1612));
 		Game.loadingScreen.setShown(true);
 		setShown(true);

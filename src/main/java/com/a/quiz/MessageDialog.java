@@ -99,9 +99,9 @@ public class MessageDialog extends BaseDialog {
 		}
 		leftCount++;
 		leftBubble.setText(msg);
-		leftBubble.resetListeners();
-		leftBubble.addPointerListener(listener);
-		leftBubble.addPointerListener(this);
+		leftBubble.clearInputListeners();
+		leftBubble.addInputListener(listener);
+		leftBubble.addInputListener(this);
 	}
 
 	public void addRightMessage(String msg, PointerListener listener) {
@@ -110,9 +110,9 @@ public class MessageDialog extends BaseDialog {
 		}
 		rightCount++;
 		rightBubble.setText(msg);
-		rightBubble.resetListeners();
-		rightBubble.addPointerListener(listener);
-		rightBubble.addPointerListener(this);
+		rightBubble.clearInputListeners();
+		rightBubble.addInputListener(listener);
+		rightBubble.addInputListener(this);
 	}
 
 	@Override

@@ -159,7 +159,7 @@ public final class NumberInputDialog extends BaseDialog {
 
 	public void onShow() {
 		this.callback = null;
-		updateLayout();
+		center();
 	}
 
 	public void hide() {

@@ -39,7 +39,7 @@ public class PlayerActionDialog extends MenuDialog {
 		// Slot 5 (add friend) is tested before slot 4 (mail). Each widget matches only one slot,
 		// so the order does not change which action runs.
 		if (items[0] == widget) {
-			GameController.networkClient.requestPlayerInfo(targetId);
+			GameController.networkClient.showGeneral(targetId);
 		} else if (items[1] == widget) {
 			// The second argument is true for flowers and false for eggs. Both pass on the
 			// callback set in showWithCallback.
@@ -51,8 +51,8 @@ public class PlayerActionDialog extends MenuDialog {
 		} else if (items[5] == widget) {
 			FriendController.INSTANCE.setTarget((byte) 1, targetName);
 		} else if (items[4] == widget) {
-			PacketRouter.getRouter().setComposing(true);
-			PacketRouter.getRouter().setRecipient(targetName);
+			PacketRouter.getRouter().setShown(true);
+			PacketRouter.getRouter().openComposeTo(targetName);
 		}
 		// Any press except one on the dialog itself closes it after the action has run.
 		if (widget != this) {

@@ -19,7 +19,7 @@ import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.RichText;
-import com.cyvolia.engine.scene.part.UiElement;
+import com.cyvolia.part.Widget;
 import com.cyvolia.util.collect.MathUtils;
 
 /**
@@ -73,7 +73,7 @@ public class QuizScreen extends SceneView implements DialogCallback
     private AnswerOption[] options = null;
     
     @Override
-    public void onPress(UiElement sender, TouchEvent evt)     {
+    public void onPress(Widget sender, TouchEvent evt)     {
         if(super.isTapOnTarget(evt) ) {
             setShown(false);
         } else if(sender==submitButton) {
@@ -99,7 +99,7 @@ public class QuizScreen extends SceneView implements DialogCallback
             Game.loadingScreen.showCentered();
             ReplyMessage reply = PacketHandler.newPacket(10002);
             reply.writeByte( index );
-            ServerConnection.instance.send(reply);
+            ServerConnection.instance.sendGamePacket(reply);
         }
     }
     
@@ -168,7 +168,7 @@ public class QuizScreen extends SceneView implements DialogCallback
         if(result==0 || result==1) {
             String msgString = packet.readString();
             Game.messageBox.showSimple(msgString);
-            Game.messageBox.show();
+            Game.messageBox.showCentered();
             Game.loadingScreen.setShown(false);
             return;
         }
@@ -176,7 +176,7 @@ public class QuizScreen extends SceneView implements DialogCallback
         showCentered();
         if(finished) {
             Game.messageBox.showSimple(packet.readString());
-            Game.messageBox.show();
+            Game.messageBox.showCentered();
             Game.loadingScreen.setShown(false);
         }
     }

@@ -1,13 +1,13 @@
 package com.a.reward;
 
 import com.a.ui.CommonUtils;
-import com.app.ui.LabelButton;
+import com.a.ui.TextLabel3;
 
 /**
  * One general button in a page list. Entries sort ascending by rank only, and Arrays.sort on
  * objects is stable, so equal ranks keep the server's order.
  */
-class GeneralEntry extends LabelButton implements Comparable {
+class GeneralEntry extends TextLabel3 implements Comparable {
 
 	/** Common: slot index */
 	int slot;

@@ -36,7 +36,7 @@ class RecruitArrow extends PartButton {
 					spr.drawAligned(g, x, y, 0);
 			}
 			else {
-				if (screen.genList.getSelected() < screen.genList.getPageCount())
+				if (screen.genList.getSelected() < screen.genList.getChildCount())
 					spr.drawAligned(g, x, y, -2);
 			}
 		}
@@ -46,7 +46,7 @@ class RecruitArrow extends PartButton {
 					spr.drawAligned(g, x - 2, y, 0);
 			}
 			else {
-				if (screen.genList.getSelected() < screen.genList.getPageCount())
+				if (screen.genList.getSelected() < screen.genList.getChildCount())
 					spr.drawAligned(g, x + 2, y, -2);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.a.reward;
 
-import com.app.Toast;
+import com.app.Toast2;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
@@ -9,7 +9,7 @@ import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.ui.AnimMath;
 import com.a.ui.ImageStack;
-import com.app.ui.LabelButton;
+import com.a.ui.TextLabel3;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -52,10 +52,10 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 	private boolean firstOpen = true;
 	
 	/** Recruiting function: the recruit button */
-    private LabelButton recruitButton = new LabelButton();
+    private TextLabel3 recruitButton = new TextLabel3();
 	
     /** Common: the dismiss button */
-	private LabelButton dismissButton = new LabelButton();
+	private TextLabel3 dismissButton = new TextLabel3();
 	
 	/** Recruiting function: STRENGTH label */
 	private TextPart strengthLabel = new TextPart(String.valueOf(0));
@@ -192,7 +192,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			this.addChild(scrollList);
 			
 			PartContainer dialog = ResourceManager.getInstance().getLayer(32);
-			this.removeInputListener(dialog);
+			this.detach(dialog);
 			slider = (AnimatedWidget)dialog.getChildById(300);
             
 			recruitButton.setImageIds(0xa21, 0xcc4);
@@ -262,7 +262,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		// When this screen covers the whole display, the screen control is turned off. hide turns
 		// it back on.
 		if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-			GameController.ScreenControl.setActive(false);
+			GameController.mainPanel.setActive(false);
 		}
 		
 		// Each visit starts with no selection and no pending refresh, so hide resets the dialog
@@ -276,7 +276,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 	
 	/** Send a data requesting for getting generals */
 	private void sendPageRequest() {
-		PacketHandler.INSTANCE.requestPages(pageId);
+		PacketHandler.INSTANCE.sendIntRequest8025(pageId);
 	}	//sendPageRequest()
 	
 	
@@ -284,10 +284,10 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 	private void sendDismiss() {
 		if (selectedGeneral != null) {
 			// Keyed by cost. The dialog stays cleared until removeChildListener fills it.
-			PacketHandler.INSTANCE.requestGeneralInfo(Actor.getMainPlayer().id, selectedGeneral.cost);
+			PacketHandler.INSTANCE.sendLongIntRequest8027(Actor.getMainPlayer().id, selectedGeneral.cost);
 			this.showGeneral(null);
 		} else
-			Toast.show("请选择一个武将！");
+			Toast2.show("请选择一个武将！");
 	}	//sendDismiss()
 	
 	
@@ -296,9 +296,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		if (selectedGeneral != null) {
 			// Called from onConfirm after the dismiss prompt. The general is identified by
 			// recruitTime.
-			PacketHandler.INSTANCE.requestDismiss(Actor.getMainPlayer().id, selectedGeneral.recruitTime);
+			PacketHandler.INSTANCE.sendTwoLongRequest8016(Actor.getMainPlayer().id, selectedGeneral.recruitTime);
 		} else
-			Toast.show("请选择一个武将！");
+			Toast2.show("请选择一个武将！");
 	}	//sendRecruit()
 	
 	
@@ -306,9 +306,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
     private void sendUpgrade() {
         if (selectedGeneral != null) {
         	// Keyed by cost. onRecruitResult handles the reply.
-        	PacketHandler.INSTANCE.requestRecruit(Actor.getMainPlayer().id, selectedGeneral.cost);
+        	PacketHandler.INSTANCE.sendLongIntRequest8015(Actor.getMainPlayer().id, selectedGeneral.cost);
         } else
-        	Toast.show("请选择一个武将！");
+        	Toast2.show("请选择一个武将！");
     }	//sendUpgrade()
 
 
@@ -318,7 +318,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		// A page requests its generals once. Later visits reselect its stored choice, which
 		// selectGeneral dereferences.
 		if (!current.loaded) {
-			PacketHandler.INSTANCE.requestPageGenerals(Actor.getMainPlayer().id, current.page, pageId);
+			PacketHandler.INSTANCE.sendLongTwoIntRequest8039(Actor.getMainPlayer().id, current.page, pageId);
 			this.showGeneral(null);	//clear details
 		} else {
 			this.selectGeneral(current.takeGeneral());
@@ -378,7 +378,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			tipPanel.bind(genList);
 			tipPanel.setPosition((width - tipPanel.getWidth()) / 2, 456);
 		} else {
-			Toast.show(msg.readString());	//error message
+			Toast2.show(msg.readString());	//error message
 		}
 	}	//addChildListener()
 
@@ -519,7 +519,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 				selectedGeneral.note = msg.readString();
 				this.showGeneral(selectedGeneral);
 			} else {
-				Toast.show(msg.readString());
+				Toast2.show(msg.readString());
 			}
 		}
 	}	//removeChildListener()
@@ -539,9 +539,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			// generalCount is a byte with no bounds check.
 			generalCount--;
 			this.refreshCurrency();
-			Toast.show("解雇武将成功！");
+			Toast2.show("解雇武将成功！");
 		} else {
-			Toast.show(msg.readString());
+			Toast2.show(msg.readString());
 		}
 	}	//onDismissResult()
 
@@ -556,9 +556,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			this.updateButtons(selectedGeneral, false);
 			generalCount++;
 			this.refreshCurrency();
-			Toast.show("招募武将成功！");
+			Toast2.show("招募武将成功！");
 		} else {
-			Toast.show(msg.readString());
+			Toast2.show(msg.readString());
 		}
 	}	//onRecruitResult()
 
@@ -569,15 +569,15 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		// tied to the empty list.
 		ResourceManager.getInstance().unload(4334);
 		ResourceManager.getInstance().unload(4893);
-		ResourceManager.getInstance().getLayer(32).nextFreeId();
+		ResourceManager.getInstance().getLayer(32).releaseChildren();
 		genList.removeAllChildren();
 		tipPanel.bind(genList);
 		
-		GameController.ScreenControl.setActive(true);
+		GameController.mainPanel.setActive(true);
 		
 		// The dialog helper is reset only if a recruit or dismissal succeeded during this visit.
 		if (needsRefresh)
-			GameController.dialogHelper.reset();
+			GameController.dialogHelper.onResume();
 	}	//hide()
 	
 	
@@ -585,7 +585,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		//both pages need their guide step completed first
 		if (pid == 508 && !GuideManager.instance.isCompleted((short)508) || 
 				(pid == 544 && !GuideManager.instance.isCompleted((short)544))) {
-	    	Toast.show("请升级或做任务开启系统！");
+	    	Toast2.show("请升级或做任务开启系统！");
 	    } else {
 			// Any other id skips the guide check. pageId is set before showing so the page request
 			// uses it.
@@ -649,7 +649,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 				this.sendDismiss();
 			}
 		} else {
-			Toast.show(msg.readString());
+			Toast2.show(msg.readString());
 		}
 	}	//readData()
 }

@@ -19,7 +19,7 @@ import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
-import com.cyvolia.engine.ui.Panel;
+import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceManager;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.part.SpriteWidget;
@@ -30,7 +30,7 @@ import com.cyvolia.part.Widget;
  * Panel for the wine reward screen. It also listens to rewardData, so the claim tip can appear as
  * soon as the cooldown ends.
  */
-public class WineRewardPanel extends Panel implements CountdownListener {
+public class WineRewardPanel extends SceneView implements CountdownListener {
 
 	private static final int[] itemIds = {5357, 2677, 2238};
 	/**
@@ -218,13 +218,13 @@ public class WineRewardPanel extends Panel implements CountdownListener {
 			if (closeButton.equals(widget)) {
 				this.setShown(false);
 			} else if (iconButtons[0] == widget) {
-				PacketHandler.INSTANCE.requestFirstOffering(Actor.getMainPlayer().id);
+				PacketHandler.INSTANCE.sendLongRequest8705(Actor.getMainPlayer().id);
 			} else if (iconButtons[1] == widget) {
-				PacketHandler.INSTANCE.requestSecondOffering(Actor.getMainPlayer().id);
+				PacketHandler.INSTANCE.sendLongRequest8706(Actor.getMainPlayer().id);
 			} else if (iconButtons[2] == widget) {
-				PacketHandler.INSTANCE.requestThirdOffering(Actor.getMainPlayer().id);
+				PacketHandler.INSTANCE.sendLongRequest8707(Actor.getMainPlayer().id);
 			} else if (iconButtons[3] == widget) {
-				PacketHandler.INSTANCE.requestFourthOffering(Actor.getMainPlayer().id);
+				PacketHandler.INSTANCE.sendLongRequest8708(Actor.getMainPlayer().id);
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public class WineRewardPanel extends Panel implements CountdownListener {
 		// the main panel is hidden while this panel covers the whole screen
 		if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()) {
 			// hide() always turns main panel rendering back on.
-			GameController.mainPanel.setRendering(false);
+			GameController.mainPanel.setActive(false);
 		}
 		this.center();
 
@@ -345,7 +345,7 @@ public class WineRewardPanel extends Panel implements CountdownListener {
 		// Stays true until a roll packet arrives, so drawSelf shows no reward toast for the zeroed
 		// rollers.
 		rewardsClaimed = true;
-		PacketHandler.INSTANCE.requestWineInfo(Actor.getMainPlayer().id);
+		PacketHandler.INSTANCE.sendLongRequest8704(Actor.getMainPlayer().id);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class WineRewardPanel extends Panel implements CountdownListener {
 		ResourceManager.getInstance().unload(2677);
 		ResourceManager.getInstance().unload(5357);
 		ResourceManager.getInstance().unload(2238);
-		GameController.mainPanel.setRendering(true);
+		GameController.mainPanel.setActive(true);
 	}
 
 	public void onBonusResult(ProtocolMessage message) {
@@ -422,12 +422,12 @@ public class WineRewardPanel extends Panel implements CountdownListener {
 		if (GuideManager.instance.isCompleted((short) 509) && rewardState == 1) {
 			Countdown rewardData = this.rewardData;
 			if (rewardData.isFinished()) {
-				GameController.mainPanel.hintPanel.setHint(3, true, "可领取酒魂", 65280);
+				GameController.mainPanel.hintPanel.setBuff(3, true, "可领取酒魂", 65280);
 			} else {
-				GameController.mainPanel.hintPanel.setHint(3, true, "领取酒魂：" + rewardData, -1);
+				GameController.mainPanel.hintPanel.setBuff(3, true, "领取酒魂：" + rewardData, -1);
 			}
 		} else {
-			GameController.mainPanel.hintPanel.setHint(3, false, null, -1);
+			GameController.mainPanel.hintPanel.setBuff(3, false, null, -1);
 		}
 	}
 

@@ -7,7 +7,7 @@ class FilterTag extends TextLabel3 {
     public FilterTag(String itemName, byte itemType) {
         this.itemName = itemName;
         this.itemType = itemType;
-        this.setStyle((byte) 2);
+        this.setMode((byte) 2);
         // Text size is looked up by itemType in PacketHandler.integerValues, so that entry must
         // exist.
         this.setTextSize(itemName, 0, PacketHandler.integerValues.get(itemType).intValue());

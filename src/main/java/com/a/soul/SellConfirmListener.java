@@ -17,10 +17,10 @@ class SellConfirmListener implements DialogCallback {
       // disabled and reset.
       if (buttonIndex == 0) {
          this.parent.owner.sendItemAction((byte)0, ItemMenu.selectedItem.getItemId());
-         ItemGrid.ItemUse.clear();
-         ItemGrid.ItemUse.setEnabled(false);
-         ItemGrid.ItemUse.apply(false, null);
-         ItemGrid.ItemUse.setFlag(false);
+         ItemGrid.cellLayout.hide();
+         ItemGrid.cellLayout.setEnabled(false);
+         ItemGrid.cellLayout.setSellOption(false, null);
+         ItemGrid.cellLayout.setUpgrade(false);
       }
 
       return true;

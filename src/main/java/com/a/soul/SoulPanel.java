@@ -3,7 +3,7 @@ package com.a.soul;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.game.Actor;
-import com.a.trade.ItemUse;
+import com.a.trade.ItemGrid;
 import com.game.net.NetClient;
 import com.game.net.PacketFactory;
 import com.game.widget.TabButton;
@@ -85,11 +85,11 @@ public class SoulPanel extends SceneView {
     */
    private void showSoulInfo(CellView soul) {
       if (this.mode == 0) {
-         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 1) {
-         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 3) {
-         ItemUse.instance.show(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
       }
    }
 
@@ -523,7 +523,7 @@ public class SoulPanel extends SceneView {
     */
    @Override
    protected void onStateChange(int time) {
-      if (ItemUse.instance.isVisible()) {
+      if (ItemGrid.cellLayout.isEnabled()) {
          if (this.mode == 3) {
             this.itemUseDimmed = true;
          }

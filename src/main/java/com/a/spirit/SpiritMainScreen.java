@@ -259,7 +259,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 
 		if ((GameEngine.getScreenWidth() <= getWidth())
 				&& (GameEngine.getScreenHeight() <= getHeight())) {
-			GameController.mainPanel.setShown(false);
+			GameController.mainPanel.setActive(false);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 
 	@Override
 	public void hide() {
-		GameController.mainPanel.setShown(true);
+		GameController.mainPanel.setActive(true);
 		GameController.instance.setShown(true);
 	}
 
@@ -298,7 +298,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 	}
 
 	public void updateStepButtons() {
-		int step = coinData.filledCount;
+		int step = coinData.stage;
 		final int count = stepButtons.length;
 
 		for (int i = 0; i < count; ++i) {

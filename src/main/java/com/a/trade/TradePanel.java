@@ -120,7 +120,7 @@ public class TradePanel extends SceneView {
 		// gives 4 columns, and 315 / 87 gives 3 rows, rounded up to 4.
 		currentGrid.setLayoutMode(1);
 		currentGrid.layoutItems(5, 5, 10, 10);
-		refreshGrids();
+		refreshRewards();
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class TradePanel extends SceneView {
 	}
 
 	private void requestItemData() {
-		// Asks only until a successful reply in removeChildListener sets dataLoaded.
+		// Asks only until a successful reply in readSync sets dataLoaded.
 		if (!this.dataLoaded) {
 			long playerId = Actor.getMainPlayer().id;
 			QueueHandler.instance.requestCancel(playerId);
@@ -219,9 +219,9 @@ public class TradePanel extends SceneView {
 
 	private void loadCurrentPage() {
 		if (currentTab != null) {
-			// selected15 is set by onSellResult once a tab's items arrive, so each tab is
-			// requested only once. The loading dialog opened here is closed in onSellResult.
-			if (!currentTab.button.selected15) {
+			// selected15 is set by readModified once a tab's items arrive, so each tab is
+			// requested only once. The loading dialog opened here is closed in readModified.
+			if (!currentTab.button.selected) {
 				long playerId = Actor.getMainPlayer().id;
 				QueueHandler.instance.requestDelete(playerId,
 						currentTab.button.score);
@@ -257,7 +257,7 @@ public class TradePanel extends SceneView {
 				item.getRank(), item.playerId, actionTitle, actionListener);
 	}
 
-	public void handleItemClick(RankRecord item, boolean needConfirm,
+	public void showItem(RankRecord item, boolean needConfirm,
 			SceneView parent) {
 		String actionTitle = "确定";
 		switch (item.getRank()) {
@@ -281,14 +281,14 @@ public class TradePanel extends SceneView {
 		} else {
 			int actionType = getActionMode(item);
 			if (actionType == 2) {
-				useItem(item, actionTitle, GameController.ChatWindows.useListener);
+				useItem(item, actionTitle, GameController.networkClient.inputTrigger);
 			} else if (actionType == 3) {
-				useItem(item, actionTitle, GameController.ChatWindows.sellListener);
+				useItem(item, actionTitle, GameController.networkClient.infoListener);
 			} else if (actionType == 1) {
-				useItem(item, actionTitle, GameController.ChatWindows.sellListener);
+				useItem(item, actionTitle, GameController.networkClient.infoListener);
 			} else if (actionType == 0) {
 				useItem(item, actionTitle,
-						GameController.ChatWindows.useListener);
+						GameController.networkClient.inputTrigger);
 			} else {
 				useItem(item, "确定", null);
 			}
@@ -300,7 +300,7 @@ public class TradePanel extends SceneView {
 	 * a name string and a rank byte. Tabs are stacked downward from y 65, one button height plus
 	 * 25 apart.
 	 */
-	public void addChildListener(ProtocolMessage reply) {
+	public void loadRewards(ProtocolMessage reply) {
 		tabs.removeAllChildren();
 
 		int count = reply.readByte();
@@ -320,7 +320,7 @@ public class TradePanel extends SceneView {
 
 			category.setText(category.name);
 			category.setSize(85, category.getHeight());
-			category.setBounds(2593, 3268);
+			category.setImageIds(2593, 3268);
 			category.setPosition(8, 65 + i
 					* (category.getHeight() + 25));
 
@@ -329,10 +329,10 @@ public class TradePanel extends SceneView {
 			tabs.addPage(category, grid);
 		}
 
-		refreshGrids();
+		refreshRewards();
 	}
 
-	public void removeChildListener(ProtocolMessage reply) {
+	public void readSync(ProtocolMessage reply) {
 		// On success the reply carries totalCount before pageSize. This order must match the
 		// server.
 		boolean result = reply.readBoolean();
@@ -346,7 +346,7 @@ public class TradePanel extends SceneView {
 		}
 	}
 
-	public void onSellResult(ProtocolMessage reply) {
+	public void readModified(ProtocolMessage reply) {
 		boolean result = reply.readBoolean();
 		if (result) {
 			// If no tab is current, a successful reply's item records are left unread.
@@ -356,8 +356,8 @@ public class TradePanel extends SceneView {
 					Actor.getMainPlayer().bag.parseItem(currentTab.button.score, reply);
 				}
 
-				currentTab.button.selected15 = true;
-				refreshGrids();
+				currentTab.button.selected = true;
+				refreshRewards();
 			}
 		} else {
 			Toast2.show(reply.readString());
@@ -366,14 +366,14 @@ public class TradePanel extends SceneView {
 		NetworkDialog.instance.close();
 	}
 
-	public void onErrorResult(ProtocolMessage reply) {
+	public void readAdded(ProtocolMessage reply) {
 		boolean result = reply.readBoolean();
 		if (!result) {
 			Toast2.show(reply.readString());
 		}
 	}
 
-	public ItemGrid selectPage(int category) {
+	public ItemGrid getItemGrid(int category) {
 		// If no tab's score equals category, the previously current tab stays selected.
 		for (int tabIndex = 0; tabIndex < tabs.getChildCount(); ++tabIndex) {
 			ButtonPair tab = (ButtonPair) tabs.getChild(tabIndex);
@@ -383,15 +383,15 @@ public class TradePanel extends SceneView {
 			}
 		}
 
-		if (!currentTab.button.selected15) {
+		if (!currentTab.button.selected) {
 			loadCurrentPage();
 		} else {
-			refreshGrids();
+			refreshRewards();
 		}
 		return currentTab.element;
 	}
 
-	public void readData(ProtocolMessage reply) {
+	public void readRemoved(ProtocolMessage reply) {
 		boolean result = reply.readBoolean();
 		if (result) {
 			int count = saleList.itemCount();
@@ -404,7 +404,7 @@ public class TradePanel extends SceneView {
 
 			ItemGrid.cellLayout.cancelPendingRequest();
 			saleList.clearItems();
-			refreshGrids();
+			refreshRewards();
 		} else {
 			Toast2.show(reply.readString());
 		}
@@ -425,12 +425,12 @@ public class TradePanel extends SceneView {
 
 		g.setFont(TextMetrics.getDefault());
 		Actor mainPlayer = Actor.getMainPlayer();
-		// Shows pageSize/totalCount as last received in removeChildListener.
+		// Shows pageSize/totalCount as last received in readSync.
 		GameMain.drawOutlinedText(g, mainPlayer.bag.pageSize + "/"
 				+ mainPlayer.bag.totalCount, x + 208, y + 415, 0, 0, -1);
 	}
 
-	public void setFilter(boolean enabled, int filterId, int filterLevel,
+	public void updateGeneral(boolean enabled, int filterId, int filterLevel,
 			int filterQuality) {
 
 		this.filterId = filterId;
@@ -439,7 +439,7 @@ public class TradePanel extends SceneView {
 		this.filterLevel = (short) filterLevel;
 		this.filterQuality = (byte) filterQuality;
 
-		refreshGrids();
+		refreshRewards();
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class TradePanel extends SceneView {
 			initialized = true;
 		}
 
-		this.setFilter(false, 0, 0, 0);
+		this.updateGeneral(false, 0, 0, 0);
 		saleList.setEnabled(false);
 
 		// Every show starts with the filter off, sale mode off, the stored category selected and
@@ -486,7 +486,7 @@ public class TradePanel extends SceneView {
 			this.addChild(tabs.getSlot(i));
 		}
 
-		this.refreshGrids();
+		this.refreshRewards();
 		this.requestItemData();
 		center();
 	}
@@ -535,8 +535,8 @@ public class TradePanel extends SceneView {
 							Toast2.show("此道具不能出售！");
 						}
 					} else {
-						GameController.ChatWindows.select(item);
-						handleItemClick(item, item.extraValue != 222, this);
+						GameController.networkClient.setHoverItem(item);
+						showItem(item, item.extraValue != 222, this);
 					}
 				}
 			} else if (targetClass == ItemCell.class) {
@@ -555,7 +555,7 @@ public class TradePanel extends SceneView {
 		ResourceStore.unloadSlot(5139);
 		ResourceStore.unloadSlot(2440);
 
-		GameController.ChatWindows.reset();
+		GameController.networkClient.setHoverItem(null);
 		GameController.rankData.clear();
 	}
 
@@ -565,7 +565,7 @@ public class TradePanel extends SceneView {
 	 * @param targetCat
 	 *            需要显示的面板类别
 	 */
-	public void setCategory(int targetCat) {
+	public void select(int targetCat) {
 		// Clamped to 0..3, so for example 7 becomes 3 and -1 becomes 0.
 		category = targetCat;
 
@@ -581,7 +581,7 @@ public class TradePanel extends SceneView {
 	/**
 	 * 更新所有标签上的道具内容。
 	 */
-	public void refreshGrids() {
+	public void refreshRewards() {
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			ButtonPair slot = tabs.getSlot(i);
 			// The filter only changes the tab whose score equals filterId. getSortedItems returns
@@ -601,7 +601,7 @@ public class TradePanel extends SceneView {
 		}
 	}
 
-	boolean isSaleMode() {
+	boolean isBusy() {
 		return saleList != null && saleList.isEnabled();
 	}
 }

@@ -17,7 +17,7 @@ import com.game.session.MessageBox;
 	public boolean onResult(MessageBox source, int result) {
 		if (result == 0) {
 			this.dialog.sendSellRequest();
-			dialog.setOpen(false);
+			dialog.setShown(false);
 		}
 		return true;
 	}

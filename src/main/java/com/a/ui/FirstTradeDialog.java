@@ -24,7 +24,7 @@ import com.cyvolia.scene.event.PointerListener;
 
 	@Override
 	public void hide() {
-		window.setOpen(false);
+		window.setShown(false);
 	}
 
 }

@@ -142,8 +142,8 @@ public class MessageDialog extends SceneView {
 
          this.views.leftIcon.addTextWidth(title, GameEngine.getScreenWidth() / 2);
          this.views.rightIcon.addTextWidth(msg, GameEngine.getScreenWidth() / 2);
-         this.views.slotHintA.addPlainText(caption);
-         this.views.slotHintB.addPlainText(btnText);
+         this.views.slotHintA.setText(caption);
+         this.views.slotHintB.setText(btnText);
          this.callback = aCallback;
          this.addChild(this.views.leftIcon);
          this.addChild(this.views.rightIcon);
@@ -196,7 +196,7 @@ public class MessageDialog extends SceneView {
 
          this.views.leftIcon.addTextWidth(title, GameEngine.getScreenWidth() / 2);
          this.views.rightIcon.addTextWidth(msg, GameEngine.getScreenWidth() / 2);
-         this.views.slotHintC.addPlainText(btnText);
+         this.views.slotHintC.setText(btnText);
          this.callback = aCallback;
          this.addChild(this.views.leftIcon);
          this.addChild(this.views.rightIcon);

@@ -25,7 +25,7 @@ public class NetworkDialog extends SceneView implements DialogCallback {
 
 	public NetworkDialog() {
 		setSize(300, 90);
-		this.dialog.setStyle(0);
+		this.dialog.setIndex(0);
 	}
 
 	@Override

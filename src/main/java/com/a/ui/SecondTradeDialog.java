@@ -25,6 +25,6 @@ import com.cyvolia.scene.event.PointerListener;
 
 	@Override
 	public void hide() {
-		window.setOpen(false);
+		window.setShown(false);
 	}
 }

@@ -150,7 +150,7 @@ public class TextLabel3 extends PartButton {
 			setShowText(true);
 		}
 		setText(text);
-		setListener(callback);
+		addInputListener(callback);
 		// setSize comes last so the explicit size overrides the width computed by setText.
 		setSize(buttonWidth, buttonHeight);
 	}

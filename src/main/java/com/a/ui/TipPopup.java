@@ -88,7 +88,7 @@ public class TipPopup extends TextLabel3 {
     public void drawArrow(Graphics g, TipBubble bubble, int ax, int ay, int animTime) {
         final int OFFSET_X = 5;
         // The bubble draws only while the guide gate is inactive and showTipStyled has enabled it.
-        if (!GuideManager.FeatureGate.isActive() && bubble != null && enabled4) {
+        if (!GuideManager.instance.hasActiveTask() && bubble != null && enabled4) {
             switch (bubble.direction) {
             case 0:
                 bubble.render(g, bubble.getX() - offset + ax,
@@ -131,7 +131,7 @@ public class TipPopup extends TextLabel3 {
     @Override
     public void paintChildren(Graphics g, int absoluteX, int absoluteY, int animTime) {
         // With autoClose false, or while the gate is active, no children are drawn at all.
-        if (!GuideManager.FeatureGate.isActive() && autoClose) {
+        if (!GuideManager.instance.hasActiveTask() && autoClose) {
             drawEntries(g, absoluteX, absoluteY, animTime);
         }
     }
@@ -149,7 +149,7 @@ public class TipPopup extends TextLabel3 {
             int alpha = 20;
             int glowColor = 0x00FF00;
             // Alpha 20 green fill over the full label bounds.
-            GameController.loginHandler.fillTranslucentRect(g, absoluteX, absoluteY, width, height, glowColor, alpha);
+            GameController.loginHandler.fillRectAlpha(g, alpha, absoluteX, absoluteY, width, height, glowColor);
         }
     }
 

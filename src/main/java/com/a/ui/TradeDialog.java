@@ -16,7 +16,6 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.download.net.ReplyMessage;
-import com.cyvolia.engine.scene.resource.DrawGrid;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.Widget;
@@ -87,7 +86,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 
 			HighlightFrame cell = (HighlightFrame) this.cellList.get(i);
 			cell.setSize(0, 0);
-			cell.setWrappedText(TextMetrics.getDefault(), (String) items.get(i), width - 20);
+			cell.setMarkup(TextMetrics.getDefault(), (String) items.get(i), width - 20);
 			cell.setPosition(0, contentHeight);
 			contentHeight += cell.getHeight();
 			this.contentPanel.addChild(cell);
@@ -133,7 +132,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		this.itemPanel.setImages(4882, 0, 4882, 1);
 		this.itemPanel.setSize(60, 40);
 		this.itemPanel.setPosition(-5, 0);
-		this.itemPanel.setDisabled(false);
+		this.itemPanel.setEnabled(true);
 		this.itemPanel.setVisible(true);
 		this.addChild(this.itemPanel);
 		// The sell option replaces the button's label and all its listeners with sellTarget.
@@ -148,7 +147,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 
 	private void showListContent(ArrayList<String> items, int width, String topText, PointerListener listener) {
 		this.layoutContent(items, x, y, width, topText, listener);
-		relayout();
+		center();
 	}
 
 	private void prepareCells(ArrayList<String> stringList, String topText) {
@@ -226,7 +225,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		Actor pc = Actor.getMainPlayer();
 		if (sell) {
 			if ((this.ownerId == pc.id) && (this.messageTarget != null) && this.active) {
-				RankRecord item = pc.bag.findItem(this.itemId);
+				RankRecord item = pc.bag.getItem(this.itemId);
 				if (item != null) {
 					boolean incomplete = AnimMath.testFlag(item.extra, (byte) 16);
 					this.setCheckStock(incomplete);
@@ -246,7 +245,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 			this.titleCell = titleCell;
 			if (this.titleCell != null) {
 				// Wraps to the dialog width, but never narrower than 200.
-				this.titleCell.setWrappedText(TextMetrics.getDefault(), this.title, this.getWidth() >= 200 ? this.getWidth() : 200);
+				this.titleCell.setMarkup(TextMetrics.getDefault(), this.title, this.getWidth() >= 200 ? this.getWidth() : 200);
 				this.titleCell.setShowIcon(true);
 				this.addChild(this.titleCell);
 			}
@@ -259,18 +258,18 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 			// While checkStock is set, a bag item with bonusValue above 1 keeps the dialog open.
 			if (this.checkStock) {
 				Actor pc = Actor.getMainPlayer();
-				RankRecord item = pc.bag.findItem(this.itemId);
+				RankRecord item = pc.bag.getItem(this.itemId);
 				if (item != null && item.bonusValue > 1) {
 					return;
 				}
 			}
-			setOpen(false);
+			setShown(false);
 		} else if (this.itemPanel == source) {
-			GameController.messageHandler.insertItemLink(this.selectedName, this.ownerId, this.active, this.slotIndex, this.itemId);
+			GameController.messageHandler.appendLink(this.selectedName, this.ownerId, this.active, this.slotIndex, this.itemId);
 			Toast2.show("道具信息已插入聊天窗口！");
-			this.itemPanel.setDisabled(true);
+			this.itemPanel.setEnabled(false);
 			this.itemPanel.setVisible(false);
-			setOpen(false);
+			setShown(false);
 		} else if (this.actionButton == source) {
 			// Selling goes through a confirm box; ConfirmListener sends the request.
 			if (this.forSale) {
@@ -278,7 +277,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 				this.confirmBox.showWithTwoButtons("你确实要出售该道具吗？", "确定", "取消",
 						new ConfirmListener(this));
 			} else if (this.upgrade) {
-				setOpen(false);
+				setShown(false);
 			}
 		}
 	}
@@ -286,7 +285,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int depth) {
 		
-		DrawGrid.getInstance().loadAsset(2888).drawFrameAt(g, x, y, this.width, this.height);
+		ResourceStore.loadSlot(2888).drawFrameAt(g, x, y, this.width, this.height);
 		Sprite closeIcon = ResourceStore.loadSlot(3467);
 		closeIcon.drawAligned(g, this.width + x
 				- closeIcon.getSourceWidth() - 2, y + 2, 0);
@@ -303,7 +302,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 
 	public void show(ArrayList<String> items) {
 		this.showListContent(items, this.getWidth(), this.message, this.messageTarget);
-		setOpen(true);
+		setShown(true);
 	}
 
 	public void setSellOption(boolean showSell, PointerListener listener) {
@@ -313,12 +312,12 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 
 	@Override
 	public void onShow() {
-		DrawGrid.getInstance().loadAsset(2888);
+		ResourceStore.loadSlot(2888);
 	}
 
 	public void showAt(int x, int y) {
 		this.setPosition(x, y);
-		super.setOpen(true);
+		super.setShown(true);
 	}
 
 	void assignItem(long ownerId, boolean input, int itemIndex, long itemId) {
@@ -337,7 +336,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		super.setSize(width, height);
 		if (this.titleCell != null) {
 			// Re-centres the title on every resize, 7 px from the top.
-			int titleX = (width - this.titleCell.getTextWidth()) / 2;
+			int titleX = (width - this.titleCell.getContentWidth()) / 2;
 			this.titleCell.setPosition(titleX, 7);
 		}
 	}
@@ -354,7 +353,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		this.itemId = 0L;
 		this.cellList.clear();
 		this.listCache = null;
-		DrawGrid.getInstance().releaseAsset(2888);
+		ResourceStore.unloadSlot(2888);
 	}
 
 	public void setUpgrade(boolean upgrade) {
@@ -382,7 +381,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 	public void cancelPendingRequest() {
 		// -1 marks no pending request.
 		if (this.pendingId != -1L) {
-			Actor.getMainPlayer().bag.release(this.pendingId);
+			Actor.getMainPlayer().bag.removeItem(this.pendingId);
 			this.pendingId = -1L;
 		}
 	}

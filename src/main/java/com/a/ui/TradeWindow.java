@@ -34,7 +34,7 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 
 		setSize(getChildCount() * 300, localDialog.getHeight());
 
-		relayout();
+		center();
 		QueueHandler.instance.submitFull(playerId, enabled, itemIndex, itemId, true, remoteId);
 	}
 
@@ -57,13 +57,13 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 		addChild(remoteDialog);
 
 		if (this.getChildCount() >= 2)
-			showDialog();
+			showCentered();
 	}
 
 	@Override
 	public void onShow() {
 		super.onShow();
-		relayout();
+		center();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 			child.setPosition(i * 300, (getHeight() - child.getHeight()) / 2);
 			child.render(g, x + child.getX(), y + child.getY(), depth);
 			setSize(this.getChildCount() * 300, child.getHeight());
-			relayout();
+			center();
 		}
 	}
 

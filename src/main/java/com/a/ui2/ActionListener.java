@@ -8,7 +8,7 @@ import com.cyvolia.part.Widget;
 import com.cyvolia.scene.event.PointerAdapter;
 
 /**
- * One listener per action code, 0 to 3, on a shared GeneralPanel. Any other code does nothing.
+ * One listener per action code, 0 to 4, on a shared GeneralPanel. Any other code does nothing.
  */
 class ActionListener extends PointerAdapter {
     final GeneralPanel owner;
@@ -24,26 +24,29 @@ class ActionListener extends PointerAdapter {
     public void onPress(Widget source, TouchEvent event) {
         switch(this.action) {
             case 0:
-                GeneralPanel.equipItem(this.owner, this.owner.hoverItem);
+                this.owner.confirmEquip(this.owner.hoverItem);
                 break;
             case 1:
                 // Does nothing while there is no last item.
-                if (this.owner.lastItem != null) {
-                    RankRecord record = this.owner.lastItem;
-                    GeneralPanel.saveGeneral(this.owner, record.playerId, false);
+                if (this.owner.lastSelectedItem != null) {
+                    RankRecord record = this.owner.lastSelectedItem;
+                    this.owner.unequip(record.playerId, false);
                 }
                 break;
             case 2:
-                this.owner.setSelectedItem(this.owner.hoverItem);
+                this.owner.equipItem(this.owner.hoverItem);
                 break;
             case 3:
                 // A count of one, or extra flag 2, fires inputTrigger directly. Otherwise the
                 // number dialog is given 1 and the count.
-                if (this.owner.hoverItem.count == 1 || AnimMath.hasFlag(this.owner.hoverItem.extra, (byte)2)) {
+                if (this.owner.hoverItem.bonusValue == 1 || AnimMath.hasFlag(this.owner.hoverItem.extra, (byte)2)) {
                     this.owner.inputTrigger.onPress(source, event);
                 } else {
-                    NumberInputDialog.instance.show(1, this.owner.hoverItem.count, this.owner.inputTrigger);
+                    NumberInputDialog.instance.show(1, this.owner.hoverItem.bonusValue, this.owner.inputTrigger);
                 }
+                break;
+            case 4:
+                this.owner.useItem(this.owner.hoverItem);
         }
 
     }

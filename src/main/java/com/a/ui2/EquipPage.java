@@ -5,7 +5,7 @@ import com.a.net.handler.PacketHandler;
 import com.a.net.handler.QueueHandler;
 import com.a.quiz.BaseDialog;
 import com.a.trade.ItemSlot;
-import com.a.trade.ItemUse;
+import com.a.trade.ItemGrid;
 import com.a.trade.RankRecord;
 import com.a.ui.AnimMath;
 import com.a.ui.TextLabel3;
@@ -68,7 +68,7 @@ final class EquipPage extends BaseDialog {
             RankRecord record = ((ItemSlot)widget).getItem();
             if (record != null) {
                player = Actor.getMainPlayer();
-               ItemUse.INSTANCE.useItem(player.id, true, record.getRank(), record.playerId);
+               ItemGrid.cellLayout.showItem(player.id, true, record.getRank(), record.playerId);
             }
          }
       }
@@ -93,7 +93,7 @@ final class EquipPage extends BaseDialog {
       this.equipButton.setImageIds(2593, 3268);
       this.equipButton.setText("立刻穿上");
       this.equipButton.setSize(185, this.equipButton.getHeight());
-      this.closeButton.setSprite(3467, SpriteWidget.DEFAULT_MODE);
+      this.closeButton.setSprite(3467, SpriteWidget.STATE_NORMAL);
       this.addChild(this.titleLabel);
       this.addChild(this.equipButton);
       this.addChild(this.closeButton);

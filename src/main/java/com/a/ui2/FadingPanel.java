@@ -24,7 +24,7 @@ class FadingPanel extends ImageElement {
    // drawn only while the selected actor is the local player
    @Override
    public void drawSelf(Graphics g, int x, int y, int alpha) {
-      if (this.owner.selectedActor.id == Actor.getMainPlayer().id) {
+      if (this.owner.currentActor.id == Actor.getMainPlayer().id) {
          int i = g.getAlpha();
          g.setStrokeWidth(this.pulse.advance(this.alpha3));
          super.drawSelf(g, x, y, alpha);

@@ -156,8 +156,8 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                 }
                 RankEntry unit = selectedUnit;
                 // The row stays the unit's own position, so a unit can only move within its row.
-                // The slot index i is the new tier. onSyncReply applies the result.
-                sendEffect(unit.isMain(), unit.id, selectedUnit.position, i);
+                // The slot index i is the new tier. onResponse8081 applies the result.
+                sendEffect(unit.isMain(), unit.lastSeen, selectedUnit.position, i);
                 selectedUnit = null;
                 return;
             }
@@ -187,7 +187,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     }
 
     private void sendEffect(boolean isMain, long id, int position, int tier) {
-        PacketHandler.INSTANCE.sendLongBoolLongTwoIntRequestB(Actor.getMainPlayer().id, isMain, id, position, tier);
+        PacketHandler.INSTANCE.sendLongBoolLongTwoIntRequest8081(Actor.getMainPlayer().id, isMain, id, position, tier);
     }
 
     /**
@@ -195,7 +195,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
      * data.
      */
     private void reload() {
-        clearState();
+        reset();
         unitList.removeAllChildren();
         unloadWidgets();
     }
@@ -216,7 +216,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                 RankItemPanel panel = new RankItemPanel(3617, label);
                 if (found) {
                     if (Label.counter == label.code) {
-                        skillSquad = panel.label;
+                        skillSquad = panel.entry;
                         found = false;
                     } else {
                         scrollOffset -= panel.getWidth();
@@ -257,7 +257,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         AnimMath.setLabelText(countLabel, "出战人数：", onlineCount + "/" + totalCount);
     }
 
-    private void clearState() {
+    public void reset() {
         unitList.removeAllChildren();
         onlineCount = 0;
         rankInfo = Grade.defaultGrade;
@@ -276,12 +276,12 @@ public class FormationScreen extends SceneView implements ChoiceListener {
      * Reply to the take-off request. On success the unit is placed at its old formation slot and
      * dragging is set, so it slides back to its list slot.
      */
-    public void addChildListener(ProtocolMessage msg) {
+    public void onResponse8082(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             if (pendingUnit != null) {
                 for (int i = 0; i < units.size(); ++i) {
                     RankEntry unit = units.get(i);
-                    if (unit.id == pendingUnit.id && unit.camp == pendingUnit.camp) {
+                    if (unit.lastSeen == pendingUnit.lastSeen && unit.camp == pendingUnit.camp) {
                         selectedUnit = pendingUnit;
                         selectedSlot = unitSlots[i % unitSlots.length];
                         dragging = true;
@@ -313,7 +313,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     @Override
     public void onPress(Widget target, TouchEvent event) {
         if (target == tab0) {
-            GameController.current.instance.setVisible(true);
+            GameController.instance.setVisible(true);
         }
         if (tab1 == target) {
         }
@@ -468,7 +468,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         // The screen control is hidden only when this panel covers the whole screen, but hide()
         // always shows it again.
         if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()) {
-            GameController.ScreenControl.setVisible(false);
+            GameController.mainPanel.setActive(false);
         }
         center();
         reload();
@@ -519,7 +519,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
      * Reply to a label choice. A zero status makes the picked label current and shows it in the
      * skill area; any other status is followed by a message.
      */
-    public void removeChildListener(ProtocolMessage msg) {
+    public void onInventoryUpdate(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
             Label.counter = pickedItem.code;
             skillSquad = pickedItem;
@@ -532,7 +532,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     @Override
     public void setEnabled(boolean enabled) {
         // Only enabling is gated; disabling always goes through.
-        if (enabled && !GuideManager.FeatureGate.isUnlocked((short) 141)) {
+        if (enabled && !GuideManager.instance.isCompleted((short) 141)) {
             Toast2.show("请升级或做任务开启系统！");
         } else {
             super.setEnabled(enabled);
@@ -574,10 +574,10 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                     RankEntry unit;
                     if (!(unit = selectedUnit).isMain()) {
                         if (selectedUnit.flagged && unit != null) {
-                            // pendingUnit keeps the unit until addChildListener handles the reply.
+                            // pendingUnit keeps the unit until onResponse8082 handles the reply.
                             // selectedUnit is cleared so the tile stops being drawn in the
                             // meantime.
-                            playEffect(unit.isMain(), unit.id, selectedUnit.position, selectedUnit.tier);
+                            playEffect(unit.isMain(), unit.lastSeen, selectedUnit.position, selectedUnit.tier);
                             pendingUnit = selectedUnit;
                             selectedUnit = null;
                         }
@@ -602,7 +602,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
      * Reply to a move within a row: status, row, a count of entries, then each entry's flag. Only
      * flagged entries carry tier, id and camp. Units are matched on row, id and camp together.
      */
-    public void onSyncReply(ProtocolMessage msg) {
+    public void onResponse8081(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             byte position = msg.readByte();
             byte count = msg.readByte();
@@ -614,7 +614,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                     byte camp = msg.readByte();
                     for (int j = 0; j < units.size(); ++j) {
                         RankEntry unit = units.get(j);
-                        if (unit.position == position && unit.id == id && unit.camp == camp) {
+                        if (unit.position == position && unit.lastSeen == id && unit.camp == camp) {
                             unit.flagged = flagged;
                             unit.tier = tier;
                             break;
@@ -632,7 +632,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                 byte camp = msg.readByte();
                 for (int i = 0; i < units.size(); ++i) {
                     RankEntry unit = units.get(i);
-                    if (unit.position == newPosition && unit.id == id && unit.camp == camp) {
+                    if (unit.position == newPosition && unit.lastSeen == id && unit.camp == camp) {
                         unit.flagged = false;
                         unit.tier = -1;
                         selectedUnit = unit;
@@ -701,7 +701,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     public void hide() {
         unitList.removeAllChildren();
         ResourceManager.getInstance().unloadData(4334);
-        GameController.ScreenControl.setVisible(true);
+        GameController.mainPanel.setActive(true);
     }
 
     /**
@@ -710,7 +710,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
      * rest. Reserve entries follow, then labels, then the current label code. Reading a byte too
      * few or too many shifts every later field.
      */
-    public void onLoadReply(ProtocolMessage msg) {
+    public void updateDialog(ProtocolMessage msg) {
         initWidgets();
         if (msg.readBoolean()) {
             scrollPanel.removeAllChildren();
@@ -738,10 +738,10 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                     ++onlineCount;
                     unit.flagged = flagged;
                     unit.tier = tier;
-                    unit.id = msg.readLong();
+                    unit.lastSeen = msg.readLong();
                     unit.camp = msg.readByte();
                     unit.position = msg.readByte();
-                    unit.setRank(msg.readInt());
+                    unit.setImageId(msg.readInt());
                     // Camp 1 takes its level and priority from the player.
                     if (unit.camp != 1) {
                         unit.power = msg.readInt();
@@ -764,10 +764,10 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                     ++onlineCount;
                     unit.flagged = flagged;
                     unit.tier = tier;
-                    unit.id = msg.readLong();
+                    unit.lastSeen = msg.readLong();
                     unit.camp = msg.readByte();
                     unit.position = msg.readByte();
-                    unit.setRank(msg.readInt());
+                    unit.setImageId(msg.readInt());
                     if (unit.camp != 1) {
                         unit.power = msg.readInt();
                         unit.priority = msg.readByte();
@@ -789,10 +789,10 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                     ++onlineCount;
                     unit.flagged = flagged;
                     unit.tier = tier;
-                    unit.id = msg.readLong();
+                    unit.lastSeen = msg.readLong();
                     unit.camp = msg.readByte();
                     unit.position = msg.readByte();
-                    unit.setRank(msg.readInt());
+                    unit.setImageId(msg.readInt());
                     if (unit.camp != 1) {
                         unit.power = msg.readInt();
                         unit.priority = msg.readByte();
@@ -808,12 +808,12 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             byte reserveCount = msg.readByte();
             for (int i = 0; i < reserveCount; ++i) {
                 RankEntry unit = new RankEntry();
-                unit.id = msg.readLong();
+                unit.lastSeen = msg.readLong();
                 unit.position = msg.readByte();
                 // Reserve units are never flagged and keep the default tier, so drawSelf never
                 // draws them in a formation slot.
                 unit.camp = 2;
-                unit.setRank(msg.readInt());
+                unit.setImageId(msg.readInt());
                 unit.power = msg.readInt();
                 unit.priority = msg.readByte();
                 unit.name = msg.readString();
@@ -913,7 +913,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             frontButton.setSize(rearButton.getWidth(), rearButton.getHeight());
             addChild(frontButton);
             Sprite panelSprite = ResourceStore.loadSlot(4334);
-            clickHandler.setSpriteId(3035);
+            clickHandler.setImageId(3035);
             hintPanel.setImageId(3728);
             for (int i = 0; i < slotUnits.length; ++i) {
                 slotUnits[i] = new RankEntry();
@@ -987,6 +987,6 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                 unit.nextFreeId();
             }
         }
-        PacketHandler.INSTANCE.requestFormation(Actor.getMainPlayer().id);
+        PacketHandler.INSTANCE.sendLongRequest8080(Actor.getMainPlayer().id);
     }
 }

@@ -25,7 +25,6 @@ import com.a.ui.CaptionButton;
 import com.a.ui.IconButton;
 import com.a.ui.ProgressBar;
 import com.a.ui.TextLabel3;
-import com.app.ui.widget.GuideTarget;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
@@ -48,7 +47,7 @@ import com.cyvolia.part.RichText;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.TextPart;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +75,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     public final PointerAdapter equipListener;
     public final PointerAdapter detailListener;
     public final PointerAdapter infoListener;
+    public final PointerAdapter inputTrigger;
     Actor currentActor = placeholderActor;
     public final TextLabel3 attrTab = new TextLabel3("属性");
     public final TextLabel3 equipTab = new TextLabel3("装备");
@@ -134,11 +134,13 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     {
         fadePanelA = new FadingPanel(this);
         fadePanelB = new FadingPanel(this);
-        // The int picks the action: 0 equip, 1 unequip, 2 and 3 for the detail and info listeners.
+        // The int picks the action: 0 equip, 1 unequip, 2 and 3 for the detail and info listeners,
+        // 4 uses the hovered item.
         unequipListener = new ActionListener(this, 1);
         equipListener = new ActionListener(this, 0);
         detailListener = new ActionListener(this, 2);
         infoListener = new ActionListener(this, 3);
+        inputTrigger = new ActionListener(this, 4);
     }
 
     public GeneralPanel() {
@@ -172,17 +174,17 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             for (int i = 0; i < equipSlots.length; i++) {
                 SpriteWidget slot = equipSlots[i];
                 slot.userData = null;
-                slot.setImageId(-1);
-                slot.setIcon(-1, SpriteWidget.STATE_NORMAL);
+                slot.setOverlaySpriteId(-1);
+                slot.setSprite(-1, SpriteWidget.STATE_NORMAL);
                 slot.setVisible(false);
             }
             // 按兵种显示头像
             if (1 == bar.entry.typeByte) {
-                portraitImage.setSprite(3732);
+                portraitImage.setImageId(3732);
             } else if (2 == bar.entry.typeByte) {
-                portraitImage.setSprite(5394);
+                portraitImage.setImageId(5394);
             } else if (3 == bar.entry.typeByte) {
-                portraitImage.setSprite(1908);
+                portraitImage.setImageId(1908);
             }
             // "Unequip all" appears only when something is equipped. "Dismiss" appears only when
             // nothing is equipped and the owner is not premium. Both are hidden for another
@@ -201,28 +203,28 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             case 1: {
                                 SpriteWidget slot = equipSlots[1];
                                 slot.userData = record;
-                                slot.setIcon(record.slot, slot.iconState);
+                                slot.setSprite(record.slot, slot.displayMode);
                                 slot.setVisible(true);
                                 break;
                             }
                             case 2: {
                                 SpriteWidget slot = equipSlots[2];
                                 slot.userData = record;
-                                slot.setIcon(record.slot, slot.iconState);
+                                slot.setSprite(record.slot, slot.displayMode);
                                 slot.setVisible(true);
                                 break;
                             }
                             case 3: {
                                 SpriteWidget slot = equipSlots[3];
                                 slot.userData = record;
-                                slot.setIcon(record.slot, slot.iconState);
+                                slot.setSprite(record.slot, slot.displayMode);
                                 slot.setVisible(true);
                                 break;
                             }
                             case 4: {
                                 SpriteWidget slot = equipSlots[4];
                                 slot.userData = record;
-                                slot.setIcon(record.slot, slot.iconState);
+                                slot.setSprite(record.slot, slot.displayMode);
                                 slot.setVisible(true);
                                 break;
                             }
@@ -231,7 +233,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             case 7: {
                                 SpriteWidget slot = equipSlots[0];
                                 slot.userData = record;
-                                slot.setIcon(record.slot, slot.iconState);
+                                slot.setSprite(record.slot, slot.displayMode);
                                 slot.setVisible(true);
                                 break;
                             }
@@ -256,8 +258,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             for (int i = 0; i < equipSlots.length; i++) {
                 SpriteWidget slot = equipSlots[i];
                 slot.userData = null;
-                slot.setImageId(-1);
-                slot.setIcon(-1, SpriteWidget.STATE_NORMAL);
+                slot.setOverlaySpriteId(-1);
+                slot.setSprite(-1, SpriteWidget.STATE_NORMAL);
                 slot.setVisible(false);
             }
         }
@@ -266,7 +268,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     /**
      * A null item sends choice -1. The field is updated after the send.
      */
-    private void setSelectedItem(TitleEntry item) {
+    void setSelectedItem(TitleEntry item) {
         if (item != null) {
             ActivityRouter.sendChoice(item.typeId);
         } else {
@@ -281,11 +283,11 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         grid.setSize(270, 325);
         // Integer.MAX_VALUE rows means the grid grows without a row limit. It has 3 columns with
         // 10px gaps.
-        grid.setGridLayout(2147483647, 3, 10, 10);
+        grid.layoutItems(2147483647, 3, 10, 10);
     }
 
     private void showUnitDetail(UnitState entry) {
-        cityView.setUnitState(entry);
+        cityView.setUnit(entry);
         if (entry != null) {
             PartContainer container = ResourceManager.getInstance().getLayer(34);
             TextPart temp = (TextPart) container.getChild(64);
@@ -298,18 +300,18 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             ((TextPart) container.getChild(68)).setText(entry.label);
             temp = (TextPart) container.getChild(69);
             equipBar.setProgress(entry.count, entry.quantity);
-            infoText.setText(300, HtmlBuilder.fontSizeAndColor(12, entry.detail, 0xFF009900));
-            animWidget.setValue(entry.power);
-            animWidget.setBlinking(false);
+            infoText.addText(300, HtmlBuilder.fontSizeAndColor(12, entry.detail, 0xFF009900));
+            animWidget.setFrameIndexSized(entry.power);
+            animWidget.setAnimStep(0);
         } else {
-            animWidget.setValue(-1);
+            animWidget.setFrameIndexSized(-1);
             PartContainer container = ResourceManager.getInstance().getLayer(34);
             // The cleared range must cover children 64–69 set above.
             for (int i = 64; i <= 69; i++) {
                 TextPart temp = (TextPart) container.getChild(i);
                 temp.setText("");
             }
-            infoText.clear();
+            infoText.removeAllChildren();
         }
     }
 
@@ -389,13 +391,13 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * @param itemId 装备id
      * @param all    是否卸下全部装备
      */
-    private void unequip(long itemId, boolean all) {
+    void unequip(long itemId, boolean all) {
         // With all=true, nothing is sent when the selected general has no equipment. With
         // all=false, the request goes out whenever a general is selected. The item id is ignored
         // when all is set, and callers pass 0.
         if (selectedPower != null && (!all || !selectedPower.entry.items.isEmpty())) {
             UnitState unit = selectedPower.entry;
-            PacketHandler.INSTANCE.sendLongBoolLongBoolLongRequestB(currentActor.id, unit.owner.premium, unit.owner.score, all, itemId);
+            PacketHandler.INSTANCE.sendLongBoolLongBoolLongRequest8011(currentActor.id, unit.owner.premium, unit.owner.score, all, itemId);
         }
     }
 
@@ -409,18 +411,18 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     /**
      * 显示装备选项，已有同类型装备时一并显示卸载选项
      */
-    private void equipItem(RankRecord item) {
+    void equipItem(RankRecord item) {
         // If an item of the same grade is already worn, the dialog offers both equip and unequip.
         // Otherwise it offers only equip.
         RankRecord equipped = findEquippedSameType(item);
         if (equipped != null) {
-            ItemGrid.compareDialog.show(getGeneralId(), true, item.getDescription(), item.playerId, "装备", equipListener, equipped.playerId, "卸载", unequipListener);
+            ItemGrid.itemSorter.openTrade(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener, equipped.playerId, "卸载", unequipListener);
         } else {
-            ItemGrid.tipDialog.show(getGeneralId(), true, item.getDescription(), item.playerId, "装备", equipListener);
+            ItemGrid.cellLayout.showItemWithButton(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener);
         }
     }
 
-    private void confirmEquip(RankRecord item) {
+    void confirmEquip(RankRecord item) {
         if (selectedPower != null) {
             byte itemType = item.grade;
             byte unitType = selectedPower.entry.typeByte;
@@ -430,7 +432,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             } else if (item.level <= selectedPower.entry.shortField) {
                 RankedEntry owner = selectedPower.entry.owner;
                 PacketHandler.INSTANCE.sendLongBoolLongBoolLongRequest(owner.timestamp, owner.premium, owner.score, false, item.playerId);
-                // Kept until onPlaceResult succeeds.
+                // Kept until onResponse8010 succeeds.
                 pendingEquip = item;
             } else {
                 Toast2.show("武将等级不够！");
@@ -445,8 +447,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     private void switchTab(int index) {
         if (cardList.getChildCount() > 0) {
             cardList.setLayoutMode(1);
-            cardList.setGridLayout(Integer.MAX_VALUE, 1, 0, 12);
-            PowerBar bar = (PowerBar) cardList.getChildAt(index);
+            cardList.layoutItems(Integer.MAX_VALUE, 1, 0, 12);
+            PowerBar bar = (PowerBar) cardList.getChild(index);
             bar.setSelected(true);
             selectedPower = bar;
             updateStats(bar);
@@ -476,9 +478,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     }
 
     private void clearLists() {
-        sharedCache.reset();
-        cardList.clear();
-        cardList.scrollToTop();
+        sharedCache.clear();
+        cardList.removeAllChildren();
+        cardList.setScrollOffset(0, 0);
     }
 
     /**
@@ -502,7 +504,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         lastSelectedItem = null;
         showUnitDetail(null);
         refreshPanel(null);
-        GameController.mainPanel.setVisible(true);
+        GameController.mainPanel.setActive(true);
     }
 
     /**
@@ -512,7 +514,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         // Only non-premium owners are sent. A premium owner is ignored without a message.
         if (selectedPower != null) {
             if (!selectedPower.entry.owner.premium) {
-                PacketHandler.INSTANCE.sendTwoLongRequestD(Actor.getMainPlayer().id, selectedPower.entry.owner.score);
+                PacketHandler.INSTANCE.sendTwoLongRequest8016(Actor.getMainPlayer().id, selectedPower.entry.owner.score);
             }
         } else {
             Toast2.show("请选择一个武将！");
@@ -533,7 +535,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             long itemId = m.readLong();
             // Records come from the inventory, so the list shares objects with it rather than
             // holding copies.
-            RankRecord record = currentActor.inventory.getOrCreate(itemId, true, bagId);
+            RankRecord record = currentActor.bag.getOrCreateItem(itemId, true, bagId);
             record.grade = m.readByte();
             record.slot = m.readInt();
             record.extra = m.readByte();
@@ -562,12 +564,12 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 byte star = m.readByte();
                 byte quality = m.readByte();
                 int icon = m.readInt();
-                RankRecord record = Actor.getMainPlayer().inventory.getOrCreate(itemId, true, bagId);
-                record.name = itemName;
-                record.star = star;
-                record.quality = quality;
+                RankRecord record = Actor.getMainPlayer().bag.getOrCreateItem(itemId, true, bagId);
+                record.nickname = itemName;
+                record.sortRank = star;
+                record.camp = quality;
                 record.slot = icon;
-                info.members.add(record);
+                info.items.add(record);
             }
             info.description = m.readString();
             squads.add(info);
@@ -602,7 +604,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             // most one item per grade.
             if (10006 == bagId) {
                 // 穿上装备：替换同类型的已装备物品
-                RankRecord record = actor.inventory.get(itemId);
+                RankRecord record = actor.bag.getItem(itemId);
                 if (selectedPower != null) {
                     ArrayList<RankRecord> items = selectedPower.entry.items;
                     for (int j = 0; j < items.size(); j++) {
@@ -613,19 +615,19 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     }
                     items.add(record);
                 }
-                record.name = name;
+                record.nickname = name;
                 record.grade = grade;
-                record.amount = amount;
+                record.power = amount;
                 record.bonusValue = bonusValue;
                 record.level = level;
-                record.quality = quality;
-                record.bound = bound;
-                record.value = value;
-                record.star = star;
-                record.durability = durability;
+                record.camp = quality;
+                record.enabled = bound;
+                record.defense = value;
+                record.sortRank = star;
+                record.sortIndex = durability;
                 record.slot = slot;
                 record.extra = extra;
-                record.templateId = templateId;
+                record.extraValue = templateId;
             } else {
                 // 卸下装备：放回对应背包
                 RankRecord record = null;
@@ -639,43 +641,43 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     }
                 }
                 if (record == null) {
-                    record = actor.inventory.getOrCreate(itemId, true, bagId);
+                    record = actor.bag.getOrCreateItem(itemId, true, bagId);
                 }
-                record.name = name;
+                record.nickname = name;
                 record.grade = grade;
                 record.bonusValue = bonusValue;
                 record.level = level;
-                record.quality = quality;
-                record.bound = bound;
-                record.value = value;
-                record.star = star;
-                record.durability = durability;
+                record.camp = quality;
+                record.enabled = bound;
+                record.defense = value;
+                record.sortRank = star;
+                record.sortIndex = durability;
                 record.slot = slot;
                 record.extra = extra;
-                record.templateId = templateId;
-                actor.inventory.put(bagId, record);
+                record.extraValue = templateId;
+                actor.bag.addItem(bagId, record);
             }
         }
         // Refresh runs once, after the whole batch has been applied.
-        GameController.rewardSystem.refresh();
+        GameController.rewardSystem.refreshRewards();
     }
 
     @Override
-    public void onEnter(long generalId) {
+    public void onTradeFailed(long generalId) {
     }
 
     public void showGeneral(long generalId, int tab) {
         // This must be super.setShown: the override of setShown(true) calls showGeneral, so
         // calling it here would recurse without end.
         super.setShown(true);
-        if (isActive()) {
+        if (isEnabled()) {
             switchGeneral(generalId);
             showTab(tab);
         }
     }
 
     @Override
-    public void updateStatus(long actorId, int bodyStyle, int pose, int faceStyle) {
+    public void onTradeSuccess(long actorId, int bodyStyle, int pose, int faceStyle) {
         // This applies only to the actor currently being viewed.
         if (currentActor.id == actorId) {
             currentActor.bodyStyle = bodyStyle;
@@ -718,26 +720,26 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 }
                 switch (grade) {
                     case 22:
-                        PacketHandler.INSTANCE.sendTwoLongIntRequestC(actor.id, record.playerId, count);
+                        PacketHandler.INSTANCE.sendTwoLongIntRequest8038(actor.id, record.playerId, count);
                         break;
                     case 27:
                         PacketHandler.INSTANCE.sendTwoLongRequest(actor.id, record.playerId);
                         break;
                     case 28:
                     case 30:
-                        PacketHandler.INSTANCE.sendTwoLongRequestB(actor.id, record.playerId);
+                        PacketHandler.INSTANCE.sendTwoLongRequest8044(actor.id, record.playerId);
                         break;
                     case 32:
-                        PacketHandler.INSTANCE.sendLongIntRequestE(record.playerId, count);
+                        PacketHandler.INSTANCE.sendLongIntRequest8047(record.playerId, count);
                         break;
                     case 33:
-                        PacketHandler.INSTANCE.sendLongRequestJ(record.playerId);
+                        PacketHandler.INSTANCE.sendLongRequest8046(record.playerId);
                         break;
                     default:
                         // Grades 24–26 share one request. After that, items with extra flag 8 need
                         // a selected general. All other items go through QueueHandler.
                         if (grade >= 24 && grade <= 26) {
-                            PacketHandler.INSTANCE.sendTwoLongIntRequestB(actor.id, record.playerId, count);
+                            PacketHandler.INSTANCE.sendTwoLongIntRequest8037(actor.id, record.playerId, count);
                             break;
                         }
                         if (AnimMath.hasFlag(record.extra, (byte) 8)) {
@@ -759,7 +761,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                                         Toast2.show("不能用到主将身上！");
                                         break;
                                     default:
-                                        PacketHandler.INSTANCE.sendLongBoolTwoLongIntRequest(unit.owner.premium, unit.owner.score, record.playerId, count);
+                                        PacketHandler.INSTANCE.sendBoolTwoLongIntRequest(unit.owner.premium, unit.owner.score, record.playerId, count);
                                         break;
                                 }
                                 break;
@@ -807,7 +809,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     /**
      * A leading byte of 0 means success. Any other value is followed only by an error string.
      */
-    public void readGeneralInfo(ProtocolMessage m) {
+    public void onResponse7805(ProtocolMessage m) {
         int npcId = m.readByte();
         if (npcId == 0) {
             // The flag is set before reading so that requestInfo does not send a duplicate request
@@ -870,24 +872,24 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     if (selectedPower != null) {
                         this.messageDialog.addLeftMessage("是", this);
                         this.messageDialog.addRightMessage("否", this);
-                        this.messageDialog.setContent("解雇武将", "确实要解雇" + selectedPower.entry.owner.nickname + "？", false,
+                        this.messageDialog.setContent("解雇武将", "确实要解雇" + selectedPower.entry.owner.name + "？", false,
                                 false);
                     }
                 } else if (this.messageDialog.getLeftBubble() == target) {
                     openDetail();
                 } else if (equipTab == target) {
-                    ItemGrid grid = GameController.rewardSystem.getGrid(10001);
+                    ItemGrid grid = GameController.rewardSystem.getItemGrid(10001);
                     if (grid != null) {
-                        grid.reload();
+                        grid.detach();
                         // The grid is re-added and re-laid out on every press of the tab.
                         this.equipShell.addChild(grid);
                         configureGrid(grid);
                         this.updateStats(this.selectedPower);
                     }
                 } else if (itemTab == target) {
-                    ItemGrid grid = GameController.rewardSystem.getGrid(10002);
+                    ItemGrid grid = GameController.rewardSystem.getItemGrid(10002);
                     if (grid != null) {
-                        grid.reload();
+                        grid.detach();
                         this.itemShell.addChild(grid);
                         configureGrid(grid);
                     }
@@ -899,10 +901,10 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             RankRecord record = (RankRecord) target.userData;
                             lastSelectedItem = record;
                             if (selfGroup) {
-                                ItemGrid.tipDialog.show(currentActor.id, true, record.getDescription(), record.playerId, "卸载", unequipListener);
+                                ItemGrid.cellLayout.showItemWithButton(currentActor.id, true, record.getRank(), record.playerId, "卸载", unequipListener);
                             } else {
                                 // 查看武将装备
-                                ItemGrid.tipDialog.show(currentActor.id, true, record.getDescription(), record.playerId);
+                                ItemGrid.cellLayout.showItem(currentActor.id, true, record.getRank(), record.playerId);
                             }
                         }
                     }
@@ -921,11 +923,11 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             if (selfGroup) {
                                 this.equipItem(item);
                             } else {
-                                ItemGrid.tipDialog.show(getGeneralId(), true, item.getDescription(), item.playerId);
+                                ItemGrid.cellLayout.showItem(getGeneralId(), true, item.getRank(), item.playerId);
                             }
                         } else if (page == this.itemTab) {
                             // Templates 219 and 222 pass false to showItem; all others pass true.
-                            boolean inSet = item.templateId == 219 || item.templateId == 222;
+                            boolean inSet = item.extraValue == 219 || item.extraValue == 222;
                             //物品信息
                             GameController.rewardSystem.showItem(item, !inSet, this);
                         }
@@ -969,12 +971,12 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             refreshButton.setPosition(574, 358);
             attrPage.addChild(refreshButton);
             prevButton = (SpriteWidget) attrPage.getChild(26);
-            fadePanelA.setSprite(prevButton.spriteId);
+            fadePanelA.setImageId(prevButton.spriteId);
             fadePanelA.setPosition(prevButton.getX(), prevButton.getY());
             attrPage.addChild(fadePanelA);
             nextButton = (SpriteWidget) attrPage.getChild(27);
             fadePanelB.setVisible(false);
-            fadePanelB.setSprite(nextButton.spriteId);
+            fadePanelB.setImageId(nextButton.spriteId);
             fadePanelB.setPosition(nextButton.getX(), nextButton.getY());
             attrPage.addChild(fadePanelB);
             titleButton.setDefaultImages(2965, 5124);
@@ -1070,7 +1072,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         }
         // The main panel is hidden only when this panel covers the whole screen.
         if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()) {
-            GameController.mainPanel.setVisible(false);
+            GameController.mainPanel.setActive(false);
         }
         // Runs on every show, after the one-time build.
         resetPanel();
@@ -1101,8 +1103,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     /**
      * 解雇武将结果
      */
-    public void onDismissResult(ProtocolMessage m) {
-        if (isActive()) {
+    public void syncGuild(ProtocolMessage m) {
+        if (isEnabled()) {
             if (m.readBoolean()) {
                 if (selectedPower != null) {
                     int index = cardList.indexOfChild(selectedPower);
@@ -1135,7 +1137,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         // This sends only while no stats have been received, and blanks the attribute page until
         // the reply arrives. setTarget with reset=true forces a fresh request.
         if (!statsReceived) {
-            PacketHandler.INSTANCE.sendLongRequestN(targetId);
+            PacketHandler.INSTANCE.sendLongRequest7805(targetId);
             showHeroDetail(null);
         }
     }
@@ -1153,10 +1155,10 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * The reply holds, in order, the equip list, the unit state and an int power. With no general
      * selected, nothing is read.
      */
-    public void onDetailResult(ProtocolMessage m) {
+    public void onResponse8017(ProtocolMessage m) {
         if (selectedPower != null) {
             if (m.readBoolean()) {
-                // Both this and onEquipListResult read the same equip-list layout.
+                // Both this and onResponse8026 read the same equip-list layout.
                 readEquipList(m); //装备
                 fillUnitState(selectedPower.entry, m);
                 selectedPower.entry.power = m.readInt();
@@ -1174,19 +1176,19 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      *
      * @param display
      */
-    public void setPrimaryButtonEnabled(boolean display) {
+    public void setUpgradeReady(boolean display) {
         // The button stays hidden until guide step 214 is complete. Showing it closes the stage
-        // system. The same guide widget 140 is also driven by setSecondaryButtonEnabled.
+        // system. The same guide widget 140 is also driven by setSoulReady.
         if (!GuideManager.instance.isCompleted((short) 214)) {
             display = false;
         }
         if (display) {
-            GameController.stageSystem.close();
+            GameController.stageSystem.setShown(false);
         }
         fadePanelA.setVisible(display);
-        GuideTarget widget = GuideManager.instance.getTaskUi((short) 140);
+        com.app.ui.widget.Widget widget = GuideManager.instance.getTaskUi((short) 140);
         if (widget != null) {
-            widget.setHighlighted(display);
+            widget.setActive(display);
         }
     }
 
@@ -1195,16 +1197,16 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         // Clears the reward system state, empties both shells, unloads data and releases both
         // layouts before resetting. The main panel is shown again.
         updateStats(null);
-        itemShell.clear();
-        equipShell.clear();
+        itemShell.removeAllChildren();
+        equipShell.removeAllChildren();
         ResourceManager.getInstance().unloadData(2074);
         ResourceManager.getInstance().unloadData(4553);
-        attrPage.release();
-        mainPage.release();
+        attrPage.releaseChildren();
+        mainPage.releaseChildren();
         placeholderActor.resetEquipment();
         QueueHandler.instance.clearAll();
         resetPanel();
-        GameController.mainPanel.setVisible(true);
+        GameController.mainPanel.setActive(true);
     }
 
     /**
@@ -1225,7 +1227,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 break;
             case 1:
                 //属性
-                panelTabs.selectSlot(panelPairs[0]);
+                panelTabs.selectSlot(panelPairs[0], false);
                 break;
             case 2:
                 //装备
@@ -1246,16 +1248,16 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * @param id
      */
     public void openGeneral(long id) {
-        // dataLoaded is true after resetPanel and false after reloadUnits. Only the former sends a
+        // dataLoaded is true after resetPanel and false after refreshPage. Only the former sends a
         // request.
         if (dataLoaded) {
-            PacketHandler.INSTANCE.sendLongRequestL(id);
+            PacketHandler.INSTANCE.sendLongRequest8024(id);
         } else {
             switchTab(0);
         }
     }
 
-    public void onEquipListResult(ProtocolMessage m) {
+    public void onResponse8026(ProtocolMessage m) {
         if (selectedPower != null) {
             if (m.readBoolean()) {
                 readEquipList(m);
@@ -1271,20 +1273,20 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      *
      * @param enabled
      */
-    public void setSecondaryButtonEnabled(boolean enabled) {
+    public void setSoulReady(boolean enabled) {
         // Forced off until guide step 213 is complete. When enabled, it fades in over 15.
         if (!GuideManager.instance.isCompleted((short) 213)) {
             enabled = false;
         }
         if (enabled) {
-            fadePanelB.startFade(15);
+            fadePanelB.setAlpha(15);
             fadePanelB.setVisible(true);
         } else {
             fadePanelB.setVisible(false);
         }
-        GuideTarget widget = GuideManager.instance.getTaskUi((short) 140);
+        com.app.ui.widget.Widget widget = GuideManager.instance.getTaskUi((short) 140);
         if (widget != null) {
-            widget.setHighlighted(enabled);
+            widget.setActive(enabled);
         }
     }
 
@@ -1294,9 +1296,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     public void requestTitleList(long id) {
         // This only requests when the team list is not already filled. The list is reset first, so
         // the reply fills an empty panel.
-        if (!teamPanel.visible6) {
+        if (!teamPanel.visible) {
             teamPanel.reset();
-            PacketHandler.INSTANCE.sendLongRequestM(id);
+            PacketHandler.INSTANCE.sendLongRequest8031(id);
         }
     }
 
@@ -1305,7 +1307,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      *
      * @param m
      */
-    public void onActionResult(ProtocolMessage m) {
+    public void applyUpdate(ProtocolMessage m) {
         Actor player = Game.playerInfo;
         // Each message id has its own layout. For example, 8038 reads the amount before the map
         // data, while 8040 reads map data before the amount. Keep each order.
@@ -1317,7 +1319,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                         m.readInt();
                         short level = m.readShort();
                         int exp = m.readInt();
-                        PacketHandler.INSTANCE.onMapDataH(m);
+                        PacketHandler.INSTANCE.onResponse8051(m);
                         selectedPower.entry.shortField = level;
                         selectedPower.entry.count = exp;
                         showUnitDetail(selectedPower.entry);
@@ -1331,7 +1333,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             case 8046:
             case 8047:
                 if (m.readBoolean()) { //道具使用成功
-                    PacketHandler.INSTANCE.onMapDataH(m);
+                    PacketHandler.INSTANCE.onResponse8051(m);
                     Toast2.show("使用道具成功！");
                 } else {
                     Toast2.show(m.readString());
@@ -1340,7 +1342,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             case 8038:
                 if (m.readBoolean()) {
                     Toast2.show("增加了" + m.readInt() + "银币！");
-                    PacketHandler.INSTANCE.onMapDataH(m);
+                    PacketHandler.INSTANCE.onResponse8051(m);
                 } else {
                     Toast2.show(m.readString());
                 }
@@ -1348,9 +1350,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
 
             case 8040:
                 if (m.readBoolean()) {
-                    PacketHandler.INSTANCE.onMapDataH(m);
+                    PacketHandler.INSTANCE.onResponse8051(m);
                     long amount = m.readLong();
-                    GameController.mainPanel.topBar.coinLabel.setAmount(amount);
+                    Actor.getMainPlayer().spirit = amount;
                 } else {
                     Toast2.show(m.readString());
                 }
@@ -1366,7 +1368,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                         player.online = true;
                     }
                     Toast2.show("使用道具成功！");
-                    PacketHandler.INSTANCE.onMapDataH(m);
+                    PacketHandler.INSTANCE.onResponse8051(m);
                 } else {
                     Toast2.show(m.readString());
                 }
@@ -1398,9 +1400,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
 
     /**
      * On success, shown items are removed from the queue and the pending equip is cleared.
-     * onGearResult does the same but leaves pendingEquip alone.
+     * onResponse8011 does the same but leaves pendingEquip alone.
      */
-    public void onPlaceResult(ProtocolMessage m) {
+    public void onResponse8010(ProtocolMessage m) {
         if (m.readBoolean()) {
             readEquipUpdate(m);
             if (selectedPower != null) {
@@ -1413,17 +1415,17 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     }
 
     public void updateTabs() {
-        if (isActive()) {
+        if (isEnabled()) {
             PartButton current = tabGroup.getCurrentSlot().button;
             // This re-selects the current sub-tab to redraw it, but only while the battle page is
             // showing.
             if (battleInfoTab.equals(current)) {
-                panelTabs.selectPage(panelTabs.getSelectedIndex(), true);
+                panelTabs.selectPage(panelTabs.getCurrentIndex(), true);
             }
         }
     }
 
-    public void onGearResult(ProtocolMessage m) {
+    public void onResponse8011(ProtocolMessage m) {
         if (m.readBoolean()) {
             readEquipUpdate(m);
             if (selectedPower != null) {
@@ -1438,7 +1440,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * 显示武将信息
      */
     public void refreshSelectedUnit() {
-        // A general's details are requested once. The panels are blanked until onDetailResult sets
+        // A general's details are requested once. The panels are blanked until onResponse8017 sets
         // loaded.
         if (selectedPower != null) {
             UnitState unit = selectedPower.entry;
@@ -1453,7 +1455,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         }
     }
 
-    public void onTitleData(ProtocolMessage m) {
+    public void applyStatus(ProtocolMessage m) {
         titlePage.addChildListener(m);
     }
 
@@ -1462,8 +1464,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * must not exceed the registry size. It then selects the first card. dataLoaded becomes false,
      * so openGeneral selects locally instead of sending.
      */
-    public void reloadUnits() {
-        if (isActive()) {
+    public void refreshPage() {
+        if (isEnabled()) {
             dataLoaded = false;
             clearLists();
             currentActor.equipments.clear();
@@ -1479,7 +1481,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         }
     }
 
-    public void onHideTitleResult(ProtocolMessage m) {
+    public void applyChoice(ProtocolMessage m) {
         // A leading byte of 0 is followed by a success flag. Any other value is followed by an
         // error string. A null selectedItem means the title was hidden, stored as -1.
         if (m.readByte() == 0) {
@@ -1506,13 +1508,13 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      *
      * @param m
      */
-    public void onTitleUpdate(ProtocolMessage m) {
+    public void applyNotify(ProtocolMessage m) {
         int titleId = m.readInt();
         Actor.getMainPlayer().titleId = titleId;
         // Title ids of 0 or less are stored without a toast or refresh.
         if (titleId > 0) {
             Toast2.show(HtmlBuilder.font("获得华丽称号：") + HtmlBuilder.pictureTag(titleId));
-            titlePage.dirty3.refresh();
+            titlePage.dirty3.reset();
         }
     }
 
@@ -1521,7 +1523,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      *
      * @param m
      */
-    public void onGroupRead(ProtocolMessage m) {
+    public void onResponse8031(ProtocolMessage m) {
         if (m.readBoolean()) {
             byte count = m.readByte();
             for (int i = 0; i < count; i++) {
@@ -1533,9 +1535,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 int id = m.readInt();
                 teamPanel.addMember(name, level, id, type);
             }
-            // visible6 being true stops requestTitleList from re-requesting until teamPanel is
+            // visible being true stops requestTitleList from re-requesting until teamPanel is
             // reset.
-            teamPanel.visible6 = true;
+            teamPanel.visible = true;
         } else {
             Toast2.show(m.readString());
         }
@@ -1546,7 +1548,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * entries come. The panel is closed first, and EquipPage opens only if at least one squad was
      * read.
      */
-    public void onSquadsLoad(ProtocolMessage m) {
+    public void onResponse8052(ProtocolMessage m) {
         setShown(false);
         readSquadList(m);
         byte count = m.readByte();
@@ -1558,7 +1560,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         }
     }
 
-    public void onEquipUpdate(ProtocolMessage m) {
+    public void onResponse8057(ProtocolMessage m) {
         if (selectedPower != null) {
             UnitState unit = selectedPower.entry;
             fillUnitState(unit, m);

@@ -1,7 +1,7 @@
 package com.a.ui2;
 
-import com.app.service.handler.PacketHandler;
-import com.app.ui.IconButton;
+import com.a.net.handler.PacketHandler;
+import com.a.ui.IconButton;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.part.TextPart;
 

@@ -1,6 +1,6 @@
 package com.a.ui2;
 
-import com.app.ui.IconButton;
+import com.a.ui.IconButton;
 import com.cyvolia.host.Graphics;
 
 class ItemSlot extends IconButton {
@@ -13,7 +13,7 @@ class ItemSlot extends IconButton {
 
 	final void setItem(RankFrame item) {
 		if ((this.item = item) != null) {
-			setDefaultImages(2104, item.owner.getIconId());
+			setDefaultImages(2104, item.owner.getImageId());
 			setSelected(true);
 		} else {
 			setDefaultImages(2104, -1);
@@ -31,7 +31,7 @@ class ItemSlot extends IconButton {
 
 		if (item != null) {
 			g2.setAlpha(0xAEEF);
-			g2.drawText(item.owner.text, width / 2 + mx, height + my + 3, 1);
+			g2.drawText(item.owner.name, width / 2 + mx, height + my + 3, 1);
 		}
 	}
 }

@@ -172,7 +172,7 @@ public class NobilityWindow extends SceneView {
         if (message.getResult() == 0) {
             this.currentRank = this.targetRank;
             Actor.getMainPlayer().mapIndex = this.targetRank.minLevel;
-            // Makes setShown reopen the active chat window when this window closes.
+            // Makes setShown reload the open general panel when this window closes.
             this.hasUpgraded = true;
             Toast2.show("升级爵位成功！");
             this.upgradeButton.setHighlight(false);
@@ -209,14 +209,14 @@ public class NobilityWindow extends SceneView {
     @Override
     public void setShown(boolean shown) {
         super.setShown(shown);
-        if (!shown && GameController.ChatWindows.isOpen()) {
+        if (!shown && GameController.networkClient.isEnabled()) {
             if (this.hasUpgraded) {
-                GameController.ChatWindows.showWindow(GameController.ChatWindows.getActiveWindow(), true);
+                GameController.networkClient.showGeneral(GameController.networkClient.getGeneralId());
                 this.hasUpgraded = false;
             }
         }
 
-        GameController.ChatWindows.setBusy(false);
+        GameController.networkClient.setUpgradeReady(false);
     }
 
     @Override
@@ -307,19 +307,19 @@ public class NobilityWindow extends SceneView {
         this.refreshRank();
     }
     @Override
-    public void setInteractive(boolean interactive) {
+    public void setEnabled(boolean interactive) {
         // Turning interactivity on is refused with a toast until guide entry 214 is completed.
         // Turning it off always passes through.
         if (interactive && !GuideManager.instance.isCompleted((short)214)) {
             Toast2.show("请升级或做任务开启系统！");
         } else {
-            super.setInteractive(interactive);
+            super.setEnabled(interactive);
         }
     }
     @Override
     public void hide() {
         ResourceManager.getInstance().unloadData(2444);
-        this.window.nextFreeId();
+        this.window.releaseChildren();
     }
 
     void showUpgradeTip() {

@@ -92,7 +92,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	{
 		if ((this.selectedHero != null) && (this.selectedHero.entries != null) && (this.selectedHero.ranking != null))
 		{
-			// A null message falls back to the per-level text stored by removeChildListener.
+			// A null message falls back to the per-level text stored by applyShopInfo.
 			if (message == null)
 				message = this.selectedHero.labels[levelIndex];
 			ConfirmDialog dialog = this.levelDialogs[levelIndex];
@@ -103,7 +103,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	}
 
 	/**
-	 * The tapped entry is remembered before any check, so readData writes into it even if no
+	 * The tapped entry is remembered before any check, so applyBuyResult writes into it even if no
 	 * request went out.
 	 */
 	private void upgradePotential(SortableItem item)
@@ -144,7 +144,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			AnimMath.setLabelText(this.potentialLabel, "潜能值：", Integer.valueOf(this.selectedHero.columnCount));
 		}
 		UnitState player = cleared ? null : hero.ranking;
-		this.heroPortrait.addChild(player);
+		this.heroPortrait.setUnit(player);
 		if (player != null)
 		{
 			this.heroInfoLabel.addPlainText(HtmlBuilder.colorFont(hero.owner.name, 44783) + HtmlBuilder.colorFont(" Lv" + hero.owner.power, 16755247));
@@ -196,7 +196,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// A fresh UnitState is created on every read; the portrait receives it on the next
 		// showHero.
 		hero.ranking = new UnitState(null);
-		GameController.networkClient.readUnitDetails(hero.ranking, msg);
+		GameController.networkClient.fillUnitState(hero.ranking, msg);
 	}
 
 	/**
@@ -280,7 +280,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	 * hero records. A spare byte comes before groups 2 and 3, and a fourth counted group uses a
 	 * shorter layout. Skipped fields must still be read to keep the order.
 	 */
-	public void addChildListener(ProtocolMessage packet)
+	public void handleMessage(ProtocolMessage packet)
 	{
 		if (packet.readBoolean())
 		{
@@ -314,7 +314,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 					entry.lastSeen = packet.readLong();
 					entry.camp = packet.readByte();
 					entry.position = packet.readByte();
-					entry.setScore(packet.readInt());
+					entry.setImageId(packet.readInt());
 					// Camp 1 records carry no power or priority on the wire, so the player's level
 					// and the grade's flags stand in.
 					if (entry.camp != 1)
@@ -347,7 +347,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 					entry.lastSeen = packet.readLong();
 					entry.camp = packet.readByte();
 					entry.position = packet.readByte();
-					entry.setScore(packet.readInt());
+					entry.setImageId(packet.readInt());
 					if (entry.camp != 1)
 					{
 						entry.power = packet.readInt();
@@ -379,7 +379,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 					entry.lastSeen = packet.readLong();
 					entry.camp = packet.readByte();
 					entry.position = packet.readByte();
-					entry.setScore(packet.readInt());
+					entry.setImageId(packet.readInt());
 					if (entry.camp != 1)
 					{
 						entry.power = packet.readInt();
@@ -404,7 +404,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 				entry.lastSeen = packet.readLong();
 				entry.position = packet.readByte();
 				entry.camp = 2;
-				entry.setScore(packet.readInt());
+				entry.setImageId(packet.readInt());
 				entry.power = packet.readInt();
 				entry.priority = packet.readByte();
 				entry.name = packet.readString();
@@ -614,7 +614,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// Layout runs once, and later openings reuse the widgets and only reset state below.
 		if (!initialized)
 		{
-			GameController.networkClient.prepare();
+			GameController.networkClient.loadLabels();
 			Sprite background = ResourceStore.loadSlot(4334, true);
 			setSize(background.getSourceWidth(), background.getSourceHeight());
 			for (int i = 0; i < this.levelButtons.length; ++i)
@@ -695,13 +695,13 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			ButtonGroup group = new ButtonGroup();
 
 			this.transferCoinButton = new ListItem("银币传承", 2430, 0, 2430, 1);
-			this.transferCoinButton.setStyle((byte)2);
+			this.transferCoinButton.setMode((byte)2);
 			this.transferCoinButton.setPosition(40, 155);
 			group.addButton(this.transferCoinButton);
 			this.dialogPanel.addChild(this.transferCoinButton);
 
 			this.transferScrollButton = new ListItem("符文传承", 2430, 0, 2430, 1);
-			this.transferScrollButton.setStyle((byte)2);
+			this.transferScrollButton.setMode((byte)2);
 			this.transferScrollButton.setPosition(300, 155);
 			group.addButton(this.transferScrollButton);
 			this.dialogPanel.addChild(this.transferScrollButton);
@@ -742,7 +742,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// A panel covering the whole screen hides the main panel; hide() shows it again.
 		if ((GameEngine.getScreenWidth() <= getWidth()) && (GameEngine.getScreenHeight() <= getHeight()))
 		{
-			GameController.mainPanel.setVisible(false);
+			GameController.mainPanel.setActive(false);
 		}
 
 		// Per-opening reset: inherit mode off and coin transfer selected, then the hero list is
@@ -758,14 +758,14 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		this.dialogPanel.setEnabled(false);
 		this.heroPortrait.setEnabled(true);
 
-		PacketHandler.INSTANCE.sendLongRequestK(Actor.getMainPlayer().id);
+		PacketHandler.INSTANCE.sendLongRequest8080(Actor.getMainPlayer().id);
 	}
 
 	/**
 	 * Hero detail reply: name, coin count, potential value, four per-level confirm texts, then the
 	 * block read by readSlots. Without a selected hero, the rest of the packet stays unread.
 	 */
-	public void removeChildListener(ProtocolMessage packet)
+	public void applyShopInfo(ProtocolMessage packet)
 	{
 		if (packet.readBoolean())
 		{
@@ -789,9 +789,9 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	}
 
 	/**
-	 * Like removeChildListener, but it carries only the potential value and the potential block.
+	 * Like applyShopInfo, but it carries only the potential value and the potential block.
 	 */
-	public void onPotentialsUpdate(ProtocolMessage packet)
+	public void applyCollectResult(ProtocolMessage packet)
 	{
 		if (packet.readByte() == 0)
 		{
@@ -817,10 +817,10 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		this.rightSlot.setItem(null);
 		this.potentialGrid.removeAllChildren();
 		ResourceStore.unloadSlot(4334);
-		GameController.mainPanel.setVisible(true);
+		GameController.mainPanel.setActive(true);
 	}
 
-	public void onCoinUpdate(ProtocolMessage packet)
+	public void applyTradeResult(ProtocolMessage packet)
 	{
 		if (packet.readBoolean())
 		{
@@ -840,7 +840,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	/**
 	 * Writes the reply into selectedSlot, the entry last tapped in upgradePotential.
 	 */
-	public void readData(ProtocolMessage packet)
+	public void applyBuyResult(ProtocolMessage packet)
 	{
 		if (packet.readByte() == 0)
 		{
@@ -851,7 +851,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 				this.selectedSlot.count = packet.readInt();
 				this.selectedSlot.level = packet.readInt();
 				this.selectedSlot.slot = packet.readInt();
-				GameController.networkClient.readUnitDetails(this.selectedHero.ranking, packet);
+				GameController.networkClient.fillUnitState(this.selectedHero.ranking, packet);
 			}
 			showHero(this.selectedHero);
 		}
@@ -865,14 +865,14 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	 * Server text for the fourth-level confirm, paired with the count still selected in the
 	 * picker.
 	 */
-	public void onLevelMessage(ProtocolMessage packet)
+	public void applySelectResult(ProtocolMessage packet)
 	{
 		String message = packet.readString();
 		int count = this.transferSelector.getSelectedValue();
 		confirmActivate(3, count, message);
 	}
 
-	public void onSlotsUpdate(ProtocolMessage packet)
+	public void applySettleResult(ProtocolMessage packet)
 	{
 		// If either slot has been emptied meanwhile, the reply is ignored and left unread.
 		RankFrame srcHero = this.leftSlot.getItem();

@@ -8,15 +8,15 @@ import com.a.ui.TextLabel3;
  * Label coloured by its owner's level, with a fixed width of 130 and the current height kept.
  */
 class PowerBar extends TextLabel3 {
-    boolean selected;
+    boolean loaded;
     final UnitState entry;
 
     public PowerBar(UnitState entry) {
         this.entry = entry;
-        this.setText(GeneralPanel.sharedCache);
+        this.setGroup(GeneralPanel.sharedCache);
         this.setMode((byte)2);
         int color = PacketHandler.integerValues.get(entry.owner.level);
-        this.setTextSize(entry.owner.enabled, 0, color);
+        this.setTextSize(entry.owner.name, 0, color);
         this.setImageIds(3704, 2142);
         this.setSize(130, this.getHeight());
     }

@@ -37,7 +37,7 @@ class RankItemPanel extends PartButton {
             // The image sits 7 px from the top and the text 12 px below the image.
             image.drawAligned(g, (this.width - image.getSourceWidth()) / 2 + x, y + 7, 0);
             g.setFont(TextMetrics.getDefault());
-            GameMain.drawOutlinedTextWithColor(g, this.entry.text, this.width / 2 + x, image.getSourceHeight() + y + 12, 1, 0, -1);
+            GameMain.drawOutlinedText(g, this.entry.text, this.width / 2 + x, image.getSourceHeight() + y + 12, 1, 0, -1);
         }
 
         if (this.isHighlighted()) {

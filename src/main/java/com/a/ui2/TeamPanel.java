@@ -57,7 +57,7 @@ class TeamPanel extends BaseDialog {
 
             for(int index = 0; index < this.members.size(); ++index) {
                 CompanionEntry member = this.members.get(index);
-                if (MathUtils.isPointInRect(touchX, touchY, member.getX(), member.getY(), member.getWidth(), member.getHeight())) {
+                if (MathUtils.inRect(touchX, touchY, member.getX(), member.getY(), member.getWidth(), member.getHeight())) {
                     Logger.log("battleCompanion=" + member.nameLabel.getText());
                 }
             }
@@ -67,15 +67,15 @@ class TeamPanel extends BaseDialog {
 
     @Override
     public void drawSelf(Graphics g, int x, int y, int anchor) {
-        int targetX = this.owner.getX() + this.owner.anchor.getX() - this.membersPanel.getX();
-        int targetY = this.owner.getY() + this.owner.anchor.getY() - this.membersPanel.getY();
+        int targetX = this.owner.getX() + this.owner.refreshButton.getX() - this.membersPanel.getX();
+        int targetY = this.owner.getY() + this.owner.refreshButton.getY() - this.membersPanel.getY();
         // Draws only once the popup already sits at its target. A frame where it moved only
         // repositions it, and the content appears on the next frame.
         if (this.getX() == targetX && this.getY() == targetY) {
             Sprite background = ResourceStore.loadSlot(2888);
             if (background != null) {
                 // The background stops above the anchor's height plus 10 px.
-                background.drawFrameAt(g, x, y, this.getWidth(), this.getHeight() - this.owner.anchor.getHeight() - 10);
+                background.drawFrameAt(g, x, y, this.getWidth(), this.getHeight() - this.owner.refreshButton.getHeight() - 10);
             }
 
             for(int index = 0; index < this.members.size(); ++index) {
@@ -85,7 +85,7 @@ class TeamPanel extends BaseDialog {
         }
 
         // '-' binds tighter than '>>', so this is (width - panelWidth) / 2 and centres the panel.
-        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.anchor.getHeight());
+        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.refreshButton.getHeight());
         this.setPosition(targetX, targetY);
     }
 
@@ -96,7 +96,7 @@ class TeamPanel extends BaseDialog {
         int count = this.members.size();
         // Height is entryHeight * count + 110; three 40 px entries give 230. Width is kept.
         this.setSize(width, member.getHeight() * count + 110);
-        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.anchor.getHeight());
+        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.refreshButton.getHeight());
     }
 
     @Override
@@ -119,7 +119,7 @@ class TeamPanel extends BaseDialog {
      */
     public void reset() {
         this.setSize(this.panelWidth, this.panelHeight);
-        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.anchor.getHeight());
+        this.membersPanel.setPosition(this.getWidth() - this.membersPanel.getWidth() >> 1, this.getHeight() - this.owner.refreshButton.getHeight());
         this.members.clear();
         this.visible = false;
     }

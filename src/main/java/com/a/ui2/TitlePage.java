@@ -59,9 +59,9 @@ class TitlePage extends BaseDialog {
 
          // The hide button shows only when there is at least one title.
          boolean on = index > 0;
-         this.hideButton.setTextVisible(on);
+         this.hideButton.setShowText(on);
          if (on) {
-            this.owner.overlay.setTouchable(true);
+            this.owner.titleButton.setSelected(true);
             this.itemList.setSize(270, 250);
          } else {
             // This string is read only when the list is empty, so the read order must match the
@@ -139,7 +139,7 @@ class TitlePage extends BaseDialog {
          this.initialized = true;
       }
 
-      this.owner.overlay.setTouchable(true);
+      this.owner.titleButton.setSelected(true);
       // Status is fetched again only after the countdown from the last reply has finished.
       if (this.dirty3.isFinished()) {
          ActivityRouter.requestStatus();
@@ -149,7 +149,7 @@ class TitlePage extends BaseDialog {
 
    @Override
    public void hide() {
-      this.owner.overlay.setTouchable(false);
+      this.owner.titleButton.setSelected(false);
 
       // The info label is not a TitleEntry, so only the title thumbnails are unloaded.
       for(int i = 0; i < this.itemList.getChildCount(); ++i) {

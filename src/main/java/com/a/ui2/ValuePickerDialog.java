@@ -5,7 +5,7 @@ import com.a.ui.TextLabel3;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.TextPart;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 import java.util.ArrayList;
 

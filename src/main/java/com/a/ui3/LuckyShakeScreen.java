@@ -1,7 +1,6 @@
 package com.a.ui3;
 
 import com.app.GameMain;
-import com.game.MessageDialog;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.net.PacketHandler;
@@ -71,7 +70,7 @@ public class LuckyShakeScreen extends BaseDialog {
 			messageBox.showWithTwoButtons("是否消耗"+gameData.giftCost+"礼券随机摇钱"
 							+gameData.rewardMin+" - "+gameData.rewardMax+"银币?", "确定",
 					"取消", new ConfirmListener(this));
-			messageBox.show();
+			messageBox.showCentered();
 		}
 	}
 
@@ -126,8 +125,7 @@ public class LuckyShakeScreen extends BaseDialog {
 	private boolean hasResult;
 
 	private void showReward() {
-		MessageDialog
-				.showTip( gameData.tipMessage);
+		TipWindow.show("", gameData.tipMessage);
 	}
 
 	/**
@@ -138,7 +136,7 @@ public class LuckyShakeScreen extends BaseDialog {
 		ReplyMessage message = PacketHandler
 				.newPacket(7712);
 		message.writeByte(button);
-		ServerConnection.instance.send(message);
+		ServerConnection.instance.sendGamePacket(message);
 		TipWindow
 				.enableLayer();
 	}
@@ -254,7 +252,7 @@ public class LuckyShakeScreen extends BaseDialog {
 					shaker.setAnimationId(gameData.animationId);
 					 if(gameData.resultMessage!=null&&gameData.resultMessage.length()>0){
 						 messageBox.showMessage(gameData.resultMessage, "确定");
-						 messageBox.show();
+						 messageBox.showCentered();
 					 }
 				} else {
 					shaker.advance();
@@ -319,7 +317,7 @@ public class LuckyShakeScreen extends BaseDialog {
 	public void requestFreeShake() {
 		ReplyMessage message = PacketHandler
 				.newPacket(7710);
-		ServerConnection.instance.send(message);
+		ServerConnection.instance.sendGamePacket(message);
 		TipWindow
 				.enableLayer();
 	}
@@ -327,7 +325,7 @@ public class LuckyShakeScreen extends BaseDialog {
 	public void requestCoinShake() {
 		ReplyMessage message = PacketHandler
 				.newPacket(7711);
-		ServerConnection.instance.send(message);
+		ServerConnection.instance.sendGamePacket(message);
 		TipWindow
 				.enableLayer();
 	}

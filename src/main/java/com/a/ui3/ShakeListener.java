@@ -1,7 +1,7 @@
 package com.a.ui3;
 
 import com.a.quiz.ConfirmDialog;
-import com.game.quiz.ConfirmListener;
+import com.a.quiz.ConfirmListener;
 
 class ShakeListener implements ConfirmListener{
 	final LuckyShakeScreen owner;

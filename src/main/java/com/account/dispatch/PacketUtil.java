@@ -1,10 +1,9 @@
 package com.account.dispatch;
 
 import com.app.boss.PacketDispatcher;
-import com.game.mail.PacketRouter;
-import com.game.net.handler.ActionHandler;
+import com.a.mail.PacketRouter;
 import com.a.net.handler.ActivityRouter;
-import com.game.net.handler.CommonHandler;
+import com.a.net.handler.QuizHandler;
 import com.a.net.handler.FeatureHandler;
 import com.a.net.handler.FriendController;
 import com.a.net.handler.GameStateHandler;
@@ -22,8 +21,7 @@ import com.a.net.handler.ShopPacketHandler;
 import com.a.net.handler.SubsystemHandler;
 import com.a.net.handler.TeamManager;
 import com.a.net.handler.ZoneHandler;
-import com.game.server.PacketHandler;
-import com.game.soul.SoulPacketRouter;
+import com.a.net.PacketHandler;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -41,18 +39,18 @@ public class PacketUtil {
         // The || chain short-circuits, so the first handler that returns true takes the message
         // and no later handler sees it. If two handlers accept the same id, their order decides
         // which one wins. Add new handlers with that in mind.
-        if (MessageHandler.INSTANCE.dispatch(reply) || PacketHandler.dispatchPacket(reply)
+        if (MessageHandler.instance.dispatch(reply) || PacketHandler.dispatchPacket(reply)
                 || PacketRouter.dispatch(reply) || GameStateHandler.dispatchMessage(reply)
                 || MessageDispatcher.handleMessage(reply) || RankHandler.getInstance().dispatchMessage(reply)
                 || ShopController.getInstance().dispatch(reply) || QueueHandler.instance.dispatch(reply)
-                || MainHandler.instance.dispatch(reply) || ActionHandler.INSTANCE.dispatchPacket(reply)
+                || MainHandler.instance.dispatch(reply) || com.a.net.handler.PacketHandler.INSTANCE.dispatchPacket(reply)
                 || TeamManager.INSTANCE.dispatch(reply) || FriendController.INSTANCE.dispatch(reply)
                 || GuildHandler.INSTANCE.dispatchMessage(reply) || MountHandler.INSTANCE.dispatch(reply)
                 || ResourceHandler.instance.dispatch(reply) || ZoneHandler.instance.dispatch(reply)
-                || FeatureHandler.INSTANCE.dispatchMessage(reply) || CommonHandler.dispatch(reply)
+                || FeatureHandler.INSTANCE.dispatchMessage(reply) || QuizHandler.dispatch(reply)
                 || SubsystemHandler.instance.dispatch(reply) || InviteHandler.dispatch(reply)
                 || ActivityRouter.dispatch(reply) || ShopPacketHandler.dispatch(reply)
-                || SoulPacketRouter.dispatchPacket(reply)) {
+                || com.a.soul.PacketRouter.dispatchPacket(reply)) {
             return;
         }
         // This is the last fallback. It is reached only when every handler above returned false.

@@ -4,7 +4,7 @@ import com.app.ChannelSdk;
 import com.app.GameConfig;
 import com.app.TipWindow;
 import com.app.Toast2;
-import com.game.server.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
 import com.game.session.MessageBox;
@@ -25,9 +25,9 @@ public class ServerMessages {
     }
 
     public static void sendLogin() {
-        // A login starts as an account check carrying the resource version and the app version
-        // name.
-        sendAccountCheck(Game.resVersion, GameConfig.versionName);
+        // A login starts with the device info request carrying the resource version and the app
+        // version name; its reply (99) is the server list.
+        sendDeviceInfo(Game.resVersion, GameConfig.versionName);
     }
 
     public static void sendSecurityCheck(String username) {
@@ -155,7 +155,7 @@ public class ServerMessages {
             case 14: {
                 // This is the version-check reply. The message and URL strings follow only when
                 // the flag is true.
-                Game.loadingScreen.setLoading(false);
+                Game.loadingScreen.setShown(false);
                 boolean updateAvailable = reply.readBoolean();
                 if (updateAvailable) {
                     String message = reply.readString();
@@ -166,7 +166,7 @@ public class ServerMessages {
                     break;
                 }
                 Game.messageBox.showSimple("你的游戏版本已经是最新版，无需更新!");
-                Game.messageBox.close();
+                Game.messageBox.hide();
                 break;
             }
             case 990: {
@@ -176,11 +176,11 @@ public class ServerMessages {
                 break;
             }
             case 99: {
-                Game.worldView.onGameMessage(reply);
+                Game.worldView.onServerListReply(reply);
                 break;
             }
             case 7005: {
-                Game.worldView.onMapMessage(reply);
+                Game.worldView.onErrorMessage(reply);
                 break;
             }
             case 103: {
@@ -201,10 +201,10 @@ public class ServerMessages {
         packet.writeShort(channelId);
         packet.writeString(channelName);
         // The channel value is sent both as its own field and as the last part of deviceInfo.
-        packet.writeString(GameConfig.channelId.value);
+        packet.writeString(GameConfig.channelId.label);
         // Four parts are joined with "~". For example, channel 3, name "a", page 1 and value "b"
         // give "3~a~1~b".
-        String deviceInfo = channelId + "~" + channelName + "~" + ResourceStore.getPageIndex() + "~" + GameConfig.channelId.value;
+        String deviceInfo = channelId + "~" + channelName + "~" + ResourceStore.getPageIndex() + "~" + GameConfig.channelId.label;
         // The int 0 sits between the channel value and deviceInfo. The field order must match what
         // the server reads.
         packet.writeInt(0);
@@ -222,8 +222,8 @@ public class ServerMessages {
         int status = reply.readByte();
         // Status 0 resets the view. The text is read and shown for every status.
         if (status == 0) {
-            Game.worldView.clearLoginState();
-            Game.worldView.refreshView();
+            Game.worldView.clearLoginFields();
+            Game.worldView.showLogin();
         }
         String text = reply.readString();
         Toast2.show(text);
@@ -240,8 +240,8 @@ public class ServerMessages {
     public static void handleDescribe(ProtocolMessage reply) {
         int status = reply.readByte();
         if (status == 0) {
-            Game.worldView.clearDescribeState();
-            Game.worldView.refreshView();
+            Game.worldView.clearAccountFields();
+            Game.worldView.showLogin();
         }
         String message = reply.readString();
         Logger.log("describe:" + message);
@@ -254,8 +254,8 @@ public class ServerMessages {
         // Each branch reads only its own field.
         if (status == 0) {
             byte loginType = reply.readByte();
-            Game.worldView.setLoginType(loginType);
-            Game.worldView.setPrompt(Game.promptCache.getPrompt(loginType));
+            Game.worldView.setQuestionIndex(loginType);
+            Game.worldView.setHintText(Game.promptCache.get(loginType));
         } else {
             String message = reply.readString();
             Logger.log("s == " + message);
@@ -266,8 +266,8 @@ public class ServerMessages {
     public static void handleRequestResult(ProtocolMessage reply) {
         int status = reply.readByte();
         if (status == 0) {
-            Game.worldView.clearRegisterState();
-            Game.worldView.refreshView();
+            Game.worldView.resetInputs();
+            Game.worldView.showLogin();
         }
         String message = reply.readString();
         Toast2.show(message);
@@ -278,7 +278,7 @@ public class ServerMessages {
         if (status == 0) {
             // Credentials are saved from Game.userName and Game.password before the dialog repeats
             // them on screen.
-            Game.profile.save(Game.userName, Game.password);
+            Game.profile.setAccount(Game.userName, Game.password);
             // The long is read but not used.
             reply.readLong();
             String message = "";
@@ -288,7 +288,7 @@ public class ServerMessages {
             message += HtmlBuilder.lineBreak();
             message += HtmlBuilder.font("密码：" + Game.password);
             message += HtmlBuilder.lineBreak();
-            Game.loadingScreen.setLoading(false);
+            Game.loadingScreen.setShown(false);
             // In forced-landscape mode the credentials dialog is skipped and the login view opens
             // at once.
             if (GameConfig.forceLandscape) {
@@ -299,7 +299,7 @@ public class ServerMessages {
         } else {
             String error = reply.readString();
             Logger.log("正常注册失败---->" + error);
-            Game.loadingScreen.setLoading(false);
+            Game.loadingScreen.setShown(false);
             Game.messageBox.showSimple(error);
         }
     }
@@ -319,11 +319,11 @@ public class ServerMessages {
             int serverIndex = MathUtils.randomInt(Game.servers.size());
             Game.selectedServer = Game.servers.get(serverIndex);
             Game.loadingScreen.setMessage("正在选择服务器");
-            ChannelManager.login("selectserver", Game.selectedServer.name);
-            ServerConnection.instance.connect(Game.selectedServer.host, Game.selectedServer.gateway, Game.
+            ChannelManager.login("selectserver", Game.selectedServer.serverName);
+            ServerConnection.instance.connect(Game.selectedServer.host, Game.selectedServer.serverIp, Game.
                     selectedServer.port, Game.userName, Game.password);
         } else {
-            Game.loadingScreen.setLoading(false);
+            Game.loadingScreen.setShown(false);
             Game.messageBox.showSimple(reply.readString());
         }
     }
@@ -342,6 +342,6 @@ public class ServerMessages {
             Game.messageBox.showSimple(reply.readString());
         }
         // The loading indicator is turned off on both success and failure.
-        Game.loadingScreen.setLoading(false);
+        Game.loadingScreen.setShown(false);
     }
 }

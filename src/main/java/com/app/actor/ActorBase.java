@@ -2,7 +2,7 @@ package com.app.actor;
 
 import com.app.GameMain;
 import com.a.game.Grade;
-import com.app.protocol.data.ColorTable;
+import static com.a.net.handler.PacketHandler.integerValues;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -27,7 +27,7 @@ public abstract class ActorBase extends AnimatedSprite implements
             int level, int iconSprite, int titleSprite, int badge) {
         a_.setFont(TextMetrics.getDefault());
         int n3 = a_.getFont().getHeight() - 3;
-        yPos -= this.animation.getOuterBounds().height;
+        yPos -= this.animation.getOuterBounds().bottom;
         yPos -= 5;
         String s1 = " Lv" + level;
 
@@ -49,8 +49,8 @@ public abstract class ActorBase extends AnimatedSprite implements
         } else {
             Grade stateType = Grade.findByIndex(titleSprite);
             if (stateType != null && stateType.title.length() > 0) {
-                // The grade's flags must have an entry in ColorTable.
-                int color = ColorTable.integerValues.get(stateType.flags).intValue();
+                // The grade's flags must have an entry in integerValues.
+                int color = integerValues.get(stateType.flags).intValue();
                 GameMain.drawOutlinedText(a_, stateType.title, xPos, yPos, 33, 0, color);
                 yPos -= n3;
             }

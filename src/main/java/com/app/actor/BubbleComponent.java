@@ -27,7 +27,7 @@ public class BubbleComponent implements TouchGroupListener
     public void update() {
         // The window runs from x plus the outer-bounds offsetX up to, but not including, x. If the
         // battle screen is not ready, ready stays true and the check retries next tick.
-        if ((ready && this.owner.isVisible()) && (GameController.battleScreen.getTime() >= this.owner.getX() + this.owner.animation.getOuterBounds().offsetX) && (GameController.battleScreen.getTime() < this.owner.getX())) {
+        if ((ready && this.owner.isVisible()) && (GameController.battleScreen.getTime() >= this.owner.getX() + this.owner.animation.getOuterBounds().left) && (GameController.battleScreen.getTime() < this.owner.getX())) {
             if (GameController.battleScreen.isReady()) {
                 GameController.battleScreen.stop();
                 GameController.arenaManager.start((byte)0, this.owner.getKey().getId());
@@ -52,11 +52,11 @@ public class BubbleComponent implements TouchGroupListener
     @Override
     public void draw(Graphics a_) {
         // The label sits one font height above the top of the outer bounds, in white.
-        GameMain.drawOutlinedText(a_, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().height - a_.getFont().getHeight(), 3, 0, 16777215); // 255,255,255
+        GameMain.drawOutlinedText(a_, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom - a_.getFont().getHeight(), 3, 0, 16777215); // 255,255,255
 
         if (bubble != null) {
             // The bubble is centred 50 px left of the sprite and 20 px above its top.
-            this.bubble.draw(a_, (GameController.sceneManager.getScreenX(this.owner) - (this.bubble.getWidth() / 2)) - 50, (GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().height) - this.bubble.getHeight() - 20, 0, 2);
+            this.bubble.draw(a_, (GameController.sceneManager.getScreenX(this.owner) - (this.bubble.getWidth() / 2)) - 50, (GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom) - this.bubble.getHeight() - 20, 0, 2);
         }
 
     }

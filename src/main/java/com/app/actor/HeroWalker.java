@@ -52,9 +52,9 @@ public class HeroWalker extends ActorBase {
 
 	public HeroWalker(byte type, long id) {
 		super(type, id);
-		this.posX = targetX;
-		this.posY = targetY;
-		setTouchListener(this);
+		this.x = targetX;
+		this.y = targetY;
+		setOverlay(this);
 		placeAt(Actor.getMainPlayer().gold, 0, 0);
 		marker = new SpriteAnimator(122);
 	}
@@ -69,7 +69,7 @@ public class HeroWalker extends ActorBase {
 			stepTowardTarget();
 			marker.advance();
 		}
-		GameController.sceneManager.setCamera(posX, posY, 0);
+		GameController.sceneManager.setCamera(this.x, this.y, 0);
 
 		// Only one finished effect is removed per frame. Breaking right after remove keeps the
 		// for-each loop from iterating the changed list.
@@ -100,11 +100,11 @@ public class HeroWalker extends ActorBase {
 	}
 
 	@Override
-	public void onMessage(DataReader dis) {
+	public void readData(DataReader dis) {
 	}
 
 	@Override
-	public void onObjectUpdate(SceneObject sprite) {
+	public void setOwner(SceneObject sprite) {
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class HeroWalker extends ActorBase {
 		int x = GameController.sceneManager.screenX(this);
 		int y = GameController.sceneManager.screenY(this);
 
-		int spriteHeight = animator.getSize().height;
+		int spriteHeight = animation.getBottom();
 		drawNameplate(g, x, y, Game.playerInfo.name, Game.playerInfo.level,
 				Game.playerInfo.titleId, Game.playerInfo.mapIndex,
 				Game.playerInfo.gender);
@@ -224,9 +224,9 @@ public class HeroWalker extends ActorBase {
 		sendCounter++;
 		if (sendCounter < 3) return;
 		sendCounter = 0;
-		if (lastSentX != this.posX || lastSentY != this.posY) {
-			lastSentX = this.posX;
-			lastSentY = this.posY;
+		if (lastSentX != this.x || lastSentY != this.y) {
+			lastSentX = this.x;
+			lastSentY = this.y;
 			GameStateHandler.sendRoleList((byte) 2);
 		}
 	}
@@ -239,7 +239,7 @@ public class HeroWalker extends ActorBase {
 				.getBitmap(), x, y, 3);
 
 		if (Game.playerInfo != null && !this.bubble.onScreen)
-			this.bubble.drawEffect(g, x, y - this.animator.getSize().height / 2);
+			this.bubble.drawEffect(g, x, y - this.animation.getBottom() / 2);
 
 		if (isMoving()) {
 			this.marker.draw(g, this.targetX
@@ -277,15 +277,15 @@ public class HeroWalker extends ActorBase {
 
 	@Override
 	public boolean isMoving() {
-		return (this.posX != this.targetX) || (this.posY != this.targetY);
+		return (this.x != this.targetX) || (this.y != this.targetY);
 	}
 
 	public void stepTowardTarget() {
 		Scene scene = GameController.sceneManager;
 		int moveXDelta;
 		int moveYDelta;
-		int originX = this.posX;
-		int originY = this.posY;
+		int originX = this.x;
+		int originY = this.y;
 
 		// While a press is held, the target follows the press point every frame.
 		if (this.touchHeld) {
@@ -296,11 +296,11 @@ public class HeroWalker extends ActorBase {
 					+ Math.abs(scene.getCameraY());
 			targetY = cameraCompensatedY;
 		}
-		int newDir = animator.getDirection();
+		int newDir = animation.getSubIndex();
 
 		int moveRate = GameMain.getFontSize(stepSpeed);
-		int absDeltaX = Math.abs(this.targetX - this.posX);
-		int absDeltaY = Math.abs(this.targetY - this.posY);
+		int absDeltaX = Math.abs(this.targetX - this.x);
+		int absDeltaY = Math.abs(this.targetY - this.y);
 
 		// The longer axis moves the full rate and the shorter one a proportional share, truncated.
 		// Rate 10 with dx 100 and dy 30 gives steps of 10 and 3.
@@ -314,36 +314,36 @@ public class HeroWalker extends ActorBase {
 			moveYDelta = moveRate;
 		}
 
-		posX = MathUtils.approach(this.posX, this.targetX, moveXDelta);
+		this.x = MathUtils.approach(this.x, this.targetX, moveXDelta);
 		// Each axis is tested on its own against the original other coordinate. A blocked axis is
 		// undone while the free axis still moves, so the hero slides along walls.
-		if (!scene.isWalkable(this.posX, originY)) {
-			this.posX = originX;
+		if (!scene.isWalkable(this.x, originY)) {
+			this.x = originX;
 		}
 
 		// Direction 4 faces right and 3 faces left. Purely vertical moves keep the previous
 		// direction.
-		if (targetX > posX) {
+		if (targetX > this.x) {
 			newDir = 4;
-		} else if (targetX < posX) {
+		} else if (targetX < this.x) {
 			newDir = 3;
 		}
-		this.posY = MathUtils.approach(this.posY, this.targetY,
+		this.y = MathUtils.approach(this.y, this.targetY,
 				moveYDelta);
-		if (!scene.isWalkable(originX, this.posY)) {
-			this.posY = originY;
+		if (!scene.isWalkable(originX, this.y)) {
+			this.y = originY;
 		}
 
 		// If neither axis moved, the target is dropped so the hero does not keep pushing into a
 		// blocked spot.
-		if (originX == this.posX && originY == this.posY) {
+		if (originX == this.x && originY == this.y) {
 			stopMoving();
-			animator.setDirection(newDir);
+			animation.setSubIndex(newDir);
 		} else {
 			// Mode 1, set by object taps and drags, skips map-object triggers.
 			if (this.targetMode != 1
 					&& GameController.viewport.checkHover(this)) {
-				PlayerAction action = (PlayerAction) GameController.viewport
+				StatBlock action = (StatBlock) GameController.viewport
 						.resolveSelected().getOverlay();
 				if (action.getActionId() > 0) {
 					PacketHandler.sendPlayerAction(action.getActionId(),
@@ -364,13 +364,13 @@ public class HeroWalker extends ActorBase {
 					GameController.hudPanel.hide();
 				}
 			}
-			animator.play(1, newDir);
+			animation.setFrame(1, newDir);
 		}
 
 		if (!isMoving()) {
 			GameController.heroSystem.finish();
-			animator.setStep(0);
-			animator.setDirection(newDir);
+			animation.setGroup(0);
+			animation.setSubIndex(newDir);
 
 			if (targetMode == 1) {
 				// A tapped object opens its info only once the hero stands on its stand point.
@@ -382,9 +382,9 @@ public class HeroWalker extends ActorBase {
 	}
 
 	public void stopMoving() {
-		this.targetX = this.posX;
-		this.targetY = this.posY;
-		animator.setStep(0);
+		this.targetX = this.x;
+		this.targetY = this.y;
+		animation.setGroup(0);
 		this.idleTime = 0;
 		// The mode goes back to 0, so later walks check map-object triggers again.
 		this.targetMode = 0;

@@ -37,7 +37,7 @@ public class PlayerActor extends ActorBase {
 
     public PlayerActor(byte paramByte, long paramLong) {
         super(paramByte, paramLong);
-        setListener((TouchGroupListener) this);
+        setOverlay((TouchGroupListener) this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PlayerActor extends ActorBase {
 
         int n2 = GameController.sceneManager.getScreenX(this);
         int n3 = GameController.sceneManager.getScreenY(this);
-        int n4 = this.animation.getOuterBounds().height;
+        int n4 = this.animation.getOuterBounds().bottom;
 
         drawNameplate(j1, n2, n3, this.title, this.level, this.iconSprite,
                 this.titleSprite, this.badge);

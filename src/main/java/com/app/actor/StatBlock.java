@@ -44,7 +44,7 @@ public class StatBlock implements TouchGroupListener
     {
     }
 
-    public int getAttack() {
+    public int getActionId() {
         return attack;
     }
 
@@ -53,16 +53,16 @@ public class StatBlock implements TouchGroupListener
     {
     }
 
-    public int getDefense() {
+    public int getTargetId() {
         return defense;
     }
 
-    public int getSpeed()
+    public int getTargetX()
     {
         return speed;
     }
 
-    public byte getTier()
+    public byte getTargetY()
     {
         return tier;
     }

@@ -2,20 +2,20 @@ package com.app.arena;
 
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast;
-import com.app.config.table.Tables;
+import com.app.Toast2;
+import static com.a.net.handler.PacketHandler.integerValues;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.Grade;
 import com.game.session.MessageBox;
 import com.a.net.GameController;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.l.systemevent.GuideManager;
 import com.a.ui.IconButton;
-import com.app.ui.LabelButton;
+import com.a.ui.TextLabel3;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.download.net.ReplyMessage;
@@ -67,10 +67,10 @@ public class ArenaScene extends SceneView {
 	MessageBox dialog;
 	final String viewLabel;
 	public GridScrollPanel battleList;
-	private LabelButton refreshButton;
-	private LabelButton addTimesButton;
+	private TextLabel3 refreshButton;
+	private TextLabel3 addTimesButton;
 	private IconButton resultPanel;
-	private LabelButton claimButton;
+	private TextLabel3 claimButton;
 	private ConfirmDialog messageBox;
 	private ConfirmListener messageListener;
 	byte messageType;
@@ -80,7 +80,7 @@ public class ArenaScene extends SceneView {
 	public ArenaScene() {
 		rewardTimer = new Countdown(false, true);
 		cooldownTimer = new Countdown(false, true);
-		// Starts with four slots. After hide sets it to null, readData and applyBattleInfo
+		// Starts with four slots. After hide sets it to null, handle1907 and handle1904
 		// recreate it with six.
 		enemyRecords = new RecordEntry[4];
 		rankCards = new RankCard[6];
@@ -90,16 +90,16 @@ public class ArenaScene extends SceneView {
 		enemyPanel = null;
 		dialog = new MessageBox();
 		viewLabel = "[查看]";
-		refreshButton = new LabelButton("刷新对手");
-		addTimesButton = new LabelButton("增加次数");
+		refreshButton = new TextLabel3("刷新对手");
+		addTimesButton = new TextLabel3("增加次数");
 		resultPanel = null;
-		claimButton = new LabelButton("领取奖励");
+		claimButton = new TextLabel3("领取奖励");
 		battleList = new GridScrollPanel();
 		messageBox = new ConfirmDialog();
 		messageType = 0;
 		messageListener = new MessageDialogListener(this);
 		setSize(800, 480);
-		initScene();
+		center();
 		challengeList = new HeroRankPanel();
 		rewardList = new RankRewardPanel();
 
@@ -129,7 +129,7 @@ public class ArenaScene extends SceneView {
 		replayPanel = new ReplayPanel(this);
 	}
 
-	public RankRewardPanel getRewardList() {
+	public RankRewardPanel getListView() {
 		if (rewardList == null) {
 			rewardList = new RankRewardPanel();
 		}
@@ -137,7 +137,7 @@ public class ArenaScene extends SceneView {
 		return rewardList;
 	}
 
-	public HeroRankPanel getChallengeList() {
+	public HeroRankPanel getDetailView() {
 		if (challengeList == null) {
 			challengeList = new HeroRankPanel();
 		}
@@ -146,20 +146,24 @@ public class ArenaScene extends SceneView {
 	}
 
 	@Override
-	public void applyShown(boolean shown) {
+	public void setShown(boolean shown) {
 		// Opening is refused with a toast until guide step 109 is completed. Closing always goes
 		// through.
 		if (shown && !GuideManager.instance.isCompleted((short) 109)) {
-			Toast.show("请升级或做任务开启系统！");
+			Toast2.show("请升级或做任务开启系统！");
 		} else {
-			super.applyShown(shown);
+			super.setShown(shown);
 		}
 
 	}
 
+	public boolean isShowing() {
+		return isEnabled();
+	}
+
 	void showHelp() {
 		ReplyMessage packet = PacketHandler.newPacket(1904);
-		ServerConnection.instance.send(packet);
+		ServerConnection.instance.sendGamePacket(packet);
 	}
 
 	@Override
@@ -187,7 +191,7 @@ public class ArenaScene extends SceneView {
 				}
 			}
 		}
-		// Everything below needs slot 3932, which applyBattleInfo requests and hide unloads.
+		// Everything below needs slot 3932, which handle1904 requests and hide unloads.
 		Sprite ui2 = ResourceStore.loadSlot(3932);
 		if (ui2 != null) {
 			if (enemyName != null) {
@@ -253,7 +257,7 @@ public class ArenaScene extends SceneView {
 		offsetX = (GameHost.getScreenWidth() - 800) / 2;
 		offsetY = (GameHost.getScreenHeight() - 480) / 2;
 		// The layer stays up until a disableLayer call, like the ones at the end of
-		// applyBattleInfo, onRankInfo and onSettleInfo.
+		// handle1904, handle1910 and handle1911.
 		TipWindow.enableLayer();
 		showHelp();
 		// The mode is saved so hide can restore it. If onShow never ran, hide restores 0.
@@ -273,7 +277,7 @@ public class ArenaScene extends SceneView {
 			enemyRecords[i] = null;
 		}
 
-		// drawSelf and onPress check for null; readData and applyBattleInfo rebuild the array.
+		// drawSelf and onPress check for null; handle1907 and handle1904 rebuild the array.
 		enemyRecords = null;
 		rankCardList.clear();
 	}
@@ -292,7 +296,7 @@ public class ArenaScene extends SceneView {
 				// part. A tap there opens player info. A tap elsewhere challenges, but only for a
 				// non-zero id once rewardTimer has finished.
 				if (card.hovered) {
-					GameController.taskSystem.showPlayerInfo(card.rankId, card.name);
+					GameController.taskSystem.show(card.rankId, card.name);
 				} else if (card.rankId != 0L && this.rewardTimer.isFinished()) {
 					GameController.arenaManager.sendAction((byte) 5, card.rankId);
 				}
@@ -300,7 +304,7 @@ public class ArenaScene extends SceneView {
 				this.showMessage("使用1张竞技令增加3次挑战次数，是否继续？",
 						(byte) 0);
 			} else if (widget == resultPanel) {
-				challengeList.refresh();
+				challengeList.showCentered();
 				challengeList.returnToMainMenu();
 			} else if (widget == claimButton) {
 				// A finished cooldown forces claimState to 1, so the claim request is sent. While
@@ -312,17 +316,17 @@ public class ArenaScene extends SceneView {
 				if (claimState == 1) {
 					TipWindow.enableLayer();
 					ServerConnection.instance
-							.send(PacketHandler.newPacket(1913));
+							.sendGamePacket(PacketHandler.newPacket(1913));
 				} else if (claimState == 0) {
-					rewardList.refresh();
+					rewardList.showCentered();
 					rewardList.returnToMainMenu();
 				}
 			} else if (widget.getId() >= 200 && widget.getId() < 210) {
 				if (!this.rewardTimer.isFinished()) {
-					Toast.show("请等待冷却时间完成!");
+					Toast2.show("请等待冷却时间完成!");
 				}
 			} else if (refreshButton == widget) {
-				ServerConnection.instance.send(PacketHandler.newPacket(1606));
+				ServerConnection.instance.sendGamePacket(PacketHandler.newPacket(1606));
 			} else if (widget == enemyPanel) {
 				localX = (int) (event.getX() - getX() - enemyPanel.getX());
 				localY = (int) (event.getY() - getY() - enemyPanel.getY());
@@ -360,7 +364,7 @@ public class ArenaScene extends SceneView {
 						}
 					}
 
-					GameController.taskSystem.showPlayerInfo(rewardSlots[slot].slotId,
+					GameController.taskSystem.show(rewardSlots[slot].slotId,
 							rewardSlots[slot].text);
 				}
 			}
@@ -411,13 +415,13 @@ public class ArenaScene extends SceneView {
 
 	}
 
-	public void readData(DataReader reader) {
+	public void handle1907(DataReader reader) {
 		// While the scene is disabled, nothing is read from reader.
 		if (isEnabled()) {
 			Actor.getMainPlayer().charm = reader.readInt();
 			winStreak = reader.readInt();
 			rank = reader.readShort();
-			refreshInfoLabel();
+			refreshView();
 			if (enemyRecords == null) {
 				enemyRecords = new RecordEntry[6];
 			}
@@ -446,9 +450,9 @@ public class ArenaScene extends SceneView {
 		}
 	}
 
-	public void refreshInfoLabel() {
+	public void refreshView() {
 		Grade grade = Grade.findByIndex(Actor.getMainPlayer().mapIndex);
-		int color = Tables.gradeColors.lookup(grade.flags).intValue();
+		int color = integerValues.get(grade.flags).intValue();
 		String markup = HtmlBuilder.colorFont(Actor.getMainPlayer().name, color)
 				+ HtmlBuilder.lineBreak()
 				+ HtmlBuilder.colorFont("排名", 16777215)
@@ -517,7 +521,7 @@ public class ArenaScene extends SceneView {
 	 * Reads a byte count, then per card a long, string, int, short, short and int. A negative
 	 * count reads nothing.
 	 */
-	public void loadRankCards(DataReader reader) {
+	public void handle1606(DataReader reader) {
 		rankCardList.clear();
 		rankCardScroll.removeAllChildren();
 		byte count = reader.readByte();
@@ -549,7 +553,7 @@ public class ArenaScene extends SceneView {
 			card.icon = reader.readShort();
 			card.level = reader.readShort();
 			Grade grade = Grade.findByIndex(reader.readInt());
-			card.color = Tables.gradeColors.lookup(grade.flags).intValue();
+			card.color = integerValues.get(grade.flags).intValue();
 			rankCardList.addButton(card);
 			rankCardScroll.addChild(card);
 		}
@@ -565,16 +569,16 @@ public class ArenaScene extends SceneView {
 		messageBox.showConfirm("温馨提示", text, messageListener);
 	}
 
-	public void startCooldown(DataReader reader) {
+	public void handle1914(DataReader reader) {
 		claimState = 0;
 		cooldownTimer.start(reader.readInt());
 	}
 
 	/**
-	 * This differs from startCooldown only in setting claimState to 1, which makes the claim
+	 * This differs from handle1914 only in setting claimState to 1, which makes the claim
 	 * button send the request.
 	 */
-	public void onCooldownReady(DataReader reader) {
+	public void handle1915(DataReader reader) {
 		claimState = 1;
 		cooldownTimer.start(reader.readInt());
 	}
@@ -583,7 +587,7 @@ public class ArenaScene extends SceneView {
 	 * This is the full arena reply, read in fixed order. If the leading boolean is false,
 	 * claimState keeps its old value.
 	 */
-	public void applyBattleInfo(DataReader reader) {
+	public void handle1904(DataReader reader) {
 		if (reader.readBoolean()) {
 			claimState = 1;
 		}
@@ -601,7 +605,7 @@ public class ArenaScene extends SceneView {
 		Actor.getMainPlayer().charm = reader.readInt();
 		winStreak = reader.readInt();
 		rank = reader.readShort();
-		refreshInfoLabel();
+		refreshView();
 		opponentCount = reader.readByte();
 
 		// All three slots are cleared so a shorter list leaves no stale names. Only the first
@@ -615,7 +619,7 @@ public class ArenaScene extends SceneView {
 				rewardSlots[slot].text = name;
 				rewardSlots[slot].slotId = reader.readLong();
 				Grade grade = Grade.findByIndex(reader.readInt());
-				rewardSlots[slot].color = Tables.gradeColors.lookup(grade.flags)
+				rewardSlots[slot].color = integerValues.get(grade.flags)
 						.intValue();
 			}
 		}
@@ -703,31 +707,31 @@ public class ArenaScene extends SceneView {
 		battleList.setSize(475, 200);
 		// These trailing fields come last: challenge count, rank cards, then score.
 		challengeCount = reader.readShort();
-		this.loadRankCards(reader);
+		this.handle1606(reader);
 		score = reader.readShort();
 		TipWindow.disableLayer();
 	}
 
-	public void onRankInfo(DataReader reader) {
+	public void handle1910(DataReader reader) {
 		challengeCount = reader.readShort();
 		message = reader.readString();
 		score = reader.readShort();
 		TipWindow.disableLayer();
-		Toast.show(message);
+		Toast2.show(message);
 	}
 
-	public void onSettleInfo(DataReader reader) {
+	public void handle1911(DataReader reader) {
 		message = reader.readString();
 		reward = reader.readShort();
 		TipWindow.disableLayer();
 		rewardTimer.reset();
-		Toast.show(message);
+		Toast2.show(message);
 	}
 
 	/**
 	 * true means claimState 0, a text and a cooldown; false means a text only.
 	 */
-	public void onListQuery(DataReader reader) {
+	public void handle1913(DataReader reader) {
 		TipWindow.dismissAll();
 		if (reader.readBoolean()) {
 			claimState = 0;

@@ -42,7 +42,7 @@ public class HeroRankPanel extends BaseDialog {
    }
 
    // Rebuilds the ranking list from the entries in the reply.
-   public void addChildListener(DataReader reader) {
+   public void update(DataReader reader) {
       // Cleared first so a repeated reply replaces the rows instead of appending to them.
       this.list.removeAllChildren();
       // Count is a signed byte, so a value above 127 arrives negative and the loop then adds no
@@ -73,7 +73,7 @@ public class HeroRankPanel extends BaseDialog {
    public void onPress(Widget source, TouchEvent event) {
       if(source instanceof RankEntry) {
          RankEntry entry = (RankEntry)source;
-         GameController.taskSystem.showPlayerInfo(entry.playerId, entry.playerName);
+         GameController.taskSystem.show(entry.playerId, entry.playerName);
       }
    }
 

@@ -2,7 +2,7 @@ package com.app.arena;
 
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
@@ -22,7 +22,7 @@ class MessageDialogListener implements ConfirmListener {
 			case 0:
 				TipWindow.enableLayer();
 				ServerConnection.instance
-						.send(PacketHandler.newPacket(1910));
+						.sendGamePacket(PacketHandler.newPacket(1910));
 				break;
 			case 1:
 				ActionDispatcher.runAction((short) 504);

@@ -47,7 +47,7 @@ class RankCard extends PartButton {
 		// The card becomes 150x110 on a 156x112 grid, so index 4 moves to (156,112).
 		setSize(150, 110);
 		setPosition(column * 156, row * 112);
-		// Text is measured once. loadRankCards zeroes levelTextWidth so new text is re-measured.
+		// Text is measured once. handle1606 zeroes levelTextWidth so new text is re-measured.
 		if (levelTextWidth == 0) {
 			levelTextWidth = graphics.getFont().measureString(levelText);
 			nameWidth = graphics.getFont().measureString(name);

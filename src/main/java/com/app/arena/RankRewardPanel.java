@@ -43,7 +43,7 @@ public class RankRewardPanel extends BaseDialog {
    }
 
    // Fills the reward list, then adds the player's current reward below it.
-   public void addChildListener(DataReader reader) {
+   public void update(DataReader reader) {
       // The list is created in onShow and set to null by hide, so this must run while the panel is
       // shown.
       byte count = reader.readByte();

@@ -51,9 +51,9 @@ class RecordEntry extends RichText {
 	 */
 	public void onRecordTap(int tapX, int tapY) {
 		if (tapX >= replayX && tapX <= replayX + replayWidth) {
-			GameController.taskSystem.showPlayerInfo(replayTime, replayFile);
+			GameController.taskSystem.show(replayTime, replayFile);
 		} else if (tapX >= replayX2 && tapX <= replayX2 + replayWidth2) {
-			GameController.taskSystem.showPlayerInfo(replayId, replayToken);
+			GameController.taskSystem.show(replayId, replayToken);
 		} else if (tapX >= getWidth() - 50) {
 			GameController.arenaManager.playReplay(replayId != 0L, recordId);
 		}

@@ -30,7 +30,7 @@ class ReplayPanel extends BaseDialog {
 	}
 
 	@Override
-	public void applyShown(boolean shown) {
+	public void setShown(boolean shown) {
 		arena.battleList.setPosition(20, 50);
 		// Wraps the list with 20 px side and bottom margins and a 50 px top. A 475x200 list gives
 		// 515x270.
@@ -41,7 +41,7 @@ class ReplayPanel extends BaseDialog {
 		// Centred on the viewport x, 20 px above the arena's bottom edge.
 		setPosition(GameEngine.getViewportX() - width / 2, arena.getHeight() - 20
 				- height);
-		super.applyShown(shown);
+		super.setShown(shown);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class RewardSlot {
 
 	/**
 	 * Draws the text centred on x and underlined, and draws nothing while the text is null. The
-	 * width is measured on the first draw; applyBattleInfo zeroes it when the text changes.
+	 * width is measured on the first draw; handle1904 zeroes it when the text changes.
 	 */
 	public void draw(Graphics graphics, int originX, int originY) {
 		if (text != null) {

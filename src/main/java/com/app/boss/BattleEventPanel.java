@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Event panel with two tabs (values 9 and 10), enter and leave buttons and a close icon. Its
- * children are built on the first onShow, so addChildListener must not run before the panel has
+ * children are built on the first onShow, so readUpdate must not run before the panel has
  * been shown once.
  */
 public class BattleEventPanel extends SceneView {
@@ -93,13 +93,13 @@ public class BattleEventPanel extends SceneView {
             BossBattleScreen screen) {
         // The lists passed here are the panel's own fields, and clearRankings empties them right
         // after this returns.
-        screen.setData(activityRemainingTime, instantChallengeCooldown, monster1, monster2, monster3,
+        screen.setBattleData(activityRemainingTime, instantChallengeCooldown, monster1, monster2, monster3,
                 stageDifficulty1, stageDifficulty2, stageDifficulty3, attackBonus, critBonus, armyRanking, roleRanking,
                 hasArmyRanking, hasRoleRanking);
     }
 
     /* ───── 读取活动说明 ───── */
-    void addChildListener(DataReader reader) {
+    public void readUpdate(DataReader reader) {
         // The reply begins with an int status. A time-text string follows only when the status is
         // 0.
         this.status = reader.readInt();
@@ -179,7 +179,7 @@ public class BattleEventPanel extends SceneView {
         g.drawText(this.titleText, this.width / 2 + x, y + 10, 1);
 
         // This runs on every frame, so the hint stays at (25, 10) whatever onShow or
-        // addChildListener set.
+        // readUpdate set.
         this.hintLabel.setPosition(25, 10);
     }
 
@@ -224,7 +224,7 @@ public class BattleEventPanel extends SceneView {
             // selectedTab.
             this.rulesTab.setValue((byte) 9);
 
-            this.rulesTab.setListener(this.clickHandler);
+            this.rulesTab.addInputListener(this.clickHandler);
 
             this.addChild(this.rulesTab);
 
@@ -232,7 +232,7 @@ public class BattleEventPanel extends SceneView {
             this.rewardTab.setSize(110, 50);
             this.rewardTab.setText("奖励说明");
             this.rewardTab.setValue((byte) 10);
-            this.rewardTab.setListener(this.clickHandler);
+            this.rewardTab.addInputListener(this.clickHandler);
             this.addChild(this.rewardTab);
 
             // The rules tab starts selected, which matches the default selectedTab of 9.
@@ -241,12 +241,12 @@ public class BattleEventPanel extends SceneView {
             /* 进入按钮 */
             this.enterButton = new TextLabel3("进入");
             this.enterButton.setImageIds(3704, 2142);
-            this.enterButton.setListener(this.clickHandler);
+            this.enterButton.addInputListener(this.clickHandler);
             this.addChild(this.enterButton);
             /* 离开按钮 */
             this.leaveButton = new TextLabel3("离开");
             this.leaveButton.setImageIds(3704, 2142);
-            this.leaveButton.setListener(this.clickHandler);
+            this.leaveButton.addInputListener(this.clickHandler);
             this.addChild(this.leaveButton);
             // These positions are replaced further down by (246, 328) and (386, 328).
             this.enterButton.setPosition(100, 200);
@@ -287,7 +287,7 @@ public class BattleEventPanel extends SceneView {
 
     /* ───── 接收活动数据 ───── */
 
-     void removeChildListener(DataReader reader) {
+     public void readInfo(DataReader reader) {
         DebugLog.log("接收服务器发过来的猎魔血战数据");
         this.openState = reader.readInt();
         DebugLog.log("isOpen是否打开活动界面", this.openState);

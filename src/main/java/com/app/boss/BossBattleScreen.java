@@ -17,7 +17,7 @@ import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.scene.tile.SpriteAnimator;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ReplyMessage;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 import com.cyvolia.io.DataReader;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 接受服务器发过来的显示购买窗体提示的数据
 	 * @param reader
 	 */
-	public void showBuyPrompt(DataReader reader) {
+	public void readAdd(DataReader reader) {
 		DebugLog.log(" 接受服务器发过来的显示购买窗体提示的数据");
 		// Type 0 is the attack buff, 1 the crit buff and 2 clearing the cooldown. Each type is
 		// followed by prompt text, and an empty text opens no dialog.
@@ -441,7 +441,7 @@ public final class BossBattleScreen extends SceneView {
 	 */
 	void sendBuyBuff(Byte f){		
 		// Packet 13501 asks the server for a buy prompt (0 attack, 1 crit, 2 clear cooldown). The
-		// reply arrives through showBuyPrompt.
+		// reply arrives through readAdd.
 		DebugLog.log("客户端发送购买buff显示窗体属性", f.byteValue());
 		
 		ReplyMessage packet = PacketHandler.newPacket(13501);
@@ -487,24 +487,24 @@ public final class BossBattleScreen extends SceneView {
 		
 		this.attackBuffButton = new TextLabel3();//攻击buff按钮
 		this.attackBuffButton.setImageIds(2126, 5417);
-		this.attackBuffButton.setListener(this.buttonListener);
+		this.attackBuffButton.addInputListener(this.buttonListener);
 		addChild(this.attackBuffButton);
 
 		this.critBuffButton = new TextLabel3();//暴击buff按钮
 		this.critBuffButton.setImageIds(2529, 2194);
-		this.critBuffButton.setListener(this.buttonListener);
+		this.critBuffButton.addInputListener(this.buttonListener);
 		addChild(this.critBuffButton);
 		
 		for (int i = 0; i < 3; i++) {
 			this.challengeButtons[i] = new TextLabel3();//挑战按钮
 			this.challengeButtons[i].setImageIds(3933, 3617);
-			this.challengeButtons[i].setListener(this.buttonListener);
+			this.challengeButtons[i].addInputListener(this.buttonListener);
 			addChild(this.challengeButtons[i]);
 		}
 		
 		this.clearCooldownButton = new TextLabel3();//清除冷却时间按钮
 		this.clearCooldownButton.setImageIds(5478, 2461);
-		this.clearCooldownButton.setListener(this.buttonListener);
+		this.clearCooldownButton.addInputListener(this.buttonListener);
 		addChild(this.clearCooldownButton);
 		
 		
@@ -602,7 +602,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 接收服务器发过来的最新购买buff属性的数据
 	 * @param reader
 	 */
-	public void onBuffUpdated(DataReader reader) {
+	public void readRemove(DataReader reader) {
 		DebugLog.log(" 接收服务器发过来的最新购买buff属性的数据");
 		byte type = reader.readByte();
 		int value = reader.readInt();
@@ -639,7 +639,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 	接收服务端恢复清除冷却时间数据
 	 * @param reader
 	 */
-	public void communication_13508(DataReader reader)
+	public void readStop(DataReader reader)
 	{
 		// Only a result of 0 zeroes the cooldown; any other value leaves it running.
 		if (reader.readInt() == 0)
@@ -682,7 +682,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 对应协议 接收立即挑战成功
 	 * @param reader
 	 */
-	public void communication_13505(DataReader reader){
+	public void readReset(DataReader reader){
 	
 		DebugLog.log("重置立即挑战冷却时间成功");
 		// Starts the hint animation. onStateChange times it and drawSelf removes it after 5000.
@@ -776,7 +776,7 @@ public final class BossBattleScreen extends SceneView {
 	/**
 	 * 接收服务器发过来的提示文字
 	 */
-	public void readData(DataReader reader){
+	public void readChange(DataReader reader){
 
 		// Kept until the starTips timer shows it; a newer reply overwrites a tip not yet shown.
 		isTimeTips =  ""+reader.readString();
@@ -799,7 +799,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 接收服务端回传 怪物 当前数量
 	 * @param reader
 	 */
-	public void communication_13506(DataReader reader)
+	public void readStart(DataReader reader)
 	{
 			DebugLog.log("---------------------------------------------------------------------");
 			clearRankData();	//清除战场数据
@@ -924,7 +924,7 @@ public final class BossBattleScreen extends SceneView {
 	 * 对应协议 战斗退出成功
 	 * @param reader
 	 */
-	public void communication_13509(DataReader reader){
+	public void readResult(DataReader reader){
 		resetBattleData();
 		clearRankData();//清除排行
 	

@@ -2,7 +2,7 @@ package com.app.boss;
 
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 /**
  * Routes the buff, clear-cooldown and challenge buttons. The exit button is handled by the screen

@@ -5,7 +5,7 @@ import com.app.TipWindow;
 import com.app.Toast2;
 import com.account.dispatch.PacketUtil;
 import com.a.game.Actor;
-import com.a.trade.ItemUse;
+import com.a.trade.ItemGrid;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -57,7 +57,7 @@ public class DungeonPanel extends SceneView {
 	private TextLabel3 comingSoonButton = new TextLabel3();
 	TextLabel3 enterButton = new TextLabel3();
 
-	int selectedIndex = 0;
+	public int selectedIndex = 0;
 	private String levelNames[] = { "一般", "王者" };
 	String difficultyName = "";
 	String descriptionText = "";
@@ -154,7 +154,7 @@ public class DungeonPanel extends SceneView {
 	 * Reads the dungeon info message. Every read below must stay in the server's field order,
 	 * because one shifted read misaligns everything after it.
 	 */
-	public void addChildListener(ProtocolMessage msg) {
+	public void handle1841(ProtocolMessage msg) {
 		if (infoPanel == null)
 			infoPanel = new DungeonInfoPanel(this);
 		else
@@ -313,16 +313,16 @@ public class DungeonPanel extends SceneView {
 
 			if (rewardIds.length > 0 && MathUtils.inRect((int) paramUIEvent.getX(), (int) paramUIEvent.getY(), 37,
 					305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemUse.instance.showItemTip(Actor.getMainPlayer().id, false, rewardIds[0], 0L);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[0], 0L);
 			} else if (rewardIds.length > 1 && MathUtils.inRect((int) paramUIEvent.getX(),
 					(int) paramUIEvent.getY(), 124, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemUse.instance.showItemTip(Actor.getMainPlayer().id, false, rewardIds[1], 0L);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[1], 0L);
 			} else if (rewardIds.length > 2 && MathUtils.inRect((int) paramUIEvent.getX(),
 					(int) paramUIEvent.getY(), 211, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemUse.instance.showItemTip(Actor.getMainPlayer().id, false, rewardIds[2], 0L);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[2], 0L);
 			} else if (rewardIds.length > 3 && MathUtils.inRect((int) paramUIEvent.getX(),
 					(int) paramUIEvent.getY(), 298, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemUse.instance.showItemTip(Actor.getMainPlayer().id, false, rewardIds[3], 0L);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[3], 0L);
 			}
 
 		}
@@ -373,7 +373,7 @@ public class DungeonPanel extends SceneView {
 	 * progress and group id are always cleared, so a repeat call hides nothing until new info
 	 * arrives.
 	 */
-	public void resetMonsters(Scene scene, boolean has) {
+	public void bindScene(Scene scene, boolean has) {
 		if (progress > 0 && has) {
 			if (monsterGroupId != 0 && monsterGroupId != -1) {
 				int total = hiddenMonsterIds.length;
@@ -461,7 +461,7 @@ public class DungeonPanel extends SceneView {
 		this.addChild(this.rootLayer);
 	}
 
-	public void addRecord(ProtocolMessage message) {
+	public void handle1845(ProtocolMessage message) {
 		String monsterName = message.readString();
 		String itemName = message.readString();
 		int count = message.readShort();
@@ -579,7 +579,7 @@ public class DungeonPanel extends SceneView {
 	 * A non-empty first string is shown on its own. An empty one clears difficultyName, and then a
 	 * second string is read and shown. Either way the copy list is requested again.
 	 */
-	public void removeChildListener(ProtocolMessage message) {
+	public void handle1844(ProtocolMessage message) {
 		String str = message.readString();
 		if (str.length() > 0) {
 			Toast2.show(str);

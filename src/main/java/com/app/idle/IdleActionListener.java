@@ -45,7 +45,7 @@ class IdleActionListener extends PointerAdapter  {
 		case 3:
 			{
 					owner.phase=1;
-					 PacketHandler.sendStartBattle();
+					 PacketHandler.sendJoinBattle();
 	 	             break;
 			}
 		case 4:

@@ -26,7 +26,7 @@ class IdleEventListener implements ConfirmListener {
 			     }
 		    case 3:{
 						owner.phase=1;
-						PacketHandler.sendStartBattle();
+						PacketHandler.sendJoinBattle();
 						boolean rule=Actor.getMainPlayer().spirit+Actor.getMainPlayer().intellect
 								-owner.maxCount*3>=0;
 						if(rule)owner.extraRound=true;

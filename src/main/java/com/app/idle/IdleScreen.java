@@ -7,7 +7,7 @@ import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
-import com.app.quiz.MessageDialog;
+import com.a.quiz.MessageDialog;
 import com.game.session.DataListener;
 import com.game.session.Game;
 import com.a.ui.IconButton;
@@ -351,7 +351,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	   	    startButton=new IconButton();
 	   	    startButton.setDefaultImages(2824,4904);//未选中
 	   	    startButton.setHoverPressImages(4125,1,4125,0);
-	   	    startButton.setListener(new IdleStartListener(this));
+	   	    startButton.addInputListener(new IdleStartListener(this));
 	 	   }
 			
 		return startButton;
@@ -363,7 +363,7 @@ public class IdleScreen extends SceneView implements DataListener{
 		    	   completeButton=new IconButton();
 		    	   completeButton.setDefaultImages(2824,4904);//未选中
 		    	   completeButton.setHoverPressImages(2523,1,2523,0);
-		    	   completeButton.setListener(new IdleCompleteListener(this));
+		    	   completeButton.addInputListener(new IdleCompleteListener(this));
 		 	   }
 				
 			return completeButton;
@@ -375,7 +375,7 @@ public class IdleScreen extends SceneView implements DataListener{
   	    		cancelButton=new IconButton();
   	    		cancelButton.setDefaultImages(2824,4904);//未选中
   	    	    cancelButton.setHoverPressImages(4250,1,4250,0);
-  	    	    cancelButton.setListener(new IdleCancelListener(this));
+  	    	    cancelButton.addInputListener(new IdleCancelListener(this));
   	    	    
   	 	   }
 		return cancelButton;
@@ -406,7 +406,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	 * Read order must match the sender: title, stage name, a line count, that many strings, then a
 	 * done flag. The flag is read only if at least one line arrived.
 	 */
-	public void addChildListener(DataReader data) {
+	public void handle1600(DataReader data) {
 		
   		title=data.readString();
   		stageName=data.readString();
@@ -436,7 +436,7 @@ public class IdleScreen extends SceneView implements DataListener{
   	    		     timeText.setText(countdown.getText());
                      
   	        	 }else{
-  	        		 if(!isShown()){
+  	        		 if(!isEnabled()){
   	        		   setShown (true);//显示模式
   	        		 }
   	        	
@@ -542,11 +542,10 @@ public class IdleScreen extends SceneView implements DataListener{
 	public void showConfirm(String text,int stage) {
 		 setStage(stage);
 		 MessageDialog msg = new MessageDialog();
-		 msg.setPositiveButton("确定", confirmListener);
-		 msg.setNegativeButton("取消", cancelListener);
+		 msg.addLeftMessage("确定", confirmListener);
+		 msg.addRightMessage("取消", cancelListener);
 		 msg.setMessage(text);
 		 Logger.log("text : "+text);
-		 msg.show();
 	}
 	@Override
 	public void setShown(boolean shown){
@@ -558,7 +557,7 @@ public class IdleScreen extends SceneView implements DataListener{
 
 	
 	@Override
-	public boolean onTouch(TouchEvent te) {
+	public boolean dispatchEvent(TouchEvent te) {
 		
 		boolean result = true;
 	    if (isTapOnTarget(te) ) {
@@ -599,7 +598,7 @@ public class IdleScreen extends SceneView implements DataListener{
           } 
 	    }  
 	    Logger.log("isRunTime5 :"+runState);
-	    result = super.onTouch(te);
+	    result = super.dispatchEvent(te);
 	    return result;
 	  }
     
@@ -648,7 +647,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	 * Read order: a state byte. State 1 adds a flag, and false drops back to idle without reading
 	 * further. State 3 adds a flag and four ints. State 2 exits the app.
 	 */
-	public void removeChildListener(DataReader data) {
+	public void handle1601(DataReader data) {
         
 		if(!isDone){
 		     TipWindow.dismissAll();//关闭提示窗口
@@ -683,7 +682,7 @@ public class IdleScreen extends SceneView implements DataListener{
 		         extraRound=true;
 	         }
 	         // Turns remainCount into a total. Done 4 with 6 remaining gives 10, which
-	         // applyHangInfo compares with doneCount.
+	         // handle1602 compares with doneCount.
 	         remainCount=remainCount+doneCount;//还原剩余
 	         TextPart countText=(TextPart) panel.getChild(8);//数量
 	         countText.setText(doneCount+"/"+maxCount);
@@ -711,7 +710,7 @@ public class IdleScreen extends SceneView implements DataListener{
  * 应用挂机
  * @param data
  */
-public void applyHangInfo(DataReader data){
+public void handle1602(DataReader data){
         if(isDone){
         	isDone=true;
             hideActionButtons();
@@ -759,7 +758,7 @@ public void applyHangInfo(DataReader data){
 		  countText.setText(doneCount+"/"+maxCount);
 		  int aux1= maxCount;
 		  // The extra round ends, and stopping is allowed again, once done reaches maxCount or the
-		  // total restored in removeChildListener.
+		  // total restored in handle1601.
 		  if((doneCount==aux1)||(doneCount==remainCount)){
 		         if(extraRound==true){
 		             extraRound=false;
@@ -772,7 +771,7 @@ public void applyHangInfo(DataReader data){
 	 * 设置暂停
 	 * @param pause
 	 */
-	public void setPaused(boolean pause) {
+	public void setIdleActive(boolean pause) {
 		this.paused = pause;
 	}
 	
@@ -802,7 +801,7 @@ public void applyHangInfo(DataReader data){
 	/**
 	 * Stage 2 makes a confirm open the role data view.
 	 */
-	public void applyComplete(DataReader data) {
+	public void handle1604(DataReader data) {
 		String text=data.readString();
         showConfirm(text,2);
         TipWindow.dismissAll();
@@ -828,13 +827,13 @@ public void applyHangInfo(DataReader data){
 	
 	
     @Override
-    public void exit() {
-    	close();
+    public void onLoad() {
+    	onUnload();
     }
 	
 	 @Override
-	 public void update(int delta) {
-	    	super.update(delta);
+	 public void updateState(int delta) {
+	    	super.updateState(delta);
 	    	// Timer text refreshes every frame only while running in mode 2.
 	    	if(mode2==2){
 	    		if (runState==1) {
@@ -940,7 +939,7 @@ public void applyHangInfo(DataReader data){
      * 隐藏
      */
 	@Override
-	public void close() {
+	public void onUnload() {
 		    // Hide first, then reset; hide() afterwards restores the default count text.
 		    setShown(false);
 		    reset();

@@ -3,7 +3,7 @@ package com.app.idle;
 import com.app.LoadingScreen;
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.account.dispatch.PacketUtil;
 import com.a.ui.ItemFactory;
@@ -23,7 +23,7 @@ import com.cyvolia.input.touch.SpriteGridLayer;
 import com.cyvolia.io.DataReader;
 
 /**
- * Full-screen, draggable map. The three entity lists read in addChildListener decide, in onShow,
+ * Full-screen, draggable map. The three entity lists read in handle1820 decide, in onShow,
  * which world children are enabled and visible.
  */
 public class MapScene extends SceneView {
@@ -101,7 +101,7 @@ public class MapScene extends SceneView {
 	 * Reads three lists of (id, flag) in a fixed order: active, then labelled with text, then
 	 * locked. The order must match the stream exactly.
 	 */
-	public void addChildListener(DataReader a_) {
+	public void handle1820(DataReader a_) {
 		int i,c1,c2,c3;
 
 		c1 = a_.readCount();
@@ -148,7 +148,7 @@ public class MapScene extends SceneView {
 		background.drawTiles(j1,c1, d1);
 	}
 
-	public void setHintText(String x) {
+	public void setSearchHint(String x) {
 		hintText = x;
 	}
 
@@ -207,10 +207,10 @@ public class MapScene extends SceneView {
 							// Uses the first and last labelEntityIds as bounds of an id range, so
 							// the list must be non-empty with its bounds at the ends.
 							if (i>=labelEntityIds[0] && i<=labelEntityIds[labelEntityIds.length-1]) {
-								GameController.hudPanel.clear();
-								GameController.hudPanel.setTarget(i);
-								GameController.hudPanel.open((byte)2,i);
-								PacketHandler.enterScene(i);
+								GameController.hudPanel.exitDungeon();
+								GameController.hudPanel.setStartMapId(i);
+								GameController.hudPanel.sendEnter((byte)2,i);
+								PacketHandler.sendPlayerRest(i);
 							} else if (i<10000) {
 								// The hero system resets only when the tapped id differs from the
 								// one focused on entry. The scene change is skipped when the id is
@@ -219,7 +219,7 @@ public class MapScene extends SceneView {
 								setShown(false);
 								if (i!=GameController.getServerId()){
 									LoadingScreen.INSTANCE.setMessage("返回地图...");
-									PacketHandler.enterScene(i);
+									PacketHandler.sendPlayerRest(i);
 								}
 							}
 						} else if ((e1.isEnabled() && e1 instanceof ImageElement) || e1 instanceof AnimatedWidget) {
@@ -360,7 +360,7 @@ public class MapScene extends SceneView {
 		GameController.mainPanel.viewport.drawOverlay(j1,e1);
 	}
 
-	public void setTitleText(String w) {
+	public void setTargetName(String w) {
 		titleText = w;
 	}
 
@@ -374,7 +374,7 @@ public class MapScene extends SceneView {
 		GameController.mainPanel.onTick((byte)0);
 	}
 
-	public void setFocusedId(int e1) {
+	public void setRoomId(int e1) {
 		focusedId = e1;
 	}
 
@@ -399,6 +399,29 @@ public class MapScene extends SceneView {
 		return titleText;
 	}
 
+	/**
+	 * Drops the marker text, which also stops the marker from bobbing.
+	 */
+	public void clearTarget() {
+		titleText = null;
+		hintText = null;
+	}
+
+	/**
+	 * Asks the server to move to another map, as a second tap on a region does.
+	 */
+	public void loadMap(int mapId) {
+		PacketHandler.sendPlayerRest(mapId);
+	}
+
+	public boolean isActive() {
+		return isEnabled();
+	}
+
+	public void setActive(boolean active) {
+		setShown(active);
+	}
+
 	private String hintText;
 
 	private String titleText;
@@ -406,7 +429,7 @@ public class MapScene extends SceneView {
 	/**
 	 * Sends a request with no body; no reply is handled here.
 	 */
-	public void openHelpDialog(){
+	public void enter(){
 		ReplyMessage requestPacket = PacketUtil.createPacket(1820);
 		ServerConnection.instance.sendGamePacket(requestPacket);
 	}

@@ -1,7 +1,7 @@
 package com.app.idle;
 
 import com.a.net.GameController;
-import com.app.ui.LabelButton;
+import com.a.ui.TextLabel3;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -18,7 +18,7 @@ import com.cyvolia.ui.cache.ResourceManager;
 public class OfflineHangPanel extends SceneView {
    private String[] buttonLabels;
    private SpriteWidget backButton;
-   private LabelButton[] buttons;
+   private TextLabel3[] buttons;
    private boolean offlineHang;
    private TextPart titleLabel;
 
@@ -27,7 +27,7 @@ public class OfflineHangPanel extends SceneView {
       this.backButton = null;
       // buttons is sized from buttonLabels, and onPress checks buttons[0] and buttons[1]. Both
       // arrays must therefore keep the same order.
-      this.buttons = new LabelButton[this.buttonLabels.length];
+      this.buttons = new TextLabel3[this.buttonLabels.length];
       this.offlineHang = false;
       this.backButton = new SpriteWidget();
       this.backButton.spriteId = 3467;
@@ -39,10 +39,10 @@ public class OfflineHangPanel extends SceneView {
       if(this.backButton == source) {
          this.setShown(false);
       } else if(source == this.buttons[0]) {
-         GameController.saveLoader.dialog.showConfirm("确定取消挂机?", 1);
+         GameController.saveLoader.gameState.showConfirm("确定取消挂机?", 1);
          this.setShown(false);
       } else if(source == this.buttons[1]) {
-         GameController.saveLoader.dialog.showConfirm("是否退出游戏，开启离线挂机？", 4);
+         GameController.saveLoader.gameState.showConfirm("是否退出游戏，开启离线挂机？", 4);
          this.setShown(false);
       }
 
@@ -83,7 +83,7 @@ public class OfflineHangPanel extends SceneView {
             return;
          }
 
-         this.buttons[index] = new LabelButton(this.buttonLabels[index]);
+         this.buttons[index] = new TextLabel3(this.buttonLabels[index]);
          this.buttons[index].setSize(180, this.buttons[index].getHeight());
          // Buttons are 180 px wide and centred, with rows spaced (height + 20) apart starting at y
          // = 30. For example, a height of 40 puts them at 30 and 90.

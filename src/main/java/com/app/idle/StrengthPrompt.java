@@ -1,6 +1,6 @@
 package com.app.idle;
 
-import com.app.ui.PromptDialog;
+import com.a.ui.MessageDialog;
 
 /**
  * 体力不足提示：是否购买体力
@@ -13,7 +13,7 @@ public class StrengthPrompt {
      */
     private static final StrengthPrompt instance = new StrengthPrompt();
     
-    private final PromptDialog strengthRequest = new PromptDialog((byte) 2);
+    private final MessageDialog strengthRequest = new MessageDialog((byte) 2);
     private final String promptText = "体力不足，是否购买体力？";
     
     private final ResultCodeListener callback = new ResultCodeListener();

@@ -29,7 +29,7 @@ class GiftCodeDialog
   public void onConfirm(InputDialog dialog)
   {
     ReplyMessage packet = PacketHandler.newPacket(8407);
-    packet.write(InputDialog.nextFreeId());
+    packet.write(InputDialog.getInput());
     ServerConnection.instance.sendGamePacket(packet);
     TipWindow.enableLayer();
   }

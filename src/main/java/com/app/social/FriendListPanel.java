@@ -62,7 +62,7 @@ class FriendListPanel extends BaseDialog {
 		if (parent instanceof FriendItem) {
 			FriendItem t = (FriendItem) parent;
 			if (t.nameButton == src) {
-				GameController.taskSystem.openPlayerInfo(t.entry.userId, t.entry.name);
+				GameController.taskSystem.show(t.entry.userId, t.entry.name);
 			} else if (t.privateChatButton == src) {
 				GameController.messageHandler.startPrivateChat(t.entry.userId, t.entry.name);
 			} else if (t.inviteButton == src) {

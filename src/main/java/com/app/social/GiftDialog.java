@@ -198,9 +198,9 @@ public class GiftDialog extends BaseDialog {
         if (this.closeButton.equals(source)) {
             setShown(false);
         } else if (this.leftCard == source) {
-            GameController.taskSystem.viewPlayer(this.leftCard.entry.userId, this.leftCard.entry.name);
+            GameController.taskSystem.show(this.leftCard.entry.userId, this.leftCard.entry.name);
         } else if (this.rightCard == source) {
-            GameController.taskSystem.viewPlayer(this.rightCard.entry.userId, this.rightCard.entry.name);
+            GameController.taskSystem.show(this.rightCard.entry.userId, this.rightCard.entry.name);
         } else if (this.giftButton == source) {
             ItemTradeManager.INSTANCE.requestTrade(this.rightCard.entry.userId, true);
         } else if (this.secondButton == source) {//跳转私聊界面

@@ -13,7 +13,7 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.GridScrollPanel;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ class ApprenticeListPanel
         if (localRecommendPanel.selectedActor != null)
         {
           // Opens the player's info and closes this dialog. A row with no actor does nothing.
-          GameController.taskSystem.showPlayerInfo(localRecommendPanel.selectedActor.roleId, localRecommendPanel.selectedActor.name);
+          GameController.taskSystem.show(localRecommendPanel.selectedActor.roleId, localRecommendPanel.selectedActor.name);
           setShowing(false);
         }
         break;

@@ -2,7 +2,7 @@ package com.app.social2;
 
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.app.relation.handler.RelationColors;
+import static com.a.net.handler.PacketHandler.integerValues;
 import com.game.session.MessageBox;
 import com.cyvolia.common.HtmlBuilder;
 
@@ -32,11 +32,11 @@ class FriendAddConfirm
     if (this.alreadyFriend)
     {
       // The name's colour is looked up by serverType.
-      Toast2.show(HtmlBuilder.colorFont(this.playerName, RelationColors.integerValues.lookup(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
+      Toast2.show(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
     }
     else
     {
-      this.dialog.setMessage(HtmlBuilder.colorFont(this.playerName, RelationColors.integerValues.lookup(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", 16777215), new FriendAddConfirmListener(this));
+      this.dialog.setMessage(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", 16777215), new FriendAddConfirmListener(this));
       this.dialog.show();
       // These refreshes run only on the dialog path.
       GameController.heroSystem.refresh();

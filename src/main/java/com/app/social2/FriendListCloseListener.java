@@ -2,7 +2,7 @@ package com.app.social2;
 
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 /**
  * Closes the owning panel on any press, whatever widget was pressed.

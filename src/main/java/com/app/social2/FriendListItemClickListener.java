@@ -3,7 +3,7 @@ package com.app.social2;
 import com.a.mail.PacketRouter;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 class FriendListItemClickListener
   extends PointerAdapter

@@ -72,7 +72,7 @@ public class FriendListPanel
       {
         FriendListItem item = new FriendListItem();
         item.setVisible(true);
-        item.setPointerListener(this.itemHandler);
+        item.addInputListener(this.itemHandler);
         item.levelLabel = ("Lv " + friend.getFriend().level);
         item.playerName = (friend.getFriend().name);
         // The level label is appended straight after the name, with no separator.

@@ -31,7 +31,7 @@ class FriendMenuClickHandler extends PointerAdapter {
 
         } else if (text.equals(PlayerMenu.friendMenuItems[1])) {
 
-            GameController.networkClient.viewInfo(owner.info.id);
+            GameController.networkClient.showGeneral(owner.info.id);
         } else if (text.equals(PlayerMenu.friendMenuItems[2])) {
 
             GameController.messageHandler.openPrivateChat(owner.info.id, owner.info.name);

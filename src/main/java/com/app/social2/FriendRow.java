@@ -2,7 +2,7 @@ package com.app.social2;
 
 import com.app.TipWindow;
 import com.a.game.ActorSnapshot;
-import com.app.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.ToggleIcon;
 import com.a.ui2.GeneralPanel;
@@ -27,7 +27,7 @@ public class FriendRow
   public FriendRow(boolean autoSize)
   {
     super(autoSize);
-    setPointerListener(this.clickListener);
+    addInputListener(this.clickListener);
   }
   
   /**
@@ -47,13 +47,13 @@ public class FriendRow
     g.drawText("" + this.selectedFriend.level, levelX, centerY, 0);
     int lastOnlineX = levelX + 130;
     String info = "";
-    if (this.selectedFriend.online)
+    if (this.selectedFriend.active)
     {
       info = "在线";
     }
     else
     {
-      info = this.selectedFriend.lastOnline;
+      info = this.selectedFriend.note;
       lastOnlineX -= 16;
     }
     g.drawText("" + info, lastOnlineX, centerY, 0);
@@ -70,7 +70,7 @@ public class FriendRow
     {
       this.actionMenu = new SpriteWidget();
       this.actionMenu.setPosition(600, 0);
-      this.actionMenu.setPointerListener(this.clickListener);
+      this.actionMenu.addInputListener(this.clickListener);
     }
     if (this.actionMenu != null) {
       removeChild(this.actionMenu);
@@ -82,7 +82,7 @@ public class FriendRow
     }
     else if (mode == 1)
     {
-      if (this.selectedFriend.online)
+      if (this.selectedFriend.active)
       {
         this.actionMenu.setSpriteWithOverlay(2528, 2528, (byte)1);
         addChild(this.actionMenu);

@@ -4,7 +4,7 @@ import com.a.net.GameController;
 import com.a.net.handler.FriendController;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 
 /**
  * Handles presses on a FriendRow and on that row's action icon.
@@ -26,24 +26,24 @@ class FriendRowClickListener
     {
       // Pressing the row itself records it as the selected row, marks it selected and opens the
       // options.
-      GameController.guildSystem.friendManager.selectedRow = ((FriendRow)paramWidget);
-      GameController.guildSystem.friendManager.selectedRow.setSelected(true);
-      GameController.guildSystem.friendOptions.open();
+      GameController.guildSystem.relationPanel.selected10 = ((FriendRow)paramWidget);
+      GameController.guildSystem.relationPanel.selected10.setSelected(true);
+      GameController.guildSystem.statusPanel.handleMentorAction();
     }
     else if (paramWidget == this.owner.actionMenu)
     {
       // The icon's parent is the row, because setMode2 adds it as a child.
-      GameController.guildSystem.friendManager.selectedRow = ((FriendRow)paramWidget.getParent());
+      GameController.guildSystem.relationPanel.selected10 = ((FriendRow)paramWidget.getParent());
       // Relation type 1 sends the row's friend action. Any other type switches options to mode 2
       // and sends relation request 2.
-      if (this.owner.selectedFriend.relationType == 1)
+      if (this.owner.selectedFriend.typeCode == 1)
       {
-        this.owner.sendFriendAction(this.owner.selectedFriend.roleId);
+        this.owner.sendFriendAction(this.owner.selectedFriend.id);
       }
       else
       {
-        GameController.guildSystem.friendOptions.mode = 2;
-        FriendController.INSTANCE.sendRelationById((byte)2, this.owner.selectedFriend.roleId);
+        GameController.guildSystem.statusPanel.menuState = 2;
+        FriendController.INSTANCE.sendRelationById((byte)2, this.owner.selectedFriend.id);
       }
     }
   }

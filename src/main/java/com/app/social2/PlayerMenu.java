@@ -44,11 +44,11 @@ public class PlayerMenu implements Action {
      */
     @Override
     public void onConfirm() {
-        if (GameController.guildSystem.friendList.selectedRow != null) {
-            GameController.guildSystem.friendList.selectedRow.setSelected(false);
+        if (GameController.guildSystem.relationPanel.selected10 != null) {
+            GameController.guildSystem.relationPanel.selected10.setSelected(false);
         }
-        if(GameController.guildSystem.isOpen()){
-            GameController.guildSystem.mentorPanel.setSelectedFlag(false);
+        if(GameController.guildSystem.isEnabled()){
+            GameController.guildSystem.tabGroup.setSelectedFlag(false);
         }
     }
 
@@ -82,7 +82,7 @@ public class PlayerMenu implements Action {
      * value shows nothing. Both variants share playerMenuListener.
      */
     public void handleMentorAction() {
-        final FriendRow row = GameController.guildSystem.friendList.selectedRow;
+        final FriendRow row = GameController.guildSystem.relationPanel.selected10;
         if (row != null) {
             byte role=row.getFriend().extraStats;
             String name=row.getFriend().name;

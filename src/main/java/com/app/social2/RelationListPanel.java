@@ -135,10 +135,10 @@ public class RelationListPanel extends GridScrollPanel {
 				relationRow.setAlternate(isEven);
 				addChild(relationRow);
 				// 重新计算离线时间
-				if (!relationRow.info.online) {
-					relationRow.info.statusText = "离线"
+				if (!relationRow.selectedFriend.active) {
+					relationRow.selectedFriend.note = "离线"
 							+ AnimMath.formatElapsed(System.currentTimeMillis(),
-									relationRow.info.lastLogout);
+									relationRow.selectedFriend.timestamp);
 				}
 			}
 			setLayoutMode(1);

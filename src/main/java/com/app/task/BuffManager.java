@@ -45,27 +45,27 @@ public class BuffManager implements DataListener {
     /**
      * Getters give -1 when the type is absent, so a match on -1 only removes an absent entry.
      */
-    public void clearTypeThreeIfMatch(short value) {
-        if (getTypeThreeValue() == value) {
+    public void complete(short value) {
+        if (getTargetTaskId() == value) {
             removeEntry((byte) 3);
         }
     }
 
-    public void clearIfIdMatches(int value) {
-        if (getTypeTwoValue() == value) {
+    public void select(int value) {
+        if (getCurrentTaskId() == value) {
             removeEntry((byte) 2);
         }
     }
 
-    public void clearTypeFourIfMatch(short value) {
-        if (getTypeFourValue() == value) {
+    public void clear(short value) {
+        if (getCurrentNpcId() == value) {
             // Clearing type 4 also drops the type 5 popup entry.
             removeEntry((byte) 4);
             removeEntry((byte) 5);
         }
     }
 
-    public void loadEntries(ProtocolMessage message) {
+    public void readData(ProtocolMessage message) {
         // Layout: count byte, then per entry a type byte and its payload; a negative count reads
         // nothing.
         byte count = message.readByte();
@@ -123,37 +123,37 @@ public class BuffManager implements DataListener {
     /**
      * False for types other than 1 to 4; an absent entry compares as -1.
      */
-    public boolean hasEntryWithValue(byte type, int value) {
+    public boolean hasNoticeFor(byte type, int value) {
         switch (type) {
             case 1:
                 return getTypeOneValue() == value;
             case 2:
-                return getTypeTwoValue() == value;
+                return getCurrentTaskId() == value;
             case 3:
-                return getTypeThreeValue() == value;
+                return getTargetTaskId() == value;
             case 4:
-                return getTypeFourValue() == value;
+                return getCurrentNpcId() == value;
         }
         return false;
     }
 
-    public boolean isEntryFlagged(byte type) {
+    public boolean hasNotice(byte type) {
         BuffEntry entry = entries.get(type);
         // An absent entry counts as not flagged.
         return entry != null ? entry.valid : false;
     }
 
-    public int getTypeTwoValue() {
+    public int getCurrentTaskId() {
         BuffEntry entry = entries.get((byte) 2);
         return entry != null ? entry.typeTwoValue : -1;
     }
 
-    public int getTypeThreeValue() {
+    public int getTargetTaskId() {
         BuffEntry entry = entries.get((byte) 3);
         return entry != null ? entry.typeThreeValue : -1;
     }
 
-    public String getTypeThreeText() {
+    public String getNoticeText() {
         BuffEntry entry = entries.get((byte) 3);
         return entry != null ? entry.typeThreeText : null;
     }
@@ -163,7 +163,7 @@ public class BuffManager implements DataListener {
         return entry != null ? entry.typeOneValue : -1;
     }
 
-    public int getTypeFourValue() {
+    public int getCurrentNpcId() {
         BuffEntry entry = entries.get((byte) 4);
         return entry != null ? entry.typeFourValue : -1;
     }

@@ -16,7 +16,7 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceManager;
-import com.cyvolia.engine.scene.net.OutgoingPacket;
+import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.ImageElement;
 import com.cyvolia.part.RichText;
@@ -138,7 +138,7 @@ public class TaskDialog extends SceneView {
         Logger.log("任务状态:" + status);
         Logger.log("扣费:" + fee);
         // Only a shown dialog rebuilds; otherwise onShow builds from these fields.
-        if (isShown()) {
+        if (isEnabled()) {
             buildUi();
         }
         // Closes the waiting layer that acceptTask opened before sending 6020.
@@ -150,8 +150,8 @@ public class TaskDialog extends SceneView {
      */
     public void acceptTask() {
         TipWindow.enableLayer();
-        OutgoingPacket packet = PacketUtil.createPacket(6020);
-        ServerConnection.instance.sendMessage(packet);
+        ReplyMessage packet = PacketUtil.createPacket(6020);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class TaskDialog extends SceneView {
         } else if (widget == actionButton) {
             // Status 0 sends 1868 and closes; 1 asks first when a fee is due; 2 accepts at once.
             if (status == 0) {
-                OutgoingPacket packet = PacketUtil.createPacket(1868);
-                ServerConnection.instance.sendMessage(packet);
+                ReplyMessage packet = PacketUtil.createPacket(1868);
+                ServerConnection.instance.sendGamePacket(packet);
                 setShown(false);
             } else if (status == 1) {
                 if (fee > 0) {
@@ -211,7 +211,7 @@ public class TaskDialog extends SceneView {
 
     public void refresh(DataReader reader) {
         loadData(reader);
-        if (isShown()) {
+        if (isEnabled()) {
             buildUi();
         }
     }

@@ -21,7 +21,7 @@ class StarSlot extends PartButton {
 	int cost;
 	private static final PhaseCounter phase = new PhaseCounter();
 	/**
-	 * This is 6 signs times 6 stars. onStarInit overwrites it, and reset sets it to 0.
+	 * This is 6 signs times 6 stars. onResponse7601 overwrites it, and reset sets it to 0.
 	 */
 	static byte stageLimit = 6 * 6;
 	static byte unlockedLevel = 0;

@@ -84,7 +84,7 @@ public class ZodiacPanel extends SceneView {
 
     private void upgradeNode(int node) {
         if (selectedStar != null) {
-            PacketHandler.INSTANCE.requestNodeInfo(node);
+            PacketHandler.INSTANCE.sendIntRequest7602(node);
         } else {
             Toast2.show("请选择一个节点进行升级！");
         }
@@ -107,7 +107,7 @@ public class ZodiacPanel extends SceneView {
      * spirit int, limit byte, count byte and the 1-based levels. Otherwise an error string
      * follows.
      */
-    public void onStarInit(ProtocolMessage d) {// 星图宫位
+    public void onResponse7601(ProtocolMessage d) {// 星图宫位
         byte err = d.readByte();
         if (err == 0) {
             StarSlot.unlockedLevel = d.readByte();// 升级至/已点亮的等级
@@ -153,7 +153,7 @@ public class ZodiacPanel extends SceneView {
         if (clazz == StarSlot.class) {
             StarSlot star = (StarSlot) b;// 星图位置
             selectedStar = star;
-            // A null label means no cost has been received yet. onUpgradeCost sets it non-null, so
+            // A null label means no cost has been received yet. onResponse7602 sets it non-null, so
             // later presses open the dialog directly.
             if (star.label == null) {// 尚无描述时请求升级所需内容
                 upgradeNode(star.level);
@@ -247,7 +247,7 @@ public class ZodiacPanel extends SceneView {
      * Nothing is read when no star is selected. Otherwise the layout is an error byte, then either
      * cost int, count byte and count strings, or an error string.
      */
-    public void onUpgradeCost(ProtocolMessage d) {// 星魂消耗 和 升级条目描述
+    public void onResponse7602(ProtocolMessage d) {// 星魂消耗 和 升级条目描述
         StarSlot star = selectedStar;
         if (star != null) {
             byte err = d.readByte();
@@ -284,7 +284,7 @@ public class ZodiacPanel extends SceneView {
     /**
      * On success the cost is deducted locally and exactly one more star is lit.
      */
-    public void applyUpgradeCost(ProtocolMessage d) {// 升级结果
+    public void onResponse7609(ProtocolMessage d) {// 升级结果
         if (selectedStar != null) {
             byte err = d.readByte();
             if (err == 0) {
@@ -308,6 +308,6 @@ public class ZodiacPanel extends SceneView {
     }
 
     public void requestUpgrade(int id) {
-        PacketHandler.INSTANCE.requestNodeUpgrade(id);
+        PacketHandler.INSTANCE.sendIntRequest7609(id);
     }
 }

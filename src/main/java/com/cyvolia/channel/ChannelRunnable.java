@@ -12,8 +12,10 @@ public final class ChannelRunnable extends BaseLoginActivity {
 	@Override
 	protected void onInit() {
 		GameConfig.url = "http://bbs.forum.example/forum.php?mod=forumdisplay&fid=153";
-		GameConfig.serverIp = "203.0.113.10";
-		GameConfig.port = 9526;
+		// The channel's platform server, unless the "game.server.host"/"game.server.port" setting
+		// points elsewhere (a run points them at this machine).
+		GameConfig.platformHost = System.getProperty("game.server.host", "203.0.113.10");
+		GameConfig.platformPort = Integer.getInteger("game.server.port", 9526);
 		GameConfig.channelId = ChannelId.CHANNEL_ID_5Gwan;
 		GameConfig.tag = "k";
 	}

@@ -121,20 +121,20 @@ public abstract class BaseActivity extends Activity {
 			// gives 100. scale must not be zero.
 			x = (int) ((x - KnightSurfaceView.offsetX) / KnightSurfaceView.scale);
 			y = (int) ((y - KnightSurfaceView.offsetY) / KnightSurfaceView.scale);
-			GameHost.getCallbacks().onTouchDown(x, y);
+			GameHost.getCallbacks().onResize(x, y);
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			x = (int) event.getX();
 			y = (int) event.getY();
 			x = (int) ((x - KnightSurfaceView.offsetX) / KnightSurfaceView.scale);
 			y = (int) ((y - KnightSurfaceView.offsetY) / KnightSurfaceView.scale);
-			GameHost.getCallbacks().onTouchMove(x, y);
+			GameHost.getCallbacks().onMove(x, y);
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			x = (int) event.getX();
 			y = (int) event.getY();
 			// 触屏消失
 			x = (int) ((x - KnightSurfaceView.offsetX) / KnightSurfaceView.scale);
 			y = (int) ((y - KnightSurfaceView.offsetY) / KnightSurfaceView.scale);
-			GameHost.getCallbacks().onTouchUp(x, y);
+			GameHost.getCallbacks().onScroll(x, y);
 		} else {
 			Logger.log(event.toString());
 		}

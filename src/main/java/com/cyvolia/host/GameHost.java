@@ -201,7 +201,7 @@ public final class GameHost {
     }
 
     public static void setRenderer(TextHolder textHolder) {
-        KnightSurfaceView.setScene(textHolder);
+        KnightSurfaceView.runScene(textHolder);
     }
 
     /**
@@ -266,7 +266,7 @@ public final class GameHost {
     }
 
     // 画面尺寸改变时更新屏幕尺寸,保证宽度不小于高度
-    static void surfaceChanged(int width, int height) {
+    static void onSurfaceChanged(int width, int height) {
         screenWidth = width;
         screenHeight = height;
         if (screenWidth < screenHeight) {

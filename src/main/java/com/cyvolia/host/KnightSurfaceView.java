@@ -456,7 +456,7 @@ public class KnightSurfaceView extends SurfaceView
 
 					BaseActivity activity = GameHost.getActivity();
 					if(activity != null){
-						activity.onFrame(frameNumber);
+						activity.setScreen(frameNumber);
 					}
 				}
 				finally{

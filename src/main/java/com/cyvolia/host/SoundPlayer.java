@@ -17,7 +17,7 @@ final class SoundPlayer extends LoadCallback {
      * Failures while stopping are swallowed so that release always runs and the field is cleared.
      */
     @Override
-	public void dispose() {
+	public void onFinish() {
     	if(this.player != null){
     		try{
     			if(this.player.isPlaying()){
@@ -35,7 +35,7 @@ final class SoundPlayer extends LoadCallback {
 	}
 
 	@Override
-	public void load(String path, boolean isLoop) {
+	public void onResult(String path, boolean isLoop) {
 		BaseActivity activity = GameHost.getActivity();
 		if(activity == null){
 			System.err.println("没有起动引擎");
@@ -48,7 +48,7 @@ final class SoundPlayer extends LoadCallback {
 		} else {
 			try {
 				// Disposing first ensures only one player is held at a time.
-				dispose();
+				onFinish();
 				MediaPlayer newPlayer = new MediaPlayer();
 				this.player = newPlayer;
 				newPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

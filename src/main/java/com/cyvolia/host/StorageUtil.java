@@ -2,7 +2,7 @@ package com.cyvolia.host;
 
 import android.os.Environment;
 
-import com.cyvolia.data.DataBlock;
+import com.cyvolia.io.DataBlock;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -1,6 +1,6 @@
 package com.cyvolia.part;
 
-import com.cyvolia.data.DataReader;
+import com.cyvolia.io.DataReader;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.scene.tile.SpriteAnimator;
 import com.cyvolia.util.collect.Bounds;

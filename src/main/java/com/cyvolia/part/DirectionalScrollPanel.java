@@ -114,9 +114,9 @@ public class DirectionalScrollPanel extends ChoiceGroup {
      */
     private boolean hitsContent(int x, int y) {
         if (paged) {
-            return MathUtils.overlaps(x, y, viewWidth, viewHeight, contentWidth, contentHeight);
+            return MathUtils.inRect(x, y, viewWidth, viewHeight, contentWidth, contentHeight);
         } else {
-            return MathUtils.overlaps(x, y,
+            return MathUtils.inRect(x, y,
                     (orientation == SCROLL_AXIS_HORIZONTAL) ? this.x + offset : this.x,
                     (orientation == SCROLL_AXIS_VERTICAL) ? this.y + offset : this.y,
                     contentWidth,
@@ -247,7 +247,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
         final int y = (int) event.getY();
         if (touchActive && isInteractive() && hitsContent(x, y)) {
             final int pointerId = event.getAction();
-            velocityTracker.track(pointerId, x, y);
+            velocityTracker.onTouch(pointerId, x, y);
             // With a drag in progress, the whole displacement since the press becomes dragDelta
             // for the snap logic, and the tracker's velocity on that axis is dropped.
             if (dragged) {
@@ -336,7 +336,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
         if (isInteractive() && hitsContent(x, y)) {
             touchActive = true;
             final int pointerId = event.getAction();
-            velocityTracker.track(pointerId, x, y);
+            velocityTracker.onTouch(pointerId, x, y);
             downX = x;
             downY = y;
             dragDelta = 0;
@@ -489,7 +489,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
                         }
                         hitChild = null;
                     }
-                    velocityTracker.track(pointerId, x, y);
+                    velocityTracker.onTouch(pointerId, x, y);
                 }
                 if (!pressOutside) {
                     pressOutside = true;

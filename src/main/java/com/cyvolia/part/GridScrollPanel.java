@@ -237,7 +237,7 @@ public class GridScrollPanel extends FadingElement {
             // Ends a press. After a drag, the final point is fed to the tracker so the fling
             // continues, and the pressed child is dropped.
             if (dragging) {
-                flingTracker.track(event.getAction(), x, y);
+                flingTracker.onTouch(event.getAction(), x, y);
                 dragging = false;
                 pendingChild = null;
                 hitChild = null;
@@ -292,7 +292,7 @@ public class GridScrollPanel extends FadingElement {
             return false;
         }
         flingTracker.reset();
-        flingTracker.track(event.getAction(), (int) event.getX(), (int) event.getY());
+        flingTracker.onTouch(event.getAction(), (int) event.getX(), (int) event.getY());
         if (hitChild != null) {
             hitChild.handleRelease(event);
         }
@@ -365,9 +365,9 @@ public class GridScrollPanel extends FadingElement {
                 if (inScrollable) {
                     // dragging takes the result of the tracker's first accepted point.
                     if (!dragging) {
-                        dragging = flingTracker.track(event.getAction(), (int) event.getX(), (int) event.getY());
+                        dragging = flingTracker.onTouch(event.getAction(), (int) event.getX(), (int) event.getY());
                     } else {
-                        flingTracker.track(event.getAction(), (int) event.getX(), (int) event.getY());
+                        flingTracker.onTouch(event.getAction(), (int) event.getX(), (int) event.getY());
                     }
                 } else {
                     dragging = false;

@@ -124,6 +124,13 @@ public class PartButton extends FadingElement {
     }
     
     /**
+     * Whether the button is held down (state 1).
+     */
+    public boolean isPressed() {
+        return state == 1;
+    }
+
+    /**
      * Whether the button is pressed or selected.
      */
     public boolean isHighlighted() {

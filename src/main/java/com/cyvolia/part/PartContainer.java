@@ -72,7 +72,7 @@ public class PartContainer extends Widget {
                 short w = reader.readShort();
                 short h = reader.readShort();
                 byte imageId = reader.readByte();
-                part = GameEngine.getScreen().createPart(imageId, id, x, y, w, h);
+                part = GameEngine.getScreen().createView(imageId, id, x, y, w, h);
                 // A null part is skipped and counts toward neither maxId nor the children.
                 if (part == null) {
                     continue;

@@ -184,7 +184,7 @@ public class RichText extends ShellWidget{
                 if (root.getAttribute("fcolor") == null) {
                     currentTextPart.textColor = currentColor;
                 }
-                currentTextPart.dispatchEvent(root);
+                currentTextPart.applyAttributes(root);
                 List<TextPart> elementSet = new ArrayList<TextPart>(5);
                 String text = root.getText();
                 // The first line of a run only gets the space left on the current line. Later

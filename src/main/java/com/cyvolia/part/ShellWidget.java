@@ -1,13 +1,13 @@
 package com.cyvolia.part;
 
-import com.cyvolia.data.DataReader;
+import com.cyvolia.io.DataReader;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.util.collect.TagNode;
 
 // 各方法均为空实现的简单控件基类
 
 public class ShellWidget extends Widget {
-    public void onTagNode(TagNode node) {
+    public void applyAttributes(TagNode node) {
     }
 
     @Override

@@ -385,7 +385,7 @@ public abstract class Widget {
     }
 
     public boolean contains(int x, int y) {
-        return MathUtils.pointInRect(x, y, this.x, this.y, this.width, this.height);
+        return MathUtils.inRect(x, y, this.x, this.y, this.width, this.height);
     }
 
     /**

@@ -3,8 +3,8 @@ package com.galvilin.reward;
 import com.app.GameMain;
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.cyvolia.data.DataReader;
-import com.cyvolia.engine.game.RPG_13;
+import com.cyvolia.io.DataReader;
+import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.SpriteKey;
 import com.cyvolia.scene.tile.SpriteAnimator;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -59,8 +59,8 @@ public class Actor {
 	protected SpriteAnimator animator = null;
 	/** 光环帧索引，循环遍历frameIds */
 	int frameIndex = 0;
-	private List<EffectEntry> frontEffects = null;
-	private List<EffectEntry> backEffects = null;
+	private List<EffectPlayer> frontEffects = null;
+	private List<EffectPlayer> backEffects = null;
 	private List<TimedOverlay> bubbles = null;
 	private List<Overlay> overlays = null;
 	protected Bounds bodyRect = new Bounds();
@@ -222,10 +222,10 @@ public class Actor {
 	}
 
 	/** 逐帧推进特效列表，移除已结束的特效 */
-	void updateEffects(int tick, List<EffectEntry> effects) {
+	void updateEffects(int tick, List<EffectPlayer> effects) {
 		if (effects != null) {
 			for (int i = 0; i < effects.size(); i++) {
-				EffectEntry effect = effects.get(i);
+				EffectPlayer effect = effects.get(i);
 				if (effect.finished) {
 					effects.remove(i);
 					// Steps back after a removal so the element that moved into slot i is not
@@ -264,15 +264,15 @@ public class Actor {
 	 * @param anchor 锚点位置：0=顶部，1=中部，其他=底部
 	 * @param type 渲染层级：0=前景（显示在角色前方），其他=背景（显示在角色后方）
 	 */
-	public void addEffect(EffectEntry effect, int anchor, int type) {
-		List<EffectEntry> container;
+	public void addEffect(EffectPlayer effect, int anchor, int type) {
+		List<EffectPlayer> container;
 		if (type == EFFECT_FRONT) {
 			if (frontEffects == null)
-				frontEffects = new ArrayList<EffectEntry>();
+				frontEffects = new ArrayList<EffectPlayer>();
 			container = frontEffects;
 		} else {
 			if (backEffects == null)
-				backEffects = new ArrayList<EffectEntry>();
+				backEffects = new ArrayList<EffectPlayer>();
 			container = backEffects;
 		}
 		container.add(effect);
@@ -455,7 +455,7 @@ public class Actor {
 	}
 
 	/** 绘制并清理已结束的特效 */
-	void drawEffects(Graphics g, int tick, List<EffectEntry> effects) {
+	void drawEffects(Graphics g, int tick, List<EffectPlayer> effects) {
 		if (effects != null) {
 			for (int i = 0; i < effects.size(); i++) {
 				if (effects.get(i).finished) {
@@ -637,15 +637,15 @@ public class Actor {
 	 * @param delay 特效标识
 	 * @return 找到的EffectEntry，未找到返回null
 	 */
-	public EffectEntry findEffect(int delay) {
+	public EffectPlayer findEffect(int delay) {
 		// Front effects are searched before back effects, and the first match is returned.
 		for (int i = 0, f = frontEffects.size(); i < f; i++) {
-			EffectEntry effect = frontEffects.get(i);
+			EffectPlayer effect = frontEffects.get(i);
 			if (effect.delay == delay)
 				return effect;
 		}
 		for (int i = 0, f = backEffects.size(); i < f; i++) {
-			EffectEntry effect = backEffects.get(i);
+			EffectPlayer effect = backEffects.get(i);
 			if (effect.delay == delay)
 				return effect;
 		}
@@ -720,15 +720,15 @@ public class Actor {
 		// Flipped slots start at 0: row is slot / 3 and column is slot % 3. For slot 4, row is 1,
 		// y is screen height minus 20 minus slotHeight, and x is slotWidth + 20 + 2 * slotDepth.
 		if (flipped) {
-			posY = RPG_13.getScreenHeight() - 20 + (slot / 3 - 2) * slotHeight;
+			posY = GameEngine.getScreenHeight() - 20 + (slot / 3 - 2) * slotHeight;
 			row = slot / 3;
 			posX = ((slot % 3) * slotWidth) + 20 + ((3 - slot / 3) * slotDepth);
 		} else {
 			// The other side's rows count from slot 9. For slot 10, row is 0 and y is screen
 			// height minus 20 minus 2 * slotHeight.
-			posY = RPG_13.getScreenHeight() - 20
+			posY = GameEngine.getScreenHeight() - 20
 					- Math.abs((slot - 9) / 3 - 2) * slotHeight;
-			posX = RPG_13.getScreenWidth() - 70 - (3 - slot % 3) * slotWidth
+			posX = GameEngine.getScreenWidth() - 70 - (3 - slot % 3) * slotWidth
 					- (3 - slot / 3) * slotDepth;
 			row = (slot - 9) / 3;
 		}

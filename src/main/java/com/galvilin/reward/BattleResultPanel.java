@@ -2,8 +2,8 @@ package com.galvilin.reward;
 
 import com.app.TipWindow;
 import com.app.bubble.sync.StateSync;
-import com.app.game.Actor;
-import com.app.mount.ui.EffectView;
+import com.a.game.Actor;
+import com.game.mount.ui.GreenBar;
 import com.game.mount.ui.MountIcon;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
@@ -68,7 +68,7 @@ public class BattleResultPanel {
     ChestDialog controller;
     boolean canReplay;
     MountIcon hitEffect;
-    EffectView glowEffect;
+    GreenBar glowEffect;
     TextLabel tipText;
     int phase;
     int animTicks;
@@ -285,8 +285,8 @@ public class BattleResultPanel {
      */
     void drawEffects(final Graphics graphics, final int dx, final int dy) {
         final int baseY = dy + 300;
-        this.glowEffect.draw(graphics, this.container.getX() + this.container.getWidth() / 2 - 80 + dx, this.container.getY() + 79 + baseY, 0);
-        this.hitEffect.draw(graphics, this.container.getX() + this.container.getWidth() / 2 + dx, this.container.getY() + 30 + baseY, 0);
+        this.glowEffect.render(graphics, this.container.getX() + this.container.getWidth() / 2 - 80 + dx, this.container.getY() + 79 + baseY, 0);
+        this.hitEffect.render(graphics, this.container.getX() + this.container.getWidth() / 2 + dx, this.container.getY() + 30 + baseY, 0);
         this.tipText.drawOutlineAt(graphics, this.container.getX() + this.container.getWidth() / 2 - 60 + dx, baseY + (this.container.getY() + 100), 0);
     }
     
@@ -492,7 +492,7 @@ public class BattleResultPanel {
                         if (this.phase == 0) {
                             if (this.hitEffect == null) {
                                 (this.hitEffect = new MountIcon()).setPose(2);
-                                this.glowEffect = new EffectView();
+                                this.glowEffect = new GreenBar();
                                 this.glowEffect.setSize(200, 65);
                                 this.tipText = new TextLabel();
                                 this.tipText.setText("\u9009\u62e9\u5b9d\u7bb1\u83b7\u53d6\u5956\u52b1");
@@ -553,8 +553,8 @@ public class BattleResultPanel {
      */
     void drawEffectsShifted(final Graphics graphics, final int dx, final int dy) {
         final int baseY = dy + 300;
-        this.glowEffect.draw(graphics, this.container.getX() + this.container.getWidth() / 2 + dx + 110, this.container.getY() + 40 + baseY, 0);
-        this.hitEffect.draw(graphics, this.container.getX() + this.container.getWidth() / 2 + dx + 60, this.container.getY() + 50 + baseY, 0);
+        this.glowEffect.render(graphics, this.container.getX() + this.container.getWidth() / 2 + dx + 110, this.container.getY() + 40 + baseY, 0);
+        this.hitEffect.render(graphics, this.container.getX() + this.container.getWidth() / 2 + dx + 60, this.container.getY() + 50 + baseY, 0);
         this.tipText.drawOutlineAt(graphics, this.container.getX() + this.container.getWidth() / 2 + 130 + dx, baseY + (this.container.getY() + 60), 0);
     }
     

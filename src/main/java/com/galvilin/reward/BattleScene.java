@@ -3,7 +3,7 @@ package com.galvilin.reward;
 import com.app.GameMain;
 import com.app.LoadingScreen;
 import com.app.TipWindow;
-import com.app.ToastMessage;
+import com.app.Toast2;
 import com.a.net.handler.GameStateHandler;
 import com.a.net.handler.MessageDispatcher;
 import com.a.game.Countdown;
@@ -54,7 +54,7 @@ public class BattleScene extends SceneView {
    private DataReader nextScript = null;
    private SpriteGridLayer map = null;
    private int stageId = 0;
-   public BattleHandler handler = null;
+   public BattleResultPanel handler = null;
    private int waitFrames = 0;
    Actor currentUnit = null;
    Actor actingUnit = null;
@@ -78,10 +78,10 @@ public class BattleScene extends SceneView {
       this.units = new ArrayList<Actor>(18);
       this.activeUnits = new ArrayList<Actor>();
       this.unitsById = new IntHashMap<Actor>();
-      this.handler = new BattleHandler(this);
+      this.handler = new BattleResultPanel(this);
       this.actionQueue = new ProgressEffect();
       this.map = new SpriteGridLayer();
-      this.translucent = false;
+      this.dirty = true;
       this.fullScreen = true;
       Actor.slotWidth = 100;
       Actor.slotDepth = 50;
@@ -106,7 +106,7 @@ public class BattleScene extends SceneView {
             (GameEngine.getScreenWidth() - this.battleButton.getWidth()) / 2 + 30,
             GameEngine.getScreenHeight() - this.battleButton.getHeight() - 10
          );
-      this.addWidget(this.battleButton);
+      this.addChild(this.battleButton);
    }
 
    public static void startShake(int direction, int steps, int amount) {
@@ -210,7 +210,7 @@ public class BattleScene extends SceneView {
             LoadingScreen.INSTANCE.setMessage("正在进入竞技场，请稍后...", 0);
             ReplyMessage packet = PacketHandler.newPacket(1909);
             packet.writeLong(id);
-            ServerConnection.instance.send(packet);
+            ServerConnection.instance.sendGamePacket(packet);
          }
       } else {
          LoadingScreen.INSTANCE.setMessage("正在进入战斗，请稍后...", 0);
@@ -241,9 +241,9 @@ public class BattleScene extends SceneView {
          // the rest of the script.
          if (!this.autoFight) {
             if (this.energy.getRemainingSeconds() > 1) {
-               ToastMessage.show("升级VIP即可减少等待时间哦！");
+               Toast2.show("升级VIP即可减少等待时间哦！");
             } else {
-               ToastMessage.show("请耐心等待！");
+               Toast2.show("请耐心等待！");
             }
          } else {
             this.battleButton.setVisible(false);
@@ -477,7 +477,7 @@ public class BattleScene extends SceneView {
 
    void updateUnits(int frame) {
       for (int i = 0; i < this.activeUnits.size(); i++) {
-         this.activeUnits.get(i).update(frame);
+         this.activeUnits.get(i).tick(frame);
       }
    }
 
@@ -853,7 +853,11 @@ public class BattleScene extends SceneView {
       return this.battleState == 3;
    }
 
-   public BattleHandler getHandler() {
+   public void setAutoBattle(boolean auto) {
+      this.autoFight = auto;
+   }
+
+   public BattleResultPanel getHandler() {
       return this.handler;
    }
 
@@ -861,9 +865,9 @@ public class BattleScene extends SceneView {
       this.battleState = -2;
       this.retreating = false;
       // The viewport x and y are read by scrollTo and setCamera before restore() runs.
-      GameController.battleScreen.scrollTo(GameController.viewport.x, GameController.viewport.y);
+      GameController.battleScreen.scrollTo(GameController.viewport.offsetX, GameController.viewport.offsetY);
       GameController.battleScreen.unitsById.remove(4);
-      GameController.sceneManager.setCamera(GameController.viewport.x, GameController.viewport.y, 0);
+      GameController.sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
       GameController.viewport.restore();
       this.setShown(false);
       GameController.instance.setActive(true);
@@ -956,7 +960,7 @@ public class BattleScene extends SceneView {
       this.actionQueue.reset();
    }
 
-   void isHighlighted() {
+   void returnToMap() {
       // Both scripts must be non-null because both are rewound to the start for a replay.
       this.currentScript.setPosition(0);
       this.nextScript.setPosition(0);

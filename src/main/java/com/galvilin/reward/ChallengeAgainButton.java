@@ -1,6 +1,6 @@
 package com.galvilin.reward;
 
-import com.app.game.Actor;
+import com.a.game.Actor;
 import com.a.net.GameController;
 import com.app.idle.StrengthPrompt;
 import com.app.ui.TextButton;

@@ -1,6 +1,6 @@
 package com.galvilin.reward;
 
-import com.app.game.Actor;
+import com.a.game.Actor;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.trade.ItemGrid;
@@ -90,11 +90,10 @@ class ChallengeScreen extends SceneView {
 			// kind -1 shows its text in the message box. Any other kind opens the item view with
 			// kind as the item id.
 			if (slot.kind == -1) {
-				Game.messageBox.setMessage(slot.detail);
-				Game.messageBox.show();
+				Game.messageBox.showSimple(slot.detail);
 				Game.messageBox.setTitle(slot.title);
 			} else {
-				ItemGrid.ItemUse.openItem(
+				ItemGrid.cellLayout.showItem(
 						Actor.getMainPlayer().id, false,
 						slot.kind, slot.kind);
 			}

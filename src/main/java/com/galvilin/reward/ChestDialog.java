@@ -1,6 +1,6 @@
 package com.galvilin.reward;
 
-import com.app.game.Actor;
+import com.a.game.Actor;
 import com.a.net.ServerConnection;
 import com.a.ui.TextLabel3;
 import com.app.GameMain;

@@ -18,7 +18,7 @@ public class EffectPlayer {
             finished = false;
 
 
-    public void tick() {
+    public void dispose() {
         if (animation != null) {
             animation.unlock();
         }

@@ -30,7 +30,7 @@ class CraftConfirmListener implements DialogCallback {
             }
 
             if (enoughItem) {
-                PacketHandler.INSTANCE.sendLongIntLongRequestB(Actor.getMainPlayer().id, owner.selectedItem.template.power, owner.selectedItem.count);
+                PacketHandler.INSTANCE.sendLongTwoIntRequest8013(Actor.getMainPlayer().id, owner.selectedItem.template.power, owner.selectedItem.count);
             } else {
                 Toast2.show("材料不足！");
             }

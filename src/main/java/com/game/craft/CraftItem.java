@@ -2,7 +2,7 @@ package com.game.craft;
 
 import com.a.trade.RankRecord;
 import com.a.ui.CommonUtils;
-import com.cyvolia.engine.scene.part.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 
 /**
  * 打造的装备

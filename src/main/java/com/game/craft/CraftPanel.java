@@ -21,7 +21,7 @@ import com.cyvolia.util.collect.IntHashMap;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.GridScrollPanel;
-import com.cyvolia.engine.scene.part.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 
@@ -193,7 +193,7 @@ public class CraftPanel extends SceneView {
         if (selectedTier != null) {
             if (selectedTier.items == null) {
 
-                PacketHandler.INSTANCE.sendLongIntRequestB(Actor.getMainPlayer().id, selectedTier.tier);
+                PacketHandler.INSTANCE.sendLongIntRequest8012(Actor.getMainPlayer().id, selectedTier.tier);
             } else {
                 showCraftable(selectedTier.items);
             }
@@ -394,7 +394,7 @@ public class CraftPanel extends SceneView {
     public void onCraftResult(ProtocolMessage message) {
         if (message.isSuccess()) {
             Toast2.show("打造装备成功！");
-            PacketHandler.INSTANCE.onMapDataH(message);
+            PacketHandler.INSTANCE.onResponse8051(message);
             requestCraft();
         } else {
             Toast2.show(message.readString());
@@ -405,11 +405,11 @@ public class CraftPanel extends SceneView {
      * Opening is refused until guide step 500 is completed; closing always goes through.
      */
     @Override
-    public void setOpen(boolean visible) {
+    public void setShown(boolean visible) {
         if (visible && !GuideManager.instance.isCompleted((short) 500)) {
             Toast2.show("请升级或做任务开启系统！");
         } else {
-            super.setOpen(visible);
+            super.setShown(visible);
 
         }
     }

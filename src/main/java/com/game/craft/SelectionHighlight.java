@@ -1,7 +1,7 @@
 package com.game.craft;
 
 import com.cyvolia.host.Graphics;
-import com.cyvolia.engine.scene.part.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 
 class SelectionHighlight extends SpriteWidget {
     @Override

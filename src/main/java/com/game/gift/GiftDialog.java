@@ -18,7 +18,7 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.RichText;
 import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.TextPart;
-import com.cyvolia.engine.scene.part.Widget;
+import com.cyvolia.part.Widget;
 import com.cyvolia.ui.cache.ResourceManager;
 
 /**
@@ -29,7 +29,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
     private String rewardName;
     private String rewardText;
     private boolean available;
-    private com.game.ui.widget.TaskWidget badgeWidget;
+    private com.app.ui.widget.Widget badgeWidget;
     private final SpriteWidget claimButton = new SpriteWidget();
     private final TextLabel3 titleLabel = new TextLabel3();
     private final TextPart tipText = new TextPart();
@@ -180,7 +180,6 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
         this.center();
     }
 
-    @Override
     public void onDismiss() {
     }
 
@@ -217,7 +216,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
 
                 // After the next-reward fields, which use the same layout as onRewardInfo, the
                 // remainder of the message is passed on, so it must be read last.
-                PacketHandler.INSTANCE.onMapDataH(msg);
+                PacketHandler.INSTANCE.onResponse8051(msg);
             } else {
                 Toast2.show(message);
                 // A non-empty message means not yet claimable; the following long restarts the
@@ -255,7 +254,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
     public void claim() {
         if(this.available && (this.claimCountdown.isFinished() || this.retryCountdown.isFinished())) {
             if(this.claimCountdown.isFinished()) {
-                PacketHandler.INSTANCE.sendLongRequestB(Actor.getMainPlayer().id);
+                PacketHandler.INSTANCE.sendLongRequest8852(Actor.getMainPlayer().id);
             } else {
                 this.retryCountdown.start(5);
                 Toast2.show(this.buildHint());

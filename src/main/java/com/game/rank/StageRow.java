@@ -57,7 +57,7 @@ class StageRow extends TextLabel3 {
             // Only a tap on the level name enters the stage. The hit box starts 80 past the row's
             // left edge, as in drawSelf, and is as wide as the measured name and as tall as the
             // row.
-            if (MathUtils.isPointInside(touchX, touchY, x + 80, y, metrics.measureString(levelName), height)) {
+            if (MathUtils.inRect(touchX, touchY, x + 80, y, metrics.measureString(levelName), height)) {
                 GameController.guildSystem.dispatcher.enterStage(stageId, levelName);
             }
         } else {

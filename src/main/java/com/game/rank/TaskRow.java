@@ -1,6 +1,6 @@
 package com.game.rank;
 
-import com.game.Toast;
+import com.app.Toast2;
 import com.a.net.GameController;
 import com.a.net.handler.MainHandler;
 import com.app.task.TaskChain;
@@ -68,7 +68,7 @@ class TaskRow extends SelectableButton {
      */
     void nextFreeId() {
         if (GameController.saveLoader.state.isIdle()) {
-            Toast.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
+            Toast2.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
             GameController.rechargeSystem.setVisible(false);
             GameController.mainPanel.exitGame();

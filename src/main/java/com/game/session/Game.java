@@ -1,12 +1,11 @@
 package com.game.session;
 
 import com.app.ChannelSdk;
-import com.game.LoadingStatus;
 import com.a.game.Actor;
 import com.app.actor.HeroWalker;
 import com.a.login.CharListScreen;
 import com.a.login.CharSelectScreen;
-import com.game.login.LoginScreen;
+import com.a.login.LoginScreen;
 import com.a.login.ServerEntry;
 import com.a.login.ServerListPanel;
 import com.a.mail.PacketRouter;
@@ -50,6 +49,12 @@ public class Game {
     public static Actor playerInfo = null;
     public static ServerEntry selectedServer = null;
     public static boolean logoutPending = false;
+    /** Set by the saved-account login; the game login then enters with the first role. */
+    public static boolean autoLogin = false;
+    /** Cleared by a typed login; when set, the role used last time is entered again. */
+    public static boolean quickLogin = false;
+    /** Account id from the game login reply (2,2). */
+    public static long accountId = 0;
     public static boolean disconnecting = false;
     public static PlayerProfile profile = null;
     public static long lastSync = 0;
@@ -85,32 +90,32 @@ public class Game {
 
     public static void loadGameData(ProtocolMessage message) {
 
-        LoadingStatus.instance.show("...加载数据包1/4...");
+        com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包1/4...");
         worldView.setShown(false);
-        worldView.onEnterGame();
-        profile.lastUpdate = Actor.getMainPlayer().id;
+        worldView.tick();
+        profile.lastRoleId = Actor.getMainPlayer().id;
         profile.save();
 
-        LoadingStatus.instance.show("...加载数据包2/4...");
+        com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包2/4...");
         serverTime = message.readLong();
         GameController.mode9 = message.readByte();
         Actor player = Actor.getMainPlayer();
         GameController.instance.initGameObjects();
         GameController.battleScreen = new HeroWalker((byte) 1, player.id);
-        player.raceFlag = message.readByte();
-        if (player.raceFlag > 0) {
+        player.purchasesLeft = message.readByte();
+        if (player.purchasesLeft > 0) {
             player.race = message.readByte();
-            player.head = message.readInt();
+            player.head = (short) message.readInt();
         }
-        player.body = message.readInt();
-        player.feet = message.readInt();
+        player.body = (short) message.readInt();
+        player.feet = (short) message.readInt();
         player.armor = message.readByte();
         player.mapIndex = message.readByte();
 
-        LoadingStatus.instance.show("...加载数据包3/4...");
-        PacketHandler.INSTANCE.onHeroListLoad(message);
+        com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包3/4...");
+        PacketHandler.INSTANCE.loadGrades(message);
 
-        LoadingStatus.instance.show("...加载数据包4/4...");
+        com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包4/4...");
         ChannelSdk.INSTANCE.onUserChange(new Object[0]);
         PacketRouter.getRouter().onDataLoaded();
     }

@@ -7,8 +7,8 @@ import com.cyvolia.ui.cache.ResourceStore;
 final class LogoutTask implements Runnable {
     @Override
     public void run() {
-        GameEngine.getScene().resetLayer(-1);
-        GameEngine.getScene().resetLayer(0);
+        GameEngine.getScene().removeLayer(-1);
+        GameEngine.getScene().removeLayer(0);
         Actor.all.clear();
         Game.playerInfo = null;
         Game.selectedServer = null;
@@ -17,9 +17,9 @@ final class LogoutTask implements Runnable {
         ResourceStore.updateLayers();
         Game.sceneManager.nextFreeId();
         Game.bagManager.nextFreeId();
-        Game.worldView.clearState();
+        Game.worldView.onResume();
         Game.worldView.setShown(true);
-        Game.worldView.returnToLogin();
+        Game.worldView.showLogin();
         Game.notifyUnload();
         Game.loadingScreen.setShown(false);
         GameEngine.finishLoading();

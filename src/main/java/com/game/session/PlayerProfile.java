@@ -19,7 +19,7 @@ public class PlayerProfile extends Storable {
     public String serverName = "";
     public String serverHost = "";
     public int serverPort = 0;
-    public long lastUpdate = 0;
+    public long lastRoleId = 0;
     private Map<Integer, Slot> slots = new HashMap<>();
     private boolean accountLoaded = false;
     private boolean serverLoaded = false;
@@ -110,7 +110,7 @@ public class PlayerProfile extends Storable {
 
     public void clearServer() {
         serverPort = serverId = 0;
-        lastUpdate = 0;
+        lastRoleId = 0;
         serverName = serverHost = "";
     }
 
@@ -123,7 +123,7 @@ public class PlayerProfile extends Storable {
     }
 
     @Override
-    protected void readFields(DataReader buffer) {
+    protected void readData(DataReader buffer) {
         account = buffer.readString();
         password = buffer.readString();
         if (account.length() > 0
@@ -145,7 +145,7 @@ public class PlayerProfile extends Storable {
             serverName = serverHost = "";
             serverPort = 0;
         }
-        lastUpdate = buffer.readLong();
+        lastRoleId = buffer.readLong();
 
         int count = buffer.readByte();
         for (int i = 0; i < count; i++) {
@@ -168,14 +168,14 @@ public class PlayerProfile extends Storable {
     }
 
     @Override
-    protected void writeFields(DataBlock buffer) {
+    protected void writeData(DataBlock buffer) {
         buffer.writeString(account);
         buffer.writeString(password);
         buffer.writeString(serverName);
         buffer.writeString(serverHost);
         buffer.writeInt(serverPort);
         buffer.writeInt(serverId);
-        buffer.writeLong(lastUpdate);
+        buffer.writeLong(lastRoleId);
 
         buffer.writeByte(slots.size());
         Iterator<Entry<Integer, Slot>> itageratr = slots.entrySet().iterator();

@@ -98,7 +98,7 @@ public class RechargeDialog extends BaseDialog {
 			setShown(false);
 		} else if (widget instanceof ItemSlot) {
 			RankRecord prop = ((ItemSlot) widget).getItem();
-			ItemGrid.ItemUse.showDetail(Actor.getMainPlayer().id, false, prop.name,
+			ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, prop.name,
 					0L);
 		}
 	}

@@ -8,7 +8,7 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceStore;
-import com.cyvolia.engine.scene.event.UiComponent;
+import com.cyvolia.part.Widget;
 
 /**
  * Modal view that dims the screen and shows an event's image centred.
@@ -22,7 +22,7 @@ class EventEffect extends SceneView {
 
     public EventEffect(EventSlot actor) {
         owner = actor;
-        modal = true;
+        setFocusable(true);
     }
 
     private void handleSpecial() {
@@ -34,7 +34,7 @@ class EventEffect extends SceneView {
     }
 
     @Override
-    public void onPress(UiComponent component, TouchEvent event) {
+    public void onPress(Widget component, TouchEvent event) {
         setShown(false);
         handleSpecial();
     }

@@ -119,22 +119,22 @@ public class GuideManager
     switch (taskId)
     {
     case 172: 
-      taskUi = GameController.mainPanel.icon172;
+      taskUi = GameController.mainPanel.messageBox;
       break;
     case 173: 
-      taskUi = GameController.mainPanel.icon173;
+      taskUi = GameController.mainPanel.buffList;
       break;
     case 174: 
-      taskUi = GameController.mainPanel.icon174;
+      taskUi = GameController.mainPanel.statusPanel;
       break;
     case 175: 
-      taskUi = GameController.mainPanel.icon175;
+      taskUi = GameController.mainPanel.returnPanel;
       break;
     case 176: 
-      taskUi = GameController.mainPanel.icon176;
+      taskUi = GameController.mainPanel.fieldPanel;
       break;
     case 177: 
-      taskUi = GameController.mainPanel.icon177;
+      taskUi = GameController.mainPanel.menuPanel;
       break;
     case 204: 
       taskUi = null;

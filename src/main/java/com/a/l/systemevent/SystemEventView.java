@@ -3,8 +3,8 @@ package com.a.l.systemevent;
 import com.app.StateController;
 import com.app.TipWindow;
 import com.app.bubble.SpeechBubble;
-import com.game.mount.ui.BubbleFrame;
-import com.game.mount.ui.HighlightArea;
+import com.game.mount.ui.ImageView2;
+import com.game.mount.ui.GreenBar;
 import com.game.mount.ui.MountIcon;
 import com.a.navigation.GameScene;
 import com.a.net.GameController;
@@ -12,7 +12,7 @@ import com.a.ui.AnimMath;
 import com.a.ui.CommonUtils;
 import com.a.ui.NetworkDialog;
 import com.a.ui.TextLabel;
-import com.game.ui.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  */
 public class SystemEventView extends SceneView {
 
-    private BubbleFrame   frame           = null;
+    private ImageView2    frame           = null;
     private MountIcon     arrow           = null;
     private TextLabel     label           = null;
-    private HighlightArea highlight       = null;
+    private GreenBar      highlight       = null;
 
     private short       eventId;
     private int         currentIndex;
@@ -60,10 +60,10 @@ public class SystemEventView extends SceneView {
         setIndex(2);
         setFocusable(false);
         label = new TextLabel();
-        frame = new BubbleFrame();
+        frame = new ImageView2();
         arrow = new MountIcon();
-        highlight = new HighlightArea();
-        modal = false;
+        highlight = new GreenBar();
+        setFocusable(false);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.TipWindow;
 import com.a.game.Actor;
 import com.a.net.GameController;
-import com.app.core.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -55,14 +55,14 @@ public class ActivityRouter
      * The request uses the same id, 7825, as the status reply handled in dispatch.
      */
     public static void requestStatus() {
-        PacketHandler.sendRequest(PacketFactory.newPacket(7825));
+        PacketHandler.sendRequest(PacketUtil.createPacket(7825));
     }
 
     /**
      * The choice goes out as a short under 7826, the same id whose reply applyChoice reads.
      */
     public static void sendChoice(final int choice) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7826);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7826);
         newPacket.writeShort(choice);
         PacketHandler.sendRequest(newPacket);
     }

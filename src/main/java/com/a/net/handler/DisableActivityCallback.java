@@ -13,7 +13,7 @@ final class DisableActivityCallback implements DialogCallback {
     @Override
     public boolean onResult(MessageBox dialog, int result) {
         Game.messageBox.setCancelable(false);
-        GameController.quizSystem.setEnabled(false);
+        GameController.quizScreen.setEnabled(false);
         return true;
     }
 }

@@ -4,7 +4,7 @@ import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.game.ActorSnapshot;
 import com.a.net.GameController;
-import com.app.core.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.a.net.ServerConnection;
 import com.app.rank.RankRouter;
 import com.app.social2.FriendRow;
@@ -62,7 +62,7 @@ public class FriendController {
     }
 
     public static void requestRefresh() {
-        PacketHandler.sendRequest(PacketFactory.newPacket(7107));
+        PacketHandler.sendRequest(PacketUtil.createPacket(7107));
     }
 
     /**
@@ -70,7 +70,7 @@ public class FriendController {
      * on success and on error alike.
      */
     public void sendAddFriend(String name) {
-        ReplyMessage newPacket = PacketFactory.newPacket(7106);
+        ReplyMessage newPacket = PacketUtil.createPacket(7106);
         newPacket.writeString(name);
         ServerConnection.instance.sendGamePacket(newPacket);
         TipWindow.enableLayer();
@@ -87,7 +87,7 @@ public class FriendController {
     }
 
     public void sendDelete(byte type, long id) {
-        ReplyMessage newPacket = PacketFactory.newPacket(7102);
+        ReplyMessage newPacket = PacketUtil.createPacket(7102);
         newPacket.writeByte(type);
         newPacket.writeLong(id);
         ServerConnection.instance.sendGamePacket(newPacket);
@@ -95,7 +95,7 @@ public class FriendController {
     }
 
     public void sendRequest(byte type, String name) {
-        ReplyMessage newPacket = PacketFactory.newPacket(7100);
+        ReplyMessage newPacket = PacketUtil.createPacket(7100);
         newPacket.writeByte(type);
         newPacket.writeString(name);
         ServerConnection.instance.sendGamePacket(newPacket);
@@ -375,7 +375,7 @@ public class FriendController {
      * Overload by parameter type: a long id sends 7103, while the String form sends 7100.
      */
     public void sendRequest(byte type, long id) {
-        ReplyMessage newPacket = PacketFactory.newPacket(7103);
+        ReplyMessage newPacket = PacketUtil.createPacket(7103);
         newPacket.writeByte(type);
         newPacket.writeLong(id);
         ServerConnection.instance.sendGamePacket(newPacket);

@@ -9,7 +9,7 @@ import com.app.actor.HeroWalker;
 import com.app.actor.PlayerActor;
 import com.a.navigation.BuffList;
 import com.a.net.GameController;
-import com.game.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.game.Actor;
 import com.game.session.Game;
@@ -258,7 +258,7 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1877:
-        Game.noticeBoard.showNotice(msg.readString());
+        GameController.friendSystem.getLegionInfoPanel().showNotice(msg.readString());
         handled = true;
         break;
       case 1899:

@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.legion.LegionBuildPanel;
 import com.a.legion.LegionInfoScreen;
@@ -15,18 +15,18 @@ import com.client.legion.list.MemberRow;
 import com.a.l.systemevent.GuideManager;
 import com.a.game.Actor;
 import com.a.game.ActorSnapshot;
-import com.app.util.DateUtil;
-import com.app.util.widget.Widget;
+import com.a.ui.CommonUtils;
+import com.app.ui.widget.Widget;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
-import com.cyvolia.engine.core.ui.TextLines;
-import com.cyvolia.engine.graphics.Display;
+import com.cyvolia.part.RichText;
+import com.cyvolia.host.TextMetrics;
 import com.cyvolia.io.DataReader;
 
 /**
  * Sends legion requests and decodes their replies. Most sends raise the TipWindow layer, and the
  * matching reply handler lowers it again on both success and failure. Requests sent through
- * RequestQueue skip the layer, and their replies call TipWindow.dismissAll instead.
+ * PacketHandler.sendRequest skip the layer, and their replies call TipWindow.dismissAll instead.
  */
 public class GuildHandler {
     public static final GuildHandler INSTANCE = new GuildHandler();
@@ -63,7 +63,7 @@ public class GuildHandler {
     public void sendOpenSelect(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2861);
         packet.writeInt(value);
-        RequestQueue.send(packet);
+        com.a.net.handler.PacketHandler.sendRequest(packet);
     }
     public void sendLegionInfoRequest(long id) {
         ReplyMessage packet = PacketHandler.newPacket(2803);
@@ -79,7 +79,7 @@ public class GuildHandler {
     public void onLegionInfo(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
             GameController.debugMode = msg.readBoolean();
-            ApplicationPanel legion = GameController.friendSystem.getApplicationList().legion;
+            ApplicationPanel legion = GameController.friendSystem.getLegionListPanel().myLegion;
             legion.selectedNumber = msg.readInt();
             legion.applicantId = msg.readLong();
             legion.name = msg.readString();
@@ -100,7 +100,7 @@ public class GuildHandler {
                     legion.setApplied(true);
                 }
             }
-            GameController.friendSystem.getApplicationList().nextFreeId();
+            GameController.friendSystem.getLegionListPanel().nextFreeId();
             GameController.friendSystem.applicationRoot.setApplied(false);
         } else {
             Toast2.show(msg.readString());
@@ -128,7 +128,7 @@ public class GuildHandler {
     public void sendConfirmSelect(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2852);
         packet.writeInt(value);
-        RequestQueue.send(packet);
+        com.a.net.handler.PacketHandler.sendRequest(packet);
     }
     public void sendDetailRequest(long id) {
         ReplyMessage packet = PacketHandler.newPacket(2804);
@@ -148,13 +148,13 @@ public class GuildHandler {
         } else {
             String text = "退出军团成功";
             Toast2.show(text);
-            GameController.friendSystem.resetLegion();
+            GameController.friendSystem.clearLegionList();
             GameController.debugMode = false;
-            GameController.friendSystem.getMemberListScreen().nextFreeId();
-            GameController.friendSystem.getLegionBuildPanel().clearLists();
-            GameController.friendSystem.setCurrentPanel(GameController.friendSystem.getApplicationList());
-            GameController.friendSystem.getMemberListScreen().scrollToTop();
-            GameController.friendSystem.getLegionBuildPanel().refreshMemberList();
+            GameController.friendSystem.getMemberPanel().nextFreeId();
+            GameController.friendSystem.getLegionInfoPanel().clearLists();
+            GameController.friendSystem.switchPanel(GameController.friendSystem.getLegionListPanel());
+            GameController.friendSystem.getMemberPanel().scrollToTop();
+            GameController.friendSystem.getLegionInfoPanel().refreshMemberList();
         }
 
         TipWindow.disableLayer();
@@ -172,7 +172,7 @@ public class GuildHandler {
     public void sendSelectOption(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2850);
         packet.writeLong(value);
-        RequestQueue.send(packet);
+        com.a.net.handler.PacketHandler.sendRequest(packet);
     }
     public void sendApply(long id) {
         ReplyMessage packet = PacketHandler.newPacket(2801);
@@ -186,12 +186,12 @@ public class GuildHandler {
      * only when the list grows, so existing MemberRow objects keep their listeners.
      */
     public void onMemberList(ProtocolMessage msg) {
-        MemberListScreen screen = GameController.friendSystem.getMemberListScreen();
+        MemberListScreen screen = GameController.friendSystem.getMemberPanel();
         if (msg.readByte() == 0) {
-            GameController.friendSystem.getMemberListScreen().sorter.setValue(msg.readLong());
+            GameController.friendSystem.getMemberPanel().scrollPanel.setVersion(msg.readLong());
             GameController.soundEnabled = msg.readBoolean();
             if (GameController.soundEnabled) {
-                GameController.friendSystem.refreshLegionState();
+                GameController.friendSystem.addApplyButton();
             }
             int count = 0;
             // The loop ends only at a -1 subtype.
@@ -229,14 +229,14 @@ public class GuildHandler {
                 member.title = msg.readString();
                 member.name = msg.readString();
                 member.level = msg.readShort();
-                member.typeCode = msg.readInt();
-                member.active = msg.readInt();
+                member.count = msg.readInt();
+                member.value = msg.readInt();
                 member.online = msg.readBoolean();
                 // lastOnline is sent only for offline members. Reused rows for online members keep
                 // their previous note.
                 if (!member.online) {
                     member.lastOnline = msg.readLong();
-                    member.note = DateUtil.formatDate(member.lastOnline);
+                    member.note = CommonUtils.formatDate(member.lastOnline);
                 }
                 count++;
             } while(true);
@@ -247,7 +247,7 @@ public class GuildHandler {
         TipWindow.disableLayer();
     }
     public void sendRequestRankings() {
-        RequestQueue.send(PacketHandler.newPacket(2851));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(2851));
     }
     public void sendApprove(long id) {
         ReplyMessage packet = PacketHandler.newPacket(2802);
@@ -269,8 +269,8 @@ public class GuildHandler {
             String text = "创建军团成功";
             Toast2.show(text);
             GameController.debugMode = true;
-            GameController.friendSystem.resetLegion();
-            this.sendDetailRequest(GameController.friendSystem.getLegionBuildPanel().applicantSet.getValue());
+            GameController.friendSystem.clearLegionList();
+            this.sendDetailRequest(GameController.friendSystem.getLegionInfoPanel().pendingReward.getVersion());
         }
 
         TipWindow.disableLayer();
@@ -289,10 +289,10 @@ public class GuildHandler {
     public void onLegionSnapshot(ProtocolMessage msg) {
         GameController.debugMode = msg.readBoolean();
         if (GameController.debugMode) {
-            LegionBuildPanel panel = GameController.friendSystem.getLegionBuildPanel();
+            LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
             ApplicationPanel info = panel.legionInfo;
             
-            GameController.friendSystem.getLegionBuildPanel().applicantSet.setValue(msg.readLong());
+            GameController.friendSystem.getLegionInfoPanel().pendingReward.setVersion(msg.readLong());
             info.name = msg.readString();
             info.applicantId = msg.readLong();
             info.title = msg.readString();
@@ -304,28 +304,28 @@ public class GuildHandler {
             info.memberCapacity = msg.readShort();
             info.memberCount = msg.readShort();
             info.remark = msg.readString();
-            GameController.friendSystem.getLegionBuildPanel().setNotice(info.remark);
+            GameController.friendSystem.getLegionInfoPanel().showNotice(info.remark);
             // A negative count from the signed byte skips the loop.
             byte noteCount = msg.readByte();
             info.notes.clear();
             for(int i = 0; i < noteCount; ++i) {
                 String note = msg.readString();
-                GameController.friendSystem.getLegionBuildPanel().addWinner(note);
+                GameController.friendSystem.getLegionInfoPanel().addWinner(note);
             }
 
             // Text widgets are reused by index and new ones are appended. Extras beyond
             // widgetCount are removed from the back, as in onMemberList.
             byte widgetCount = msg.readByte();
             for(int i = 0; i < widgetCount; ++i) {
-                TextLines lines;
+                RichText lines;
                 if (i < info.widgets.size()) {
                     lines = info.widgets.get(i);
                 } else {
-                    lines = new TextLines();
+                    lines = new RichText();
                     info.widgets.add(lines);
                 }
                 String text = msg.readString();
-                lines.setText(Display.get(), text, 280);
+                lines.setMarkup(TextMetrics.getDefault(), text, 280);
             }
             if (info.widgets.size() > widgetCount) {
                 for(int i = info.widgets.size() - 1; i >= widgetCount; --i) {
@@ -333,7 +333,7 @@ public class GuildHandler {
                 }
             }
 
-            panel.refreshNotes();
+            panel.refreshMemberList();
 
             int i = 0;
             // Member rows end at level -1, and surplus rows from an earlier snapshot are dropped
@@ -376,18 +376,18 @@ public class GuildHandler {
             panel.setBuildCooldown(buildCooldown);
             panel.setBuildCosts(firstCost, secondCost);
             panel.refreshBuildInfo();
-            panel.timeInfo.setTimes(info.lastOnline, info.createTime);
+            panel.header.setProgress(info.lastOnline, info.createTime);
 
-            GameController.friendSystem.setCurrentPanel(panel);
+            GameController.friendSystem.switchPanel(panel);
             
             // Only a player whose name matches the legion title gets the leader view.
-            if (Actor.current().name.equals(panel.legionInfo.title)) {
-                GameController.friendSystem.getLegionBuildPanel().showLeaderView();
+            if (Actor.getMainPlayer().name.equals(panel.legionInfo.title)) {
+                GameController.friendSystem.getLegionInfoPanel().createModifyButton();
             }
 
             TipWindow.disableLayer();
         } else {
-            GameController.friendSystem.setCurrentPanel(GameController.friendSystem.getApplicationList());
+            GameController.friendSystem.switchPanel(GameController.friendSystem.getLegionListPanel());
             TipWindow.disableLayer();
         }
     }
@@ -403,16 +403,16 @@ public class GuildHandler {
      * using the currently selected entry.
      */
     public void onMemberRoleChange(ProtocolMessage msg) {
-        ApplicationPage page = GameController.friendSystem.getApplicationList().getPage(GameController.friendSystem.getApplicationList().selectedEntry);
+        ApplicationPage page = GameController.friendSystem.getLegionListPanel().getPageData(GameController.friendSystem.getLegionListPanel().currentPage);
     
         GameController.debugMode = msg.readBoolean();
         // Outside a legion, the stored legion and member ids are cleared to 0.
         if (!GameController.debugMode) {
-            GameController.friendSystem.getLegionBuildPanel().applicantSet.setValue(0L);
-            GameController.friendSystem.getMemberListScreen().sorter.setValue(0L);
+            GameController.friendSystem.getLegionInfoPanel().pendingReward.setVersion(0L);
+            GameController.friendSystem.getMemberPanel().scrollPanel.setVersion(0L);
         }
 
-        GameController.friendSystem.getApplicationList().state = msg.readShort();
+        GameController.friendSystem.getLegionListPanel().pageCount = msg.readShort();
         page.cursor.setValue(msg.readLong());
         int count = 0;
         ApplicationPanel entry;
@@ -465,7 +465,7 @@ public class GuildHandler {
             count++;
         } while(true);
 
-        GameController.friendSystem.getApplicationList().showPage(GameController.friendSystem.getApplicationList().selectedEntry);
+        GameController.friendSystem.getLegionListPanel().loadPage(GameController.friendSystem.getLegionListPanel().currentPage);
         if (GameController.friendSystem.applicationRoot.isApplied()) {
             GameController.friendSystem.applicationRoot.setApplied(false);
         }
@@ -477,11 +477,11 @@ public class GuildHandler {
         } else {
             Toast2.show("申请成功");
             // selectedPanel may be null; the page is redrawn regardless.
-            ApplicationPanel panel = GameController.friendSystem.getApplicationList().selectedPanel;
+            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
             if (panel != null) {
                 panel.setApplied(true);
             }
-            GameController.friendSystem.getApplicationList().showPage(GameController.friendSystem.getApplicationList().selectedEntry);
+            GameController.friendSystem.getLegionListPanel().loadPage(GameController.friendSystem.getLegionListPanel().currentPage);
         }
 
         TipWindow.disableLayer();
@@ -491,13 +491,13 @@ public class GuildHandler {
         if (flag != 0) {
             Toast2.show(msg.readString());
         } else {
-            GameController.friendSystem.getLegionBuildPanel().refreshApplicants();
+            GameController.friendSystem.getLegionInfoPanel().refreshLegionList();
 
-            String text = "你批准了'"+ GameController.friendSystem.getLegionBuildPanel().selectedEntry.getMember().name+ "'加入你的军团";
+            String text = "你批准了'"+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ "'加入你的军团";
             Toast2.show(text);
 
             // Clearing the entries makes the next member list build every row afresh.
-            GameController.friendSystem.getMemberListScreen().entries.clear();
+            GameController.friendSystem.getMemberPanel().entries.clear();
         }
         TipWindow.disableLayer();
     }
@@ -507,10 +507,10 @@ public class GuildHandler {
         if (res != 0) {
             Toast2.show(msg.readString());
         } else {
-            ApplicationPanel panel = GameController.friendSystem.getApplicationList().selectedPanel;
-            GameController.friendSystem.getLegionBuildPanel().refreshApplicants();
+            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
+            GameController.friendSystem.getLegionInfoPanel().refreshLegionList();
 
-            String text = "你拒绝了("+ GameController.friendSystem.getLegionBuildPanel().selectedEntry.getMember().name+ ")加入你的军团";
+            String text = "你拒绝了("+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ ")加入你的军团";
             Toast2.show(text);
             if (panel != null) {
                 panel.setApplied(false);
@@ -528,14 +528,14 @@ public class GuildHandler {
         byte res = msg.readByte();
         if (res == 0) {
             // success
-            GameController.friendSystem.getLegionBuildPanel().legionInfo.remark = GameController.friendSystem.getLegionBuildPanel().notice;
-            GameController.friendSystem.getLegionBuildPanel().setNotice(GameController.friendSystem.getLegionBuildPanel().notice);
+            GameController.friendSystem.getLegionInfoPanel().legionInfo.remark = GameController.friendSystem.getLegionInfoPanel().notice;
+            GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().notice);
             String text = "公告发布成功!";
             Toast2.show(text);
-            GameController.friendSystem.getLegionBuildPanel().lastModifyTime = System.currentTimeMillis();
+            GameController.friendSystem.getLegionInfoPanel().lastModifyTime = System.currentTimeMillis();
         } else {
             // failure: restore the previous notice
-            GameController.friendSystem.getLegionBuildPanel().setNotice(GameController.friendSystem.getLegionBuildPanel().legionInfo.remark);
+            GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().legionInfo.remark);
             Toast2.show(msg.readString());
         }
 
@@ -555,17 +555,17 @@ public class GuildHandler {
             int result = msg.readByte();
             if (result == 0) {
                 String text = msg.readString();
-                LegionBuildPanel panel = GameController.friendSystem.getLegionBuildPanel();
-                ApplicationPanel info = GameController.friendSystem.getLegionBuildPanel().legionInfo;
+                LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
+                ApplicationPanel info = GameController.friendSystem.getLegionInfoPanel().legionInfo;
                 // An empty widget list is skipped rather than indexed at -1.
                 if (info.widgets.size() > 0) {
-                    info.widgets.get(info.widgets.size()-1).setText(Display.get(), text, 280);
+                    info.widgets.get(info.widgets.size()-1).setMarkup(TextMetrics.getDefault(), text, 280);
                 }
 
-                panel.refreshNotes();
+                panel.refreshMemberList();
 
                 // The reply to this request arrives as 2803 and is decoded by onMemberList.
-                sendLegionInfoRequest(GameController.friendSystem.getMemberListScreen().sorter.getValue());
+                sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
             } else {
                 Toast2.show(msg.readString());
             }
@@ -583,16 +583,16 @@ public class GuildHandler {
             String text = "转让或者任命成功!";
             Toast2.show(text);
 
-            sendLegionInfoRequest(GameController.friendSystem.getMemberListScreen().sorter.getValue());
+            sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
 
-            String toUserName = GameController.friendSystem.getMemberListScreen().selectedRow.getMember().name;
+            String toUserName = GameController.friendSystem.getMemberPanel().selected2.getMember().name;
             // Role 4 adds the target's name to the panel list. Any other role removes the name if
             // it is present.
             if (role == 4) {
-                GameController.friendSystem.getLegionBuildPanel().addWinner(toUserName);
+                GameController.friendSystem.getLegionInfoPanel().addWinner(toUserName);
             } else {
-                if (GameController.friendSystem.getLegionBuildPanel().hasWinner(toUserName)) {
-                    GameController.friendSystem.getLegionBuildPanel().removeWinner(toUserName);
+                if (GameController.friendSystem.getLegionInfoPanel().hasWinner(toUserName)) {
+                    GameController.friendSystem.getLegionInfoPanel().removeWinner(toUserName);
                 }
             }
         } else {
@@ -656,12 +656,12 @@ public class GuildHandler {
                 if (task != null) {
                     task.setActive(true);
                 }
-                LegionBuildPanel panel = GameController.friendSystem.getLegionBuildPanel();
+                LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
                 if (panel != null) {
                     panel.refreshMemberList();
                 }
                 
-                MemberListScreen screen = GameController.friendSystem.getMemberListScreen();
+                MemberListScreen screen = GameController.friendSystem.getMemberPanel();
                 if (screen != null) {
                     screen.scrollToTop();
                 }
@@ -672,20 +672,20 @@ public class GuildHandler {
                 this.onNotifyEvent(msg);
                 break;
             case 2817:
-                GameController.friendSystem.getLegionBuildPanel().addChildListener(msg);
+                GameController.friendSystem.getLegionInfoPanel().addChildListener(msg);
                 break;
             case 2818: 
                 this.onLegionLevelUp(msg);
                 break;
             case 2819: {
-                LegionInfoScreen screen = GameController.friendSystem.getLegionInfoScreen();
+                LegionInfoScreen screen = GameController.friendSystem.isSelected();
                 if (screen != null) {
                     screen.addChildListener(msg);
                 }
                 break;
             }
             case 2820: {
-                LegionInfoScreen screen = GameController.friendSystem.getLegionInfoScreen();
+                LegionInfoScreen screen = GameController.friendSystem.isSelected();
                 if (screen != null) {
                     screen.removeChildListener(msg);
                 }
@@ -695,36 +695,36 @@ public class GuildHandler {
             // dismissed instead.
             case 2850:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getWorshipPanel();
+                WorshipPanel screen = GameController.friendSystem.getMapPanel();
                 if (screen != null) {
-                    screen.readWorshipResult(msg);
+                    screen.readWorshipInfo(msg);
                 }
 
                 break;
             }
             case 2851:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getWorshipPanel();
+                WorshipPanel screen = GameController.friendSystem.getMapPanel();
                 if (screen != null) {
-                    screen.readWorshipUpdate(msg);
+                    screen.readWorshipResult(msg);
                 }
 
                 break;
             }
             case 2852:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getWorshipPanel();
+                WorshipPanel screen = GameController.friendSystem.getMapPanel();
                 if (screen != null) {
-                    screen.onTouchResult(msg);
+                    screen.readWorshipUpdate(msg);
                 }
 
                 break;
             }
             case 2853:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getWorshipPanel();
+                WorshipPanel screen = GameController.friendSystem.getMapPanel();
                 if (screen != null) {
-                    screen.addChildListener(msg);
+                    screen.readNotice(msg);
                 }
                 break;
             }
@@ -774,7 +774,7 @@ public class GuildHandler {
         if (type == 1) {
             GameController.debugMode = true;
         } else if (type == 2) {
-            ApplicationPanel panel = GameController.friendSystem.getApplicationList().appliedPanels.remove(legionId);
+            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().legionsById.remove(legionId);
             if (panel != null) {
                 panel.setApplied(false);
             } 
@@ -789,10 +789,10 @@ public class GuildHandler {
         short lv = msg.readShort();
         long lastOnline = msg.readLong();
         long createTime = msg.readLong();
-        if (GameController.friendSystem.isLegionOpen()) {
-            GameController.friendSystem.getLegionBuildPanel().legionInfo.level  = lv;
-            GameController.friendSystem.getLegionBuildPanel().legionInfo.lastOnline = lastOnline;
-            GameController.friendSystem.getLegionBuildPanel().legionInfo.createTime = createTime;
+        if (GameController.friendSystem.isEnabled()) {
+            GameController.friendSystem.getLegionInfoPanel().legionInfo.level  = lv;
+            GameController.friendSystem.getLegionInfoPanel().legionInfo.lastOnline = lastOnline;
+            GameController.friendSystem.getLegionInfoPanel().legionInfo.createTime = createTime;
         }
         String curr = "同心协力，众志成城，军团升到"+lv+"级了！";
         GameController.messageHandler.addMessage(32,curr);
@@ -816,7 +816,7 @@ public class GuildHandler {
      * When the panel is null, the message is dropped.
      */
     private void forwardToLegion(DataReader reader) {
-        LegionBuildPanel panel = GameController.friendSystem.getLegionBuildPanel();
+        LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
         if (panel != null) {
             panel.addChildListener(reader);
         }

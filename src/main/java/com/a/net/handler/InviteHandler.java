@@ -2,7 +2,7 @@ package com.a.net.handler;
 
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -30,7 +30,7 @@ public final class InviteHandler {
 
     public static void sendInvite()
     {
-        PacketHandler.sendRequest(PacketFactory.newPacket(8551));
+        PacketHandler.sendRequest(PacketUtil.createPacket(8551));
     }
 
     public static void handleInviteReply(ProtocolMessage msg)
@@ -53,7 +53,7 @@ public final class InviteHandler {
      */
     public static void sendInviteWithMessage(long userId)
     {
-        ReplyMessage request = PacketFactory.newPacket(8552);
+        ReplyMessage request = PacketUtil.createPacket(8552);
         request.writeLong(userId);
         PacketHandler.sendRequestWithLoadingText(request, "邀请中...");
     }

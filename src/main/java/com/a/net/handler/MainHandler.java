@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.app.misc.ExtraPacketHandler;
 import com.app.task.TaskChain;

@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.game.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.game.Actor;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -43,24 +43,24 @@ public final class MessageDispatcher {
     ReplyMessage packet = PacketHandler.newPacket(1912);
     packet.write(flag);
     packet.write(myId);
-    PacketSender.send(packet);
+    com.a.net.handler.PacketHandler.sendRequest(packet);
   }
   public static boolean handleMessage(ProtocolMessage msg) {
     boolean result = true;
 
     switch (msg.getId()) {
       case 1600:
-        GameController.saveLoader.slot.handle1600(msg);
+        GameController.saveLoader.gameState.handle1600(msg);
         break;
       case 1601:
-        GameController.saveLoader.slot.handle1601(msg);
+        GameController.saveLoader.gameState.handle1601(msg);
         break;
       case 1602:
 
         if ((GameController.saveLoader != null) &&
 
-          (GameController.saveLoader.slot != null)) {
-          GameController.saveLoader.slot.handle1602(msg);
+          (GameController.saveLoader.gameState != null)) {
+          GameController.saveLoader.gameState.handle1602(msg);
         }
         break;
       case 1603:
@@ -71,7 +71,7 @@ public final class MessageDispatcher {
         break;
       case 1604:
 
-        GameController.saveLoader.slot.handle1604(msg);
+        GameController.saveLoader.gameState.handle1604(msg);
         break;
 
       case 1605:
@@ -79,7 +79,7 @@ public final class MessageDispatcher {
         int level = msg.readInt();
         String addStr = msg.readString();
 
-        GameController.saveLoader.slot.setText(addStr, level);
+        GameController.saveLoader.gameState.showConfirm(addStr, level);
         break;
       case 1606:
 

@@ -2,7 +2,7 @@ package com.a.net.handler;
 
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 

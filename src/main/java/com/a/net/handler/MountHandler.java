@@ -334,7 +334,7 @@ public class MountHandler {
 	 */
 	public boolean dispatch(ProtocolMessage packet) {
 		boolean handled = true;
-		switch (packet.getCommand()) {
+		switch (packet.getId()) {
 		case 7604:
 			onAttributes(packet);
 			break;

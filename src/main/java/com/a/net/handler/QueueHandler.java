@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.game.Actor;
 import com.a.trade.ItemGrid;
@@ -118,20 +118,20 @@ public class QueueHandler {
     }
 
     public void requestAll() {
-        RequestSender.send(PacketHandler.newPacket(8048));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(8048));
     }
 
     public void requestCancel(long timestamp) {
         ReplyMessage reply = PacketHandler.newPacket(8034);
         reply.writeLong(timestamp);
-        RequestSender.send(reply);
+        com.a.net.handler.PacketHandler.sendRequest(reply);
     }
 
     public void requestUpdate(long timestamp, int count) {
         ReplyMessage reply = PacketHandler.newPacket(8049);
         reply.writeLong(timestamp);
         reply.writeInt(count);
-        RequestSender.send(reply);
+        com.a.net.handler.PacketHandler.sendRequest(reply);
     }
 
     /**

@@ -13,19 +13,19 @@ public class QuizHandler {
     public static boolean dispatch(ProtocolMessage msg) {
         switch (msg.getId()) {
             case 10000:
-                GameController.quizSystem.handleStart(msg);
+                GameController.quizScreen.handleStart(msg);
                 return true;
             case 10003:
                 GameController.paused = msg.readBoolean();
                 // The end-of-quiz dialog appears only when the flag reads false while the quiz is
                 // still enabled.
-                if (!GameController.paused && GameController.quizSystem.isEnabled()) {
+                if (!GameController.paused && GameController.quizScreen.isEnabled()) {
                     new MessageBox().showDialog("答题活动结束了，请下次再来参与!", new DisableActivityCallback());
                     return true;
                 }
                 return true;
             case 10001:
-                GameController.quizSystem.handleResult(msg);
+                GameController.quizScreen.handleResult(msg);
                 return true;
             default:
                 return false;

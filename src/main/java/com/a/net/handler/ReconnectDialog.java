@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.LoadingScreen;
-import com.game.net.PacketHandler;
+import com.a.net.PacketHandler;
 import com.game.session.MessageBox;
 
 final class ReconnectDialog extends MessageBox

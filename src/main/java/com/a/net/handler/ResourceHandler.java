@@ -2,7 +2,7 @@ package com.a.net.handler;
 
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;

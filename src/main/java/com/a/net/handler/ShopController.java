@@ -2,9 +2,9 @@ package com.a.net.handler;
 
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.a.l.systemevent.GuideManager;
-import com.app.util.widget.Widget;
+import com.app.ui.widget.Widget;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -121,7 +121,7 @@ public class ShopController
      * Single int payload under 7624, the id whose reply applySelectResult handles.
      */
     public void sendSelect(final int value) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7624);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7624);
         newPacket.writeInt(value);
         PacketHandler.sendRequest(newPacket);
     }
@@ -130,7 +130,7 @@ public class ShopController
      * The index long is written only when flag is false. For example, true sends just the boolean.
      */
     public void sendClaim(final boolean flag, final long index) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7620);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7620);
         newPacket.writeBoolean(flag);
         if (!flag) {
             newPacket.writeLong(index);
@@ -143,7 +143,7 @@ public class ShopController
      * gives boolean, int, long.
      */
     public void sendBuy(final boolean flag, final int slot, final long value) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7621);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7621);
         newPacket.writeBoolean(flag);
         newPacket.writeInt(slot);
         if (!flag) {
@@ -153,7 +153,7 @@ public class ShopController
     }
 
     public void sendCollect(final boolean flag, final long index) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7623);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7623);
         newPacket.writeBoolean(flag);
         if (!flag) {
             newPacket.writeLong(index);
@@ -166,7 +166,7 @@ public class ShopController
      * true gives boolean, int, int.
      */
     public void sendTrade(final boolean flag, final long index, final int count, final int cost) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7622);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7622);
         newPacket.writeBoolean(flag);
         if (!flag) {
             newPacket.writeLong(index);
@@ -180,7 +180,7 @@ public class ShopController
      * All five fields are always written in this order, whatever the flags hold.
      */
     public void sendSettle(final boolean flag, final boolean flag2, final long index, final boolean flag3, final long index2) {
-        final ReplyMessage newPacket = PacketFactory.newPacket(7625);
+        final ReplyMessage newPacket = PacketUtil.createPacket(7625);
         newPacket.writeBoolean(flag);
         newPacket.writeBoolean(flag2);
         newPacket.writeLong(index);

@@ -2,7 +2,7 @@ package com.a.net.handler;
 
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -18,7 +18,7 @@ public class TeamManager {
     }
 
     public void requestTeamInfo() {
-        PacketHandler.sendRequest(PacketFactory.newPacket(8809));
+        PacketHandler.sendRequest(PacketUtil.createPacket(8809));
     }
 
     private void onJoinRequest(ProtocolMessage packet) {
@@ -26,13 +26,13 @@ public class TeamManager {
     }
 
     public void sendInviteTo(long userId) {
-        ReplyMessage request = PacketFactory.newPacket(8804);
+        ReplyMessage request = PacketUtil.createPacket(8804);
         request.writeLong(userId);
         PacketHandler.sendRequest(request);
     }
 
     public void requestMembers() {
-        PacketHandler.sendRequest(PacketFactory.newPacket(8807));
+        PacketHandler.sendRequest(PacketUtil.createPacket(8807));
     }
 
     private void onLeave(ProtocolMessage msg) {
@@ -103,7 +103,7 @@ public class TeamManager {
     }
 
     public void sendRemove(long userId) {
-        ReplyMessage request = PacketFactory.newPacket(8806);
+        ReplyMessage request = PacketUtil.createPacket(8806);
         request.writeLong(userId);
         PacketHandler.sendRequest(request);
     }
@@ -112,7 +112,7 @@ public class TeamManager {
      * Layout: user id as a long, then the assignment as an int.
      */
     public void sendAddMember(long userId, int assignment) {
-        ReplyMessage request = PacketFactory.newPacket(8803);
+        ReplyMessage request = PacketUtil.createPacket(8803);
         request.writeLong(userId);
         request.writeInt(assignment);
         PacketHandler.sendRequest(request);
@@ -122,7 +122,7 @@ public class TeamManager {
      * Both roles are written as shorts after the user id, in order A then B.
      */
     public void sendUpdateMember(long userId, int roleA, int roleB) {
-        ReplyMessage request = PacketFactory.newPacket(8805);
+        ReplyMessage request = PacketUtil.createPacket(8805);
         request.writeLong(userId);
         request.writeShort(roleA);
         request.writeShort(roleB);
@@ -141,7 +141,7 @@ public class TeamManager {
      * Both values are written as shorts, team id first.
      */
     public void sendAssign(int teamId, int slotIndex) {
-        ReplyMessage request = PacketFactory.newPacket(8810);
+        ReplyMessage request = PacketUtil.createPacket(8810);
         request.writeShort(teamId);
         request.writeShort(slotIndex);
         PacketHandler.sendRequest(request);

@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.ChannelSdk;
 import com.app.TipWindow;
 import com.a.net.GameController;
-import com.app.core.PacketHandler;
+import com.a.net.PacketHandler;
 import com.a.game.Actor;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -25,7 +25,7 @@ public class ZoneHandler {
     public static void requestJoinZone(int id) {
         ReplyMessage reply = PacketHandler.newPacket(8409);
         reply.writeInt(id);
-        RequestSender.send(reply);
+        com.a.net.handler.PacketHandler.sendRequest(reply);
     }
 
     private void onZoneRoomList(ProtocolMessage msg) {
@@ -33,7 +33,7 @@ public class ZoneHandler {
     }
 
     public static void requestLeaveZone() {
-        RequestSender.send(PacketHandler.newPacket(8408));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(8408));
     }
 
     private void onZoneRoomUpdate(ProtocolMessage msg) {
@@ -61,13 +61,13 @@ public class ZoneHandler {
     }
 
     public void requestEnterZone() {
-        RequestSender.send(PacketHandler.newPacket(8401));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(8401));
     }
 
     public void requestSelectZone(int id) {
         ReplyMessage reply = PacketHandler.newPacket(8402);
         reply.writeInt(id);
-        RequestSender.send(reply);
+        com.a.net.handler.PacketHandler.sendRequest(reply);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ZoneHandler {
      * Sends 8651; the reply with that id goes to onAreaEnter.
      */
     public void requestBattle() {
-        RequestSender.send(PacketHandler.newPacket(8651));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(8651));
     }
 
     public boolean dispatch(ProtocolMessage msg) {
@@ -195,6 +195,6 @@ public class ZoneHandler {
     }
 
     public void requestExit() {
-        RequestSender.send(PacketHandler.newPacket(8406));
+        com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(8406));
     }
 }

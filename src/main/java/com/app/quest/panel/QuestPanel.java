@@ -37,7 +37,7 @@ public class QuestPanel extends BaseDialog {
 	public QuestPanel() {
 		super(true);
 		setSize(506, 310);
-		centerOnScreen();
+		center();
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public class QuestPanel extends BaseDialog {
 		return (GameController.npcManager.hasNotice((byte) 2) || GameController.npcManager.hasNotice((byte) 3)) && GameController.mainPanel.guideView.isEnabled();
 	}
 	
-	private boolean isBusy() {
+	public boolean isBusy() {
 		return GameController.npcManager.getCurrentTaskId() == selectedItem.task.count ||
 				GameController.npcManager.getTargetTaskId() == selectedItem.task.count;
 	}
@@ -159,7 +159,7 @@ public class QuestPanel extends BaseDialog {
 		actionState = -1;
 	}
 	
-	public void show(int imageId, String title, String body, List<TaskBase> tasks, List<TaskChain> chains) {
+	public void showTitle(int imageId, String title, String body, List<TaskBase> tasks, List<TaskChain> chains) {
 		rewardList.removeAllChildren();
 		rewardList.taskItems.clear();
 		rewardList.rewardItems.clear();
@@ -307,7 +307,7 @@ public class QuestPanel extends BaseDialog {
 		selectedItem.setLabel(label);
 	}
 	
-	public TaskChain getQuest() {
+	public TaskChain currentChain() {
 		return quest;
 	}
 }

@@ -6,7 +6,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.MessageDialog;
 import com.a.ui.PhaseCounter;
 import com.app.TipWindow;
-import com.app.Toast;
+import com.app.Toast2;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -38,7 +38,7 @@ public class ActivityRewardCell extends ImageElement {
 	public ActivityRewardCell() {
 		super();
 		this.setVisible(true);
-		this.addChildListener(listener);
+		this.addInputListener(listener);
 	}
 	
 	/**
@@ -124,9 +124,9 @@ public class ActivityRewardCell extends ImageElement {
 	public void removeChildListener(ProtocolMessage message) {
 		if (message.getByte()  == 0) {
 		ActivityRewardCell cell =GameController.rechargeSystem.page.activityPanel.activeCell;   cell.setImageId(3522); 
-		 Toast.show(buildText(false));    cell.state = 3;
+		 Toast2.show(buildText(false));    cell.state = 3;
 		}
-		else    Toast.show(message.getString());
+		else    Toast2.show(message.getString());
 		// Both outcomes clear the highlight and hide the wait layer.
 		setHighlighted(false);  TipWindow.disableLayer();
 	}

@@ -4,7 +4,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.CommonUtils;
 import com.app.TipWindow;
-import com.app.Toast;
+import com.app.Toast2;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.GridScrollPanel;
@@ -97,7 +97,7 @@ public class DailyGuidePanel extends GridScrollPanel {
 	      // Sorting is by sortOrder, and rows with equal order keep their relative position.
 	      Collections.sort(tasks, comparator);
 	    } 
-	    else Toast.show(message.getString());
+	    else Toast2.show(message.getString());
 	    
 	    // The wait layer is hidden and the list laid out again on both outcomes.
 	    TipWindow.disableLayer();

@@ -4,10 +4,10 @@ import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.ItemFactory;
-import com.app.widget.TextButton;
+import com.app.ui.TextButton;
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.Toast;
+import com.app.Toast2;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -30,7 +30,7 @@ public class DailyTaskRow extends PartButton {
   private final PointerListener submitListener = new DailyTaskSubmitListener(this);
 
   public DailyTaskRow() {
-    addChildListener(submitListener);
+    addInputListener(submitListener);
   }
 
   @Override
@@ -70,7 +70,7 @@ public class DailyTaskRow extends PartButton {
     // the row.
     if (actionButton == null) {
       actionButton = new TextButton();
-      actionButton.addChildListener(openListener);
+      actionButton.addInputListener(openListener);
       this.addChild(actionButton);
     }
     actionButton.setText(text);
@@ -100,10 +100,10 @@ public class DailyTaskRow extends PartButton {
       GameController.rechargeSystem.setActive(false);
     }
     else if (actionButton.getText().equals("已完成"))
-      Toast.show("今日任务已完成");
+      Toast2.show("今日任务已完成");
     else if (actionButton.getText().equals("未开启"))
-      Toast.show("还未开启");
-    else  Toast.show("请选择操作对象");
+      Toast2.show("还未开启");
+    else  Toast2.show("请选择操作对象");
   }
 
 }

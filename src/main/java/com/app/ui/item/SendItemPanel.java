@@ -22,7 +22,7 @@ public class SendItemPanel extends PartButton implements TradeCallback {
 
 	public SendItemPanel() {
 		super();
-		addChildListener(listener);
+		addInputListener(listener);
 	}
 	@Override
 	public void drawSelf(Graphics g, int px, int py, int region) {

@@ -22,7 +22,7 @@ public class ThrowItemPanel extends PartButton  implements TradeCallback {
 
 	public ThrowItemPanel() {
 		super();
-		addChildListener(listener);
+		addInputListener(listener);
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ class CreateCorpsCallback implements DialogCallback {
 	}
 
 	@Override
-	public boolean onButton(MessageBox dialog, int buttonIndex) {
+	public boolean onResult(MessageBox dialog, int buttonIndex) {
 		// Button 0 with a non-empty name sends the create request and hides the dialog. Returns
 		// true for every button.
 		if (buttonIndex == 0 && corpsName != null) {

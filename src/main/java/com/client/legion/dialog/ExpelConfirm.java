@@ -14,7 +14,7 @@ class ExpelConfirm implements DialogCallback {
 	}
 
 	@Override
-	public boolean onButton(MessageBox dialog, int buttonIndex) {
+	public boolean onResult(MessageBox dialog, int buttonIndex) {
 		// Only button 0 sends the request for memberId. Returns true for every button.
 		if (buttonIndex == 0) {
 			GuildHandler.INSTANCE.sendRequestMessages(memberId);

@@ -25,18 +25,18 @@ class MemberMenuListener extends PointerAdapter {
 		// maps to the same action. Requires a selected row with a member.
 		TextLabel3 contact = (TextLabel3) b;
 		String contactName = contact.getText();
-		String targetName = GameController.friendSystem.getMemberPanel().selected
+		String targetName = GameController.friendSystem.getMemberPanel().selected2
 				.getMember().name;
-		long targetId = GameController.friendSystem.getMemberPanel().selected.getMember().id;
+		long targetId = GameController.friendSystem.getMemberPanel().selected2.getMember().id;
 		if (contactName.equals(MemberMenu.leaderOptions[0])) {
-			GameController.networkClient.requestPlayerInfo(GameController.friendSystem
-					.getMemberPanel().selected.getMember().id);
+			GameController.networkClient.showGeneral(GameController.friendSystem
+					.getMemberPanel().selected2.getMember().id);
 		} else if (contactName.equals(MemberMenu.leaderOptions[1])) {
 			FriendController.INSTANCE.setTarget((byte) 1,
 					targetName);
 		} else if (contactName.equals(MemberMenu.leaderOptions[2])) {
-			PacketRouter.getRouter().setVisible(true);
-			PacketRouter.getRouter().setRecipient(targetName);
+			PacketRouter.getRouter().setShown(true);
+			PacketRouter.getRouter().openComposeTo(targetName);
 		} else if (contactName.equals(MemberMenu.leaderOptions[3])) {
 			// Transfer, vice-leader and expel only open a confirmation. The other choices act
 			// immediately.
@@ -56,7 +56,7 @@ class MemberMenuListener extends PointerAdapter {
 					"取消", new ExpelConfirm(this, targetId));
 		}
 		// Runs for every choice: the highlight is cleared and the popup hidden.
-		GameController.friendSystem.getMemberPanel().selected.setHighlighted(false);
+		GameController.friendSystem.getMemberPanel().selected2.setSelected(false);
 		this.menu.menuPopup.setVisible(false);
 	}
 }

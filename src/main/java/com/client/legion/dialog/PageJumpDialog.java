@@ -49,7 +49,7 @@ public class PageJumpDialog extends BaseDialog {
 				case 99:
 					this.input = this.inputSource.getText();
 					// jump to a page number
-					if (this.jumpButton.isChecked()) {
+					if (this.jumpButton.isSelected()) {
 						// Jump takes priority: if both are checked, only the jump runs. The digits
 						// check runs before parseInt so it never sees letters or an empty string.
 						if (this.input == null || this.input.length() <= 0
@@ -61,28 +61,28 @@ public class PageJumpDialog extends BaseDialog {
 						int iPage = Integer.parseInt(this.input);
 						// Valid pages are 1 to pageCount inclusive. The current page is also
 						// rejected, so no request is sent for it.
-						if (iPage > GameController.friendSystem.getBrowserPanel().pageCount
+						if (iPage > GameController.friendSystem.getLegionListPanel().pageCount
 								|| iPage < 1) {
 							Toast2.show("没有你查找的页码");
 							flag = true;
 							break;
 						}
-						if (GameController.friendSystem.getBrowserPanel().currentPage == iPage) {
+						if (GameController.friendSystem.getLegionListPanel().currentPage == iPage) {
 							Toast2.show("当前显示的就是你要查找的页码");
 							flag = true;
 							break;
 						}
 						// Set before the request because sendApplication reads currentPage as the
 						// page to load.
-						GameController.friendSystem.getBrowserPanel().currentPage = iPage;
-						GameController.friendSystem.getBrowserPanel().getPageData(
+						GameController.friendSystem.getLegionListPanel().currentPage = iPage;
+						GameController.friendSystem.getLegionListPanel().getPageData(
 								iPage).sendApplication();
 						this.setShown(false);
 						flag = true;
 						break;
 					}
 					// search by legion name
-					if (this.sendButton.isChecked()) {
+					if (this.sendButton.isSelected()) {
 						if (this.input != null && this.input.length() > 0) {
 							GuildHandler.INSTANCE.sendLegionName(this.input);
 							this.setShown(false);

@@ -15,7 +15,7 @@ class TransferLeaderConfirm implements DialogCallback {
 	}
 
 	@Override
-	public boolean onButton(MessageBox dialog, int buttonIndex) {
+	public boolean onResult(MessageBox dialog, int buttonIndex) {
 		// Only button 0 sends, with arguments 1 and 5. Returns true for every button.
 		if (buttonIndex == 0) {
 			GuildHandler.INSTANCE.sendTransferLeader((byte) 1,

@@ -15,7 +15,7 @@ class ViceLeaderConfirm implements DialogCallback {
 	}
 
 	@Override
-	public boolean onButton(MessageBox dialog, int buttonIndex) {
+	public boolean onResult(MessageBox dialog, int buttonIndex) {
 		// Only button 0 sends, with arguments 0 and 4. Returns true for every button.
 		if (buttonIndex == 0) {
 			GuildHandler.INSTANCE.sendTransferLeader((byte) 0,

@@ -23,9 +23,9 @@ public class ApplicationPage {
 	 * sent only when the throttle is due. Returns whether a request was sent.
 	 */
 	public boolean sendApplication() {
-		short iPageSerial = (short) GameController.friendSystem.getBrowserPanel().currentPage;
+		short iPageSerial = (short) GameController.friendSystem.getLegionListPanel().currentPage;
 		boolean needRequest = false;
-		LegionCardBrowserPanel localFriendGuildPanel = GameController.friendSystem.getBrowserPanel();
+		LegionCardBrowserPanel localFriendGuildPanel = GameController.friendSystem.getLegionListPanel();
 		if (!CommonUtils.isListEmpty(this.panels)) {
 			localFriendGuildPanel.loadPage(iPageSerial);
 		}

@@ -20,12 +20,12 @@ class ApplicationPanelListener extends PointerAdapter {
 
 	@Override
 	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
-		LegionCardBrowserPanel browserPanel = GameController.friendSystem.getBrowserPanel();
+		LegionCardBrowserPanel browserPanel = GameController.friendSystem.getLegionListPanel();
 		ApplicationPanel applyPanel = (ApplicationPanel) paramWidget
 				.getParent();
 		browserPanel.selectedLegion = applyPanel;
 		HashMap<Long, ApplicationPanel> appliedMap = GameController.friendSystem
-				.getBrowserPanel().legionsById;
+				.getLegionListPanel().legionsById;
 		// If already applied, only a toast is shown. Otherwise the request is sent and the panel
 		// is recorded by applicantId. The applied flag itself is not set here.
 		if (applyPanel.applied) {

@@ -10,13 +10,13 @@ import com.cyvolia.part.Widget;
 final class ApplicationRowListener extends PointerAdapter {
 	@Override
 	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
-		LegionBuildPanel activeLegion = GameController.friendSystem.getBuildPanel();
+		LegionBuildPanel activeLegion = GameController.friendSystem.getLegionInfoPanel();
 		// These listeners sit on a row's own labels, so the parent is expected to be an
 		// ApplicationRow. The row becomes the build panel's selection before the action runs.
 		ApplicationRow row = (ApplicationRow) paramWidget.getParent();
 		activeLegion.selectedEntry = row;
 		if (paramWidget == row.nameLabel) {
-			GameController.guildSystem.infoPanel.show(row.applicant);
+			GameController.guildSystem.statusPanel.setTarget(row.applicant);
 		} else if (paramWidget == row.approveButton) {
 			GuildHandler.INSTANCE.sendApprove(row.applicant.id);
 		} else if (paramWidget == row.rejectButton) {

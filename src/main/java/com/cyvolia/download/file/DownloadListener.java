@@ -6,7 +6,7 @@ package com.cyvolia.download.file;
 public interface DownloadListener {
     void onProgress(int index, int progress);
 
-    void onFileUpdate(DownloadFile downloadFile, int count, int length);
+    void onUpdateProgress(DownloadFile downloadFile, int count, int length);
 
     void onError(int errorMsg, int descMsg);
 

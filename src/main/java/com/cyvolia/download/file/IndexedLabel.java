@@ -1,14 +1,14 @@
 package com.cyvolia.download.file;
 
 /**
- * Immutable pair of an index and its label; both fields are final.
+ * Immutable pair of a result code and its text; both fields are final.
  */
 public class IndexedLabel {
-    public final int index;
-    public final String label;
+    public final int code;
+    public final String text;
 
-    public IndexedLabel(int index, String label) {
-        this.index = index;
-        this.label = label;
+    public IndexedLabel(int code, String text) {
+        this.code = code;
+        this.text = text;
     }
 }

@@ -1,6 +1,6 @@
 package com.cyvolia.engine.scene;
 
-import com.cyvolia.engine.host.FrameListener;
+import com.cyvolia.host.FrameListener;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.ui.cache.ResourceStore;
 

@@ -19,7 +19,7 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 	protected boolean focusable2 = false;
 	protected boolean hidden = false;
 	private int index = 0;
-	int counter = 0;
+	int scrollOffset = 0;
 	
 	public SceneView() {
 		focusable2 = true;
@@ -176,10 +176,10 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 			checkFullScreen();
 			if (shown) {
 				onShow();
-				GameEngine.getScene().addView(this);
+				GameEngine.getScene().addSprite(this);
 				enabled = true;
 			} else {
-				GameEngine.getScene().removeView(this);
+				GameEngine.getScene().removeSprite(this);
 				enabled = false;
 				hide();
 			}

@@ -286,7 +286,7 @@ public class AnimatedSprite implements SceneObject {
 		if (this.visible) {
             int drawY1;
 			if (this.overlay != null) {
-				this.overlay.drawUnder(g);
+				this.overlay.draw(g);
 			}
 
             drawY1 = drawY + yOffset;
@@ -343,7 +343,7 @@ public class AnimatedSprite implements SceneObject {
 			}
 
 			if (this.overlay != null) {
-				overlay.drawOver(g);
+				overlay.drawOverlay(g);
 			}
 		}
 	}

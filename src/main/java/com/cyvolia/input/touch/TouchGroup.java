@@ -89,7 +89,7 @@ public class TouchGroup implements Layer {
 			AnimatedSprite item;
 			if (satellite != 0) {
 				item = new AnimatedSprite(satellite, reader.readLong());
-				item.setOverlay(GameEngine.getScreen().getOverlay(satellite));
+				item.setOverlay(GameEngine.getScreen().getSprite(satellite));
 			} else {
 				item = new AnimatedSprite(satellite, 0);
 			}
@@ -103,7 +103,7 @@ public class TouchGroup implements Layer {
 					byte[] buf = new byte[size];
 					reader.readBytes(buf);
 					DataReader dr = new ByteArrayReader(buf);
-					item.overlay.load(dr);
+					item.overlay.readData(dr);
 					dr.close();
 				}
 			}

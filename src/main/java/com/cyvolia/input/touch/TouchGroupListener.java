@@ -4,12 +4,12 @@ import com.cyvolia.io.DataReader;
 import com.cyvolia.host.Graphics;
 
 /**
- * Callbacks for adding, drawing, loading and resetting scene objects.
+ * Callbacks for attaching, drawing, loading and updating scene objects.
  */
 public interface TouchGroupListener {
-	public abstract void onAdd(SceneObject item);
+	public abstract void setOwner(SceneObject item);
 	public abstract void draw(Graphics painter);
 	public abstract void drawOverlay(Graphics painter);
-	public abstract void load(DataReader reader);
-	public abstract void reset();
+	public abstract void readData(DataReader reader);
+	public abstract void update();
 }

@@ -112,7 +112,16 @@ public class DataStreamReader implements DataReader {
 	}
 
 	@Override
-	public String readUtf() {
+	public void readFully(byte[] result) {
+		try {
+			input.readFully(result);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public String readString() {
 		String result;
 		int size;
 		try {

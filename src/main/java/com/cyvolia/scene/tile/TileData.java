@@ -13,6 +13,9 @@ public final class TileData {
 
 	public int groupCount;
 
+	/** Number of groups read, the steps an animated widget can select. */
+	public int frameCount;
+
 	public int flags = 0;
 
 	TileGroup[] groups = null;
@@ -104,6 +107,7 @@ public final class TileData {
 		}
 		byte b = paramDataInputStream.readByte();
 		groups = new TileGroup[b];
+		frameCount = b;
 		for (int i = 0; i < b; i++) {
 			TileGroup localTileGroup = new TileGroup(this);
 			localTileGroup.type = paramDataInputStream.readByte();

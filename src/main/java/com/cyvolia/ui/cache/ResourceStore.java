@@ -4,7 +4,7 @@ import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.io.stream.ByteArrayReader;
-import com.cyvolia.io.stream.DataReader;
+import com.cyvolia.io.DataReader;
 import com.cyvolia.part.PartContainer;
 import com.cyvolia.scene.tile.TileData;
 import com.cyvolia.util.collect.IntHashMap;

@@ -3,7 +3,7 @@ package com.cyvolia.ui.cache;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
-import com.cyvolia.io.stream.DataReader;
+import com.cyvolia.io.DataReader;
 
 public class SpriteData {
 	int index;

@@ -18,7 +18,7 @@ public final class MathUtils {
 	/**
 	 * Steps by diff without overshooting: 3 towards 10 by 5 gives 8, then 10.
 	 */
-	public static int moveTowards(int current, int limit, int diff) {
+	public static int approach(int current, int limit, int diff) {
 		if (current < limit) {
 			current += diff;
 			if (current > limit) {
@@ -37,7 +37,7 @@ public final class MathUtils {
 	/**
 	 * The text is parsed untrimmed, so " 5" gives the default.
 	 */
-	public static int parseIntOr(String content, int defaultValue) {
+	public static int parseInt(String content, int defaultValue) {
 		int value = defaultValue;
 		if (content == null || content.trim().length() < 1) {
 			return value;
@@ -50,7 +50,7 @@ public final class MathUtils {
 		return value;
 	}
 	
-	public static long parseLongOr(String content, long defaultValue) {
+	public static long parseLong(String content, long defaultValue) {
 		long value = defaultValue;
 		if (content == null || content.trim().length() < 1) {
 			return value;
@@ -66,7 +66,7 @@ public final class MathUtils {
 	/**
 	 * Inclusive on all edges, so a width of 10 accepts 11 x positions.
 	 */
-	public static boolean pointInRect(int x, int y, int left, int top, int width, int height) {
+	public static boolean inRect(int x, int y, int left, int top, int width, int height) {
 		boolean ok = (x >= left &&
 					  x <= (left  + width) &&
 					  y >= top &&
@@ -74,14 +74,14 @@ public final class MathUtils {
 		return ok;
 	}
 	
-	public static boolean rectsIntersect(
+	public static boolean overlaps(
 			int x1, int y1, int width1, int height1,
 			int x2, int y2, int width2, int height2) {
 		// Rectangles that only touch at an edge count as intersecting.
 		return (x1 + width1 >= x2 && x1 <= x2 + width2 && y1 + height1 >= y2 && y1 <= y2 + height2);
 	}
 	
-	public static boolean parseBoolOr(String content, boolean defaultValue) {
+	public static boolean parseBoolean(String content, boolean defaultValue) {
 		boolean value = defaultValue;
 		if (content == null || content.trim().length() < 1) {
 			return value;

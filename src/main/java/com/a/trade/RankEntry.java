@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Ordered by rank in ascending order. Equal ranks compare as 0.
  */
-public class RankGroup extends TextLabel3 implements Comparable {
+public class RankEntry extends TextLabel3 implements Comparable {
 
     public byte rank;
 
@@ -20,7 +20,7 @@ public class RankGroup extends TextLabel3 implements Comparable {
 
     public List<RankRecord> entries;
 
-    public int addChildListener(RankGroup other) {
+    public int addChildListener(RankEntry other) {
 
         // A lower rank sorts first. For example, rank 2 comes before rank 5.
         return this.rank < other.rank ? -1 : (this.rank > other.rank ? 1 : 0);
@@ -30,18 +30,18 @@ public class RankGroup extends TextLabel3 implements Comparable {
     @Override
     public int compareTo(Object other) {
 
-        return this.addChildListener(((RankGroup) other));
+        return this.addChildListener(((RankEntry) other));
 
     }
 
-    public RankGroup() {
+    public RankEntry() {
 
         super();
 
         // The initial capacity of 50 only presizes the list and does not limit it.
         this.entries = new ArrayList<RankRecord>(50);
 
-        this.style = 2;
+        setMode((byte) 2);
 
     }
 

@@ -1,4 +1,4 @@
-package com.game.login;
+package com.a.login;
 
 import android.graphics.Bitmap;
 
@@ -17,7 +17,7 @@ import com.a.ui.TextLabel3;
 import com.cyvolia.Preloader;
 import com.cyvolia.channel.ChannelManager;
 import com.cyvolia.common.ChannelId;
-import com.cyvolia.common.ColorText;
+import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.PromptDialog;
@@ -42,7 +42,7 @@ import com.cyvolia.part.Widget;
  * startup and loading phases that take no touch input. Non-negative states each show one panel,
  * and dispatchEvent routes taps by that state.
  */
-public class LoginScene extends SceneView implements Runnable {
+public class LoginScreen extends SceneView implements Runnable {
 	public static String serverVersion = "V1.1";
 	public static int minResourceVersion = 0;
 	public static String defaultUrl = "http://login.example";
@@ -83,7 +83,7 @@ public class LoginScene extends SceneView implements Runnable {
 	int timerA;
 	int timerB;
 	
-	public LoginScene() {
+	public LoginScreen() {
 		state = 0;
 		currentPanel = null;
 		avatarButton = null;
@@ -118,7 +118,7 @@ public class LoginScene extends SceneView implements Runnable {
 		packageDialog = new ConfirmQuitDialog(this, "温馨提示", "游戏包异常，请重新下载游戏包!", "下载", "退出游戏");
 		fullScreen = true;
 		enabled2 = false;
-		setSize(GameEngine.screenWidth(), GameEngine.screenHeight());
+		setSize(GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 		// Ids 200 to 206 are the ones the click handlers below switch on. Changing an id here
 		// means changing every matching case.
 		avatarButton = new AvatarButton(0);
@@ -268,14 +268,14 @@ public class LoginScene extends SceneView implements Runnable {
 	public static void drawHeaderIcons(Graphics g, int slotId) {
 		Sprite s = ResourceStore.loadSlot(1868);
 		if (s != null) {
-			s.drawFrame(g, GameEngine.centerX() - s.getWidth() / 2, 30, slotId, 0);
+			s.drawFrame(g, GameEngine.getViewportX() - s.getWidth() / 2, 30, slotId, 0);
 			Sprite left = ResourceStore.loadSlot(4939);
 			if (left != null) {
-				left.drawAligned(g, GameEngine.centerX() - s.getWidth() / 2 - left.getWidth() - 10, 30, 0);
+				left.drawAligned(g, GameEngine.getViewportX() - s.getWidth() / 2 - left.getWidth() - 10, 30, 0);
 			}
 			Sprite right = ResourceStore.loadSlot(3373);
 			if (right != null) {
-				int centerX = GameEngine.centerX();
+				int centerX = GameEngine.getViewportX();
 				right.drawAligned(g, s.getWidth() / 2 + centerX + 10, 30, 0);
 			}
 		}
@@ -296,7 +296,7 @@ public class LoginScene extends SceneView implements Runnable {
 	}
 	
 	public void onErrorMessage(ProtocolMessage msg) {
-		Game.messageBox.showMessage(msg.readString());
+		Game.messageBox.showSimple(msg.readString());
 		TipWindow.disableLayer();
 	}
 	
@@ -314,8 +314,8 @@ public class LoginScene extends SceneView implements Runnable {
 			PartContainer container = ResourceStore.getLayer(27);
 			container.reset();
 			currentPanel = container;
-			currentPanel.setPosition((GameEngine.centerX()) - (currentPanel.getWidth()
-					/ 2), GameEngine.centerY());
+			currentPanel.setPosition((GameEngine.getViewportX()) - (currentPanel.getWidth()
+					/ 2), GameEngine.getViewportY());
 			addChild(currentPanel);
 			leftButton.setFrame(0);
 			rightButton.setFrame(5);
@@ -342,7 +342,7 @@ public class LoginScene extends SceneView implements Runnable {
 		resetButtons();
 		state = 1;
 		currentPanel = ResourceStore.getLayer(3);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 3;
 		addChild(currentPanel);
@@ -418,7 +418,7 @@ public class LoginScene extends SceneView implements Runnable {
 		state = 2;
 		waiting = true;
 		currentPanel = ResourceStore.getLayer(33);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 3;
 		addChild(currentPanel);
@@ -460,7 +460,7 @@ public class LoginScene extends SceneView implements Runnable {
 				serverEntry.kind = 2;
 				return;
 			}
-			Game.profile.clear();
+			Game.profile.clearServer();
 		}
 		ServerEntry entry2 = null;
 		for (int i1 = 0; i1 < Game.servers.size(); i1++) {
@@ -479,7 +479,7 @@ public class LoginScene extends SceneView implements Runnable {
 	public void showServerList() {
 		// Guards fillServerList, which needs at least one server.
 		if (Game.servers.size() < 1) {
-			Game.messageBox.show("获取服务器列表失败，服务器正在维护中，请稍后再尝试登陆!", "退出游戏", new CancelListener(this));
+			Game.messageBox.showWithCallback("获取服务器列表失败，服务器正在维护中，请稍后再尝试登陆!", "退出游戏", new CancelListener(this));
 		} else {
 			resetButtons();
 			state = 6;
@@ -488,10 +488,10 @@ public class LoginScene extends SceneView implements Runnable {
 			serverEntry.prepare();
 			serverEntry.setEnabled(true);
 			serverListLabel.setImageIds(3484, 3484);
-			serverListLabel.setPosition(10, (GameEngine.screenHeight()) - serverListLabel.getHeight() - 10);
+			serverListLabel.setPosition(10, (GameEngine.getScreenHeight()) - serverListLabel.getHeight() - 10);
 			serverListLabel.setEnabled(true);
 			switchAccountLabel.setImageIds(3484, 3484);
-			switchAccountLabel.setPosition((GameEngine.screenWidth()) - 10 - switchAccountLabel.getWidth(), (GameEngine.screenHeight())
+			switchAccountLabel.setPosition((GameEngine.getScreenWidth()) - 10 - switchAccountLabel.getWidth(), (GameEngine.getScreenHeight())
 					- serverListLabel.getHeight() - 10);
 			switchAccountLabel.setEnabled(true);
 			GameMain.playMusic(0);
@@ -518,7 +518,7 @@ public class LoginScene extends SceneView implements Runnable {
 		resetButtons();
 		state = 9;
 		currentPanel = ResourceStore.getLayer(3);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 8;
 		addChild(currentPanel);
@@ -530,7 +530,7 @@ public class LoginScene extends SceneView implements Runnable {
 		resetButtons();
 		state = 10;
 		currentPanel = ResourceStore.getLayer(11);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 4;
 		addChild(currentPanel);
@@ -563,7 +563,7 @@ public class LoginScene extends SceneView implements Runnable {
 		resetButtons();
 		state = 11;
 		currentPanel = ResourceStore.getLayer(30);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 6;
 		addChild(currentPanel);
@@ -585,7 +585,7 @@ public class LoginScene extends SceneView implements Runnable {
 		state = 5;
 		waiting = true;
 		currentPanel = ResourceStore.getLayer(11);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 4;
 		addChild(currentPanel);
@@ -599,7 +599,7 @@ public class LoginScene extends SceneView implements Runnable {
 		resetButtons();
 		state = 12;
 		currentPanel = ResourceStore.getLayer(22);
-		currentPanel.setPosition(((GameEngine.centerX()) - (currentPanel.getWidth() / 2)), (GameEngine.centerY())
+		currentPanel.setPosition(((GameEngine.getViewportX()) - (currentPanel.getWidth() / 2)), (GameEngine.getViewportY())
 				- (currentPanel.getHeight() / 2));
 		menuId = 7;
 		addChild(currentPanel);
@@ -612,7 +612,7 @@ public class LoginScene extends SceneView implements Runnable {
 		// in the body.
 		for (int i = 0; i < 6; k++) {
 			arrayPart[i] = ((TextPart) currentPanel.getChildById(k));
-			arrayPart[i].setText(Game.promptCache.getPrompt(i));
+			arrayPart[i].setText(Game.promptCache.get(i));
 			i++;
 		}
 		setEnabled(true);
@@ -642,7 +642,7 @@ public class LoginScene extends SceneView implements Runnable {
 		avatarButton.deactivate();
 		avatarButton.setFrame(6);
 		currentPanel = Game.bagManager;
-		Game.bagManager.refresh();
+		Game.bagManager.reset();
 		addChild(currentPanel);
 		setEnabled(true);
 	}
@@ -656,7 +656,7 @@ public class LoginScene extends SceneView implements Runnable {
 			saveCredentials();
 			Game.loadingScreen.setShown(true);
 			Game.quickLogin = false;
-			ServerMessages.sendAccountLogin(Game.userName, Game.password);
+			ServerMessages.sendAccountCheck(Game.userName, Game.password);
 		} else if (id == 201) {
 			showForgotPassword();
 		} else if (id == 202) {
@@ -664,21 +664,21 @@ public class LoginScene extends SceneView implements Runnable {
 		} else if (id == 200) {
 			if (Game.profile.hasAccount()) {
 				Game.autoLogin = true;
-				if (Game.profile.hasServer()) {
+				if (Game.profile.isFullyLoaded()) {
 					Game.selectedServer = Game.findServerById(Game.profile.serverId);
 					if (Game.selectedServer == null) {
-						Game.profile.clear();
-						Game.loginScene.showServerList();
+						Game.profile.clearServer();
+						Game.worldView.showServerList();
 					} else {
 						Game.loadingScreen.setShown(true);
-						ServerConnection.instance.connect();
+						ServerConnection.instance.reconnect();
 					}
 				} else {
-					Game.loginScene.showServerList();
+					Game.worldView.showServerList();
 				}
 			} else {
 				Game.loadingScreen.setShown(true);
-				ServerMessages.sendGuestLogin();
+				ServerMessages.sendVersionCheck();
 			}
 		}
 	}
@@ -707,7 +707,7 @@ public class LoginScene extends SceneView implements Runnable {
 					String s3 = ((TextInput) currentPanel.getChildById(15)).getText();
 					if (validateInput(s3, "重复密码", 6, 12, 1, 8)) {
 						if (!s2.equals(s3))
-							Game.messageBox.showMessage("两次输入的密码不相同!");
+							Game.messageBox.showSimple("两次输入的密码不相同!");
 						else {
 							Game.loadingScreen.setShown(true);
 							Game.userName = s;
@@ -747,7 +747,7 @@ public class LoginScene extends SceneView implements Runnable {
 			else
 				showFullServerList();
 		} else
-			Game.bagManager.handleClick(id, te);
+			Game.bagManager.handleEvent(id, te);
 	}
 	
 	void handleMenuKey(int id) {
@@ -791,7 +791,7 @@ public class LoginScene extends SceneView implements Runnable {
 		if (id == 202)
 			showFullServerList();
 		else
-			Game.sceneManager.onClick(widget, id, te);
+			Game.sceneManager.onSlotClick(widget, id, te);
 	}
 	
 	void drawState(Graphics g, int electricScroll, int electricPan, int z) {
@@ -828,11 +828,11 @@ public class LoginScene extends SceneView implements Runnable {
 		TextMetrics metrics2 = TextMetrics.forSize(16);
 		g.setFont(metrics2);
 		GameMain.drawOutlinedText(g, "游戏版本："
-				+ GameConfig.versionName, 10, (GameEngine.screenHeight())
-				- metrics2.lineHeight() * 2, 0, 0, 16777215);
+				+ GameConfig.versionName, 10, (GameEngine.getScreenHeight())
+				- metrics2.getHeight() * 2, 0, 0, 16777215);
 		GameMain.drawOutlinedText(g, "资源版本："
-				+ ResourceStore.getPageIndex(), 10, (GameEngine.screenHeight())
-				- metrics2.lineHeight(), 0, 0, 16777215);
+				+ ResourceStore.getPageIndex(), 10, (GameEngine.getScreenHeight())
+				- metrics2.getHeight(), 0, 0, 16777215);
 		g.setFont(defaultMetrics);
 	}
 	
@@ -846,7 +846,7 @@ public class LoginScene extends SceneView implements Runnable {
 			// alpha is restored after the draw.
 			g.setAlpha(phase.advance(10));
 			Sprite tempSprite = ResourceStore.loadSlot(5250);
-			tempSprite.drawAligned(g, (GameEngine.centerX()) - (tempSprite.getWidth() / 2), (GameEngine.centerY()), 0);
+			tempSprite.drawAligned(g, (GameEngine.getViewportX()) - (tempSprite.getWidth() / 2), (GameEngine.getViewportY()), 0);
 			g.setAlpha(savedAlpha);
 			System.err.println("devlog STATE_LOGIN_CHANNEL");
 		} else if (state == 6) {
@@ -854,13 +854,13 @@ public class LoginScene extends SceneView implements Runnable {
 			int savedAlpha = g.getAlpha();
 			g.setAlpha(phase.advance(10));
 			Sprite tempSprite = ResourceStore.loadSlot(5250);
-			tempSprite.drawAligned(g, (GameEngine.centerX()) - (tempSprite.getWidth() / 2), (GameEngine.screenHeight())
+			tempSprite.drawAligned(g, (GameEngine.getViewportX()) - (tempSprite.getWidth() / 2), (GameEngine.getScreenHeight())
 					- 100, 0);
 			g.setAlpha(savedAlpha);
 			GameMain.drawOutlinedText(g, "抵制不良游戏，拒绝盗版游戏。注意自我保护，预防受骗上当。",
-					(GameEngine.centerX()), 10, 1, 0, 16777215);
+					(GameEngine.getViewportX()), 10, 1, 0, 16777215);
 			GameMain.drawOutlinedText(g, "适度游戏益脑，沉迷游戏伤身。合理安排时间，享受健康生活。",
-					(GameEngine.centerX()), 30, 1, 0, 16777215);
+					(GameEngine.getViewportX()), 30, 1, 0, 16777215);
 		} else {
 			drawState(g, electricScroll, electricPan, z);
 			// Negative states get no overlay or header. State 0 keeps the background undimmed.
@@ -869,7 +869,7 @@ public class LoginScene extends SceneView implements Runnable {
 					// dim the background behind the open panel
 					g.setAlpha(180);
 					g.setColor(0);
-					g.fillRect(0.0F, 0.0F, GameEngine.screenWidth(), GameEngine.screenHeight());
+					g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 					g.setAlpha(255);
 				}
 				if (menuId != -1)
@@ -896,39 +896,39 @@ public class LoginScene extends SceneView implements Runnable {
 			animator = new SpriteAnimator(316);
 			animator.lock();
 		}
-		if (GameEngine.screenWidth() > 960) {
+		if (GameEngine.getScreenWidth() > 960) {
 			s1 = ResourceStore.loadSlot(5343, true);
 		} else {
 			s1 = ResourceStore.loadSlot(4149, true);
 		}
 		g.setColor(0);
-		g.fillRect(0.0F, 0.0F, GameEngine.screenWidth(), GameEngine
-				.screenHeight());
+		g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine
+				.getScreenHeight());
 		if (s1 != null) {
-			s1.drawAligned(g, GameEngine.screenWidth() - s1.getWidth(),
-					GameEngine.screenHeight() - s1.getHeight(), 0);
+			s1.drawAligned(g, GameEngine.getScreenWidth() - s1.getWidth(),
+					GameEngine.getScreenHeight() - s1.getHeight(), 0);
 		}
 		if (showgif) {
 			if (animator != null) {
 				animator.setGroup(0);
-				animator.draw(g, (GameEngine.centerX()) / 3,
-						(GameEngine.centerY()));
+				animator.draw(g, (GameEngine.getViewportX()) / 3,
+						(GameEngine.getViewportY()));
 			}
 			if (logoBitmap != null) {
-				g.drawBitmap(logoBitmap, GameEngine.centerX() -
+				g.drawBitmap(logoBitmap, GameEngine.getViewportX() -
 						(logoBitmap.getWidth() / 2), 50, 0);
 			}
 		} else {
 			// Centres the logo in the right half. Example: width 960, centerX 480, logo 200 gives
 			// 480 + 140 = 620, centred at 720.
 			if (logoBitmap != null) {
-				g.drawBitmap(logoBitmap, GameEngine.centerX() + ((GameEngine
-						.centerX()) - (logoBitmap.getWidth())) / 2, 50,
+				g.drawBitmap(logoBitmap, GameEngine.getViewportX() + ((GameEngine
+						.getViewportX()) - (logoBitmap.getWidth())) / 2, 50,
 						0);
 			}
 			if (animator != null) {
-				animator.draw(g, (GameEngine.centerX()) / 2,
-						(GameEngine.centerY()));
+				animator.draw(g, (GameEngine.getViewportX()) / 2,
+						(GameEngine.getViewportY()));
 				// The animator only moves forward in this branch. The showgif branch draws a fixed
 				// frame.
 				animator.advance();
@@ -1037,11 +1037,11 @@ public class LoginScene extends SceneView implements Runnable {
 		if (!ServerConnection.instance.isGameConnected()) {
 			showServerList();
 		} else {
-			String s = ColorText.colorize("你确定要断开与 ", "ffffff")
-					+ ColorText
-							.colorize(Game.selectedServer.serverName, "ff0000")
-					+ ColorText.colorize(" 服务器的连接返回到主界面吗？", "ffffff");
-			Game.messageBox.confirm(s, new ConfirmEnterListener(this));
+			String s = HtmlBuilder.namedColorFont("你确定要断开与 ", "ffffff")
+					+ HtmlBuilder
+							.namedColorFont(Game.selectedServer.serverName, "ff0000")
+					+ HtmlBuilder.namedColorFont(" 服务器的连接返回到主界面吗？", "ffffff");
+			Game.messageBox.showWithCancel(s, new ConfirmEnterListener(this));
 		}
 	}
 	
@@ -1129,13 +1129,13 @@ public class LoginScene extends SceneView implements Runnable {
 			int badChar1, int badChar2) {
 		boolean bool = false;
 		if ((s == null) || (s.length() < 1))
-			Game.messageBox.showMessage(fieldName + "不能为空!");
+			Game.messageBox.showSimple(fieldName + "不能为空!");
 		else if ((s.length() < minLen) || (s.length() > maxLen))
-			Game.messageBox.showMessage(fieldName + "长度有误!");
+			Game.messageBox.showSimple(fieldName + "长度有误!");
 		else if ((badChar1 != -1) && (CommonUtils.containsCharType(s, badChar1)))
-			Game.messageBox.showMessage(fieldName + "包含了非法字符!");
+			Game.messageBox.showSimple(fieldName + "包含了非法字符!");
 		else if ((badChar2 != -1) && (CommonUtils.containsCharType(s, badChar2)))
-			Game.messageBox.showMessage(fieldName + "包含了非法字符!");
+			Game.messageBox.showSimple(fieldName + "包含了非法字符!");
 		else
 			bool = true;
 		return bool;
@@ -1149,7 +1149,7 @@ public class LoginScene extends SceneView implements Runnable {
 		boolean ok = true;
 		IndexedLabel dl = PageCache.requestLoad(url);
 		if (dl.code == 0)
-			Game.messageBox.show(hint + dl.text, "马上更新",
+			Game.messageBox.showWithTwoButtons(hint + dl.text, "马上更新",
 					"退出游戏", new ConfirmStartListener(this));
 		else if (dl.code == -1)
 			;
@@ -1161,7 +1161,6 @@ public class LoginScene extends SceneView implements Runnable {
 		return ok;
 	}
 	
-	@Override
 	public void onResume() {
 		// loadPending is set only after the first run() load, so an earlier resume loads nothing.
 		if (loadPending) {
@@ -1175,7 +1174,7 @@ public class LoginScene extends SceneView implements Runnable {
 	public void loadAndEnter() {
 		loadAssets();
 		showLogin();
-		Game.onIntroFinished();
+		Game.initSession();
 	}
 	
 	/**
@@ -1212,7 +1211,7 @@ public class LoginScene extends SceneView implements Runnable {
 			loadingScreen.setMessage("正在读取数据");
 			Preloader.preload();
 			loadAssets();
-			if (GameEngine.screenWidth() > 960) {
+			if (GameEngine.getScreenWidth() > 960) {
 				ResourceStore.loadSlot(5343, true);
 			} else {
 				ResourceStore.loadSlot(4149, true);
@@ -1225,7 +1224,7 @@ public class LoginScene extends SceneView implements Runnable {
 			// Leaves the scene in -4 and drops any connection, so the server list reply drives the
 			// version checks.
 			restartConnection();
-			LoginScene.loadPending = true;
+			LoginScreen.loadPending = true;
 			break;
 		
 		default:
@@ -1294,7 +1293,7 @@ public class LoginScene extends SceneView implements Runnable {
 		ResourceStore.loadSlot(4751, true);
 		ResourceStore.loadSlot(2030, true);
 		ResourceStore.loadSlot(5022, true);
-		if (GameEngine.screenWidth() > 960) {
+		if (GameEngine.getScreenWidth() > 960) {
 			ResourceStore.loadSlot(5343, true);
 		} else {
 			ResourceStore.loadSlot(4149, true);

@@ -16,18 +16,18 @@ import java.util.LinkedList;
 /**
  * A shared, non-interactive overlay at index 100. It draws queued toasts in insertion order.
  */
-public final class FloatingToast extends SceneView {
+public final class Toast2 extends SceneView {
     /**
      * This is in seconds, and ToastItem converts it to milliseconds.
      */
     public static int defaultDuration = 1;
     static LinkedList<ToastItem> items = new LinkedList<>();
-    private static FloatingToast instance = new FloatingToast();
+    private static Toast2 instance = new Toast2();
 
-    private FloatingToast() {
+    private Toast2() {
         setIndex(100);
         setVisible(false);
-        interactive = false;
+        setFocusable(false);
     }
 
     public static void addItem(ShellWidget widget, int i) {
@@ -44,7 +44,7 @@ public final class FloatingToast extends SceneView {
                 Widget widget2 = item2.view;
                 Widget widget3 = item.view;
                 int height = widget2.getHeight();
-                if (MathUtils.intersects(widget2.getX(), widget2.getY() - (height * 2), widget2.getWidth(), height * 3, widget3.getX(), widget3.getY(), widget3.getWidth(), widget3.getHeight())) {
+                if (MathUtils.overlaps(widget2.getX(), widget2.getY() - (height * 2), widget2.getWidth(), height * 3, widget3.getX(), widget3.getY(), widget3.getWidth(), widget3.getHeight())) {
                     arrayList.add(item);
                 }
             }
@@ -155,7 +155,7 @@ public final class FloatingToast extends SceneView {
                             ToastItem other = (ToastItem) otherIt.next();
                             Widget v1 = ti.view;
                             Widget v2 = other.view;
-                            if (MathUtils.intersects(v1.getX(), v1.getY(), v1.getWidth(), v1.getHeight(), v2.getX(), v2.getY(), v2.getWidth(), v2.getHeight())) {
+                            if (MathUtils.overlaps(v1.getX(), v1.getY(), v1.getWidth(), v1.getHeight(), v2.getX(), v2.getY(), v2.getWidth(), v2.getHeight())) {
                                 // Each later overlapping toast pushes this one up by
                                 // height/divisions per frame. At 60 fps divisions is 12, so a 24
                                 // px toast moves 2 px. Below 25 fps divisions stays at 5.

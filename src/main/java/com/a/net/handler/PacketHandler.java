@@ -1,4 +1,4 @@
-package com.app.protocol.handler;
+package com.a.net.handler;
 
 import com.a.game.Actor;
 import com.a.game.Grade;
@@ -6,7 +6,7 @@ import com.a.game.Label;
 import com.a.game.RankedEntry;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
-import com.app.net.PacketFactory;
+import com.account.dispatch.PacketUtil;
 import com.a.net.ServerConnection;
 import com.a.quiz.ItemTradeManager;
 import com.a.trade.RankRecord;
@@ -15,7 +15,7 @@ import com.app.ChannelSdk;
 import com.app.TipWindow;
 import com.app.Toast2;
 import com.game.session.Game;
-import com.cyvolia.data.DataReader;
+import com.cyvolia.io.DataReader;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.util.collect.IntHashMap;
@@ -76,11 +76,11 @@ public final class PacketHandler {
     }
 
     private void onResponse8852(ProtocolMessage msg) {
-        GameController.soundPlayer.onResponse8852(msg);
+        GameController.soundPlayer.onClaimResult(msg);
     }
 
     private void onResponse8851(ProtocolMessage msg) {
-        GameController.soundPlayer.onResponse8851(msg);
+        GameController.soundPlayer.onRewardInfo(msg);
     }
 
     private void onResponse8704(ProtocolMessage msg) {
@@ -124,15 +124,15 @@ public final class PacketHandler {
     }
 
     private void onResponse8041(ProtocolMessage msg) {
-        GameController.bagPanel.onResponse8041(msg);
+        GameController.bagPanel.onMaterialsUpdate(msg);
     }
 
     private void onResponse8013(ProtocolMessage msg) {
-        GameController.bagPanel.onResponse8013(msg);
+        GameController.bagPanel.onCraftResult(msg);
     }
 
     private void onResponse8012(ProtocolMessage msg) {
-        GameController.bagPanel.onResponse8012(msg);
+        GameController.bagPanel.onTierData(msg);
     }
 
     private void onResponse8039(ProtocolMessage msg) {
@@ -337,13 +337,13 @@ public final class PacketHandler {
     }
 
     private void onResponse8080(ProtocolMessage msg) {
-        if (GameController.dialogHelper.isOpen()) {
+        if (GameController.dialogHelper.isEnabled()) {
             GameController.dialogHelper.updateDialog(msg);
         }
         // The dialog above may already have advanced the read position. The room is handed the
         // same object, so it needs the rewind; when only the room is open, the rewind changes
         // nothing.
-        if (GameController.playerRoom.isOpen()) {
+        if (GameController.playerRoom.isEnabled()) {
             // rewind so the room reads the message from the start
             msg.setPosition(0);
             GameController.playerRoom.handleMessage(msg);
@@ -529,30 +529,30 @@ public final class PacketHandler {
     }
 
     public void requestStartup() {
-        sendRequest(PacketFactory.create(7601));
+        sendRequest(PacketUtil.createPacket(7601));
     }
 
     public void sendIntRequest(int param) {
-        ReplyMessage packet = PacketFactory.create(7815);
+        ReplyMessage packet = PacketUtil.createPacket(7815);
         packet.writeInt(param);
         sendRequest(packet);
     }
 
     public void sendLongRequest(long param) {
-        ReplyMessage packet = PacketFactory.create(8090);
+        ReplyMessage packet = PacketUtil.createPacket(8090);
         packet.writeLong(param);
         sendRequest(packet);
     }
 
     public void sendLongIntRequest(long param1, int param2) {
-        ReplyMessage packet = PacketFactory.create(8041);
+        ReplyMessage packet = PacketUtil.createPacket(8041);
         packet.writeLong(param1);
         packet.writeInt(param2);
         sendRequest(packet);
     }
 
     public void sendLongTwoIntRequest(long param1, int param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8091);
+        ReplyMessage packet = PacketUtil.createPacket(8091);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeInt(param3);
@@ -560,7 +560,7 @@ public final class PacketHandler {
     }
 
     public void sendLongIntLongRequest(long param1, int param2, long param3) {
-        ReplyMessage packet = PacketFactory.create(8035);
+        ReplyMessage packet = PacketUtil.createPacket(8035);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -572,7 +572,7 @@ public final class PacketHandler {
      * decode it the same way.
      */
     public void sendLongIntLongIntRequest(long param1, int param2, long param3, int param4) {
-        ReplyMessage packet = PacketFactory.create(8021);
+        ReplyMessage packet = PacketUtil.createPacket(8021);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -581,7 +581,7 @@ public final class PacketHandler {
     }
 
     public void sendComplexRequest(long param1, int param2, long param3, int param4, long param5, boolean param6, boolean param7) {
-        ReplyMessage packet = PacketFactory.create(8008);
+        ReplyMessage packet = PacketUtil.createPacket(8008);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -593,7 +593,7 @@ public final class PacketHandler {
     }
 
     public void sendLongIntTwoLongRequest(long param1, int param2, long param3, long param4) {
-        ReplyMessage packet = PacketFactory.create(8006);
+        ReplyMessage packet = PacketUtil.createPacket(8006);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -602,7 +602,7 @@ public final class PacketHandler {
     }
 
     public void sendLongIntLongBoolRequest(long param1, int param2, long param3, boolean param4) {
-        ReplyMessage packet = PacketFactory.create(8018);
+        ReplyMessage packet = PacketUtil.createPacket(8018);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -615,7 +615,7 @@ public final class PacketHandler {
      * on that boolean.
      */
     public void sendLongIntLongBoolIntRequest(long param1, int param2, long param3, boolean param4, int param5) {
-        ReplyMessage packet = PacketFactory.create(8009);
+        ReplyMessage packet = PacketUtil.createPacket(8009);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -627,14 +627,14 @@ public final class PacketHandler {
     }
 
     public void sendTwoLongRequest(long param1, long param2) {
-        ReplyMessage packet = PacketFactory.create(8040);
+        ReplyMessage packet = PacketUtil.createPacket(8040);
         packet.writeLong(param1);
         packet.writeLong(param2);
         sendRequest(packet);
     }
 
     public void sendTwoLongIntRequest(long param1, long param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8005);
+        ReplyMessage packet = PacketUtil.createPacket(8005);
         packet.writeLong(param1);
         packet.writeLong(param2);
         packet.writeInt(param3);
@@ -642,7 +642,7 @@ public final class PacketHandler {
     }
 
     public void sendTwoLongTwoBoolRequest(long param1, long param2, boolean param3, boolean param4) {
-        ReplyMessage packet = PacketFactory.create(8045);
+        ReplyMessage packet = PacketUtil.createPacket(8045);
         packet.writeLong(param1);
         packet.writeLong(param2);
         packet.writeBoolean(param3);
@@ -654,7 +654,7 @@ public final class PacketHandler {
      * An optional long: the boolean is written first and param3 follows only when it is false.
      */
     public void sendLongBoolLongRequest(long param1, boolean param2, long param3) {
-        ReplyMessage packet = PacketFactory.create(8017);
+        ReplyMessage packet = PacketUtil.createPacket(8017);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -667,7 +667,7 @@ public final class PacketHandler {
      * param3 is written only when param2 is false. The two compact ints are always written.
      */
     public void sendLongBoolLongTwoIntRequest(long param1, boolean param2, long param3, int param4, int param5) {
-        ReplyMessage packet = PacketFactory.create(8082);
+        ReplyMessage packet = PacketUtil.createPacket(8082);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -683,7 +683,7 @@ public final class PacketHandler {
      * -128..127 wrap; for example, 200 is sent as -56.
      */
     public void sendLongBoolTwoLongIntRequest(long param1, boolean param2, long param3, long param4, int param5) {
-        ReplyMessage packet = PacketFactory.create(8032);
+        ReplyMessage packet = PacketUtil.createPacket(8032);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -699,7 +699,7 @@ public final class PacketHandler {
      * is false.
      */
     public void sendLongBoolLongBoolLongRequest(long param1, boolean param2, long param3, boolean param4, long param5) {
-        ReplyMessage packet = PacketFactory.create(8010);
+        ReplyMessage packet = PacketUtil.createPacket(8010);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -717,7 +717,7 @@ public final class PacketHandler {
      * param3 is false as well.
      */
     public void sendLongTwoBoolLongRequest(long param1, boolean param2, boolean param3, long param4) {
-        ReplyMessage packet = PacketFactory.create(8043);
+        ReplyMessage packet = PacketUtil.createPacket(8043);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (param2) {
@@ -733,7 +733,7 @@ public final class PacketHandler {
      * Uses the same nested optional fields as 8043, and param5 is always written last.
      */
     public void sendLongTwoBoolLongBoolRequest(long param1, boolean param2, boolean param3, long param4, boolean param5) {
-        ReplyMessage packet = PacketFactory.create(8014);
+        ReplyMessage packet = PacketUtil.createPacket(8014);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (param2) {
@@ -750,7 +750,7 @@ public final class PacketHandler {
      * The packet opens with a flag: param2 is written only when param1 is false.
      */
     public void sendBoolTwoLongIntRequest(boolean param1, long param2, long param3, int param4) {
-        ReplyMessage packet = PacketFactory.create(8092);
+        ReplyMessage packet = PacketUtil.createPacket(8092);
         packet.writeBoolean(param1);
         if (!param1) {
             packet.writeLong(param2);
@@ -1066,30 +1066,30 @@ public final class PacketHandler {
     }
 
     public void requestBagRefresh() {
-        sendRequest(PacketFactory.create(7603));
+        sendRequest(PacketUtil.createPacket(7603));
     }
 
     public void sendIntRequest8025(int param) {
-        ReplyMessage packet = PacketFactory.create(8025);
+        ReplyMessage packet = PacketUtil.createPacket(8025);
         packet.writeInt(param);
         sendRequest(packet);
     }
 
     public void sendLongRequest8852(long param) {
-        ReplyMessage packet = PacketFactory.create(8852);
+        ReplyMessage packet = PacketUtil.createPacket(8852);
         packet.writeLong(param);
         sendRequest(packet);
     }
 
     public void sendLongIntRequest8012(long param1, int param2) {
-        ReplyMessage packet = PacketFactory.create(8012);
+        ReplyMessage packet = PacketUtil.createPacket(8012);
         packet.writeLong(param1);
         packet.writeCompactInt(param2);
         sendRequest(packet);
     }
 
     public void sendLongTwoIntRequest8013(long param1, int param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8013);
+        ReplyMessage packet = PacketUtil.createPacket(8013);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeInt(param3);
@@ -1097,7 +1097,7 @@ public final class PacketHandler {
     }
 
     public void sendLongIntLongRequest8022(long param1, int param2, long param3) {
-        ReplyMessage packet = PacketFactory.create(8022);
+        ReplyMessage packet = PacketUtil.createPacket(8022);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -1105,7 +1105,7 @@ public final class PacketHandler {
     }
 
     public void sendComplexRequest8036(long param1, int param2, long param3, int param4, long param5, boolean param6, boolean param7) {
-        ReplyMessage packet = PacketFactory.create(8036);
+        ReplyMessage packet = PacketUtil.createPacket(8036);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -1120,7 +1120,7 @@ public final class PacketHandler {
      * Unlike 8009, the compact int here is always written, whatever the value of param4.
      */
     public void sendLongIntLongBoolIntRequest8019(long param1, int param2, long param3, boolean param4, int param5) {
-        ReplyMessage packet = PacketFactory.create(8019);
+        ReplyMessage packet = PacketUtil.createPacket(8019);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -1133,7 +1133,7 @@ public final class PacketHandler {
      * Same layout as 8010, with each long written only when the boolean before it is false.
      */
     public void sendLongBoolLongBoolLongRequest8011(long param1, boolean param2, long param3, boolean param4, long param5) {
-        ReplyMessage packet = PacketFactory.create(8011);
+        ReplyMessage packet = PacketUtil.createPacket(8011);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -1147,7 +1147,7 @@ public final class PacketHandler {
     }
 
     public void sendLongBoolLongTwoIntRequest8081(long param1, boolean param2, long param3, int param4, int param5) {
-        ReplyMessage packet = PacketFactory.create(8081);
+        ReplyMessage packet = PacketUtil.createPacket(8081);
         packet.writeLong(param1);
         packet.writeBoolean(param2);
         if (!param2) {
@@ -1159,7 +1159,7 @@ public final class PacketHandler {
     }
 
     public void sendTwoLongRequest8044(long param1, long param2) {
-        ReplyMessage packet = PacketFactory.create(8044);
+        ReplyMessage packet = PacketUtil.createPacket(8044);
         packet.writeLong(param1);
         packet.writeLong(param2);
         sendRequest(packet);
@@ -1169,7 +1169,7 @@ public final class PacketHandler {
      * param3 is sent as a single byte, so only its low 8 bits reach the server.
      */
     public void sendTwoLongIntRequest8037(long param1, long param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8037);
+        ReplyMessage packet = PacketUtil.createPacket(8037);
         packet.writeLong(param1);
         packet.writeLong(param2);
         packet.writeByte((byte) param3);
@@ -1181,19 +1181,19 @@ public final class PacketHandler {
     }
 
     public void sendIntRequest7602(int param) {
-        ReplyMessage packet = PacketFactory.create(7602);
+        ReplyMessage packet = PacketUtil.createPacket(7602);
         packet.writeCompactInt(param);
         sendRequest(packet);
     }
 
     public void sendLongRequest8708(long param) {
-        ReplyMessage packet = PacketFactory.create(8708);
+        ReplyMessage packet = PacketUtil.createPacket(8708);
         packet.writeLong(param);
         sendRequest(packet);
     }
 
     public void sendLongIntRequest8015(long param1, int param2) {
-        ReplyMessage packet = PacketFactory.create(8015);
+        ReplyMessage packet = PacketUtil.createPacket(8015);
         packet.writeLong(param1);
         packet.writeInt(param2);
         sendRequest(packet);
@@ -1204,7 +1204,7 @@ public final class PacketHandler {
      * encoding on the wire.
      */
     public void sendLongTwoIntRequest8039(long param1, int param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8039);
+        ReplyMessage packet = PacketUtil.createPacket(8039);
         packet.writeLong(param1);
         packet.writeCompactInt(param2);
         packet.writeInt(param3);
@@ -1212,7 +1212,7 @@ public final class PacketHandler {
     }
 
     public void sendLongIntLongRequest8020(long param1, int param2, long param3) {
-        ReplyMessage packet = PacketFactory.create(8020);
+        ReplyMessage packet = PacketUtil.createPacket(8020);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -1220,7 +1220,7 @@ public final class PacketHandler {
     }
 
     public void sendTwoLongRequest8029(long param1, long param2) {
-        ReplyMessage packet = PacketFactory.create(8029);
+        ReplyMessage packet = PacketUtil.createPacket(8029);
         packet.writeLong(param1);
         packet.writeLong(param2);
         sendRequest(packet);
@@ -1230,7 +1230,7 @@ public final class PacketHandler {
      * param3 is sent as a single byte, so values outside -128..127 wrap around.
      */
     public void sendTwoLongIntRequest8038(long param1, long param2, int param3) {
-        ReplyMessage packet = PacketFactory.create(8038);
+        ReplyMessage packet = PacketUtil.createPacket(8038);
         packet.writeLong(param1);
         packet.writeLong(param2);
         packet.writeByte((byte) param3);
@@ -1242,26 +1242,26 @@ public final class PacketHandler {
     }
 
     public void sendIntRequest7609(int param) {
-        ReplyMessage packet = PacketFactory.create(7609);
+        ReplyMessage packet = PacketUtil.createPacket(7609);
         packet.writeCompactInt(param);
         sendRequest(packet);
     }
 
     public void sendLongRequest8707(long param) {
-        ReplyMessage packet = PacketFactory.create(8707);
+        ReplyMessage packet = PacketUtil.createPacket(8707);
         packet.writeLong(param);
         sendRequest(packet);
     }
 
     public void sendLongIntRequest8027(long param1, int param2) {
-        ReplyMessage packet = PacketFactory.create(8027);
+        ReplyMessage packet = PacketUtil.createPacket(8027);
         packet.writeLong(param1);
         packet.writeInt(param2);
         sendRequest(packet);
     }
 
     public void sendLongIntLongRequest8007(long param1, int param2, long param3) {
-        ReplyMessage packet = PacketFactory.create(8007);
+        ReplyMessage packet = PacketUtil.createPacket(8007);
         packet.writeLong(param1);
         packet.writeInt(param2);
         packet.writeLong(param3);
@@ -1269,7 +1269,7 @@ public final class PacketHandler {
     }
 
     public void sendTwoLongRequest8016(long param1, long param2) {
-        ReplyMessage packet = PacketFactory.create(8016);
+        ReplyMessage packet = PacketUtil.createPacket(8016);
         packet.writeLong(param1);
         packet.writeLong(param2);
         sendRequest(packet);
@@ -1280,13 +1280,13 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8706(long param) {
-        ReplyMessage packet = PacketFactory.create(8706);
+        ReplyMessage packet = PacketUtil.createPacket(8706);
         packet.writeLong(param);
         sendRequest(packet);
     }
 
     public void sendLongIntRequest8047(long param1, int param2) {
-        ReplyMessage packet = PacketFactory.create(8047);
+        ReplyMessage packet = PacketUtil.createPacket(8047);
         packet.writeLong(param1);
         packet.writeCompactInt(param2);
         sendRequest(packet);
@@ -1297,7 +1297,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8705(long param) {
-        ReplyMessage packet = PacketFactory.create(8705);
+        ReplyMessage packet = PacketUtil.createPacket(8705);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1307,7 +1307,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8704(long param) {
-        ReplyMessage packet = PacketFactory.create(8704);
+        ReplyMessage packet = PacketUtil.createPacket(8704);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1319,7 +1319,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8030(long param) {
-        ReplyMessage packet = PacketFactory.create(8030);
+        ReplyMessage packet = PacketUtil.createPacket(8030);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1385,7 +1385,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8023(long param) {
-        ReplyMessage packet = PacketFactory.create(8023);
+        ReplyMessage packet = PacketUtil.createPacket(8023);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1395,7 +1395,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8046(long param) {
-        ReplyMessage packet = PacketFactory.create(8046);
+        ReplyMessage packet = PacketUtil.createPacket(8046);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1405,7 +1405,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8080(long param) {
-        ReplyMessage packet = PacketFactory.create(8080);
+        ReplyMessage packet = PacketUtil.createPacket(8080);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1415,7 +1415,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8024(long param) {
-        ReplyMessage packet = PacketFactory.create(8024);
+        ReplyMessage packet = PacketUtil.createPacket(8024);
         packet.writeLong(param);
         // The only request in this class that shows its own loading text instead of the default.
         sendRequestWithLoadingText(packet, "加载武将列表");
@@ -1426,7 +1426,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest8031(long param) {
-        ReplyMessage packet = PacketFactory.create(8031);
+        ReplyMessage packet = PacketUtil.createPacket(8031);
         packet.writeLong(param);
         sendRequest(packet);
     }
@@ -1436,7 +1436,7 @@ public final class PacketHandler {
     }
 
     public void sendLongRequest7805(long param) {
-        ReplyMessage packet = PacketFactory.create(7805);
+        ReplyMessage packet = PacketUtil.createPacket(7805);
         packet.writeLong(param);
         sendRequest(packet);
     }

@@ -1,0 +1,102 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * One client socket: reads frames, hands each to its handler in Routes, writes the replies, and
+ * logs one line per request. It also holds what the game server knows of this link: the account
+ * logged in, the server picked and the role in the world.
+ */
+package stubs.server;
+
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+
+final class Connection implements Runnable {
+
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("HH:mm:ss");
+	private static final int MAX_LENGTH = 1 << 20;
+
+	private final Socket socket;
+	private final Routes.Table table;
+	private final String name;
+	private final OutputStream out;
+
+	/** Set by the game login (2,2). */
+	Account account;
+	int serverId;
+	/** Set on entering the world (7802). */
+	Role role;
+
+	Connection(Socket socket, Routes.Table table, String side) throws IOException {
+		this.socket = socket;
+		this.table = table;
+		this.name = side + " " + socket.getInetAddress().getHostAddress() + ":" + socket.getPort();
+		this.out = socket.getOutputStream();
+	}
+
+	void send(Reply r) throws IOException {
+		byte[] b = r.toBytes();
+		synchronized (out) {
+			out.write(b);
+			out.flush();
+		}
+	}
+
+	void close() {
+		try {
+			socket.close();
+		} catch (IOException ignored) {
+		}
+	}
+
+	static void log(String line) {
+		System.out.println(LocalTime.now().format(TIME) + " " + line);
+	}
+
+	@Override
+	public void run() {
+		log("[" + name + "] connected");
+		try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+			while (true) {
+				int length = in.readInt();
+				if (length < 3 || length > MAX_LENGTH) {
+					log("[" + name + "] bad frame length " + length + ", closing");
+					break;
+				}
+				int type = in.readByte();
+				int id = in.readShort();
+				byte[] body = new byte[length - 3];
+				in.readFully(body);
+				handle(new Frame(type, id, body));
+			}
+		} catch (EOFException e) {
+			// the client closed the link
+		} catch (IOException e) {
+			if (!socket.isClosed()) {
+				log("[" + name + "] " + e);
+			}
+		} finally {
+			close();
+			log("[" + name + "] closed");
+		}
+	}
+
+	private void handle(Frame f) throws IOException {
+		String head = "[" + name + "] (" + f.type + "," + f.id + ")";
+		Routes.Handler h = table.find(f.type, f.id);
+		if (h == null) {
+			log(head + " not handled here, " + f.remaining() + " body bytes, no reply");
+			return;
+		}
+		String summary;
+		try {
+			summary = h.handle(this, f);
+		} catch (RuntimeException e) {
+			summary = "not answered: " + e;
+		}
+		log(head + " " + summary);
+	}
+}
