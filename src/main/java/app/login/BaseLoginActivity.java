@@ -19,12 +19,7 @@ public abstract class BaseLoginActivity extends GameMain {
 	@Override
 	public void initGame() {
 		onInit();
-		com.cyvolia.channel.ChannelSdk sdk = createChannelSdk();
-		if (sdk != null) {
-			// The channel SDK shows its own login instead of the built-in account panel.
-			GameConfig.forceLandscape = true;
-		}
-		ChannelManager.init(sdk, ChannelSdk.INSTANCE, this);
+		ChannelManager.init(createChannelSdk(), ChannelSdk.INSTANCE, this);
 		super.initGame();
 	}
 

@@ -101,7 +101,7 @@ public class ActionDispatcher {
                 	}
                 	
                 	if (special) {
-                		GameController.rechargeSystem.open((short)202);
+                		GameController.rechargeSystem.setSelectedId((short)202);
                 	} else {                		
                 		GameController.rechargeSystem.setShown(true);
                 	}
@@ -212,7 +212,7 @@ public class ActionDispatcher {
                     GameController.roleData.setShown(true);
                     break;
                 case 179:
-                    GameController.rechargeSystem.open((short) 179);
+                    GameController.rechargeSystem.setSelectedId((short) 179);
                     break;
                 case 180:
                     GameController.guildSystem.select(180);
@@ -222,19 +222,19 @@ public class ActionDispatcher {
                 case 229:
                 case 230:
                 case 231:
-                	GameController.rechargeSystem.open(id);
+                	GameController.rechargeSystem.setSelectedId(id);
                     break;
                 case 204:
-                    GameController.rechargeSystem.open((short)204);
+                    GameController.rechargeSystem.setSelectedId((short)204);
                     break;
                 case 205:
                     GameController.vipSystem.setShown(true);
                     break;
                 case 206:
-                    GameController.rechargeSystem.open((short) 206);
+                    GameController.rechargeSystem.setSelectedId((short) 206);
                     break;
                 case 207:
-                    GameController.rechargeSystem.open((short) 207);
+                    GameController.rechargeSystem.setSelectedId((short) 207);
                     break;
                 case 208:
                     GameController.vipSystem.select(208);

@@ -552,7 +552,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             switch (channel) {
                 case 4:
                 case 8:
-                    GameController.cameraController.showBroadcast(formatted);
+                    GameController.cameraController.addMessage(formatted);
                     break;
                 case 128:
                     GameController.mainPanel.messageBox.setActive(true);

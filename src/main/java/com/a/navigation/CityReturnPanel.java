@@ -98,7 +98,7 @@ public class CityReturnPanel extends Widget {
 		if (GameController.hudPanel.selectedIndex >= 0) {
 			GameController.hudPanel.selectedIndex = -1;
 		}
-		GameController.heroSystem.reset();
+		GameController.heroSystem.stop();
 		GameController.battleScreen.stop();
 		if (GameController.saveLoader.dialog.isOpen()) {
 			// An open save dialog takes priority: it is closed and the mode reset, and nothing
@@ -107,7 +107,7 @@ public class CityReturnPanel extends Widget {
 			GameController.saveLoader.dialog.close(true);
 		} else {
 
-			GameController.heroSystem.reset();
+			GameController.heroSystem.stop();
 			GameController.battleScreen.stop();
 			// Mode 1 defers entry into the quest system with a zero-delay post. Mode 2 first
 			// leaves an active quest system. It then returns at once if the battle is finished,

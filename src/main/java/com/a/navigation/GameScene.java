@@ -50,7 +50,7 @@ public class GameScene implements DataListener {
 		Game.addListener(this);
 		initPanels();
 		tipPanel.setEnabled(true);
-		tipPanel.setMargin(75, 75);
+		tipPanel.setBarSize(75, 75);
 	}
 
 	// 设置物品栏和菜单面板的显示状态
@@ -249,21 +249,21 @@ public class GameScene implements DataListener {
 		// shake horizontally, types 2 to 5 vertically, and other types do not shake.
 		if (type == 0) {
 
-			tipPanel.layout(type, x + shakeOffset, y, text);
-			tipPanel.pointer.moveTo(tipPanel.pointer.getLeft() - shakeOffset, tipPanel.pointer.getTop());
+			tipPanel.show(type, x + shakeOffset, y, text);
+			tipPanel.icon.setPosition(tipPanel.icon.getX() - shakeOffset, tipPanel.icon.getY());
 
 		} else if (type == 1) {
-			tipPanel.layout(type, x - shakeOffset, y, text);
-			tipPanel.pointer.moveTo(tipPanel.pointer.getLeft() + shakeOffset, tipPanel.pointer.getTop());
+			tipPanel.show(type, x - shakeOffset, y, text);
+			tipPanel.icon.setPosition(tipPanel.icon.getX() + shakeOffset, tipPanel.icon.getY());
 		} else if (type == 2 || type == 4) {
-			tipPanel.layout(type, x, y + shakeOffset, text);
-			tipPanel.pointer.moveTo(tipPanel.pointer.getLeft(), tipPanel.pointer.getTop() - shakeOffset);
+			tipPanel.show(type, x, y + shakeOffset, text);
+			tipPanel.icon.setPosition(tipPanel.icon.getX(), tipPanel.icon.getY() - shakeOffset);
 		} else if (type == 5 || type == 3) {
-			tipPanel.layout(type, x, y - shakeOffset, text);
-			tipPanel.pointer.moveTo(tipPanel.pointer.getLeft(), tipPanel.pointer.getTop() + shakeOffset);
+			tipPanel.show(type, x, y - shakeOffset, text);
+			tipPanel.icon.setPosition(tipPanel.icon.getX(), tipPanel.icon.getY() + shakeOffset);
 		}
 
-		tipPanel.draw(g, tipPanel.getLeft(), tipPanel.getTop(), GameHost.getFrameNumber());
+		tipPanel.drawSelf(g, tipPanel.getX(), tipPanel.getY(), GameHost.getFrameNumber());
 	}
 
 	public void setActive(boolean u) {

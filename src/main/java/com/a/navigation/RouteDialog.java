@@ -108,7 +108,7 @@ public class RouteDialog extends Widget {
 	public void onNavigateClicked() {
 		if (GameController.saveLoader.state.isBusy()) {
 			Toast2.show("挂机中，无法进行此操作！");
-		} else if (GameController.heroSystem.isRouting()) {
+		} else if (GameController.heroSystem.isWalking()) {
 			Toast2.show("寻路中，请不要频繁点击导航！");
 		} else {
 			if (GameController.getSceneType() == 1) {

@@ -455,8 +455,8 @@ public class GameController extends SceneView {
             default:
                 break;
         }
-        if (heroSystem.isRunning()) {
-            heroSystem.draw(g);
+        if (heroSystem.isWalking()) {
+            heroSystem.drawWalkAnimation(g);
         }
     }
 
@@ -467,7 +467,7 @@ public class GameController extends SceneView {
         }
         switch (this.state12) {
             case 2:
-                if (heroSystem.isRunning()) {
+                if (heroSystem.isWalking()) {
                     heroSystem.stop();
                     battleScreen.stopMoving();
                 }
@@ -502,8 +502,8 @@ public class GameController extends SceneView {
     @Override
     protected void onStateChange(int i) {
         soundMgr.tick();
-        if (heroSystem.isRunning()) {
-            heroSystem.update();
+        if (heroSystem.isWalking()) {
+            heroSystem.runStep();
         }
         switch (this.state12) {
             case 2:

@@ -47,7 +47,7 @@ public class PlayerActionDialog extends MenuDialog {
 		} else if (items[2] == widget) {
 			ItemTradeManager.INSTANCE.requestTradeWith(targetId, false,callback);
 		} else if (items[3] == widget) {
-			GameController.messageHandler.openPrivateChat(targetId, targetName);
+			GameController.messageHandler.whisperTo(targetId, targetName);
 		} else if (items[5] == widget) {
 			FriendController.INSTANCE.setTarget((byte) 1, targetName);
 		} else if (items[4] == widget) {

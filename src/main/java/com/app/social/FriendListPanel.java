@@ -54,7 +54,7 @@ class FriendListPanel extends BaseDialog {
 
 	/**
 	 * Buttons are matched by reference against the row that owns them. Invites are refused while
-	 * achievementList.inviteSent is set.
+	 * achievementList.inviteAllowed is set.
 	 */
 	@Override
 	public void onPress(Widget src, TouchEvent e) {
@@ -66,7 +66,7 @@ class FriendListPanel extends BaseDialog {
 			} else if (t.privateChatButton == src) {
 				GameController.messageHandler.startPrivateChat(t.entry.userId, t.entry.name);
 			} else if (t.inviteButton == src) {
-				if (!GameController.achievementList.inviteSent) {
+				if (!GameController.achievementList.inviteAllowed) {
 					InviteHandler.sendInviteWithMessage(t.entry.userId);
 				} else {
 					Toast2.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");

@@ -111,7 +111,7 @@ public class GiftDialog extends BaseDialog {
      * then title and two text parts. The order must match the sender, because skipping a read
      * shifts every later field.
      */
-    public void addChildListener(ProtocolMessage msg) {
+    public void applyReply(ProtocolMessage msg) {
         this.buildLayout();
         setShown(msg.readBoolean());
         boolean close = msg.readBoolean();

@@ -83,7 +83,7 @@ public class RomanceScreen extends SceneView {
 		this.pursuitIcons = new IconButton[6];
 		this.rankData = new Countdown();
 		this.friendListPanel = new FriendListPanel();
-		this.header = new GiftDialog();
+		this.inviteList = new GiftDialog();
 
 	}
 
@@ -125,7 +125,7 @@ public class RomanceScreen extends SceneView {
 	 * in that order. The count is signed, so a negative value adds no rows. Earlier pending rows
 	 * are discarded.
 	 */
-	public void addChildListener(ProtocolMessage response) {
+	public void onInviteSent(ProtocolMessage response) {
 		boolean wasInitialized = this.initialized;
 		this.initialized = false;
 
@@ -276,7 +276,7 @@ public class RomanceScreen extends SceneView {
 	}
 
 	/**
-	 * Every show resets to the first tab. selectTab avoids this by calling the parent setShown
+	 * Every show resets to the first tab. select avoids this by calling the parent setShown
 	 * directly.
 	 */
 	@Override
@@ -286,7 +286,7 @@ public class RomanceScreen extends SceneView {
 			this.tabContainer.selectPage(0, true);
 	}
 
-	public final GiftDialog header;
+	public final GiftDialog inviteList;
 	/**
 	 * The layout is built once, while centring runs on every show.
 	 */
@@ -550,7 +550,7 @@ public class RomanceScreen extends SceneView {
 		GameController.mainPanel.setActive(false);
 	}
 
-	public void removeChildListener(ProtocolMessage response) {
+	public void onInviteStatus(ProtocolMessage response) {
 		// Invite reply: success sets inviteAllowed, and on failure the packet carries a message to
 		// show.
 		this.inviteAllowed = response.isSuccess();
@@ -563,7 +563,7 @@ public class RomanceScreen extends SceneView {
 	/**
 	 * Forwards the packet to the friend list panel, which reads it.
 	 */
-	public void onWishData(ProtocolMessage response) {
+	public void update(ProtocolMessage response) {
 		this.friendListPanel.addChildListener(response);
 	}
 
@@ -580,7 +580,7 @@ public class RomanceScreen extends SceneView {
 	 * Shows the screen without the reset to tab 0, then selects index. Values outside 0 to 3 fall
 	 * back to 0.
 	 */
-	public void selectTab(int index) {
+	public void select(int index) {
 		super.setShown(true);
 		if (index >= 0 && index <= 3) {
 			this.tabContainer.selectPage(index, true);

@@ -7,7 +7,7 @@ import com.cyvolia.part.Widget;
 import com.cyvolia.host.TouchEvent;
 
 /**
- * Every branch first makes this entry the panel's selectedEntry, which onRelationUpdate later
+ * Every branch first makes this entry the panel's selectedEntry, which receiveJoin later
  * reads.
  */
 class ApprenticeClickHandler extends PointerAdapter {
@@ -35,7 +35,7 @@ class ApprenticeClickHandler extends PointerAdapter {
         } else if (source == entry) {
             entry.owner.selectedEntry = (ApprenticeEntry) source;
             entry.highlighted = true;
-            GameController.guildSystem.friendManager.openFriend(entry.entryId, entry.name);
+            GameController.guildSystem.statusPanel.addFriend(entry.entryId, entry.name);
         } else if (source == entry.portrait) {
             entry.owner.selectedEntry = (ApprenticeEntry) source.getParent();
             // Toggles this portrait, then releases every other one so at most one stays pressed.

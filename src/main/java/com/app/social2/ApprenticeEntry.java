@@ -31,7 +31,7 @@ class ApprenticeEntry extends ShellWidget {
     ApprenticePortrait portrait;
     /**
      * Gates the title-button action. It is started from contribution in bind and restarted by
-     * onRelationUpdate.
+     * receiveJoin.
      */
     Countdown score = new Countdown(false, true);
     private final PointerListener clickListener=new ApprenticeClickHandler(this);

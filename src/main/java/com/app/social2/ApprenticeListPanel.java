@@ -54,8 +54,8 @@ class ApprenticeListPanel
         if (localRecommendPanel.selectedActor != null)
         {
           // Opens the player's info and closes this dialog. A row with no actor does nothing.
-          GameController.taskSystem.show(localRecommendPanel.selectedActor.roleId, localRecommendPanel.selectedActor.name);
-          setShowing(false);
+          GameController.taskSystem.show(localRecommendPanel.selectedActor.id, localRecommendPanel.selectedActor.name);
+          setShown(false);
         }
         break;
       }
@@ -64,8 +64,8 @@ class ApprenticeListPanel
         if (localRecommendPanel.selectedActor != null)
         {
           // Sends the mentorship request by name, then closes the dialog.
-          GameController.guildSystem.mentorship.requestWith(localRecommendPanel.selectedActor.name);
-          setShowing(false);
+          GameController.guildSystem.tabGroup.requestCreateRelation(localRecommendPanel.selectedActor.name);
+          setShown(false);
         }
         break;
       }
@@ -96,7 +96,7 @@ class ApprenticeListPanel
   {
     removeAllChildren();
     this.listContainer.removeAllChildren();
-    this.header.setRichText(paramString);
+    this.header.setMarkupText(paramString);
     addChild(this.header);
     for (int i = 0; i < paramArrayList.size(); i++)
     {
@@ -145,6 +145,6 @@ class ApprenticeListPanel
     setSize(this.listContainer.getWidth() + 10, this.headerHeight + this.listContainer.getHeight() + 20);
     this.listContainer.setPosition(5, this.headerHeight);
     this.header.setPosition((this.width - this.header.getContentWidth()) / 2, (this.headerHeight - this.header.getContentHeight()) / 2);
-    show();
+    showCentered();
   }
 }

@@ -20,6 +20,6 @@ class FriendListCloseListener
   @Override
   public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
   {
-    this.owner.setShowing(false);
+    this.owner.setShown(false);
   }
 }

@@ -22,7 +22,7 @@ class FriendListItemClickListener
   @Override
   public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
   {
-    this.owner.setShowing(false);
+    this.owner.setShown(false);
     FriendListItem item = (FriendListItem)paramWidget;
     PacketRouter.getRouter().setRecipient(item.playerName);
   }

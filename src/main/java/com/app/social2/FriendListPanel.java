@@ -34,8 +34,8 @@ public class FriendListPanel
    */
   public void selectTab(byte tabIndex)
   {
-    ((tabIndex == 1 ? GameController.guildSystem.friendManager.friendTab : GameController.guildSystem.friendManager.blacklistTab)).activate();
-    GameController.guildSystem.friendManager.switchTab(tabIndex, false);
+    ((tabIndex == 1 ? GameController.guildSystem.relationPanel.friendsPanel : GameController.guildSystem.relationPanel.blacklistPanel)).reset();
+    GameController.guildSystem.relationPanel.open(tabIndex, false);
   }
   
   @Override
@@ -50,7 +50,7 @@ public class FriendListPanel
   
   public void populateList(byte tabIndex)
   {
-    ArrayList<FriendRow> friends = GameController.guildSystem.friendManager.getRows(tabIndex);
+    ArrayList<FriendRow> friends = GameController.guildSystem.relationPanel.listFor(tabIndex);
     // For an empty tab nothing is rebuilt or shown, so the dialog keeps its earlier contents.
     if (CommonUtils.isListEmpty(friends))
     {
@@ -86,7 +86,7 @@ public class FriendListPanel
       } else {
         title = "黑名单列表";
       }
-      this.titleLabel.setRichText(HtmlBuilder.colorFont(title, 16774656));
+      this.titleLabel.setMarkupText(HtmlBuilder.colorFont(title, 16774656));
       // The list holds ten items. The dialog adds 20 width, plus two item heights for the title
       // and margins.
       this.listView.setSize(itemWidth, itemHeight * 10);
@@ -98,7 +98,7 @@ public class FriendListPanel
       this.titleLabel.setPosition((getWidth() - this.titleLabel.getContentWidth()) / 2, 5);
       addChild(this.titleLabel);
       addChild(this.listView);
-      show();
+      showCentered();
     }
   }
 }

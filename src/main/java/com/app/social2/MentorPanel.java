@@ -118,13 +118,13 @@ public class MentorPanel extends ShellWidget {
      * A status byte of 1 is followed by a message string. Any other status clears the input prompt
      * and resets the throttle. The layer is disabled in both cases.
      */
-    public void addChildListener(ProtocolMessage msg) {
+    public void receiveList(ProtocolMessage msg) {
 
         if (msg.readByte() == 1) {
             Toast2.show(msg.readString());
         } else {
             Toast2.show("操作成功,请耐心等待对方回应");
-            GameController.guildSystem.showInputPrompt("");
+            GameController.guildSystem.setInput("");
             actionBar.reset();
         }
         TipWindow.disableLayer();
@@ -192,7 +192,7 @@ public class MentorPanel extends ShellWidget {
      * only when role is 1, then stage. When stage is 0, the entry count and entries follow, then
      * the label count and strings. A non-zero status or stage disables all children.
      */
-    public void removeChildListener(ProtocolMessage msg) {
+    public void receiveDetail(ProtocolMessage msg) {
 
         if (msg.readByte() == 0) {
             this.setEnabled(true);
@@ -275,7 +275,7 @@ public class MentorPanel extends ShellWidget {
      * other type carries a message. Type 0 restarts the selected entry's countdown, appends the
      * detail line, spends one point and refreshes the caption.
      */
-    public void onRelationUpdate(ProtocolMessage msg) {
+    public void receiveJoin(ProtocolMessage msg) {
         byte updateType = msg.readByte();
         if (updateType == 0) {
             long id = msg.readLong();
@@ -311,7 +311,7 @@ public class MentorPanel extends ShellWidget {
      * Each entry is a long id, string name, short level and byte rank. The list is cleared and
      * refilled in place before being handed to apprenticeList.
      */
-    public void onRecommendList(ProtocolMessage msg) {
+    public void receiveLeave(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
             byte size = msg.readByte();
             recommendList.clear();
@@ -327,7 +327,7 @@ public class MentorPanel extends ShellWidget {
                 info.rank = actorRank;
                 recommendList.add(info);
             }
-            GameController.guildSystem.apprenticeList.refreshApprentices("推荐人列表", recommendList);
+            GameController.guildSystem.notePanel.setCandidates("推荐人列表", recommendList);
         } else {
             Toast2.show(msg.readString());
         }
@@ -346,7 +346,7 @@ public class MentorPanel extends ShellWidget {
     /**
      * On success the full list is requested again, so the panel redraws from the reply.
      */
-    public void readData(ProtocolMessage msg) {
+    public void receiveUpdate(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
             requestRelationList();
         } else {
@@ -363,10 +363,10 @@ public class MentorPanel extends ShellWidget {
         if (stage == 1) {
             removeButton.setEnabled(false);
             if (role == 1) {
-                GameController.guildSystem.showInputPrompt("请输入徒弟的名字:");
+                GameController.guildSystem.setInput("请输入徒弟的名字:");
 
             } else if (role == 2) {
-                GameController.guildSystem.showInputPrompt("请输入师傅的名字:");
+                GameController.guildSystem.setInput("请输入师傅的名字:");
             }
         } else {
             removeButton.setEnabled(true);

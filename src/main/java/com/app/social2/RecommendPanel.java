@@ -11,7 +11,7 @@ import com.cyvolia.host.Sprite;
 
 class RecommendPanel extends ShellWidget {
     final RecommendManager owner;
-    ActorSnapshot candidate;
+    ActorSnapshot selectedActor;
     ItemFactory titleLabel = new ItemFactory();
     TextLabel3 infoLabel = new TextLabel3();
 
@@ -25,10 +25,10 @@ class RecommendPanel extends ShellWidget {
      * Null is ignored, keeping the previous candidate and title. The title reads as name, " Lv :
      * ", then level.
      */
-    void addChildListener( ActorSnapshot info) {
+    void setSelected( ActorSnapshot info) {
         if (info != null) {
-            this.candidate = info;
-            titleLabel.setTitle(info.name + " Lv : " + info.level);
+            this.selectedActor = info;
+            titleLabel.setMarkupText(info.name + " Lv : " + info.level);
         }
     }
 

@@ -156,7 +156,7 @@ public class SignInPanel extends BaseDialog implements DataListener {
             addChild(scene);
             setSize(scene.getWidth(), scene.getHeight());
             scene.setPosition(0, 0);
-            layout();
+            center();
         }
         if (scene.indexOfChild(vipBox) == -1) {
             scene.addChild(vipBox);
@@ -165,7 +165,7 @@ public class SignInPanel extends BaseDialog implements DataListener {
 
     public void setVip(boolean b) {
         vipBox.vip = b;
-        if (isShown()) {
+        if (isEnabled()) {
             vipBox.onUpdate(scene);
         }
     }

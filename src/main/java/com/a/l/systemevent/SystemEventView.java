@@ -161,7 +161,7 @@ public class SystemEventView extends SceneView {
             showCurrent();
         } else {
             // Hide before clearing. setShown does nothing once the list is empty, so the reverse
-            // order would leave the view shown and GameScene.active set.
+            // order would leave the view shown and GameScene.inputBlocked set.
             setShown(false);
             clearEvents();
         }
@@ -489,17 +489,17 @@ public class SystemEventView extends SceneView {
 
     @Override
     public void setShown(boolean shown) {
-        // With no steps this does nothing: neither visibility nor GameScene.active changes.
+        // With no steps this does nothing: neither visibility nor GameScene.inputBlocked changes.
         if (!CommonUtils.isListEmpty(events)) {
             setEventId(eventId);
             super.setShown(shown);
 
             if (shown) {
                 // 屏蔽场景状态
-                GameScene.active = true;
+                GameScene.inputBlocked = true;
             } else {
                 // 恢复场景状态
-                GameScene.active = false;
+                GameScene.inputBlocked = false;
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.a.net.GameController;
-import com.app.logic.guide.EventNodeInfo;
+import com.a.l.systemevent.FeatureEntry;
 import com.a.l.systemevent.GuideManager;
 import com.a.game.Actor;
 import com.a.battle.DailyGoalPanel;
@@ -50,7 +50,7 @@ public class FeatureHandler {
         boolean visible = msg.readBoolean();
         // All fields are read before the lookup, so an unknown id still consumes the whole
         // message.
-        EventNodeInfo node = GuideManager.instance.getNode(id);
+        FeatureEntry node = GuideManager.instance.getNode(id);
         if (node != null) {
             node.setEnabled(true);
             node.setUiSlot(uiSlot, uiFlag);
@@ -70,7 +70,7 @@ public class FeatureHandler {
                 this.onToggleFeature(msg);
                 break;
             case 7003: {
-                EventNodeInfo node = GuideManager.instance.getNode(msg.readShort());
+                FeatureEntry node = GuideManager.instance.getNode(msg.readShort());
                 GuideManager.instance.hideTask(node);
                 break;
             }
@@ -78,11 +78,11 @@ public class FeatureHandler {
                 GameController.pvpSystem.handleMessage(msg);
                 break;
             case 7610:  {
-                Actor.current().pet =  msg.readInt();
+                Actor.getMainPlayer().pet =  msg.readInt();
                 break;
             }
             case 12000:
-                GameController.rechargeSystem.onRechargeData(msg);
+                GameController.rechargeSystem.addChildListener(msg);
                 break;
             case 12001:
                 // 12001 is shared. While DailyGoalPanel.sending is set it goes to the touch
@@ -90,21 +90,21 @@ public class FeatureHandler {
                 if (DailyGoalPanel.sending) {
                     GameController.touchHandler.onTouchData(msg);
                 } else {
-                    GameController.rechargeSystem.onRechargeInfo(msg);
+                    GameController.rechargeSystem.removeChildListener(msg);
                 }
                 break;
             case 12002:
-                GameController.rechargeSystem.onRechargeStatus(msg);
+                GameController.rechargeSystem.loadTaskDetail(msg);
                 break;
             case 12003:
-                GameController.rechargeSystem.onRechargeResult(msg);
+                GameController.rechargeSystem.loadGroups(msg);
                 break;
             // These ids are accepted and ignored, so they still count as handled.
             case 12004:
             case 12007: 
                 break;
             case 12005: {
-                GameController.rechargeSystem.resetRecharge();
+                GameController.rechargeSystem.refreshCurrent();
                 break;
             }
             case 12006: {

@@ -66,7 +66,7 @@ public final class GameStateHandler
     switch (msg.getId())
     {
       case 1800:
-        GameController.instance.handle1800(msg);
+        GameController.instance.loadGameData(msg);
         handled = true;
         break;
       case 1801:
@@ -82,16 +82,16 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1805:
-        GameController.heroSystem.handle1805(msg);
+        GameController.heroSystem.receiveRoute(msg);
         handled = true;
         break;
       case 1807:
-        Game.serverSession.handle1807(msg);
+        Game.serverSession.onServerResponse(msg);
         handled = true;
         break;
       case 1810:
         MessageBox dialog = new MessageBox();
-        dialog.setStyle(6);
+        dialog.setIndex(6);
         String message = msg.readString();
         msg.readByte();
         dialog.showWithCallback(message, "返回重新登录", new LoginCallback());

@@ -1,6 +1,6 @@
 package com.a.net.handler;
 
-import com.cyvolia.config.style.Grades;
+import com.cyvolia.color.Colors;
 import com.cyvolia.util.collect.IntHashMap;
 
 final class IconLookup extends IntHashMap {
@@ -11,15 +11,15 @@ final class IconLookup extends IntHashMap {
 	 * Types 0 to 6 map to their grade icons.
 	 */
 	IconLookup() {
-		this.put(1, Integer.valueOf(Grades.GRADE_1));
-		this.put(3, Integer.valueOf(Grades.GRADE_3));
-		this.put(6, Integer.valueOf(Grades.GRADE_6));
-		this.put(0, Integer.valueOf(Grades.GRADE_0));
-		this.put(4, Integer.valueOf(Grades.GRADE_4));
-		this.put(2, Integer.valueOf(Grades.GRADE_2));
-		this.put(5, Integer.valueOf(Grades.GRADE_5));
+		this.put(1, Integer.valueOf(Colors.BLUE));
+		this.put(3, Integer.valueOf(Colors.YELLOW));
+		this.put(6, Integer.valueOf(Colors.GRAY));
+		this.put(0, Integer.valueOf(Colors.GREEN));
+		this.put(4, Integer.valueOf(Colors.TEAL));
+		this.put(2, Integer.valueOf(Colors.PINK));
+		this.put(5, Integer.valueOf(Colors.WHITE));
 		// Any type not in the table falls back to the same icon as type 5.
-		fallbackIcon = new Integer(Grades.GRADE_5);
+		fallbackIcon = new Integer(Colors.WHITE);
 	}
 
 	public Integer indexFor(int type) {

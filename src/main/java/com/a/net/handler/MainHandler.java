@@ -135,7 +135,7 @@ public class MainHandler {
             }
 
             case 6012: {
-                GameController.rechargeSystem.records.readRecords(msg);
+                GameController.rechargeSystem.itemPanel.addChildListener(msg);
                 TipWindow.disableLayer();
                 break;
             }

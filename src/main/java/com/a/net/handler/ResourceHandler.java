@@ -51,9 +51,9 @@ public class ResourceHandler {
             // count is a signed byte. Each entry holds two bytes and an int, so count 2 adds six
             // lines.
             byte count = msg.readByte();
-            GameController.chatSystem.setLevel(field2);
-            GameController.chatSystem.setRewardCount(count);
-            ArrayList list = GameController.chatSystem.rewardLines;
+            GameController.chatSystem.setVipLevel(field2);
+            GameController.chatSystem.setTotalDays(count);
+            ArrayList list = GameController.chatSystem.rewardTexts;
             list.clear();
             // Each reward entry carries three amounts, one text line each
             for (int i = 0; i < count; i++) {
@@ -64,9 +64,9 @@ public class ResourceHandler {
                 list.add("" + "\u94f6\u5e01+"
                     + CommonUtils.formatCompact(msg.readInt()));
             }
-            // setCurrent runs only after the lines are filled, so showRewards sees the whole list.
-            GameController.chatSystem.setCurrent(field1);
-            GameController.chatSystem.showRewards();
+            // setCurrent runs only after the lines are filled, so rebuildRewards sees the whole list.
+            GameController.chatSystem.setCurrentDay(field1);
+            GameController.chatSystem.rebuildRewards();
         } else {
             TipWindow.show("", msg.readString());
         }
@@ -85,14 +85,14 @@ public class ResourceHandler {
         } else {
             switch (msg.readByte()) {
             case 0:
-                GameController.chatSystem.setClaimable(false);
-                GameController.chatSystem.refresh();
+                GameController.chatSystem.setVip(false);
+                GameController.chatSystem.refreshVipStatus();
                 break;
 
             case 1:
-                GameController.chatSystem.clearRewards();
-                GameController.chatSystem.setOpen(false);
-                GameController.chatSystem.refresh();
+                GameController.chatSystem.dimSlots();
+                GameController.chatSystem.setShown(false);
+                GameController.chatSystem.refreshVipStatus();
                 break;
 
             case 2:
@@ -113,18 +113,18 @@ public class ResourceHandler {
         boolean field2 = msg.readBoolean();
         boolean field3 = msg.readBoolean();
         byte count = msg.readByte();
-        Actor.getMainPlayer().statusFlag = msg.readByte();
+        Actor.getMainPlayer().spareByte = msg.readByte();
         if (field1) {
-            GameController.chatSystem.setLevel(count);
-            GameController.chatSystem.setOpen(field1);
+            GameController.chatSystem.setVipLevel(count);
+            GameController.chatSystem.setShown(field1);
         }
         if (field2) {
             GuideManager.instance.showTask(
                 GuideManager.instance.getNode((short)106));
             GuideManager.instance.getTaskUi((short)106).setActive(true);
         }
-        GameController.chatSystem.setClaimable(field3);
-        GameController.chatSystem.refresh();
+        GameController.chatSystem.setVip(field3);
+        GameController.chatSystem.refreshVipStatus();
         Actor.getMainPlayer().race = msg.readByte();
         Actor.getMainPlayer().head = msg.readShort();
     }

@@ -17,27 +17,27 @@ public class SubsystemHandler {
         boolean a = true;
         switch (msg.getId()) {
             case 7110: {
-                GameController.guildSystem.panel.receiveList(msg);
+                GameController.guildSystem.tabGroup.receiveList(msg);
                 break;
             }
 
             case 7111: {
-                GameController.guildSystem.panel.receiveDetail(msg);
+                GameController.guildSystem.tabGroup.receiveDetail(msg);
                 break;
             }
 
             case 7112: {
-                GameController.guildSystem.panel.receiveJoin(msg);
+                GameController.guildSystem.tabGroup.receiveJoin(msg);
                 break;
             }
 
             case 7113: {
-                GameController.guildSystem.panel.receiveLeave(msg);
+                GameController.guildSystem.tabGroup.receiveLeave(msg);
                 break;
             }
 
             case 7114: {
-                GameController.guildSystem.panel.receiveUpdate(msg);
+                GameController.guildSystem.tabGroup.receiveUpdate(msg);
                 break;
             }
 

@@ -32,7 +32,7 @@ public class TipPanel extends ShellWidget implements DataListener {
     private String labelText;
     int reserved = 0;
     ImageView2 background = null;
-    MountIcon icon = null;
+    public MountIcon icon = null;
     TextLabel textLabel = null;
     public GreenBar bar = null;
     /**
@@ -265,7 +265,7 @@ public class TipPanel extends ShellWidget implements DataListener {
             return;
         }
         // While the battle screen or hero system is up, only the glow fades out.
-        if (GameController.battleScreen.isActive() || GameController.heroSystem.isShowing()) {
+        if (GameController.battleScreen.isActive() || GameController.heroSystem.isWalking()) {
             pulseGlowOut(g, tick);
             return;
         }
@@ -277,12 +277,12 @@ public class TipPanel extends ShellWidget implements DataListener {
     }
 
     /**
-     * Only true has an effect; hide() clears both visibility and GameScene.active.
+     * Only true has an effect; hide() clears both visibility and GameScene.inputLocked.
      */
     public void setTipVisible(boolean visible) {
         if (visible) {
             this.visible = visible;
-            GameScene.active = true;
+            GameScene.inputLocked = true;
         }
     }
 
@@ -391,11 +391,11 @@ public class TipPanel extends ShellWidget implements DataListener {
     }
 
     /**
-     * Undoes setTipVisible(true), including GameScene.active.
+     * Undoes setTipVisible(true), including GameScene.inputLocked.
      */
     public void hide() {
         this.visible = false;
-        GameScene.active = false;
+        GameScene.inputLocked = false;
     }
 
     public void clearTip() {
