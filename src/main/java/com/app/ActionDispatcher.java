@@ -126,7 +126,7 @@ public class ActionDispatcher {
 	                GameController.achievementList.panel.setShown(true);
 	                break;
                 case 117:
-                    GameController.messageHandler.open(true, 16);
+                    GameController.messageHandler.selectChannel(true, 16);
                     break;
 	            case 118:
 	                GameController.activitySystem.setShown(true);

@@ -342,25 +342,25 @@ public class GameScene implements DataListener {
 	 */
 	void refreshReturnButton() {
 		if (!isFieldShown()) {
-			returnPanel.setHighlight(false);
+			returnPanel.setActive(false);
 		} else {
 
 			for (Widget w : childList.items) {
 				boolean c = w.isActive();
 				if (c) {
-					returnPanel.setHighlight(c);
+					returnPanel.setActive(c);
 				}
 			}
 			for (Widget w : cityPanel.children) {
 				boolean c = w.isActive();
 				if (c) {
-					returnPanel.setHighlight(c);
+					returnPanel.setActive(c);
 				}
 			}
 			for (Widget w : componentList.items) {
 				boolean c = w.isActive();
 				if (c) {
-					returnPanel.setHighlight(c);
+					returnPanel.setActive(c);
 				}
 			}
 		}

@@ -396,6 +396,6 @@ public class PacketHandler {
     private static void handleScriptCall(ProtocolMessage paramMessage) {
         // Script calls that arrive before initGameObjects are dropped.
         if (GameController.messageHandler != null)
-            GameController.messageHandler.handle(paramMessage);
+            GameController.messageHandler.addChildListener(paramMessage);
     }
 }

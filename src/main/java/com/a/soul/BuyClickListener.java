@@ -18,7 +18,7 @@ class BuyClickListener extends PointerAdapter {
         // that cell's grade, and otherwise it asks with that cell's locked text.
         if (this.owner.index + 1 > this.owner.cells.size()) {
             Toast2.show(this.owner.text);
-        } else if (PointAllocWindow.lastPoints < this.owner.cells.get(this.owner.index).quality) {
+        } else if (PointAllocWindow.pInt < this.owner.cells.get(this.owner.index).quality) {
             Toast2.show(this.owner.cells.get(this.owner.index).grade);
         } else {
             MessageBox box;

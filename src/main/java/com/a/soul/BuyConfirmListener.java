@@ -20,13 +20,13 @@ class BuyConfirmListener implements DialogCallback {
             // index must be a valid cell here, because the cost is read before the cap check.
             int cost = this.owner.owner.cells.get(this.owner.owner.index).quality;
             if (this.owner.owner.index + this.owner.owner.count < maxLevel) {
-                if (PointAllocWindow.lastPoints < cost) {
+                if (PointAllocWindow.pInt < cost) {
                     Toast2.show(this.owner.owner.cells.get(this.owner.owner.index).grade);
                 } else {
                     // Spends the cost, flags a refresh and advances index. DecreaseListener
                     // reverses these steps.
-                    PointAllocWindow.lastPoints -= cost;
-                    PointAllocWindow.refreshPending = true;
+                    PointAllocWindow.pInt -= cost;
+                    PointAllocWindow.alloc = true;
                     this.owner.owner.index++;
                     this.owner.owner.countLabel.setText("" + (this.owner.owner.index + this.owner.owner.count));
                     System.out.println("\u5c5e\u6027 \uff1a " + (int) this.owner.owner.kind + "   \u6539\u53d8\u7684\u503c   \uff1a" + this.owner.owner.index);

@@ -15,8 +15,8 @@ class DecreaseListener extends PointerAdapter {
         // Undoes one purchase by refunding the quality of cell index - 1 and flagging a refresh.
         // Nothing happens at index 0.
         if (this.owner.index > 0) {
-            PointAllocWindow.lastPoints += this.owner.cells.get(this.owner.index - 1).quality;
-            PointAllocWindow.refreshPending = true;
+            PointAllocWindow.pInt += this.owner.cells.get(this.owner.index - 1).quality;
+            PointAllocWindow.alloc = true;
             this.owner.index--;
             System.out.println("\u5c5e\u6027 \uff1a " + (int) this.owner.kind + "   \u6539\u53d8\u7684\u503c   \uff1a" + this.owner.index);
             // Shows base count plus steps taken, e.g. count 3 and index 2 show 5.

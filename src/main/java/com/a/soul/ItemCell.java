@@ -1,5 +1,6 @@
 package com.a.soul;
 
+import com.a.ui.TextLabel3;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.part.ShellWidget;
@@ -15,8 +16,8 @@ class ItemCell extends ShellWidget {
    String text;
    private final TextPart nameLabel = new TextPart();
    TextPart countLabel = new TextPart();
-   private IconButton leftButton = null;
-   private IconButton rightButton = null;
+   private TextLabel3 leftButton = null;
+   private TextLabel3 rightButton = null;
    List<CellEntry> cells = new ArrayList<>();
    int index = 0;
    private PointerListener leftListener = new DecreaseListener(this);
@@ -40,7 +41,8 @@ class ItemCell extends ShellWidget {
       this.addChild(this.countLabel);
       // Both buttons start null, so these blocks always run once per cell.
       if (this.leftButton == null) {
-         this.leftButton = new IconButton(3015);
+         this.leftButton = new TextLabel3();
+         this.leftButton.setImageIds(3015, 3015);
          this.leftButton.setPosition(170, 0);
          // Clearing first leaves each button with only the listener attached here.
          this.leftButton.clearInputListeners();
@@ -49,7 +51,8 @@ class ItemCell extends ShellWidget {
       }
 
       if (this.rightButton == null) {
-         this.rightButton = new IconButton(3797);
+         this.rightButton = new TextLabel3();
+         this.rightButton.setImageIds(3797, 3797);
          this.rightButton.setPosition(212, 0);
          this.rightButton.clearInputListeners();
          this.rightButton.addInputListener(this.rightListener);

@@ -111,6 +111,9 @@ public class ItemPanel extends ShellWidget {
     }
 
     int itemId;
+    int stackCount;
+    int successRate;
+    int residueCount;
     boolean hovered;
     String title;
     int iconId;

@@ -4,22 +4,22 @@ import com.app.TipWindow;
 import com.app.Toast2;
 import com.a.game.Actor;
 import com.a.trade.ItemGrid;
-import com.game.net.NetClient;
-import com.game.net.PacketFactory;
-import com.game.widget.TabButton;
+import com.a.net.PacketHandler;
+import com.a.net.ServerConnection;
+import com.a.ui.CaptionButton;
 import com.cyvolia.engine.scene.SceneView;
-import com.cyvolia.engine.core.cache.ImageCache;
 import com.cyvolia.scene.event.PointerListener;
+import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.GridScrollPanel;
-import com.cyvolia.engine.core.widget.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.Widget;
-import com.cyvolia.engine.gfx.FontMetrics;
 import com.cyvolia.host.Graphics;
-import com.cyvolia.engine.gfx.Image;
-import com.cyvolia.engine.gfx.InputEvent;
-import com.cyvolia.io.PacketReader;
+import com.cyvolia.host.Sprite;
+import com.cyvolia.host.TextMetrics;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.common.HtmlBuilder;
 
 import java.util.ArrayList;
@@ -31,9 +31,9 @@ public class SoulPanel extends SceneView {
     * Static selection state is shared by every instance and by the helper windows.
     */
    static CellView selectedSoul;
-   public static int selectedGeneralId;
-   public static boolean selectedGeneralHired;
-   public static byte selectedFilter;
+   public static int selectedId;
+   public static boolean isBound;
+   public static byte currentFilter;
    private static final String[] TAB_TITLES = {"\u7075\u9b42\u5929\u5e73", "\u7075\u9b42\u80cc\u5305",
          "\u526f\u5c06\u5c55\u73b0", "\u526f\u5c06\u7a81\u7834"};
    static ItemPanel currentMaterial = new ItemPanel((byte) 2);
@@ -49,35 +49,35 @@ public class SoulPanel extends SceneView {
     * -1 means no sub-panel is attached yet.
     */
    byte mode = -1;
-   final TabButton[] tabs = new TabButton[4];
+   final CaptionButton[] tabButtons = new CaptionButton[4];
    ButtonGroup tabGroup = null;
-   TabListener tabListener = null;
+   TabClickListener2 tabListener = null;
    private PurifyPanel purifyPanel = null;
    private PagedListPanel bagPanel = null;
    private PartyPanel partyPanel = null;
    SoulAbsorbPanel absorbPanel = null;
    byte filterType = -1;
-   List<SoulData> generals = new ArrayList<>();
-   List<SoulData> filteredGenerals = new ArrayList<>();
-   List<CellView> souls = new ArrayList<>();
+   List<SoulData> crewList = new ArrayList<>();
+   List<SoulData> filteredCrew = new ArrayList<>();
+   List<CellView> bagItems = new ArrayList<>();
    List<CellView> filteredSouls = new ArrayList<>();
    boolean purified = false;
-   ConfirmWindow confirmWindow = null;
+   ItemDialog resultDialog = null;
    ArrayList<ItemPanel> materials = new ArrayList<>();
-   GridScrollPanel filterList = new GridScrollPanel();
+   GridScrollPanel tagView = new GridScrollPanel();
    ArrayList<FilterTag> filterTags = new ArrayList<>();
    private byte initialTab = 0;
-   private final PointerListener absorbListener = new AbsorbListener(this);
+   private final PointerListener absorbListener = new OwnerClickListener(this);
    boolean itemUseDimmed = false;
    boolean dimmed = false;
    /**
     * Starts true so the first popup close clears the dimming.
     */
-   boolean awaitingPopup = true;
+   boolean firstFrame = true;
    private SoulSelectWindow soulSelectWindow = null;
-   private final PointerListener filterListener = new FilterListener(this);
-   private BreakWindow breakWindow = null;
-   PopupWindow popupWindow = null;
+   private final PointerListener filterListener = new SlotSelectListener(this);
+   private PointAllocWindow breakWindow = null;
+   EffectView effectView = null;
 
    /**
     * Modes 0 and 1 show a plain confirm button with no listener; mode 3 attaches the absorb
@@ -85,11 +85,11 @@ public class SoulPanel extends SceneView {
     */
    private void showSoulInfo(CellView soul) {
       if (this.mode == 0) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 1) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 3) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().roleId, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
+         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
       }
    }
 
@@ -98,76 +98,76 @@ public class SoulPanel extends SceneView {
     */
    private void fillFilterList(ArrayList<FilterTag> tags) {
       if (!tags.isEmpty()) {
-         this.filterList.removeAllChildren();
+         this.tagView.removeAllChildren();
          for (int i = 0; i < tags.size(); i++) {
-            this.filterList.addChild(tags.get(i));
+            this.tagView.addChild(tags.get(i));
          }
-         ((FilterTag) this.filterList.getChild(0)).setSelected(true);
+         ((FilterTag) this.tagView.getChild(0)).setSelected(true);
       }
    }
 
    /**
-    * Type -1 means no filter. Modes 1 and 3 filter souls by icon id and mode 2 filters generals by
+    * Type -1 means no filter. Modes 1 and 3 filter bagItems by icon id and mode 2 filters crewList by
     * type; mode 0 does nothing. With an empty source list the view is filled from the cleared,
     * empty filtered list.
     */
-   void applyFilter(byte type) {
+   void filterByType(byte type) {
       int i = 0;
       this.filterType = type;
       if (this.mode == 1) {
          if (!this.filteredSouls.isEmpty()) {
             this.filteredSouls.clear();
          }
-         if (!this.souls.isEmpty()) {
+         if (!this.bagItems.isEmpty()) {
             if (type == -1) {
-               this.bagPanel.populate(this.souls);
+               this.bagPanel.populate(this.bagItems);
                return;
             }
-            for (; i < this.souls.size(); i++) {
-               if (this.souls.get(i).getIconId() == type) {
-                  this.filteredSouls.add(this.souls.get(i));
+            for (; i < this.bagItems.size(); i++) {
+               if (this.bagItems.get(i).getIconId() == type) {
+                  this.filteredSouls.add(this.bagItems.get(i));
                }
             }
          }
          this.bagPanel.populate(this.filteredSouls);
       } else if (this.mode == 2) {
          if (type == -1) {
-            this.partyPanel.showMembers(this.generals);
+            this.partyPanel.showMembers(this.crewList);
             // Scroll to the general requested when the panel was opened.
-            if (this.focusPending && !this.generals.isEmpty()) {
-               for (int j = 0; j < this.generals.size(); j++) {
-                  if (this.focusId == this.generals.get(j).id) {
-                     this.partyPanel.memberScroll.setTag(j + 1);
+            if (this.focusPending && !this.crewList.isEmpty()) {
+               for (int j = 0; j < this.crewList.size(); j++) {
+                  if (this.focusId == this.crewList.get(j).ordinal) {
+                     this.partyPanel.memberScroll.setSelected(j + 1);
                   }
                }
                this.focusPending = false;
                this.focusId = 0;
             }
          } else {
-            if (!this.filteredGenerals.isEmpty()) {
-               this.filteredGenerals.clear();
+            if (!this.filteredCrew.isEmpty()) {
+               this.filteredCrew.clear();
             }
-            if (!this.generals.isEmpty() && this.partyPanel != null) {
-               for (; i < this.generals.size(); i++) {
-                  if (this.generals.get(i).type == type) {
-                     this.filteredGenerals.add(this.generals.get(i));
+            if (!this.crewList.isEmpty() && this.partyPanel != null) {
+               for (; i < this.crewList.size(); i++) {
+                  if (this.crewList.get(i).grade == type) {
+                     this.filteredCrew.add(this.crewList.get(i));
                   }
                }
             }
-            this.partyPanel.showMembers(this.filteredGenerals);
+            this.partyPanel.showMembers(this.filteredCrew);
          }
       } else if (this.mode == 3) {
          if (!this.filteredSouls.isEmpty()) {
             this.filteredSouls.clear();
          }
-         if (!this.souls.isEmpty()) {
+         if (!this.bagItems.isEmpty()) {
             if (type == -1) {
-               this.absorbPanel.showSouls(this.souls);
+               this.absorbPanel.showSouls(this.bagItems);
                return;
             }
-            for (; i < this.souls.size(); i++) {
-               if (this.souls.get(i).getIconId() == type) {
-                  this.filteredSouls.add(this.souls.get(i));
+            for (; i < this.bagItems.size(); i++) {
+               if (this.bagItems.get(i).getIconId() == type) {
+                  this.filteredSouls.add(this.bagItems.get(i));
                }
             }
          }
@@ -175,27 +175,27 @@ public class SoulPanel extends SceneView {
       }
    }
 
-   void sendDismiss(int generalId, byte action) {
+   void sendSoulSelect(int generalId, byte action) {
       System.out.println("****13021********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13021);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13021);
       packet.writeInt(generalId);
-      System.out.println("fire--------- " + selectedGeneralId);
+      System.out.println("fire--------- " + selectedId);
       packet.writeByte(action);
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
-   void sendPurify(int itemId, int number, int selectId) {
+   void sendCountSelect(int itemId, int number, int selectId) {
       System.out.println("****13032********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13032);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13032);
       packet.writeInt(itemId);
       packet.writeInt(number);
       packet.writeInt(selectId);
       System.out.println("_itemId____" + itemId);
       System.out.println("__number___" + number);
       System.out.println("___selectId__" + selectId);
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
@@ -205,81 +205,81 @@ public class SoulPanel extends SceneView {
     * the first row passes 0, which leaves the tag as it is.
     */
    void removeGeneral(int generalId, boolean hired, int selectIndex) {
-      if (!this.generals.isEmpty()) {
+      if (!this.crewList.isEmpty()) {
          int removeIndex = 0;
-         for (int i = 0; i < this.generals.size(); i++) {
-            if (generalId == this.generals.get(i).id && hired == this.generals.get(i).hired) {
+         for (int i = 0; i < this.crewList.size(); i++) {
+            if (generalId == this.crewList.get(i).ordinal && hired == this.crewList.get(i).locked) {
                removeIndex = i;
             }
          }
-         this.generals.remove(removeIndex);
+         this.crewList.remove(removeIndex);
       }
       if (this.filterType == -1) {
-         this.partyPanel.showMembers(this.generals);
+         this.partyPanel.showMembers(this.crewList);
       } else {
-         this.applyFilter(this.filterType);
+         this.filterByType(this.filterType);
       }
       if (selectIndex > 0) {
-         this.partyPanel.memberScroll.setTag(selectIndex);
+         this.partyPanel.memberScroll.setSelected(selectIndex);
       }
    }
 
-   void requestBreakInfo(long generalId) {
+   void requestGeneralDetail(long generalId) {
       System.out.println("****3502********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(3502);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(3502);
       packet.writeLong(generalId);
       System.out.println("****3502********CM  generalId******" + generalId);
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
     * Layout: long id, int count, then count pairs of (byte type, int addLevel). entries must hold
     * at least count elements.
     */
-   void sendBreakthrough(long generalId, int count, List<AttributeEntry> entries) {
+   void sendPointAllocation(long generalId, int count, List<ItemCell> entries) {
       System.out.println("****3503********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(3503);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(3503);
       packet.writeLong(generalId);
       packet.writeInt(count);
       for (int i = 0; i < count; i++) {
-         packet.writeByte(entries.get(i).type);
-         packet.writeInt(entries.get(i).addLevel);
+         packet.writeByte(entries.get(i).kind);
+         packet.writeInt(entries.get(i).index);
       }
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
-    * Layout: long general id, boolean byFilter, then either one byte (the shared selectedFilter,
+    * Layout: long general id, boolean byFilter, then either one byte (the shared currentFilter,
     * not the list) or an int count followed by one int uid per cell. list is only read when
     * byFilter is false.
     */
-   void sendAbsorb(long generalId, boolean byFilter, List<CellView> list) {
+   void sendGeneralItems(long generalId, boolean byFilter, List<CellView> list) {
       System.out.println("****3501********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(3501);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(3501);
       packet.writeLong(generalId);
       System.out.println("3051  generalId:" + generalId);
       packet.writeBoolean(byFilter);
       if (byFilter) {
-         packet.writeByte(selectedFilter);
+         packet.writeByte(currentFilter);
       } else {
          packet.writeInt(list.size());
          System.out.println("3051  list.size():" + list.size());
          for (int i = 0; i < list.size(); i++) {
-            packet.writeInt(list.get(i).getUid());
-            System.out.println("3051  list.get(i).getItemID():" + list.get(i).getUid());
+            packet.writeInt(list.get(i).getItemId());
+            System.out.println("3051  list.get(i).getItemID():" + list.get(i).getItemId());
          }
       }
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
-    * The 13035 request is sent even when the purify panel does not exist. selectedFilter changes
+    * The 13035 request is sent even when the purify panel does not exist. currentFilter changes
     * only if a tag with that type exists.
     */
-   void selectSoulCard(CellView soul, byte filter) {
+   void selectSoul(CellView soul, byte filter) {
       if (this.purifyPanel != null) {
          this.dimmed = false;
          this.purifyPanel.soulCardSlot.setItemId(soul.getItemId());
@@ -297,15 +297,15 @@ public class SoulPanel extends SceneView {
          for (int i = 0; i < this.filterTags.size(); i++) {
             if (filter == this.filterTags.get(i).getItemType()) {
                this.filterTags.get(i).setSelected(true);
-               selectedFilter = filter;
+               currentFilter = filter;
             }
          }
       }
       System.out.println("****13035********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13035);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13035);
       packet.writeInt(soul.getItemId());
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
@@ -314,11 +314,11 @@ public class SoulPanel extends SceneView {
     */
    void selectMaterial(ItemPanel material) {
       if (this.purifyPanel != null) {
-         this.purifyPanel.count = FontMetrics.getDefault().stringWidth(this.purifyPanel.hintText);
-         this.purifyPanel.materialSlot.setCost(material.cost);
+         this.purifyPanel.count = TextMetrics.getDefault().measureString(this.purifyPanel.hintText);
+         this.purifyPanel.materialSlot.setCost(material.iconId);
          this.purifyPanel.materialSlot.setItemId(material.itemId);
          this.purifyPanel.materialSlot.setBadgeCount(1);
-         this.purifyPanel.materialSlot.setResidue(material.residueCount);
+         this.purifyPanel.materialSlot.setStackCount(material.residueCount);
          this.purifyPanel.materialSlot.setFlashing(false);
          this.purifyPanel.materialSlot.hovered = false;
          this.purifyPanel.hintText = "\u5f53\u524d\u51c0\u5316\u6210\u529f\u7387\uff1a" + material.successRate + "%";
@@ -330,11 +330,11 @@ public class SoulPanel extends SceneView {
     * are sorted before display. In mode 0 an empty bag shows a toast and hides the loading tip
     * before returning early.
     */
-   void onSoulList(PacketReader reader) {
+   void onSoulList(ProtocolMessage reader) {
       System.out.println("****13010*********SM*****");
       int count = reader.readInt();
-      if (!this.souls.isEmpty()) {
-         this.souls.clear();
+      if (!this.bagItems.isEmpty()) {
+         this.bagItems.clear();
       }
       for (int i = 0; i < count; i++) {
          CellView soul = new CellView();
@@ -342,33 +342,33 @@ public class SoulPanel extends SceneView {
          System.out.println("****13010*********SM*****itemId" + itemId);
          soul.setItemId(itemId);
          soul.setIconId(reader.readInt());
-         soul.setGrade(reader.readInt());
+         soul.setCellLevel(reader.readInt());
          soul.setBadgeCount(reader.readInt());
          soul.setCost(reader.readInt());
-         this.souls.add(soul);
+         this.bagItems.add(soul);
       }
-      SoulComparator comparator = new SoulComparator(this);
-      Collections.sort(this.souls, comparator);
+      SoulItemComparator comparator = new SoulItemComparator(this);
+      Collections.sort(this.bagItems, comparator);
       if (this.mode == 1) {
-         this.applyFilter(selectedFilter);
+         this.filterByType(currentFilter);
       } else if (this.mode == 0) {
-         if (this.souls.isEmpty()) {
+         if (this.bagItems.isEmpty()) {
             Toast2.show("\u5f53\u524d\u80cc\u5305\u6ca1\u6709\u9b42\u5361");
-            TipWindow.hideLoading();
+            TipWindow.disableLayer();
             return;
          }
          if (this.soulSelectWindow == null) {
             this.soulSelectWindow = new SoulSelectWindow(this.filterTags);
          }
          this.dimmed = true;
-         this.soulSelectWindow.setSouls(this.souls);
-         this.soulSelectWindow.showSouls(this.souls);
-         this.soulSelectWindow.selectFilter(selectedFilter);
-         this.soulSelectWindow.setVisible(true);
+         this.soulSelectWindow.setSoulSource(this.bagItems);
+         this.soulSelectWindow.showSouls(this.bagItems);
+         this.soulSelectWindow.filterByColor(currentFilter);
+         this.soulSelectWindow.setShown(true);
       } else if (this.mode == 3) {
-         this.applyFilter(selectedFilter);
+         this.filterByType(currentFilter);
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    /**
@@ -376,9 +376,9 @@ public class SoulPanel extends SceneView {
     * toggles a cell's selection instead of opening its info.
     */
    @Override
-   public void onClick(Widget source, InputEvent event) {
+   public void onPress(Widget source, TouchEvent event) {
       if (source == this.closeButton) {
-         this.setVisible(false);
+         this.setShown(false);
       }
       if (source instanceof CellView) {
          if (this.mode == 1) {
@@ -387,10 +387,10 @@ public class SoulPanel extends SceneView {
          } else if (this.mode == 3) {
             selectedSoul = (CellView) source;
             if (this.absorbPanel.batchMode) {
-               if (selectedSoul.selected) {
-                  selectedSoul.selected = false;
+               if (selectedSoul.isSelected2()) {
+                  selectedSoul.setSelected3(false);
                } else {
-                  selectedSoul.selected = true;
+                  selectedSoul.setSelected3(true);
                }
             } else {
                this.showSoulInfo(selectedSoul);
@@ -400,11 +400,11 @@ public class SoulPanel extends SceneView {
    }
 
    @Override
-   public void paint(Graphics graphics, int x, int y, int anchor) {
-      super.paint(graphics, x, y, anchor);
-      Image background = ImageCache.get(4740);
+   protected void drawSelf(Graphics graphics, int x, int y, int anchor) {
+      super.drawSelf(graphics, x, y, anchor);
+      Sprite background = ResourceStore.loadSlot(4740);
       if (background != null) {
-         background.draw(graphics, x, y, anchor);
+         background.drawAligned(graphics, x, y, anchor);
       }
    }
 
@@ -413,8 +413,8 @@ public class SoulPanel extends SceneView {
     * their empty, flashing state and ends absorb batch selection.
     */
    @Override
-   public void setVisible(boolean visible) {
-      super.setVisible(visible);
+   public void setShown(boolean visible) {
+      super.setShown(visible);
       if (!this.initialized) {
          this.initialized = true;
          this.requestFilterTypes();
@@ -423,22 +423,22 @@ public class SoulPanel extends SceneView {
          this.requestBalanceHelp((byte) 0);
       } else {
          if (this.purifyPanel != null) {
-            this.purifyPanel.soulCardSlot.clear();
+            this.purifyPanel.soulCardSlot.reset();
             this.purifyPanel.soulCardSlot.setFlashing(true);
             this.purifyPanel.soulCardSlot.hovered = true;
-            this.purifyPanel.resultSlot.clear();
-            this.purifyPanel.resultSlot.setShowBadge(false);
+            this.purifyPanel.resultSlot.reset();
+            this.purifyPanel.resultSlot.setVisible(false);
             this.purifyPanel.resultSlot.setCost(4430);
-            this.purifyPanel.bonusSlot.clear();
-            this.purifyPanel.bonusSlot.setShowBadge(false);
-            this.purifyPanel.bonusSlot.setCost(4430);
-            this.purifyPanel.materialSlot.clear();
+            this.purifyPanel.requiredSlot.reset();
+            this.purifyPanel.requiredSlot.setVisible(false);
+            this.purifyPanel.requiredSlot.setCost(4430);
+            this.purifyPanel.materialSlot.reset();
             this.purifyPanel.materialSlot.setFlashing(false);
             this.purifyPanel.materialSlot.hovered = false;
          }
          if (this.absorbPanel != null) {
             this.absorbPanel.batchMode = false;
-            this.absorbPanel.batchButton.setText("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+            this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
          }
       }
    }
@@ -451,7 +451,7 @@ public class SoulPanel extends SceneView {
    public void show(boolean visible, byte tab, boolean focus, int generalId) {
       this.initialTab = tab;
       this.focusPending = focus;
-      super.setVisible(visible);
+      super.setShown(visible);
       this.focusId = generalId;
       if (!this.initialized) {
          this.initialized = true;
@@ -464,12 +464,12 @@ public class SoulPanel extends SceneView {
    /**
     * Widgets are built only once; each call selects the initial tab and resets the hint, the
     * filter selection and the purified flag. Tab i sits at x = (width + 25) * i + 235; with
-    * 100-wide tabs, tab 2 lands at 485.
+    * 100-wide tabButtons, tab 2 lands at 485.
     */
    @Override
-   public void init() {
+   public void onShow() {
       this.setSize(800, 480);
-      this.centerOnScreen();
+      this.center();
       System.out.println("init: " + this.initialized);
       if (!this.initialized) {
          if (this.closeButton == null) {
@@ -478,18 +478,18 @@ public class SoulPanel extends SceneView {
             this.closeButton.setPosition(this.width - this.closeButton.getWidth(), 0);
             this.addChild(this.closeButton);
          }
-         this.filterList.setPosition(47, 139);
-         this.filterList.setSize(132, 305);
-         this.filterList.setLayoutMode(1);
-         this.filterList.layoutItems(Integer.MAX_VALUE, 1, 102, 14);
-         this.addChild(this.filterList);
-         this.tabListener = new TabListener(this);
+         this.tagView.setPosition(47, 139);
+         this.tagView.setSize(132, 305);
+         this.tagView.setLayoutMode(1);
+         this.tagView.layoutItems(Integer.MAX_VALUE, 1, 102, 14);
+         this.addChild(this.tagView);
+         this.tabListener = new TabClickListener2(this);
          this.tabGroup = new ButtonGroup();
          for (int i = 0; i < 4; i++) {
-            TabButton tab = new TabButton(TAB_TITLES[i]);
-            this.tabs[i] = tab;
+            CaptionButton tab = new CaptionButton(TAB_TITLES[i]);
+            this.tabButtons[i] = tab;
             tab.setPosition((tab.getWidth() + 25) * i + 235, 40);
-            tab.setListener(this.tabListener);
+            tab.addInputListener(this.tabListener);
             tab.setGroup(this.tabGroup);
             this.addChild(tab);
             if (i == 0) {
@@ -503,7 +503,7 @@ public class SoulPanel extends SceneView {
       }
       this.purifyPanel.hintText = "";
       this.fillFilterList(this.filterTags);
-      selectedFilter = -1;
+      currentFilter = -1;
       this.purified = false;
       this.filterType = -1;
    }
@@ -513,13 +513,13 @@ public class SoulPanel extends SceneView {
     */
    public void selectTab(byte tab) {
       System.out.println("state");
-      this.tabGroup.get(tab).setSelected(true);
-      this.switchMode(tab);
+      this.tabGroup.getButton(tab).setSelected(true);
+      this.setMode(tab);
    }
 
    /**
     * Dimming for the item popup only applies in mode 3. dimmed is cleared once, after the popup
-    * has been shown and then hidden, while awaitingPopup is still set.
+    * has been shown and then hidden, while firstFrame is still set.
     */
    @Override
    protected void onStateChange(int time) {
@@ -530,55 +530,55 @@ public class SoulPanel extends SceneView {
       } else {
          this.itemUseDimmed = false;
       }
-      if (this.popupWindow != null && !this.popupWindow.isVisible() && this.awaitingPopup) {
+      if (this.effectView != null && !this.effectView.isVisible() && this.firstFrame) {
          this.dimmed = false;
-         this.awaitingPopup = false;
+         this.firstFrame = false;
       }
    }
 
-   void sendRecruit(int generalId, byte action) {
+   void sendSoulUse(int generalId, byte action) {
       System.out.println("****13022********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13022);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13022);
       packet.writeInt(generalId);
       System.out.println("****13022********CM  ******" + generalId);
       packet.writeByte(action);
       System.out.println("****13022********CM  ******" + (int) action);
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
     * Layout per entry: int id, boolean hired, boolean hasDetail; only with detail come string
     * name, int level, int type and string desc. Entries without detail are read but not listed.
-    * The filterType reset is replaced by applyFilter with the shared selectedFilter.
+    * The filterType reset is replaced by filterByType with the shared currentFilter.
     */
-   void onPartyList(PacketReader reader) {
+   void onPartyList(ProtocolMessage reader) {
       System.out.println("****13020******SM  *******");
       int count = reader.readInt();
-      if (!this.generals.isEmpty()) {
-         this.generals.clear();
+      if (!this.crewList.isEmpty()) {
+         this.crewList.clear();
       }
       this.filterType = -1;
       for (int i = 0; i < count; i++) {
          SoulData general = new SoulData(this);
-         general.id = reader.readInt();
-         general.hired = reader.readBoolean();
+         general.ordinal = reader.readInt();
+         general.locked = reader.readBoolean();
          System.out.println("****13020******SM  *******fu");
          if (reader.readBoolean()) {
+            general.title = reader.readString();
+            general.count = reader.readInt();
+            System.out.println("****13020******SM  *******fu" + general.ordinal);
+            general.grade = reader.readInt();
             general.name = reader.readString();
-            general.level = reader.readInt();
-            System.out.println("****13020******SM  *******fu" + general.id);
-            general.type = reader.readInt();
-            general.desc = reader.readString();
-            this.generals.add(general);
+            this.crewList.add(general);
          }
       }
-      if (!this.generals.isEmpty()) {
-         GeneralComparator comparator = new GeneralComparator(this);
-         Collections.sort(this.generals, comparator);
+      if (!this.crewList.isEmpty()) {
+         SoulLevelComparator comparator = new SoulLevelComparator(this);
+         Collections.sort(this.crewList, comparator);
       }
-      this.applyFilter(selectedFilter);
-      TipWindow.hideLoading();
+      this.filterByType(currentFilter);
+      TipWindow.disableLayer();
    }
 
    @Override
@@ -599,7 +599,7 @@ public class SoulPanel extends SceneView {
     * party list is fetched again and the pending focus can be applied. The old sub-panel is
     * detached before mode is overwritten; mode starts at -1, so the first call detaches nothing.
     */
-   void switchMode(byte newMode) {
+   void setMode(byte newMode) {
       if (this.mode != newMode || this.focusPending) {
          switch (this.mode) {
             case 0:
@@ -612,8 +612,8 @@ public class SoulPanel extends SceneView {
                this.removeChild(this.partyPanel);
                break;
             case 3:
-               if (this.absorbPanel.generalScroll.getTag() > 0) {
-                  this.absorbPanel.generalScroll.setTag(1);
+               if (this.absorbPanel.absorbPager.getSelected() > 0) {
+                  this.absorbPanel.absorbPager.setSelected(1);
                }
                this.removeChild(this.absorbPanel);
                break;
@@ -636,7 +636,7 @@ public class SoulPanel extends SceneView {
                   this.bagPanel = new PagedListPanel(this);
                }
                this.addChild(this.bagPanel);
-               this.requestSoulList();
+               this.requestBag();
                break;
             case 2:
                if (this.partyPanel == null) {
@@ -649,7 +649,7 @@ public class SoulPanel extends SceneView {
                if (this.absorbPanel == null) {
                   this.absorbPanel = new SoulAbsorbPanel(this);
                }
-               this.requestSoulList();
+               this.requestBag();
                this.requestAbsorbGenerals();
                this.addChild(this.absorbPanel);
                break;
@@ -663,48 +663,48 @@ public class SoulPanel extends SceneView {
     * Both actions remove the selected general on success; action 0 skips the removal when the list
     * is already empty.
     */
-   void onDismissResult(PacketReader reader) {
+   void onDismissResult(ProtocolMessage reader) {
       System.out.println("****13021********SM  ******");
       byte action = reader.readByte();
       boolean success = reader.readBoolean();
       if (action == 1 && success) {
          System.out.print("\u89e3\u96c7\u72b6\u6001");
-         int index = this.partyPanel.memberScroll.getTag();
-         this.removeGeneral(selectedGeneralId, selectedGeneralHired, index - 1);
+         int index = this.partyPanel.memberScroll.getSelected();
+         this.removeGeneral(selectedId, isBound, index - 1);
          Toast2.show("\u89e3\u96c7\u6210\u529f");
       } else if (action == 0 && success) {
          System.out.print("\u9a71\u6563\u72b6\u6001");
-         if (!this.generals.isEmpty()) {
-            int index = this.partyPanel.memberScroll.getTag();
-            this.removeGeneral(selectedGeneralId, selectedGeneralHired, index - 1);
+         if (!this.crewList.isEmpty()) {
+            int index = this.partyPanel.memberScroll.getSelected();
+            this.removeGeneral(selectedId, isBound, index - 1);
          }
          Toast2.show("\u9a71\u6563\u6210\u529f");
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    /**
     * Releases the cached images, including the background that paint draws.
     */
    @Override
-   public void dispose() {
-      ImageCache.release(4740);
-      ImageCache.release(4095);
-      ImageCache.release(3066);
-      ImageCache.release(2977);
-      ImageCache.release(3775);
-      ImageCache.release(2621);
-      ImageCache.release(4252);
-      ImageCache.release(2118);
+   public void hide() {
+      ResourceStore.unloadSlot(4740);
+      ResourceStore.unloadSlot(4095);
+      ResourceStore.unloadSlot(3066);
+      ResourceStore.unloadSlot(2977);
+      ResourceStore.unloadSlot(3775);
+      ResourceStore.unloadSlot(2621);
+      ResourceStore.unloadSlot(4252);
+      ResourceStore.unloadSlot(2118);
    }
 
    void requestBalanceHelp(byte type) {
       System.out.println("****13033********CM  ******");
-      TipWindow.showLoading();
+      TipWindow.enableLayer();
       System.out.println("\u7075\u9b42\u5929\u5e73\u5e2e\u52a9**********");
-      ReplyMessage packet = PacketFactory.create(13033);
+      ReplyMessage packet = PacketHandler.newPacket(13033);
       packet.writeByte(type);
-      NetClient.instance.send(packet);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
@@ -713,16 +713,16 @@ public class SoulPanel extends SceneView {
     * the material slot is reset right away, without waiting for the reply. The slot then flashes
     * again only if a soul card is still placed.
     */
-   void sendUseMaterial(int itemId) {
+   void selectItem(int itemId) {
       System.out.println("****13031********CM  ******");
       currentMaterial.itemId = itemId;
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13031);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13031);
       packet.writeInt(itemId);
-      NetClient.instance.send(packet);
-      if (this.purifyPanel.free == 0 && this.purifyPanel.residue == 0) {
-         this.confirmWindow.setVisible(false);
-         this.purifyPanel.materialSlot.clear();
+      ServerConnection.instance.sendGamePacket(packet);
+      if (this.purifyPanel.freePoints == 0 && this.purifyPanel.remainingPoints == 0) {
+         this.resultDialog.setShown(false);
+         this.purifyPanel.materialSlot.reset();
          if (this.purifyPanel.soulCardSlot.getItemId() > 0) {
             this.purifyPanel.materialSlot.setFlashing(true);
             this.purifyPanel.materialSlot.hovered = true;
@@ -735,21 +735,21 @@ public class SoulPanel extends SceneView {
     * Only a successful action 1 removes the general. The toast only appears when the recruit
     * button shows one specific label.
     */
-   void onRecruitResult(PacketReader reader) {
+   void onRecruitResult(ProtocolMessage reader) {
       System.out.println("****13022********SM  ******");
       byte action = reader.readByte();
       boolean success = reader.readBoolean();
-      int index = this.partyPanel.memberScroll.getTag();
+      int index = this.partyPanel.memberScroll.getSelected();
       if (action == 1 && success) {
-         int generalId = selectedGeneralId;
-         boolean hired = selectedGeneralHired;
+         int generalId = selectedId;
+         boolean hired = isBound;
          index--;
          this.removeGeneral(generalId, hired, index);
          if (this.partyPanel.recruitButton.getText().equals("\u62db\u5165\u961f\u4f0d")) {
             Toast2.show("\u62db\u5165\u961f\u4f0d\u6210\u529f");
          }
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    /**
@@ -757,8 +757,8 @@ public class SoulPanel extends SceneView {
     * non-zero.
     */
    void refreshMaterials(byte tab) {
-      if (tab == 2 && (this.purifyPanel.residue != 0 || this.purifyPanel.free != 0)) {
-         this.requestMaterials();
+      if (tab == 2 && (this.purifyPanel.remainingPoints != 0 || this.purifyPanel.freePoints != 0)) {
+         this.requestSoulList();
       }
    }
 
@@ -767,7 +767,7 @@ public class SoulPanel extends SceneView {
     * entry: int item id, int stack count, int success rate, string title, int icon id, two option
     * strings. residueCount starts equal to the stack count.
     */
-   void onMaterialList(PacketReader reader) {
+   void onMaterialList(ProtocolMessage reader) {
       System.out.println("****13030********SM  ******");
       byte count = reader.readByte();
       System.out.println("****13030*****SM  *******" + (int) count);
@@ -788,18 +788,18 @@ public class SoulPanel extends SceneView {
          this.materials.add(material);
       }
       this.purifyPanel.showMaterials(this.materials);
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    /**
     * Sets the absorb scroll to the one-based row of the last general with this template id.
-    * Nothing happens without an absorb panel or any generals.
+    * Nothing happens without an absorb panel or any crewList.
     */
-   void focusGeneral(int templateId) {
-      if (this.absorbPanel != null && !this.generals.isEmpty()) {
-         for (int i = 0; i < this.generals.size(); i++) {
-            if (templateId == this.generals.get(i).templateId) {
-               this.absorbPanel.generalScroll.setTag(i + 1);
+   void selectTarget(int templateId) {
+      if (this.absorbPanel != null && !this.crewList.isEmpty()) {
+         for (int i = 0; i < this.crewList.size(); i++) {
+            if (templateId == this.crewList.get(i).maxCount) {
+               this.absorbPanel.absorbPager.setSelected(i + 1);
             }
          }
       }
@@ -809,7 +809,7 @@ public class SoulPanel extends SceneView {
     * On success, currentMaterial is swapped for the matching entry of the current list, so the
     * slot shows its refreshed rate and residue.
     */
-   void onUseMaterialResult(PacketReader reader) {
+   void onUseMaterialResult(ProtocolMessage reader) {
       System.out.println("****13031********SM  ******");
       if (!reader.readBoolean()) {
          Toast2.show(reader.readString());
@@ -823,70 +823,70 @@ public class SoulPanel extends SceneView {
                }
             }
          }
-         this.confirmWindow.setVisible(false);
+         this.resultDialog.setShown(false);
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
-   void requestSoulList() {
+   void requestBag() {
       System.out.println("****13010********CM******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13010);
-      NetClient.instance.send(packet);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13010);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
     * Layout: string count info, int residue, int free, an unused boolean, then a toast message.
     */
-   void onPurifyResult(PacketReader reader) {
+   void onPurifyResult(ProtocolMessage reader) {
       System.out.println("****13032********SM  ******");
       String countInfo = reader.readString();
-      this.purifyPanel.residue = reader.readInt();
-      this.purifyPanel.free = reader.readInt();
-      this.purifyPanel.countInfo = countInfo;
+      this.purifyPanel.remainingPoints = reader.readInt();
+      this.purifyPanel.freePoints = reader.readInt();
+      this.purifyPanel.todayCount = countInfo;
       System.out.println("countInfo  :" + countInfo);
-      System.out.println("residue  :" + this.purifyPanel.residue);
-      System.out.println("free  :" + this.purifyPanel.free);
+      System.out.println("residue  :" + this.purifyPanel.remainingPoints);
+      System.out.println("free  :" + this.purifyPanel.freePoints);
       reader.readBoolean();
       Toast2.show(reader.readString());
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    void requestPartyList() {
       System.out.println("****13020******CM  *******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13020);
-      NetClient.instance.send(packet);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13020);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
     * Help text is only present when the first byte is 0; the count triple follows in every case.
     * The text is wrapped at 136 inside a 144-wide help panel.
     */
-   void onBalanceHelp(PacketReader reader) {
+   void onBalanceHelp(ProtocolMessage reader) {
       System.out.println("****13033********SM  ******");
       if (reader.readByte() == 0) {
          String helpText = reader.readString();
-         this.purifyPanel.helpText.setText(helpText, 136);
-         this.purifyPanel.helpPanel.setLayoutMode(1);
-         this.purifyPanel.helpPanel.setSpacing(1, 1);
-         this.purifyPanel.helpPanel.setSize(144, 170);
+         this.purifyPanel.listContent.addTextWidth(helpText, 136);
+         this.purifyPanel.scrollPanel.setLayoutMode(1);
+         this.purifyPanel.scrollPanel.layoutWithoutSpacing(1, 1);
+         this.purifyPanel.scrollPanel.setSize(144, 170);
       }
       String countInfo = reader.readString();
-      this.purifyPanel.residue = reader.readInt();
-      this.purifyPanel.free = reader.readInt();
-      this.purifyPanel.countInfo = countInfo;
+      this.purifyPanel.remainingPoints = reader.readInt();
+      this.purifyPanel.freePoints = reader.readInt();
+      this.purifyPanel.todayCount = countInfo;
       System.out.println("countInfo  :" + countInfo);
-      System.out.println("residue  :" + this.purifyPanel.residue);
-      System.out.println("free  :" + this.purifyPanel.free);
-      TipWindow.hideLoading();
+      System.out.println("residue  :" + this.purifyPanel.remainingPoints);
+      System.out.println("free  :" + this.purifyPanel.freePoints);
+      TipWindow.disableLayer();
    }
 
-   void requestMaterials() {
+   void requestSoulList() {
       System.out.println("****13030********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(13030);
-      NetClient.instance.send(packet);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(13030);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
@@ -894,7 +894,7 @@ public class SoulPanel extends SceneView {
     * the packet. Each loop writes into one shared slot, so only the last result and the last bonus
     * entry stay on screen.
     */
-   void onSoulCardInfo(PacketReader reader) {
+   void onSoulCardInfo(ProtocolMessage reader) {
       int j = 0;
       System.out.println("****13035********SM  ******");
       if (reader.readBoolean()) {
@@ -909,7 +909,7 @@ public class SoulPanel extends SceneView {
                this.purifyPanel.resultSlot.setItemId(itemId);
                this.purifyPanel.resultSlot.setCost(cost);
                this.purifyPanel.resultSlot.setBadgeCount(badgeCount);
-               this.purifyPanel.resultSlot.setShowBadge(true);
+               this.purifyPanel.resultSlot.setVisible(true);
                this.purifyPanel.resultSlot.setIconId(qualityType);
                this.purifyPanel.resultSlot.setDrawFrame(true);
             }
@@ -922,18 +922,18 @@ public class SoulPanel extends SceneView {
             int qualityType = reader.readInt();
             System.err.println(" 13035   qualityType  " + qualityType);
             if (this.purifyPanel != null) {
-               this.purifyPanel.bonusSlot.setItemId(itemId);
-               this.purifyPanel.bonusSlot.setCost(cost);
-               this.purifyPanel.bonusSlot.setBadgeCount(badgeCount);
-               this.purifyPanel.bonusSlot.setShowBadge(true);
-               this.purifyPanel.bonusSlot.setIconId(qualityType);
-               this.purifyPanel.bonusSlot.setDrawFrame(true);
+               this.purifyPanel.requiredSlot.setItemId(itemId);
+               this.purifyPanel.requiredSlot.setCost(cost);
+               this.purifyPanel.requiredSlot.setBadgeCount(badgeCount);
+               this.purifyPanel.requiredSlot.setVisible(true);
+               this.purifyPanel.requiredSlot.setIconId(qualityType);
+               this.purifyPanel.requiredSlot.setDrawFrame(true);
             }
          }
       } else {
          Toast2.show(reader.readString());
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 
    /**
@@ -941,15 +941,15 @@ public class SoulPanel extends SceneView {
     */
    void requestFilterTypes() {
       System.out.println("****13034********CM  ******");
-      ReplyMessage packet = PacketFactory.create(13034);
-      NetClient.instance.send(packet);
+      ReplyMessage packet = PacketHandler.newPacket(13034);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
     * The all tag (type -1) always comes first, which is the child that fillFilterList selects. Per
     * entry: string title, then byte type.
     */
-   void onFilterTypes(PacketReader reader) {
+   void onFilterTypes(ProtocolMessage reader) {
       System.out.println("****13034********SM  ******");
       int count = reader.readInt();
       if (!this.filterTags.isEmpty()) {
@@ -957,7 +957,7 @@ public class SoulPanel extends SceneView {
       }
       FilterTag allTag = new FilterTag("\u5168\u90e8", (byte) -1);
       allTag.setGroup(filterGroup);
-      allTag.setListener(this.filterListener);
+      allTag.addInputListener(this.filterListener);
       this.filterTags.add(allTag);
       for (int i = 0; i < count; i++) {
          String title = reader.readString();
@@ -966,7 +966,7 @@ public class SoulPanel extends SceneView {
          System.out.println("****13034*********" + (int) type);
          FilterTag tag = new FilterTag(title, type);
          tag.setGroup(filterGroup);
-         tag.setListener(this.filterListener);
+         tag.addInputListener(this.filterListener);
          this.filterTags.add(tag);
       }
       this.fillFilterList(this.filterTags);
@@ -975,53 +975,53 @@ public class SoulPanel extends SceneView {
 
    void requestAbsorbGenerals() {
       System.out.println("****3500********CM  ******");
-      TipWindow.showLoading();
-      ReplyMessage packet = PacketFactory.create(3500);
-      NetClient.instance.send(packet);
+      TipWindow.enableLayer();
+      ReplyMessage packet = PacketHandler.newPacket(3500);
+      ServerConnection.instance.sendGamePacket(packet);
    }
 
    /**
-    * Fills the same generals list that the party list reply uses, so whichever reply arrives last
+    * Fills the same crewList list that the party list reply uses, so whichever reply arrives last
     * owns it. The id comes in as a long and is cast to int, so values outside the int range wrap.
     */
-   void onAbsorbGenerals(PacketReader reader) {
+   void onAbsorbGenerals(ProtocolMessage reader) {
       System.out.println("****3500********SM  ******");
       int count = reader.readInt();
-      if (!this.generals.isEmpty()) {
-         this.generals.clear();
+      if (!this.crewList.isEmpty()) {
+         this.crewList.clear();
       }
       for (int i = 0; i < count; i++) {
          SoulData general = new SoulData(this);
-         general.id = (int) reader.readLong();
-         general.name = reader.readString();
+         general.ordinal = (int) reader.readLong();
+         general.title = reader.readString();
          general.quality = reader.readInt();
-         general.templateId = reader.readInt();
-         general.level = reader.readInt();
-         general.star = reader.readInt();
-         general.breakable = reader.readBoolean();
-         this.generals.add(general);
+         general.maxCount = reader.readInt();
+         general.count = reader.readInt();
+         general.stackSize = reader.readInt();
+         general.batchable = reader.readBoolean();
+         this.crewList.add(general);
       }
-      this.absorbPanel.showAbsorbList(this.generals);
-      TipWindow.hideLoading();
+      this.absorbPanel.showAbsorbList(this.crewList);
+      TipWindow.disableLayer();
    }
 
    /**
     * The selected general is scroll tag minus one. The soul list is fetched again after every
     * result, success or not.
     */
-   void onAbsorbResult(PacketReader reader) {
+   void onAbsorbResult(ProtocolMessage reader) {
       System.out.println("****3501********SM  ******");
       boolean success = reader.readBoolean();
-      int index = this.absorbPanel.generalScroll.getTag();
+      int index = this.absorbPanel.absorbPager.getSelected();
       if (success) {
-         List<SoulData> list = this.generals;
+         List<SoulData> list = this.crewList;
          index--;
-         list.get(index).breakable = success;
-         this.absorbPanel.batchButton.setText("\u6f5c\u80fd\u7a81\u7834", 0, 16777215, 0);
+         list.get(index).batchable = success;
+         this.absorbPanel.batchButton.setTextBounds("\u6f5c\u80fd\u7a81\u7834", 0, 16777215, 0);
          this.absorbPanel.batchMode = false;
       }
-      TipWindow.hideLoading();
-      this.requestSoulList();
+      TipWindow.disableLayer();
+      this.requestBag();
    }
 
    /**
@@ -1030,26 +1030,26 @@ public class SoulPanel extends SceneView {
     * true, an int option count and (int, int, string, string) options follow. A tip string closes
     * every attribute.
     */
-   void onBreakInfo(PacketReader reader) {
+   void onBreakInfo(ProtocolMessage reader) {
       System.out.println("****3502********SM  ******");
       if (this.breakWindow == null) {
-         this.breakWindow = new BreakWindow();
+         this.breakWindow = new PointAllocWindow();
       }
-      if (!this.breakWindow.attributes.isEmpty()) {
-         this.breakWindow.attributes.clear();
+      if (!this.breakWindow.soulList.isEmpty()) {
+         this.breakWindow.soulList.clear();
       }
-      this.breakWindow.generalId = reader.readLong();
+      this.breakWindow.id = reader.readLong();
       String name = reader.readString();
-      this.breakWindow.nameLabel.setText(name);
+      this.breakWindow.titleLabel.setMarkupText(name);
       int level = reader.readInt();
       this.breakWindow.setLevel(level);
       int quality = reader.readInt();
-      this.breakWindow.qualityView.setValue(quality);
+      this.breakWindow.attrBar.setAnimationId(quality);
       int points = reader.readInt();
       // Points are stored both in the shared static field and in this window's own field.
-      BreakWindow.totalPoints = points;
-      this.breakWindow.points = points;
-      this.breakWindow.pointsLabel.setText("" + points);
+      PointAllocWindow.pInt = points;
+      this.breakWindow.pointsLeft = points;
+      this.breakWindow.pointsValueLabel.setText("" + points);
       int attributeCount = reader.readInt();
       for (int i = 0; i < attributeCount; i++) {
          byte type = reader.readByte();
@@ -1058,7 +1058,7 @@ public class SoulPanel extends SceneView {
          System.out.println("****3502********SM  *****attDes*: " + attDes);
          int curLevel = reader.readInt();
          System.out.println("****3502********SM  *****curLevel*: " + curLevel);
-         AttributeEntry entry = new AttributeEntry(attDes, curLevel, type);
+         ItemCell entry = new ItemCell(attDes, curLevel, type);
          boolean canBreak = reader.readBoolean();
          System.out.println("****3502********SM  *****canBreak*: " + canBreak);
          if (canBreak) {
@@ -1068,39 +1068,39 @@ public class SoulPanel extends SceneView {
                int optionValue = reader.readInt();
                String optionName = reader.readString();
                String optionDesc = reader.readString();
-               BreakOption option = new BreakOption(optionId, optionValue, optionName, optionDesc);
-               entry.options.add(option);
+               CellEntry option = new CellEntry(optionId, optionValue, optionName, optionDesc);
+               entry.cells.add(option);
             }
-            entry.setTip(reader.readString());
+            entry.setText(reader.readString());
          } else {
-            entry.setTip(reader.readString());
+            entry.setText(reader.readString());
          }
-         this.breakWindow.attributes.add(entry);
+         this.breakWindow.soulList.add(entry);
       }
-      this.breakWindow.showAttributes(this.breakWindow.attributes);
-      TipWindow.hideLoading();
+      this.breakWindow.setSoulList(this.breakWindow.soulList);
+      TipWindow.disableLayer();
       this.dimmed = true;
-      this.breakWindow.setVisible(true);
+      this.breakWindow.setShown(true);
    }
 
    /**
     * Both paths close the break window and undim the panel. On failure the selected general
     * (scroll tag minus one) is marked not breakable and batch mode ends.
     */
-   void onBreakResult(PacketReader reader) {
+   void onBreakResult(ProtocolMessage reader) {
       System.out.println("****3503********SM  ******");
       if (!reader.readBoolean()) {
-         this.breakWindow.setVisible(false);
+         this.breakWindow.setShown(false);
          this.dimmed = false;
-         this.absorbPanel.batchButton.setText("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+         this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
          this.absorbPanel.batchMode = false;
-         int index = this.absorbPanel.generalScroll.getTag();
-         this.generals.get(index - 1).breakable = false;
+         int index = this.absorbPanel.absorbPager.getSelected();
+         this.crewList.get(index - 1).batchable = false;
       } else {
-         this.breakWindow.setVisible(false);
+         this.breakWindow.setShown(false);
          this.dimmed = false;
          Toast2.show("\u6f5c\u80fd\u7a81\u7834\u6210\u529f");
       }
-      TipWindow.hideLoading();
+      TipWindow.disableLayer();
    }
 }

@@ -66,7 +66,7 @@ public class CampJoinDialog extends SceneView {
 	 * Both failure and success end the same way: the wait layer is removed and the dialog hides.
 	 * Success names the camp stored by requestJoin.
 	 */
-	public void onJoinReply(ProtocolMessage reply) {
+	public void applyUpdate(ProtocolMessage reply) {
 		if (reply.getStatus() != 0) {
 			Toast2.show(reply.getMessage());
 		} else {
@@ -127,7 +127,7 @@ public class CampJoinDialog extends SceneView {
 		msg.writeByte(campId);
 		ServerConnection.instance.sendGamePacket(msg);
 		TipWindow.enableLayer();
-		// Stored so that onJoinReply can name the camp. disableLayer in onJoinReply undoes the
+		// Stored so that applyUpdate can name the camp. disableLayer in applyUpdate undoes the
 		// enableLayer above.
 		this.campId = campId;
 	}

@@ -35,7 +35,7 @@ public class EffectManager {
 		}
 	}
 
-	public void updateAll() {
+	public void tick() {
 		for (int index = 0; index < effectList.size(); index++) {
 			final Effect effect = effectList.get(index);
 			if (effect.isExpired()) {
@@ -50,7 +50,7 @@ public class EffectManager {
 		}
 	}
 
-	public void readEffects(final ProtocolMessage m) {
+	public void handleList(final ProtocolMessage m) {
 		final int count = m.readInt();
 		for (int i = 0; i < count; i++) {
 			final int effectId = m.readInt();
@@ -70,7 +70,7 @@ public class EffectManager {
 		}
 	}
 
-	public void readRemoveEffect(final ProtocolMessage m) {
+	public void handleUpdate(final ProtocolMessage m) {
 		final int effectId = m.readInt();
 		removeEffectById(effectId);
 	}

@@ -127,7 +127,7 @@ public class TaskDialog extends SceneView {
     /**
      * Read order must match the server: short count, long fee, description, progress, byte status.
      */
-    public void loadData(DataReader reader) {
+    public void readMapUpdate(DataReader reader) {
         finishCount = reader.readShort();
         fee = reader.readLong();
         description = reader.readString();
@@ -146,7 +146,7 @@ public class TaskDialog extends SceneView {
     }
 
     /**
-     * The tip layer stays up until the reply reaches loadData.
+     * The tip layer stays up until the reply reaches readMapUpdate.
      */
     public void acceptTask() {
         TipWindow.enableLayer();
@@ -209,8 +209,8 @@ public class TaskDialog extends SceneView {
         buildUi();
     }
 
-    public void refresh(DataReader reader) {
-        loadData(reader);
+    public void readMapInfo(DataReader reader) {
+        readMapUpdate(reader);
         if (isEnabled()) {
             buildUi();
         }
@@ -219,7 +219,7 @@ public class TaskDialog extends SceneView {
     /**
      * Changes only progress and status without rebuilding; the UI shows them at the next buildUi.
      */
-    public void updateProgress(DataReader reader) {
+    public void readMapReset(DataReader reader) {
         progress = reader.readString();
         status = reader.readByte();
         Logger.log("任务进度:" + progress);

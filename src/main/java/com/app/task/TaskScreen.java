@@ -145,7 +145,7 @@ public class TaskScreen extends SceneView {
 	 * Read order: title, progress, body, status byte, round count, sub-state, mode; mode not 0
 	 * with status 2 reads one more int.
 	 */
-	public void onUpdate(ProtocolMessage message) {
+	public void readParty(ProtocolMessage message) {
 		initLayout();
 		String title = message.readString();
 		String progressText = message.readString();
@@ -306,13 +306,13 @@ public class TaskScreen extends SceneView {
 		center();
 	}
 
-	public void showMessage(ProtocolMessage message) {
+	public void readRoomList(ProtocolMessage message) {
 		String text = message.readString();
 		Toast2.show(text);
 		TipWindow.dismissAll();
 	}
 
-	public void onRoundsLoaded(ProtocolMessage message) {
+	public void readRoomInfo(ProtocolMessage message) {
 		initLayout();
 		// Layout: round count, then per round a step count and type byte plus text per step, then
 		// six message strings in the order below.
@@ -343,7 +343,7 @@ public class TaskScreen extends SceneView {
 		AnimMath.arrange(taskList);
 		taskList.setPosition((width - taskList.getWidth()) / 2, taskList.getY());
 		dataLoaded = true;
-		// currentRound is 0 until onUpdate runs, which showRound clamps to 1.
+		// currentRound is 0 until readParty runs, which showRound clamps to 1.
 		showRound(currentRound);
 	}
 

@@ -152,7 +152,7 @@ public class TaskPage extends SceneView {
      * Selection packet. It closes the reward panel and the stage result first, so only the select
      * screen is shown.
      */
-    public void addChildListener(ProtocolMessage packet) {
+    public void applyMapUpdate(ProtocolMessage packet) {
         if (rewardPanel != null) {
             rewardPanel.setShown(false);
         }
@@ -280,7 +280,7 @@ public class TaskPage extends SceneView {
     }
 
     /** Updates the task with the received type and shows it. */
-    public void removeChildListener(ProtocolMessage packet) {
+    public void applyMapBattle(ProtocolMessage packet) {
         // If no task has this type, the rest of the packet is left unread and the current task
         // stays shown.
         byte type = packet.readByte();
@@ -299,7 +299,7 @@ public class TaskPage extends SceneView {
     }
 
     /** Reads the task list and shows the page. */
-    public void onTaskListUpdate(ProtocolMessage packet) {
+    public void applyMapInit(ProtocolMessage packet) {
         if (rewardPanel != null) {
             rewardPanel.setShown(false);
         }
@@ -354,7 +354,7 @@ public class TaskPage extends SceneView {
     }
 
     /** Fills the result screen with three choices and shows it instead of this page. */
-    public void onBattleInfo(ProtocolMessage packet) {
+    public void applyMapMove(ProtocolMessage packet) {
         if (rewardPanel != null) {
             rewardPanel.setShown(false);
         }
@@ -381,21 +381,21 @@ public class TaskPage extends SceneView {
         battleInfo.count = packet.readShort();
         hintLabel.setMarkupText(packet.readString());
         footerLabel.setMarkupText(packet.readString());
-        // The page hides while the result screen is up. onRefresh shows it again.
+        // The page hides while the result screen is up. reset shows it again.
         setShown(false);
         battleInfo.showCentered();
         Game.loadingScreen.setShown(false);
     }
 
     /** Keeps the stage result packet until the next draw. */
-    public void readData(ProtocolMessage data) {
+    public void applyMapEvent(ProtocolMessage data) {
         // The packet is held until applyPending, which releases it after the dialog has read it.
         pendingData = data;
         state9 = 3;
     }
 
     /** Shows the reward screen for the received packet. */
-    public void onRewardInfo(ProtocolMessage packet) {
+    public void applyMapRefresh(ProtocolMessage packet) {
         if (rewardPanel == null) {
             rewardPanel = new ChallengeScreen(this);
         }
@@ -431,8 +431,8 @@ public class TaskPage extends SceneView {
     }
 
     /** Hides the result screen and shows this page again. */
-    public void onRefresh() {
-        // battleInfo exists only after onBattleInfo has run at least once.
+    public void reset() {
+        // battleInfo exists only after applyMapMove has run at least once.
         battleInfo.setShown(false);
         showCentered();
     }

@@ -277,7 +277,7 @@ public class FriendController {
                 panel.setMode(listType);
             }
             if (GameController.messageHandler.isEnabled()) {
-                GameController.messageHandler.updateList(list);
+                GameController.messageHandler.showMembers(list);
             }
             if (RankRouter.getInstance().isEnabled()) {
                 GameController.guildSystem.infoPanel.showInfo(listType);

@@ -795,7 +795,7 @@ public class GuildHandler {
             GameController.friendSystem.getLegionInfoPanel().legionInfo.createTime = createTime;
         }
         String curr = "同心协力，众志成城，军团升到"+lv+"级了！";
-        GameController.messageHandler.addMessage(32,curr);
+        GameController.messageHandler.formatMessage(32,curr);
     }
     /**
      * Any result other than 1 counts as success. Nothing touches the layer here, because

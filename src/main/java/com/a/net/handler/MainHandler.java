@@ -206,10 +206,10 @@ public class MainHandler {
     }
 
     /**
-     * Request ids differ from reply ids of the same number: leave sends 6017, start 6016, invite
+     * Request ids differ from reply ids of the same number: rounds sends 6017, start 6016, invite
      * 6002 and ready 6006.
      */
-    public void requestLeave() {
+    public void requestRounds() {
         ReplyMessage reply = PacketHandler.newPacket(6017);
         ServerConnection.instance.sendGamePacket(reply);
         TipWindow.enableLayer();

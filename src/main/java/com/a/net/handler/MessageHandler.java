@@ -16,7 +16,7 @@ public class MessageHandler {
     }
 
     private void handleReply(ProtocolMessage msg) {
-        GameController.messageHandler.readReply(msg);
+        GameController.messageHandler.onRelease(msg);
         TipWindow.dismissAll();
     }
 
@@ -27,7 +27,7 @@ public class MessageHandler {
     public void sendMessage(String content) {
         ReplyMessage reply = PacketHandler.newPacket(101);
         reply.writeString(content);
-        RequestSender.send(reply);
+        com.a.net.handler.PacketHandler.sendRequest(reply);
     }
 
     public boolean dispatch(ProtocolMessage msg) {

@@ -66,7 +66,7 @@ public final class PacketHandler {
         player.pet = newExp;
         player.agility = expToNext;
         GameController.battleScreen.playSound(324);
-        GameController.messageHandler.postMessage(1, "恭喜，您已经升级到" + newLevel + "级！");
+        GameController.messageHandler.formatMessage(1, "恭喜，您已经升级到" + newLevel + "级！");
         // Notifies the channel SDK after local state and UI messages have already been updated.
         ChannelSdk.INSTANCE.onUserChange(new Object[0]);
     }

@@ -18,7 +18,7 @@ public class StateSync {
 	 * The message holds a count followed by that many id and text pairs. Locals shadow the pending
 	 * fields, which stay untouched.
 	 */
-	public void applyBatch(ProtocolMessage d) {
+	public void handle1846(ProtocolMessage d) {
 		int size = d.readInt();
 		for (int i = 0; i < size; i++) {
 			int id = d.readInt();
@@ -37,7 +37,7 @@ public class StateSync {
 	/**
 	 * This overwrites any earlier pair, so only the latest one is kept.
 	 */
-	public void readPending(ProtocolMessage d) {
+	public void handle1847(ProtocolMessage d) {
 		id = d.readInt();
 		text = d.readString();
 	}

@@ -1,0 +1,192 @@
+package com.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
+
+import com.cyvolia.channel.ChannelRunnable;
+import com.cyvolia.host.GameHost;
+import com.cyvolia.host.KnightSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import stubs.server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The program's start here: Robolectric is the Android host. It starts the stand-in server, launches
+ * the launcher activity through its real onCreate, gives the engine its surface, lets it run its
+ * frames, feeds it the taps of a plain list and saves the engine's frame buffer as PNG files.
+ *
+ *   mvn -B test -Dtest=GameStart -Dstart.taps=start/login.taps
+ *
+ * Tap list, one step a line (# starts a comment; positions in game pixels, as in the saved screens):
+ *   tap X Y      touch down and up at X,Y
+ *   wait MS      let the program run MS milliseconds
+ *   type TEXT    type TEXT in the open text field and confirm it
+ *   button N     press button N (1 positive, 2 negative, 3 neutral) of the open dialog
+ *   shot NAME    save the screen as target/screens/NAME.png
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameStart {
+
+    static final int SURFACE_WIDTH = 1280, SURFACE_HEIGHT = 720;
+
+    public Activity activity;
+    public final File screens = new File("target/screens");
+
+    @Test
+    public void start() throws Exception {
+        StubServer server = StubServer.fromArgs("--platform-port=0", "--game-port=0");
+        server.start();
+        try {
+            launch(server.platformPort());
+            for (String line : Files.readAllLines(new File(System.getProperty("start.taps", "start/login.taps")).toPath())) {
+                step(line.trim());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A fresh install: an empty SD card, the phone-state permission, then the launcher activity. */
+    public void launch(int platformPort) throws Exception {
+        System.setProperty("game.server.host", "127.0.0.1");
+        System.setProperty("game.server.port", String.valueOf(platformPort));
+        File card = new File("target/sdcard");
+        deleteTree(card);
+        card.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(card.getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(ChannelRunnable.class).setup().get();
+        SurfaceView view = findSurface(activity.getWindow().getDecorView());
+        if (view != null) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+                callback.surfaceChanged(holder, 0, SURFACE_WIDTH, SURFACE_HEIGHT);
+            }
+        }
+    }
+
+    public void step(String line) throws Exception {
+        if (line.isEmpty() || line.startsWith("#")) {
+            return;
+        }
+        String[] words = line.split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "wait":
+                run(Long.parseLong(arg));
+                break;
+            case "tap":
+                String[] xy = arg.split("\\s+");
+                touch(MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                run(100);
+                touch(MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                run(300);
+                break;
+            case "type":
+                EditText field = (EditText) field(GameHost.class, "inputField");
+                field.setText(arg);
+                field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                run(300);
+                break;
+            case "button":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ((android.app.AlertDialog) dialog).getButton(-Integer.parseInt(arg)).performClick();
+                run(300);
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+    }
+
+    /** Lets the engine's threads run, serving the main thread's messages meanwhile. */
+    public void run(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    void touch(int action, int x, int y) throws Exception {
+        float scale = (Float) field(KnightSurfaceView.class, "scale");
+        int offsetX = (Integer) field(KnightSurfaceView.class, "offsetX");
+        int offsetY = (Integer) field(KnightSurfaceView.class, "offsetY");
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x * scale + offsetX, y * scale + offsetY, 0);
+        activity.onTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Saves a copy of the engine's frame buffer. */
+    public Bitmap shot(String name) throws Exception {
+        Bitmap buffer = (Bitmap) field(findSurface(activity.getWindow().getDecorView()), "buffer");
+        Bitmap copy = buffer.copy(Bitmap.Config.ARGB_8888, false);
+        screens.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
+            copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return copy;
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner instanceof Class ? null : owner);
+    }
+
+    static SurfaceView findSurface(android.view.View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SurfaceView found = findSurface(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
