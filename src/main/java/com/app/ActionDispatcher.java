@@ -120,7 +120,7 @@ public class ActionDispatcher {
 	            	GameController.rankBoard.setShown(true);
 	                break;
 	            case 115:
-	                GameController.mainPanel.content.refresh();
+	                GameController.mainPanel.fieldPanel.onReturnClick();
 	                break;
 	            case 116:
 	                GameController.achievementList.panel.setShown(true);
@@ -194,19 +194,19 @@ public class ActionDispatcher {
                     GameController.messageHandler.setShown(true);
                     break;
                 case 173:
-                    GameController.mainPanel.inventory.refresh();
+                    GameController.mainPanel.buffList.toggleSlide();
                     break;
 	            case 174:
 	                GameController.roleData.setShown(true);
 	                break;
                 case 175:
-                    GameController.mainPanel.dungeon.enter();
+                    GameController.mainPanel.returnPanel.toggleIfReady();
                     break;
                 case 176:
-                    GameController.mainPanel.content.refresh();
+                    GameController.mainPanel.fieldPanel.onReturnClick();
                     break;
                 case 177:
-                    GameController.mainPanel.arena.refresh();
+                    GameController.mainPanel.menuPanel.onNavigateClicked();
                     break;
                 case 178:
                     GameController.roleData.setShown(true);
@@ -237,13 +237,13 @@ public class ActionDispatcher {
                     GameController.rechargeSystem.setSelectedId((short) 207);
                     break;
                 case 208:
-                    GameController.vipSystem.select(208);
+                    GameController.vipSystem.openState(208);
                     break;
                 case 209:
-                    GameController.vipSystem.select(209);
+                    GameController.vipSystem.openState(209);
                     break;
                 case 210:
-                    GameController.vipSystem.select(210);
+                    GameController.vipSystem.openState(210);
                     break;
                 case 212:
                     GameController.mailSystem.setShown(true);
@@ -350,17 +350,17 @@ public class ActionDispatcher {
                     GameController.rankData.select(1);
                 	break;
                 case 539:
-                    GameController.vipSystem.select(539);
+                    GameController.vipSystem.openState(539);
                     break;
                 case 544:
                     GameController.shopData.select(544);
                     break;
                 case 601:
                     // A purchase needs a daily buy count of at least one.
-                    if (Actor.getMainPlayer().dailyBuyCount < 1) {
+                    if (Actor.getMainPlayer().purchasesLeft < 1) {
                         Toast2.show("当天购买次数已经达到上限！");
                     } else {
-                    	GameController.mainPanel.inventory.purchase();
+                    	GameController.mainPanel.buffList.showPurchaseDialog();
                     }
                     break;
                 case 702:

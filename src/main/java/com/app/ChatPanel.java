@@ -4,7 +4,7 @@ import com.a.net.GameController;
 import com.game.session.DataListener;
 import com.game.session.Game;
 import com.a.ui.CommonUtils;
-import com.app.ui.SlideAnimator;
+import com.a.ui.PointAnimator2;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.engine.scene.GameEngine;
@@ -23,8 +23,8 @@ import java.util.LinkedList;
 public class ChatPanel extends SceneView implements DataListener {
     private static final int screenWidth = GameEngine.getScreenWidth();
     private RichText currentView = new RichText();
-    private final SlideAnimator slideInAnimator = new SlideAnimator();
-    private final SlideAnimator slideOutAnimator = new SlideAnimator();
+    private final PointAnimator2 slideInAnimator = new PointAnimator2();
+    private final PointAnimator2 slideOutAnimator = new PointAnimator2();
     private int panelWidth = 0;
     private int panelY = 0;
     private int phase = 0;
@@ -38,7 +38,7 @@ public class ChatPanel extends SceneView implements DataListener {
     @Override
     public void drawSelf(Graphics out, int x, int y, int z) {
         out.fillRectAt(this.panelWidth, this.panelY + y, this.width, this.height);
-        GameController.chatBackground.draw(out, 150, x + this.slideInAnimator.getX(), y + this.panelY, this.width, this.height, 0);
+        GameController.loginHandler.fillRectAlpha(out, 150, x + this.slideInAnimator.getX(), y + this.panelY, this.width, this.height, 0);
         if (this.currentView != null) {
             this.currentView.updateState(z);
             this.currentView.paintAt(out, z);

@@ -144,7 +144,7 @@ public class GameMain extends GameScreen {
     public void tick(long state) {
         if (ServerConnection.instance.isGameConnected()) {
             if (GameController.uiRoot != null && GameController.uiRoot.isEnabled()) {
-                GameController.uiRoot.refresh();
+                GameController.uiRoot.tickDialog();
             }
             GameController.instance.onResume();
             if (ServerConnection.lastSendTime == 0) {

@@ -88,7 +88,7 @@ public class LoadingScreen implements LoadingListener {
     @Override
     public boolean onLoadingDraw(Graphics out) {
         out.setAlpha(0);
-        out.fillRect(0.0f, 0.0f, (float) GameEngine.getScreenWidth(), (float) GameEngine.getScreenHeight());
+        out.fillRect(0.0f, 0.0f, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
         // The bitmap is reloaded by name every frame. Without it, only the black fill and any
         // pending text swap happen.
         background = GameHost.loadBitmap(backgroundName);

@@ -1,7 +1,7 @@
 package com.app;
 
 import com.a.ui.HighlightFrame;
-import com.a.ui.IconButton;
+import com.a.ui.TextLabel3;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.part.RichText;
@@ -16,16 +16,16 @@ class LoginForm extends ShellWidget {
     RichText titleLabel;
     HighlightFrame inputField;
     FramePanel okButton;
-    IconButton leftLabel;
-    IconButton rightLabel;
+    TextLabel3 leftLabel;
+    TextLabel3 rightLabel;
     Widget parentWidget;
 
     LoginForm(Widget widget) {
         this.titleLabel = new RichText();
         this.inputField = new HighlightFrame();
         this.okButton = new FramePanel();
-        this.leftLabel = new IconButton();
-        this.rightLabel = new IconButton();
+        this.leftLabel = new TextLabel3();
+        this.rightLabel = new TextLabel3();
         // The children are already attached when this throws, but the form is only added to the
         // parent at the end.
         if(widget == null) {
@@ -52,7 +52,7 @@ class LoginForm extends ShellWidget {
         int y = 10;
         setSize(halfWidth, 0);
         titleLabel.addTextWidth(title, halfWidth - 100);
-        inputField.setTextWidth(prompt, halfWidth - 100);
+        inputField.addTextWidth(prompt, halfWidth - 100);
         leftLabel.setImageIds(2593, 3268);
         rightLabel.setImageIds(2593, 3268);
         leftLabel.setText(leftText);

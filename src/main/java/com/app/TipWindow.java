@@ -226,6 +226,5 @@ public class TipWindow extends SceneView {
 		cancelListener = null;
 		closeCountdown = 0;
 		withDescription = false;
-		active = false;
 	}
 }

@@ -569,7 +569,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
         // The main panel is hidden only when this window covers the whole screen. hide() always
         // makes it visible again.
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight())
-            GameController.mainPanel.setVisible(false);
+            GameController.mainPanel.setActive(false);
         this.center();
         this.setHint((String) null);
         // Every page is marked unloaded so the first visit after reopening fetches fresh data.
@@ -610,7 +610,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
         ResourceManager.getInstance().unload(3045);
         ResourceManager.getInstance().unload(4389);
         ResourceManager.getInstance().unload(2689);
-        GameController.mainPanel.setVisible(true);
+        GameController.mainPanel.setActive(true);
     }
 
     public void select(int type) {
@@ -798,7 +798,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             // The toast uses the quantity and item held by controller when the reply arrives. The
             // rest of the message is passed to PacketHandler.
             Toast2.show("购买了" + controller.quantity + "个" + controller.currentItem.name);
-            PacketHandler.INSTANCE.onMapDataH(msg);
+            PacketHandler.INSTANCE.onResponse8051(msg);
         } else {
             Toast2.show(msg.readString());
         }

@@ -192,7 +192,7 @@ class BossRefreshWindow extends SceneView {
 			if (item.kind == -1) {
 				energyChecker.showAlert(item.name, item.description);
 			} else {
-				ItemGrid.ItemUse.useItem(Actor.getMainPlayer().id, false, item.kind, item.kind);
+				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, item.kind, item.kind);
 			}
 		}
 	}

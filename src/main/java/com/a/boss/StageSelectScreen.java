@@ -260,9 +260,9 @@ public class StageSelectScreen extends SceneView
 
     @Override
     public void onPress(Widget sourceEntity, TouchEvent touchData) {
-        // While gate 2 is open, only the selected stage responds; dispatchEvent also drops touches
-        // outside it.
-        if (GameController.featureGate.isOpen((byte) 2) && sourceEntity != this.selected) {
+        // While a guide shows on layer 2, only the selected stage responds; dispatchEvent also
+        // drops touches outside it.
+        if (GameEngine.getScene().isLayerVisible(2) && sourceEntity != this.selected) {
             return;
         }
         if (AnimMath.isPressAt(touchData, this, 80)) {
@@ -354,7 +354,7 @@ public class StageSelectScreen extends SceneView
 
     @Override
     public boolean dispatchEvent(TouchEvent touchData) {
-        if (GameController.featureGate.isOpen((byte) 2)) {
+        if (GameEngine.getScene().isLayerVisible(2)) {
             // Action 2 touches are swallowed. This relies on selected being set, as onShow does.
             if (touchData.getAction() == 2) {
                 return true;

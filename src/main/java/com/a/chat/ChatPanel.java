@@ -706,7 +706,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     long roleId = entry.roleId;
                     int templateId = entry.templateId;
                     long itemId = entry.itemId;
-                    ItemGrid.ItemUse.showItem(roleId, itemId != 0L, templateId, itemId);
+                    ItemGrid.cellLayout.showItem(roleId, itemId != 0L, templateId, itemId);
                     return;
                 }
                 long roleId = entry.roleId;

@@ -74,6 +74,10 @@ public class Actor {
 		public int zoneCode;
 		public int zoneIndex;
 		public int zoneGroup;
+		public int goldCount;
+		public boolean vipActive;
+		public byte skinTone;
+		public int mountStyleId;
 		public static Actor getMainPlayer()
 		{
             // Returns Game.playerInfo directly and does not look it up in all.

@@ -19,6 +19,7 @@ public class ActorSnapshot extends Actor {
     public String note;
     public long timestamp;
     public long lastOnline;
+    public byte group;
 
     @Override
     public String toString() {

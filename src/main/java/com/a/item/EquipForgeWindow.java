@@ -528,7 +528,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         }
     }
 
-    public void readCooldown(final ProtocolMessage protocolMessage) {
+    public void onDataTablesLoad(final ProtocolMessage protocolMessage) {
         this.cooldownReady = protocolMessage.readBoolean();
         this.cooldownTime = protocolMessage.readLong();
         this.cooldown.startMillis(this.cooldownTime);

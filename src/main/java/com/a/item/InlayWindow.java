@@ -317,7 +317,7 @@ public class InlayWindow extends SceneView {
      * Slots 0–2 show gem icons. Slots 3–5 are the minus, plus and max controls and keep their
      * images.
      */
-    public void clear() {
+    private void clearSelection() {
         for (int i = 0; i < 3; ++i) {
             this.inlaySlots[i].spriteId = -1;
         }
@@ -376,7 +376,7 @@ public class InlayWindow extends SceneView {
         else if (this.composeTab == widget) {
             // Switching to compose drops the gem selection. Switching to inlay resets only the
             // compose info.
-            this.clear();
+            this.clearSelection();
             final ItemGrid itemGrid = GameController.rewardSystem.getItemGrid(10003);
             if (itemGrid != null) {
                 itemGrid.detach();
@@ -482,7 +482,7 @@ public class InlayWindow extends SceneView {
                 this.dialogBox.setContent("\u4E00\u952E\u5408\u6210", "\u4E00\u952E\u5408\u6210\u5C06\u4F1A\u628A\u6240\u6709\u7684\u5B9D\u77F3\u8FDE\u7EED\u5408\u6210\u5230\u4E0D\u80FD\u5408\u6210\u4E3A\u6B62\uFF0C\u662F\u5426\u7EE7\u7EED\uFF1F", false, true);
             }
             else if (this.dialogBox.getLeftBubble() == widget) {
-                this.clear();
+                this.clearSelection();
                 PacketHandler.INSTANCE.sendLongRequest8030(Actor.getMainPlayer().id);
             }
             else if (this.inlaySlots[2] == widget) {
@@ -505,7 +505,7 @@ public class InlayWindow extends SceneView {
                         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, "\u786E\u5B9A", null);
                     }
                     else {
-                        this.clear();
+                        this.clearSelection();
                     }
                     this.selectedGem = item;
                     // maxGemLevel comes from onResponse8043 and starts at 1, so until then only level-0
@@ -893,7 +893,7 @@ public class InlayWindow extends SceneView {
         if (protocolMessage.readBoolean()) {
             Toast2.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
             PacketHandler.INSTANCE.onResponse8051(protocolMessage);
-            this.clear();
+            this.clearSelection();
         }
         else {
             Toast2.show(protocolMessage.readString());

@@ -30,7 +30,7 @@ public class CharListScreen extends Widget {
   int deleteIndex = 0;
 
   public CharListScreen() {
-    addChildListener(new CharListRenderer(this));
+    addPaintListener(new CharListRenderer(this));
   }
 
   @Override

@@ -312,7 +312,7 @@ public class LoginScreen extends SceneView implements Runnable {
 		} else {
 			state = 0;
 			PartContainer container = ResourceStore.getLayer(27);
-			container.reset();
+			container.trimToBase();
 			currentPanel = container;
 			currentPanel.setPosition((GameEngine.getViewportX()) - (currentPanel.getWidth()
 					/ 2), GameEngine.getViewportY());
@@ -915,14 +915,14 @@ public class LoginScreen extends SceneView implements Runnable {
 						(GameEngine.getViewportY()));
 			}
 			if (logoBitmap != null) {
-				g.drawBitmap(logoBitmap, GameEngine.getViewportX() -
+				g.drawBitmapAlpha(logoBitmap, GameEngine.getViewportX() -
 						(logoBitmap.getWidth() / 2), 50, 0);
 			}
 		} else {
 			// Centres the logo in the right half. Example: width 960, centerX 480, logo 200 gives
 			// 480 + 140 = 620, centred at 720.
 			if (logoBitmap != null) {
-				g.drawBitmap(logoBitmap, GameEngine.getViewportX() + ((GameEngine
+				g.drawBitmapAlpha(logoBitmap, GameEngine.getViewportX() + ((GameEngine
 						.getViewportX()) - (logoBitmap.getWidth())) / 2, 50,
 						0);
 			}
@@ -1206,7 +1206,7 @@ public class LoginScreen extends SceneView implements Runnable {
 			// The listener must be set before processTasks, because the loading states draw it
 			// through PageCache.getListener().
 			PageCache.setListener(loadingScreen);
-			loadingScreen.onInit();
+			loadingScreen.loadImages();
 			PageCache.processTasks(0);
 			loadingScreen.setMessage("正在读取数据");
 			Preloader.preload();

@@ -88,7 +88,7 @@ public class ServerEntry extends PartButton {
     url = serverName + HtmlBuilder.lineBreak() + statusInfo;
     serverState = Game.profile.getSlot(serverId);
 
-    nameLabel.setText(serverName + host);
+    nameLabel.setMarkupText(serverName + host);
     // The label is re-centred after setText because its size follows the text.
     nameLabel.setPosition((width - nameLabel.getWidth()) / 2, (height - nameLabel.getHeight()) / 2);
 
@@ -101,7 +101,7 @@ public class ServerEntry extends PartButton {
     if (mode == 1) {
       bg = ResourceStore.loadSlot(5215);
       bg.drawAligned(g, x, y, w);
-      nameLabel.paint(g, nameLabel.getX() + x, nameLabel.getY() + y, w);
+      nameLabel.render(g, nameLabel.getX() + x, nameLabel.getY() + y, w);
     } else {
       if (tipText != null) {
         // The tip text is drawn 5 font heights left of the button and centred vertically.
@@ -116,7 +116,7 @@ public class ServerEntry extends PartButton {
         bg.drawFrame(g, x, y, 0, 0);
       }
 
-      nameLabel.paint(g, nameLabel.getX() + x, nameLabel.getY() + y, w);
+      nameLabel.render(g, nameLabel.getX() + x, nameLabel.getY() + y, w);
     }
   }
 
@@ -178,7 +178,7 @@ public class ServerEntry extends PartButton {
     setSize(bbg.getSourceWidth(), bbg.getSourceHeight());
     setPosition(GameEngine.getViewportX() - width / 2, GameEngine.getViewportY() - height / 2 + 70);
 
-    nameLabel.setText(serverName + host);
+    nameLabel.setMarkupText(serverName + host);
     nameLabel.setPosition((width - nameLabel.getWidth()) / 2, (height - nameLabel.getHeight()) / 2);
   }
 
@@ -187,10 +187,10 @@ public class ServerEntry extends PartButton {
     // Only kinds 1 and 2 set a tip. Other kinds keep the previous tip and label text.
     if (kind == 2) {
       tipText = "上次登录：";
-      nameLabel.setText(serverName + host);
+      nameLabel.setMarkupText(serverName + host);
     } else if (kind == 1) {
       tipText = "推荐服：";
-      nameLabel.setText(serverName + host);
+      nameLabel.setMarkupText(serverName + host);
     }
     setSize(199, 57);
     // The entry is centred horizontally with its bottom edge 20 px above the bottom of the screen.

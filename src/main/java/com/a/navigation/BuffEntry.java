@@ -1,6 +1,6 @@
 package com.a.navigation;
 
-import com.game.DockManager;
+import com.app.GameMain;
 import com.a.game.Countdown;
 import com.a.ui.CommonUtils;
 import com.cyvolia.host.Graphics;
@@ -29,7 +29,7 @@ final class BuffEntry {
 	 */
 	boolean drawEntry(Graphics g, int x, int y) {
 		if (this.progressBar != null) {
-			DockManager.drawOutlinedText(g, new StringBuffer().append(this.text)
+			GameMain.drawOutlinedText(g, new StringBuffer().append(this.text)
 					.append(this.progressBar).toString(), x, y, 0, 0, 0xffffff);
 			if (this.progressBar.isFinished()) {
 				this.visible = false;
@@ -38,7 +38,7 @@ final class BuffEntry {
 			if (CommonUtils.isEmptyString(this.text)) {
 				return false;
 			}
-			DockManager.drawOutlinedText(g, this.text, x, y, 0, 0,
+			GameMain.drawOutlinedText(g, this.text, x, y, 0, 0,
 					this.colorValue);
 		}
 		return true;

@@ -158,6 +158,15 @@ public class ChildPanel extends Widget {
 				GameEngine.getScreenHeight() - 75, GameEngine.getScreenHeight() - 75);
 		GameController.mainPanel.messageBox.updateLayout();
 	}
+	/**
+	 * A shown panel slides to the x that fits its current width; a hidden panel stays put.
+	 */
+	public void relayout() {
+		if (layout.isInstant()) {
+			layout.setPosition(true, layout.getX(), GameEngine.getScreenWidth() - 75 - width,
+					GameEngine.getScreenHeight() - 75, GameEngine.getScreenHeight() - 75);
+		}
+	}
 	public boolean isLayoutVisible() {
 		return layout.isAtTarget();
 	}

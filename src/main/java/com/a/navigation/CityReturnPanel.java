@@ -99,7 +99,7 @@ public class CityReturnPanel extends Widget {
 			GameController.hudPanel.selectedIndex = -1;
 		}
 		GameController.heroSystem.stop();
-		GameController.battleScreen.stop();
+		GameController.battleScreen.stopMoving();
 		if (GameController.saveLoader.dialog.isOpen()) {
 			// An open save dialog takes priority: it is closed and the mode reset, and nothing
 			// else runs.
@@ -108,7 +108,7 @@ public class CityReturnPanel extends Widget {
 		} else {
 
 			GameController.heroSystem.stop();
-			GameController.battleScreen.stop();
+			GameController.battleScreen.stopMoving();
 			// Mode 1 defers entry into the quest system with a zero-delay post. Mode 2 first
 			// leaves an active quest system. It then returns at once if the battle is finished,
 			// the instance is running or the arena is active, and otherwise asks for confirmation.

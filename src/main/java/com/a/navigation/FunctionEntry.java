@@ -42,9 +42,9 @@ final class FunctionEntry extends TipPopup implements Comparable<FunctionEntry> 
 	}
 
 	@Override
-	protected void drawSelf(final Graphics g, final int x, final int y, final int tick) {
+	public void drawSelf(final Graphics g, final int x, final int y, final int tick) {
 		super.drawSelf(g, x, y, tick);
-		// Entry 102 also shows the sound player's display name under its icon.
+		// Entry 102, the online gift, also shows the gift's button text under its icon.
 		if (this.functionId == 102) {
 			GameMain.drawOutlinedTextWithColor(g, 16, GameController.soundPlayer.getButtonText(), x + this.getWidth() / 2, y
 					+ this.height - 5, 1, 0, -1);

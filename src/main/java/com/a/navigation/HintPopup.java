@@ -83,7 +83,7 @@ class HintPopup {
 	}
 
 	void drawHint(Graphics g, int frame) {
-		Sprite bg = ResourceStore.getSprite(2188);
+		Sprite bg = ResourceStore.loadSlot(2188);
 		int startX = (GameEngine.getScreenWidth() - bg.getSourceWidth()) / 2;
 		int startY = 0;
 		if (GameController.instance.isRunning()) {

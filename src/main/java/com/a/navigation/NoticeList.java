@@ -64,7 +64,7 @@ public class NoticeList extends Widget {
 		// Empty strings are never added.
 		if (!CommonUtils.isEmptyString(str)) {
 			ItemFactory item =  new ItemFactory();
-			item.setText(TextMetrics.getDefault(), str,Integer.MAX_VALUE);
+			item.setMarkup(TextMetrics.getDefault(), str,Integer.MAX_VALUE);
 			notices.add(item);
 		}
 	}

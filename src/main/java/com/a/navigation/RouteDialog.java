@@ -139,14 +139,14 @@ public class RouteDialog extends Widget {
 			if (!GameController.pvpSystem.isBusy()) {
 				if (!GameController.tradeManager.isBusy()) {
 					if (!Game.loadingScreen.isEnabled()) {
-						if (!GameEngine.getScene().isLayerActive(0x0)) {
+						if (!GameEngine.getScene().isLayerVisible(0x0)) {
 							g2.setStrokeWidth(150);
 							tickCounter++;
 							if (tickCounter % 1 == 0) {
-								badge.advanceFrame();
+								badge.advance();
 								tickCounter = 0;
 							}
-							badge.drawAt(g2, posX + 48, posY + 48);
+							badge.draw(g2, posX + 48, posY + 48);
 							g2.setStrokeWidth(255);
 						}
 					}
@@ -160,7 +160,7 @@ public class RouteDialog extends Widget {
 			if (label != null) {
 				int drawX = GameEngine.getScreenWidth() / 2 - label.getContentWidth() / 2;
 				int drawY = GameController.mainPanel.bottomBar.getHeight() - 30;
-				GameController.loginHandler.drawPanelBackground(g2, 0x96, drawX - 5, drawY - 5,
+				GameController.loginHandler.fillRectAlpha(g2, 0x96, drawX - 5, drawY - 5,
 						label.getContentWidth() + 10,
 						label.getContentHeight() + 10, 0x00);
 

@@ -62,7 +62,7 @@ class ScrollContainer extends GridScrollPanel {
 			FunctionEntry widget = (FunctionEntry) panel.list.getChild(i);
 
 			if (widget.isVisible()) {
-				widget.draw(g, widget.getX() + offsetX + scrollX, widget.getY() + offsetY + scrollY, time);
+				widget.render(g, widget.getX() + offsetX + scrollX, widget.getY() + offsetY + scrollY, time);
 			}
 		}
 

@@ -93,9 +93,9 @@ public class TrainingPanel extends Widget implements ConfirmListener {
             Toast2.show("\u5f53\u5929\u8d2d\u4e70\u6b21\u6570\u5df2\u7ecf\u8fbe\u5230\u4e0a\u9650\uff01");
         } else {
             String text = HtmlBuilder.font("\u672c\u6b21\u8d2d\u4e70\u4f53\u529b\u503c\u662f" + (int) mainPlayer.race + "\uff0c\u9700\u8981");
-            text += HtmlBuilder.colorFont((int) mainPlayer.head + "\u91d1\u5e01", DefaultColor.TEXT_COLOR) +
+            text += HtmlBuilder.namedColorFont((int) mainPlayer.head + "\u91d1\u5e01", DefaultColor.TEXT_COLOR) +
                     HtmlBuilder.lineBreak() +
-                    HtmlBuilder.colorFont("\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u662f" + (int) mainPlayer.purchasesLeft + "\u6b21\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", "ffffff");
+                    HtmlBuilder.namedColorFont("\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u662f" + (int) mainPlayer.purchasesLeft + "\u6b21\uff0c\u662f\u5426\u7ee7\u7eed\uff1f", "ffffff");
             this.dialog.showConfirm("\u8d2d\u4e70", text, this);
         }
     }

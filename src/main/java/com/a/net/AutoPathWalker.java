@@ -71,30 +71,30 @@ public class AutoPathWalker {
 			}
 			case 1: {
 				final AnimatedSprite sprite = (AnimatedSprite) GameController.sceneManager
-						.findObject((byte) 3, objectId);
+						.getSprite((byte) 3, objectId);
 				// A missing target object ends the walk.
 				if (sprite == null) {
 					walking = false;
 					break;
 				}
-				GameController.battleScreen.removeSprite(sprite);
+				GameController.battleScreen.showInfo(sprite);
 				stepping = false;
 				break;
 			}
 			case 2: {
 				final AnimatedSprite sprite = (AnimatedSprite) GameController.sceneManager
-						.findObject((byte) 2, objectId);
+						.getSprite((byte) 2, objectId);
 				if (sprite == null) {
 					walking = false;
 					break;
 				}
 				// When the sprite can move, stepping stays set so the next call runs the following
 				// step.
-				if (GameController.battleScreen.canMove(sprite)) {
-					GameController.battleScreen.moveTo(sprite);
+				if (!GameController.battleScreen.isAtTarget(sprite)) {
+					GameController.battleScreen.selectTarget(sprite);
 					break;
 				}
-				GameController.battleScreen.removeSprite(sprite);
+				GameController.battleScreen.showInfo(sprite);
 				stepping = false;
 				break;
 			}
@@ -106,7 +106,7 @@ public class AutoPathWalker {
 				break;
 			}
 			case 4: {
-				GameController.battleScreen.walkTo(targetX, targetY, 0);
+				GameController.battleScreen.moveTo(targetX, targetY, 0);
 				stepping = false;
 				break;
 			}
@@ -196,26 +196,26 @@ public class AutoPathWalker {
 			if (reader.readByte() == -1) {
 				mapId = reader.readInt();
 				if (mapId != 0) {
-					GameController.saveLoader.setMapId(mapId);
+					GameController.saveLoader.setTargetStage(mapId);
 					if (targetName.length() > 0) {
-						GameController.saveLoader.setText(targetName);
+						GameController.saveLoader.setTitle(targetName);
 					}
 				}
 				break;
 			}
 			// Otherwise the save loader's map is used, and -1 there stops the walk with a toast.
-			mapId = GameController.saveLoader.getMapId();
+			mapId = GameController.saveLoader.getCurrentStageId();
 			if (mapId == -1) {
 				stop();
 				Toast2.show("该地图不支持寻路！");
 				break;
 			}
-			GameController.saveLoader.setMapId(mapId);
-			GameController.saveLoader.setText(HtmlBuilder.fontSizeAndNamedColor(
+			GameController.saveLoader.setTargetStage(mapId);
+			GameController.saveLoader.setTitle(HtmlBuilder.fontSizeAndNamedColor(
 					18, "挑战获取经验", "ffffff"));
-			GameController.dialogManager.clearDialogs();
-			GameController.dialogManager.openDialog(3,
-					GameController.saveLoader.getCurrentPage(), 1);
+			GameController.dialogManager.clearSub();
+			GameController.dialogManager.setText(3,
+					GameController.saveLoader.getTitle(), 1);
 			break;
 		}
 		case 3: {
@@ -270,7 +270,7 @@ public class AutoPathWalker {
 			if (GameController.saveLoader.hero.isMoving()) {
 				GameController.saveLoader.hero.setMoving(true);
 			}
-			if (GameController.battleScreen.walkTo(hero.getX(),
+			if (GameController.battleScreen.moveTo(hero.getX(),
 					hero.getY(), 2)) {
 				stepping = false;
 			} else {

@@ -9,7 +9,6 @@ import com.app.LoadingScreen;
 import com.game.activity.ActivitySystem;
 import com.game.rank.RankingScreen;
 import com.a.h.a.a.QuestScreen;
-import com.game.arena.ArenaView;
 import com.galvilin.reward.TaskPage;
 import com.a.battle.BattleScene;
 import com.a.battle.DailyGoalPanel;
@@ -89,7 +88,7 @@ import com.cyvolia.io.DataReader;
  */
 public class GameController extends SceneView {
     public static GameScene mainPanel = null;
-    public static ArenaView arenaManager = null;
+    public static com.galvilin.reward.BattleScene arenaManager = null;
     /**
      * Built when the class loads, so the private constructor runs exactly once.
      */
@@ -183,7 +182,7 @@ public class GameController extends SceneView {
     private GameController() {
         setIndex(-1);
         // Starts inactive; loadGameData moves it to state 2 and shows it.
-        active = false;
+        enabled = false;
     }
 
     public static void setSavedSlot(int paramInt) {
@@ -296,7 +295,7 @@ public class GameController extends SceneView {
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e2/6...");
 
-        saveLoader.read(msg);
+        saveLoader.readStages(msg);
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e3/6...");
 
@@ -331,9 +330,9 @@ public class GameController extends SceneView {
                 // BubbleComponent. The overlay read consumes more bytes from msg, so this branch
                 // must stay before msg.close().
                 AnimatedSprite animated = (AnimatedSprite) sprite;
-                animated.animation.setFrame(frame);
-                animated.animation.setAction(3);
-                ((BubbleComponent) animated.getOverlay()).read(msg);
+                animated.animation.setSubIndex(frame);
+                animated.animation.setGroup(3);
+                ((BubbleComponent) animated.getOverlay()).readData(msg);
 
             } else if (sprite != null) {
                 sprite.setVisible(false);
@@ -346,7 +345,7 @@ public class GameController extends SceneView {
         hudPanel.bindScene(sceneManager, battleScreen.autoPathing);
         battleScreen.stopMoving();
         battleScreen.clearTarget();
-        battleScreen.animation.setAction(heroState);
+        battleScreen.animation.setGroup(heroState);
         // The hero is added only after sceneManager.load, so it joins the newly loaded scene.
         sceneManager.getSpriteLayer().add(battleScreen);
         sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
@@ -364,13 +363,13 @@ public class GameController extends SceneView {
         if (isNormalRoom()) {
             ChannelSdk.INSTANCE.notifyChannel("showicon", "true");
             CityReturnPanel.returnEnabled = true;
-            mainPanel.fieldPanel.setServerName(serverName);
+            mainPanel.fieldPanel.setHint(serverName);
 
             // A pending refresh consumes the flag once. It sets state -1, which idles scene
             // drawing, touch and update, and starts battleMenu instead of showing the main panel.
             if (pendingIconRefresh) {
                 setState(-1);
-                battleMenu.setRunning(true);
+                battleMenu.setShown(true);
                 pendingIconRefresh = false;
             } else {
                 mainPanel.init();
@@ -384,19 +383,19 @@ public class GameController extends SceneView {
         } else {
             ChannelSdk.INSTANCE.notifyChannel("showicon", "false");
             CityReturnPanel.returnEnabled = false;
-            mainPanel.fieldPanel.setServerName(serverName);
+            mainPanel.fieldPanel.setHint(serverName);
             mainPanel.init();
             mainPanel.setActive(true);
-            if (!uiRoot.isActive()) {
+            if (!uiRoot.isEnabled()) {
                 MountButtonPanel.INSTANCE.setState(1);
             }
         }
 
         if ((mainPanel != null) && (mainPanel.menuPanel != null)) {
-            mainPanel.menuPanel.setExpanded(true);
+            mainPanel.menuPanel.setVisible(true);
         }
         // While battleMenu runs, loading only finishes; music, buttons and buffs stay untouched.
-        if (battleMenu.isRunning()) {
+        if (battleMenu.isEnabled()) {
             GameEngine.finishLoading();
         } else {
             uiRoot.startScript(1);
@@ -441,15 +440,15 @@ public class GameController extends SceneView {
             case 2:
                 sceneManager.draw(g, paramInt3);
                 mainPanel.draw(g, paramInt3);
-                touchHandler.draw(g, paramInt3);
+                touchHandler.paintAt(g, paramInt3);
                 // The mount button shows only outside a normal room and only while uiRoot is
                 // inactive.
                 if (!isNormalRoom()) {
-                    if (!uiRoot.isActive()) {
-                        MountButtonPanel.INSTANCE.setShowing(true);
+                    if (!uiRoot.isEnabled()) {
+                        MountButtonPanel.INSTANCE.setShown(true);
                     }
                 } else {
-                    MountButtonPanel.INSTANCE.setShowing(false);
+                    MountButtonPanel.INSTANCE.setShown(false);
                 }
                 break;
             default:
@@ -472,15 +471,15 @@ public class GameController extends SceneView {
                     battleScreen.stopMoving();
                 }
                 if (mainPanel.handleMessageTouch(event)) {
-                    touchHandler.setHighlighted(false);
+                    touchHandler.setExpanded(false);
                     return true;
                 }
-                if (!(touchHandler.onTouch(event))) {
+                if (!(touchHandler.dispatchEvent(event))) {
                     if (mainPanel.handleTouch(event)) {
-                        touchHandler.setHighlighted(false);
+                        touchHandler.setExpanded(false);
                         return true;
                     }
-                    touchHandler.setHighlighted(false);
+                    touchHandler.setExpanded(false);
                     battleScreen.onTouch(event);
                     // A touch that sets the hero moving also collapses the main panel.
                     if (battleScreen.isMoving()) {
@@ -490,7 +489,7 @@ public class GameController extends SceneView {
                 }
                 return true;
             case 11:
-                arenaManager.onTouch(event);
+                arenaManager.dispatchEvent(event);
                 break;
             default:
                 break;
@@ -508,7 +507,7 @@ public class GameController extends SceneView {
         switch (this.state12) {
             case 2:
                 sceneManager.update(i);
-                touchHandler.update(i);
+                touchHandler.updateState(i);
                 mainPanel.tick(i);
                 break;
             default:
@@ -569,7 +568,7 @@ public class GameController extends SceneView {
         serverInfo = new SettingsScreen();
         shopSystem = new SpiritMainScreen();
         heroSystem = new AutoPathWalker();
-        arenaManager = new ArenaView();
+        arenaManager = new com.galvilin.reward.BattleScene();
         mailSystem = new ArenaScene();
         dialogHelper = new FormationScreen();
         battleData = new ZodiacPanel();

@@ -24,14 +24,14 @@ final class PacketDispatchTask implements Runnable {
                 ServerMessages.handleMessage(packet);
             } catch (Exception e) {
                 e.printStackTrace();
-                ServerConnection.platformServer.reportFailure(packet.getId());
+                ServerConnection.platformServer.showBreakNotice(packet.getId());
             }
         } else if (type == 4) {
             try {
                 PacketUtil.checkPacket(packet);
             } catch (Exception e) {
                 e.printStackTrace();
-                ServerConnection.gameServer.reportFailure(packet.getId());
+                ServerConnection.gameServer.showBreakNotice(packet.getId());
             }
         }
     }

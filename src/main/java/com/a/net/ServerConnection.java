@@ -113,7 +113,7 @@ public final class ServerConnection {
         localb.writeString(GameConfig.deviceId);
         localb.writeString(GameConfig.channelId.label);
         // '~'-joined summary of the login fields
-        String str = accountId + "~" + sessionKey + "~" + Game.selectedServer.serverId + "~" + GameConfig.deviceId + "~" + ResourceStore.getVersion() + "~" + GameConfig.channelId.label + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
+        String str = accountId + "~" + sessionKey + "~" + Game.selectedServer.serverId + "~" + GameConfig.deviceId + "~" + ResourceStore.getPageIndex() + "~" + GameConfig.channelId.label + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
         localb.writeByte(0);
         localb.writeString(str);
         gameServer.sendMessage(localb);

@@ -40,7 +40,7 @@ public class EffectView extends BaseDialog {
             this.selectedCell.selected7 = false;
             this.setShown(false);
             GameController.cardSystem.selectTarget(this.selectedCell.getCellId());
-            GameController.cardSystem.selecting = false;
+            GameController.cardSystem.dimmed = false;
         }
 
     }

@@ -8,7 +8,7 @@ import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.DirectionalScrollPanel;
 import com.cyvolia.part.FadingElement;
-import com.cyvolia.engine.scene.part.HitBox;
+import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.part.Widget;
 
@@ -81,8 +81,8 @@ public class ItemDialog extends SceneView {
                 this.itemList.addChild(pageWidget);
             }
 
-            if (this.itemList.getPageCount() > 0) {
-                this.itemList.setCurrentPage(1);
+            if (this.itemList.getChildCount2() > 0) {
+                this.itemList.setSelected(1);
             }
 
             this.itemList.setPaged(true);
@@ -100,7 +100,7 @@ public class ItemDialog extends SceneView {
         // run on every show.
         if (!this.initialized) {
             if (this.closeButton == null) {
-                this.closeButton = new HitBox();
+                this.closeButton = new SpriteWidget();
                 this.closeButton.setSize(60, 60);
                 this.closeButton.setPosition(this.width - this.closeButton.getWidth(), 0);
                 this.addChild(this.closeButton);
@@ -127,7 +127,7 @@ public class ItemDialog extends SceneView {
 
     ImageStack actionPanel;
     DirectionalScrollPanel itemList;
-    private HitBox closeButton;
+    private SpriteWidget closeButton;
     private boolean initialized;
     final int columnCount;
     boolean dirty2;

@@ -5,7 +5,7 @@ import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.HitBox;
+import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.RichText;
 import com.cyvolia.part.ShellWidget;
 
@@ -18,7 +18,7 @@ public class ItemPanel extends ShellWidget {
         this.hovered = false;
         this.currentPage = 0;
         this.pageCount = 1;
-        this.listButton = new HitBox();
+        this.listButton = new SpriteWidget();
         this.listener = new ItemPanelListener(this);
         this.setSize(142, 282);
         // panelType is static, so the last constructed panel sets the type used by every panel's
@@ -121,7 +121,7 @@ public class ItemPanel extends ShellWidget {
     int gap;
     int currentPage;
     int pageCount;
-    HitBox listButton;
+    SpriteWidget listButton;
     TextLabel3 confirmButton;
     private PointerAdapter listener;
     static byte panelType = 1;

@@ -39,12 +39,12 @@ class LieutenantSelectListener implements ChoiceListener {
       }
 
       if (soul != null) {
-         this.teamPanel.infoLabel.setLabel(soul.title);
+         this.teamPanel.infoLabel.setMarkupText(soul.title);
          // Centres the label in a 193 px span starting at x 265. For example, width 93 gives x
          // 315.
          this.teamPanel.infoLabel.setPosition((193 - this.teamPanel.infoLabel.getWidth()) / 2 + 265, 72);
          SoulPanel.selectedId = soul.ordinal;
-         this.teamPanel.emptyHint.setTextAndFont(soul.name, 165);
+         this.teamPanel.emptyHint.addTextWidth(soul.name, 165);
          this.teamPanel.footerBar.layoutWithoutSpacing(1, 1);
          this.teamPanel.footerBar.setSize(174, 120);
          System.err.println("lie.lieutenantInfo:-------" + soul.name);

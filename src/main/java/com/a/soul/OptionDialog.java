@@ -53,7 +53,7 @@ public class OptionDialog extends BaseDialog {
       this.lastOption = 0;
       this.modal = false;
       this.optionCount = 0;
-      this.setLayer(1);
+      this.setIndex(1);
       this.backgroundId = 1852;
       this.messageLabel = new RichText();
       this.messageLabel.setId(100);

@@ -18,8 +18,8 @@ class OwnerClickListener extends PointerAdapter {
 	@Override
 	public void onPress(Widget b, TouchEvent e) {
 		List nl = new ArrayList();
-		nl.add( SoulPanel.selectedItem);
-		owner.sendGeneralItems(owner.bountyPanel.selectedSoulId , false, nl);
+		nl.add( SoulPanel.selectedSoul);
+		owner.sendGeneralItems(owner.absorbPanel.selectedSoulId , false, nl);
 		nl.clear();
 	}
 }

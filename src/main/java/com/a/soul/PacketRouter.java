@@ -24,22 +24,22 @@ public class PacketRouter {
 		switch (m.getId()) {
 
 		case 3500: {
-			GameController.cardSystem.handle3500(m);
+			GameController.cardSystem.onAbsorbGenerals(m);
 		}
 			break;
 
 		case 3501: {
-			GameController.cardSystem.handle3501(m);
+			GameController.cardSystem.onAbsorbResult(m);
 		}
 			break;
 
 		case 3502: {
-			GameController.cardSystem.handle3502(m);
+			GameController.cardSystem.onBreakInfo(m);
 		}
 			break;
 
 		case 3503: {
-			GameController.cardSystem.handle3503(m);
+			GameController.cardSystem.onBreakResult(m);
 		}
 			break;
 			
@@ -88,7 +88,7 @@ public class PacketRouter {
 		}
 			break;
 		case 13010: {
-			GameController.cardSystem.handle13010(m);
+			GameController.cardSystem.onSoulList(m);
 		}
 			break;
 
@@ -108,44 +108,44 @@ public class PacketRouter {
 		}
 			break;
 		case 13020: {
-			GameController.cardSystem.handle13020(m);
+			GameController.cardSystem.onPartyList(m);
 		}
 			break;
 		case 13021: {
-			GameController.cardSystem.handle13021(m);
+			GameController.cardSystem.onDismissResult(m);
 		}
 			break;
 		case 13022: {
-			GameController.cardSystem.handle13022(m);
+			GameController.cardSystem.onRecruitResult(m);
 		}
 			break;
 			
 		case 13030: {
-			GameController.cardSystem.handle13030(m);
+			GameController.cardSystem.onMaterialList(m);
 		}
 			break;
 
 		case 13031: {
-			GameController.cardSystem.handle13031(m);
+			GameController.cardSystem.onUseMaterialResult(m);
 		}
 			break;
 
 		case 13032: {
-			GameController.cardSystem.handle13032(m);
+			GameController.cardSystem.onPurifyResult(m);
 		}
 			break;
 		case 13033: {
-			GameController.cardSystem.handle13033(m);
+			GameController.cardSystem.onBalanceHelp(m);
 		}
 			break;
 
 		case 13034: {
-			GameController.cardSystem.handle13034(m);
+			GameController.cardSystem.onFilterTypes(m);
 		}
 			break;
 
 		case 13035: {
-			GameController.cardSystem.handle13035(m);
+			GameController.cardSystem.onSoulCardInfo(m);
 		}
 			break;
 		// Only unlisted ids return false, and every listed case reports true.

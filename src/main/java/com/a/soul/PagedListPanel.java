@@ -86,9 +86,9 @@ class PagedListPanel extends Widget {
             }
          }
 
-         System.err.println("   ___getNowPage " + this.pager.getPage());
-         if (this.pager.getPage() > 0) {
-            this.pager.setPage(1);
+         System.err.println("   ___getNowPage " + this.pager.getSelected());
+         if (this.pager.getSelected() > 0) {
+            this.pager.setSelected(1);
          }
 
          this.pager.setPaged(true);

@@ -45,7 +45,7 @@ class PartyPanel extends ShellWidget {
         memberScroll = new DirectionalScrollPanel((byte) 2);
         memberScroll.setSize(255, 260);
         memberScroll.setPosition(5, 13);
-        memberScroll.setChoiceListener(selectListener);
+        memberScroll.addListener(selectListener);
         this.addChild(memberScroll);
 
         footerBar = new GridScrollPanel();
@@ -62,20 +62,20 @@ class PartyPanel extends ShellWidget {
 
         dismissButton = new TextLabel3();
         dismissButton.setFont(18);
-        dismissButton.setLabel("解雇", 0, 0xffffff, 0);
+        dismissButton.setTextBounds("解雇", 0, 0xffffff, 0);
         dismissButton.setImageIds(5406, 2461);
         dismissButton.setPosition(94, 273);
         this.addChild(dismissButton);
-        dismissButton.setClickListener(new DismissClickListener(this, owner));
+        dismissButton.addInputListener(new DismissClickListener(this, owner));
 
 
         recruitButton = new TextLabel3();
         recruitButton.setFont(18);
-        recruitButton.setLabel("招入队伍", 0, 0xffffff, 0);
+        recruitButton.setTextBounds("招入队伍", 0, 0xffffff, 0);
         recruitButton.setImageIds(5406, 2461);
         recruitButton.setPosition(292, 273);
         this.addChild(recruitButton);
-        recruitButton.setClickListener(new RecruitClickListener(this, owner));
+        recruitButton.addInputListener(new RecruitClickListener(this, owner));
 
 
     }
@@ -143,10 +143,10 @@ class PartyPanel extends ShellWidget {
                 memberScroll.addChild(element);
             }
 
-            System.out.println("page " + memberScroll.getPageCount());
+            System.out.println("page " + memberScroll.getChildCount2());
             // A current page is set only when the scroll panel reports at least one page.
-            if (memberScroll.getPageCount() > 0) {
-                memberScroll.setCurrentPage(1);
+            if (memberScroll.getChildCount2() > 0) {
+                memberScroll.setSelected(1);
             }
             memberScroll.setPaged(true);
 
@@ -163,7 +163,7 @@ class PartyPanel extends ShellWidget {
 
         // Counts ticks while the icon animation is active. Tick 3 sets step 3, tick 7 sets step 4
         // and resets the counter, and every other tick sets step 0, giving a 7-tick cycle.
-        if (frameIcon != null && frameIcon.getAnimation().active) {
+        if (frameIcon != null && frameIcon.getAnimation().finished) {
             frameCounter++;
             if (frameCounter == 3) {
                 frameIcon.setAnimStep(3);

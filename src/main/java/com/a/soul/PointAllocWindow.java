@@ -108,7 +108,7 @@ public class PointAllocWindow extends SceneView{
 		// This branch does not return, so a close press still goes on to the button checks below.
 		if (AnimMath.hitTest(m, this, 38)){
 			setShown(false);
-			GameController.cardSystem.dialogShown= false;
+			GameController.cardSystem.dimmed= false;
 		}
 		if(b == this.confirmButton){
 			// Only cells with index above zero are sent, and the count argument always equals the

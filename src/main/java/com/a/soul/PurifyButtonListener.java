@@ -22,8 +22,8 @@ class PurifyButtonListener extends PointerAdapter {
       if (this.purifyPanel.soulCardSlot.getItemId() > 0) {
          // With fusionPending set, this asks for confirmation and shows the material count and the
          // selected soul's grade. Otherwise it requests the soul list.
-         if (this.purifyPanel.main.fusionPending) {
-            PurifyPanel.showTip(this.purifyPanel, HtmlBuilder.namedColorFont("即将消耗", "26a7c6") + HtmlBuilder.namedColorFont(this.purifyPanel.materialSlot.getBadgeCount() + "", "ff0000") + HtmlBuilder.namedColorFont("个", "26a7c6") + HtmlBuilder.namedColorFont(SoulPanel.selectedSoul.grade, "ff0000") + HtmlBuilder.namedColorFont("进行净化，是否继续？", "26a7c6"));
+         if (this.purifyPanel.main.purified) {
+            PurifyPanel.showTip(this.purifyPanel, HtmlBuilder.namedColorFont("即将消耗", "26a7c6") + HtmlBuilder.namedColorFont(this.purifyPanel.materialSlot.getBadgeCount() + "", "ff0000") + HtmlBuilder.namedColorFont("个", "26a7c6") + HtmlBuilder.namedColorFont(SoulPanel.currentMaterial.title, "ff0000") + HtmlBuilder.namedColorFont("进行净化，是否继续？", "26a7c6"));
          } else {
             this.purifyPanel.main.requestSoulList();
          }

@@ -35,7 +35,7 @@ class PurifyEventListener extends PointerAdapter {
                slot.setBadgeCount(amount);
                // The success rate is the selected soul's stackSize times the material count. For
                // example, 5 × 3 gives 15%.
-               this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.selectedSoul.stackSize * this.purifyPanel.materialSlot.getBadgeCount() + "%";
+               this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.currentMaterial.successRate * this.purifyPanel.materialSlot.getBadgeCount() + "%";
             } else if (this.purifyPanel.materialSlot.getItemId() > 0) {
                Toast2.show("所选净化材料数量最大为：" + this.purifyPanel.materialSlot.getStackCount());
             }
@@ -46,7 +46,7 @@ class PurifyEventListener extends PointerAdapter {
                CellView slot = this.purifyPanel.materialSlot;
                --amount;
                slot.setBadgeCount(amount);
-               this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.selectedSoul.stackSize * this.purifyPanel.materialSlot.getBadgeCount() + "%";
+               this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.currentMaterial.successRate * this.purifyPanel.materialSlot.getBadgeCount() + "%";
             } else if (this.purifyPanel.materialSlot.getItemId() > 0) {
                Toast2.show("所选净化材料数量最小为：1");
             }

@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.a.quiz.ConfirmDialog;
-import com.app.quiz.ConfirmListener;
+import com.a.quiz.ConfirmListener;
 import com.a.ui.TextLabel3;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -192,7 +192,7 @@ class PurifyPanel extends Widget {
     * Creates the shared dialog on main on first use and shows it even for an empty list. Items are
     * only replaced when the list is non-empty, so earlier items are not cleared.
     */
-   void showMaterials(ArrayList<MaterialEntry> materials) {
+   void showMaterials(ArrayList<ItemPanel> materials) {
       if (this.main.resultDialog == null) {
          this.main.resultDialog = new ItemDialog();
          this.main.resultDialog.setTitles("请选择净化所需材料", "（每次净化将会使用该材料，直至消耗殆尽）");

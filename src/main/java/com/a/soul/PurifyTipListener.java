@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.a.quiz.ConfirmDialog;
-import com.app.quiz.ConfirmListener;
+import com.a.quiz.ConfirmListener;
 
 class PurifyTipListener implements ConfirmListener {
    final PurifyPanel panel;

@@ -24,7 +24,7 @@ class RecruitClickListener extends PointerAdapter {
          }
 
          if (this.teamPanel.recruitButton.getText().equals("唤醒")) {
-            this.teamPanel.owner.setAwake(false);
+            this.teamPanel.owner.sendSoulUse(SoulPanel.selectedId, (byte) 0);
          }
       }
 

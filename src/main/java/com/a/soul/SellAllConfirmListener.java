@@ -17,7 +17,7 @@ class SellAllConfirmListener implements DialogCallback {
       if (buttonIndex == 1) {
          MessageBox confirmBox = new MessageBox();
          confirmBox.setTitle("确定出售");
-         confirmBox.showWithTwoButtons("你确定要出售全部道具吗？", "确定", "取消", new SellAllFinalListener(this));
+         confirmBox.showWithTwoButtons("你确定要出售全部道具吗？", "确定", "取消", new ConfirmListener(this));
       } else if (buttonIndex == 0) {
          this.owner.sendItemRequest((byte)1, 0);
       }

@@ -2,7 +2,7 @@ package com.a.soul;
 
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
-import com.cyvolia.engine.scene.part.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.Widget;
 
 class SlotInnerListener extends PointerAdapter {
@@ -17,11 +17,11 @@ class SlotInnerListener extends PointerAdapter {
 	public void onPress(Widget w, TouchEvent e) {
 		// Acts only in mode6 3 and only on the card sprite. The effect view is created on first
 		// use, then flagged busy and first-frame before it gets crewList.
-		if (owner.owner.mode6 == 3) {
+		if (owner.owner.mode == 3) {
 			if (w instanceof SpriteWidget) {
 				if (owner.owner.effectView == null)
 					owner.owner.effectView = new EffectView();
-				owner.owner.busy =true;
+				owner.owner.dimmed =true;
 				owner.owner.effectView.setShown(true);
 				owner.owner.firstFrame =true;
 				owner.owner.effectView.setCells(owner.owner.crewList);

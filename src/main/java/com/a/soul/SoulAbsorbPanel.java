@@ -11,7 +11,7 @@ import com.cyvolia.part.DirectionalScrollPanel;
 import com.cyvolia.part.FadingElement;
 import com.cyvolia.part.ImageElement;
 import com.cyvolia.part.ShellWidget;
-import com.cyvolia.engine.scene.part.SpriteWidget;
+import com.cyvolia.part.SpriteWidget;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		absorbPager.setPosition(310, 15);
 
 		addChild(absorbPager);
-		absorbPager.setChoiceListener(new TabSelectListener(this, owner));
+		absorbPager.addListener(new TabSelectListener(this, owner));
 		absorbButton = new TextLabel3();
 		absorbButton.setFont(18);
 		absorbButton.setTextBounds("一键吸魂",0,0xffffff,0);
@@ -75,7 +75,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		absorbButton.setImageIds(5406, 2461);
 		absorbButton.setPosition(94, 281);
 		addChild(absorbButton);
-		absorbButton.setPointerListener(new AbsorbClickListener(this,owner));
+		absorbButton.addInputListener(new AbsorbClickListener(this,owner));
 		
 		batchButton = new TextLabel3();
 		batchButton.setFont(18);
@@ -85,7 +85,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		batchButton.setImageIds(5406, 2461);
 		batchButton.setPosition(292, 281);
 		addChild(batchButton);
-		batchButton.setPointerListener(new BatchClickListener(this, owner));
+		batchButton.addInputListener(new BatchClickListener(this, owner));
 		
 		
 		
@@ -143,9 +143,9 @@ class SoulAbsorbPanel extends ShellWidget {
 				}
 			}
 			
-			System.err.println("   ___getNowPage " +soulPager.getPageCount());
-			if(soulPager.getPageCount() > 0)
-				soulPager.setCurrentPage(1);
+			System.err.println("   ___getNowPage " +soulPager.getChildCount2());
+			if(soulPager.getChildCount2() > 0)
+				soulPager.setSelected(1);
 			
 			soulPager.setPaged(true);
 			soulPanelAll.bind(soulPager);
@@ -197,7 +197,7 @@ class SoulAbsorbPanel extends ShellWidget {
 						SpriteWidget card = new SpriteWidget();
 						card.setSize(164, 185);
 						card.setPosition(50, 35);
-						card.setPointerListener(this.slotClickListener);
+						card.addInputListener(this.slotClickListener);
 						
 						fan.addChild(slot);
 						fan.addChild(card);
@@ -205,9 +205,9 @@ class SoulAbsorbPanel extends ShellWidget {
 					absorbPager.addChild(fan);
 			}
 			
-			System.out.println("page "+absorbPager.getPageCount());
-			if(absorbPager.getPageCount() > 0)
-				absorbPager.setCurrentPage(1);
+			System.out.println("page "+absorbPager.getChildCount2());
+			if(absorbPager.getChildCount2() > 0)
+				absorbPager.setSelected(1);
 			
 			absorbPager.setPaged(true);
 			// At most 10 indicators are bound, but the position below still multiplies by the full

@@ -107,7 +107,7 @@ public class SoulPanel extends SceneView {
    }
 
    /**
-    * Type -1 means no filter. Modes 1 and 3 filter bagItems by icon id and mode 2 filters crewList by
+    * Type -1 means no filter. Modes 1 and 3 filter souls by icon id and mode 2 filters generals by
     * type; mode 0 does nothing. With an empty source list the view is filled from the cleared,
     * empty filtered list.
     */
@@ -464,7 +464,7 @@ public class SoulPanel extends SceneView {
    /**
     * Widgets are built only once; each call selects the initial tab and resets the hint, the
     * filter selection and the purified flag. Tab i sits at x = (width + 25) * i + 235; with
-    * 100-wide tabButtons, tab 2 lands at 485.
+    * 100-wide tabs, tab 2 lands at 485.
     */
    @Override
    public void onShow() {
@@ -530,7 +530,7 @@ public class SoulPanel extends SceneView {
       } else {
          this.itemUseDimmed = false;
       }
-      if (this.effectView != null && !this.effectView.isVisible() && this.firstFrame) {
+      if (this.effectView != null && !this.effectView.isEnabled() && this.firstFrame) {
          this.dimmed = false;
          this.firstFrame = false;
       }
@@ -793,7 +793,7 @@ public class SoulPanel extends SceneView {
 
    /**
     * Sets the absorb scroll to the one-based row of the last general with this template id.
-    * Nothing happens without an absorb panel or any crewList.
+    * Nothing happens without an absorb panel or any generals.
     */
    void selectTarget(int templateId) {
       if (this.absorbPanel != null && !this.crewList.isEmpty()) {
@@ -981,7 +981,7 @@ public class SoulPanel extends SceneView {
    }
 
    /**
-    * Fills the same crewList list that the party list reply uses, so whichever reply arrives last
+    * Fills the same generals list that the party list reply uses, so whichever reply arrives last
     * owns it. The id comes in as a long and is cast to int, so values outside the int range wrap.
     */
    void onAbsorbGenerals(ProtocolMessage reader) {

@@ -155,7 +155,7 @@ public class SoulSelectWindow extends SceneView {
 			System.out.println("s.colorType   "+(int)s.itemType);
 		}else if (AnimMath.hitTest(m, this, 38)){
 			setShown(false);
-			GameController.cardSystem.dialogShown= false;
+			GameController.cardSystem.dimmed= false;
 		}
 	}
 
@@ -214,11 +214,11 @@ public class SoulSelectWindow extends SceneView {
 				
 		}
 	
-			System.err.println("   ___getNowPage " + pager.getPageCount());
+			System.err.println("   ___getNowPage " + pager.getChildCount2());
 
 			// Pages are numbered from 1.
-			if (pager.getPageCount() >0)
-				pager.setCurrentPage(1);
+			if (pager.getChildCount2() >0)
+				pager.setSelected(1);
 			
 				
 				pager.setPaged(true);

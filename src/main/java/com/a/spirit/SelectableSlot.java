@@ -8,6 +8,7 @@ public class SelectableSlot extends AnimatedWidget {
 	public int slotIndex;
 	boolean highlighted = false;
 	boolean active = false;
+	private int boundMount = -1;
 
 	public SelectableSlot() {
 		setVisible(true);
@@ -54,5 +55,17 @@ public class SelectableSlot extends AnimatedWidget {
 	 */
 	public void markReady() {
 		active = true;
+	}
+
+	/**
+	 * Shows the mount's animation in this slot and remembers which mount it shows.
+	 */
+	public void bindMount(int mountId) {
+		boundMount = mountId;
+		setFrameIndexSized(mountId);
+	}
+
+	public int getBoundMount() {
+		return boundMount;
 	}
 }

@@ -556,7 +556,7 @@ public class TradePanel extends SceneView {
 		ResourceStore.unloadSlot(2440);
 
 		GameController.networkClient.setHoverItem(null);
-		GameController.rankData.clear();
+		GameController.rankData.refreshCurrentTab();
 	}
 
 	/**

@@ -300,7 +300,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		this.message = message;
 	}
 
-	public void show(ArrayList<String> items) {
+	public void showTips(ArrayList<String> items) {
 		this.showListContent(items, this.getWidth(), this.message, this.messageTarget);
 		setShown(true);
 	}

@@ -11,14 +11,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class TradeWindow extends com.a.quiz.BaseDialog {
 	/**
-	 * Shared by all windows; it holds the last list passed to showItemLists.
+	 * Shared by all windows; it holds the last list passed to showPairedTips.
 	 */
 	private static final ValueSwapper<ArrayList<String>> swapper = new ListHolder();
 	private final ConcurrentLinkedQueue<TradeDialog> dialogQueue = new ConcurrentLinkedQueue<>();
 
 	public void openTrade(long playerId, boolean enabled, int itemIndex, long itemId, String message,
 			PointerListener listener, long remoteId, String remoteMessage, PointerListener remoteListener) {
-		// The remote dialog is queued first, so showItemLists' first poll returns it and shows the
+		// The remote dialog is queued first, so showPairedTips' first poll returns it and shows the
 		// local list in it.
 		TradeDialog remoteDialog = new FirstTradeDialog(this, this);
 		remoteDialog.setMessage(remoteMessage, remoteListener);
@@ -42,18 +42,18 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 	protected void drawSelf(Graphics g, int x, int y, int depth) {
 	}
 
-	public void showItemLists(ArrayList<String> local, ArrayList<String> remote) {
+	public void showPairedTips(ArrayList<String> local, ArrayList<String> remote) {
 		// Needs the two dialogs queued by openTrade; poll returns null on an empty queue.
 		TradeDialog localDialog = dialogQueue.poll();
 		localDialog.setEnabled(true);
 		swapper.swap(local);
-		localDialog.show(local);
+		localDialog.showTips(local);
 		addChild(localDialog);
 
 		TradeDialog remoteDialog = dialogQueue.poll();
 		remoteDialog.setEnabled(true);
 		swapper.swap(remote);
-		remoteDialog.show(remote);
+		remoteDialog.showTips(remote);
 		addChild(remoteDialog);
 
 		if (this.getChildCount() >= 2)
@@ -84,7 +84,7 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 	@Override
 	public void hide() {
 		this.removeAllChildren();
-		// Clearing the queue stops a later showItemLists from reusing dialogs from a closed trade.
+		// Clearing the queue stops a later showPairedTips from reusing dialogs from a closed trade.
 		this.dialogQueue.clear();
 	}
 }

@@ -168,7 +168,7 @@ public class NobilityWindow extends SceneView {
      * Reply to an upgrade request. Result 0 means success: targetRank becomes current and the
      * player's mapIndex follows it. Any other result shows the reply's message.
      */
-    public void addChildListener(ProtocolMessage message) {
+    public void updateStage(ProtocolMessage message) {
         if (message.getResult() == 0) {
             this.currentRank = this.targetRank;
             Actor.getMainPlayer().mapIndex = this.targetRank.minLevel;

@@ -141,7 +141,7 @@ public class LuckyShakeScreen extends BaseDialog {
 				.enableLayer();
 	}
 
-	public void addChildListener(ProtocolMessage p) {
+	public void showTip(ProtocolMessage p) {
 		// Fields must be read in the server's order. A non-positive animation id falls back to a
 		// fixed default. Both branches disable the waiting layer.
 		if (p.readStatus() == 0) {
@@ -263,7 +263,7 @@ public class LuckyShakeScreen extends BaseDialog {
 		}
 	}
 
-	public void removeChildListener(ProtocolMessage paramProtocolMessage) {
+	public void hideTip(ProtocolMessage paramProtocolMessage) {
 		// Reply to the request sent from freeButton: stores the tip, shows it and marks the result
 		// as received.
 		gameData.tipMessage = paramProtocolMessage.readString();
@@ -272,7 +272,7 @@ public class LuckyShakeScreen extends BaseDialog {
 		TipWindow.disableLayer();
 	}
 
-	public void handleRefreshPacket(ProtocolMessage paramProtocolMessage) {
+	public void refreshTip(ProtocolMessage paramProtocolMessage) {
 		if (paramProtocolMessage.readStatus() == 0) {
 			gameData.shakeCount = paramProtocolMessage
 					.readInt();

@@ -27,10 +27,10 @@ public class BubbleComponent implements TouchGroupListener
     public void update() {
         // The window runs from x plus the outer-bounds offsetX up to, but not including, x. If the
         // battle screen is not ready, ready stays true and the check retries next tick.
-        if ((ready && this.owner.isVisible()) && (GameController.battleScreen.getTime() >= this.owner.getX() + this.owner.animation.getOuterBounds().left) && (GameController.battleScreen.getTime() < this.owner.getX())) {
+        if ((ready && this.owner.isVisible()) && (GameController.battleScreen.getX() >= this.owner.getX() + this.owner.animation.getOuterBounds().left) && (GameController.battleScreen.getX() < this.owner.getX())) {
             if (GameController.battleScreen.isReady()) {
-                GameController.battleScreen.stop();
-                GameController.arenaManager.start((byte)0, this.owner.getKey().getId());
+                GameController.battleScreen.stopMoving();
+                GameController.arenaManager.enterBattleMode((byte)0, this.owner.getKey().getId());
                 // Clearing ready makes the trigger fire once; only activate re-arms it.
                 this.ready = false;
             }
@@ -78,7 +78,7 @@ public class BubbleComponent implements TouchGroupListener
     @Override
     public void drawOverlay(Graphics a_)
     {
-        a_.drawImage(ResourceManager.getInstance().getSlot(5208).getImage(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
+        a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
     }
 
     /**

@@ -55,7 +55,7 @@ public class HeroWalker extends ActorBase {
 		this.x = targetX;
 		this.y = targetY;
 		setOverlay(this);
-		placeAt(Actor.getMainPlayer().gold, 0, 0);
+		setAnimation(Actor.getMainPlayer().gold, 0, 0);
 		marker = new SpriteAnimator(122);
 	}
 
@@ -63,7 +63,7 @@ public class HeroWalker extends ActorBase {
 	public void update() {
 		// The bubble is redrawn every frame, so its animation follows the current player info.
 		if (Game.playerInfo != null)
-			this.bubble.setAnimation(Game.playerInfo.animationId);
+			this.bubble.setAnimation(Game.playerInfo.pet);
 
 		if (isMoving()) {
 			stepTowardTarget();
@@ -82,7 +82,7 @@ public class HeroWalker extends ActorBase {
 		}
 	}
 
-	public void addEffect(int n) {
+	public void showText(int n) {
 		if (n > 0) {
 			EffectPlayer effect = new EffectPlayer();
 			effect.setStage(n);
@@ -113,8 +113,8 @@ public class HeroWalker extends ActorBase {
 		if (Game.playerInfo == null)
 			return;
 
-		int x = GameController.sceneManager.screenX(this);
-		int y = GameController.sceneManager.screenY(this);
+		int x = GameController.sceneManager.getScreenX(this);
+		int y = GameController.sceneManager.getScreenY(this);
 
 		int spriteHeight = animation.getBottom();
 		drawNameplate(g, x, y, Game.playerInfo.name, Game.playerInfo.level,
@@ -127,7 +127,7 @@ public class HeroWalker extends ActorBase {
 		for (EffectPlayer effect : effects)
 			effect.draw(g, this);
 
-		if (GameController.heroSystem.isActive() && isMoving()) {
+		if (GameController.heroSystem.isWalking() && isMoving()) {
 			GameController.mainPanel.overlay.render(g,
 					GameHost.getFrameNumber());
 		}
@@ -141,7 +141,7 @@ public class HeroWalker extends ActorBase {
 			this.pressX = (int) event.getX();
 			this.pressY = (int) event.getY();
 			this.pendingTarget = null;
-			GameController.heroSystem.clear();
+			GameController.heroSystem.stop();
 		} else if ((event.getAction() == 1) && (this.touchHeld)) {
 			this.touchHeld = false;
 			int touchX = (int) event.getX();
@@ -181,6 +181,14 @@ public class HeroWalker extends ActorBase {
 				this.pressY = touchY;
 			}
 		}
+	}
+
+	public int getTargetX() {
+		return targetX;
+	}
+
+	public int getTargetY() {
+		return targetY;
 	}
 
 	public void setAutoPathing(boolean autoPathing) {
@@ -233,8 +241,8 @@ public class HeroWalker extends ActorBase {
 
 	@Override
 	public void drawOverlay(Graphics g) {
-		int x = GameController.sceneManager.screenX(this);
-		int y = GameController.sceneManager.screenY(this);
+		int x = GameController.sceneManager.getScreenX(this);
+		int y = GameController.sceneManager.getScreenY(this);
 		g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208)
 				.getBitmap(), x, y, 3);
 
@@ -368,7 +376,7 @@ public class HeroWalker extends ActorBase {
 		}
 
 		if (!isMoving()) {
-			GameController.heroSystem.finish();
+			GameController.heroSystem.resume();
 			animation.setGroup(0);
 			animation.setSubIndex(newDir);
 
@@ -398,7 +406,7 @@ public class HeroWalker extends ActorBase {
 	/**
 	 * Returns null when no object has been shown.
 	 */
-	public TitleComponent getTargetInfo() {
+	public TitleComponent getCurrentTitle() {
 		if (this.targetObject != null) {
 			return (TitleComponent) this.targetObject.getOverlay();
 		}
@@ -406,7 +414,7 @@ public class HeroWalker extends ActorBase {
 	}
 
 	public void adjustScroll() {
-		GameController.battleScreen.reset();
+		GameController.battleScreen.stopMoving();
 		GameController.battleScreen.setPosition(
 				GameController.battleScreen.getX() - 100,
 				GameController.battleScreen.getY());

@@ -51,10 +51,10 @@ public class PlayerActor extends ActorBase {
             if (MathUtils.randomInt(3) == 1) {
                 // Type 6 actors wander: one time in three to the viewport's y, otherwise 10 px
                 // above the scene bottom. x is in [0, width - 100).
-                setTarget(MathUtils.randomInt(GameController.sceneManager.getWidth() - 100), GameEngine.getViewportY(), false);
+                setTarget(MathUtils.randomInt(GameController.sceneManager.getMapWidth() - 100), GameEngine.getViewportY(), false);
             } else {
                 setTarget(
-                        MathUtils.randomInt(GameController.sceneManager.getWidth() - 100), GameController.sceneManager.getHeight() - 10, false);
+                        MathUtils.randomInt(GameController.sceneManager.getMapWidth() - 100), GameController.sceneManager.getMapHeight() - 10, false);
             }
 
         }
@@ -142,7 +142,7 @@ public class PlayerActor extends ActorBase {
         int n = this.animation.getBottom();
         int xPos = GameController.sceneManager.getScreenX(this);
         int yPos = GameController.sceneManager.getScreenY(this);
-    	a_.drawImage(ResourceManager.getInstance().getSlot(5208).getImage(), xPos, yPos, 3);
+    	a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), xPos, yPos, 3);
 
         if (!floatEffect.onScreen)
             floatEffect.drawEffect(a_, xPos, yPos - n / 2);

@@ -182,7 +182,7 @@ public class TitleComponent implements TouchGroupListener
     @Override
 	public void drawOverlay(Graphics a_)
     {
-    	a_.drawImage(ResourceManager.getInstance().getSlot(5208).getImage(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
+    	a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
     }
     
     /**

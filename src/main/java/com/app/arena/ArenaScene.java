@@ -171,7 +171,7 @@ public class ArenaScene extends SceneView {
 		super.drawSelf(graphics, x, y, alpha);
 		Sprite ui = ResourceStore.loadSlot(2017);
 		ui.drawAligned(graphics, x, y, 0);
-		GameController.battleScreen.overlay.draw(graphics, x + 110, y + 344);
+		GameController.battleScreen.animation.draw(graphics, x + 110, y + 344);
 		graphics.setAlpha(16777215);
 		graphics.drawText("战斗录像", GameEngine.getViewportX(), y + 383, 1);
 		// Both y values are equal, so this is a flat underline under the title, 2 font heights
@@ -260,14 +260,14 @@ public class ArenaScene extends SceneView {
 		// handle1904, handle1910 and handle1911.
 		TipWindow.enableLayer();
 		showHelp();
-		// The mode is saved so hide can restore it. If onShow never ran, hide restores 0.
-		savedCounter = GameController.battleScreen.overlay.getMode();
-		GameController.battleScreen.overlay.setMode(4);
+		// The group is saved so hide can restore it. If onShow never ran, hide restores 0.
+		savedCounter = GameController.battleScreen.animation.getGroup();
+		GameController.battleScreen.animation.setGroup(4);
 	}
 
 	@Override
 	public void hide() {
-		GameController.battleScreen.overlay.setMode(savedCounter);
+		GameController.battleScreen.animation.setGroup(savedCounter);
 		ResourceStore.unloadSlot(3932);
 		ResourceStore.unloadSlot(2017);
 		battleList.removeAllChildren();
@@ -298,7 +298,7 @@ public class ArenaScene extends SceneView {
 				if (card.hovered) {
 					GameController.taskSystem.show(card.rankId, card.name);
 				} else if (card.rankId != 0L && this.rewardTimer.isFinished()) {
-					GameController.arenaManager.sendAction((byte) 5, card.rankId);
+					GameController.arenaManager.enterBattleMode((byte) 5, card.rankId);
 				}
 			} else if (widget == addTimesButton) {
 				this.showMessage("使用1张竞技令增加3次挑战次数，是否继续？",

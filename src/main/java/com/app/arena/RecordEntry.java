@@ -55,7 +55,7 @@ class RecordEntry extends RichText {
 		} else if (tapX >= replayX2 && tapX <= replayX2 + replayWidth2) {
 			GameController.taskSystem.show(replayId, replayToken);
 		} else if (tapX >= getWidth() - 50) {
-			GameController.arenaManager.playReplay(replayId != 0L, recordId);
+			GameController.arenaManager.viewReplay(replayId != 0L, recordId);
 		}
 
 	}

@@ -218,7 +218,7 @@ public class BattleEventPanel extends SceneView {
             /* 玩法说明标签 */
             this.rulesTab.setSize(110, 50);
 
-            this.rulesTab.setText("玩法说明");
+            this.rulesTab.setCaption("玩法说明");
 
             // The tab values 9 and 10 match the cases in showTab and the values stored in
             // selectedTab.
@@ -230,7 +230,7 @@ public class BattleEventPanel extends SceneView {
 
             /* 奖励说明标签 */
             this.rewardTab.setSize(110, 50);
-            this.rewardTab.setText("奖励说明");
+            this.rewardTab.setCaption("奖励说明");
             this.rewardTab.setValue((byte) 10);
             this.rewardTab.addInputListener(this.clickHandler);
             this.addChild(this.rewardTab);

@@ -233,13 +233,13 @@ public final class BossBattleScreen extends SceneView {
 			String text = reader.readString();
 			System.err.println(text);
 			if(!text.equals("")){
-				this.attackBuffDialog.show("购买", text, new BuyAttackListener(this));
+				this.attackBuffDialog.showConfirm("购买", text, new BuyAttackListener(this));
 			}
 		}
 		else if(type == 1){
 			String text = reader.readString();
 			if(!text.equals("")){
-				this.critBuffDialog.show("购买", text, new BuyDefenseListener(this));
+				this.critBuffDialog.showConfirm("购买", text, new BuyDefenseListener(this));
 			}
 		}
 		else if(type == 2){
@@ -248,7 +248,7 @@ public final class BossBattleScreen extends SceneView {
 			// With no text, or with the cooldown already over, no dialog opens. Any running hint
 			// is stopped and the player is told the cooldown is zero.
 			if(!text.equals("") && !this.cooldownCountdown.isFinished()){
-				this.clearCooldownDialog.show("购买", text, new ConfirmChallengeListener(this));
+				this.clearCooldownDialog.showConfirm("购买", text, new ConfirmChallengeListener(this));
 			}
 			else{
 				resetBattleData();
@@ -559,9 +559,9 @@ public final class BossBattleScreen extends SceneView {
 		updateMonsterAnimations(this.cyclopsLevel, this.vampireLevel, this.dragonLevel);
 		// Advanced once per state change, after the icon ids were re-applied from the current
 		// levels.
-		this.cyclopsAnimation.tick();
-		this.vampireAnimation.tick();
-		this.dragonAnimation.tick();
+		this.cyclopsAnimation.advance();
+		this.vampireAnimation.advance();
+		this.dragonAnimation.advance();
 		
 		//判断是否开启了计时器
 		if(this.flashActive){

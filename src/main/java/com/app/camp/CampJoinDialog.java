@@ -51,7 +51,7 @@ public class CampJoinDialog extends SceneView {
 		message = message + HtmlBuilder.whiteFont("阵营?");
 		this.confirmDialog.showWithTwoButtons(message, "确定", "取消",
 				new CampConfirmListener(this, campId));
-		this.confirmDialog.show();
+		this.confirmDialog.showCentered();
 	}
 
 	public String campName(byte campId) {

@@ -134,8 +134,8 @@ public class DialoguePanel extends SceneView
 	private void setNameAndText(String name, String text)
 	{
 		// Text width leaves room for the portrait plus a 30 px margin.
-		nameLabel.setTextAndFont(name, width - loadResources() - 30);
-		contentLabel.setText(text, width - loadResources() - 30);
+		nameLabel.addTextWidth(name, width - loadResources() - 30);
+		contentLabel.addTextWidth(text, width - loadResources() - 30);
 		contentLabel.setPageSize(2);
 		// List 和 nameLabel 变动
 		int nx;

@@ -50,7 +50,7 @@ public class FairyDialog extends SceneView {
    * Stores the text for the next layout build, and shows the view only when openImmediately is
    * true.
    */
-  public void openFairy(String title,String targetText, boolean openImmediately) {
+  public void show(String title,String targetText, boolean openImmediately) {
     FairyDialog.targetText = targetText;
     if(openImmediately)
       this.show();

@@ -13,13 +13,13 @@ class ComingSoonPanel extends ShellWidget {
 	public ComingSoonPanel(DungeonPanel paramDungeonPanel) {
 		this.owner = paramDungeonPanel;
 		String msg = HtmlBuilder.fontSizeAndColor(20, "多人副本即将，敬请期待......", 0xffaa2f);
-		message.setText(msg);
+		message.setMarkupText(msg);
 	}
 
 	@Override
 	protected void drawSelf(Graphics g, int x, int y, int z) {
 		if (message != null) {
-			message.draw(g, x, y, 0);
+			message.render(g, x, y, 0);
 		}
 	}
 

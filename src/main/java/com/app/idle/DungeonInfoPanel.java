@@ -20,7 +20,7 @@ class DungeonInfoPanel
 	public DungeonInfoPanel(DungeonPanel paramDungeonPanel) {
 		this.owner = paramDungeonPanel;
 		Sprite sprite = ResourceStore.loadSlot(5406);
-		this.setFrameListener(this);
+		this.addPaintListener(this);
 		paramDungeonPanel.enterButton.setTextBounds("进入战斗", 0, 0x00FFFFFF, 0);
 		paramDungeonPanel.enterButton.setImageIds(5406, 2461);
 		paramDungeonPanel.enterButton.setSize(sprite.getSourceWidth(), sprite.getSourceHeight());
@@ -59,7 +59,7 @@ class DungeonInfoPanel
 			graphics.setAlpha(0xffaa2f);
 			graphics.drawText(
 					owner.descriptionText,
-					offsetX + owner.getWidth() - graphics.getFont().stringWidth(owner.descriptionText) - 150,
+					offsetX + owner.getWidth() - graphics.getFont().measureString(owner.descriptionText) - 150,
 					offsetY + owner.panelY - 70,
 					0);
 		}
@@ -82,7 +82,7 @@ class DungeonInfoPanel
 		// Records are stacked one font line apart, starting 80 px above panelY.
 		for (int i = 0; i < owner.recentMessages.size(); ++i) {
 
-			owner.recentMessages.get(i).draw(
+			owner.recentMessages.get(i).render(
 					graphics,
 					offsetX + 30,
 					offsetY + owner.panelY + graphics.getFont().getHeight() * i - 80,
@@ -143,7 +143,7 @@ class DungeonInfoPanel
 
 			paramGraphics.setAlpha(0x00FFFFFF);
 			// The name is placed after the three-character label using a fixed character width.
-			paramGraphics.drawText(owner.difficultyName, x + paramGraphics.getFont().charWidth() * "难度：".length(), y, 0);
+			paramGraphics.drawText(owner.difficultyName, x + paramGraphics.getFont().measureString("难度："), y, 0);
 
 			paramGraphics.setAlpha(0xffaa2f);
 			paramGraphics.drawText("当前副本进度", x, y + paramGraphics.getFont().getHeight() + 5, 0);

@@ -235,7 +235,7 @@ public class DungeonPanel extends SceneView {
 				infoPanel.addChild(groupButtons[1]);
 			infoPanel.addChild(groupButtons[0]);
 			infoPanel.layoutEnterButton();
-			if (resetButton.hasParent())
+			if (resetButton.getParent() != null)
 				infoPanel.removeChild(resetButton);
 		} else {
 			if (num2 > 1)
@@ -256,9 +256,9 @@ public class DungeonPanel extends SceneView {
 				// Otherwise reset is dropped and nothing is added.
 				if (progress >= 0 && progress < totalProgress && killCount < killMax) {
 					infoPanel.layoutEnterButton();
-					if (resetButton.hasParent())
+					if (resetButton.getParent() != null)
 						infoPanel.removeChild(resetButton);
-				} else if (resetButton.hasParent()) {
+				} else if (resetButton.getParent() != null) {
 					infoPanel.removeChild(resetButton);
 				}
 			} else {
@@ -269,13 +269,13 @@ public class DungeonPanel extends SceneView {
 				infoPanel.layoutEnterButton();
 				if (allCleared && killCount == killMax) {
 					infoPanel.layoutResetButton();
-					if (enterButton.hasParent())
+					if (enterButton.getParent() != null)
 						infoPanel.removeChild(enterButton);
 				}
 				if (allCleared && progress >= 0 && enterCount == maxEnterCount && killCount == killMax) {
-					if (enterButton.hasParent())
+					if (enterButton.getParent() != null)
 						infoPanel.removeChild(enterButton);
-					if (resetButton.hasParent())
+					if (resetButton.getParent() != null)
 						infoPanel.removeChild(resetButton);
 				}
 			}
@@ -383,7 +383,7 @@ public class DungeonPanel extends SceneView {
 					if (sprite != null) {
 						sprite.setVisible(false);
 						if (i == total - 1) {
-							GameController.battleScreen.scrollTo(sprite.getX(), sprite.getY());
+							GameController.battleScreen.setPosition(sprite.getX(), sprite.getY());
 						}
 					}
 				}
@@ -434,7 +434,7 @@ public class DungeonPanel extends SceneView {
 			// x = 200 - 147 - 3 = 50.
 			rootLayer.setOrigin(panelX - 147 - 3, 20);
 
-			this.soloCopyButton.setImageIds(3584, 2824);
+			this.soloCopyButton.setIconIds(3584, 2824);
 			int i = this.soloCopyButton.getWidth();
 			int j = this.soloCopyButton.getHeight();
 			this.soloCopyButton.setSize(i, j);
@@ -445,7 +445,7 @@ public class DungeonPanel extends SceneView {
 			ButtonPair localUIPkg = new ButtonPair<>(this.soloCopyButton, this.infoPanel);
 			this.rootLayer.placeSlotAtOwnPosition(localUIPkg);
 
-			this.multiCopyButton.setImageIds(3584, 2824);
+			this.multiCopyButton.setIconIds(3584, 2824);
 			int k = this.multiCopyButton.getWidth();
 			int m = this.multiCopyButton.getHeight();
 			this.multiCopyButton.setSize(k, m);
@@ -473,7 +473,7 @@ public class DungeonPanel extends SceneView {
 		ItemFactory itemfactory = new ItemFactory();
 		StringBuilder sb = new StringBuilder(HtmlBuilder.namedColorFont(monsterName, "ffaa2f"));
 		sb.append(HtmlBuilder.namedColorFont("  获得：", "ffaa2f"));
-		itemfactory.setText(sb.append(HtmlBuilder.font(itemName)).append(HtmlBuilder.font("x" + count)).toString());
+		itemfactory.setMarkupText(sb.append(HtmlBuilder.font(itemName)).append(HtmlBuilder.font("x" + count)).toString());
 		recentMessages.add(itemfactory);
 
 	}
@@ -536,7 +536,7 @@ public class DungeonPanel extends SceneView {
 	public void exitDungeon() {
 
 		if (startMapId != currentMapId) {
-			GameController.heroSystem.reset();
+			GameController.heroSystem.stop();
 		}
 		GameController.questSystem.setActive(false);
 

@@ -38,7 +38,7 @@ class IdleActionListener extends PointerAdapter  {
 			}
 		case 2:
 			{
-				 GameController.roleData.show();
+				 GameController.roleData.setShown(true);
 				 break;
 			}
 		

@@ -584,12 +584,12 @@ public class IdleScreen extends SceneView implements DataListener{
 	             if(!extraRound){
 	            	      Logger.log("isRunTime1 :"+runState);
             		     if(runState==1&&!extraRound){
-		                     autoHanger.show();	
+		                     autoHanger.setShown(true);	
 		                        result = true;
 		                        return result;
             		     }else{
 		    		     Logger.log("isRunTime3 :"+runState);
-		    		     autoHanger.show();
+		    		     autoHanger.setShown(true);
              	     }
             		 result = false;
 	            	 
@@ -690,7 +690,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	         if(hangCount==0)
 	        	 showFinished();
 	    	 }
-	    	 infoBar.clear();
+	    	 infoBar.removeAllChildren();
 	     }
 		
 	}
@@ -716,7 +716,7 @@ public void handle1602(DataReader data){
             hideActionButtons();
         }
 	    TipWindow.dismissAll();
-		if(extraRound&&NetworkDialog.instance.isShown())//加赛提示
+		if(extraRound&&NetworkDialog.instance.isEnabled())//加赛提示
 				NetworkDialog.instance.close();
 	  	  hangCount=data.readInt();  
 	  	  countdown.start(hangCount*3*60);//显示时分秒
@@ -739,7 +739,7 @@ public void handle1602(DataReader data){
 		  addChild(subLabel);
 		  
 		  if(extra!=null&!extra.equals("")){
-		      extraLabel.setText(extra);
+		      extraLabel.setMarkupText(extra);
 		      extraLabel.setPosition(40,headerLabel.getHeight()+46+bonusIcon.getHeight()+subLabel.getHeight());
 		      addChild(extraLabel);
 		  }
@@ -874,17 +874,17 @@ public void handle1602(DataReader data){
 		    statusText.setText("00");
     	
   		if(infoBar!=null){
-  			infoBar.clear();
+  			infoBar.removeAllChildren();
   			infoBar=null;
   		}
 
 		if(messageBar!=null){
-			messageBar.clear();
+			messageBar.removeAllChildren();
 			panel.removeChild(messageBar);
 		}
 		
   		if(tipLabel!=null){
-  			tipLabel.clear();
+  			tipLabel.removeAllChildren();
   			tipLabel=null;
   		}
   		

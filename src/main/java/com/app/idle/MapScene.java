@@ -83,16 +83,16 @@ public class MapScene extends SceneView {
 			GameController.dialogManager.setVisible(false);
 			GameController.dialogManager.setEnabled(false);
 		} else {
-			GameController.dialogManager.clear();
-			GameController.dialogManager.show(3, HtmlBuilder.fontSizeAndNamedColor(18, getHintText(), "ffffff"), HtmlBuilder.fontSizeAndNamedColor(18, getTitleText(), "ffffff"), 1);
+			GameController.dialogManager.clearSub();
+			GameController.dialogManager.setTextAndSub(3, HtmlBuilder.fontSizeAndNamedColor(18, getHintText(), "ffffff"), HtmlBuilder.fontSizeAndNamedColor(18, getTitleText(), "ffffff"), 1);
 			GameController.dialogManager.addChild((Widget) this);
 			focusX = focusEntity.getX();
 			// Keeps the marker one dialog height above the focused entity. updateState adds the
 			// blink offset to this position each tick.
 			focusY = focusEntity.getY() - GameController.dialogManager.getHeight();
 			GameController.dialogManager.setVisible(false);
-			GameController.dialogManager.setBounds(getX() + 55, getY(), getWidth() - 113, getHeight());
-			GameController.dialogManager.setClipping(false);
+			GameController.dialogManager.setClip(getX() + 55, getY(), getWidth() - 113, getHeight());
+			GameController.dialogManager.setClipEnabled(false);
 			GameController.dialogManager.setEnabled(active);
 		}
 	}
@@ -215,7 +215,7 @@ public class MapScene extends SceneView {
 								// The hero system resets only when the tapped id differs from the
 								// one focused on entry. The scene change is skipped when the id is
 								// the current server id.
-								if(focusedId != i)GameController.heroSystem.reset();
+								if(focusedId != i)GameController.heroSystem.stop();
 								setShown(false);
 								if (i!=GameController.getServerId()){
 									LoadingScreen.INSTANCE.setMessage("返回地图...");
@@ -322,7 +322,7 @@ public class MapScene extends SceneView {
 			}
 			// Entries with no text keep their widget but leave its text and position unchanged.
 			if(labels[i1]!=null){
-				labelWidgets[i1].setText(labels[i1]);
+				labelWidgets[i1].setMarkupText(labels[i1]);
 				int labelX = world.getChildById(labelEntityIds[i1]).getX();
 				int labelY = world.getChildById(labelEntityIds[i1]).getY();
 				labelWidgets[i1].setPosition(labelX+10, labelY);
@@ -387,7 +387,7 @@ public class MapScene extends SceneView {
 				// Cycles 0 -> 5 -> -5 -> 0, one step every 20 ticks, so the dialog bobs by 5 px.
 				blinkTick = blinkTick!=0?blinkTick==5?-5:0:5;
 			}
-			GameController.dialogManager.setOffset(focusX, focusY+blinkTick);
+			GameController.dialogManager.moveTo(focusX, focusY+blinkTick);
 		}
 	}
 

@@ -29,7 +29,7 @@ class GiftCodeDialog
   public void onConfirm(InputDialog dialog)
   {
     ReplyMessage packet = PacketHandler.newPacket(8407);
-    packet.write(InputDialog.getInput());
+    packet.writeString(InputDialog.getInput());
     ServerConnection.instance.sendGamePacket(packet);
     TipWindow.enableLayer();
   }

@@ -12,7 +12,7 @@ class MenuButton extends ListItem
   MenuButton(String text, int imageId, int pressedImageId)
   {
     super(text, imageId, pressedImageId);
-    setStyle((byte)1);
+    setMode((byte)1);
   }
 
   void setAction(int action)

@@ -112,12 +112,12 @@ public class SettingsScreen extends BaseDialog
     if (musicOff == 0) {
       // The lookup happens before musicOff flips, so setOption gets the inverse of the value the
       // packet sends.
-      GameController.sceneManager.setOption(1, toggleStates[musicOff]);
+      GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
       GameController.battleScreen.setDirty(true);
       musicOff = 1;
       packet.write(true);
     } else {
-      GameController.sceneManager.setOption(1, toggleStates[musicOff]);
+      GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
       GameController.battleScreen.setDirty(true);
       musicOff = 0;
       packet.write(false);
@@ -162,7 +162,7 @@ public class SettingsScreen extends BaseDialog
   public void onPress(Widget widget, TouchEvent event) {
     // the 80x80 area in the top right corner closes the dialog
     if (MathUtils.inRect((int)event.getX(), (int)event.getY(), this.x + this.width - 80, this.y, 80, 80))
-      setOpen(false);
+      setShown(false);
     else if (widget == this.backToLoginButton)
     {
       Game.confirmDisconnect();
@@ -275,7 +275,7 @@ public class SettingsScreen extends BaseDialog
         button.setSize(this.panel.getWidth() / 2, ResourceStore.loadSlot(3035).getSourceHeight() + 20);
         button.setAction(menuIds[index]);
         scaledPanel.addChild(button);
-        button.setChecked(stateCache.get(menuIds[index]).booleanValue());
+        button.setSelected(stateCache.get(menuIds[index]).booleanValue());
       }
       this.panel.addChild(scaledPanel);
       this.panel.addChild(spacedPanel);

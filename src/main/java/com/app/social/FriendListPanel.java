@@ -64,7 +64,7 @@ class FriendListPanel extends BaseDialog {
 			if (t.nameButton == src) {
 				GameController.taskSystem.show(t.entry.userId, t.entry.name);
 			} else if (t.privateChatButton == src) {
-				GameController.messageHandler.startPrivateChat(t.entry.userId, t.entry.name);
+				GameController.messageHandler.whisperTo(t.entry.userId, t.entry.name);
 			} else if (t.inviteButton == src) {
 				if (!GameController.achievementList.inviteAllowed) {
 					InviteHandler.sendInviteWithMessage(t.entry.userId);

@@ -204,7 +204,7 @@ public class GiftDialog extends BaseDialog {
         } else if (this.giftButton == source) {
             ItemTradeManager.INSTANCE.requestTrade(this.rightCard.entry.userId, true);
         } else if (this.secondButton == source) {//跳转私聊界面
-            GameController.messageHandler.openChat(this.rightCard.entry.userId, this.rightCard.entry.name);
+            GameController.messageHandler.whisperTo(this.rightCard.entry.userId, this.rightCard.entry.name);
         }
     }
 

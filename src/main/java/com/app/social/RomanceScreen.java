@@ -38,7 +38,7 @@ public class RomanceScreen extends SceneView {
 			"\u4eb2\u5bc6\u6392\u884c" };
 
 	/**
-	 * Set when this screen sent the list request; addChildListener reads it and clears it.
+	 * Set when this screen sent the list request; onInviteSent reads it and clears it.
 	 */
 	private boolean initialized;
 	private HintPanel myRomanceButton;
@@ -228,7 +228,7 @@ public class RomanceScreen extends SceneView {
 				if (t.nameButton == src) {
 					GameController.taskSystem.show(t.entry.userId, t.entry.name);
 				} else if (t.privateChatButton == src) {
-					GameController.messageHandler.startPrivateChat(t.entry.userId, t.entry.name);
+					GameController.messageHandler.whisperTo(t.entry.userId, t.entry.name);
 				} else if (t.inviteButton == src) {
 					// While inviteAllowed is true, further invites only show a notice.
 					if (!this.inviteAllowed) {

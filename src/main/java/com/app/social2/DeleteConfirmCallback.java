@@ -21,9 +21,9 @@ class DeleteConfirmCallback implements DialogCallback {
     public boolean onResult(MessageBox dialog, int index) {
 
         if (index == 0) {
-            // menuState is set to 1 first, and that value is sent as the request type.
-            handler.owner.menuState = 1;
-            FriendController.INSTANCE.sendRelationById(handler.owner.menuState, entry.getFriend().id);
+            // mode is set to 1 first, and that value is sent as the request type.
+            handler.owner.mode = 1;
+            FriendController.INSTANCE.sendDelete(handler.owner.mode, entry.getFriend().id);
 
         }
 

@@ -24,6 +24,6 @@ class FriendListItemClickListener
   {
     this.owner.setShown(false);
     FriendListItem item = (FriendListItem)paramWidget;
-    PacketRouter.getRouter().setRecipient(item.playerName);
+    PacketRouter.getRouter().openComposeTo(item.playerName);
   }
 }

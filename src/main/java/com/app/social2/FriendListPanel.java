@@ -48,7 +48,7 @@ public class FriendListPanel
     }
   }
   
-  public void populateList(byte tabIndex)
+  public void showInfo(byte tabIndex)
   {
     ArrayList<FriendRow> friends = GameController.guildSystem.relationPanel.listFor(tabIndex);
     // For an empty tab nothing is rebuilt or shown, so the dialog keeps its earlier contents.

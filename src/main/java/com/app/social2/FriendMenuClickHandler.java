@@ -34,10 +34,10 @@ class FriendMenuClickHandler extends PointerAdapter {
             GameController.networkClient.showGeneral(owner.info.id);
         } else if (text.equals(PlayerMenu.friendMenuItems[2])) {
 
-            GameController.messageHandler.openPrivateChat(owner.info.id, owner.info.name);
+            GameController.messageHandler.whisperTo(owner.info.id, owner.info.name);
         } else if (text.equals(PlayerMenu.friendMenuItems[3])) {
-            PacketRouter.getRouter().setComposeMode(true);
-            PacketRouter.getRouter().sendMailTo(owner.info.name);
+            PacketRouter.getRouter().setShown(true);
+            PacketRouter.getRouter().openComposeTo(owner.info.name);
 
         } else if (text.equals(PlayerMenu.friendMenuItems[4])) {
             ItemTradeManager.INSTANCE.requestTrade(owner.info.id, true);

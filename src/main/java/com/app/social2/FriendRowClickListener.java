@@ -42,8 +42,8 @@ class FriendRowClickListener
       }
       else
       {
-        GameController.guildSystem.statusPanel.menuState = 2;
-        FriendController.INSTANCE.sendRelationById((byte)2, this.owner.selectedFriend.id);
+        GameController.guildSystem.statusPanel.mode = 2;
+        FriendController.INSTANCE.sendDelete((byte)2, this.owner.selectedFriend.id);
       }
     }
   }

@@ -28,7 +28,7 @@ public class PlayerMenu implements Action {
             "私密聊天", "发送邮件", "送花", "扔鸡蛋"};
     MenuDialog eventRegistry=new MenuDialog();
     Actor info;
-    public byte menuState=-1;
+    public byte mode=-1;
 
     public final PointerAdapter playerMenuListener = new PlayerMenuClickHandler(this);
 
@@ -78,13 +78,13 @@ public class PlayerMenu implements Action {
     }
 
     /**
-     * Shows a menu only when a friend row is selected and its extraStats is 1 or 2; any other
+     * Shows a menu only when a friend row is selected and its typeCode is 1 or 2; any other
      * value shows nothing. Both variants share playerMenuListener.
      */
     public void handleMentorAction() {
         final FriendRow row = GameController.guildSystem.relationPanel.selected10;
         if (row != null) {
-            byte role=row.getFriend().extraStats;
+            byte role=row.getFriend().typeCode;
             String name=row.getFriend().name;
             switch (role) {
                 case 1:

@@ -39,7 +39,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
                 final MessageBox cs = new MessageBox();
                 cs.showWithCancel("真的要删除" + row.getFriend().name + "吗?",
                         new DeleteConfirmCallback(this, row));
-                cs.show();
+                cs.showCentered();
 
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[6])) {
                 FriendController.INSTANCE.setTarget((byte) 2, row.getFriend().name);
@@ -49,12 +49,12 @@ class PlayerMenuClickHandler extends PointerAdapter {
 
                 GameController.networkClient.showGeneral(row.getFriend().id);
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[3])) {
-                PacketRouter.getRouter().setComposeMode(true);
-                PacketRouter.getRouter().sendMailTo(row.getFriend().name);
+                PacketRouter.getRouter().setShown(true);
+                PacketRouter.getRouter().openComposeTo(row.getFriend().name);
 
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[2])) {
 
-                GameController.messageHandler.openPrivateChat(row.getFriend().id, row.getFriend().name);
+                GameController.messageHandler.whisperTo(row.getFriend().id, row.getFriend().name);
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[4])) {
                 GameController.guildSystem.tabGroup.requestCreateRelation(row.getFriend().name);
             }

@@ -69,7 +69,7 @@ public class RelationListPanel extends GridScrollPanel {
 		}
 		RequestThrottle panel = panelFor(tabType);
 		if (panel != null && panel.isDue()) {
-			FriendController.INSTANCE.sendRelationUpdate(tabType, panel.getVersion());
+			FriendController.INSTANCE.sendRequest(tabType, panel.getVersion());
 			return true;
 		}
 		return false;
@@ -96,7 +96,7 @@ public class RelationListPanel extends GridScrollPanel {
 					} else {
 						isEven = false;
 					}
-					relationRow.setAlternate(isEven);
+					relationRow.setChecked(isEven);
 				}
 				setLayoutMode(1);
 				layoutWithoutSpacing(100, 1);
@@ -132,7 +132,7 @@ public class RelationListPanel extends GridScrollPanel {
 					isEven = false;
 				}
 				relationRow = data.get(j);
-				relationRow.setAlternate(isEven);
+				relationRow.setChecked(isEven);
 				addChild(relationRow);
 				// 重新计算离线时间
 				if (!relationRow.selectedFriend.active) {

@@ -35,7 +35,7 @@ public class RelationScreen extends SceneView {
 	RelationTab selectedTab;
 
 	/**
-	 * 170 stands for the first tab and 180 for the second. restoreTab uses it to reselect.
+	 * 170 stands for the first tab and 180 for the second. select uses it to reselect.
 	 */
 	public int selectedTabCode;
 
@@ -66,7 +66,7 @@ public class RelationScreen extends SceneView {
 	}
 
 	/**
-	 * Selecting the third tab leaves selectedTabCode unchanged, so restoreTab returns to the first
+	 * Selecting the third tab leaves selectedTabCode unchanged, so select returns to the first
 	 * or second tab.
 	 */
 	private void selectTab(RelationTab tab) {
@@ -286,7 +286,7 @@ public class RelationScreen extends SceneView {
 		super.setShown(show);
 		// Showing the screen reselects the remembered tab.
 		if (show == true) {
-			restoreTab(selectedTabCode);
+			select(selectedTabCode);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class RelationScreen extends SceneView {
 		// visible again.
 		if ((GameEngine.getScreenWidth() <= getWidth())
 				&& (GameEngine.getScreenHeight() <= getHeight())) {
-			GameController.mainPanel.setVisible(false);
+			GameController.mainPanel.setActive(false);
 		}
 	}
 
@@ -330,7 +330,7 @@ public class RelationScreen extends SceneView {
 		ResourceManager.getInstance().unload(5344);
 		ResourceManager.getInstance().unload(2528);
 
-		GameController.mainPanel.setVisible(true);
+		GameController.mainPanel.setActive(true);
 		GameController.instance.setVisible(true);
 	}
 
@@ -339,7 +339,7 @@ public class RelationScreen extends SceneView {
 	 * 
 	 * @param tabCode
 	 */
-	public void restoreTab(int tabCode) {
+	public void select(int tabCode) {
 		// Calls super.setShown directly, which avoids recursing through this class's setShown.
 		super.setShown(true);
 		// Before the first onShow there are no tabs, so nothing is selected.

@@ -45,7 +45,7 @@ public class TaskScreen extends SceneView {
 	private RichText descriptionLabel = new RichText();
 
 	private void setDescriptionText(String text) {
-		descriptionLabel.setText(text);
+		descriptionLabel.setMarkupText(text);
 		descriptionLabel.setPosition((getWidth() - descriptionLabel.getWidth())
 				/ 2, 23);
 	}
@@ -244,7 +244,7 @@ public class TaskScreen extends SceneView {
 		} else if (infoPanel.leftButton == widget) {
 			// States 1, 2 and 4 ask for status; 8 and 16 switch the panel to state 32 with the
 			// defeat text, then request a start.
-			switch (QuestDialog.state) {
+			switch (QuestDialog.currentState) {
 			case 2:
 			case 1:
 			case 4:
@@ -261,7 +261,7 @@ public class TaskScreen extends SceneView {
 				break;
 			}
 		} else if (infoPanel.rightButton == widget) {
-			switch (QuestDialog.state) {
+			switch (QuestDialog.currentState) {
 			case 16:
 				MainHandler.instance.requestStatus();
 				break;

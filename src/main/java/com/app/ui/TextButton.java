@@ -32,6 +32,17 @@ public class TextButton extends TextLabel3 {
 		setTextSize(text, textColor, shadowColor);
 	}
 
+	public void setColor(int color) {
+		textColor = color;
+	}
+
+	/**
+	 * Text colour while the button is pressed or selected.
+	 */
+	public void setHoverColor(int color) {
+		highlightColor = color;
+	}
+
 	/**
 	 * An inactive button is neither drawn nor touched.
 	 */

@@ -228,7 +228,7 @@ public class ZodiacPanel extends SceneView {
         // The main panel is hidden only when this panel covers the whole screen.
         if (GameEngine.getScreenWidth() > getWidth() || GameEngine.getScreenHeight() > getHeight()) {
         } else
-            GameController.mainPanel.setShown(false);
+            GameController.mainPanel.setActive(false);
 
         // 重置界面
         StarSlot.unlockedLevel = 0;
@@ -304,7 +304,7 @@ public class ZodiacPanel extends SceneView {
             int id = effectIds[i];
             ResourceManager.getInstance().unload(id);
         }
-        GameController.mainPanel.setShown(true);
+        GameController.mainPanel.setActive(true);
     }
 
     public void requestUpgrade(int id) {

@@ -598,6 +598,10 @@ public abstract class Widget {
         this.visible = visible;
     }
 
+    public void setClickable(boolean clickable) {
+        this.focusable = clickable;
+    }
+
     /**
      * Under a parent, the new id must be unused among siblings. The widget's own current id counts
      * as used, so setting it again throws. The counter is not advanced, but nextFreeId later skips

@@ -155,11 +155,11 @@ public class Actor {
 			// A death request while the animator plays a non-zero group is stored in pendingMode;
 			// tick applies it once the group is back to 0.
 			if (newMode == MODE_DEAD && mode != MODE_GONE) {
-				if (GameController.arenaManager.tracker.isEnabled()) {
-					// On the deferred second call pendingMode is no longer -1, so the tracker
+				if (GameController.arenaManager.actionQueue.isRunning()) {
+					// On the deferred second call pendingMode is no longer -1, so the action queue
 					// marks this position only once.
 					if ((getInfo().getType() == 3) && (pendingMode == -1)) {
-						GameController.arenaManager.tracker.mark(posX, posY);
+						GameController.arenaManager.actionQueue.spawn(posX, posY);
 					}
 				}
 				if (animator.getGroup() != 0) {

@@ -214,12 +214,12 @@ public class BattleResultPanel {
     }
     
     /**
-     * If a chest was already picked and the arena manager is ready, apply now. Otherwise the
+     * If a chest was already picked and the battle scene is still shown, apply now. Otherwise the
      * stored reply is applied on the next pick in handleClick.
      */
     void onPacket(final ProtocolMessage rewardPacket) {
         this.rewardPacket = rewardPacket;
-        if (this.busy && GameController.arenaManager.isReady()) {
+        if (this.busy && GameController.arenaManager.isEnabled()) {
             this.applyRewards();
         }
     }
@@ -674,7 +674,7 @@ public class BattleResultPanel {
     
     /**
      * If chests were offered, this switches to the chest panel slide-in. Otherwise it leaves: it
-     * flushes pending chat outside scene type 0, saves in scene 0, then enters the arena.
+     * flushes pending chat outside scene type 0, saves in scene 0, then leaves the battle.
      */
     void onEscape() {
         if (this.rewardCount > 0 && this.container != null) {
@@ -691,22 +691,22 @@ public class BattleResultPanel {
             else { 
                 GameController.saveLoader.save();
             }
-            GameController.arenaManager.enterArena();
+            GameController.arenaManager.exitBattle();
         }
     }
     
     /**
-     * Modes 1 and 8 start the arena straight away. Other modes give the controller the first
+     * Modes 1 and 8 resume the battle scene straight away. Other modes give the controller the first
      * chance and fall back to onEscape.
      */
     void onLeave() {
         if (this.mode == 1) {
-            GameController.arenaManager.startArena();
+            GameController.arenaManager.resumeBattle();
         }
         else if (this.mode == 8) {
-            GameController.arenaManager.startArena();
-            if (!GameController.worldMap.isLoaded()) {
-                GameController.sfxPlayer.play();
+            GameController.arenaManager.resumeBattle();
+            if (!GameController.worldMap.isEnabled()) {
+                GameController.sfxPlayer.setShown(true);
             }
         }
         else if (!this.controller.tryOpen()) {
@@ -797,14 +797,14 @@ public class BattleResultPanel {
             }
         }
         // the first text goes to the picked chest, the others fill the rest in order
-        this.optionLabels[this.rewardIndex].layoutText(TextMetrics.getDefault(), texts[0], 90);
+        this.optionLabels[this.rewardIndex].setMarkup(TextMetrics.getDefault(), texts[0], 90);
         this.optionLabels[this.rewardIndex].setSize(this.optionLabels[this.rewardIndex].getContentWidth(), this.optionLabels[this.rewardIndex].getContentHeight());
         this.optionLabels[this.rewardIndex].setEnabled(true);
         // The remaining texts 1 and 2 go to the unpicked chests from left to right.
         int textIndex = 1;
         for (int j = 0; j < 3; ++j) {
             if (j != this.rewardIndex) {
-                this.optionLabels[j].layoutText(TextMetrics.getDefault(), texts[textIndex], 90);
+                this.optionLabels[j].setMarkup(TextMetrics.getDefault(), texts[textIndex], 90);
                 this.optionLabels[j].setSize(this.optionLabels[j].getContentWidth(), this.optionLabels[j].getContentHeight());
                 this.optionLabels[j].setEnabled(true);
                 textIndex += 1;

@@ -277,8 +277,8 @@ public class BattleScene extends SceneView {
    @Override
    public void drawSelf(Graphics graphics, int left, int top, int frame) {
       if (this.battleMode != 5 && this.battleMode != 6 && this.handler.mode != 8) {
-         int dx = GameController.sceneManager.getX() - GameController.sceneManager.getOriginX() - offsetX;
-         int dy = GameController.sceneManager.getY() - GameController.sceneManager.getOriginY() - offsetY;
+         int dx = GameController.sceneManager.getViewX() - GameController.sceneManager.getCameraX() - offsetX;
+         int dy = GameController.sceneManager.getViewY() - GameController.sceneManager.getCameraY() - offsetY;
          // If the camera would put the map entirely off the left edge, the map is centred instead.
          if (GameEngine.getScreenWidth() + dx < 0) {
             dx = (GameEngine.getScreenWidth() - this.map.getPixelWidth()) / 2 - offsetX;
@@ -300,7 +300,7 @@ public class BattleScene extends SceneView {
          case 2:
             this.drawOverlays(graphics, left, top, frame);
             this.actionQueue.render(graphics);
-            GameController.mainPanel.drawOverlay(graphics, frame);
+            GameController.mainPanel.drawMessageBox(graphics, frame);
             break;
          case 3:
             this.drawOverlays(graphics, left, top, frame);
@@ -657,9 +657,9 @@ public class BattleScene extends SceneView {
       }
 
       if (this.targetUnit != null) {
-         // Opcode 17 holds the script until the target's animator key moves away from the id it
+         // Opcode 17 holds the script until the target's animator group moves away from the id it
          // recorded.
-         if (this.targetUnit.animator.getKey() != this.targetId) {
+         if (this.targetUnit.animator.getGroup() != this.targetId) {
             this.targetUnit = null;
          }
 
@@ -777,7 +777,7 @@ public class BattleScene extends SceneView {
             break;
          }
          case 11:
-            this.getUnit(this.currentScript.readByte()).setValue(this.currentScript.readInt(), this.currentScript.readValue());
+            this.getUnit(this.currentScript.readByte()).changeHealth(this.currentScript.readInt(), this.currentScript.readBoolean());
             break;
          case 12:
             this.getUnit(this.currentScript.readByte()).addEnergy(this.currentScript.readInt());
@@ -864,11 +864,11 @@ public class BattleScene extends SceneView {
    public void exitBattle() {
       this.battleState = -2;
       this.retreating = false;
-      // The viewport x and y are read by scrollTo and setCamera before restore() runs.
-      GameController.battleScreen.scrollTo(GameController.viewport.offsetX, GameController.viewport.offsetY);
-      GameController.battleScreen.unitsById.remove(4);
+      // The viewport x and y are read by setPosition and setCamera before deactivateItems() runs.
+      GameController.battleScreen.setPosition(GameController.viewport.offsetX, GameController.viewport.offsetY);
+      this.unitsById.remove(4);
       GameController.sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
-      GameController.viewport.restore();
+      GameController.viewport.deactivateItems();
       this.setShown(false);
       GameController.instance.setActive(true);
       MessageDispatcher.flushPending();
@@ -891,7 +891,7 @@ public class BattleScene extends SceneView {
    }
 
    public void applyStageConfig() {
-      SceneObject sceneObject = GameController.sceneManager.findObject((byte)3, (long)this.stageId);
+      SceneObject sceneObject = GameController.sceneManager.getSprite((byte)3, (long)this.stageId);
       if (sceneObject != null) {
          BubbleComponent bubble = (BubbleComponent)((AnimatedSprite)sceneObject).getOverlay();
          // The stage bubble is deactivated for the left faction and activated otherwise.
@@ -899,7 +899,7 @@ public class BattleScene extends SceneView {
             bubble.deactivate();
          } else {
             bubble.activate();
-            GameController.battleScreen.isCommandState();
+            this.isCommandState();
          }
       }
    }

@@ -39,7 +39,7 @@ class ChallengeAgainButton extends TextButton {
             }
             // Other servers go straight back to the city and reset the HUD.
             GameController.arenaManager.returnToCity((byte) 1);
-            GameController.hudPanel.reset();
+            GameController.hudPanel.setShown(false);
         }
         return onTouch;
     }

@@ -22,7 +22,7 @@ class DialogCloseListener implements ConfirmListener {
         // Health is lowered locally before the request goes out and the arena is left.
         --mainPlayer.health;
         PacketHandler.sendBuyItem(-1);
-        GameController.arenaManager.leaveArena();
+        GameController.arenaManager.requestRetreat();
     }
     
     /**

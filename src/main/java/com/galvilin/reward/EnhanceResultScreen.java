@@ -73,7 +73,7 @@ class EnhanceResultScreen extends SceneView {
 		ReplyMessage DOWNMessage = PacketHandler.newPacket(10504);
 		DOWNMessage.writeByte(choiceType);
 		ServerConnection.instance.sendGamePacket(DOWNMessage);
-		Game.loadingScreen.show();
+		Game.loadingScreen.showCentered();
 	}
 
 	/**

@@ -114,7 +114,7 @@ class EnhanceSelectScreen extends SceneView {
 				ReplyMessage DOWNMessage = PacketHandler.newPacket(10501);
 				DOWNMessage.writeByte(byIndex);
 				ServerConnection.instance.sendGamePacket(DOWNMessage);
-				Game.loadingScreen.show();
+				Game.loadingScreen.showCentered();
 			}
 		} else {
 			// Any other press that lands on the target closes the dialog.

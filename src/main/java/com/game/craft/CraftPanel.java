@@ -1,9 +1,9 @@
 package com.game.craft;
 
 import com.app.Toast2;
-import com.a.net.ScreenControl;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
+import com.a.net.GameController;
 import com.a.net.handler.PacketHandler;
 import com.game.session.MessageBox;
 import com.a.trade.ItemGrid;
@@ -118,7 +118,7 @@ public class CraftPanel extends SceneView {
     }
 
     private void useRankRecord(RankRecord templ) {
-        ItemGrid.ItemUse.showItemInfo(Actor.getMainPlayer().id, false, templ.power, 0L);
+        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, templ.power, 0L);
     }
 
     /**
@@ -221,7 +221,7 @@ public class CraftPanel extends SceneView {
                 Actor actor = Actor.getMainPlayer();
                 for (int o = 0; o < materials.length; o++) {
                     int repoId = message.readInt();
-                    RankRecord template = actor.bag.getRecord(repoId);
+                    RankRecord template = actor.bag.createItemOfType(repoId);
                     MaterialRequirement material = new MaterialRequirement(template);
                     materials[o] = material;
                     material.needed = message.readInt();
@@ -381,9 +381,9 @@ public class CraftPanel extends SceneView {
         selectedTier = tierMap.get(7);
         selectedTier.setSelected(true);
         refreshSelection();
-        // Disables ScreenControl when the panel covers the whole screen; hide re-enables it.
+        // Disables the game scene when the panel covers the whole screen; hide re-enables it.
         if (GameEngine.getScreenWidth() <= this.getWidth() && GameEngine.getScreenHeight() <= this.getHeight()) {
-            ScreenControl.instance.setEnabled(false);
+            GameController.instance.setEnabled(false);
         }
     }
 
@@ -430,7 +430,7 @@ public class CraftPanel extends SceneView {
             ButtonGroup group = new ButtonGroup();
             for (int i = 0; i < len; i++) {
                 int repoId = message.readInt();
-                RankRecord template = actor.bag.getRecord(repoId);
+                RankRecord template = actor.bag.createItemOfType(repoId);
 
                 CraftItem r = new CraftItem(template);
                 items[i] = r;
@@ -469,6 +469,6 @@ public class CraftPanel extends SceneView {
         clearTier(3);
         clearTier(4);
 
-        ScreenControl.instance.setEnabled(true);
+        GameController.instance.setEnabled(true);
     }
 }

@@ -1,12 +1,11 @@
 package com.game.rank;
 
 import com.app.GameMain;
-import com.app.MessageDialog;
 import com.app.TipWindow;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.CaptionButton;
-import com.game.ui.TextButton;
+import com.app.ui.TextButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -110,7 +109,7 @@ public class BattleRankPanel extends ShellWidget {
     }
 
     void showRule() {
-        MessageDialog.showTitled(this.ruleButton.getText(), this.infoText);
+        TipWindow.show(this.ruleButton.getText(), this.infoText);
     }
 
     /**

@@ -26,7 +26,7 @@ class StageRow extends TextLabel3 {
     public void drawSelf(Graphics graphics, int x2, int y2, int alpha) {
         super.drawSelf(graphics, x2, y2, alpha);
         // The overlay is drawn after the base label, so it sits on top of the label's background.
-        if (selected9) {
+        if (highlighted) {
             ResourceStore.loadSlot(2590).drawAligned(graphics, x2, y2, 0);
         }
         ResourceStore.loadSlot(2121).drawNumber(graphics, x2, y2 + 10, levelIcon, 0, false);
@@ -73,5 +73,5 @@ class StageRow extends TextLabel3 {
     int stageNumber;
     long stageId;
     final BattleRankPanel owner;
-    boolean selected9;
+    boolean highlighted;
 }

@@ -5,8 +5,8 @@ import com.a.net.GameController;
 import com.a.net.handler.MainHandler;
 import com.app.task.TaskChain;
 import com.a.ui.ItemFactory;
-import com.game.ui.SelectableButton;
-import com.game.ui.TextButton;
+import com.a.ui.TextLabel3;
+import com.app.ui.TextButton;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.part.RichText;
@@ -15,7 +15,7 @@ import com.cyvolia.part.RichText;
  * A task row with a markup title on the left and a right-aligned action button. Tapping the row or
  * the button runs the same action.
  */
-class TaskRow extends SelectableButton {
+class TaskRow extends TextLabel3 {
     int actionType;
     int taskId;
     final TaskPanel panel;

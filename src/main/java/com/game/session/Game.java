@@ -117,7 +117,7 @@ public class Game {
 
         com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包4/4...");
         ChannelSdk.INSTANCE.onUserChange(new Object[0]);
-        PacketRouter.getRouter().onDataLoaded();
+        PacketRouter.getRouter().tick();
     }
 
     public static void initSession() {

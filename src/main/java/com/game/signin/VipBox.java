@@ -40,8 +40,8 @@ class VipBox extends ShellWidget {
         messageText = new ItemFactory();
         messageText.setId(10101);
         buttonLabel.setId(10202);
-        buttonLabel.setImages(3704, 2142);
-        buttonLabel.setListener(clickListener);
+        buttonLabel.setImageIds(3704, 2142);
+        buttonLabel.addInputListener(clickListener);
         addChild(icon);
         addChild(messageText);
         addChild(buttonLabel);
@@ -58,7 +58,7 @@ class VipBox extends ShellWidget {
                 case 1:
                     icon.setImageId(3522);
                     messageText.addPlainText(HtmlBuilder.colorFont("今日VIP宝箱已领取", 0xcaac6c));
-                    buttonLabel.setLabel("已领取");
+                    buttonLabel.setText("已领取");
                     break;
                 case 2:
                     icon.setImageId(3031);
@@ -68,13 +68,13 @@ class VipBox extends ShellWidget {
                         text = "你目前正在体验VIP,可领取宝箱奖励";
                     }
                     messageText.addPlainText(HtmlBuilder.colorFont(text, 0xcaac6c));
-                    buttonLabel.setLabel("领取");
-                    buttonLabel.setTip(0, "点击领取奖励");
+                    buttonLabel.setText("领取");
+                    buttonLabel.showTip(0, "点击领取奖励");
                     break;
                 case 3:
                     icon.setImageId(4468);
                     messageText.addPlainText(HtmlBuilder.colorFont("充值VIP可额外获得签到宝箱！", 0xcaac6c));
-                    buttonLabel.setLabel("充值");
+                    buttonLabel.setText("充值");
                     break;
             }
             // Width is icon + text + button + 50. Parts run left to right with 10-pixel gaps and

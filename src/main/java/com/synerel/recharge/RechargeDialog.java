@@ -43,7 +43,7 @@ public class RechargeDialog extends BaseDialog {
 	}
 
 	/**
-	 * Requests data only until a populate succeeds. After that, reopening the dialog shows the
+	 * Requests data only until a readRanks succeeds. After that, reopening the dialog shows the
 	 * loaded content without asking again.
 	 */
 	private void loadIfNeeded() {
@@ -52,7 +52,7 @@ public class RechargeDialog extends BaseDialog {
 		}
 	}
 
-	public void populate(ProtocolMessage dis) {
+	public void readRanks(ProtocolMessage dis) {
 		// Stream layout: a success flag. On success: message, welcome text, an int count, then
 		// that many groups of (int bag index, byte camp, int slot). On failure: a single string
 		// shown as a toast.
@@ -64,7 +64,7 @@ public class RechargeDialog extends BaseDialog {
 
 			int itemcount1 = dis.readInt();
 			Actor mainplayer = Actor.getMainPlayer();
-			// A new group per populate, so only the slots from this reply are grouped with each
+			// A new group per readRanks, so only the slots from this reply are grouped with each
 			// other.
 			ButtonGroup radiogroup = new ButtonGroup();
 			for (int i = 0; i < itemcount1; i++) {
@@ -143,7 +143,7 @@ public class RechargeDialog extends BaseDialog {
 		// The main panel is hidden only when the dialog covers the whole screen in both
 		// directions. hide always shows it again.
 		if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()) {
-			GameController.mainPanel.setShown(false);
+			GameController.mainPanel.setActive(false);
 		}
 		center();
 		loadIfNeeded();
@@ -154,6 +154,6 @@ public class RechargeDialog extends BaseDialog {
 	public void hide() {
 		// Slot 3391 is loaded again by drawSelf and onShow on the next use.
 		ResourceStore.unloadSlot(3391);
-		GameController.mainPanel.setShown(true);
+		GameController.mainPanel.setActive(true);
 	}
 }

@@ -3,6 +3,7 @@ package com.synerel.recharge;
 import com.app.ChannelSdk;
 import com.app.GameConfig;
 import com.app.Toast2;
+import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.handler.PacketHandler;
 import com.a.net.handler.ZoneHandler;
@@ -44,7 +45,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 	private ProgressBar scrollArea;
 	private SpriteWidget confirmButton;
 	private GiftItem selectedItem;
-	public final SelectMoneyDialog view;
+	public final SelectMoneyDialog detail;
 	private volatile boolean initialized;
 
 	public RechargePage()
@@ -58,7 +59,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		tipLabel = new RichText();
 		scrollArea = new ProgressBar();
 		confirmButton = new SpriteWidget();
-		view = new SelectMoneyDialog();
+		detail = new SelectMoneyDialog();
 	}
 
 	private void drawPriceTag(int value, int mode, Graphics graphics, int x, int y)
@@ -168,7 +169,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 			{
 				// The target level is the player's VIP level, kept between currentLevel + 1 and
 				// levelCount.
-				int mine = GameController.roleData.vip.getLevel();
+				int mine = Actor.getMainPlayer().vipLevel;
 
 				if (mine < (state4.currentLevel + 1))
 				{
@@ -253,11 +254,11 @@ public class RechargePage extends SceneView implements ChoiceListener
 	 * Reply to a claim request. It holds a success flag followed by data for PacketHandler, or an
 	 * error text. selectedItem is the gift whose button was pressed last.
 	 */
-	public void addChildListener(ProtocolMessage message)
+	public void readZoneList(ProtocolMessage message)
 	{
 		if (message.readBoolean())
 		{
-			PacketHandler.INSTANCE.onMapDataH(message);
+			PacketHandler.INSTANCE.onResponse8051(message);
 
 			if (selectedItem != null)
 			{
@@ -297,7 +298,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else if (chargeButton == widget)
 		{
-			GameController.effectPool.show();
+			GameController.effectPool.setShown(true);
 		}
 		else if (confirmButton == widget)
 		{
@@ -305,19 +306,19 @@ public class RechargePage extends SceneView implements ChoiceListener
 			{
 				// The dialog amount is the gold still missing for the player's VIP level, cut to
 				// int. A level already passed gives a negative value, which is replaced by 1000.
-				int value = (int) moneyForLevel(GameController.roleData.vip.getLevel());
+				int value = (int) moneyForLevel(Actor.getMainPlayer().vipLevel);
 
 				if (value < 0)
 				{
 					value = 1000;
 				}
 
-				view.showAmount(value);
+				detail.showAmount(value);
 			}
 			else
 			{
 				// Outside fullscreen the amount choice is left to the channel SDK.
-				ChannelSdk.INSTANCE.sendMessage("noselectMoney");
+				ChannelSdk.INSTANCE.notifyChannelOther("noselectMoney");
 			}
 		}
 		else
@@ -468,7 +469,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		// again.
 		if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight())
 		{
-			GameController.mainPanel.setVisible(false);
+			GameController.mainPanel.setActive(false);
 		}
 
 		center();
@@ -481,7 +482,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 	 * Reply with level data. Fields must be read in the sender's order: flag, current level,
 	 * total, count. Each gift then gives type2, id3, time, text and an optional detail.
 	 */
-	public void removeChildListener(ProtocolMessage message)
+	public void readZoneUpdate(ProtocolMessage message)
 	{
 		if (message.readBoolean())
 		{
@@ -543,6 +544,6 @@ public class RechargePage extends SceneView implements ChoiceListener
 		ResourceStore.unloadSlot(5396);
 		ResourceStore.unloadSlot(4661);
 		ResourceStore.unloadSlot(3467);
-		GameController.mainPanel.setVisible(true);
+		GameController.mainPanel.setActive(true);
 	}
 }

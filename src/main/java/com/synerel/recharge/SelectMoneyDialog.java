@@ -29,10 +29,10 @@ public class SelectMoneyDialog extends SceneView {
 	 * Stream layout: title, an int count, then that many pairs of (long amount, price string). The
 	 * custom-amount panel is always added as the last row.
 	 */
-	public void populate(ProtocolMessage dis) {
+	public void readDetail(ProtocolMessage dis) {
 		setTitle(dis.readString());
 		// summaryPanel is the same instance each time. It is re-added after clearing, so its state
-		// carries over between populates.
+		// carries over between readDetail calls.
 		listPanel.removeAllChildren();
 		int amountCount = dis.readInt();
 		for (int i = 0; i < amountCount; i++) {
@@ -107,7 +107,7 @@ public class SelectMoneyDialog extends SceneView {
 
 	@Override
 	public void hide() {
-		// Clears the rows and the custom panel, so populate must run again before the next show
+		// Clears the rows and the custom panel, so readDetail must run again before the next show
 		// has content. Slot 1852 is loaded again on the next draw.
 		listPanel.removeAllChildren();
 		ResourceStore.unloadSlot(1852);

@@ -106,8 +106,8 @@ public class FeatureEntry {
             GameController.mainPanel.systemEventView.setEventId(GuideManager.instance.getNode(nodeId).entryKey);
         }
 
-        if(GameController.mainPanel.systemMenu.isShown()){
-            GameController.mainPanel.systemMenu.removeEntry(nodeId);
+        if(GameController.mainPanel.functionPanel.isEnabled()){
+            GameController.mainPanel.functionPanel.removeItem(nodeId);
         }
     }
 

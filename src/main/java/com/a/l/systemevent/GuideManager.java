@@ -51,7 +51,7 @@ public class GuideManager
   private void reset()
   {
     for (SystemEventView task : this.activeTasks) {
-      task.setShowing(false);
+      task.setShown(false);
     }
     this.activeTasks.clear();
     this.nodePool.clear();
@@ -101,8 +101,8 @@ public class GuideManager
         GameController.battleScreen.refresh();
         GameController.heroSystem.refresh();
         GameController.mainPanel.refresh();
-        GameController.mainPanel.bottomTaskManager.relayout();
-        GameController.mainPanel.rightTaskManager.relayout();
+        GameController.mainPanel.cityPanel.relayout();
+        GameController.mainPanel.componentList.relayout();
       }
     }
     return Short.valueOf(taskId);
@@ -170,13 +170,13 @@ public class GuideManager
           switch (parent.getUiArea())
           {
           case 1: 
-            GameController.mainPanel.topTaskManager.addIcon(pui);
+            GameController.mainPanel.itemGrid.addItem(pui);
             break;
           case 2: 
-            GameController.mainPanel.bottomTaskManager.addIcon(pui);
+            GameController.mainPanel.cityPanel.addChild(pui);
             break;
           case 3: 
-            GameController.mainPanel.rightTaskManager.addIcon(pui);
+            GameController.mainPanel.componentList.addItem(pui);
             break;
           default: 
             throw new NullPointerException("父图标设置错误");
@@ -194,28 +194,28 @@ public class GuideManager
             if (GameController.mainPanel == null) {
               System.err.println("GameHandler.gameMapUi=null");
             }
-            if (GameController.mainPanel.topTaskManager == null) {
+            if (GameController.mainPanel.itemGrid == null) {
               System.err.println("GameHandler.gameMapUi.topTaskManager=null");
             }
-            GameController.mainPanel.topTaskManager.addIcon(taskUi);
+            GameController.mainPanel.itemGrid.addItem(taskUi);
             break;
           case 2: 
             if (GameController.mainPanel == null) {
               System.err.println("GameHandler.gameMapUi=null");
             }
-            if (GameController.mainPanel.bottomTaskManager == null) {
+            if (GameController.mainPanel.cityPanel == null) {
               System.err.println("GameHandler.gameMapUi.bottomTaskManager=null");
             }
-            GameController.mainPanel.bottomTaskManager.addIcon(taskUi);
+            GameController.mainPanel.cityPanel.addChild(taskUi);
             break;
           case 3: 
             if (GameController.mainPanel == null) {
               System.err.println("GameHandler.gameMapUi=null");
             }
-            if (GameController.mainPanel.rightTaskManager == null) {
+            if (GameController.mainPanel.componentList == null) {
               System.err.println("GameHandler.gameMapUi.rightTaskManager=null");
             }
-            GameController.mainPanel.rightTaskManager.addIcon(taskUi);
+            GameController.mainPanel.componentList.addItem(taskUi);
             break;
           default: 
             throw new NullPointerException("无法创建ui");
@@ -280,7 +280,7 @@ public class GuideManager
   {
     boolean exist = false;
     for (int i = 0; i < this.activeTasks.size(); i++) {
-      if (((SystemEventView)this.activeTasks.get(i)).isActive())
+      if (((SystemEventView)this.activeTasks.get(i)).isEnabled())
       {
         exist = true;
         break;
@@ -294,8 +294,8 @@ public class GuideManager
     GameController.battleScreen.refresh();
     GameController.heroSystem.refresh();
     GameController.mainPanel.refresh();
-    GameController.mainPanel.bottomTaskManager.relayout();
-    GameController.mainPanel.rightTaskManager.relayout();
+    GameController.mainPanel.cityPanel.relayout();
+    GameController.mainPanel.componentList.relayout();
   }
   
   public void hideTask(FeatureEntry item)
@@ -311,13 +311,13 @@ public class GuideManager
       switch (item.getUiArea())
       {
       case 1: 
-        GameController.mainPanel.topTaskManager.removeIcon(taskId);
+        GameController.mainPanel.itemGrid.removeById(taskId);
         break;
       case 2: 
-        GameController.mainPanel.bottomTaskManager.removeIcon(taskId);
+        GameController.mainPanel.cityPanel.removeChild(taskId);
         break;
       case 3: 
-        GameController.mainPanel.rightTaskManager.removeIcon(taskId);
+        GameController.mainPanel.componentList.removeById(taskId);
       }
     }
   }
@@ -371,7 +371,7 @@ public class GuideManager
       short id = ((Short)entry.getKey()).shortValue();
       ArrayList<FeatureEntry> children = (ArrayList)entry.getValue();
       if (children.isEmpty()) {
-        GameController.mainPanel.topTaskManager.removeIcon(id);
+        GameController.mainPanel.itemGrid.removeById(id);
       }
     }
   }
@@ -420,7 +420,7 @@ public class GuideManager
     for (SystemEventView task : this.activeTasks) {
       // Any earlier view for the id is replaced without being hidden. The break is needed because
       // removing during for-each iteration would otherwise throw on the next step.
-      if (task.getFeatureId() == taskId)
+      if (task.getKind() == taskId)
       {
         this.activeTasks.remove(task);
         break;

@@ -190,8 +190,8 @@ public class SystemEventView extends SceneView {
         if (event != null) {
             int sw = GameEngine.getScreenWidth();
             int sh = GameEngine.getScreenHeight();
-            int cw = GameController.sceneManager.getOffsetX();
-            int ch = GameController.sceneManager.getOffsetY();
+            int cw = GameController.sceneManager.getCameraX();
+            int ch = GameController.sceneManager.getCameraY();
             // 适用于宽扩展（800越大，扩展开空间也更大）
             int dw = sw - 800;
             int dh = sh - 480;
@@ -424,8 +424,8 @@ public class SystemEventView extends SceneView {
     public void drawSelf(Graphics canvas, int posX, int posY, int angle) {
         // Nothing is drawn while either condition holds; dispatchEvent and onTick use the same
         // check.
-        if (TipWindow.nextFreeId()
-                || NetworkDialog.instance.isShown()) {
+        if (TipWindow.isEnable()
+                || NetworkDialog.instance.isEnabled()) {
             return;
         }
         GuideStep event = currentEvent();
@@ -510,8 +510,8 @@ public class SystemEventView extends SceneView {
     @Override
     public boolean dispatchEvent(TouchEvent touch) {
         System.err.println("..." + GameScene.isIdle());
-        if (TipWindow.nextFreeId()
-                || NetworkDialog.instance.isShown()) {
+        if (TipWindow.isEnable()
+                || NetworkDialog.instance.isEnabled()) {
             // All touches are swallowed while the conditions that stop drawing hold.
             return true;
         }
@@ -593,9 +593,9 @@ public class SystemEventView extends SceneView {
     }
 
     @Override
-    public void onTick(int n) {
-        if (TipWindow.nextFreeId()
-                || NetworkDialog.instance.isShown()) {
+    public void onStateChange(int n) {
+        if (TipWindow.isEnable()
+                || NetworkDialog.instance.isEnabled()) {
             return;
         }
 

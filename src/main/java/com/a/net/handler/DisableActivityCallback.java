@@ -12,7 +12,7 @@ final class DisableActivityCallback implements DialogCallback {
      */
     @Override
     public boolean onResult(MessageBox dialog, int result) {
-        Game.messageBox.setCancelable(false);
+        Game.messageBox.cancelable = false;
         GameController.quizScreen.setEnabled(false);
         return true;
     }

@@ -15,6 +15,6 @@ class EmptyListener extends PointerAdapter {
     }
 
     @Override
-    public void onPress(TouchEvent evt, Widget widget) {
+    public void onPress(Widget widget, TouchEvent evt) {
     }
 }

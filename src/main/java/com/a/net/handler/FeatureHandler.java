@@ -75,7 +75,7 @@ public class FeatureHandler {
                 break;
             }
             case 7004: 
-                GameController.pvpSystem.handleMessage(msg);
+                GameController.pvpSystem.addChildListener(msg);
                 break;
             case 7610:  {
                 Actor.getMainPlayer().pet =  msg.readInt();
@@ -88,7 +88,7 @@ public class FeatureHandler {
                 // 12001 is shared. While DailyGoalPanel.sending is set it goes to the touch
                 // handler; otherwise it goes to recharge.
                 if (DailyGoalPanel.sending) {
-                    GameController.touchHandler.onTouchData(msg);
+                    GameController.touchHandler.addChildListener(msg);
                 } else {
                     GameController.rechargeSystem.removeChildListener(msg);
                 }

@@ -141,7 +141,7 @@ public class FriendController {
                     }
                     MessageBox breakDialog = new MessageBox();
                     breakDialog.showWithCancel(tips, new FriendConfirmCallback(this));
-                    breakDialog.display();
+                    breakDialog.showCentered();
                 }
 
             } else {
@@ -226,7 +226,7 @@ public class FriendController {
                     info = new ActorSnapshot();
                     item = new FriendRow(true);
                     item.setPosition(3330, 4702);
-                    item.addChildListener(info);
+                    item.setSelectedFriend(info);
                     list.add(item);
                 }
                 info.typeCode = listType;
@@ -300,7 +300,7 @@ public class FriendController {
             FriendRow item = new FriendRow(extend);
             item.setPosition(3330, 4702);
             ActorSnapshot info = new ActorSnapshot();
-            item.addChildListener(info);
+            item.setSelectedFriend(info);
             info.typeCode = msg.readByte();
             info.name = msg.readString();
             info.id = msg.readLong();

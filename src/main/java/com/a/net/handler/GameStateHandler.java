@@ -18,6 +18,7 @@ import com.app.settings.SettingsScreen;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.cyvolia.input.touch.SceneObject;
+import com.cyvolia.input.touch.SpriteKey;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -31,8 +32,8 @@ public final class GameStateHandler
     pkt.write(type);
     switch (type) {
     case 2:
-      pkt.writeValue(GameController.battleScreen.getViewX());
-      pkt.writeValue(GameController.battleScreen.getViewY());
+      pkt.writeValue(GameController.battleScreen.getX());
+      pkt.writeValue(GameController.battleScreen.getY());
       break;
     default:
       break;
@@ -76,7 +77,7 @@ public final class GameStateHandler
       case 1802:
         enterGame(msg);
         if (msg.readBoolean()) {
-          GameController.effectPool.handle1821(msg);
+          GameController.effectPool.populate(msg);
         }
 
         handled = true;
@@ -102,7 +103,7 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1821:
-        GameController.effectPool.handle1821(msg);
+        GameController.effectPool.populate(msg);
         handled = true;
         break;
       case 1825:
@@ -136,7 +137,7 @@ public final class GameStateHandler
           pendingLogin.roleId = msg.readInt();
         }
 
-        if (!GameController.arenaManager.isFighting()) {
+        if (!GameController.arenaManager.isEnabled()) {
           retryPendingLogin();
         }
         handled = true;
@@ -144,29 +145,29 @@ public final class GameStateHandler
       case 1861:
       {
         String text = msg.readString();
-        if (!GameController.arenaManager.isFighting()) {
+        if (!GameController.arenaManager.isEnabled()) {
           LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8fdb\u5165\u6218\u6597\uff0c\u8bf7\u7a0d\u540e...");
           // Each embedded part starts with a header: length int, type byte, id short
           msg.readInt();
           msg.readByte();
           msg.readShort();
           if (msg.readBoolean()) {
-            GameController.arenaManager.btExit(msg);
+            GameController.arenaManager.readData(msg);
             msg.readInt();
             msg.readByte();
             msg.readShort();
-            GameController.arenaManager.handle1925(msg);
+            GameController.arenaManager.removeChildListener(msg);
             int length = msg.readInt();
             msg.readByte();
             msg.readShort();
             byte[] data = new byte[length - 3];
             msg.readBytes(data);
             ProtocolMessage embedded = new ProtocolMessage(0, 0, data);
-            GameController.arenaManager.handle1919(embedded);
+            GameController.arenaManager.setCurrentScript(embedded);
             msg.readInt();
             msg.readByte();
             msg.readShort();
-            GameController.arenaManager.handle1902(msg);
+            GameController.arenaManager.addChildListener(msg);
           } else {
             TipWindow.dismissAll();
             Toast2.show(msg.readString());
@@ -184,11 +185,11 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1863:
-        GameController.autoBattlePanel.handle1863(msg);
+        GameController.autoBattlePanel.readData(msg);
         handled = true;
         break;
       case 1864:
-        GameController.autoBattlePanel.handle1864(msg);
+        GameController.autoBattlePanel.onInfoSet(msg);
         handled = true;
         break;
       case 1865:
@@ -198,17 +199,17 @@ public final class GameStateHandler
       case 1866:
         int serverId = msg.readInt();
         if (serverId != -1) {
-          SceneObject npc = GameController.sceneManager.findObject((byte) 3, (long) serverId);
+          SceneObject npc = GameController.sceneManager.getSprite((byte) 3, (long) serverId);
           if (npc != null) {
             GameController.arenaManager.state.busy = true;
-            npc.setActive(true);
+            npc.setVisible(true);
             int state = msg.readInt();
             AnimatedSprite sp = (AnimatedSprite)npc;
-            sp.animation.setFrame(state);
+            sp.animation.setSubIndex(state);
 
-            sp.animation.setMode(3);
+            sp.animation.setGroup(3);
 
-            ((BubbleComponent)sp.getComponent()).update(msg);
+            ((BubbleComponent)sp.getOverlay()).readData(msg);
           }
 
         }
@@ -242,19 +243,19 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1870:
-        GameController.saveLoader.handle1870(msg);
+        GameController.saveLoader.readMenu(msg);
         handled = true;
         break;
       case 1874:
-        GameController.saveLoader.handle1874(msg);
+        GameController.saveLoader.readPopup(msg);
         handled = true;
         break;
       case 1875:
-        GameController.saveLoader.handle1875(msg);
+        GameController.saveLoader.readData(msg);
         handled = true;
         break;
       case 1876:
-        GameController.saveLoader.handle1876(msg);
+        GameController.saveLoader.showPopup(msg);
         handled = true;
         break;
       case 1877:
@@ -302,11 +303,11 @@ public final class GameStateHandler
     boolean isReconnect = msg.readBoolean();
     if (isReconnect)
     {
-      GameController.saveLoader.setReconnecting(isReconnect);
+      GameController.saveLoader.setIdleShown(isReconnect);
     }
-    else if (GameController.saveLoader.slot.isShowing())
+    else if (GameController.saveLoader.gameState.isEnabled())
     {
-      GameController.saveLoader.slot.setShowing(isReconnect);
+      GameController.saveLoader.gameState.setShown(isReconnect);
     }
 
     LoadingScreen.INSTANCE.setMessage("角色进入游戏成功...");
@@ -341,7 +342,7 @@ public final class GameStateHandler
             player.iconSprite = msg.readInt();
             player.setTarget(msg.readShort(), msg.readShort(), true);
 
-            GameController.sceneManager.getLayer().add(player);
+            GameController.sceneManager.getSpriteLayer().add(player);
 
             if (player.isSelf())
             {
@@ -356,7 +357,7 @@ public final class GameStateHandler
         {
           byte objectType = msg.readByte();
           long objectId = msg.readLong();
-          GameController.sceneManager.getLayer().remove(objectType, objectId);
+          GameController.sceneManager.getSpriteLayer().removeByKey(new SpriteKey(objectType, objectId));
           break;
         }
         case 3:
@@ -365,10 +366,10 @@ public final class GameStateHandler
           long objectId = msg.readLong();
           short x = msg.readShort();
           int y = msg.readShort() + 50;
-          if (y > GameController.sceneManager.getHeight()) {
-            y = GameController.sceneManager.getHeight() - 20;
+          if (y > GameController.sceneManager.getMapHeight()) {
+            y = GameController.sceneManager.getMapHeight() - 20;
           }
-          SceneObject obj = GameController.sceneManager.getLayer().find(objectType, objectId);
+          SceneObject obj = GameController.sceneManager.getSpriteLayer().findByKey(objectType, objectId);
 
           if (obj != null)
           {
@@ -384,7 +385,7 @@ public final class GameStateHandler
         case 4:
         {
           long objectId = msg.readLong();
-          SceneObject obj = GameController.sceneManager.getLayer().find((byte) 1, objectId);
+          SceneObject obj = GameController.sceneManager.getSpriteLayer().findByKey((byte) 1, objectId);
           if (obj != null)
           {
             ((PlayerActor)obj).iconSprite = msg.readInt();

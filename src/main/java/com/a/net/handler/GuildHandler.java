@@ -219,7 +219,7 @@ public class GuildHandler {
                     MemberRow row = new MemberRow(true);
 
                     row.addChildListener(member);
-                    row.drawInfo(5378,2457);
+                    row.setIcons(5378,2457);
                     
                     screen.entries.add(row);
                 }
@@ -343,20 +343,20 @@ public class GuildHandler {
                 // -1 ends the list
                 if (level == -1)
                 {
-                    if (info.rows.size() > i) {
-                        for (int index = info.rows.size()-1; index >= i; index--) {
-                            info.rows.remove(index);
+                    if (info.applicants.size() > i) {
+                        for (int index = info.applicants.size()-1; index >= i; index--) {
+                            info.applicants.remove(index);
                         }
                     }
                     break;
                 } 
 
                 ActorSnapshot row;
-                if (i < info.rows.size()) {
-                    row = info.rows.get(i);
+                if (i < info.applicants.size()) {
+                    row = info.applicants.get(i);
                 } else {
                     row = new ActorSnapshot();
-                    info.rows.add(row);
+                    info.applicants.add(row);
                 }
 
                 row.level = level;
@@ -413,7 +413,7 @@ public class GuildHandler {
         }
 
         GameController.friendSystem.getLegionListPanel().pageCount = msg.readShort();
-        page.cursor.setValue(msg.readLong());
+        page.scrollArea.setVersion(msg.readLong());
         int count = 0;
         ApplicationPanel entry;
         boolean alternate = false;
@@ -440,7 +440,7 @@ public class GuildHandler {
                     alternate = false;
                 }
                 entry = new ApplicationPanel(alternate);
-                entry.drawInfo(3996,2541);
+                entry.setIcons(3996,2541);
 
                 page.panels.add(entry);
             }

@@ -95,12 +95,12 @@ public class MainHandler {
                 if (msg.readByte() != 0) {
                     Toast2.show(msg.readString());
                     TipWindow.disableLayer();
-                    GameController.mainPanel.nameList.clear();
+                    GameController.mainPanel.noticeList.clearNotices();
                 } else {
                     GameController.viewport.readUpdate(msg);
                     GameController.battleScreen.showText(437);
                     GameController.mainPanel.roomPanel.close();
-                    GameController.mainPanel.nameList.clear();
+                    GameController.mainPanel.noticeList.clearNotices();
                     GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
                     TipWindow.disableLayer();
                 }
@@ -141,7 +141,7 @@ public class MainHandler {
             }
 
             case 6013: {
-                GameController.uiRoot.readState(msg);
+                GameController.uiRoot.addChildListener(msg);
                 break;
             }
 
@@ -190,7 +190,7 @@ public class MainHandler {
             }
 
             case 6026: {
-                GameController.touchHandler.readTouch(msg);
+                GameController.touchHandler.removeChildListener(msg);
                 break;
             }
 
@@ -235,11 +235,11 @@ public class MainHandler {
      * list empty.
      */
     public void onNameList(ProtocolMessage msg) {
-        GameController.mainPanel.nameList.clear();
+        GameController.mainPanel.noticeList.clearNotices();
         int count = msg.readInt();
         for (int i = 0; i < count; ++i) {
             String name = msg.readString();
-            GameController.mainPanel.nameList.add(name);
+            GameController.mainPanel.noticeList.addNotice(name);
         }
     }
 

@@ -91,43 +91,43 @@ public final class MessageDispatcher {
         break;
       case 1608:
 
-        GameController.autoBattlePanel.handle1608(msg);
+        GameController.autoBattlePanel.addChildListener(msg);
         break;
       case 1609:
 
-        GameController.autoBattlePanel.handle1609(msg);
+        GameController.autoBattlePanel.removeChildListener(msg);
         break;
       case 1610:
 
-        GameController.autoBattlePanel.handle1610(msg);
+        GameController.autoBattlePanel.showMessage(msg);
         break;
       case 1612:
 
-        GameController.buttonPanel.handle1612(msg);
+        GameController.buttonPanel.addChildListener(msg);
         break;
       case 1613:
 
-        GameController.autoBattlePanel.handle1613(msg);
+        GameController.autoBattlePanel.onListFilled(msg);
         break;
       case 1614:
 
-        GameController.autoBattlePanel.handle1614(msg);
+        GameController.autoBattlePanel.onSkillStarted(msg);
         break;
 
       case 1615:
 
-        GameController.autoBattlePanel.handle1615(msg);
+        GameController.autoBattlePanel.onSkillStopped(msg);
         break;
 
       case 1902:
 
-        GameController.arenaManager.handle1902(msg);
+        GameController.arenaManager.addChildListener(msg);
         break;
 
       case 1903:
 
         if (GameController.arenaManager != null) {
-          GameController.arenaManager.handle1903(msg);
+          GameController.arenaManager.setNextScript(msg);
         }
 
         break;
@@ -163,7 +163,7 @@ public final class MessageDispatcher {
       case 1918:
 
         if (msg.readBoolean()) {
-          GameController.arenaManager.btExit(msg);
+          GameController.arenaManager.readData(msg);
         }
         else {
 
@@ -177,7 +177,7 @@ public final class MessageDispatcher {
 
       case 1919:
 
-        GameController.arenaManager.handle1919(msg);
+        GameController.arenaManager.setCurrentScript(msg);
         break;
 
       case 1922:
@@ -200,7 +200,7 @@ public final class MessageDispatcher {
         }
         break;
       case 1925:
-        GameController.arenaManager.handle1925(msg);
+        GameController.arenaManager.removeChildListener(msg);
         break;
       case 1926:
         GameController.mailSystem.getDetailView().update(msg);

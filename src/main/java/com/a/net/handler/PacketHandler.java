@@ -84,7 +84,7 @@ public final class PacketHandler {
     }
 
     private void onResponse8704(ProtocolMessage msg) {
-        GameController.uiLayer.updateMap(msg);
+        GameController.uiLayer.addChildListener(msg);
     }
 
     private void onResponse8042(ProtocolMessage msg) {
@@ -136,25 +136,25 @@ public final class PacketHandler {
     }
 
     private void onResponse8039(ProtocolMessage msg) {
-        GameController.shopData.onResponse8039(msg);
+        GameController.shopData.readData(msg);
     }
 
     private void onResponse8016(ProtocolMessage msg) {
         // Shop data and guild sync both receive the same message object, in this order.
-        GameController.shopData.onResponse8016(msg);
+        GameController.shopData.onDismissResult(msg);
         GameController.networkClient.syncGuild(msg);
     }
 
     private void onResponse8015(ProtocolMessage msg) {
-        GameController.shopData.onResponse8015(msg);
+        GameController.shopData.onRecruitResult(msg);
     }
 
     private void onResponse8027(ProtocolMessage msg) {
-        GameController.shopData.onResponse8027(msg);
+        GameController.shopData.removeChildListener(msg);
     }
 
     private void onResponse8025(ProtocolMessage msg) {
-        GameController.shopData.onResponse8025(msg);
+        GameController.shopData.addChildListener(msg);
     }
 
     private void onResponse7602(ProtocolMessage msg) {
@@ -277,7 +277,7 @@ public final class PacketHandler {
         // layer then reads whatever remains of the message.
         long guideProgress = msg.readLong();
         GameController.mainPanel.guideData.progress.setProgress(guideProgress);
-        GameController.uiLayer.loadDataTables(msg);
+        GameController.uiLayer.removeChildListener(msg);
     }
 
     private void onResponse8014(ProtocolMessage msg) {
@@ -465,8 +465,8 @@ public final class PacketHandler {
     private void onPlayerStatsUpdate(ProtocolMessage msg) {
         Actor player = Actor.getMainPlayer();
         // Two ints in this order: maximum slots, then used slots.
-        player.bag.maxSlots = msg.readInt();
-        player.bag.usedSlots = msg.readInt();
+        player.bag.totalCount = msg.readInt();
+        player.bag.pageSize = msg.readInt();
     }
 
     private void onResponse8044(ProtocolMessage msg) {
@@ -1177,7 +1177,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8708(ProtocolMessage msg) {
-        GameController.uiLayer.replayRecord(msg);
+        GameController.uiLayer.onSealResult(msg);
     }
 
     public void sendIntRequest7602(int param) {
@@ -1238,7 +1238,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8707(ProtocolMessage msg) {
-        GameController.uiLayer.onResponse8707(msg);
+        GameController.uiLayer.readData(msg);
     }
 
     public void sendIntRequest7609(int param) {
@@ -1276,7 +1276,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8706(ProtocolMessage msg) {
-        GameController.uiLayer.onResponse8706(msg);
+        GameController.uiLayer.onBonusResult(msg);
     }
 
     public void sendLongRequest8706(long param) {
@@ -1293,7 +1293,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8705(ProtocolMessage msg) {
-        GameController.uiLayer.onResponse8705(msg);
+        GameController.uiLayer.onWineResult(msg);
     }
 
     public void sendLongRequest8705(long param) {
@@ -1352,7 +1352,7 @@ public final class PacketHandler {
                         // Every other slot is parsed by the bag, which must consume exactly one
                         // record from msg. If it reads more or less, the rest of the block is
                         // misread.
-                        Actor.getMainPlayer().bag.loadItem(serverId, msg);
+                        Actor.getMainPlayer().bag.parseItem(serverId, msg);
                     }
                 }
             }
@@ -1365,7 +1365,7 @@ public final class PacketHandler {
                     int extra = msg.readInt();
                     // The record is created if it is missing and updated in place if it exists, so
                     // the same id arriving twice overwrites the earlier values.
-                    RankRecord record = Actor.getMainPlayer().bag.findOrAdd(id, true, serverId);
+                    RankRecord record = Actor.getMainPlayer().bag.getOrCreateItem(id, true, serverId);
                     record.bonusValue = value;
                     record.slot = extra;
                 }
@@ -1375,7 +1375,7 @@ public final class PacketHandler {
             if (slotCount > 0) {
                 for (int j = 0; j < slotCount; j++) {
                     long id = msg.readLong();
-                    Actor.getMainPlayer().bag.remove(id);
+                    Actor.getMainPlayer().bag.removeItem(id);
                 }
             }
         }

@@ -152,7 +152,7 @@ public class QueueHandler {
         if (selected
             && count != 10001
             && count != 10006) {
-            RankRecord record = Actor.getMainPlayer().bag.find(timestamp);
+            RankRecord record = Actor.getMainPlayer().bag.getItem(timestamp);
             if (record != null && record.power != 0) {
                 selected = false;
                 count = record.power;

@@ -13,7 +13,7 @@ public class QuizHandler {
     public static boolean dispatch(ProtocolMessage msg) {
         switch (msg.getId()) {
             case 10000:
-                GameController.quizScreen.handleStart(msg);
+                GameController.quizScreen.handleQuestions(msg);
                 return true;
             case 10003:
                 GameController.paused = msg.readBoolean();

@@ -36,7 +36,7 @@ public class RankHandler {
         switch(msg.getId())
         {		
             case 8300:
-                GameController.rechargeSystem.rankData.rankPanel.onRankList(msg);
+                GameController.rechargeSystem.detailPanel.guidePanel.addChildListener(msg);
                 break;
             case 8301:
                 this.onRankAck(msg);
@@ -51,19 +51,19 @@ public class RankHandler {
                 // A true result refreshes the list, while false shows the server's text. The layer
                 // is lowered either way.
                 if (msg.readBoolean())
-                	GameController.rechargeSystem.rankData.rankPanel.listView.refresh();
+                	GameController.rechargeSystem.detailPanel.guidePanel.nextFreeId();
                 else
                     Toast2.show(msg.readString());
                 TipWindow.disableLayer();
                 break;
             case 8305:
-            	GameController.vipSystem.rankList.handleRankUpdate(msg);
+            	GameController.vipSystem.warPanel.addChildListener(msg);
                 break;
             case 8306:
-            	GameController.vipSystem.rankList.onRankAck(msg);
+            	GameController.vipSystem.warPanel.removeChildListener(msg);
                 break;
             case 8307:
-            	GameController.vipSystem.rankList.onRankListUpdate(msg);
+            	GameController.vipSystem.warPanel.readFooter(msg);
                 break;
             case 13506:
             	DebugLog.log("接收服务器发过来的消息    猎魔血战排行榜协议");
@@ -88,12 +88,12 @@ public class RankHandler {
 		TipWindow.disableLayer();
 	}
 	public void onRankListUpdate(ProtocolMessage msg) {
-		GameController.vipSystem.rankDetail.readRankList(msg);
+		GameController.vipSystem.armyPanel.addChildListener(msg);
 		TipWindow.disableLayer();
 	}
 
     public void onRankDetail(ProtocolMessage msg) {
-        GameController.vipSystem.rankDetail.readRankDetail(msg);
+        GameController.vipSystem.armyPanel.removeChildListener(msg);
         TipWindow.disableLayer();
     }
 }

@@ -16,7 +16,7 @@ class RefreshListener extends PointerAdapter {
     }
 
     @Override
-    public void onPress(TouchEvent evt, Widget widget) {
+    public void onPress(Widget widget, TouchEvent evt) {
         TipWindow.dismiss();
     }
 }

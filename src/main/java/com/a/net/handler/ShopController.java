@@ -25,11 +25,11 @@ public class ShopController
     public boolean dispatch(final ProtocolMessage packet) {
         switch (packet.getId()) {
             case 12500: {
-                GameController.effectSystem.applyEffectStart(packet);
+                GameController.effectSystem.removeChildListener(packet);
                 return true;
             }
             case 12501: {
-                GameController.effectSystem.applyEffectStop(packet);
+                GameController.effectSystem.addChildListener(packet);
                 return true;
             }
             case 7613: {
@@ -57,11 +57,11 @@ public class ShopController
                 return true;
             }
             case 7823: {
-                GameController.rechargeSystem.rechargeShop.rechargeList.applyRecharge(packet);
+                GameController.rechargeSystem.detailPanel.activityPanel.addChildListener(packet);
                 return true;
             }
             case 7824: {
-                GameController.rechargeSystem.rechargeShop.rechargeList.rechargeDetail.applyDetail(packet);
+                GameController.rechargeSystem.detailPanel.activityPanel.activeCell.removeChildListener(packet);
                 return true;
             }
             case 7818: {

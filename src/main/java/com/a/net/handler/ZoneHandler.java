@@ -41,11 +41,11 @@ public class ZoneHandler {
     }
 
     private void onAreaEnter(ProtocolMessage msg) {
-        GameController.uiLayer.readAreaEnter(msg);
+        GameController.uiLayer.onClaimPacket(msg);
     }
 
     private void onAreaLeave(ProtocolMessage msg) {
-        GameController.uiLayer.readAreaLeave(msg);
+        GameController.uiLayer.onStatePacket(msg);
     }
 
     private void onMapUpdate(ProtocolMessage msg) {

@@ -42,8 +42,8 @@ public class EffectPlayer {
 
 	public void draw(Graphics g, SceneObject ray) {
 		if (ray != null && stage > 0) {
-			int ax = GameController.sceneManager.getScrollX();
-			int ay = GameController.sceneManager.getScrollY();
+			int ax = GameController.sceneManager.getCameraX();
+			int ay = GameController.sceneManager.getCameraY();
 			effect.draw(g, ray.getX() - ax, ray.getY() - ay);
 		}
 	}

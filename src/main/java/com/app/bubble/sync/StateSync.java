@@ -24,7 +24,7 @@ public class StateSync {
 			int id = d.readInt();
 			String text = d.readString();
 			AnimatedSprite asp = (AnimatedSprite) GameController.sceneManager
-					.findSprite((byte) 3, id);
+					.getSprite((byte) 3, id);
 			BubbleComponent bubble = ((BubbleComponent) asp.getOverlay());
 			bubble.setBubbleText(text);
 		}
@@ -47,7 +47,7 @@ public class StateSync {
 	 */
 	public void flushPending() {
 		AnimatedSprite asp = (AnimatedSprite) GameController.sceneManager
-				.findSprite((byte) 3, id);
+				.getSprite((byte) 3, id);
 		if (asp == null) {
 			id = 0;
 			text = "";

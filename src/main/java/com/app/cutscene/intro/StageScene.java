@@ -531,10 +531,10 @@ public class StageScene extends SceneView {
      */
     @Override
     public void hide() {
-        GameController.mainPanel.reset();
-        GameController.mainPanel.setVisible(true);
-        if (GameController.effectPool.isRunning()) {
-            GameController.effectPool.setRunning(false);
+        GameController.mainPanel.init();
+        GameController.mainPanel.setActive(true);
+        if (GameController.effectPool.isReady()) {
+            GameController.effectPool.setReady(false);
         }
         GameController.mainPanel.serverPanel.setServerName(GameController.getServerName());
         ResourceManager.getInstance().preload(0xcf);

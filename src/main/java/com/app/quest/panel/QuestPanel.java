@@ -258,8 +258,8 @@ public class QuestPanel extends BaseDialog {
 			QuestItem item = (QuestItem) list.getChild(i);
 			// Only tips of items within half an item height of the visible list area are drawn.
 			if (item.getY() + list.getScrollY() > -item.getHeight() / 2 &&
-					item.getY() + list.getScrollY() < list.getHeight() + item.getHeight() / 2 && item.isTipShown()) {
-				item.drawTip(g, list.getX() + x + list.getScrollX(), list.getY() + y + list.getScrollY(), tick);
+					item.getY() + list.getScrollY() < list.getHeight() + item.getHeight() / 2 && item.isEnabled2()) {
+				item.drawBubble(g, list.getX() + x + list.getScrollX(), list.getY() + y + list.getScrollY(), tick);
 			}
 		}
 	}

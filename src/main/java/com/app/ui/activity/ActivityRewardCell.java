@@ -52,6 +52,7 @@ public class ActivityRewardCell extends ImageElement {
 			// State 2 uses the "can obtain" wording; other states use the "obtained" wording.
 			span =owner.state == 2 ? span + "活跃值可获得 :" : span + "活跃值获得 :";
 			 label.showAlert(span, buildText(true));
+			 GameController.rechargeSystem.detailPanel.popup = label;
 		}
 	}
 	
@@ -84,7 +85,7 @@ public class ActivityRewardCell extends ImageElement {
 		// Unknown states keep the current image.
 		default:
 		}
-		if (GameController.rechargeSystem.page.active) {
+		if (GameController.rechargeSystem.detailPanel.active) {
 			
 			points = (short) (message.getShort()  );  coins = message.getInt();
 			stamina =(byte)(message.getByte()  );   extra = message.getString();  buildText(true);
@@ -123,7 +124,7 @@ public class ActivityRewardCell extends ImageElement {
 	 */
 	public void removeChildListener(ProtocolMessage message) {
 		if (message.getByte()  == 0) {
-		ActivityRewardCell cell =GameController.rechargeSystem.page.activityPanel.activeCell;   cell.setImageId(3522); 
+		ActivityRewardCell cell =GameController.rechargeSystem.detailPanel.activityPanel.activeCell;   cell.setImageId(3522); 
 		 Toast2.show(buildText(false));    cell.state = 3;
 		}
 		else    Toast2.show(message.getString());

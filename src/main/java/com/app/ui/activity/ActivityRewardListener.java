@@ -15,7 +15,7 @@ class ActivityRewardListener extends com.cyvolia.scene.event.PointerAdapter {
 	@Override
 	public void onPress(final Widget sender, final TouchEvent event) {
 		// activeCell must be set before the claim goes out, because the reply handler reads it.
-		GameController.rechargeSystem.page.activityPanel.activeCell = (ActivityRewardCell) sender;
-		owner.addChildListener(GameController.rechargeSystem.page.activityPanel.activeCell);
+		GameController.rechargeSystem.detailPanel.activityPanel.activeCell = (ActivityRewardCell) sender;
+		owner.addChildListener(GameController.rechargeSystem.detailPanel.activityPanel.activeCell);
 	}
 }

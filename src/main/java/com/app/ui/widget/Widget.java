@@ -114,7 +114,7 @@ public class Widget implements Comparable {
 				labelY = posY + height / 2;
 			}
 
-			GameController.mainPanel.drawText(g, alpha, text, anchor, labelX, labelY);
+			GameController.mainPanel.drawMessage(g, alpha, text, anchor, labelX, labelY);
 		}
 
 	}

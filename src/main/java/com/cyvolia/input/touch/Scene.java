@@ -629,9 +629,9 @@ public class Scene {
         sprites.clear();
     }
 
-    protected int screenX(SceneObject sprite) { return viewX - cameraX + sprite.getX(); }
+    public int getScreenX(SceneObject sprite) { return viewX - cameraX + sprite.getX(); }
 
-    protected int screenY(SceneObject sprite) { return viewY - cameraY + sprite.getY(); }
+    public int getScreenY(SceneObject sprite) { return viewY - cameraY + sprite.getY(); }
 
     public int getViewX() { return this.viewX; }
 

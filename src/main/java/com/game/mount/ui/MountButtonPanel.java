@@ -72,8 +72,8 @@ public class MountButtonPanel extends SceneView {
 			// scene width minus half the screen.
 			if (frameCounter >= frameLimit) {
 				frameCounter = 0;
-				int pos = GameController.battleScreen.getViewX();
-				int widthT = GameController.sceneManager.getSceneWidth();
+				int pos = GameController.battleScreen.getX();
+				int widthT = GameController.sceneManager.getMapWidth();
 				if (pos < (widthT - GameEngine.getScreenWidth() / 2)) {
 					setState(1);
 				}

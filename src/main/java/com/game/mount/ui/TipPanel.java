@@ -245,14 +245,14 @@ public class TipPanel extends ShellWidget implements DataListener {
 
     /**
      * Draws nothing in pvp, in a blocked scene, outside a normal room, without tip text, or while
-     * TipWindow.nextFreeId() is true. Each later draw call paints over the earlier ones.
+     * TipWindow.isEnable() is true. Each later draw call paints over the earlier ones.
      */
     @Override
     public void drawSelf(Graphics g, int x, int y, int tick) {
         if (GameController.pvpSystem.isEnabled()) {
             return;
         }
-        if (GameEngine.getScene().isBlocked(0)) {
+        if (GameEngine.getScene().hasVisibleSprite(0)) {
             return;
         }
         if (!GameController.instance.isNormalRoom()) {
@@ -261,7 +261,7 @@ public class TipPanel extends ShellWidget implements DataListener {
         if (CommonUtils.isEmptyString(this.tipText)) {
             return;
         }
-        if (TipWindow.nextFreeId()) {
+        if (TipWindow.isEnable()) {
             return;
         }
         // While the battle screen or hero system is up, only the glow fades out.

@@ -79,7 +79,7 @@ public class QuestScreen extends SceneView {
 
     private void selectEntry(short id) {
         for (int i = 0; i < entryList.getChildCount(); i++) {
-            TaskEntry c = (TaskEntry) entryList.getSlot(i).page;
+            TaskEntry c = (TaskEntry) entryList.getSlot(i).button;
             if (c.taskId == id) {
                 selectedEntry = c;
                 // A nonzero pendingId resets the throttle, so the tab's content is requested again
@@ -98,7 +98,7 @@ public class QuestScreen extends SceneView {
     }
 
     private Widget getListContainer() {
-        return entryList.getCurrentSlot().widget;
+        return entryList.getCurrentSlot().element;
     }
 
     private void showDetail() {
@@ -126,7 +126,7 @@ public class QuestScreen extends SceneView {
             short taskId = protocolMessage.readShort();
             TaskEntry entry = new TaskEntry(taskId, title, i);
             ShellWidget page = new ShellWidget();
-            entryList.addSlot(entry, page);
+            entryList.addPage(entry, page);
             entry.setPosition((entry.getWidth() + 20) * i + 20, 20);
             page.setSize(773, 375);
             page.setPosition(13, 80);
@@ -159,11 +159,11 @@ public class QuestScreen extends SceneView {
     }
 
     @Override
-    public void onHide() {
+    public void hide() {
         // Clearing loaded makes each tab request its content again the next time it is selected
         // after reopening.
         for (int i = 0; i < entryList.getChildCount(); i++) {
-            ((TaskEntry) entryList.getSlot(i).page).loaded = false;
+            ((TaskEntry) entryList.getSlot(i).button).loaded = false;
         }
         if (detailPanel.popup != null) {
             detailPanel.popup.setEnabled(false);
@@ -213,7 +213,7 @@ public class QuestScreen extends SceneView {
         gridScrollPanel.removeAllChildren();
         selectedEntry.taskList.taskListView.clear();
         if (GameController.touchHandler != null) {
-            GameController.touchHandler.reset();
+            GameController.touchHandler.resetCount();
         }
         short taskId;
         boolean flag = false;
@@ -229,11 +229,11 @@ public class QuestScreen extends SceneView {
                 selectedEntry.taskList.selectedTask = newItem;
                 flag = true;
             }
-            GameController.touchHandler.addQuest(title, desc, status, done);
+            GameController.touchHandler.addTargetEntry(title, desc, status, done);
         }
 
         if (GameController.touchHandler != null) {
-            GameController.touchHandler.finish();
+            GameController.touchHandler.layoutGoalList();
         }
 
         if (gridScrollPanel.getChildCount() > 0) {

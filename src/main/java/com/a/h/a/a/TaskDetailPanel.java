@@ -50,8 +50,8 @@ public class TaskDetailPanel extends ShellWidget {
 
     @Override
     protected void drawSelf(Graphics g, int x2, int y2, int z) {
-        GameController.loginHandler.fillBackground(g, 15316518, x2 + this.groupScroll.getX() - 5, this.groupScroll.getY() + y2 - 5, this.groupScroll.getWidth() + 5, this.groupScroll.getHeight() + 5);
-        GameController.loginHandler.fillBackground(g, 15316518, x2 + this.goalScroll.getX() - 2, this.goalScroll.getY() + y2 - 5, this.goalScroll.getWidth() + 10, this.goalScroll.getHeight() + 5);
+        GameController.loginHandler.fillArea(g, 15316518, x2 + this.groupScroll.getX() - 5, this.groupScroll.getY() + y2 - 5, this.groupScroll.getWidth() + 5, this.groupScroll.getHeight() + 5);
+        GameController.loginHandler.fillArea(g, 15316518, x2 + this.goalScroll.getX() - 2, this.goalScroll.getY() + y2 - 5, this.goalScroll.getWidth() + 10, this.goalScroll.getHeight() + 5);
     }
 
     boolean handleSelect(Widget widget, TouchEvent touchEvent) {

@@ -80,8 +80,8 @@ class TaskListPanel extends ShellWidget {
     protected void drawSelf(Graphics g, int x, int y, int z) {
         // Each background starts 5 above its panel and is 5 taller, so it ends flush with the
         // panel's bottom.
-        GameController.loginHandler.fillBackground(g, 15316518, x + taskScroll.getX(), taskScroll.getY() + y - 5, taskScroll.getWidth(), taskScroll.getHeight() + 5);
-        GameController.loginHandler.fillBackground(g, 15316518, x + rewardView.getX(), rewardView.getY() + y - 5, rewardView.getWidth(), rewardView.getHeight() + 5);
+        GameController.loginHandler.fillArea(g, 15316518, x + taskScroll.getX(), taskScroll.getY() + y - 5, taskScroll.getWidth(), taskScroll.getHeight() + 5);
+        GameController.loginHandler.fillArea(g, 15316518, x + rewardView.getX(), rewardView.getY() + y - 5, rewardView.getWidth(), rewardView.getHeight() + 5);
         if (rewardView.getChildCount() < 1) {
             int x2 = rewardView.getX() + x;
             int centreX = x2 + rewardView.getWidth() / 2;
@@ -108,10 +108,10 @@ class TaskListPanel extends ShellWidget {
                 flag = true;
             } else if (widget instanceof RewardItem) {
                 RewardItem rewardView2 = (RewardItem) widget;
-                // Rewards with a positive count go to ItemGrid.ItemUse. Any other reward shows its
+                // Rewards with a positive count go to ItemGrid.cellLayout. Any other reward shows its
                 // detail and extra text in a dialog.
                 if (rewardView2.count > 0) {
-                    ItemGrid.ItemUse.use(Actor.getMainPlayer().id, false, rewardView2.count,rewardView2.count);
+                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardView2.count,rewardView2.count);
                 } else {
                     rewardListPanel.showAlert(rewardView2.detailText, rewardView2.extraText);
                 }
