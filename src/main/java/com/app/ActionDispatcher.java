@@ -123,7 +123,7 @@ public class ActionDispatcher {
 	                GameController.mainPanel.fieldPanel.onReturnClick();
 	                break;
 	            case 116:
-	                GameController.achievementList.panel.setShown(true);
+	                GameController.achievementList.setShown(true);
 	                break;
                 case 117:
                     GameController.messageHandler.selectChannel(true, 16);
@@ -134,7 +134,7 @@ public class ActionDispatcher {
                 case 119:
                 case 120:
                 case 123:
-                	GameController.mainPanel.hud.handleAction(id);
+                	GameController.mainPanel.functionPanel.loadFunction(id);
                     break;
 	            case 121:
 	            {
@@ -148,13 +148,13 @@ public class ActionDispatcher {
 	            	break;
 	            }
 	            case 124:
-	                GameController.effectSystem.play();
+	                GameController.effectSystem.setShown(true);
 	                break;
 	            case 125:
 	                DebugLog.log("显示updataHuntingwindow");
                 	GameController.musicPlayer.setShown(true);
-                	DebugLog.log(GameController.musicPlayer.track, GameController.musicPlayer.volume);
-                	GameController.musicPlayer.play(GameController.musicPlayer.track, GameController.musicPlayer.volume);
+                	DebugLog.log(GameController.musicPlayer.status, GameController.musicPlayer.selectedTab);
+                	GameController.musicPlayer.sendTabRequest(GameController.musicPlayer.status, GameController.musicPlayer.selectedTab);
 	                break;
 	            case 126:
 	            	GameController.animSystem.setShown(true);
@@ -289,7 +289,7 @@ public class ActionDispatcher {
                 case 407:
                 	// Id 407 moves toward the picked role using mode 2; nothing happens when no
                 	// role is picked.
-                	AnimatedSprite role = GameController.viewport.pick();
+                	AnimatedSprite role = GameController.viewport.getSelected();
                 	if (role != null) {
                 		GameController.battleScreen.moveTo(role.getX(), role.getY(), 2);
                 	}
@@ -316,7 +316,7 @@ public class ActionDispatcher {
 					GameController.mapData.setShown(true);
 					break;
                 case 508:
-                    GameController.shopData.select(508);
+                    GameController.shopData.selectPage(508);
                     break;
                 case 509:
                 	GameController.uiLayer.setShown(true);
@@ -324,7 +324,7 @@ public class ActionDispatcher {
 	            case 510: {
                     // While busy, a message is shown; the break only leaves the switch, so
                     // finishAction still runs.
-                    if (GameController.saveLoader.state.isBusy()) {
+                    if (GameController.saveLoader.gameState.isPaused()) {
                         Toast2.show("挂机中，无法进行此操作！");
                         break;
                     }
@@ -353,7 +353,7 @@ public class ActionDispatcher {
                     GameController.vipSystem.openState(539);
                     break;
                 case 544:
-                    GameController.shopData.select(544);
+                    GameController.shopData.selectPage(544);
                     break;
                 case 601:
                     // A purchase needs a daily buy count of at least one.
@@ -364,7 +364,7 @@ public class ActionDispatcher {
                     }
                     break;
                 case 702:
-                    GameController.timerManager.start();
+                    GameController.timerManager.setShown(true);
                     break;
                 default:
                 {
@@ -402,7 +402,7 @@ public class ActionDispatcher {
 	 * clears the NPC entry, and clears the task UI text.
 	 */
 	private static void finishAction(short id) {
-		if (GameController.tradeManager != null && GameController.tradeManager.isShown()) {
+		if (GameController.tradeManager != null && GameController.tradeManager.isEnabled()) {
 			GameController.tradeManager.setShown(false);
 		}
 		
@@ -412,7 +412,7 @@ public class ActionDispatcher {
 			if (view.getKind() == id || view.getEventId() == id) {
 				view.setVisible(true);
 				
-				GameController.mainPanel.roomView.reload();
+				GameController.mainPanel.refresh();
 				break;
 			}
 		}

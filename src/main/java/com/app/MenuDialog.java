@@ -25,6 +25,7 @@ public class MenuDialog extends BaseDialog {
 	public void show(String titleText, String[] labels, PointerListener listener) {
 		removeAllChildren();
 		title.setText(titleText == null ? "" : titleText);
+		title.setVisible(true);
 		addChild(title);
 		int w = title.getWidth();
 		int y = title.getHeight() + 15;

@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.server.StubServer;
@@ -62,7 +66,8 @@ public class GameStart {
         StubServer server = StubServer.fromArgs("--platform-port=0", "--game-port=0");
         server.start();
         try {
-            launch(server.platformPort());
+            prepare(server.platformPort());
+            open();
             for (String line : Files.readAllLines(new File(System.getProperty("start.taps", "start/login.taps")).toPath())) {
                 step(line.trim());
             }
@@ -71,8 +76,12 @@ public class GameStart {
         }
     }
 
-    /** A fresh install: an empty SD card, the phone-state permission, then the launcher activity. */
-    public void launch(int platformPort) throws Exception {
+    /** A fresh install: an empty SD card, the phone-state permission, the server's address. */
+    public void prepare(int platformPort) {
+        if (Boolean.getBoolean("start.log")) {
+            GameHost.logEnabled = true;
+            ShadowLog.stream = System.out;
+        }
         System.setProperty("game.server.host", "127.0.0.1");
         System.setProperty("game.server.port", String.valueOf(platformPort));
         File card = new File("target/sdcard");
@@ -81,15 +90,46 @@ public class GameStart {
         ShadowEnvironment.setExternalStorageDirectory(card.getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** Starts the launcher activity as Android does and gives the engine its surface. */
+    public void open() {
         activity = Robolectric.buildActivity(ChannelRunnable.class).setup().get();
         SurfaceView view = findSurface(activity.getWindow().getDecorView());
         if (view != null) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            Screen screen = new Screen();
+            try {
+                Field f = KnightSurfaceView.class.getDeclaredField("holder");
+                f.setAccessible(true);
+                f.set(view, screen);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, 0, SURFACE_WIDTH, SURFACE_HEIGHT);
+                callback.surfaceCreated(screen);
+                callback.surfaceChanged(screen, 0, SURFACE_WIDTH, SURFACE_HEIGHT);
             }
         }
+    }
+
+    /** The device's screen: a surface the engine's draw thread can lock and post. */
+    static class Screen implements SurfaceHolder {
+        final Bitmap pixels = Bitmap.createBitmap(SURFACE_WIDTH, SURFACE_HEIGHT, Bitmap.Config.ARGB_8888);
+
+        public Canvas lockCanvas() { return new Canvas(pixels); }
+        public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+        public void unlockCanvasAndPost(Canvas canvas) {}
+        public void addCallback(Callback callback) {}
+        public void removeCallback(Callback callback) {}
+        public boolean isCreating() { return false; }
+        public void setType(int type) {}
+        public void setFixedSize(int width, int height) {}
+        public void setSizeFromLayout() {}
+        public void setFormat(int format) {}
+        public void setKeepScreenOn(boolean screenOn) {}
+        public Surface getSurface() { return null; }
+        public Rect getSurfaceFrame() { return new Rect(0, 0, SURFACE_WIDTH, SURFACE_HEIGHT); }
     }
 
     public void step(String line) throws Exception {
@@ -119,6 +159,15 @@ public class GameStart {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 ((android.app.AlertDialog) dialog).getButton(-Integer.parseInt(arg)).performClick();
                 run(300);
+                break;
+            case "dump":
+                Object loader = field(com.cyvolia.engine.scene.GameEngine.class, "loader");
+                System.out.println("DUMP frame=" + field(com.cyvolia.engine.scene.GameEngine.class, "frameCount")
+                        + " loading=" + field(loader, "loadingStarted")
+                        + " world=" + com.game.session.Game.worldView
+                        + " shown=" + (com.game.session.Game.worldView == null ? null : com.game.session.Game.worldView.isEnabled())
+                        + " state=" + (com.game.session.Game.worldView == null ? null : field(com.game.session.Game.worldView, "state"))
+                        + " fullscreen=" + field(GameHost.class, "fullscreen"));
                 break;
             case "shot":
                 shot(arg);

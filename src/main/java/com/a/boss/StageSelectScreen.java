@@ -408,7 +408,7 @@ public class StageSelectScreen extends SceneView
         this.setSelected(this.pickDefaultStage());
         // Scrolls so the selected stage's row is at the top.
         this.stageList.setScrollOffset(0, -this.selected.getY());
-        GameController.heroSystem.refresh();
+        GameController.heroSystem.stop();
         GameController.battleScreen.update();
     }
 

@@ -154,6 +154,13 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private boolean blocked = false;
 
+    /**
+     * Channel switches sent with the feature list; refreshChannels applies them.
+     */
+    private boolean rumorOpen = false;
+
+    private boolean friendChatOpen = false;
+
     private ConfirmDialog confirmDialog = new ConfirmDialog();
 
     private ConfirmDialog clearDialog = new ConfirmDialog();
@@ -488,6 +495,26 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     public void setCoinCost(long cost) {
         this.coinCost = cost;
+    }
+
+    public void setRumorOpen(boolean open) {
+        this.rumorOpen = open;
+    }
+
+    public void setFriendChatOpen(boolean open) {
+        this.friendChatOpen = open;
+    }
+
+    /**
+     * The friend page button is shown only while friend chat is open.
+     */
+    public void refreshChannels() {
+        initUi();
+        this.friendButton.setVisible(this.friendChatOpen);
+    }
+
+    public boolean isSuppressed() {
+        return this.blocked;
     }
 
     public void setWhisperTarget(long roleId, String title) {

@@ -6,6 +6,7 @@ import com.client.legion.dialog.CreateCorpsDialog;
 import com.client.legion.dialog.MemberMenu;
 import com.client.legion.dialog.PageJumpDialog;
 import com.client.legion.list.ApplicationPage;
+import com.client.legion.list.ApplicationPanel;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.a.ui.AnimMath;
@@ -100,6 +101,8 @@ public class LegionScreen extends SceneView
 	public CreateCorpsDialog createPanel = new CreateCorpsDialog();
 
 	public MemberMenu dataPanel = new MemberMenu();
+
+	public ApplicationPanel applicationRoot = new ApplicationPanel(false);
 
 	/**
 	 * Only the tab group and scroll panel are built here; the four sub-panels are created later,

@@ -452,7 +452,9 @@ public class MailScene extends SceneView {
 		// (function 142).
 		CacheBucket b = this.boxFor(data.readByte());
 		b.dirty = true;
-		GuideManager.instance.getTaskUi((short) 142).setActive(true);
+		if (GuideManager.instance.getTaskUi((short) 142) != null) {
+			GuideManager.instance.getTaskUi((short) 142).setActive(true);
+		}
 	}
 
 	/**

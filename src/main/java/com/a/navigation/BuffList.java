@@ -186,6 +186,6 @@ public class BuffList extends Widget {
 	 * 刷新计时器
 	 */
 	void refreshTimers() {
-		GameController.uiLayer.updateTimers();
+		GameController.uiLayer.refreshRewardHint();
 	}
 }

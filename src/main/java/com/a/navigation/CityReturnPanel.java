@@ -89,8 +89,8 @@ public class CityReturnPanel extends Widget {
 		// Every resize puts the button back in mode 1.
 		setReturnMode((byte) 1);
 		updatePosition();
-		if (GameController.saveLoader.isActive()) {
-			GameController.saveLoader.setActive(false);
+		if (GameController.saveLoader.isEnabled()) {
+			GameController.saveLoader.setShown(false);
 		}
 	}
 
@@ -100,11 +100,11 @@ public class CityReturnPanel extends Widget {
 		}
 		GameController.heroSystem.stop();
 		GameController.battleScreen.stopMoving();
-		if (GameController.saveLoader.dialog.isOpen()) {
+		if (GameController.saveLoader.isEnabled()) {
 			// An open save dialog takes priority: it is closed and the mode reset, and nothing
 			// else runs.
 			setReturnMode((byte) 1);
-			GameController.saveLoader.dialog.close(true);
+			GameController.saveLoader.setShown(false);
 		} else {
 
 			GameController.heroSystem.stop();
@@ -120,13 +120,13 @@ public class CityReturnPanel extends Widget {
 				if (GameController.questSystem.isActive()) {
 					GameController.questSystem.setActive(false);
 					GameController.mainPanel.tick(GameController.getSceneType());
-					GameController.instance.applyScene(GameController.getSceneType());
-					// Returns before the applyScene below, since it was just called.
+					GameController.instance.onTick(GameController.getSceneType());
+					// Returns before the onTick below, since it was just called.
 					return;
 				}
 
-				if (GameController.battleScreen.finished || GameController.instance.isRunning()
-						|| GameController.arenaManager.isActive()) {
+				if (GameController.arenaManager.handler.finished || GameController.battleMenu.isEnabled()
+						|| GameController.arenaManager.isEnabled()) {
 					returnToCity();
 					break;
 				}
@@ -136,7 +136,7 @@ public class CityReturnPanel extends Widget {
 			default:
 				break;
 			}
-			GameController.instance.applyScene(GameController.getSceneType());
+			GameController.instance.onTick(GameController.getSceneType());
 		}
 	}
 

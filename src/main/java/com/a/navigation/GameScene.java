@@ -1,6 +1,7 @@
 package com.a.navigation;
 
 import com.game.mount.ui.TipPanel;
+import com.a.l.systemevent.SystemEventView;
 import com.a.net.GameController;
 import com.game.session.DataListener;
 import com.game.session.Game;
@@ -45,6 +46,11 @@ public class GameScene implements DataListener {
 
 	public TipPanel tipPanel = new TipPanel();
 	public FunctionPanel functionPanel = new FunctionPanel();
+	public SystemEventView systemEventView = new SystemEventView();
+	/**
+	 * The long that closes the data tables message; stored as read.
+	 */
+	public long guideProgress;
 
 	public GameScene() {
 		Game.addListener(this);
@@ -268,6 +274,26 @@ public class GameScene implements DataListener {
 
 	public void setActive(boolean u) {
 		this.active = u;
+	}
+
+	/**
+	 * True once init has sized the panels.
+	 */
+	public boolean isReady() {
+		return initialized;
+	}
+
+	public void refresh() {
+		refreshReturnButton();
+	}
+
+	public void refresh(boolean active) {
+		setActive(active);
+		refresh();
+	}
+
+	public void setTouchEnabled(boolean enabled) {
+		inputLocked = !enabled;
 	}
 
 	// 处理触摸事件

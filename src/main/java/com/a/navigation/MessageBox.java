@@ -80,6 +80,15 @@ public class MessageBox extends Widget {
 		updateLayout();
 	}
 
+	/**
+	 * State 0 ends the slide at once, so the strip stands at its target.
+	 */
+	public void setState(int state) {
+		if (state == 0) {
+			animator.advance(0);
+		}
+	}
+
 	public void hideLayout() {
 		animator.setPosition(false, 0, 0, GameEngine.getScreenHeight() - height,
 				GameEngine.getScreenHeight() + height);

@@ -98,7 +98,7 @@ public class RouteDialog extends Widget {
 	public void drawLabel(Graphics g2, int time) {
 		if (GameController.mainPanel.isReady()) {
 			if (visible && GameController.npcManager.hasNoticeFor((byte) 4, this.type)) {
-				GameController.mainPanel.drawNpcMarker(g2, time, GameController.npcManager.getCurrentNpcId(),
+				GameController.mainPanel.drawMessage(g2, time, GameController.npcManager.getTypeFourText(),
 						4,
 						posX + width - 25, posY + height - 12);
 			}
@@ -106,7 +106,7 @@ public class RouteDialog extends Widget {
 	}
 
 	public void onNavigateClicked() {
-		if (GameController.saveLoader.state.isBusy()) {
+		if (GameController.saveLoader.gameState.isPaused()) {
 			Toast2.show("挂机中，无法进行此操作！");
 		} else if (GameController.heroSystem.isWalking()) {
 			Toast2.show("寻路中，请不要频繁点击导航！");
@@ -136,7 +136,7 @@ public class RouteDialog extends Widget {
 			return;
 
 		if (badge != null) {
-			if (!GameController.pvpSystem.isBusy()) {
+			if (!GameController.pvpSystem.isEnabled()) {
 				if (!GameController.tradeManager.isBusy()) {
 					if (!Game.loadingScreen.isEnabled()) {
 						if (!GameEngine.getScene().isLayerVisible(0x0)) {
@@ -159,7 +159,7 @@ public class RouteDialog extends Widget {
 		if (hasTarget()) {
 			if (label != null) {
 				int drawX = GameEngine.getScreenWidth() / 2 - label.getContentWidth() / 2;
-				int drawY = GameController.mainPanel.bottomBar.getHeight() - 30;
+				int drawY = GameController.mainPanel.messageBox.getHeight() - 30;
 				GameController.loginHandler.fillRectAlpha(g2, 0x96, drawX - 5, drawY - 5,
 						label.getContentWidth() + 10,
 						label.getContentHeight() + 10, 0x00);

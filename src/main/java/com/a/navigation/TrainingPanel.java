@@ -212,7 +212,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
         final Actor mainPlayer = Actor.getMainPlayer();
         if (mainPlayer != null) {
             this.expBar.setProgress(mainPlayer.pet, mainPlayer.agility);
-            this.expBar.drawContent(g, tick);
+            this.expBar.paintAt(g, tick);
             this.drawExpInfo(g);
         }
     }

@@ -251,6 +251,13 @@ public class AutoPathWalker {
 		return walking;
 	}
 
+	/**
+	 * Ready while no route is being walked.
+	 */
+	public boolean isReady() {
+		return !walking;
+	}
+
 	public void stop() {
 		walking = false;
 		stepping = false;
@@ -263,18 +270,18 @@ public class AutoPathWalker {
 	public void moveNext() {
 		// With no hero the walk ends. A successful walk hands off to the walker; a failed one
 		// stops movement and ends the walk.
-		final AnimatedSprite hero = GameController.viewport.getHero();
+		final AnimatedSprite hero = GameController.viewport.getSelected();
 		if (hero == null) {
 			walking = false;
 		} else {
-			if (GameController.saveLoader.hero.isMoving()) {
-				GameController.saveLoader.hero.setMoving(true);
+			if (GameController.saveLoader.gameState.isPaused()) {
+				GameController.saveLoader.gameState.setIdleActive(true);
 			}
 			if (GameController.battleScreen.moveTo(hero.getX(),
 					hero.getY(), 2)) {
 				stepping = false;
 			} else {
-				GameController.saveLoader.stopMove();
+				GameController.battleScreen.stopMoving();
 				walking = false;
 			}
 		}

@@ -377,7 +377,7 @@ public class GameController extends SceneView {
                 // Deferred messages are flushed only after the main panel is reset and shown, so
                 // they land on a ready panel.
                 MessageDispatcher.flushDeferred();
-                mainPanel.taskTracker.refresh();
+                npcManager.showCompletionEffect();
             }
 
         } else {
@@ -407,9 +407,9 @@ public class GameController extends SceneView {
                 GameMain.playMusic(1);
             }
             if (newServerId == FeatureHandler.INSTANCE.getFeatureValue()) {
-                buttonPanel.setEnabled(true);
+                buttonPanel.setShown(true);
             } else {
-                buttonPanel.setEnabled(false);
+                buttonPanel.setShown(false);
             }
 
             // Loading finishes before the special-level loop because a match returns early.
@@ -421,7 +421,7 @@ public class GameController extends SceneView {
                 // A null array or no match disables both.
                 for (int i = 0; i < specialLevels.length; ++i) {
                     if (newServerId == specialLevels[i]) {
-                        autoBattlePanel.setEnabled(true);
+                        autoBattlePanel.setShown(true);
                         BuffList.setBuffsEnabled(true);
                         CityReturnPanel.returnEnabled = false;
                         return;
@@ -429,7 +429,7 @@ public class GameController extends SceneView {
                 }
             }
 
-            autoBattlePanel.setEnabled(false);
+            autoBattlePanel.setShown(false);
             BuffList.setBuffsEnabled(false);
         }
     }
@@ -517,6 +517,13 @@ public class GameController extends SceneView {
 
     public void setState(int paramInt) {
         this.state12 = paramInt;
+    }
+
+    /**
+     * Ready once the main panel has been initialised on the first entry.
+     */
+    public boolean isReady() {
+        return mainPanel != null && mainPanel.isReady();
     }
 
     public boolean isNormalRoom() {

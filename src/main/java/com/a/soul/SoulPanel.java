@@ -756,7 +756,7 @@ public class SoulPanel extends SceneView {
     * Materials are only fetched again for tab 2, and only while a residue or free count is
     * non-zero.
     */
-   void refreshMaterials(byte tab) {
+   void handleResult(byte tab) {
       if (tab == 2 && (this.purifyPanel.remainingPoints != 0 || this.purifyPanel.freePoints != 0)) {
          this.requestSoulList();
       }

@@ -128,7 +128,7 @@ public class HeroWalker extends ActorBase {
 			effect.draw(g, this);
 
 		if (GameController.heroSystem.isWalking() && isMoving()) {
-			GameController.mainPanel.overlay.render(g,
+			GameController.mainPanel.menuPanel.drawOverlay(g,
 					GameHost.getFrameNumber());
 		}
 	}
@@ -181,6 +181,10 @@ public class HeroWalker extends ActorBase {
 				this.pressY = touchY;
 			}
 		}
+	}
+
+	public boolean isReady() {
+		return enabled;
 	}
 
 	public int getTargetX() {
@@ -362,10 +366,10 @@ public class HeroWalker extends ActorBase {
 				} else if (!this.autoPathing) {
 					stopMoving();
 
-					if (!GameController.saveLoader.loader.isLoaded())
-						GameController.saveLoader.open();
+					if (!GameController.saveLoader.isEnabled())
+						GameController.saveLoader.setShown(true);
 					else {
-						GameController.saveLoader.loader.setLoaded(true);
+						GameController.saveLoader.setShown(true);
 					}
 					return;
 				} else {

@@ -101,7 +101,7 @@ public class PlayerActor extends ActorBase {
     void moveTowardTarget() {
         int n1 = this.x;
         int n2 = this.y;
-        int n3 = GameMain.getFontSize(this.info.speed);
+        int n3 = GameMain.getFontSize(HeroWalker.stepSpeed);
 
         // Facing: 4 when the target is to the right, 3 to the left, 0 for purely vertical moves.
         int n = targetX > this.x ? 4 : targetX < this.x ? 3 : 0;

@@ -153,7 +153,7 @@ public class BattleEventPanel extends SceneView {
         // title is drawn with.
         int alpha = g.getAlpha();
 
-        int color = g.getColor();
+        int color = g.getWidth();
 
         g.setColor(6111778);
 

@@ -788,10 +788,9 @@ public final class BossBattleScreen extends SceneView {
 	 * 检查两个面板并在需要时重新加载
 	 */
 	void reloadAssets() {
-		// If either view is dirty, both are reloaded.
-		if (GameController.mainPanel.overlayView.isDirty() || GameController.mainPanel.popupView.isDirty()) {
-			GameController.mainPanel.overlayView.reload();
-			GameController.mainPanel.popupView.reload();
+		// The main panel's widgets, whose message strip this screen draws, are sized once here.
+		if (!GameController.mainPanel.isReady()) {
+			GameController.mainPanel.init();
 		}
 	}
 

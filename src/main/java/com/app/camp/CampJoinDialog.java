@@ -158,7 +158,7 @@ public class CampJoinDialog extends SceneView {
 	@Override
 	public void hide() {
 		if (slotList != null)
-			slotList.nextFreeId();
+			slotList.releaseChildren();
 		if (hintPanel != null)
 			hintPanel.detach();
 	}

@@ -41,7 +41,7 @@ public class EffectManager {
 			if (effect.isExpired()) {
 				removeEffect(effect.effectId, index);
 			} else if (effect.isTimerFinished()) {
-				final String timeText = GameController.messageHandler.format(effect.level, effect.name);
+				final String timeText = GameController.messageHandler.formatMessage(effect.level, effect.name);
 				GameController.cameraController.addMessage(timeText, effect.effectId, -1);
 				effect.update();
 				effect.decrementCooldown();

@@ -283,7 +283,7 @@ public class DungeonPanel extends SceneView {
 		// Closes the tip layer opened by sendChallenge or sendCopyRequest once the reply has been
 		// handled.
 		TipWindow.dismissAll();
-		invalidate();
+		setShown(true);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class DungeonPanel extends SceneView {
 
 		if (this.enterButton == widget) {
 			enterCopy();
-			GameController.mainPanel.menu.refresh();
+			GameController.mainPanel.refresh();
 
 		} else if (this.resetButton == widget) {
 			// Both prompts use dialogListener, so confirming either one sends packet 1844 for the

@@ -32,7 +32,7 @@ class IdleActionListener extends PointerAdapter  {
 					owner.paused=false;
 					
 					 PacketHandler.sendLeaveBattle();//退出
-					 GameController.mainPanel.menuBar.select((byte)1);
+					 GameController.mainPanel.fieldPanel.setReturnMode((byte)1);
 				}
 				 break;
 			}

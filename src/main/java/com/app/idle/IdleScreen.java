@@ -342,7 +342,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	  	   if(cancelButton!=null)
 	  	    	   panel.removeChild(cancelButton);
 	  	   
-	  	   panel.nextFreeId();
+	  	   panel.releaseChildren();
 	  	   removeChild(panel);
 	   }
    }
@@ -789,7 +789,7 @@ public void handle1602(DataReader data){
 			 countInput.setTextRaw("10");
 		}
 		
-		GameController.mainPanel.menuBar.select((byte)1);
+		GameController.mainPanel.fieldPanel.setReturnMode((byte)1);
 		
 	}
 	
@@ -896,7 +896,7 @@ public void handle1602(DataReader data){
     	if(panel!=null){
 	    	  if(doneButton!=null)
 				  doneButton.setVisible(false);
-	   	    	panel.nextFreeId();
+	   	    	panel.releaseChildren();
 	            panel.removeChild(doneButton);
     	         
 	    }

@@ -156,7 +156,7 @@ public class MapScene extends SceneView {
 	public boolean dispatchEvent(TouchEvent p1) {
 		// The viewport gets the event first. The map handles it only when the viewport does not,
 		// and the event is always consumed.
-		if ( !GameController.mainPanel.viewport.dispatchEvent(p1)) {
+		if ( !GameController.mainPanel.menuPanel.handleTouch(p1)) {
 			// 0: press, 2: move, 1: release
 			if(p1.getAction()==0) {
 				pressX = dragX = (int) p1.getX();
@@ -344,7 +344,7 @@ public class MapScene extends SceneView {
 			}
 		}
 		// hide sends 0 to match this 1.
-		GameController.mainPanel.onTick((byte)1);
+		GameController.mainPanel.setState((byte)1);
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class MapScene extends SceneView {
 			effects.draw(j1, c1 + focusEntity.getX()+focusEntity.getWidth()/2, d1 + focusEntity.getY()+focusEntity.getHeight()/2 + y_OFF);
 			effects.advance();
 		}
-		GameController.mainPanel.viewport.drawOverlay(j1,e1);
+		GameController.mainPanel.menuPanel.drawOverlay(j1,e1);
 	}
 
 	public void setTargetName(String w) {
@@ -369,9 +369,9 @@ public class MapScene extends SceneView {
 		background.release();
 		// Clearing the id stops the next onShow from recentring on a stale entity.
 		focusedId = -1;
-		world.nextFreeId();
+		world.releaseChildren();
 		effects.unlock();
-		GameController.mainPanel.onTick((byte)0);
+		GameController.mainPanel.setState((byte)0);
 	}
 
 	public void setRoomId(int e1) {

@@ -22,13 +22,13 @@ class ExitConfirmListener
   public boolean onResult(MessageBox messageBox, int button)
   {
     // Only button 0 confirms. It sends packet 7803, shows the loading screen, then closes and
-    // resets the save loader's connection.
+    // resets the save loader's idle screen.
     if (button == 0) {
       ReplyMessage packet = PacketHandler.newPacket(7803);
       ServerConnection.instance.sendGamePacket(packet);
-      Game.loadingScreen.setActive(true);
-      GameController.saveLoader.connection.close();
-      GameController.saveLoader.connection.reset();
+      Game.loadingScreen.setShown(true);
+      GameController.saveLoader.gameState.hide();
+      GameController.saveLoader.gameState.reset();
     }
     return true;
   }

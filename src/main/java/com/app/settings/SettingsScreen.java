@@ -113,12 +113,12 @@ public class SettingsScreen extends BaseDialog
       // The lookup happens before musicOff flips, so setOption gets the inverse of the value the
       // packet sends.
       GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
-      GameController.battleScreen.setDirty(true);
+      GameController.battleScreen.setVisible(true);
       musicOff = 1;
       packet.write(true);
     } else {
       GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
-      GameController.battleScreen.setDirty(true);
+      GameController.battleScreen.setVisible(true);
       musicOff = 0;
       packet.write(false);
     }
@@ -194,7 +194,7 @@ public class SettingsScreen extends BaseDialog
 
     }
     else if (widget == this.updateButton) {
-      Game.loadingScreen.setActive(true);
+      Game.loadingScreen.setShown(true);
       ReplyMessage packet = ServerMessages.createPacket(14);
       packet.write(GameConfig.version);
       ServerConnection.instance.sendGamePacket(packet);

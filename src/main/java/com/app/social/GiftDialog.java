@@ -173,7 +173,7 @@ public class GiftDialog extends BaseDialog {
         } else {
             // Closing resets the countdown and hides the guide node that the other branch shows.
             header.reset();
-            GameController.achievementList.active = false;
+            GameController.achievementList.inviteAllowed = false;
             //移除指引
             GuideManager.instance.hideTask(GuideManager.instance.getNode((short) 116));
         }

@@ -2,6 +2,7 @@ package com.app.social2;
 
 import com.app.GameMain;
 import com.a.game.Countdown;
+import com.a.game.Grade;
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
 import com.cyvolia.scene.event.PointerListener;
@@ -89,7 +90,7 @@ class ApprenticeEntry extends ShellWidget {
             GameMain.drawOutlinedText(g, name, globalX+120, globalY + offset, 0, 0,
                     16777215);
         }
-        GameMain.drawOutlinedText(g, GameController.TitleNames.getTitle(rank), globalX+250, globalY + offset, 0, 0,
+        GameMain.drawOutlinedText(g, Grade.findByIndex(rank).title, globalX+250, globalY + offset, 0, 0,
                 16777215);
         GameMain.drawOutlinedText(g, ""+level, globalX+360, globalY + offset, 0, 0,
                 16777215);

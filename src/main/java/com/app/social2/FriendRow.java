@@ -42,7 +42,7 @@ public class FriendRow
     int centerY = y + (this.height - g.getFont().getHeight()) / 2;
     g.drawText("" + this.selectedFriend.name, paddingLeft, centerY, 0);
     int statusX = paddingLeft + 200;
-    g.drawText("" + GeneralPanel.districtNames[this.selectedFriend.districtIndex], this.selectedFriend.districtIndex > 0 ? statusX - 30 : statusX, centerY, 0);
+    g.drawText("" + GeneralPanel.districtNames[this.selectedFriend.group], this.selectedFriend.group > 0 ? statusX - 30 : statusX, centerY, 0);
     int levelX = statusX + 100;
     g.drawText("" + this.selectedFriend.level, levelX, centerY, 0);
     int lastOnlineX = levelX + 130;

@@ -35,7 +35,7 @@ public class BuffManager implements DataListener {
     	BuffEntry entry;
     	entry = entries.get((byte)5);
     	if(entry!=null){
-    		GameController.mainPanel.taskTracker.showPopup(entry.popupX,entry.popupType,entry.popupLevel,entry.popupText);
+    		GameController.mainPanel.tipPanel.setTip(entry.popupX,entry.popupType,entry.popupLevel,entry.popupText);
     	}
     }
     public void removeEntry(byte type) {
@@ -81,27 +81,27 @@ public class BuffManager implements DataListener {
                     entry.valid = message.readBoolean();
                     	// Each entry of type 1 to 4 pushes its valid flag to the tracker; the last
                     	// one read wins.
-                    	GameController.mainPanel.taskTracker.setMarked(entry.valid);
+                    	GameController.mainPanel.tipPanel.setShowBar(entry.valid);
                     putEntry((byte) 1, entry);
                     break;
                 case 2:
                     entry.typeTwoValue = message.readInt();
                     entry.valid = message.readBoolean();
-                    	GameController.mainPanel.taskTracker.setMarked(entry.valid);
+                    	GameController.mainPanel.tipPanel.setShowBar(entry.valid);
                     putEntry((byte) 2, entry);
                     break;
                 case 3:
                     entry.typeThreeValue = message.readInt();
                     entry.typeThreeText = message.readString();
                     entry.valid = message.readBoolean();
-                    GameController.mainPanel.taskTracker.setMarked(entry.valid);
+                    GameController.mainPanel.tipPanel.setShowBar(entry.valid);
                     putEntry((byte) 3, entry);
                     break;
                 case 4:
                     entry.typeFourValue = message.readInt();
                     entry.typeFourText = message.readString();
                     entry.valid = message.readBoolean();
-                    GameController.mainPanel.taskTracker.setMarked(entry.valid);
+                    GameController.mainPanel.tipPanel.setShowBar(entry.valid);
                     putEntry((byte) 4, entry);
                     break;
                 case 5:

@@ -13,7 +13,7 @@ class StepButton extends ShellWidget {
 
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int iw) {
-		Sprite sprite = ResourceStore.findSlot(iconId);
+		Sprite sprite = ResourceStore.loadSlot(iconId);
 		if (sprite != null) {
 			// The icon's bottom centre sits at (x, y).
 			int ny = y - sprite.getSourceHeight();

@@ -195,7 +195,7 @@ public class TaskDialog extends SceneView {
                 super.setShown(shown);
             } else {
                 progress = "";
-                GameController.taskView.open();
+                GameController.mapData.setShown(true);
             }
         }
     }

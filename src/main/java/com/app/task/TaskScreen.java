@@ -158,7 +158,7 @@ public class TaskScreen extends SceneView {
 		// Starts at the last round; statuses 2 and 4 step back one.
 		currentRound = totalRounds;
 		if (mode == 0) {
-			GameController.mainPanel.chainTracker.refresh();
+			GameController.mainPanel.refresh();
 			if (subState == 0) {
 				switch (taskStatus) {
 				case 2:
@@ -284,7 +284,7 @@ public class TaskScreen extends SceneView {
 	@Override
 	protected void drawSelf(Graphics g, int x, int y, int anchor) {
 		super.drawSelf(g, x, y, anchor);
-		Sprite background = ResourceStore.findSlot(2359);
+		Sprite background = ResourceStore.loadSlot(2359);
 		if (background != null) {
 			background.drawAligned(g, x, y, 0);
 		}

@@ -179,7 +179,7 @@ public class ZodiacPanel extends SceneView {
     @Override
     public void setShown(boolean enable) {
         super.setShown(enable);
-        GameController.networkClient.setActive(false);
+        GameController.networkClient.setSoulReady(false);
     }
 
     @Override

@@ -131,6 +131,13 @@ public class PartButton extends FadingElement {
     }
 
     /**
+     * Sets or clears the held-down state (state 1).
+     */
+    public void setPressed(boolean pressed) {
+        this.state = (byte) (pressed ? 1 : 0);
+    }
+
+    /**
      * Whether the button is pressed or selected.
      */
     public boolean isHighlighted() {

@@ -57,7 +57,7 @@ public class BattleResultPanel {
     List<RewardEntry> entries;
     int listHeight;
     PointAnimator position;
-    boolean busy;
+    public boolean busy;
     BattleScene host;
     TextButton challengeButton;
     TextButton returnButton;
@@ -357,7 +357,7 @@ public class BattleResultPanel {
         // Only the option labels and the confirm button are detached. Nulling container and
         // optionLabels makes the next buildWidgets fetch layer 28 and rebuild the labels.
         if (this.container != null) {
-            this.container.nextFreeId();
+            this.container.releaseChildren();
             for (int i = 0; i < this.optionLabels.length; ++i) {
                 this.container.removeChild(this.optionLabels[i]);
             }
@@ -477,7 +477,7 @@ public class BattleResultPanel {
                         }
                     }
                     else {
-                        GameController.ScreenControl.overlay.drawSelf(graphics, GameEngine.getScreenWidth(), 0, 0);
+                        GameController.mainPanel.tipPanel.drawSelf(graphics, GameEngine.getScreenWidth(), 0, 0);
                     }
                     for (int k = 0; k < this.slots.length; ++k) {
                         final RewardSlot rewardSlot = this.slots[k];
@@ -519,7 +519,7 @@ public class BattleResultPanel {
                         else if (this.phase == 2) {
                             // Phase 2 reuses the effects made in phase 0, so that phase must have
                             // drawn at least once.
-                            GameController.loginHandler.drawProgressBar(graphics, this.container.getX() + 220, this.container.getY() + 350, 100, 50, 65280, 20);
+                            GameController.loginHandler.drawGlowBorder(graphics, this.container.getX() + 220, this.container.getY() + 350, 100, 50, 65280, 20);
                             this.hitEffect.setPose(0);
                             ++this.animTicks;
                             if (this.animTicks < 10) {
@@ -563,7 +563,7 @@ public class BattleResultPanel {
      */
     void dispose() {
         if (this.container != null) {
-            this.container.nextFreeId();
+            this.container.releaseChildren();
         }
         this.release();
     }
@@ -689,7 +689,7 @@ public class BattleResultPanel {
                 }
             }
             else { 
-                GameController.saveLoader.save();
+                GameController.saveLoader.refreshStage();
             }
             GameController.arenaManager.exitBattle();
         }

@@ -839,7 +839,7 @@ public class BattleScene extends SceneView {
       try {
          // Any exception from showResult is printed and swallowed, and the state is left
          // unchanged.
-         if (this.handler.rewardCount >= 1 && GameController.uiRoot.showResult(this.handler.isLeftFaction() ? 2 : 1)) {
+         if (this.handler.rewardCount >= 1 && GameController.uiRoot.startScript(this.handler.isLeftFaction() ? 2 : 1)) {
             this.battleState = 1;
          }
       } catch (Exception e) {
@@ -870,7 +870,7 @@ public class BattleScene extends SceneView {
       GameController.sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
       GameController.viewport.deactivateItems();
       this.setShown(false);
-      GameController.instance.setActive(true);
+      GameController.instance.setShown(true);
       MessageDispatcher.flushPending();
       TipWindow.dismissAll();
    }
@@ -885,7 +885,7 @@ public class BattleScene extends SceneView {
       }
 
       this.applyStageConfig();
-      GameController.instance.setActive(true);
+      GameController.instance.setShown(true);
       MessageDispatcher.flushPending();
       this.setShown(false);
    }

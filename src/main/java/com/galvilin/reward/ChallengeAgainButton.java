@@ -23,7 +23,7 @@ class ChallengeAgainButton extends TextButton {
         if (onTouch && touchEvent.getAction() == 1) {
             // Scene type 0 only saves and consumes the touch.
             if (GameController.getSceneType() == 0) {
-                GameController.saveLoader.save();
+                GameController.saveLoader.refreshStage();
                 return true;
             }
             // Up to server id 6000, a retry needs stamina. It asks for confirmation first, or

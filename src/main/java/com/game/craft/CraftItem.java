@@ -22,7 +22,7 @@ public class CraftItem extends SpriteWidget implements Comparable {
 
     public CraftItem(RankRecord template) {
         this.template = template;
-        this.setAnchor((byte) 2);
+        this.setMode((byte) 2);
     }
 
 

@@ -130,7 +130,7 @@ public class CraftPanel extends SceneView {
         for (int i = 0; i < items.length; i++) {
             CraftItem item = items[i];
             item.setSelected(false);
-            item.setIcon(item.template.slot);
+            item.setOverlaySpriteId(item.template.slot);
             item.setSprite(5321, SpriteWidget.STATE_DISABLED);
             item.setSize(68, 68);
             if (item.template.level <= Actor.getMainPlayer().level) {
@@ -345,7 +345,7 @@ public class CraftPanel extends SceneView {
             // below.
             for (byte i = 1; i <= 20; i++) {
                 CraftTier craftTier = new CraftTier(i);
-                craftTier.setAnchor((byte) 2);
+                craftTier.setMode((byte) 2);
                 craftTier.setGroup(slotLayout);
                 craftTier.setSize(68, 68);
                 tierMap.put(i, craftTier);

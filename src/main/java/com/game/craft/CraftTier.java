@@ -22,7 +22,7 @@ class CraftTier extends IconButton {
 	CraftTier(byte tier) {
 		super();
 		this.tier = tier;
-		setAnchor((byte) 2);
+		setMode((byte) 2);
 	}
 	
 	

@@ -72,7 +72,7 @@ public class RankListPanel extends ShellWidget {
             }
             data.name = msg.readString();
             data.type = msg.readByte();
-            detail.setName(data.name);
+            detail.setCaption(data.name);
             index++;
             added++;
         }

@@ -54,11 +54,11 @@ class StageRow extends TextLabel3 {
             int touchX = (int) touchEvent.getX();
             int touchY = (int) touchEvent.getY();
             TextMetrics metrics = TextMetrics.getDefault();
-            // Only a tap on the level name enters the stage. The hit box starts 80 past the row's
+            // Only a tap on the name opens the player menu. The hit box starts 80 past the row's
             // left edge, as in drawSelf, and is as wide as the measured name and as tall as the
             // row.
             if (MathUtils.inRect(touchX, touchY, x + 80, y, metrics.measureString(levelName), height)) {
-                GameController.guildSystem.dispatcher.enterStage(stageId, levelName);
+                GameController.guildSystem.statusPanel.addFriend(stageId, levelName);
             }
         } else {
             flag = false;

@@ -1,5 +1,6 @@
 package com.game.rank;
 
+import com.app.GameMain;
 import com.app.TipWindow;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
@@ -94,7 +95,7 @@ public class TaskPanel extends ShellWidget {
 
     @Override
     public void drawSelf(final Graphics g, final int x, final int y, final int clip) {
-        GameController.activitySystem.drawScene(g, 20 + x, 20 + y, 160, this.height - 40);
+        GameMain.getInstance().drawScene(g, 20 + x, 20 + y, 160, this.height - 40);
     }
 
     /**

@@ -62,16 +62,16 @@ class TaskRow extends TextLabel3 {
     }
 
     /**
-     * Blocked with a toast while the save loader is idle. Otherwise it hides the recharge and main
+     * Blocked with a toast while idle hanging runs. Otherwise it hides the recharge and main
      * panels before sending. State 0 requests ready; states 1 and 2 request a kick; any other
      * state sends nothing.
      */
     void nextFreeId() {
-        if (GameController.saveLoader.state.isIdle()) {
+        if (GameController.saveLoader.gameState.isPaused()) {
             Toast2.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
             GameController.rechargeSystem.setVisible(false);
-            GameController.mainPanel.exitGame();
+            GameController.mainPanel.tryShowCity();
             switch (this.actionType) {
                 case 0:
                     MainHandler.instance.requestSetReady(this.taskId, true);

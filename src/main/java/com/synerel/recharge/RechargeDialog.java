@@ -75,7 +75,7 @@ public class RechargeDialog extends BaseDialog {
 				item.slot = dis.readInt();
 				ItemSlot slot = new ItemSlot(item);
 				slot.setGroup(radiogroup);
-				slot.setStyle((byte) 2);
+				slot.setMode((byte) 2);
 				headerPanel.addChild(slot);
 			}
 			
@@ -98,7 +98,7 @@ public class RechargeDialog extends BaseDialog {
 			setShown(false);
 		} else if (widget instanceof ItemSlot) {
 			RankRecord prop = ((ItemSlot) widget).getItem();
-			ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, prop.name,
+			ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, prop.power,
 					0L);
 		}
 	}

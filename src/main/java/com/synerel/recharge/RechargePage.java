@@ -298,7 +298,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else if (chargeButton == widget)
 		{
-			GameController.effectPool.setShown(true);
+			GameController.effectPool.showSummary();
 		}
 		else if (confirmButton == widget)
 		{

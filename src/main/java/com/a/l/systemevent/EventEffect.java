@@ -41,7 +41,7 @@ class EventEffect extends SceneView {
 
     @Override
     protected void drawSelf(Graphics gc, int x, int y, int opacity) {
-        if (GameController.pvpSystem.isShown()) {
+        if (GameController.pvpSystem.isEnabled()) {
             return;
         }
         // 绘制黑幕

@@ -93,7 +93,7 @@ public class FeatureEntry {
             slot.refreshEffect();
         }
 
-        GameController.heroSystem.refresh();
+        GameController.heroSystem.stop();
         GameController.battleScreen.update();
     }
 

@@ -82,7 +82,7 @@ public class GuideManager
     String description = data.readString();
     boolean enabled = data.readBoolean();
     
-    GameController.mainPanel.eventNotice.read(data);
+    GameController.mainPanel.tipPanel.showFromMessage(data);
     
     FeatureEntry item = getNode(taskId);
     Widget taskUi = getTaskUi(taskId);
@@ -92,14 +92,14 @@ public class GuideManager
       if (!CommonUtils.isEmptyString(description))
       {
         taskUi.setText(description);
-        GameController.mainPanel.eventNotice.setHighlighted(enabled);
+        GameController.mainPanel.tipPanel.setTipVisible(enabled);
       }
       taskUi.setActive(true);
       // Only areas 2 and 3 trigger refresh and relayout.
       if ((item != null) && ((item.getUiArea() == 2) || (item.getUiArea() == 3)))
       {
-        GameController.battleScreen.refresh();
-        GameController.heroSystem.refresh();
+        GameController.battleScreen.stopMoving();
+        GameController.heroSystem.stop();
         GameController.mainPanel.refresh();
         GameController.mainPanel.cityPanel.relayout();
         GameController.mainPanel.componentList.relayout();
@@ -291,8 +291,8 @@ public class GuideManager
   
   public void refreshUi()
   {
-    GameController.battleScreen.refresh();
-    GameController.heroSystem.refresh();
+    GameController.battleScreen.stopMoving();
+    GameController.heroSystem.stop();
     GameController.mainPanel.refresh();
     GameController.mainPanel.cityPanel.relayout();
     GameController.mainPanel.componentList.relayout();
@@ -342,14 +342,14 @@ public class GuideManager
         }
       }
     }
-    // After the terminator come five booleans in order: service open, service shown, rumor, world,
+    // After the terminator come five booleans in order: upgrade ready, soul ready, rumor, world,
     // friend chat.
     boolean cs1 = message.readBoolean();
     boolean cs2 = message.readBoolean();
-    GameController.networkClient.setServiceOpen(cs1);
-    GameController.networkClient.setServiceShown(cs2);
+    GameController.networkClient.setUpgradeReady(cs1);
+    GameController.networkClient.setSoulReady(cs2);
     boolean isOpenRumor = message.readBoolean();
-    GameController.chatSystem.setRumorOpen(isOpenRumor);
+    GameController.messageHandler.setRumorOpen(isOpenRumor);
     boolean isOpenWorld = message.readBoolean();
     if (isOpenWorld)
     {
@@ -360,8 +360,8 @@ public class GuideManager
       ui106.setActive(true);
     }
     boolean isOpenFriend = message.readBoolean();
-    GameController.chatSystem.setFriendChatOpen(isOpenFriend);
-    GameController.chatSystem.refreshChannels();
+    GameController.messageHandler.setFriendChatOpen(isOpenFriend);
+    GameController.messageHandler.refreshChannels();
     
     // Every parent left with no children has its icon removed from the top area.
     Iterator localIterator = this.childrenMap.entrySet().iterator();

@@ -6,7 +6,6 @@ import com.a.game.ActorSnapshot;
 import com.a.net.GameController;
 import com.account.dispatch.PacketUtil;
 import com.a.net.ServerConnection;
-import com.app.rank.RankRouter;
 import com.app.social2.FriendRow;
 import com.app.social2.RelationListPanel;
 import com.app.social2.RelationScreen;
@@ -247,8 +246,8 @@ public class FriendController {
                     boolean request = msg.readBoolean();
                     if (!request) {
                         item.setMode2(listType);
-                    } else if (item.nextFreeId() != null) {
-                        item.applyFriend(item.nextFreeId());
+                    } else if (item.getActionMenu() != null) {
+                        item.removeChild(item.getActionMenu());
                     }
                 } else {
                     item.setMode2(listType);
@@ -279,7 +278,7 @@ public class FriendController {
             if (GameController.messageHandler.isEnabled()) {
                 GameController.messageHandler.showMembers(list);
             }
-            if (RankRouter.getInstance().isEnabled()) {
+            if (GameController.guildSystem.infoPanel.isEnabled()) {
                 GameController.guildSystem.infoPanel.showInfo(listType);
             }
         } else {
@@ -348,7 +347,7 @@ public class FriendController {
 
     /**
      * States 1 and 4 carry a message. State 3 removes the selected row in mode 1. States 0 and 4
-     * call nextFreeId. Other states read nothing more.
+     * close the action menu. Other states read nothing more.
      */
     public void handleBlacklistResult(ProtocolMessage msg) {
         byte result = msg.readByte();
@@ -360,10 +359,10 @@ public class FriendController {
                 Toast2.show("该玩家已经不存在!");
                 GameController.guildSystem.relationPanel.removeSelected((byte) 1);
             } else if (state == 0) {
-                GameController.guildSystem.relationPanel.nextFreeId();
+                GameController.guildSystem.relationPanel.closeActionMenu();
             } else if (state == 4) {
                 Toast2.show(msg.readString());
-                GameController.guildSystem.relationPanel.nextFreeId();
+                GameController.guildSystem.relationPanel.closeActionMenu();
             }
         } else {
             Toast2.show(msg.readString());

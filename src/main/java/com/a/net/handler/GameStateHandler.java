@@ -201,7 +201,7 @@ public final class GameStateHandler
         if (serverId != -1) {
           SceneObject npc = GameController.sceneManager.getSprite((byte) 3, (long) serverId);
           if (npc != null) {
-            GameController.arenaManager.state.busy = true;
+            GameController.arenaManager.handler.busy = true;
             npc.setVisible(true);
             int state = msg.readInt();
             AnimatedSprite sp = (AnimatedSprite)npc;
@@ -334,7 +334,7 @@ public final class GameStateHandler
 
             player.title = msg.readString();
             player.level = msg.readShort();
-            player.setAppearance(msg.readShort(), 0, 0);
+            player.setAnimation(msg.readShort(), 0, 0);
             player.animationId = msg.readShort();
 
             player.titleSprite = msg.readInt();
@@ -344,7 +344,7 @@ public final class GameStateHandler
 
             GameController.sceneManager.getSpriteLayer().add(player);
 
-            if (player.isSelf())
+            if (player.getKey().getType() == 1)
             {
               SettingsScreen.syncMusicCheckbox(player);
             }

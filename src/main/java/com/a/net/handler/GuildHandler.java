@@ -369,13 +369,13 @@ public class GuildHandler {
             byte remainingBuilds = msg.readByte();
             long buildCooldown = msg.readLong();
             int firstCost = msg.readInt();
-            panel.flags = msg.readInt();
+            panel.silverExp = msg.readInt();
             int secondCost = msg.readInt();
             panel.goldExp = msg.readInt();
             panel.setRemainingBuilds(remainingBuilds);
             panel.setBuildCooldown(buildCooldown);
             panel.setBuildCosts(firstCost, secondCost);
-            panel.refreshBuildInfo();
+            panel.nextFreeId();
             panel.header.setProgress(info.lastOnline, info.createTime);
 
             GameController.friendSystem.switchPanel(panel);

@@ -28,7 +28,7 @@ public class MainHandler {
             TipWindow.disableLayer();
             GameController.mainPanel.refresh(true);
         } else {
-            GameController.viewport.readUpdate(msg);
+            GameController.viewport.applyDataUpdate(msg);
             GameController.battleScreen.showText(183);
             TaskChain quest = GameController.tradeManager.currentChain();
             if (quest != null) {
@@ -37,10 +37,10 @@ public class MainHandler {
                 GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
             }
             GameController.mainPanel.refresh(true);
-            // Closes the room panel when the current chain's count equals the room id the panel
-            // holds.
-            if (GameController.tradeManager.currentChain().getCount() == GameController.mainPanel.roomPanel.getRoomId()) {
-                GameController.mainPanel.roomPanel.close();
+            // Clears the route target when the current chain's count equals the target id the
+            // route panel holds.
+            if (GameController.tradeManager.currentChain().getCount() == GameController.mainPanel.menuPanel.getTargetId()) {
+                GameController.mainPanel.menuPanel.reset();
             }
             TipWindow.disableLayer();
         }
@@ -97,9 +97,9 @@ public class MainHandler {
                     TipWindow.disableLayer();
                     GameController.mainPanel.noticeList.clearNotices();
                 } else {
-                    GameController.viewport.readUpdate(msg);
+                    GameController.viewport.applyDataUpdate(msg);
                     GameController.battleScreen.showText(437);
-                    GameController.mainPanel.roomPanel.close();
+                    GameController.mainPanel.menuPanel.reset();
                     GameController.mainPanel.noticeList.clearNotices();
                     GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
                     TipWindow.disableLayer();
@@ -116,7 +116,7 @@ public class MainHandler {
             }
 
             case 6007: {
-                GameController.viewport.readUpdate(msg);
+                GameController.viewport.applyDataUpdate(msg);
                 break;
             }
 
@@ -185,7 +185,7 @@ public class MainHandler {
                 int field1 = msg.readInt();
                 String name = msg.readString();
                 boolean mode = msg.readBoolean();
-                GameController.mainPanel.roomPanel.update(field1, name, mode);
+                GameController.mainPanel.menuPanel.setTarget(field1, name, mode);
                 break;
             }
 
@@ -255,7 +255,7 @@ public class MainHandler {
         for (int i = 0; i < size; ++i) {
             int field1 = msg.readInt();
             msg.readString();
-            if (field1 != GameController.mainPanel.roomPanel.getRoomId()) continue;
+            if (field1 != GameController.mainPanel.menuPanel.getTargetId()) continue;
             return;
         }
     }

@@ -87,7 +87,7 @@ public final class MessageDispatcher {
         break;
       case 1607:
 
-        GameController.viewport.reset();
+        GameController.viewport.deactivateItems();
         break;
       case 1608:
 
@@ -209,7 +209,7 @@ public final class MessageDispatcher {
         GameController.mailSystem.getListView().update(msg);
         break;
       case 1928:
-        GameController.arenaManager.getView().getPanel().update(msg);
+        GameController.arenaManager.getHandler().getController().removeChildListener(msg);
         break;
 
       default:

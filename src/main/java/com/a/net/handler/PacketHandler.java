@@ -65,7 +65,7 @@ public final class PacketHandler {
         player.level = newLevel;
         player.pet = newExp;
         player.agility = expToNext;
-        GameController.battleScreen.playSound(324);
+        GameController.battleScreen.showText(324);
         GameController.messageHandler.formatMessage(1, "恭喜，您已经升级到" + newLevel + "级！");
         // Notifies the channel SDK after local state and UI messages have already been updated.
         ChannelSdk.INSTANCE.onUserChange(new Object[0]);
@@ -259,14 +259,14 @@ public final class PacketHandler {
         }
         Game.playerInfo.vipActive = msg.readBoolean();
 
-        // The three longs are always read in this order (flower cost, egg cost, server time)
+        // The three longs are always read in this order (flower cost, egg cost, big horn cost)
         // before the sub-systems below are called.
         long flowerCost = msg.readLong();
         long eggCost = msg.readLong();
-        long serverTime = msg.readLong();
+        long hornCost = msg.readLong();
         ItemTradeManager.INSTANCE.setFlowerCost(flowerCost);
         ItemTradeManager.INSTANCE.setEggCost(eggCost);
-        GameController.messageHandler.setServerTime(serverTime);
+        GameController.messageHandler.setCoinCost(hornCost);
         // The reward system and then the item bag read their own sections from the same message,
         // starting where this method stopped. Swapping these two calls or moving them changes
         // which bytes each one receives.
@@ -276,7 +276,7 @@ public final class PacketHandler {
         // This long is read only after both sub-systems above have consumed their sections. The UI
         // layer then reads whatever remains of the message.
         long guideProgress = msg.readLong();
-        GameController.mainPanel.guideData.progress.setProgress(guideProgress);
+        GameController.mainPanel.guideProgress = guideProgress;
         GameController.uiLayer.removeChildListener(msg);
     }
 
@@ -482,12 +482,12 @@ public final class PacketHandler {
         // A fifth int in the message is read and discarded so the message stays aligned; its value
         // is not stored.
         msg.readInt();
-        // The gold layout is updated only while a battle view exists. The player fields above are
-        // always written.
-        if (GameController.battleScreen.battleView != null) {
-            int screenW = GameController.battleScreen.battleView.getWidth();
-            int screenH = GameController.battleScreen.battleView.getHeight();
-            GameController.battleScreen.updateGoldLayout(player.gold, screenW, screenH);
+        // The hero's look is reapplied, keeping its group and direction, only while it has an
+        // animation. The player fields above are always written.
+        if (GameController.battleScreen.animation != null) {
+            int screenW = GameController.battleScreen.animation.getGroup();
+            int screenH = GameController.battleScreen.animation.getSubIndex();
+            GameController.battleScreen.setAnimation(player.gold, screenW, screenH);
         }
     }
 
@@ -502,12 +502,12 @@ public final class PacketHandler {
         player.gender = msg.readByte();
         player.skinTone = msg.readByte();
         player.mana = msg.readShort();
-        // The flag can only switch chat on here. When the flag is false, the chat state is left
-        // unchanged.
+        // The flag can only mark today as signed in here. When the flag is false, the sign-in state
+        // is left unchanged.
         boolean flag = msg.readBoolean();
         if (flag) {
-            GameController.chatSystem.setActive(flag);
-            GameController.chatSystem.refresh();
+            GameController.chatSystem.setSignedToday(flag);
+            GameController.chatSystem.refreshVipStatus();
         }
         player.head = msg.readShort();
         // The value arrives as a short and is narrowed to a byte, so only its low 8 bits are kept.

@@ -67,7 +67,7 @@ public class RankHandler {
                 break;
             case 13506:
             	DebugLog.log("接收服务器发过来的消息    猎魔血战排行榜协议");
-			    GameController.vipSystem.rankBoard.onRankUpdate(msg);
+			    GameController.sfxPlayer.readStart(msg);
 			    break;
             // Any id not listed returns false.
             default:

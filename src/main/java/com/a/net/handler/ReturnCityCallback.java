@@ -14,9 +14,9 @@ final class ReturnCityCallback
     if (button == 0)
     {
       returnCity.setVisible(false);
-      GameController.arenaManager.leave();
-      GameController.arenaManager.setActive(false);
-      GameController.mainPanel.toolbar.refresh();
+      GameController.arenaManager.exitBattle();
+      GameController.arenaManager.setShown(false);
+      GameController.mainPanel.refresh();
       handled = true;
     }
 

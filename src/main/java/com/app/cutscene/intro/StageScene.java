@@ -536,7 +536,7 @@ public class StageScene extends SceneView {
         if (GameController.effectPool.isReady()) {
             GameController.effectPool.setReady(false);
         }
-        GameController.mainPanel.serverPanel.setServerName(GameController.getServerName());
+        GameController.mainPanel.fieldPanel.setHint(GameController.getServerName());
         ResourceManager.getInstance().preload(0xcf);
         ResourceManager.getInstance().preload(0x9f);
         ResourceManager.getInstance().preload(0x41);

@@ -139,7 +139,7 @@ public class QuestPanel extends BaseDialog {
 	private boolean isFightAvailable() {
 		// A guide notice of type 2 or 3 with the guide view on blocks item presses, unless isBusy
 		// holds.
-		return (GameController.npcManager.hasNotice((byte) 2) || GameController.npcManager.hasNotice((byte) 3)) && GameController.mainPanel.guideView.isEnabled();
+		return (GameController.npcManager.hasNotice((byte) 2) || GameController.npcManager.hasNotice((byte) 3)) && GameController.mainPanel.systemEventView.isEnabled();
 	}
 	
 	public boolean isBusy() {
@@ -241,8 +241,8 @@ public class QuestPanel extends BaseDialog {
 			bodyLabel.setVisible(false);
 			built = true;
 		}
-		GameController.battleScreen.onDialogShown();
-		GameController.heroSystem.onDialogShown();
+		GameController.battleScreen.stopMoving();
+		GameController.heroSystem.stop();
 	}
 	
 	@Override

@@ -367,7 +367,7 @@ public class Widget implements Comparable {
 	protected void drawBadge(Graphics g, int alpha) {
 		if (active && badge != null && !GameController.pvpSystem.isEnabled()
 				&& !GameController.tradeManager.isEnabled() && !Game.loadingScreen.isEnabled()
-				&& !GameEngine.getScene().isLayerShown(0)) {
+				&& !GameEngine.getScene().isLayerVisible(0)) {
 			badge.advance();
 			badge.draw(g, this.posX + (this.width - badge.getRight()) / 2,
 					this.posY + (this.height - badge.getBottom()) / 2);

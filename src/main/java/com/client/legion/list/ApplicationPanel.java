@@ -20,6 +20,7 @@ import java.util.ArrayList;
  */
 public class ApplicationPanel extends ToggleIcon {
 
+	public int selectedNumber;
 	public long applicantId;
 	public int level;
 	public String name;
@@ -102,6 +103,10 @@ public class ApplicationPanel extends ToggleIcon {
 	 */
 	public void setApplied(boolean applied2) {
 		this.applied = applied2;
+	}
+
+	public boolean isApplied() {
+		return this.applied;
 	}
 
 	/**

@@ -298,7 +298,7 @@ public final class Scene {
 		return found;
 	}
 
-	public int getHeight() {
+	public int getPointerY() {
 		return this.viewHeight;
 	}
 

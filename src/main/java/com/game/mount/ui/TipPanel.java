@@ -264,8 +264,8 @@ public class TipPanel extends ShellWidget implements DataListener {
         if (TipWindow.isEnable()) {
             return;
         }
-        // While the battle screen or hero system is up, only the glow fades out.
-        if (GameController.battleScreen.isActive() || GameController.heroSystem.isWalking()) {
+        // While the hero moves or walks a route, only the glow fades out.
+        if (GameController.battleScreen.isMoving() || GameController.heroSystem.isWalking()) {
             pulseGlowOut(g, tick);
             return;
         }
