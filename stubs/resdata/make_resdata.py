@@ -12,6 +12,7 @@ Specs:
   layers.txt    one block per UI layout (PartContainer), one line per child
   anims.txt     one block per animation (TileData), one line per frame
   pictures.txt  one line per plain asset image
+  maps.txt      one line per scene map (a data block that com.cyvolia.input.touch.Scene.load reads)
 
 res_index.dat, big-endian as com.cyvolia.io.DataReader reads it:
   int version                                  ResourceStore.setPageIndex
@@ -19,7 +20,7 @@ res_index.dat, big-endian as com.cyvolia.io.DataReader reads it:
       short width, short height, byte kind -1, short frame width, short frame height
   int count, per layer:  int id, then PartContainer.readData
   int count, per anim:   int id, then TileData.read
-  int count, per data:   int id, int length, bytes    (none shipped)
+  int count, per data:   int id, int length, bytes    (the maps)
 apk_imgs.png: per sprite, at its offset: int length, PNG bytes (Sprite.decodeBitmap).
 
 Standard library only. Run: python3 stubs/resdata/make_resdata.py
@@ -305,6 +306,7 @@ class Writer:
 #                                                       frame 1 while pressed or selected; 'whole'
 #                                                       draws the whole sprite; a group makes
 #                                                       radio buttons
+#   animw   <id> <x> <y> <w> <h> <anim>              51 AnimatedWidget: the animation, -1 none
 
 def write_child(out, where, kind, t):
     def ints(first, last):
@@ -360,6 +362,13 @@ def write_child(out, where, kind, t):
         out.byte(2 if group else 0)  # mode: 2 = radio button in a group
         out.int(group)
         out.byte(0 if t[7] == "states" else 1)  # display mode
+    elif kind == "animw":
+        cid, x, y, w, h, anim = ints(1, 7)
+        out.byte(51); out.short(cid)
+        out.short(anim); out.short(x); out.short(y)  # animation, draw point
+        out.byte(0); out.byte(0)  # group, speed
+        for v in (x, y, w, h):
+            out.short(v)
     else:
         fail(where, "unknown child kind " + kind)
 
@@ -431,6 +440,35 @@ def read_anims():
 
 
 # ---------------------------------------------------------------------------------------------
+# maps.txt: 'map <id> <width> <height> <name> tiles <sprite>,<sprite>...': a scene map of that pixel
+# size (Scene.load): the name, the id and the size, no extra data, then two layers: kind 10, a
+# grid of 400x300 tiles (SpriteGridLayer) drawn with the listed sprites row by row, and kind 3,
+# the scene's sprite layer with no fixed items (TouchGroup).
+
+def read_maps():
+    maps = []
+    for where, tokens, _ in spec_lines("maps.txt"):
+        if tokens[0] != "map" or len(tokens) != 7 or tokens[5] != "tiles":
+            fail(where, "expected: map <id> <width> <height> <name> tiles <ids>")
+        mid, width, height = int(tokens[1]), int(tokens[2]), int(tokens[3])
+        tiles = [int(v) for v in tokens[6].split(",")]
+        w = Writer()
+        w.string(tokens[4])
+        w.short(mid); w.short(width); w.short(height)
+        w.byte(0)  # no extra data
+        w.byte(2)  # two layers
+        w.byte(10)
+        w.short(len(tiles))
+        for t in tiles:
+            w.short(t)
+        w.short(width); w.short(height)
+        w.byte(3)
+        w.short(0)  # no fixed items
+        maps.append((mid, bytes(w.data)))
+    return maps
+
+
+# ---------------------------------------------------------------------------------------------
 # pictures.txt: <file> <w>x<h> <colour> [WORD]  (.jpg files are written as JPEG, others as PNG)
 
 def write_pictures():
@@ -460,6 +498,7 @@ def main():
     sprites = read_sprites()
     layers = read_layers()
     anims = read_anims()
+    maps = read_maps()
 
     pack = bytearray()
     index = Writer()
@@ -486,15 +525,19 @@ def main():
     for aid, data in anims:
         index.int(aid)
         index.data += data
-    index.int(0)  # no data blocks
+    index.int(len(maps))
+    for mid, data in maps:
+        index.int(mid)
+        index.int(len(data))
+        index.data += data
 
     with open(os.path.join(OUT, "res_index.dat"), "wb") as f:
         f.write(index.data)
     with open(os.path.join(OUT, "apk_imgs.png"), "wb") as f:
         f.write(pack)
     names = write_pictures()
-    print("wrote %s: res_index.dat (%d sprites, %d layers, %d anims), apk_imgs.png, %s"
-          % (OUT, len(sprites), len(layers), len(anims), ", ".join(names)))
+    print("wrote %s: res_index.dat (%d sprites, %d layers, %d anims, %d maps), apk_imgs.png, %s"
+          % (OUT, len(sprites), len(layers), len(anims), len(maps), ", ".join(names)))
 
 
 if __name__ == "__main__":

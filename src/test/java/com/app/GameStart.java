@@ -59,6 +59,7 @@ public class GameStart {
     static final int SURFACE_WIDTH = 1280, SURFACE_HEIGHT = 720;
 
     public Activity activity;
+    Screen screen;
     public final File screens = new File("target/screens");
 
     @Test
@@ -98,7 +99,7 @@ public class GameStart {
         SurfaceView view = findSurface(activity.getWindow().getDecorView());
         if (view != null) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-            Screen screen = new Screen();
+            screen = new Screen();
             try {
                 Field f = KnightSurfaceView.class.getDeclaredField("holder");
                 f.setAccessible(true);
@@ -117,7 +118,18 @@ public class GameStart {
     static class Screen implements SurfaceHolder {
         final Bitmap pixels = Bitmap.createBitmap(SURFACE_WIDTH, SURFACE_HEIGHT, Bitmap.Config.ARGB_8888);
 
-        public Canvas lockCanvas() { return new Canvas(pixels); }
+        /** A shot waiting for the end of a frame: the draw thread locks the surface once a frame is drawn. */
+        volatile java.util.concurrent.CompletableFuture<Bitmap> shot;
+        Bitmap buffer;
+
+        public Canvas lockCanvas() {
+            java.util.concurrent.CompletableFuture<Bitmap> wanted = shot;
+            if (wanted != null && buffer != null) {
+                shot = null;
+                wanted.complete(buffer.copy(Bitmap.Config.ARGB_8888, false));
+            }
+            return new Canvas(pixels);
+        }
         public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
         public void unlockCanvasAndPost(Canvas canvas) {}
         public void addCallback(Callback callback) {}
@@ -195,10 +207,19 @@ public class GameStart {
         event.recycle();
     }
 
-    /** Saves a copy of the engine's frame buffer. */
+    /** Saves a copy of the engine's frame buffer, taken between two frames. */
     public Bitmap shot(String name) throws Exception {
         Bitmap buffer = (Bitmap) field(findSurface(activity.getWindow().getDecorView()), "buffer");
-        Bitmap copy = buffer.copy(Bitmap.Config.ARGB_8888, false);
+        java.util.concurrent.CompletableFuture<Bitmap> wanted = new java.util.concurrent.CompletableFuture<>();
+        screen.buffer = buffer;
+        screen.shot = wanted;
+        Bitmap copy;
+        try {
+            copy = wanted.get(2, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (java.util.concurrent.TimeoutException e) {
+            screen.shot = null;
+            copy = buffer.copy(Bitmap.Config.ARGB_8888, false);
+        }
         screens.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(screens, name + ".png"))) {
             copy.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -2,7 +2,8 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The features open to the player, sent on entering the world as (4,7613) and (4,7816) and read by
  * GuideManager. The HUD opens a feature only if it has an entry here, so a feature that is added
- * later adds its row. The sprite ids are placeholders: no art ships with the client.
+ * later adds its row. No art ships with the client: each icon is the placeholder sprite 1200 + n
+ * for the n-th feature that has one (stubs/resdata/sprites.txt).
  */
 package stubs.server;
 
@@ -43,6 +44,7 @@ final class Features {
 		Reply r = new Reply(Reply.GAME, 7613);
 		r.writeBoolean(false);
 		r.writeInt(TABLE.length);
+		int icon = 1200;
 		for (int[] f : TABLE) {
 			boolean hasUi = f[1] != NONE;
 			r.writeShort(0);
@@ -50,7 +52,7 @@ final class Features {
 			r.writeBoolean(true);
 			r.writeBoolean(hasUi);
 			if (hasUi) {
-				r.writeInt(f[0]);
+				r.writeInt(++icon);
 				r.writeInt(f[2]);
 				r.writeByte(f[1]);
 				r.writeBoolean(true);

@@ -16,9 +16,9 @@ final class PlatformHandlers {
 	}
 
 	/**
-	 * (2,10) account check, sent at start and by "refresh server list": two strings, not read.
-	 * Answered with the server list (2,99): u8 0, int minResourceVersion, string, int, int count,
-	 * count x ServerEntry, bool debug, string serverVersion, string updateUrl, downloadUrl,
+	 * (2,99) device info, sent at start and by "refresh server list": short, string, string, int,
+	 * string, not read. Reply (2,99), the server list: u8 0, int minResourceVersion, string, int, int
+	 * count, count x ServerEntry, bool debug, string serverVersion, string updateUrl, downloadUrl,
 	 * resourceUrl, noticeUrl, string, string updateHint, string versionHint.
 	 */
 	String serverList(Connection c, Frame f) throws IOException {
@@ -48,33 +48,40 @@ final class PlatformHandlers {
 	}
 
 	/**
-	 * (2,0) account login: string user, string password. Reply (2,0): u8 0, long lastLogin, string
-	 * user, string password; or u8 1, string error (shown in the client's message box).
+	 * (2,10) account check, the typed login: string user, string password. Reply (2,10): u8 0; or
+	 * u8 1, string error (shown in the client's message box).
 	 */
-	String login(Connection c, Frame f) throws IOException {
-		Reply r = new Reply(Reply.PLATFORM, 0);
-		if (f.remaining() == 0) {
-			c.send(r.writeByte(1).writeString("请输入帐号和密码"));
-			return "login without account -> refused";
-		}
+	String accountCheck(Connection c, Frame f) throws IOException {
 		String user = f.readString();
 		String password = f.readString();
 		Account a = state.account(user);
+		Reply r = new Reply(Reply.PLATFORM, 10);
 		if (a == null) {
 			c.send(r.writeByte(1).writeString("帐号不存在"));
-			return "login '" + user + "' -> refused, no such account";
+			return "account check '" + user + "' -> refused, no such account";
 		}
 		synchronized (state) {
 			if (!a.password.equals(password)) {
 				c.send(r.writeByte(1).writeString("密码错误"));
-				return "login '" + user + "' -> refused, wrong password";
+				return "account check '" + user + "' -> refused, wrong password";
 			}
-			r.writeByte(0).writeLong(a.lastLogin).writeString(a.name).writeString(a.password);
 			a.lastLogin = System.currentTimeMillis();
 			state.save();
 		}
-		c.send(r);
-		return "login '" + user + "' -> ok, account " + a.id;
+		c.send(r.writeByte(0));
+		return "account check '" + user + "' -> ok, account " + a.id;
+	}
+
+	/**
+	 * (2,0) quick play without a saved account, no body. A new guest account is made. Reply (2,0):
+	 * u8 0, long lastLogin, string user, string password; the client then picks a server and logs
+	 * in to it.
+	 */
+	String guestLogin(Connection c, Frame f) throws IOException {
+		Account a = state.registerGuest();
+		Reply r = new Reply(Reply.PLATFORM, 0);
+		c.send(r.writeByte(0).writeLong(a.lastLogin).writeString(a.name).writeString(a.password));
+		return "quick play -> guest account '" + a.name + "'";
 	}
 
 	/**

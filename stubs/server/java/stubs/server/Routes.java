@@ -36,13 +36,13 @@ final class Routes {
 		GameHandlers g = new GameHandlers(state);
 
 		// Platform (account) server, type 2, ServerMessages on the client.
-		platform.on(2, 0, p::login);
+		platform.on(2, 0, p::guestLogin);
 		platform.on(2, 1, p::register);
 		platform.on(2, 3, p::setProtection);
 		platform.on(2, 4, p::resetPassword);
 		platform.on(2, 5, p::securityQuestion);
 		platform.on(2, 6, p::changePassword);
-		platform.on(2, 10, p::serverList);
+		platform.on(2, 10, p::accountCheck);
 		platform.on(2, 99, p::serverList);
 		platform.on(2, 7005, p::accountCentre);
 

@@ -58,6 +58,15 @@ final class State {
 		return a;
 	}
 
+	/** A new account for a player who plays without one: "guest" and its id, a random password. */
+	synchronized Account registerGuest() {
+		long id = nextAccountId++;
+		Account a = new Account(id, "guest" + id, Long.toString(Double.doubleToLongBits(Math.random()) & 0xffffffL, 36));
+		accounts.put(a.name, a);
+		save();
+		return a;
+	}
+
 	synchronized List<Role> roles(String account, int serverId) {
 		List<Role> list = new ArrayList<>();
 		for (Role r : roles) {

@@ -143,8 +143,8 @@ public class QuestPanel extends BaseDialog {
 	}
 	
 	public boolean isBusy() {
-		return GameController.npcManager.getCurrentTaskId() == selectedItem.task.count ||
-				GameController.npcManager.getTargetTaskId() == selectedItem.task.count;
+		return selectedItem != null && (GameController.npcManager.getCurrentTaskId() == selectedItem.task.count ||
+				GameController.npcManager.getTargetTaskId() == selectedItem.task.count);
 	}
 	
 	private void layoutRewardList() {
