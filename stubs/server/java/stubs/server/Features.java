@@ -29,6 +29,7 @@ final class Features {
 			{ 117, RIGHT, 1 },   // chat
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
+			{ 171, TOP, 4 },     // settings
 	};
 
 	static int count() {

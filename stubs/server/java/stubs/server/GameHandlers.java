@@ -176,6 +176,17 @@ final class GameHandlers {
 	}
 
 	/**
+	 * (4,7803) leave the world for the role list (the settings screen's "选择角色"), no body. Reply
+	 * (4,7803), no body: the client returns to its role list.
+	 */
+	String leaveWorld(Connection c, Frame f) throws IOException {
+		String name = c.role == null ? null : c.role.name;
+		c.role = null;
+		c.send(new Reply(Reply.GAME, 7803));
+		return "leave world" + (name == null ? "" : " '" + name + "'") + " -> (4,7803)";
+	}
+
+	/**
 	 * (4,1804) go to a room: int roomId, int line, short x, short y, u8. The client waits in state
 	 * 3 for the scene; the reply is the scene (1800) of that room.
 	 */

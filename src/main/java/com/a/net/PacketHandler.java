@@ -119,7 +119,7 @@ public class PacketHandler {
                 break;
             case 7803:
                 Game.loadingScreen.setShown(false);
-                Game.backToLogin();
+                Game.forceLogout();
                 break;
             default:
                 b = false;

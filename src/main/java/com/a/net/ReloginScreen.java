@@ -20,8 +20,9 @@ final class ReloginScreen extends NetworkConnection {
             ServerConnection.gameServer.close();
             MessageBox.createWarning().showWithCallback("对不起，你的帐号在别处登陆，被逼下线。", "重新登录", new ReloginConfirmListener(this));
         } else if (message.getId() == 88) {
-            // Message 88 only stamps lastSendTime and is not passed to postIncoming.
-            ServerConnection.lastSendTime = System.currentTimeMillis();
+            // Message 88 only stamps lastSendTime and is not passed to postIncoming. It is stamped
+            // on the clock GameMain.tick compares it with (milliseconds from nanoTime).
+            ServerConnection.lastSendTime = System.nanoTime() / 1000000L;
         } else {
             ServerConnection.postIncoming(message);
         }

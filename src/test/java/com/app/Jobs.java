@@ -1,0 +1,88 @@
+package com.app;
+
+import com.a.login.LoginScreen;
+import com.cyvolia.part.TextPart;
+import com.cyvolia.part.Widget;
+import com.game.session.Game;
+import com.game.session.MessageBox;
+
+import stubs.server.StubServer;
+
+/**
+ * The jobs' taps, shared by the job tests: the same steps and positions as start/world.taps, run
+ * through the program as GameStart joins it, against the stand-in server on a local port.
+ */
+final class Jobs {
+
+    static final String USER = "tester01", PASSWORD = "secret01", ROLE = "勇士一号";
+
+    final StubServer server;
+    final GameStart start = new GameStart();
+
+    Jobs() throws Exception {
+        server = StubServer.fromArgs("--platform-port=0", "--game-port=0");
+        server.start();
+        start.prepare(server.platformPort());
+        start.open();
+        start.run(4300);
+    }
+
+    void steps(String... lines) throws Exception {
+        for (String line : lines) {
+            start.step(line);
+        }
+    }
+
+    /** REGISTER, the three fields, then the bottom button; the dialog that repeats the account stays open. */
+    void register() throws Exception {
+        steps("tap 54 54", "tap 600 253", "type " + USER, "tap 600 299", "type " + PASSWORD, "tap 600 345",
+                "type " + PASSWORD, "tap 480 597", "wait 800");
+    }
+
+    /** The login panel's password field and 登录. */
+    void login(String password) throws Exception {
+        steps("tap 600 398", "type " + password, "tap 568 448", "wait 800");
+    }
+
+    /** START with the saved account, the full server list, its first server. */
+    void pickServer() throws Exception {
+        steps("tap 480 597", "wait 800", "tap 70 610", "wait 500", "tap 171 158", "wait 1500");
+    }
+
+    /** Register, log in, pick the server: the role creation (or the world, when a role exists). */
+    void toRoleCreation() throws Exception {
+        register();
+        steps("tap 480 391", "wait 300");
+        login(PASSWORD);
+        pickServer();
+    }
+
+    /** The first class, the name, CREATE: the client enters the world with the new role. */
+    void createRole(String name) throws Exception {
+        steps("tap 318 460", "tap 618 209", "type " + name, "tap 480 597", "wait 4000");
+    }
+
+    static int loginState() throws Exception {
+        return (Integer) GameStart.field(Game.worldView, "state");
+    }
+
+    /** The text the message box shows. */
+    static String text(MessageBox box) throws Exception {
+        StringBuilder out = new StringBuilder();
+        collect((Widget) GameStart.field(box, "contentView"), out);
+        return out.toString();
+    }
+
+    private static void collect(Widget w, StringBuilder out) {
+        if (w instanceof TextPart && ((TextPart) w).getText() != null) {
+            out.append(((TextPart) w).getText());
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            collect(w.getChild(i), out);
+        }
+    }
+
+    static boolean loginSceneShown() {
+        return Game.worldView instanceof LoginScreen && Game.worldView.isEnabled();
+    }
+}

@@ -1,0 +1,69 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.a.game.Actor;
+import com.a.l.systemevent.GuideManager;
+import com.a.net.GameController;
+import com.a.net.ServerConnection;
+import com.game.session.Game;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Create a role (an empty name refused), enter the world with its HUD, the heartbeat, then the
+ * role list from the settings screen and deleting the role.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldJobsTest {
+
+    @Test
+    public void createEnterTheWorldListAndDeleteTheRole() throws Exception {
+        Jobs jobs = new Jobs();
+        try {
+            jobs.toRoleCreation();
+            jobs.steps("tap 318 460", "tap 480 597", "wait 300");
+            assertEquals("角色名称长度有误，4~10个字符，2~5个汉字", Jobs.text(Game.messageBox));
+            assertEquals(8, Jobs.loginState());
+            jobs.steps("tap 480 369");
+
+            jobs.createRole(Jobs.ROLE);
+            assertFalse("the login scene is gone", Game.worldView.isEnabled());
+            assertTrue("the world and its HUD are up", GameController.instance.isReady());
+            assertEquals(Jobs.ROLE, Actor.getMainPlayer().name);
+            assertNotNull("the feature icons are known", GuideManager.instance.getNode((short) 171));
+
+            // The heartbeat: 30 s after the last one the client sends (2,88); the answer keeps the link.
+            Field last = GameMain.class.getDeclaredField("lastHeartbeat");
+            last.setAccessible(true);
+            last.setLong(null, last.getLong(null) - 31000);
+            long before = ServerConnection.lastSendTime;
+            jobs.start.run(2500);
+            assertTrue("the heartbeat was answered", ServerConnection.lastSendTime > before);
+            assertTrue(ServerConnection.instance.isGameConnected());
+
+            // Settings (SET), 选择角色, confirm: the role list.
+            jobs.steps("tap 713 38", "wait 800", "tap 566 487", "wait 500", "tap 406 369", "wait 1500");
+            assertTrue(Jobs.loginSceneShown());
+            assertEquals("the role list", 7, Jobs.loginState());
+            assertEquals(1, Actor.all.size());
+            assertEquals(Jobs.ROLE, Actor.all.get(0).name);
+
+            // The delete badge on the selected role, confirm.
+            jobs.steps("tap 288 200", "wait 500", "tap 406 369", "wait 800");
+            assertEquals("删除角色成功!", Jobs.text(Game.messageBox));
+            assertTrue(Actor.all.isEmpty());
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}
