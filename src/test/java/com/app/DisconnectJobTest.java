@@ -49,7 +49,8 @@ public class DisconnectJobTest {
             jobs.server.start();
             jobs.steps("tap 480 597", "wait 800");
             assertEquals("the server screen, the last server offered", 6, Jobs.loginState());
-            jobs.steps("tap 568 591", "wait 4000");
+            jobs.steps("tap 568 591");
+            jobs.untilInWorld();
             assertTrue(ServerConnection.instance.isGameConnected());
             assertFalse(Game.worldView.isEnabled());
             assertEquals(Jobs.ROLE, Actor.getMainPlayer().name);

@@ -24,7 +24,20 @@ final class Jobs {
         server.start();
         start.prepare(server.platformPort());
         start.open();
-        start.run(4300);
+        until(() -> loginSceneShown() && loginState() == 0, 10000);
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Lets the program run until the check holds (at most maxMillis), then a little more. */
+    void until(Check check, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!check.holds() && System.currentTimeMillis() < end) {
+            start.run(100);
+        }
+        start.run(300);
     }
 
     void steps(String... lines) throws Exception {
@@ -59,7 +72,12 @@ final class Jobs {
 
     /** The first class, the name, CREATE: the client enters the world with the new role. */
     void createRole(String name) throws Exception {
-        steps("tap 318 460", "tap 618 209", "type " + name, "tap 480 597", "wait 4000");
+        steps("tap 318 460", "tap 618 209", "type " + name, "tap 480 597");
+        untilInWorld();
+    }
+
+    void untilInWorld() throws Exception {
+        until(() -> !Game.worldView.isEnabled() && com.a.net.GameController.instance.isReady(), 10000);
     }
 
     static int loginState() throws Exception {
