@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The game server's answers up to the world: game login, heartbeat, role list, role creation and
- * deletion, entering the world and changing scene. Each reply has the layout that the client's
+ * deletion, entering the world, leaving it for the role list and changing scene. Each reply has the layout that the client's
  * reader for its id reads (com/a/net/PacketHandler, CharSelectScreen, CharListScreen).
  */
 package stubs.server;
