@@ -172,15 +172,6 @@ public class GameStart {
                 ((android.app.AlertDialog) dialog).getButton(-Integer.parseInt(arg)).performClick();
                 run(300);
                 break;
-            case "dump":
-                Object loader = field(com.cyvolia.engine.scene.GameEngine.class, "loader");
-                System.out.println("DUMP frame=" + field(com.cyvolia.engine.scene.GameEngine.class, "frameCount")
-                        + " loading=" + field(loader, "loadingStarted")
-                        + " world=" + com.game.session.Game.worldView
-                        + " shown=" + (com.game.session.Game.worldView == null ? null : com.game.session.Game.worldView.isEnabled())
-                        + " state=" + (com.game.session.Game.worldView == null ? null : field(com.game.session.Game.worldView, "state"))
-                        + " fullscreen=" + field(GameHost.class, "fullscreen"));
-                break;
             case "shot":
                 shot(arg);
                 break;
