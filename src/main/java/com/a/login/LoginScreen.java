@@ -867,10 +867,10 @@ public class LoginScreen extends SceneView implements Runnable {
 			if (state > -1) {
 				if (state != 0) {
 					// dim the background behind the open panel
-					g.setAlpha(180);
-					g.setColor(0);
+					g.setStrokeWidth(180);
+					g.setAlpha(0);
 					g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
-					g.setAlpha(255);
+					g.setStrokeWidth(255);
 				}
 				if (menuId != -1)
 					drawHeaderIcons(g, menuId);

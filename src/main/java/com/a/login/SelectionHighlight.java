@@ -16,12 +16,12 @@ class SelectionHighlight extends RichText {
 
   @Override
   public void drawSelf(Graphics g, int x, int y, int w) {
-    g.setAlpha(150);
-    g.setColor(0);
+    g.setStrokeWidth(150);
+    g.setAlpha(0);
     g.fillRect((float) (x - 10), (float) (y - 10), width + 20, height + 20);
 
-    g.setColor(36576);
+    g.setAlpha(36576);
     g.strokeRect((float) (x - 10), (float) (y - 10), width + 20, height + 20);
-    g.setAlpha(255);
+    g.setStrokeWidth(255);
   }
 }
