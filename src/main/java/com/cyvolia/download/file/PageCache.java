@@ -87,21 +87,14 @@ public class PageCache {
             records.put(file.getFileKey(), file);
             saveRecords();
 
-            if (!file.needsRestart()) {
-                if (file.isApk()) {
-                    install(file);
-                    return new IndexedLabel(-1, "");
-                }
-            } else if (!file.isStarted()) {
-                if (!tasks.contains(file)) {
-                    tasks.add(file);
-                }
-                return new IndexedLabel(0, file.describeProgress());
+            if (!file.needsRestart() && file.isApk()) {
+                install(file);
+                return new IndexedLabel(-1, "");
             }
             if (!tasks.contains(file)) {
                 tasks.add(file);
             }
-            return new IndexedLabel(1, file.describeProgress());
+            return new IndexedLabel(file.needsRestart() && !file.isStarted() ? 0 : 1, file.describeProgress());
         } catch (Exception e) {
             Logger.log("request " + url + " failed: " + e);
             return new IndexedLabel(2, "");
