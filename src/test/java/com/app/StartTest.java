@@ -12,8 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.server.StubServer;
-
 /** The start reaches the login scene and draws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -21,15 +19,10 @@ public class StartTest {
 
     @Test
     public void startReachesTheLoginSceneAndDrawsIt() throws Exception {
-        StubServer server = StubServer.fromArgs("--platform-port=0", "--game-port=0");
-        server.start();
+        Jobs jobs = new Jobs();
         try {
-            GameStart start = new GameStart();
-            start.prepare(server.platformPort());
-            start.open();
-            start.run(4000);
             assertTrue(Game.worldView instanceof LoginScreen);
-            Bitmap screen = start.shot("start-test");
+            Bitmap screen = jobs.start.shot("start-test");
             int background = screen.getPixel(0, 0), differing = 0;
             for (int x = 0; x < screen.getWidth(); x += 8) {
                 for (int y = 0; y < screen.getHeight(); y += 8) {
@@ -40,7 +33,7 @@ public class StartTest {
             }
             assertTrue("the login scene draws something", differing > 100);
         } finally {
-            server.stop();
+            jobs.server.stop();
         }
     }
 }
