@@ -5,6 +5,9 @@
  */
 package stubs.server;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class Role {
 
 	/** Room (scene) every new role starts in, and the local map resource it shows. */
@@ -27,6 +30,11 @@ final class Role {
 	short x = 300;
 	short y = 500;
 	int stamina = 100;
+	/** The two currencies: silver (银两) and gold (元宝). */
+	int silver = 50000;
+	int gold = 500;
+	/** What the role holds, in the order it was got. */
+	final List<Item> items = new ArrayList<>();
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;
