@@ -65,6 +65,7 @@ FONT = {
     "Y": "#...#|#...#|.#.#.|..#..|..#..|..#..|..#..",
     "Z": "#####|....#|...#.|..#..|.#...|#....|#####",
     "-": ".....|.....|.....|#####|.....|.....|.....",
+    "+": ".....|..#..|..#..|#####|..#..|..#..|.....",
     " ": ".....|.....|.....|.....|.....|.....|.....",
 }
 
@@ -211,7 +212,8 @@ def solid_jpeg(width, height, rgb):
 # ---------------------------------------------------------------------------------------------
 # sprites.txt: <id> <frame w>x<h> <cols>x<rows> <paint per frame...>
 # paint: <colour>[/disc][@x,y,w,h][:WORD], '*N' repeats it N times; one paint for all frames is
-# allowed. The frames form a grid (Sprite kind -1), numbered row by row.
+# allowed; paints joined by ';' are drawn over each other in one frame. The frames form a grid
+# (Sprite kind -1), numbered row by row.
 
 def paint_frame(canvas, where, x, y, w, h, token):
     word = None
@@ -262,7 +264,8 @@ def read_sprites():
             fail(where, "%d paints for %d frames" % (len(paints), frames))
         canvas = Canvas(fw * cols, fh * rows)
         for i, token in enumerate(paints):
-            paint_frame(canvas, where, (i % cols) * fw, (i // cols) * fh, fw, fh, token)
+            for part in token.split(";"):
+                paint_frame(canvas, where, (i % cols) * fw, (i // cols) * fh, fw, fh, part)
         if sid in sprites:
             fail(where, "sprite %d twice" % sid)
         sprites[sid] = (canvas, fw, fh)

@@ -30,6 +30,11 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
+			{ 501, TOP, 5 },     // equipment shop
+			{ 503, TOP, 6 },     // gem shop
+			{ 504, TOP, 7 },     // tool shop
+			{ 505, TOP, 8 },     // wine-soul shop
+			{ 233, TOP, 9 },     // mystery shop
 	};
 
 	static int count() {

@@ -33,6 +33,10 @@ final class Role {
 	/** The two currencies: silver (银两) and gold (元宝). */
 	int silver = 50000;
 	int gold = 500;
+	/** 礼券 (coupons), the three wine souls (蓝, 紫, 金) and 积分 (points). */
+	int coupons = 200;
+	final int[] wineSouls = { 30, 10, 3 };
+	int points;
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
 
@@ -57,20 +61,55 @@ final class Role {
 		return 50 + 10 * level + (job == 3 ? 50 : 0);
 	}
 
-	int spirit() {
-		return 10 + 2 * level;
-	}
-
-	int strength() {
-		return (job == 1 ? 15 : 10) + 2 * level;
-	}
-
-	int intellect() {
-		return (job == 3 ? 15 : 10) + 2 * level;
-	}
-
 	/** Odd and even avatar slots carry different icons; the parity stands for the gender. */
 	byte gender() {
 		return (byte) (icon & 1);
+	}
+
+	/**
+	 * The balance of a currency, by the client's currency kinds (PacketHandler.quaternaryStrings):
+	 * 1 银币 silver, 2 礼券, 3 金币 gold, 4-6 the wine souls, 7 积分.
+	 */
+	long currency(int kind) {
+		switch (kind) {
+		case 1:
+			return silver;
+		case 2:
+			return coupons;
+		case 3:
+			return gold;
+		case 4:
+		case 5:
+		case 6:
+			return wineSouls[kind - 4];
+		case 7:
+			return points;
+		default:
+			return 0;
+		}
+	}
+
+	void addCurrency(int kind, long delta) {
+		switch (kind) {
+		case 1:
+			silver += delta;
+			break;
+		case 2:
+			coupons += delta;
+			break;
+		case 3:
+			gold += delta;
+			break;
+		case 4:
+		case 5:
+		case 6:
+			wineSouls[kind - 4] += delta;
+			break;
+		case 7:
+			points += delta;
+			break;
+		default:
+			break;
+		}
 	}
 }

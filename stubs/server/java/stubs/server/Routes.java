@@ -34,6 +34,7 @@ final class Routes {
 	Routes(State state) {
 		PlatformHandlers p = new PlatformHandlers(state);
 		GameHandlers g = new GameHandlers(state);
+		ShopHandlers shop = new ShopHandlers();
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -59,5 +60,13 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Shops (ShopScreen through TeamManager).
+		game.on(4, 8806, shop::equipment);
+		game.on(4, 8803, shop::gemPageOrExchange);
+		game.on(4, 8807, shop::tools);
+		game.on(4, 8804, shop::wine);
+		game.on(4, 8809, shop::mystery);
+		game.on(4, 8805, shop::buy);
 	}
 }

@@ -28,8 +28,8 @@ final class WorldEntry {
 	}
 
 	/**
-	 * (4,1802) the player's stats: int exp, int expToNext, int health, int mana, int spirit, int
-	 * strength, int intellect, u8 gender, int titleId, short, short stepSpeed, u8 count x short
+	 * (4,1802) the player's stats: int exp, int expToNext, int health, int mana, int gold, int
+	 * silver, int coupons, u8 gender, int titleId, short, short stepSpeed, u8 count x short
 	 * special rooms, bool reconnect, bool (an embedded 1821 follows when true).
 	 */
 	Reply stats(Role role) {
@@ -38,9 +38,10 @@ final class WorldEntry {
 		r.writeInt(role.expToNext());
 		r.writeInt(role.health());
 		r.writeInt(role.mana());
-		r.writeInt(role.spirit());
-		r.writeInt(role.strength());
-		r.writeInt(role.intellect());
+		// The client keeps the currencies 3, 1 and 2 (gold, silver, coupons) in these three fields.
+		r.writeInt(role.gold);
+		r.writeInt(role.silver);
+		r.writeInt(role.coupons);
 		r.writeByte(role.gender());
 		r.writeInt(0);
 		r.writeShort(0);
@@ -82,6 +83,18 @@ final class WorldEntry {
 		r.writeBoolean(false);
 		r.writeInt(-1);
 		r.writeInt(0);
+		return r;
+	}
+
+	/**
+	 * (4,8601) the balances after a change (ZoneHandler.onPlayerStats): bool true, u8 count, count x
+	 * (u8 currency kind, long value), kinds 1-7 as Role.currency.
+	 */
+	static Reply money(Role role) {
+		Reply r = new Reply(Reply.GAME, 8601).writeBoolean(true).writeByte(7);
+		for (int kind = 1; kind <= 7; kind++) {
+			r.writeByte(kind).writeLong(role.currency(kind));
+		}
 		return r;
 	}
 }
