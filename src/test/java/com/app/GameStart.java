@@ -162,6 +162,10 @@ public class GameStart {
                 run(300);
                 break;
             case "type":
+                // the tapped field opens the input on the engine's thread: wait for it
+                for (int i = 0; i < 30 && ((android.view.View) field(GameHost.class, "confirmButton")).getVisibility() != 0; i++) {
+                    run(100);
+                }
                 EditText field = (EditText) field(GameHost.class, "inputField");
                 field.setText(arg);
                 field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);

@@ -24,7 +24,7 @@ final class Connection implements Runnable {
 	private final String name;
 	private final OutputStream out;
 
-	/** Set by the game login (2,2). */
+	/** Set by the game login (2,2); on a platform link by the account check (2,10). */
 	Account account;
 	int serverId;
 	/** Set on entering the world (7802). */

@@ -68,6 +68,7 @@ final class PlatformHandlers {
 			a.lastLogin = System.currentTimeMillis();
 			state.save();
 		}
+		c.account = a;
 		c.send(r.writeByte(0));
 		return "account check '" + user + "' -> ok, account " + a.id;
 	}
@@ -153,9 +154,11 @@ final class PlatformHandlers {
 		String password = f.readString();
 		Account a = state.account(user);
 		Reply r = new Reply(Reply.PLATFORM, 4);
-		if (a == null || a.question < 0 || a.question != question || !a.answer.equals(answer)) {
-			c.send(r.writeByte(1).writeString("答案或者密码错误"));
-			return "reset password '" + user + "' -> refused";
+		String error = a == null ? "帐号不存在" : a.question < 0 ? "该帐号没有设置密保"
+				: a.question != question || !a.answer.equals(answer) ? "密保答案错误" : null;
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "reset password '" + user + "' -> refused, " + error;
 		}
 		synchronized (state) {
 			a.password = password;
@@ -186,9 +189,15 @@ final class PlatformHandlers {
 		return "change password '" + user + "' -> ok";
 	}
 
-	/** (2,7005) account centre, no body. Reply (2,7005): string, shown in a message box. */
+	/**
+	 * (2,7005) account centre, no body: the account checked on this link (2,10). Reply (2,7005):
+	 * string, shown in a message box.
+	 */
 	String accountCentre(Connection c, Frame f) throws IOException {
-		c.send(new Reply(Reply.PLATFORM, 7005).writeString("帐号中心暂未开放"));
-		return "account centre -> (2,7005) text";
+		Account a = c.account;
+		String text = a == null ? "请先登录帐号"
+				: "帐号：" + a.name + "（编号" + a.id + "），密保" + (a.question < 0 ? "未设置" : "已设置");
+		c.send(new Reply(Reply.PLATFORM, 7005).writeString(text));
+		return "account centre -> (2,7005) " + (a == null ? "no account on this link" : "account " + a.id);
 	}
 }
