@@ -137,6 +137,7 @@ public class AccountJobsTest {
             PartContainer panel = (PartContainer) GameStart.field(Game.worldView, "currentPanel");
             jobs.until(() -> "我的生日?".equals(((TextPart) panel.getChildById(10)).getText()), 3000);
             assertEquals("我的生日?", ((TextPart) panel.getChildById(10)).getText());
+            okUntilToast(jobs, "答案或者密码错误");
 
             jobs.steps("tap 614 328", "type 1231", "tap 614 374", "type secret03", "tap 614 420", "type secret03");
             okUntilToast(jobs, "密保答案错误");
