@@ -474,13 +474,22 @@ def read_maps():
 # ---------------------------------------------------------------------------------------------
 # pictures.txt: <file> <w>x<h> <colour> [WORD]  (.jpg files are written as JPEG, others as PNG)
 
+def silent_mp3(frames=40):
+    """MPEG-1 Layer III, 128 kbit/s, 44.1 kHz, mono: frames of 417 bytes whose audio data is all
+    zero, about a second of silence."""
+    frame = bytes([0xFF, 0xFB, 0x90, 0xC4]) + bytes(413)
+    return frame * frames
+
+
 def write_pictures():
     names = []
     for where, tokens, _ in spec_lines("pictures.txt"):
         name = tokens[0]
         w, h = size(where, tokens[1])
         rgba = colour(where, tokens[2])
-        if name.endswith(".jpg"):
+        if name.endswith(".mp3"):
+            data = silent_mp3()
+        elif name.endswith(".jpg"):
             if w % 8 or h % 8:
                 fail(where, "JPEG size must be a multiple of 8")
             data = solid_jpeg(w, h, rgba[:3])
@@ -490,6 +499,7 @@ def write_pictures():
             if len(tokens) > 3:
                 canvas.word(0, 0, w, h, " ".join(tokens[3:]).replace("_", " "), rgba)
             data = canvas.png()
+        os.makedirs(os.path.dirname(os.path.join(OUT, name)), exist_ok=True)
         with open(os.path.join(OUT, name), "wb") as f:
             f.write(data)
         names.append(name)

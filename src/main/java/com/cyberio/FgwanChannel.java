@@ -1,5 +1,7 @@
 package com.cyberio;
 
+import com.app.Toast2;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -107,7 +109,13 @@ public class FgwanChannel implements ChannelSdk, PayCallback {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onError(int code, final String message) {
         Log.w("FgwanChannel", code + " " + message);
+        // The SDK's refusal (no platform user, unpaid) is shown to the player.
+        GameEngine.runOrPost(new Runnable() {
+            public void run() {
+                Toast2.show(message);
+            }
+        });
     }
 }

@@ -32,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import stubs.server.StubServer;
@@ -77,8 +79,11 @@ public class GameStart {
         }
     }
 
-    /** A fresh install: an empty SD card, the phone-state permission, the server's address. */
-    public void prepare(int platformPort) {
+    /**
+     * A fresh install: an empty SD card but for the music that the resource download puts there,
+     * the phone-state permission, the server's address.
+     */
+    public void prepare(int platformPort) throws java.io.IOException {
         if (Boolean.getBoolean("start.log")) {
             GameHost.logEnabled = true;
             ShadowLog.stream = System.out;
@@ -90,6 +95,15 @@ public class GameStart {
         card.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(card.getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The host's part: Robolectric's media player plays only the files it is told of.
+        File music = new File(card, GameConfig.resFolder + "/" + GameConfig.packageName + "/other");
+        music.mkdirs();
+        for (File track : new File("src/main/assets/other").listFiles()) {
+            File copy = new File(music, track.getName());
+            Files.copy(track.toPath(), copy.toPath());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                    android.net.Uri.parse(copy.getAbsolutePath())), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 

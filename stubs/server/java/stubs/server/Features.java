@@ -35,6 +35,7 @@ final class Features {
 			{ 504, TOP, 7 },     // tool shop
 			{ 505, TOP, 8 },     // wine-soul shop
 			{ 233, TOP, 9 },     // mystery shop
+			{ 114, RIGHT, 4 },   // recharge dialog
 	};
 
 	static int count() {

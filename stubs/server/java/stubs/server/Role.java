@@ -37,6 +37,11 @@ final class Role {
 	int coupons = 200;
 	final int[] wineSouls = { 30, 10, 3 };
 	int points;
+	/** The settings the server keeps (1822): others hidden, private chat and mail refused. */
+	boolean othersHidden, privateChatOff, mailOff;
+	/** Gold recharged in all (the VIP level follows it) and the VIP gifts taken. */
+	long recharged;
+	final java.util.Set<Integer> vipGiftsTaken = new java.util.HashSet<>();
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
 

@@ -35,6 +35,8 @@ final class Routes {
 		PlatformHandlers p = new PlatformHandlers(state);
 		GameHandlers g = new GameHandlers(state);
 		ShopHandlers shop = new ShopHandlers();
+		SettingsHandlers settings = new SettingsHandlers();
+		RechargeHandlers recharge = new RechargeHandlers();
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -68,5 +70,16 @@ final class Routes {
 		game.on(4, 8804, shop::wine);
 		game.on(4, 8809, shop::mystery);
 		game.on(4, 8805, shop::buy);
+
+		// Settings (SettingsScreen, GiftCodeDialog).
+		game.on(4, 1822, settings::option);
+		game.on(4, 8407, settings::giftCode);
+
+		// Recharge (RechargePage, RechargeDialog, SelectMoneyDialog through ZoneHandler).
+		game.on(4, 8401, recharge::vipPage);
+		game.on(4, 8402, recharge::takeGift);
+		game.on(4, 8406, recharge::rechargeDialog);
+		game.on(4, 8408, recharge::amounts);
+		game.on(4, 8409, recharge::order);
 	}
 }

@@ -54,7 +54,7 @@ final class WorldEntry {
 	}
 
 	/**
-	 * (4,1800) the scene: bool mailOff, bool privateChatOff, bool musicOff, string title (drawn over
+	 * (4,1800) the scene: bool mailOff, bool privateChatOff, bool othersHidden (SettingsScreen.musicOff), string title (drawn over
 	 * story scenes), string name (the HUD's field panel shows it), bool autoPathing, int roomId, int lobbyId (0 = normal room), int stamina,
 	 * int mapId, short x, short y, u8 heroState, u8 sceneType, u8 stage count (0), u8 title
 	 * updates (0), u8 icon updates (0), int, bool bubble, int spriteId (-1 = none), int frame.
@@ -62,9 +62,9 @@ final class WorldEntry {
 	Reply scene(Role role) {
 		String name = role.room == Role.START_ROOM ? "新手村" : "场景" + role.room;
 		Reply r = new Reply(Reply.GAME, 1800);
-		r.writeBoolean(false);
-		r.writeBoolean(false);
-		r.writeBoolean(false);
+		r.writeBoolean(role.mailOff);
+		r.writeBoolean(role.privateChatOff);
+		r.writeBoolean(role.othersHidden);
 		r.writeString(name);
 		r.writeString(name);
 		r.writeBoolean(false);

@@ -17,6 +17,8 @@ public final class ChannelRunnable extends BaseLoginActivity {
 		GameConfig.platformHost = System.getProperty("game.server.host", "203.0.113.10");
 		GameConfig.platformPort = Integer.getInteger("game.server.port", 9526);
 		GameConfig.channelId = ChannelId.CHANNEL_ID_5Gwan;
+		// The 5Gwan SDK takes the amount the game picks ("selectMoney"), so the game shows its own.
+		GameConfig.fullscreen = true;
 		GameConfig.tag = "k";
 	}
 }
