@@ -443,13 +443,23 @@ def read_anims():
 # maps.txt: 'map <id> <width> <height> <name> tiles <sprite>,<sprite>...': a scene map of that pixel
 # size (Scene.load): the name, the id and the size, no extra data, then two layers: kind 10, a
 # grid of 400x300 tiles (SpriteGridLayer) drawn with the listed sprites row by row, and kind 3,
-# the scene's sprite layer with no fixed items (TouchGroup).
+# the scene's sprite layer (TouchGroup) with the fixed items of the indented lines below the map:
+#   npc <id> <anim> <x> <y>                   a creature (key 2, id) with a TitleComponent; the
+#                                             server's scene (1800) gives its name and quests
+#   gate <id> <anim> <x> <y> <room> <x> <y>   a map object (key 4) whose StatBlock sends 1804 to
+#                                             that room and place when the hero steps on it
 
 def read_maps():
+    specs = []
+    for where, tokens, indented in spec_lines("maps.txt"):
+        if indented and specs and tokens[0] in ("npc", "gate") and len(tokens) == (5 if tokens[0] == "npc" else 8):
+            specs[-1][1].append(tokens)
+        elif tokens[0] != "map" or len(tokens) != 7 or tokens[5] != "tiles":
+            fail(where, "expected: map <id> <width> <height> <name> tiles <ids>, or an npc or gate line")
+        else:
+            specs.append((tokens, []))
     maps = []
-    for where, tokens, _ in spec_lines("maps.txt"):
-        if tokens[0] != "map" or len(tokens) != 7 or tokens[5] != "tiles":
-            fail(where, "expected: map <id> <width> <height> <name> tiles <ids>")
+    for tokens, items in specs:
         mid, width, height = int(tokens[1]), int(tokens[2]), int(tokens[3])
         tiles = [int(v) for v in tokens[6].split(",")]
         w = Writer()
@@ -463,7 +473,19 @@ def read_maps():
             w.short(t)
         w.short(width); w.short(height)
         w.byte(3)
-        w.short(0)  # no fixed items
+        w.short(len(items))
+        for item in items:
+            v = [int(t) for t in item[1:]]
+            w.byte(0)
+            w.byte(2 if item[0] == "npc" else 4)  # key type, then the key id (a long)
+            w.int(0); w.int(v[0])
+            w.byte(4); w.short(v[1]); w.byte(0); w.byte(0)  # an animation, group 0, direction 0
+            w.short(v[2]); w.short(v[3])
+            if item[0] == "npc":
+                w.short(0)  # the TitleComponent reads nothing here
+            else:
+                w.short(13)  # StatBlock: int room, int x, int y, byte
+                w.int(v[4]); w.int(v[5]); w.int(v[6]); w.byte(0)
         maps.append((mid, bytes(w.data)))
     return maps
 

@@ -77,7 +77,9 @@ final class Jobs {
     }
 
     void untilInWorld() throws Exception {
-        until(() -> !Game.worldView.isEnabled() && com.a.net.GameController.instance.isReady(), 10000);
+        // Taps are swallowed until the loading overlay is gone.
+        until(() -> !Game.worldView.isEnabled() && com.a.net.GameController.instance.isReady()
+                && !com.cyvolia.engine.scene.GameEngine.isLoading(), 10000);
     }
 
     static int loginState() throws Exception {

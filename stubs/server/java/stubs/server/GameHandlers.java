@@ -201,6 +201,7 @@ final class GameHandlers {
 		}
 		synchronized (state) {
 			c.role.room = room;
+			c.role.map = WorldHandlers.mapOf(room);
 			c.role.x = x;
 			c.role.y = y;
 			state.save();

@@ -59,5 +59,11 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// World (issue 13): NPC quests, the route target.
+		WorldHandlers w = new WorldHandlers(state);
+		game.on(4, 6001, w::accept);
+		game.on(4, 6002, w::submit);
+		game.on(4, 6014, w::follow);
 	}
 }

@@ -55,8 +55,8 @@ final class WorldEntry {
 	/**
 	 * (4,1800) the scene: bool mailOff, bool privateChatOff, bool musicOff, string title (drawn over
 	 * story scenes), string name (the HUD's field panel shows it), bool autoPathing, int roomId, int lobbyId (0 = normal room), int stamina,
-	 * int mapId, short x, short y, u8 heroState, u8 sceneType, u8 stage count (0), u8 title
-	 * updates (0), u8 icon updates (0), int, bool bubble, int spriteId (-1 = none), int frame.
+	 * int mapId, short x, short y, u8 heroState, u8 sceneType, u8 stage count (0), the NPCs' titles
+	 * and quests (WorldHandlers.sceneNpcs), int, bool bubble, int spriteId (-1 = none), int frame.
 	 */
 	Reply scene(Role role) {
 		String name = role.room == Role.START_ROOM ? "新手村" : "场景" + role.room;
@@ -76,8 +76,7 @@ final class WorldEntry {
 		r.writeByte(0);
 		r.writeByte(0);
 		r.writeByte(0);
-		r.writeByte(0);
-		r.writeByte(0);
+		WorldHandlers.sceneNpcs(role, r);
 		r.writeInt(0);
 		r.writeBoolean(false);
 		r.writeInt(-1);

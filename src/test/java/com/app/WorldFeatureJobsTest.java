@@ -1,0 +1,102 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.app.actor.TitleComponent;
+import com.app.task.TaskChain;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.input.touch.AnimatedSprite;
+import com.cyvolia.part.Widget;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
+ * list, accepting a quest and handing it in to another NPC, and a gate that changes the scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldFeatureJobsTest {
+
+    private static Jobs enter() throws Exception {
+        Jobs jobs = new Jobs();
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        return jobs;
+    }
+
+    /** The quests an NPC of the scene shows (its TitleComponent, read from 1800, 6001 and 6002). */
+    private static List<TaskChain> quests(long npc) {
+        AnimatedSprite sprite = (AnimatedSprite) GameController.sceneManager.getSprite((byte) 2, npc);
+        return ((TitleComponent) sprite.getOverlay()).effects;
+    }
+
+    private static int stateOf(long npc, int quest) {
+        for (TaskChain q : quests(npc)) {
+            if (q.getCount() == quest) {
+                return q.getState();
+            }
+        }
+        return -1;
+    }
+
+    private static int listed() throws Exception {
+        return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
+    }
+
+    @Test
+    public void walkToAnNpcTakeAQuestHandItInAndStepOnAGate() throws Exception {
+        Jobs jobs = enter();
+        try {
+            // The NPCs stand where the map puts them, named and given their quests by the scene.
+            assertEquals("村长", ((TitleComponent) ((AnimatedSprite) GameController.sceneManager.getSprite((byte) 2, 1L))
+                    .getOverlay()).name);
+            assertEquals(1, stateOf(1, 101));
+            assertEquals(1, stateOf(1, 102));
+            assertEquals(-1, stateOf(2, 101));
+
+            // Tap 村长: the hero walks to his stand point, 32 px below him, and his list opens.
+            jobs.steps("tap 700 330");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            assertTrue(GameController.tradeManager.isEnabled());
+            assertEquals(700, GameController.battleScreen.getX());
+            assertEquals(482, GameController.battleScreen.getY());
+            assertEquals("both quests listed", 2, listed());
+
+            // The quest's talk, its goal, then 接受任务: the server takes the accept (6001) and the
+            // smith now takes the quest back.
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332");
+            assertEquals(1, listed());
+            jobs.steps("tap 600 332");
+            jobs.until(() -> stateOf(2, 101) == 2, 5000);
+            assertFalse(GameController.tradeManager.isEnabled());
+            assertEquals("the smith takes it back", 2, stateOf(2, 101));
+            assertEquals("村长 sends the player on", 0, stateOf(1, 101));
+
+            // The smith: hand it in (6002); the quest is gone from both NPCs.
+            jobs.steps("tap 868 440");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
+            jobs.until(() -> stateOf(2, 101) == -1, 5000);
+            assertEquals(-1, stateOf(2, 101));
+            assertEquals(-1, stateOf(1, 101));
+            assertEquals("the other quest stays", 1, stateOf(1, 102));
+
+            // Walk onto the gate: 1804, and the scene of room 2.
+            jobs.steps("tap 918 420");
+            jobs.until(() -> GameController.getServerId() == 2 && !GameEngine.isLoading(), 10000);
+            assertEquals(2, GameController.getServerId());
+            assertEquals("the field map", "野外", GameStart.field(GameController.sceneManager, "name"));
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}
