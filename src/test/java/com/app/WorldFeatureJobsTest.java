@@ -10,6 +10,7 @@ import com.app.task.TaskChain;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.cyvolia.part.Widget;
+import com.game.session.Game;
 
 import java.util.List;
 
@@ -20,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
- * list, accepting a quest and handing it in to another NPC, and a gate that changes the scene.
+ * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
+ * quest's NPC by the server's route, handing the quest in, and a gate that changes the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +55,7 @@ public class WorldFeatureJobsTest {
     }
 
     @Test
-    public void walkToAnNpcTakeAQuestHandItInAndStepOnAGate() throws Exception {
+    public void walkToNpcsTakeAServiceFollowAndHandInAQuestStepOnAGate() throws Exception {
         Jobs jobs = enter();
         try {
             // The NPCs stand where the map puts them, named and given their quests by the scene.
@@ -69,7 +71,7 @@ public class WorldFeatureJobsTest {
             assertTrue(GameController.tradeManager.isEnabled());
             assertEquals(700, GameController.battleScreen.getX());
             assertEquals(482, GameController.battleScreen.getY());
-            assertEquals("both quests listed", 2, listed());
+            assertEquals("both quests and the service listed", 3, listed());
 
             // The quest's talk, its goal, then 接受任务: the server takes the accept (6001) and the
             // smith now takes the quest back.
@@ -81,9 +83,28 @@ public class WorldFeatureJobsTest {
             assertEquals("the smith takes it back", 2, stateOf(2, 101));
             assertEquals("村长 sends the player on", 0, stateOf(1, 101));
 
-            // The smith: hand it in (6002); the quest is gone from both NPCs.
-            jobs.steps("tap 868 440");
+            // 村长 again: his service (1808) brings the server's notice (1807); its button (1808 with
+            // the button's action) rests the role, and the server's answer shows the new stamina.
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            assertEquals(3, listed());
+            jobs.steps("tap 600 436");
+            jobs.until(() -> Game.serverSession.isEnabled(), 5000);
+            assertTrue(Jobs.text(Game.serverSession).contains("体力现在是100点"));
+            jobs.steps("tap 406 369");
+            jobs.until(() -> Jobs.text(Game.serverSession).contains("120"), 5000);
+            assertEquals("你歇了一会儿，体力恢复到120点。", Jobs.text(Game.serverSession));
+            jobs.steps("tap 480 369");
+
+            // 马上去做 (6014): the route box takes the quest as its target (6025) and the server's
+            // route (1805) walks the hero to the smith, whose list opens.
+            jobs.steps("tap 568 250", "wait 500", "tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
             jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            assertEquals(101, GameController.mainPanel.menuPanel.getTargetId());
+            assertEquals(1000, GameController.battleScreen.getX());
+            assertEquals(582, GameController.battleScreen.getY());
+
+            // The smith: hand it in (6002); the quest is gone from both NPCs.
             jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
             jobs.until(() -> stateOf(2, 101) == -1, 5000);
             assertEquals(-1, stateOf(2, 101));

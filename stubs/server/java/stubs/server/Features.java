@@ -30,6 +30,7 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
+			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 	};
 
 	static int count() {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
- * SceneObjectManager reads), accepting (6001), following (6014) and submitting (6002) a quest.
+ * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
+ * quest, an NPC's service (1808).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -12,16 +13,17 @@ import java.io.IOException;
 
 final class WorldHandlers {
 
-	/** An NPC of a room: key id in the map, name, portrait sprite. */
+	/** An NPC of a room: key id in the map, name, portrait sprite, the service it offers (0 none). */
 	private static final class Npc {
-		final int room, id, portrait;
+		final int room, id, portrait, service;
 		final String name;
 
-		Npc(int room, int id, String name, int portrait) {
+		Npc(int room, int id, String name, int portrait, int service) {
 			this.room = room;
 			this.id = id;
 			this.name = name;
 			this.portrait = portrait;
+			this.service = service;
 		}
 	}
 
@@ -46,7 +48,14 @@ final class WorldHandlers {
 	/** Stages of a quest in Role.quests: offered (absent), accepted, done. */
 	static final int ACCEPTED = 1, DONE = 2;
 
-	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091), new Npc(1, 2, "铁匠", 4176) };
+	/**
+	 * The NPC service (a feature id that Features opens, no screen of its own): the client asks for
+	 * it with 1808, the server answers with its notice (1807) and the notice's button asks for
+	 * REST_TAKEN.
+	 */
+	static final int REST = 801, REST_TAKEN = 802, REST_STAMINA = 20;
+
+	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, 0) };
 
 	private static final Quest[] QUESTS = {
 			new Quest(101, 1, 2, "村长的委托", "去找铁匠，把村长的信交给他。", 1000, "年轻人，你终于来了。", "村里的铁匠在等一封信。"),
@@ -67,7 +76,8 @@ final class WorldHandlers {
 	/**
 	 * The two creature sections of the scene (1800). Titles (SceneObjectManager.applyUpdates): u8
 	 * count, count x (int npcId, TitleComponent.readProfile: int titleId, int icon, string name,
-	 * string guild, u8 rank, u8 badges (0)). Then the quests, as updates() writes them.
+	 * string guild, u8 rank, u8 badges, badges x (u8 flag 1: the server's, int action, string))).
+	 * Then the quests, as updates() writes them.
 	 */
 	static void sceneNpcs(Role role, Reply r) {
 		int n = 0;
@@ -78,7 +88,10 @@ final class WorldHandlers {
 		for (Npc npc : NPCS) {
 			if (npc.room == role.room) {
 				r.writeInt(npc.id).writeInt(npc.portrait).writeInt(0).writeString(npc.name).writeString("")
-						.writeByte(0).writeByte(0);
+						.writeByte(0).writeByte(npc.service == 0 ? 0 : 1);
+				if (npc.service != 0) {
+					r.writeByte(1).writeInt(npc.service).writeString("恢复体力");
+				}
 			}
 		}
 		updates(role, r);
@@ -194,18 +207,59 @@ final class WorldHandlers {
 	}
 
 	/**
-	 * (4,6014) follow a quest or a target: int id, bool. The answer is the route target (4,6025):
-	 * int npcId, string name, bool; the NPC that takes the quest back.
+	 * (4,6014) go to a quest's NPC (马上去做, or the route box with a target): int questId, bool. And
+	 * (4,6004), the route box without a target, no body: the first open quest. Replies: the route
+	 * box's target (4,6025): int questId, string name, bool shown; then the route (4,1805) that
+	 * AutoPathWalker walks: int line, string target, u8 2 and long npcId (walk to the NPC and open
+	 * it), u8 -1; with nothing to go to only u8 -1, which ends the wait.
 	 */
 	String follow(Connection c, Frame f) throws IOException {
-		int id = f.readInt();
-		boolean ready = f.readBoolean();
+		int id = f.remaining() >= 4 ? f.readInt() : 0;
 		Quest q = quest(id);
-		Npc npc = q == null ? npc(id) : npc(q.taker);
-		if (c.role == null || npc == null) {
-			return "follow " + id + " -> nothing to follow";
+		if (q == null && c.role != null) {
+			for (Quest open : QUESTS) {
+				Integer stage = c.role.quests.get(open.id);
+				if (q == null && (stage == null || stage == ACCEPTED)) {
+					q = open;
+				}
+			}
 		}
-		c.send(new Reply(Reply.GAME, 6025).writeInt(npc.id).writeString(npc.name).writeBoolean(ready));
-		return "follow " + id + " -> (4,6025) target " + npc.name;
+		Integer stage = q == null || c.role == null ? null : c.role.quests.get(q.id);
+		Npc npc = q == null || (stage != null && stage == DONE) ? null : npc(stage == null ? q.giver : q.taker);
+		Reply route = new Reply(Reply.GAME, 1805).writeInt(0);
+		if (npc == null || npc.room != c.role.room) {
+			c.send(route.writeString("").writeByte(-1));
+			return "go to quest " + id + " -> (4,1805) nowhere";
+		}
+		c.send(new Reply(Reply.GAME, 6025).writeInt(q.id).writeString(q.title + "：" + npc.name).writeBoolean(true));
+		c.send(route.writeString(npc.name).writeByte(2).writeLong(npc.id).writeByte(-1));
+		return "go to quest " + q.id + " -> (4,6025), (4,1805) to " + npc.name;
+	}
+
+	/**
+	 * (4,1808) an NPC service or a notice's button: short action, string. Reply (4,1807), the notice
+	 * (ServerSession): u8 0, string title, string text, u8 buttons (0 none; 2: twice string label,
+	 * short action, string), which the client shows as its dialog.
+	 */
+	String service(Connection c, Frame f) throws IOException {
+		int action = f.readShort();
+		f.readString();
+		Reply r = new Reply(Reply.GAME, 1807).writeByte(0).writeString("村长");
+		if (c.role == null || (action != REST && action != REST_TAKEN)) {
+			c.send(r.writeString("没有这项服务。").writeByte(0));
+			return "service " + action + " -> (4,1807) none";
+		}
+		if (action == REST) {
+			c.send(r.writeString("体力现在是" + c.role.stamina + "点。要歇一歇，恢复" + REST_STAMINA + "点体力吗？").writeByte(2)
+					.writeString("歇一歇").writeShort(REST_TAKEN).writeString("").writeString("不用了").writeShort(0)
+					.writeString(""));
+			return "service " + action + " -> (4,1807) rest offered";
+		}
+		synchronized (state) {
+			c.role.stamina += REST_STAMINA;
+			state.save();
+		}
+		c.send(r.writeString("你歇了一会儿，体力恢复到" + c.role.stamina + "点。").writeByte(0));
+		return "service " + action + " -> (4,1807) stamina " + c.role.stamina;
 	}
 }
