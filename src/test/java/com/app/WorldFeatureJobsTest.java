@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
 import com.app.actor.TitleComponent;
+import com.app.fairy.FairyDialog;
 import com.app.task.TaskChain;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
  * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
- * quest's NPC by the server's route, handing the quest in, and a gate that changes the scene.
+ * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
+ * enter the fairyland, hand in), and a gate that changes the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,11 @@ public class WorldFeatureJobsTest {
             }
         }
         return -1;
+    }
+
+    /** A field of the fairyland task's dialog (TaskDialog), as its readers left it. */
+    private static Object fairy(String name) throws Exception {
+        return GameStart.field(GameController.mapView, name);
     }
 
     private static int listed() throws Exception {
@@ -110,6 +117,37 @@ public class WorldFeatureJobsTest {
             assertEquals(-1, stateOf(2, 101));
             assertEquals(-1, stateOf(1, 101));
             assertEquals("the other quest stays", 1, stateOf(1, 102));
+
+            // The smith's 永恒幻境 opens the fairyland task (6019 on entering): accept it for free
+            // (6020), 马上去做 (1868) opens the fairyland's dialog, entering it (1842, 1804) does the
+            // task there (6022); back through the fairyland's gate, hand it in (6020).
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.steps("tap 600 332");
+            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
+            assertEquals((byte) 1, fairy("status"));
+            assertEquals(0L, fairy("fee"));
+            jobs.steps("tap 238 577");
+            jobs.until(() -> (Byte) fairy("status") == 0, 5000);
+            assertEquals((byte) 0, fairy("status"));
+            jobs.steps("tap 238 577");
+            jobs.until(() -> GameController.itemStore.isEnabled(), 5000);
+            assertTrue(FairyDialog.targetText.startsWith("永恒幻境已经开启"));
+            jobs.steps("tap 406 497");
+            jobs.until(() -> GameController.getServerId() == 3 && !GameEngine.isLoading(), 10000);
+            assertEquals(3, GameController.getServerId());
+            assertEquals("done in the fairyland", (byte) 2, fairy("status"));
+            jobs.steps("tap 120 470");
+            jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            jobs.steps("tap 568 230");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.steps("tap 600 332", "tap 238 577");
+            jobs.until(() -> (Short) fairy("finishCount") == 1, 5000);
+            assertEquals((short) 1, fairy("finishCount"));
+            assertEquals("the second accept of the day costs", 1000L, fairy("fee"));
+            assertEquals((byte) 1, fairy("status"));
+            jobs.steps("tap 898 577");
+            assertFalse(GameController.mapView.isEnabled());
 
             // Walk onto the gate: 1804, and the scene of room 2.
             jobs.steps("tap 918 420");

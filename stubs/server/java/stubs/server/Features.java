@@ -31,6 +31,7 @@ final class Features {
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
+			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 	};
 
 	static int count() {

@@ -39,6 +39,9 @@ final class Role {
 	final List<Item> items = new ArrayList<>();
 	/** World (issue 13): the quests taken, by id, at their stage (WorldHandlers.ACCEPTED, DONE). */
 	final Map<Integer, Integer> quests = new HashMap<>();
+	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
+	byte fairy = 1;
+	short fairyDone;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

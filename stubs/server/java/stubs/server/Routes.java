@@ -60,12 +60,15 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// World (issue 13): NPC quests, the route target, an NPC's service.
+		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
 		game.on(4, 6014, w::follow);
 		game.on(4, 6004, w::follow);
 		game.on(4, 1808, w::service);
+		game.on(4, 6020, w::fairyAccept);
+		game.on(4, 1868, w::fairyGo);
+		game.on(4, 1842, w::fairyEnter);
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
- * quest, an NPC's service (1808).
+ * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -13,7 +13,10 @@ import java.io.IOException;
 
 final class WorldHandlers {
 
-	/** An NPC of a room: key id in the map, name, portrait sprite, the service it offers (0 none). */
+	/**
+	 * An NPC of a room: key id in the map, name, portrait sprite, the action its entry runs (0 none):
+	 * a service of the server (REST) or a screen of the client (FAIRY_TASK).
+	 */
 	private static final class Npc {
 		final int room, id, portrait, service;
 		final String name;
@@ -55,7 +58,14 @@ final class WorldHandlers {
 	 */
 	static final int REST = 801, REST_TAKEN = 802, REST_STAMINA = 20;
 
-	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, 0) };
+	/**
+	 * The eternal fairyland's task (永恒幻境, the client's action 510, TaskDialog): its room, the
+	 * silver that a second accept of the day costs and that handing it in pays. Its state is
+	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
+	 */
+	static final int FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000;
+
+	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, FAIRY_TASK) };
 
 	private static final Quest[] QUESTS = {
 			new Quest(101, 1, 2, "村长的委托", "去找铁匠，把村长的信交给他。", 1000, "年轻人，你终于来了。", "村里的铁匠在等一封信。"),
@@ -68,9 +78,9 @@ final class WorldHandlers {
 		this.state = state;
 	}
 
-	/** The map a room shows: rooms 1 and 2 have maps of their own (maps.txt), others show map 1. */
+	/** The map a room shows: rooms 1 to 3 have maps of their own (maps.txt), others show map 1. */
 	static int mapOf(int room) {
-		return room == 2 ? 2 : 1;
+		return room == 2 || room == FAIRY_ROOM ? room : 1;
 	}
 
 	/**
@@ -90,7 +100,8 @@ final class WorldHandlers {
 				r.writeInt(npc.id).writeInt(npc.portrait).writeInt(0).writeString(npc.name).writeString("")
 						.writeByte(0).writeByte(npc.service == 0 ? 0 : 1);
 				if (npc.service != 0) {
-					r.writeByte(1).writeInt(npc.service).writeString("恢复体力");
+					r.writeByte(npc.service == REST ? 1 : 0).writeInt(npc.service)
+							.writeString(npc.service == REST ? "恢复体力" : "永恒幻境");
 				}
 			}
 		}
@@ -261,5 +272,88 @@ final class WorldHandlers {
 		}
 		c.send(r.writeString("你歇了一会儿，体力恢复到" + c.role.stamina + "点。").writeByte(0));
 		return "service " + action + " -> (4,1807) stamina " + c.role.stamina;
+	}
+
+	/**
+	 * What a role is told on entering the world: the fairyland task (4,6019), as fairyTask writes
+	 * it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
+	 * (0 none), short level.
+	 */
+	static void enterPushes(Connection c, Role role) throws IOException {
+		c.send(fairyTask(role, 6019, ""));
+		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(0).writeShort(role.level));
+	}
+
+	/**
+	 * The fairyland task in TaskDialog's read order: short done today, long fee of the next accept,
+	 * string description, string progress, u8 status.
+	 */
+	private static Reply fairyTask(Role role, int id, String progress) {
+		return new Reply(Reply.GAME, id).writeShort(role.fairyDone).writeLong(role.fairyDone == 0 ? 0 : FAIRY_FEE)
+				.writeString("进入永恒幻境，再回来提交任务。完成可得" + FAIRY_SILVER + "银币。")
+				.writeString(progress).writeByte(role.fairy);
+	}
+
+	/**
+	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask: accepted
+	 * (the fee paid), or handed in (the silver paid, one more done today); with too little silver
+	 * for the fee the task stays and the progress says so.
+	 */
+	String fairyAccept(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "fairyland task before entering -> nothing";
+		}
+		String progress = "";
+		String log;
+		synchronized (state) {
+			int fee = role.fairyDone == 0 ? 0 : FAIRY_FEE;
+			if (role.fairy == 2) {
+				role.fairy = 1;
+				role.fairyDone++;
+				role.silver += FAIRY_SILVER;
+				progress = "任务完成，获得" + FAIRY_SILVER + "银币";
+				log = "handed in, silver +" + FAIRY_SILVER;
+			} else if (role.fairy == 1 && role.silver < fee) {
+				progress = "银币不足，无法接受任务";
+				log = "refused, silver " + role.silver;
+			} else if (role.fairy == 1) {
+				role.fairy = 0;
+				role.silver -= fee;
+				progress = "任务进行中";
+				log = "accepted, silver -" + fee;
+			} else {
+				progress = "任务进行中";
+				log = "already accepted";
+			}
+			state.save();
+		}
+		c.send(fairyTask(role, 6020, progress));
+		return "fairyland task -> (4,6020) " + log;
+	}
+
+	/** (4,1868) 马上去做, no body. Reply (4,1868): string text, bool open: the fairyland's dialog. */
+	String fairyGo(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 1868).writeString("永恒幻境已经开启，进入幻境即可完成任务。").writeBoolean(true));
+		return "fairyland go -> (4,1868)";
+	}
+
+	/**
+	 * (4,1842) enter a dungeon or the fairyland: u8 type, int room, int line (type 0 one int more).
+	 * No reply: the client changes the scene itself (1804). Entering the fairyland with the task
+	 * accepted finishes it there: (4,6022) string progress, u8 status.
+	 */
+	String fairyEnter(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		int room = f.readInt();
+		if (c.role == null || type != 1 || room != FAIRY_ROOM || c.role.fairy != 0) {
+			return "enter " + type + " room " + room + " -> nothing to finish";
+		}
+		synchronized (state) {
+			c.role.fairy = 2;
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 6022).writeString("已进入幻境，可以回去提交任务").writeByte(2));
+		return "enter the fairyland -> (4,6022) task done there";
 	}
 }
