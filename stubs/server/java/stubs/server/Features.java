@@ -36,6 +36,8 @@ final class Features {
 			{ 505, TOP, 8 },     // wine-soul shop
 			{ 233, TOP, 9 },     // mystery shop
 			{ 114, RIGHT, 4 },   // recharge dialog
+			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
+			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 	};
 
 	static int count() {

@@ -6,7 +6,9 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class Role {
 
@@ -44,6 +46,11 @@ final class Role {
 	final java.util.Set<Integer> vipGiftsTaken = new java.util.HashSet<>();
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
+	/** World (issue 13): the quests taken, by id, at their stage (WorldHandlers.ACCEPTED, DONE). */
+	final Map<Integer, Integer> quests = new HashMap<>();
+	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
+	byte fairy = 1;
+	short fairyDone;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -81,5 +81,15 @@ final class Routes {
 		game.on(4, 8406, recharge::rechargeDialog);
 		game.on(4, 8408, recharge::amounts);
 		game.on(4, 8409, recharge::order);
+		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
+		WorldHandlers w = new WorldHandlers(state);
+		game.on(4, 6001, w::accept);
+		game.on(4, 6002, w::submit);
+		game.on(4, 6014, w::follow);
+		game.on(4, 6004, w::follow);
+		game.on(4, 1808, w::service);
+		game.on(4, 6020, w::fairyAccept);
+		game.on(4, 1868, w::fairyGo);
+		game.on(4, 1842, w::fairyEnter);
 	}
 }

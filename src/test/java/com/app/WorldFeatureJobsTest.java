@@ -1,0 +1,161 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.app.actor.TitleComponent;
+import com.app.fairy.FairyDialog;
+import com.app.task.TaskChain;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.input.touch.AnimatedSprite;
+import com.cyvolia.part.Widget;
+import com.game.session.Game;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
+ * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
+ * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
+ * enter the fairyland, hand in), and a gate that changes the scene.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldFeatureJobsTest {
+
+    private static Jobs enter() throws Exception {
+        Jobs jobs = new Jobs();
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        return jobs;
+    }
+
+    /** The quests an NPC of the scene shows (its TitleComponent, read from 1800, 6001 and 6002). */
+    private static List<TaskChain> quests(long npc) {
+        AnimatedSprite sprite = (AnimatedSprite) GameController.sceneManager.getSprite((byte) 2, npc);
+        return ((TitleComponent) sprite.getOverlay()).effects;
+    }
+
+    private static int stateOf(long npc, int quest) {
+        for (TaskChain q : quests(npc)) {
+            if (q.getCount() == quest) {
+                return q.getState();
+            }
+        }
+        return -1;
+    }
+
+    /** A field of the fairyland task's dialog (TaskDialog), as its readers left it. */
+    private static Object fairy(String name) throws Exception {
+        return GameStart.field(GameController.mapView, name);
+    }
+
+    private static int listed() throws Exception {
+        return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
+    }
+
+    @Test
+    public void walkToNpcsTakeAServiceFollowAndHandInAQuestStepOnAGate() throws Exception {
+        Jobs jobs = enter();
+        try {
+            // The NPCs stand where the map puts them, named and given their quests by the scene.
+            assertEquals("村长", ((TitleComponent) ((AnimatedSprite) GameController.sceneManager.getSprite((byte) 2, 1L))
+                    .getOverlay()).name);
+            assertEquals(1, stateOf(1, 101));
+            assertEquals(1, stateOf(1, 102));
+            assertEquals(-1, stateOf(2, 101));
+
+            // Tap 村长: the hero walks to his stand point, 32 px below him, and his list opens.
+            jobs.steps("tap 700 330");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            assertTrue(GameController.tradeManager.isEnabled());
+            assertEquals(700, GameController.battleScreen.getX());
+            assertEquals(482, GameController.battleScreen.getY());
+            assertEquals("both quests and the service listed", 3, listed());
+
+            // The quest's talk, its goal, then 接受任务: the server takes the accept (6001) and the
+            // smith now takes the quest back.
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332");
+            assertEquals(1, listed());
+            jobs.steps("tap 600 332");
+            jobs.until(() -> stateOf(2, 101) == 2, 5000);
+            assertFalse(GameController.tradeManager.isEnabled());
+            assertEquals("the smith takes it back", 2, stateOf(2, 101));
+            assertEquals("村长 sends the player on", 0, stateOf(1, 101));
+
+            // 村长 again: his service (1808) brings the server's notice (1807); its button (1808 with
+            // the button's action) rests the role, and the server's answer shows the new stamina.
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            assertEquals(3, listed());
+            jobs.steps("tap 600 436");
+            jobs.until(() -> Game.serverSession.isEnabled(), 5000);
+            assertTrue(Jobs.text(Game.serverSession).contains("体力现在是100点"));
+            jobs.steps("tap 406 369");
+            jobs.until(() -> Jobs.text(Game.serverSession).contains("120"), 5000);
+            assertEquals("你歇了一会儿，体力恢复到120点。", Jobs.text(Game.serverSession));
+            jobs.steps("tap 480 369");
+
+            // 马上去做 (6014): the route box takes the quest as its target (6025) and the server's
+            // route (1805) walks the hero to the smith, whose list opens.
+            jobs.steps("tap 568 250", "wait 500", "tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            assertEquals(101, GameController.mainPanel.menuPanel.getTargetId());
+            assertEquals(1000, GameController.battleScreen.getX());
+            assertEquals(582, GameController.battleScreen.getY());
+
+            // The smith: hand it in (6002); the quest is gone from both NPCs.
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
+            jobs.until(() -> stateOf(2, 101) == -1, 5000);
+            assertEquals(-1, stateOf(2, 101));
+            assertEquals(-1, stateOf(1, 101));
+            assertEquals("the other quest stays", 1, stateOf(1, 102));
+
+            // The smith's 永恒幻境 opens the fairyland task (6019 on entering): accept it for free
+            // (6020), 马上去做 (1868) opens the fairyland's dialog, entering it (1842, 1804) does the
+            // task there (6022); back through the fairyland's gate, hand it in (6020).
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.steps("tap 600 332");
+            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
+            assertEquals((byte) 1, fairy("status"));
+            assertEquals(0L, fairy("fee"));
+            jobs.steps("tap 238 577");
+            jobs.until(() -> (Byte) fairy("status") == 0, 5000);
+            assertEquals((byte) 0, fairy("status"));
+            jobs.steps("tap 238 577");
+            jobs.until(() -> GameController.itemStore.isEnabled(), 5000);
+            assertTrue(FairyDialog.targetText.startsWith("永恒幻境已经开启"));
+            jobs.steps("tap 406 497");
+            jobs.until(() -> GameController.getServerId() == 3 && !GameEngine.isLoading(), 10000);
+            assertEquals(3, GameController.getServerId());
+            assertEquals("done in the fairyland", (byte) 2, fairy("status"));
+            jobs.steps("tap 120 470");
+            jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            jobs.steps("tap 568 230");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.steps("tap 600 332", "tap 238 577");
+            jobs.until(() -> (Short) fairy("finishCount") == 1, 5000);
+            assertEquals((short) 1, fairy("finishCount"));
+            assertEquals("the second accept of the day costs", 1000L, fairy("fee"));
+            assertEquals((byte) 1, fairy("status"));
+            jobs.steps("tap 898 577");
+            assertFalse(GameController.mapView.isEnabled());
+
+            // Walk onto the gate: 1804, and the scene of room 2.
+            jobs.steps("tap 918 420");
+            jobs.until(() -> GameController.getServerId() == 2 && !GameEngine.isLoading(), 10000);
+            assertEquals(2, GameController.getServerId());
+            assertEquals("the field map", "野外", GameStart.field(GameController.sceneManager, "name"));
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}

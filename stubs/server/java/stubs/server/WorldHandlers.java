@@ -1,0 +1,359 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
+ * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
+ * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001).
+ * Each reply has the layout that the client's reader for its id reads (MainHandler,
+ * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
+ * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
+ */
+package stubs.server;
+
+import java.io.IOException;
+
+final class WorldHandlers {
+
+	/**
+	 * An NPC of a room: key id in the map, name, portrait sprite, the action its entry runs (0 none):
+	 * a service of the server (REST) or a screen of the client (FAIRY_TASK).
+	 */
+	private static final class Npc {
+		final int room, id, portrait, service;
+		final String name;
+
+		Npc(int room, int id, String name, int portrait, int service) {
+			this.room = room;
+			this.id = id;
+			this.name = name;
+			this.portrait = portrait;
+			this.service = service;
+		}
+	}
+
+	/** A quest: id, the NPC that gives it and the one that takes it back, its texts, its silver. */
+	private static final class Quest {
+		final int id, giver, taker, silver;
+		final String title;
+		final String[] talk;
+		final String goal;
+
+		Quest(int id, int giver, int taker, String title, String goal, int silver, String... talk) {
+			this.id = id;
+			this.giver = giver;
+			this.taker = taker;
+			this.title = title;
+			this.goal = goal;
+			this.silver = silver;
+			this.talk = talk;
+		}
+	}
+
+	/** Stages of a quest in Role.quests: offered (absent), accepted, done. */
+	static final int ACCEPTED = 1, DONE = 2;
+
+	/**
+	 * The NPC service (a feature id that Features opens, no screen of its own): the client asks for
+	 * it with 1808, the server answers with its notice (1807) and the notice's button asks for
+	 * REST_TAKEN.
+	 */
+	static final int REST = 801, REST_TAKEN = 802, REST_STAMINA = 20;
+
+	/**
+	 * The eternal fairyland's task (永恒幻境, the client's action 510, TaskDialog): its room, the
+	 * silver that a second accept of the day costs and that handing it in pays. Its state is
+	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
+	 */
+	static final int FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000;
+
+	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, FAIRY_TASK) };
+
+	private static final Quest[] QUESTS = {
+			new Quest(101, 1, 2, "村长的委托", "去找铁匠，把村长的信交给他。", 1000, "年轻人，你终于来了。", "村里的铁匠在等一封信。"),
+			new Quest(102, 1, 1, "初试身手", "在村里走一走，再回来找我。", 500, "先熟悉一下新手村吧。"),
+	};
+
+	private final State state;
+
+	WorldHandlers(State state) {
+		this.state = state;
+	}
+
+	/** The map a room shows: rooms 1 to 3 have maps of their own (maps.txt), others show map 1. */
+	static int mapOf(int room) {
+		return room == 2 || room == FAIRY_ROOM ? room : 1;
+	}
+
+	/**
+	 * The two creature sections of the scene (1800). Titles (SceneObjectManager.applyUpdates): u8
+	 * count, count x (int npcId, TitleComponent.readProfile: int titleId, int icon, string name,
+	 * string guild, u8 rank, u8 badges, badges x (u8 flag 1: the server's, int action, string))).
+	 * Then the quests, as updates() writes them.
+	 */
+	static void sceneNpcs(Role role, Reply r) {
+		int n = 0;
+		for (Npc npc : NPCS) {
+			n += npc.room == role.room ? 1 : 0;
+		}
+		r.writeByte(n);
+		for (Npc npc : NPCS) {
+			if (npc.room == role.room) {
+				r.writeInt(npc.id).writeInt(npc.portrait).writeInt(0).writeString(npc.name).writeString("")
+						.writeByte(0).writeByte(npc.service == 0 ? 0 : 1);
+				if (npc.service != 0) {
+					r.writeByte(npc.service == REST ? 1 : 0).writeInt(npc.service)
+							.writeString(npc.service == REST ? "恢复体力" : "永恒幻境");
+				}
+			}
+		}
+		updates(role, r);
+	}
+
+	/**
+	 * The quests of the room's NPCs (SceneObjectManager.applyDataUpdate): u8 count, count x (int
+	 * npcId, u8 head icon (-1 none, 0 a quest to take, 1 one to hand in), u8 quests, each u8 code,
+	 * int questId, int index, then for code 2 (TaskChain.loadFrom) string title, int lines, lines x
+	 * (u8, int portrait, string text), string last text, u8 state (0 go, 1 accept, 2 submit); code 3
+	 * drops the quest from the NPC).
+	 */
+	static void updates(Role role, Reply r) {
+		int n = 0;
+		for (Npc npc : NPCS) {
+			n += npc.room == role.room ? 1 : 0;
+		}
+		r.writeByte(n);
+		for (Npc npc : NPCS) {
+			if (npc.room != role.room) {
+				continue;
+			}
+			int icon = -1;
+			for (Quest q : QUESTS) {
+				int s = chainState(role, q, npc);
+				icon = s == 2 ? 1 : s == 1 && icon < 0 ? 0 : icon;
+			}
+			r.writeInt(npc.id).writeByte(icon).writeByte(QUESTS.length);
+			for (Quest q : QUESTS) {
+				int s = chainState(role, q, npc);
+				if (s < 0) {
+					r.writeByte(3).writeInt(q.id).writeInt(0);
+					continue;
+				}
+				r.writeByte(2).writeInt(q.id).writeInt(0).writeString(q.title).writeInt(q.talk.length);
+				for (String line : q.talk) {
+					r.writeByte(0).writeInt(npc.portrait).writeString(line);
+				}
+				r.writeString(s == 2 ? "事情办好了？辛苦了！" : q.goal).writeByte(s);
+			}
+		}
+	}
+
+	/** What the NPC offers for the quest: 1 accept, 0 go (accepted, handed in elsewhere), 2 submit, -1 none. */
+	private static int chainState(Role role, Quest q, Npc npc) {
+		Integer stage = role.quests.get(q.id);
+		if (stage == null) {
+			return q.giver == npc.id ? 1 : -1;
+		}
+		if (stage == ACCEPTED) {
+			return q.taker == npc.id ? 2 : q.giver == npc.id ? 0 : -1;
+		}
+		return -1;
+	}
+
+	private static Quest quest(int id) {
+		for (Quest q : QUESTS) {
+			if (q.id == id) {
+				return q;
+			}
+		}
+		return null;
+	}
+
+	private static Npc npc(int id) {
+		for (Npc n : NPCS) {
+			if (n.id == id) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** (4,6001) accept a quest: int questId. Reply (4,6001): u8 0 and updates(); or u8 1, string. */
+	String accept(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		Quest q = quest(id);
+		Reply r = new Reply(Reply.GAME, 6001);
+		if (c.role == null || q == null || c.role.quests.containsKey(id)) {
+			c.send(r.writeByte(1).writeString("无法接受该任务"));
+			return "accept quest " + id + " -> refused";
+		}
+		synchronized (state) {
+			c.role.quests.put(id, ACCEPTED);
+		}
+		r.writeByte(0);
+		updates(c.role, r);
+		c.send(r);
+		return "accept quest " + id + " '" + q.title + "' -> (4,6001)";
+	}
+
+	/**
+	 * (4,6002) hand in a quest: int questId. Reply (4,6002): u8 0 and updates(), the silver added
+	 * to the role; or u8 1, string.
+	 */
+	String submit(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		Quest q = quest(id);
+		Reply r = new Reply(Reply.GAME, 6002);
+		Integer stage = c.role == null ? null : c.role.quests.get(id);
+		if (q == null || stage == null || stage != ACCEPTED) {
+			c.send(r.writeByte(1).writeString("任务尚未完成"));
+			return "submit quest " + id + " -> refused";
+		}
+		synchronized (state) {
+			c.role.quests.put(id, DONE);
+			c.role.silver += q.silver;
+		}
+		r.writeByte(0);
+		updates(c.role, r);
+		c.send(r);
+		return "submit quest " + id + " '" + q.title + "' -> (4,6002), silver +" + q.silver;
+	}
+
+	/**
+	 * (4,6014) go to a quest's NPC (马上去做, or the route box with a target): int questId, bool. And
+	 * (4,6004), the route box without a target, no body: the first open quest. Replies: the route
+	 * box's target (4,6025): int questId, string name, bool shown; then the route (4,1805) that
+	 * AutoPathWalker walks: int line, string target, u8 2 and long npcId (walk to the NPC and open
+	 * it), u8 -1; with nothing to go to only u8 -1, which ends the wait.
+	 */
+	String follow(Connection c, Frame f) throws IOException {
+		int id = f.remaining() >= 4 ? f.readInt() : 0;
+		Quest q = quest(id);
+		if (q == null && c.role != null) {
+			for (Quest open : QUESTS) {
+				Integer stage = c.role.quests.get(open.id);
+				if (q == null && (stage == null || stage == ACCEPTED)) {
+					q = open;
+				}
+			}
+		}
+		Integer stage = q == null || c.role == null ? null : c.role.quests.get(q.id);
+		Npc npc = q == null || (stage != null && stage == DONE) ? null : npc(stage == null ? q.giver : q.taker);
+		Reply route = new Reply(Reply.GAME, 1805).writeInt(0);
+		if (npc == null || npc.room != c.role.room) {
+			c.send(route.writeString("").writeByte(-1));
+			return "go to quest " + id + " -> (4,1805) nowhere";
+		}
+		c.send(new Reply(Reply.GAME, 6025).writeInt(q.id).writeString(q.title + "：" + npc.name).writeBoolean(true));
+		c.send(route.writeString(npc.name).writeByte(2).writeLong(npc.id).writeByte(-1));
+		return "go to quest " + q.id + " -> (4,6025), (4,1805) to " + npc.name;
+	}
+
+	/**
+	 * (4,1808) an NPC service or a notice's button: short action, string. Reply (4,1807), the notice
+	 * (ServerSession): u8 0, string title, string text, u8 buttons (0 none; 2: twice string label,
+	 * short action, string), which the client shows as its dialog.
+	 */
+	String service(Connection c, Frame f) throws IOException {
+		int action = f.readShort();
+		f.readString();
+		Reply r = new Reply(Reply.GAME, 1807).writeByte(0).writeString("村长");
+		if (c.role == null || (action != REST && action != REST_TAKEN)) {
+			c.send(r.writeString("没有这项服务。").writeByte(0));
+			return "service " + action + " -> (4,1807) none";
+		}
+		if (action == REST) {
+			c.send(r.writeString("体力现在是" + c.role.stamina + "点。要歇一歇，恢复" + REST_STAMINA + "点体力吗？").writeByte(2)
+					.writeString("歇一歇").writeShort(REST_TAKEN).writeString("").writeString("不用了").writeShort(0)
+					.writeString(""));
+			return "service " + action + " -> (4,1807) rest offered";
+		}
+		synchronized (state) {
+			c.role.stamina += REST_STAMINA;
+			state.save();
+		}
+		c.send(r.writeString("你歇了一会儿，体力恢复到" + c.role.stamina + "点。").writeByte(0));
+		return "service " + action + " -> (4,1807) stamina " + c.role.stamina;
+	}
+
+	/**
+	 * What a role is told on entering the world: the fairyland task (4,6019), as fairyTask writes
+	 * it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
+	 * (0 none), short level.
+	 */
+	static void enterPushes(Connection c, Role role) throws IOException {
+		c.send(fairyTask(role, 6019, ""));
+		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(0).writeShort(role.level));
+	}
+
+	/**
+	 * The fairyland task in TaskDialog's read order: short done today, long fee of the next accept,
+	 * string description, string progress, u8 status.
+	 */
+	private static Reply fairyTask(Role role, int id, String progress) {
+		return new Reply(Reply.GAME, id).writeShort(role.fairyDone).writeLong(role.fairyDone == 0 ? 0 : FAIRY_FEE)
+				.writeString("进入永恒幻境，再回来提交任务。完成可得" + FAIRY_SILVER + "银币。")
+				.writeString(progress).writeByte(role.fairy);
+	}
+
+	/**
+	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask: accepted
+	 * (the fee paid), or handed in (the silver paid, one more done today); with too little silver
+	 * for the fee the task stays and the progress says so.
+	 */
+	String fairyAccept(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "fairyland task before entering -> nothing";
+		}
+		String progress = "";
+		String log;
+		synchronized (state) {
+			int fee = role.fairyDone == 0 ? 0 : FAIRY_FEE;
+			if (role.fairy == 2) {
+				role.fairy = 1;
+				role.fairyDone++;
+				role.silver += FAIRY_SILVER;
+				progress = "任务完成，获得" + FAIRY_SILVER + "银币";
+				log = "handed in, silver +" + FAIRY_SILVER;
+			} else if (role.fairy == 1 && role.silver < fee) {
+				progress = "银币不足，无法接受任务";
+				log = "refused, silver " + role.silver;
+			} else if (role.fairy == 1) {
+				role.fairy = 0;
+				role.silver -= fee;
+				progress = "任务进行中";
+				log = "accepted, silver -" + fee;
+			} else {
+				progress = "任务进行中";
+				log = "already accepted";
+			}
+			state.save();
+		}
+		c.send(fairyTask(role, 6020, progress));
+		return "fairyland task -> (4,6020) " + log;
+	}
+
+	/** (4,1868) 马上去做, no body. Reply (4,1868): string text, bool open: the fairyland's dialog. */
+	String fairyGo(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 1868).writeString("永恒幻境已经开启，进入幻境即可完成任务。").writeBoolean(true));
+		return "fairyland go -> (4,1868)";
+	}
+
+	/**
+	 * (4,1842) enter a dungeon or the fairyland: u8 type, int room, int line (type 0 one int more).
+	 * No reply: the client changes the scene itself (1804). Entering the fairyland with the task
+	 * accepted finishes it there: (4,6022) string progress, u8 status.
+	 */
+	String fairyEnter(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		int room = f.readInt();
+		if (c.role == null || type != 1 || room != FAIRY_ROOM || c.role.fairy != 0) {
+			return "enter " + type + " room " + room + " -> nothing to finish";
+		}
+		synchronized (state) {
+			c.role.fairy = 2;
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 6022).writeString("已进入幻境，可以回去提交任务").writeByte(2));
+		return "enter the fairyland -> (4,6022) task done there";
+	}
+}
