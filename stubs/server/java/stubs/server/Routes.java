@@ -34,6 +34,7 @@ final class Routes {
 	Routes(State state) {
 		PlatformHandlers p = new PlatformHandlers(state);
 		GameHandlers g = new GameHandlers(state);
+		ActivityHandlers a = new ActivityHandlers(state);
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -59,5 +60,15 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Activity: the quest window (goals, guide, tasks) and the activity screens.
+		game.on(4, 12000, a::questTabs);
+		game.on(4, 12001, a::goals);
+		game.on(4, 12002, a::goalReward);
+		game.on(4, 12003, a::guide);
+		game.on(4, 12005, a::collect);
+		game.on(4, 6012, a::tasks);
+		game.on(4, 6014, a::accept);
+		game.on(4, 6005, a::handIn);
 	}
 }

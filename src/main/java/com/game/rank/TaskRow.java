@@ -70,7 +70,7 @@ class TaskRow extends TextLabel3 {
         if (GameController.saveLoader.gameState.isPaused()) {
             Toast2.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
-            GameController.rechargeSystem.setVisible(false);
+            GameController.rechargeSystem.setShown(false);
             GameController.mainPanel.tryShowCity();
             switch (this.actionType) {
                 case 0:
