@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
+import com.app.ui.item.ItemEntry;
+import com.app.ui.item.SendItemPanel;
+import com.app.ui.item.ThrowItemPanel;
 import com.cyvolia.part.Widget;
 
 import java.util.List;
@@ -17,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The quest window, ranking, sign-in, crafting and the activity screens, each opened from the HUD
- * of a new role as start/activity.taps does, against the stand-in server.
+ * of a new role as start/activity.taps does, against the stand-in server. The program starts once
+ * a JVM, so one test enters the world and runs the jobs one after another, each from the HUD.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +56,16 @@ public class ActivityJobsTest {
         return false;
     }
 
+    /** A toast with this plain text is up. */
+    static boolean toasted(String text) throws Exception {
+        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+            if (item.view instanceof OutlinedLabel && text.equals(GameStart.field(item.view, "text"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static Jobs inWorld() throws Exception {
         Jobs jobs = new Jobs();
         jobs.toRoleCreation();
@@ -69,51 +83,134 @@ public class ActivityJobsTest {
     }
 
     @Test
-    public void questWindowCollectsAGoalTakesAndHandsInTasksAndRunsAGuide() throws Exception {
+    public void activityJobs() throws Exception {
         Jobs jobs = inWorld();
         try {
-            // The quest icon: the tabs (12000), then the goal tab's list (12001) and the first
-            // reached goal's reward (12002) with its collect button.
-            open(jobs, "tap 863 38", () -> rows("selectedEntry", "taskList", "taskScroll") == 3);
-            Widget rewards = (Widget) path(GameController.rechargeSystem, "selectedEntry", "taskList", "rewardView");
-            jobs.until(() -> shows(rewards, "领取奖励"), 5000);
-            assertTrue(shows(rewards, "领取奖励"));
-
-            // Collected (12005): the goal leaves the list.
-            jobs.steps("tap 760 502");
-            jobs.until(() -> rows("selectedEntry", "taskList", "taskScroll") == 2, 5000);
-            assertEquals(2, rows("selectedEntry", "taskList", "taskScroll"));
-
-            // A goal not reached shows no collect button: the client sends no collect for it.
-            jobs.steps("tap 370 280");
-            jobs.until(() -> rewards.getChildCount() > 0 && !shows(rewards, "领取奖励"), 5000);
-            assertFalse(shows(rewards, "领取奖励"));
-
-            // The task tab (6012): two accepted, two available; 马上去做 takes one (6014) and the
-            // window gives way to the world.
-            jobs.steps("tap 304 132");
-            List<?> accepted = GameController.rechargeSystem.itemPanel.acceptedTasks;
-            jobs.until(() -> accepted.size() == 2, 5000);
-            assertEquals(2, GameController.rechargeSystem.itemPanel.availableTasks.size());
-            jobs.steps("tap 276 379", "tap 887 198");
-            jobs.until(() -> accepted.size() == 3, 5000);
-            assertEquals(3, accepted.size());
-            assertFalse(GameController.rechargeSystem.isEnabled());
-
-            // Reopened, 提交 on the ready task hands it in (6005).
-            open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
-            jobs.steps("tap 276 273", "wait 300", "tap 887 246");
-            jobs.until(() -> accepted.size() == 2, 5000);
-            assertEquals(2, accepted.size());
-
-            // The guide tab (12003): its groups and the first group's goals.
-            open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
-            jobs.steps("tap 388 132");
-            jobs.until(() -> rows("selectedEntry", "detail", "groupScroll") == 2, 5000);
-            assertEquals(2, rows("selectedEntry", "detail", "groupScroll"));
-            assertEquals(2, rows("selectedEntry", "detail", "goalScroll"));
+            questWindowCollectsAGoalTakesAndHandsInTasksAndShowsTheGuide(jobs);
+            rankingListsPlayersAndFlowersAndEggsChangeTheirCounts(jobs);
+            signInTakesTheDayOnceAndTheVipBoxOnce(jobs);
         } finally {
             jobs.server.stop();
         }
+    }
+
+    /** The quest window's goal, task and guide tabs; its close corner at the end. */
+    void questWindowCollectsAGoalTakesAndHandsInTasksAndShowsTheGuide(Jobs jobs) throws Exception {
+        // The quest icon: the tabs (12000), then the goal tab's list (12001) and the first
+        // reached goal's reward (12002) with its collect button.
+        open(jobs, "tap 863 38", () -> rows("selectedEntry", "taskList", "taskScroll") == 3);
+        Widget rewards = (Widget) path(GameController.rechargeSystem, "selectedEntry", "taskList", "rewardView");
+        jobs.until(() -> shows(rewards, "领取奖励"), 5000);
+        assertTrue(shows(rewards, "领取奖励"));
+
+        // Collected (12005): the goal leaves the list.
+        jobs.steps("tap 760 502");
+        jobs.until(() -> rows("selectedEntry", "taskList", "taskScroll") == 2, 5000);
+        assertEquals(2, rows("selectedEntry", "taskList", "taskScroll"));
+
+        // A goal not reached shows no collect button: the client sends no collect for it.
+        jobs.steps("tap 370 280");
+        jobs.until(() -> rewards.getChildCount() > 0 && !shows(rewards, "领取奖励"), 5000);
+        assertFalse(shows(rewards, "领取奖励"));
+
+        // The task tab (6012): two accepted, two available; 马上去做 takes one (6014) and the
+        // window gives way to the world.
+        jobs.steps("tap 304 132");
+        List<?> accepted = GameController.rechargeSystem.itemPanel.acceptedTasks;
+        jobs.until(() -> accepted.size() == 2, 5000);
+        assertEquals(2, GameController.rechargeSystem.itemPanel.availableTasks.size());
+        jobs.steps("tap 276 379", "tap 887 198");
+        jobs.until(() -> accepted.size() == 3, 5000);
+        assertEquals(3, accepted.size());
+        assertFalse(GameController.rechargeSystem.isEnabled());
+
+        // Reopened, 提交 on the ready task hands it in (6005).
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 276 273", "wait 300", "tap 887 246");
+        jobs.until(() -> accepted.size() == 2, 5000);
+        assertEquals(2, accepted.size());
+
+        // The guide tab (12003): its groups and the first group's goals.
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 388 132");
+        jobs.until(() -> rows("selectedEntry", "detail", "groupScroll") == 2, 5000);
+        assertEquals(2, rows("selectedEntry", "detail", "groupScroll"));
+        assertEquals(2, rows("selectedEntry", "detail", "goalScroll"));
+        jobs.steps("tap 930 110", "wait 300");
+        assertFalse(GameController.rechargeSystem.isEnabled());
+    }
+
+    static ItemEntry row(int i) throws Exception {
+        return (ItemEntry) ((Widget) path(GameController.vipSystem.armyPanel, "scrollBox")).getChild(i);
+    }
+
+    /** The army and war rankings, flowers and eggs; the close corner at the end. */
+    void rankingListsPlayersAndFlowersAndEggsChangeTheirCounts(Jobs jobs) throws Exception {
+        // The ranking icon: the groups (8302) and the level ranking (8303), highest first.
+        open(jobs, "tap 788 38", () -> ((Widget) path(GameController.vipSystem.armyPanel, "scrollBox")).getChildCount() == 4);
+        assertEquals("风清扬", path(row(0), "entryName"));
+        assertEquals(Jobs.ROLE, path(row(3), "entryName"));
+
+        // 送鲜花 on the first row, confirmed (8045): its flowers go from 12 to 13.
+        SendItemPanel flowers = (SendItemPanel) path(row(0), "sendPanel");
+        assertEquals(12, flowers.nextFreeId());
+        jobs.steps("tap 470 199", "wait 300", "tap 490 333");
+        jobs.until(() -> flowers.nextFreeId() == 13, 5000);
+        assertEquals(13, flowers.nextFreeId());
+
+        // 扔鸡蛋 on the second row: its eggs go from 1 to 2.
+        ThrowItemPanel eggs = (ThrowItemPanel) path(row(1), "throwPanel");
+        jobs.steps("tap 690 247", "wait 300", "tap 490 333");
+        jobs.until(() -> eggs.nextFreeId() == 2, 5000);
+        assertEquals(2, eggs.nextFreeId());
+
+        // Flowers to oneself are refused with the server's reason, and nothing changes.
+        jobs.steps("tap 470 343", "wait 300", "tap 490 333");
+        jobs.until(() -> toasted("不能给自己送鲜花"), 5000);
+        assertTrue(toasted("不能给自己送鲜花"));
+        assertEquals(0, ((SendItemPanel) path(row(3), "sendPanel")).nextFreeId());
+
+        // The war rankings (539): their tabs (8305) and the first tab's players (8306).
+        jobs.steps("tap 770 132");
+        Widget wars = (Widget) path(GameController.vipSystem.warPanel, "listBox");
+        jobs.until(() -> wars.getChildCount() == 4, 5000);
+        assertEquals(4, wars.getChildCount());
+        assertEquals("我的排名: 4", path(GameController.vipSystem.warPanel, "leftText"));
+        jobs.steps("tap 930 110", "wait 300");
+        assertFalse(GameController.vipSystem.isEnabled());
+    }
+
+    /** The sign-in dialog: today's slot, refused the second time, the VIP box; CLOSE at the end. */
+    void signInTakesTheDayOnceAndTheVipBoxOnce(Jobs jobs) throws Exception {
+        // Entering the world told the client that today can be signed (7807) and the VIP box
+        // taken (7820). The sign-in icon: the five days (7813).
+        assertTrue(GameController.chatSystem.isSignedToday());
+        assertTrue(GameController.chatSystem.isVip());
+        List<String> days = GameController.chatSystem.rewardTexts;
+        open(jobs, "tap 938 38", () -> days.size() == 15);
+        assertEquals("银币+200", days.get(2));
+
+        // Today's slot (7812 1): the dialog closes. Reopened, the first day is done; signing
+        // again today is refused with the server's reason.
+        jobs.steps("tap 335 272");
+        jobs.until(() -> !GameController.chatSystem.isEnabled(), 5000);
+        assertFalse(GameController.chatSystem.isEnabled());
+        open(jobs, "tap 938 38", () -> GameController.chatSystem.isEnabled()
+                && (Integer) path(GameController.chatSystem, "currentDay") == 1);
+        jobs.steps("tap 335 272");
+        Widget tip = (Widget) GameStart.field(TipWindow.class, "INSTANCE");
+        jobs.until(() -> tip.isEnabled(), 5000);
+        assertTrue(tip.isEnabled());
+        jobs.steps("tap 567 320", "wait 300");
+
+        // The VIP box (7812 0) is taken, then the client itself refuses it.
+        jobs.steps("tap 745 478");
+        jobs.until(() -> !GameController.chatSystem.isVip(), 5000);
+        assertFalse(GameController.chatSystem.isVip());
+        jobs.steps("tap 680 478");
+        jobs.until(() -> toasted("您已经领取过了今日的VIP奖励"), 3000);
+        assertTrue(toasted("您已经领取过了今日的VIP奖励"));
+        jobs.steps("tap 840 150", "wait 300");
+        assertFalse(GameController.chatSystem.isEnabled());
     }
 }

@@ -2,13 +2,18 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The quest window and the activity screens: the quest tabs (12000), the goal list with its
  * rewards and their collection (12001, 12002, 12005), the guide groups (12003) and the accepted
- * and available tasks (6012, 6014, 6005). Each role's progress lives here, keyed by role id; a
- * collected reward goes into the role's silver, gold or items. Each reply is written in the read
- * order of the client's reader for it (QuestScreen, TaskPanel).
+ * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
+ * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
+ * world). Each role's progress lives here, keyed by role id; a collected reward goes into the
+ * role's silver, gold or items. The rankings list the role with a few other players of this
+ * server, whose flowers and eggs change as they are sent. Each reply is written in the read order
+ * of the client's reader for it (QuestScreen, TaskPanel, RankListPanel, BattleRankPanel, RankTab,
+ * ItemTradeManager).
  */
 package stubs.server;
 
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,9 +102,80 @@ final class ActivityHandlers {
 					{ "排行榜", 205, 0, "前往", "看看谁是第一", "排行榜还没开放" } },
 			{ { "变强" }, { "装备打造", 500, 0, "前往", "用材料打造装备", "打造还没开放" } } };
 
+	/** A player on a ranking: flowers and eggs received, and the values the rankings sort by. */
+	static final class Player {
+		final long id;
+		final String name;
+		int level;
+		long silver;
+		int power;
+		int flowers;
+		int eggs;
+
+		Player(long id, String name, int level, long silver, int power) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.silver = silver;
+			this.power = power;
+		}
+
+		/** The value of ranking type 1 level, 2 silver, 4 power, 5 popularity. */
+		long value(int type) {
+			return type == 1 ? level : type == 2 ? silver : type == 4 ? power : 10L * flowers - 5L * eggs;
+		}
+	}
+
+	/** The army rankings (8302): name and type, for the views 208, 209 and 210. */
+	private static final Object[][] RANKINGS = { { "等级排行", 1 }, { "财富排行", 2 }, { "人气排行", 5 } };
+
+	/** The war rankings (8305): index, title. */
+	private static final Object[][] WARS = { { 0, "战力榜" }, { 1, "人气榜" } };
+
+	/** A role's sign-in: days signed in a row (0..5, the five slots), the last day signed, the VIP box. */
+	static final class SignIn {
+		int streak;
+		LocalDate signed;
+		LocalDate vipBox;
+	}
+
+	/** The five days' rewards: stamina, coupons, silver. */
+	private static final int[][] SIGN_REWARDS = { { 10, 1, 200 }, { 10, 1, 300 }, { 20, 2, 500 }, { 20, 2, 600 },
+			{ 30, 5, 900 } };
+
+	/** New roles try VIP for free; the client shows a negative level as the trial. */
+	private static final int VIP_TRIAL = -1;
+	private static final int VIP_BOX_GOLD = 20;
+
 	private final Map<Long, Progress> progress = new HashMap<>();
+	private final Map<Long, SignIn> signIns = new HashMap<>();
+	private final Map<Long, Player> players = new HashMap<>();
 
 	ActivityHandlers(State state) {
+		Object[][] others = { { "风清扬", 35, 820000L, 5200 }, { "任盈盈", 28, 460000L, 3900 },
+				{ "令狐冲", 22, 150000L, 3100 } };
+		for (int i = 0; i < others.length; i++) {
+			Object[] o = others[i];
+			Player p = new Player(900001 + i, (String) o[0], (Integer) o[1], (Long) o[2], (Integer) o[3]);
+			p.flowers = 12 - 4 * i;
+			p.eggs = i;
+			players.put(p.id, p);
+		}
+	}
+
+	/** The role as a ranking player, its level, silver and power taken from the role now. */
+	private synchronized Player player(Role role) {
+		Player p = players.computeIfAbsent(role.id, k -> new Player(role.id, role.name, 0, 0, 0));
+		p.level = role.level;
+		p.silver = role.silver;
+		p.power = 10 * (role.strength() + role.intellect()) + role.health();
+		return p;
+	}
+
+	private synchronized List<Player> ranked(int type) {
+		List<Player> list = new ArrayList<>(players.values());
+		list.sort((a, b) -> Long.compare(b.value(type), a.value(type)));
+		return list;
 	}
 
 	synchronized Progress progress(Role role) {
@@ -275,5 +351,196 @@ final class ActivityHandlers {
 		}
 		c.send(taskLists(p));
 		return "hand in task " + id + " -> " + result + ", (4,6012)";
+	}
+
+	/** (4,8302) no body. Reply: u8 count, count x (string name, u8 type). */
+	String rankings(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8302).writeByte(RANKINGS.length);
+		for (Object[] k : RANKINGS) {
+			r.writeString((String) k[0]).writeByte((Integer) k[1]);
+		}
+		c.send(r);
+		return "rankings -> (4,8302) " + RANKINGS.length;
+	}
+
+	/**
+	 * (4,8303) u8 type, long version, bool first. Reply: bool true, (long id, string name, int
+	 * flowers, int eggs, long value)*, long -1, long version, string description.
+	 */
+	String ranking(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		f.readLong();
+		f.readBoolean();
+		if (c.role != null) {
+			player(c.role);
+		}
+		Reply r = new Reply(Reply.GAME, 8303).writeBoolean(true);
+		List<Player> list = ranked(type);
+		for (Player p : list) {
+			r.writeLong(p.id).writeString(p.name).writeInt(p.flowers).writeInt(p.eggs).writeLong(p.value(type));
+		}
+		r.writeLong(-1).writeLong(System.currentTimeMillis() / 1000);
+		c.send(r.writeString(type == 5 ? "人气 = 鲜花 x 10 - 鸡蛋 x 5" : "每小时更新一次"));
+		return "ranking " + type + " -> (4,8303) " + list.size() + " player(s)";
+	}
+
+	/**
+	 * (4,8045) long sender, long target, bool flower (false: egg), bool confirmed. Reply: bool true,
+	 * string text, bool target is the sender, int flowers, int eggs, int popularity, bool free, u8
+	 * left today; or bool false, string error.
+	 */
+	String flowerOrEgg(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long target = f.readLong();
+		boolean flower = f.readBoolean();
+		f.readBoolean();
+		Reply r = new Reply(Reply.GAME, 8045);
+		Player p;
+		synchronized (this) {
+			p = players.get(target);
+		}
+		String error = c.role == null ? "请先进入游戏" : p == null ? "该玩家不存在"
+				: target == c.role.id ? (flower ? "不能给自己送鲜花" : "不能向自己扔鸡蛋") : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return (flower ? "flower" : "egg") + " to " + target + " -> refused, " + error;
+		}
+		synchronized (this) {
+			if (flower) {
+				p.flowers++;
+			} else {
+				p.eggs++;
+			}
+		}
+		String text = flower ? "你向" + p.name + "送了一朵鲜花" : "你向" + p.name + "扔了一个鸡蛋";
+		c.send(r.writeBoolean(true).writeString(text).writeBoolean(false).writeInt(p.flowers).writeInt(p.eggs)
+				.writeInt((int) p.value(5)).writeBoolean(false).writeByte(9));
+		return (flower ? "flower" : "egg") + " to " + p.name + " -> flowers " + p.flowers + " eggs " + p.eggs;
+	}
+
+	/** (4,8305) no body. Reply: u8 count, count x (u8 index, string title, int version), string rules. */
+	String wars(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8305).writeByte(WARS.length);
+		for (Object[] w : WARS) {
+			r.writeByte((Integer) w[0]).writeString((String) w[1]).writeInt(0);
+		}
+		c.send(r.writeString("战力榜按战力排名，人气榜按人气排名，每小时更新。"));
+		return "war rankings -> (4,8305) " + WARS.length;
+	}
+
+	/**
+	 * (4,8306) u8 index, int version. Reply: (long id, int place, string name, string text, int
+	 * level, int flowers)*, long -1, int version, string left footer, string right footer.
+	 */
+	String war(Connection c, Frame f) throws IOException {
+		byte index = f.readByte();
+		f.readInt();
+		int type = index == 0 ? 4 : 5;
+		if (c.role != null) {
+			player(c.role);
+		}
+		Reply r = new Reply(Reply.GAME, 8306);
+		List<Player> list = ranked(type);
+		String mine = "未上榜";
+		for (int i = 0; i < list.size(); i++) {
+			Player p = list.get(i);
+			r.writeLong(p.id).writeInt(i + 1).writeString(p.name).writeString((type == 4 ? "战力 " : "人气 ") + p.value(type))
+					.writeInt(p.level).writeInt(p.flowers);
+			if (c.role != null && p.id == c.role.id) {
+				mine = "我的排名: " + (i + 1);
+			}
+		}
+		c.send(r.writeLong(-1).writeInt(1).writeString(mine).writeString(""));
+		return "war ranking " + index + " -> (4,8306) " + list.size() + " player(s)";
+	}
+
+	private synchronized SignIn signIn(Role role) {
+		SignIn s = signIns.computeIfAbsent(role.id, k -> new SignIn());
+		LocalDate today = LocalDate.now();
+		// A day missed, or all five done before today, starts the row again.
+		if (s.signed != null && (s.signed.plusDays(1).isBefore(today) || (s.streak >= 5 && !s.signed.equals(today)))) {
+			s.streak = 0;
+		}
+		return s;
+	}
+
+	/**
+	 * On entering the world, after the client's own world messages: (4,7807) u8 gender, u8 skin,
+	 * short mana, bool can sign today, short head, short race; (4,7820) bool open the sign-in, bool
+	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
+	 */
+	String signInFlags(Connection c) throws IOException {
+		if (c.role == null) {
+			return "";
+		}
+		SignIn s = signIn(c.role);
+		LocalDate today = LocalDate.now();
+		boolean canSign = !today.equals(s.signed);
+		boolean box = !today.equals(s.vipBox);
+		c.send(new Reply(Reply.GAME, 7807).writeByte(c.role.gender()).writeByte(0).writeShort(c.role.mana())
+				.writeBoolean(canSign).writeShort(0).writeShort(0));
+		c.send(new Reply(Reply.GAME, 7820).writeBoolean(false).writeBoolean(false).writeBoolean(box)
+				.writeByte(VIP_TRIAL).writeByte(0).writeByte(0).writeShort(0));
+		return ", 7807 sign " + canSign + ", 7820 box " + box;
+	}
+
+	/**
+	 * (4,7813) no body. Reply: u8 0, u8 days signed in a row, u8 VIP level, u8 5, 5 x (u8
+	 * stamina, u8 coupons, int silver).
+	 */
+	String signInList(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "sign-in outside the world -> no reply";
+		}
+		SignIn s = signIn(c.role);
+		Reply r = new Reply(Reply.GAME, 7813).writeByte(0).writeByte(s.streak).writeByte(VIP_TRIAL)
+				.writeByte(SIGN_REWARDS.length);
+		for (int[] d : SIGN_REWARDS) {
+			r.writeByte(d[0]).writeByte(d[1]).writeInt(d[2]);
+		}
+		c.send(r);
+		return "sign-in -> (4,7813) day " + s.streak;
+	}
+
+	/**
+	 * (4,7812) u8 what: 1 signs today (the day's reward goes to the role), 0 takes the VIP box
+	 * (gold), 2 the other reward. Reply: u8 0, u8 what; or u8 1, string why not.
+	 */
+	String signInTake(Connection c, Frame f) throws IOException {
+		byte what = f.readByte();
+		if (c.role == null) {
+			return "sign-in " + what + " outside the world -> no reply";
+		}
+		SignIn s = signIn(c.role);
+		LocalDate today = LocalDate.now();
+		Reply r = new Reply(Reply.GAME, 7812);
+		String result;
+		synchronized (this) {
+			if (what == 1 && today.equals(s.signed)) {
+				result = "今天已经签过到了，明天再来吧";
+			} else if (what == 0 && today.equals(s.vipBox)) {
+				result = "今日VIP宝箱已领取";
+			} else if (what == 1) {
+				int[] d = SIGN_REWARDS[Math.min(s.streak, SIGN_REWARDS.length - 1)];
+				s.streak++;
+				s.signed = today;
+				c.role.stamina += d[0];
+				c.role.tickets += d[1];
+				c.role.silver += d[2];
+				result = null;
+			} else if (what == 0) {
+				s.vipBox = today;
+				c.role.gold += VIP_BOX_GOLD;
+				result = null;
+			} else {
+				result = null;
+			}
+		}
+		if (result != null) {
+			c.send(r.writeByte(1).writeString(result));
+			return "sign-in " + what + " -> refused, " + result;
+		}
+		c.send(r.writeByte(0).writeByte(what));
+		return "sign-in " + what + " -> ok, day " + s.streak + ", silver " + c.role.silver + ", gold " + c.role.gold;
 	}
 }

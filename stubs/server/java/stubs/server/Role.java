@@ -33,6 +33,8 @@ final class Role {
 	/** The two currencies: silver (银两) and gold (元宝). */
 	int silver = 50000;
 	int gold = 500;
+	/** Coupons (礼券), from the daily sign-in. */
+	int tickets;
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
 

@@ -70,5 +70,14 @@ final class Routes {
 		game.on(4, 6012, a::tasks);
 		game.on(4, 6014, a::accept);
 		game.on(4, 6005, a::handIn);
+		game.on(4, 8302, a::rankings);
+		game.on(4, 8303, a::ranking);
+		game.on(4, 8045, a::flowerOrEgg);
+		game.on(4, 8305, a::wars);
+		game.on(4, 8306, a::war);
+		game.on(4, 7813, a::signInList);
+		game.on(4, 7812, a::signInTake);
+		// entering the world also tells the sign-in state (7807, 7820)
+		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
 	}
 }
