@@ -73,6 +73,14 @@ final class Role {
 		return 50 + 10 * level + (job == 3 ? 50 : 0);
 	}
 
+	int strength() {
+		return (job == 1 ? 15 : 10) + 2 * level;
+	}
+
+	int intellect() {
+		return (job == 3 ? 15 : 10) + 2 * level;
+	}
+
 	/** Odd and even avatar slots carry different icons; the parity stands for the gender. */
 	byte gender() {
 		return (byte) (icon & 1);

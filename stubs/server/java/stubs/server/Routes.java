@@ -37,6 +37,7 @@ final class Routes {
 		ShopHandlers shop = new ShopHandlers();
 		SettingsHandlers settings = new SettingsHandlers();
 		RechargeHandlers recharge = new RechargeHandlers();
+		ActivityHandlers a = new ActivityHandlers(state);
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -91,5 +92,23 @@ final class Routes {
 		game.on(4, 6020, w::fairyAccept);
 		game.on(4, 1868, w::fairyGo);
 		game.on(4, 1842, w::fairyEnter);
+		// Activity: the quest window (goals, guide, tasks) and the activity screens.
+		game.on(4, 12000, a::questTabs);
+		game.on(4, 12001, a::goals);
+		game.on(4, 12002, a::goalReward);
+		game.on(4, 12003, a::guide);
+		game.on(4, 12005, a::collect);
+		game.on(4, 6012, a::tasks);
+		game.on(4, 6014, a::accept);
+		game.on(4, 6005, a::handIn);
+		game.on(4, 8302, a::rankings);
+		game.on(4, 8303, a::ranking);
+		game.on(4, 8045, a::flowerOrEgg);
+		game.on(4, 8305, a::wars);
+		game.on(4, 8306, a::war);
+		game.on(4, 7813, a::signInList);
+		game.on(4, 7812, a::signInTake);
+		// entering the world also tells the sign-in state (7807, 7820)
+		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
 	}
 }

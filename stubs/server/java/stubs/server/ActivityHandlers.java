@@ -1,0 +1,547 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The quest window and the activity screens: the quest tabs (12000), the goal list with its
+ * rewards and their collection (12001, 12002, 12005), the guide groups (12003) and the accepted
+ * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
+ * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
+ * world). Each role's progress lives here, keyed by role id; a collected reward goes into the
+ * role's silver, gold or items. The rankings list the role with a few other players of this
+ * server, whose flowers and eggs change as they are sent. Each reply is written in the read order
+ * of the client's reader for it (QuestScreen, TaskPanel, RankListPanel, BattleRankPanel, RankTab,
+ * ItemTradeManager).
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ActivityHandlers {
+
+	/** A goal of the quest window's goal tab: reached or not, its reward collected or not. */
+	static final class Goal {
+		final short id;
+		final String title;
+		final String text;
+		final int silver;
+		final int gold;
+		boolean done;
+		boolean collected;
+
+		Goal(int id, String title, String text, boolean done, int silver, int gold) {
+			this.id = (short) id;
+			this.title = title;
+			this.text = text;
+			this.done = done;
+			this.silver = silver;
+			this.gold = gold;
+		}
+	}
+
+	/** A task chain of the task tab: 0 available, 1 accepted, 2 ready to hand in. */
+	static final class Task {
+		final int id;
+		final String title;
+		final int silver;
+		byte state;
+
+		Task(int id, String title, int silver, int state) {
+			this.id = id;
+			this.title = title;
+			this.silver = silver;
+			this.state = (byte) state;
+		}
+	}
+
+	/** What one role has done in this area. */
+	static final class Progress {
+		final List<Goal> goals = new ArrayList<>();
+		final List<Task> tasks = new ArrayList<>();
+
+		Progress() {
+			goals.add(new Goal(1, "初入江湖", "进入游戏世界", true, 1000, 0));
+			goals.add(new Goal(2, "签到达人", "完成一次每日签到", true, 0, 20));
+			goals.add(new Goal(3, "小有名气", "等级达到10级", false, 5000, 0));
+			tasks.add(new Task(101, "<font fcolor=ffcc00>讨伐山贼<font fcolor=ffffff> 击败城外的山贼", 800, 1));
+			tasks.add(new Task(102, "<font fcolor=ffcc00>送信<font fcolor=ffffff> 把信交给驿站老板", 500, 2));
+			tasks.add(new Task(103, "<font fcolor=ffcc00>采药<font fcolor=ffffff> 采集三株草药", 600, 0));
+			tasks.add(new Task(104, "<font fcolor=ffcc00>巡逻<font fcolor=ffffff> 巡视城墙一周", 700, 0));
+		}
+
+		Goal goal(short id) {
+			for (Goal g : goals) {
+				if (g.id == id) {
+					return g;
+				}
+			}
+			return null;
+		}
+
+		Task task(int id) {
+			for (Task t : tasks) {
+				if (t.id == id) {
+					return t;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The quest window's tabs: 228 goals (12001), 206 tasks (6012), 232 guide (12003). */
+	private static final Object[][] TABS = { { "目标", 228 }, { "任务", 206 }, { "指引", 232 } };
+
+	/**
+	 * The guide tab's groups: name, then goals of (title, action id, icon, button label, text,
+	 * toast when the action is closed).
+	 */
+	private static final Object[][][] GUIDE = {
+			{ { "每日必做" }, { "每日签到", 101, 0, "前往", "每天签到领取奖励", "签到还没开放" },
+					{ "排行榜", 205, 0, "前往", "看看谁是第一", "排行榜还没开放" } },
+			{ { "变强" }, { "装备打造", 500, 0, "前往", "用材料打造装备", "打造还没开放" } } };
+
+	/** A player on a ranking: flowers and eggs received, and the values the rankings sort by. */
+	static final class Player {
+		final long id;
+		final String name;
+		int level;
+		long silver;
+		int power;
+		int flowers;
+		int eggs;
+
+		Player(long id, String name, int level, long silver, int power) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.silver = silver;
+			this.power = power;
+		}
+
+		/** The value of ranking type 1 level, 2 silver, 4 power, 5 popularity. */
+		long value(int type) {
+			return type == 1 ? level : type == 2 ? silver : type == 4 ? power : 10L * flowers - 5L * eggs;
+		}
+	}
+
+	/** The army rankings (8302): name and type, for the views 208, 209 and 210. */
+	private static final Object[][] RANKINGS = { { "等级排行", 1 }, { "财富排行", 2 }, { "人气排行", 5 } };
+
+	/** The war rankings (8305): index, title. */
+	private static final Object[][] WARS = { { 0, "战力榜" }, { 1, "人气榜" } };
+
+	/** A role's sign-in: days signed in a row (0..5, the five slots), the last day signed, the VIP box. */
+	static final class SignIn {
+		int streak;
+		LocalDate signed;
+		LocalDate vipBox;
+	}
+
+	/** The five days' rewards: stamina, coupons, silver. */
+	private static final int[][] SIGN_REWARDS = { { 10, 1, 200 }, { 10, 1, 300 }, { 20, 2, 500 }, { 20, 2, 600 },
+			{ 30, 5, 900 } };
+
+	/** New roles try VIP for free; the client shows a negative level as the trial. */
+	private static final int VIP_TRIAL = -1;
+	private static final int VIP_BOX_GOLD = 20;
+
+	private final Map<Long, Progress> progress = new HashMap<>();
+	private final Map<Long, SignIn> signIns = new HashMap<>();
+	private final Map<Long, Player> players = new HashMap<>();
+
+	ActivityHandlers(State state) {
+		Object[][] others = { { "风清扬", 35, 820000L, 5200 }, { "任盈盈", 28, 460000L, 3900 },
+				{ "令狐冲", 22, 150000L, 3100 } };
+		for (int i = 0; i < others.length; i++) {
+			Object[] o = others[i];
+			Player p = new Player(900001 + i, (String) o[0], (Integer) o[1], (Long) o[2], (Integer) o[3]);
+			p.flowers = 12 - 4 * i;
+			p.eggs = i;
+			players.put(p.id, p);
+		}
+	}
+
+	/** The role as a ranking player, its level, silver and power taken from the role now. */
+	private synchronized Player player(Role role) {
+		Player p = players.computeIfAbsent(role.id, k -> new Player(role.id, role.name, 0, 0, 0));
+		p.level = role.level;
+		p.silver = role.silver;
+		p.power = 10 * (role.strength() + role.intellect()) + role.health();
+		return p;
+	}
+
+	private synchronized List<Player> ranked(int type) {
+		List<Player> list = new ArrayList<>(players.values());
+		list.sort((a, b) -> Long.compare(b.value(type), a.value(type)));
+		return list;
+	}
+
+	synchronized Progress progress(Role role) {
+		return progress.computeIfAbsent(role.id, k -> new Progress());
+	}
+
+	/** (4,12000) no body. Reply: int count, count x (string title, short tab id). */
+	String questTabs(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 12000).writeInt(TABS.length);
+		for (Object[] t : TABS) {
+			r.writeString((String) t[0]).writeShort((Integer) t[1]);
+		}
+		c.send(r);
+		return "quest tabs -> (4,12000) " + TABS.length + " tab(s)";
+	}
+
+	/**
+	 * (4,12001) no body. Reply: (short id, string title, string text, bool done, short status)*
+	 * for each goal not yet collected, short -1.
+	 */
+	String goals(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "goals outside the world -> no reply";
+		}
+		Reply r = new Reply(Reply.GAME, 12001);
+		int n = 0;
+		for (Goal g : progress(c.role).goals) {
+			if (!g.collected) {
+				r.writeShort(g.id).writeString(g.title).writeString(g.text).writeBoolean(g.done)
+						.writeShort(g.done ? 1 : 0);
+				n++;
+			}
+		}
+		c.send(r.writeShort(-1));
+		return "goals -> (4,12001) " + n + " goal(s)";
+	}
+
+	/**
+	 * (4,12002) short goal id. Reply: string text, bool done, int count, count x (int icon, string
+	 * name, int count[, when count <= 0: string detail, string extra]).
+	 */
+	String goalReward(Connection c, Frame f) throws IOException {
+		short id = f.readShort();
+		Goal g = c.role == null ? null : progress(c.role).goal(id);
+		if (g == null) {
+			return "goal reward " + id + " -> unknown, no reply";
+		}
+		Reply r = new Reply(Reply.GAME, 12002).writeString(g.text).writeBoolean(g.done && !g.collected);
+		r.writeInt((g.silver > 0 ? 1 : 0) + (g.gold > 0 ? 1 : 0));
+		if (g.silver > 0) {
+			r.writeInt(0).writeString("银两x" + g.silver).writeInt(0).writeString("银两").writeString(g.silver + "银两");
+		}
+		if (g.gold > 0) {
+			r.writeInt(0).writeString("元宝x" + g.gold).writeInt(0).writeString("元宝").writeString(g.gold + "元宝");
+		}
+		c.send(r);
+		return "goal reward " + id + " -> (4,12002) done " + g.done;
+	}
+
+	/**
+	 * (4,12005) short goal id: a reached goal's reward goes to the role. Reply (4,12005), no body;
+	 * the client then drops the goal from its list. A goal not reached or already collected has no
+	 * reply.
+	 */
+	String collect(Connection c, Frame f) throws IOException {
+		short id = f.readShort();
+		Goal g = c.role == null ? null : progress(c.role).goal(id);
+		if (g == null || !g.done || g.collected) {
+			return "collect " + id + " -> refused, no reply";
+		}
+		synchronized (this) {
+			g.collected = true;
+			c.role.silver += g.silver;
+			c.role.gold += g.gold;
+		}
+		c.send(new Reply(Reply.GAME, 12005));
+		return "collect " + id + " -> (4,12005) silver " + c.role.silver + " gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,12003) short tab id. Reply: u8 0, short groups, groups x (string name, short goals, goals
+	 * x (string title, short action, int icon, string button, string text, string toast)); or u8 1,
+	 * string error.
+	 */
+	String guide(Connection c, Frame f) throws IOException {
+		short tab = f.readShort();
+		Reply r = new Reply(Reply.GAME, 12003);
+		if (tab != 232) {
+			c.send(r.writeByte(1).writeString("该功能暂未开放"));
+			return "guide " + tab + " -> refused";
+		}
+		r.writeByte(0).writeShort(GUIDE.length);
+		for (Object[][] group : GUIDE) {
+			r.writeString((String) group[0][0]).writeShort(group.length - 1);
+			for (int i = 1; i < group.length; i++) {
+				Object[] g = group[i];
+				r.writeString((String) g[0]).writeShort((Integer) g[1]).writeInt((Integer) g[2])
+						.writeString((String) g[3]).writeString((String) g[4]).writeString((String) g[5]);
+			}
+		}
+		c.send(r);
+		return "guide " + tab + " -> (4,12003) " + GUIDE.length + " group(s)";
+	}
+
+	/**
+	 * (4,6012) no body. Reply: the accepted tasks, then the available ones, each a short count and
+	 * count x (int id, string title, u8 state).
+	 */
+	String tasks(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "tasks outside the world -> no reply";
+		}
+		c.send(taskLists(progress(c.role)));
+		return "tasks -> (4,6012)";
+	}
+
+	private static Reply taskLists(Progress p) {
+		Reply r = new Reply(Reply.GAME, 6012);
+		for (int accepted = 1; accepted >= 0; accepted--) {
+			List<Task> list = new ArrayList<>();
+			for (Task t : p.tasks) {
+				if ((t.state != 0) == (accepted == 1)) {
+					list.add(t);
+				}
+			}
+			r.writeShort(list.size());
+			for (Task t : list) {
+				r.writeInt(t.id).writeString(t.title).writeByte(t.state);
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * (4,6014) int task id, bool: takes an available task. Reply: the task lists (4,6012), which
+	 * also lower the client's waiting layer.
+	 */
+	String accept(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		f.readBoolean();
+		if (c.role == null) {
+			return "accept " + id + " outside the world -> no reply";
+		}
+		Progress p = progress(c.role);
+		Task t = p.task(id);
+		String result = "not available";
+		if (t != null && t.state == 0) {
+			t.state = 1;
+			result = "accepted";
+		}
+		c.send(taskLists(p));
+		return "accept task " + id + " -> " + result + ", (4,6012)";
+	}
+
+	/**
+	 * (4,6005) int task id: hands in a task that is ready (its silver goes to the role); an
+	 * accepted one that is not ready stays. No reply is awaited; the task lists follow (4,6012).
+	 */
+	String handIn(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		if (c.role == null) {
+			return "hand in " + id + " outside the world -> no reply";
+		}
+		Progress p = progress(c.role);
+		Task t = p.task(id);
+		String result = "not ready";
+		if (t != null && t.state == 2) {
+			synchronized (this) {
+				p.tasks.remove(t);
+				c.role.silver += t.silver;
+			}
+			result = "handed in, silver " + c.role.silver;
+		}
+		c.send(taskLists(p));
+		return "hand in task " + id + " -> " + result + ", (4,6012)";
+	}
+
+	/** (4,8302) no body. Reply: u8 count, count x (string name, u8 type). */
+	String rankings(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8302).writeByte(RANKINGS.length);
+		for (Object[] k : RANKINGS) {
+			r.writeString((String) k[0]).writeByte((Integer) k[1]);
+		}
+		c.send(r);
+		return "rankings -> (4,8302) " + RANKINGS.length;
+	}
+
+	/**
+	 * (4,8303) u8 type, long version, bool first. Reply: bool true, (long id, string name, int
+	 * flowers, int eggs, long value)*, long -1, long version, string description.
+	 */
+	String ranking(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		f.readLong();
+		f.readBoolean();
+		if (c.role != null) {
+			player(c.role);
+		}
+		Reply r = new Reply(Reply.GAME, 8303).writeBoolean(true);
+		List<Player> list = ranked(type);
+		for (Player p : list) {
+			r.writeLong(p.id).writeString(p.name).writeInt(p.flowers).writeInt(p.eggs).writeLong(p.value(type));
+		}
+		r.writeLong(-1).writeLong(System.currentTimeMillis() / 1000);
+		c.send(r.writeString(type == 5 ? "人气 = 鲜花 x 10 - 鸡蛋 x 5" : "每小时更新一次"));
+		return "ranking " + type + " -> (4,8303) " + list.size() + " player(s)";
+	}
+
+	/**
+	 * (4,8045) long sender, long target, bool flower (false: egg), bool confirmed. Reply: bool true,
+	 * string text, bool target is the sender, int flowers, int eggs, int popularity, bool free, u8
+	 * left today; or bool false, string error.
+	 */
+	String flowerOrEgg(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long target = f.readLong();
+		boolean flower = f.readBoolean();
+		f.readBoolean();
+		Reply r = new Reply(Reply.GAME, 8045);
+		Player p;
+		synchronized (this) {
+			p = players.get(target);
+		}
+		String error = c.role == null ? "请先进入游戏" : p == null ? "该玩家不存在"
+				: target == c.role.id ? (flower ? "不能给自己送鲜花" : "不能向自己扔鸡蛋") : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return (flower ? "flower" : "egg") + " to " + target + " -> refused, " + error;
+		}
+		synchronized (this) {
+			if (flower) {
+				p.flowers++;
+			} else {
+				p.eggs++;
+			}
+		}
+		String text = flower ? "你向" + p.name + "送了一朵鲜花" : "你向" + p.name + "扔了一个鸡蛋";
+		c.send(r.writeBoolean(true).writeString(text).writeBoolean(false).writeInt(p.flowers).writeInt(p.eggs)
+				.writeInt((int) p.value(5)).writeBoolean(false).writeByte(9));
+		return (flower ? "flower" : "egg") + " to " + p.name + " -> flowers " + p.flowers + " eggs " + p.eggs;
+	}
+
+	/** (4,8305) no body. Reply: u8 count, count x (u8 index, string title, int version), string rules. */
+	String wars(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8305).writeByte(WARS.length);
+		for (Object[] w : WARS) {
+			r.writeByte((Integer) w[0]).writeString((String) w[1]).writeInt(0);
+		}
+		c.send(r.writeString("战力榜按战力排名，人气榜按人气排名，每小时更新。"));
+		return "war rankings -> (4,8305) " + WARS.length;
+	}
+
+	/**
+	 * (4,8306) u8 index, int version. Reply: (long id, int place, string name, string text, int
+	 * level, int flowers)*, long -1, int version, string left footer, string right footer.
+	 */
+	String war(Connection c, Frame f) throws IOException {
+		byte index = f.readByte();
+		f.readInt();
+		int type = index == 0 ? 4 : 5;
+		if (c.role != null) {
+			player(c.role);
+		}
+		Reply r = new Reply(Reply.GAME, 8306);
+		List<Player> list = ranked(type);
+		String mine = "未上榜";
+		for (int i = 0; i < list.size(); i++) {
+			Player p = list.get(i);
+			r.writeLong(p.id).writeInt(i + 1).writeString(p.name).writeString((type == 4 ? "战力 " : "人气 ") + p.value(type))
+					.writeInt(p.level).writeInt(p.flowers);
+			if (c.role != null && p.id == c.role.id) {
+				mine = "我的排名: " + (i + 1);
+			}
+		}
+		c.send(r.writeLong(-1).writeInt(1).writeString(mine).writeString(""));
+		return "war ranking " + index + " -> (4,8306) " + list.size() + " player(s)";
+	}
+
+	private synchronized SignIn signIn(Role role) {
+		SignIn s = signIns.computeIfAbsent(role.id, k -> new SignIn());
+		LocalDate today = LocalDate.now();
+		// A day missed, or all five done before today, starts the row again.
+		if (s.signed != null && (s.signed.plusDays(1).isBefore(today) || (s.streak >= 5 && !s.signed.equals(today)))) {
+			s.streak = 0;
+		}
+		return s;
+	}
+
+	/**
+	 * On entering the world, after the client's own world messages: (4,7807) u8 gender, u8 skin,
+	 * short mana, bool can sign today, short head, short race; (4,7820) bool open the sign-in, bool
+	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
+	 */
+	String signInFlags(Connection c) throws IOException {
+		if (c.role == null) {
+			return "";
+		}
+		SignIn s = signIn(c.role);
+		LocalDate today = LocalDate.now();
+		boolean canSign = !today.equals(s.signed);
+		boolean box = !today.equals(s.vipBox);
+		c.send(new Reply(Reply.GAME, 7807).writeByte(c.role.gender()).writeByte(0).writeShort(c.role.mana())
+				.writeBoolean(canSign).writeShort(0).writeShort(0));
+		c.send(new Reply(Reply.GAME, 7820).writeBoolean(false).writeBoolean(false).writeBoolean(box)
+				.writeByte(VIP_TRIAL).writeByte(0).writeByte(0).writeShort(0));
+		return ", 7807 sign " + canSign + ", 7820 box " + box;
+	}
+
+	/**
+	 * (4,7813) no body. Reply: u8 0, u8 days signed in a row, u8 VIP level, u8 5, 5 x (u8
+	 * stamina, u8 coupons, int silver).
+	 */
+	String signInList(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "sign-in outside the world -> no reply";
+		}
+		SignIn s = signIn(c.role);
+		Reply r = new Reply(Reply.GAME, 7813).writeByte(0).writeByte(s.streak).writeByte(VIP_TRIAL)
+				.writeByte(SIGN_REWARDS.length);
+		for (int[] d : SIGN_REWARDS) {
+			r.writeByte(d[0]).writeByte(d[1]).writeInt(d[2]);
+		}
+		c.send(r);
+		return "sign-in -> (4,7813) day " + s.streak;
+	}
+
+	/**
+	 * (4,7812) u8 what: 1 signs today (the day's reward goes to the role), 0 takes the VIP box
+	 * (gold), 2 the other reward. Reply: u8 0, u8 what; or u8 1, string why not.
+	 */
+	String signInTake(Connection c, Frame f) throws IOException {
+		byte what = f.readByte();
+		if (c.role == null) {
+			return "sign-in " + what + " outside the world -> no reply";
+		}
+		SignIn s = signIn(c.role);
+		LocalDate today = LocalDate.now();
+		Reply r = new Reply(Reply.GAME, 7812);
+		String result;
+		synchronized (this) {
+			if (what == 1 && today.equals(s.signed)) {
+				result = "今天已经签过到了，明天再来吧";
+			} else if (what == 0 && today.equals(s.vipBox)) {
+				result = "今日VIP宝箱已领取";
+			} else if (what == 1) {
+				int[] d = SIGN_REWARDS[Math.min(s.streak, SIGN_REWARDS.length - 1)];
+				s.streak++;
+				s.signed = today;
+				c.role.stamina += d[0];
+				c.role.coupons += d[1];
+				c.role.silver += d[2];
+				result = null;
+			} else if (what == 0) {
+				s.vipBox = today;
+				c.role.gold += VIP_BOX_GOLD;
+				result = null;
+			} else {
+				result = null;
+			}
+		}
+		if (result != null) {
+			c.send(r.writeByte(1).writeString(result));
+			return "sign-in " + what + " -> refused, " + result;
+		}
+		c.send(r.writeByte(0).writeByte(what));
+		c.send(WorldEntry.money(c.role));
+		return "sign-in " + what + " -> ok, day " + s.streak + ", silver " + c.role.silver + ", gold " + c.role.gold;
+	}
+}
