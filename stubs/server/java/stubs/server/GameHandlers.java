@@ -170,8 +170,9 @@ final class GameHandlers {
 		c.send(world.stats(role));
 		c.send(Features.tasks());
 		c.send(Features.states());
+		c.send(BagHandlers.tables(role));
 		c.send(world.scene(role));
-		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800 room "
+		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 8053, 1800 room "
 				+ role.room;
 	}
 

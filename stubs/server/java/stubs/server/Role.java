@@ -35,6 +35,8 @@ final class Role {
 	int gold = 500;
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
+	/** The bag's slots (BagHandlers); 0 until the role first enters the world. */
+	int bagSlots;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -38,8 +38,9 @@ final class WorldEntry {
 		r.writeInt(role.expToNext());
 		r.writeInt(role.health());
 		r.writeInt(role.mana());
-		r.writeInt(role.spirit());
-		r.writeInt(role.strength());
+		// The client's spirit and strength are the gold and silver its HUD shows (ZoneHandler 8601: 3, 1).
+		r.writeInt(role.gold);
+		r.writeInt(role.silver);
 		r.writeInt(role.intellect());
 		r.writeByte(role.gender());
 		r.writeInt(0);

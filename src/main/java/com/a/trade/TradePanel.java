@@ -483,7 +483,7 @@ public class TradePanel extends SceneView {
 		currentTab = tabs.getCurrentSlot();
 
 		for (int i = 0; i < tabs.getChildCount(); ++i) {
-			this.addChild(tabs.getSlot(i));
+			initTab(tabs.getSlot(i));
 		}
 
 		this.refreshRewards();

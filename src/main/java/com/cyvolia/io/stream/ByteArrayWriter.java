@@ -100,8 +100,9 @@ public class ByteArrayWriter implements DataBlock {
 		writeInt(value);
 	}
 
+	/** A bag tab's score as a short, as TradeDialog writes it in the same request (8033). */
 	public void writeRank(int value) {
-		writeInt(value);
+		writeShort(value);
 	}
 
 	/**

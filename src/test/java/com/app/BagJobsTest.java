@@ -1,0 +1,97 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.a.game.Actor;
+import com.a.net.GameController;
+import com.a.trade.ItemStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The bag and the item detail, from the HUD's TRADE icon as start/bag.taps runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BagJobsTest {
+
+    /** Enters the world with a new role. */
+    static Jobs world() throws Exception {
+        Jobs jobs = new Jobs();
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        return jobs;
+    }
+
+    /**
+     * FIELD (bottom right) opens the icon menu, TRADE in it the bag. While the HUD still settles
+     * after entering the world a tap can miss, so the pair is tried again.
+     */
+    static void openBag(Jobs jobs) throws Exception {
+        for (int i = 0; i < 4 && !GameController.rewardSystem.isEnabled(); i++) {
+            jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 453");
+            jobs.until(() -> GameController.rewardSystem.isEnabled(), 1500);
+        }
+        jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);
+    }
+
+    /** The texts of the toasts on the screen. */
+    static List<String> toasts() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (ToastItem item : Toast2.items) {
+            out.add((String) GameStart.field(item.view, "text"));
+        }
+        return out;
+    }
+
+    @Test
+    public void bagTabsSellAndExpand() throws Exception {
+        Jobs jobs = world();
+        try {
+            openBag(jobs);
+            assertTrue("the bag is open", GameController.rewardSystem.isEnabled());
+            ItemStore bag = Actor.getMainPlayer().bag;
+            assertEquals("slots", 24, bag.totalCount);
+            assertEquals("used", 7, bag.pageSize);
+            assertEquals(2, bag.getItemList(10001).size());
+            assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
+
+            // 道具: the tab's items are asked for; 批量出售, both stacks, 确定出售.
+            jobs.steps("tap 264 229");
+            jobs.until(() -> bag.getItemList(10002).size() == 3, 5000);
+            long silver = Actor.getMainPlayer().strength;
+            jobs.steps("tap 703 513", "tap 355 187", "tap 429 187", "tap 845 487");
+            jobs.until(() -> bag.getItemList(10002).size() == 1, 5000);
+            assertEquals("新手令", bag.getItemList(10002).get(0).nickname);
+            assertEquals("5 x 1000 + 2 x 2500", silver + 10000, Actor.getMainPlayer().strength);
+            assertEquals(5, bag.pageSize);
+
+            // What cannot be sold stays out of the sale list.
+            jobs.steps("tap 355 187");
+            assertTrue(toasts().contains("此道具不能出售！"));
+            jobs.steps("tap 703 513");
+
+            // 扩容 twice for 200 gold each, then refused with 100 left.
+            jobs.steps("tap 576 513");
+            jobs.until(() -> bag.totalCount == 32, 5000);
+            assertEquals(300, Actor.getMainPlayer().spirit);
+            jobs.steps("tap 576 513");
+            jobs.until(() -> bag.totalCount == 40, 5000);
+            jobs.steps("tap 576 513", "wait 500");
+            assertTrue(toasts().contains("元宝不足，扩容需要200元宝"));
+            assertEquals(40, bag.totalCount);
+            assertEquals(100, Actor.getMainPlayer().spirit);
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}

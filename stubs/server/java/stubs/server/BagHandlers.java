@@ -1,0 +1,250 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
+ * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
+ * (8048). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
+ * pushes 8601 and 8059.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class BagHandlers {
+
+	/** The bag's tabs, by their score: equipment, usable items, gems, materials. */
+	static final int EQUIP = 10001, USE = 10002, GEM = 10003, MATERIAL = 10004;
+	static final String[] TAB_NAMES = { "装备", "道具", "宝石", "材料" };
+	static final int START_SLOTS = 24, EXPAND_SLOTS = 8, EXPAND_GOLD = 200;
+	/** Item icons are the placeholder sprites ICON + kind (equipment) and ICON + 10 + type. */
+	static final int ICON = 1300;
+
+	private final State state;
+
+	BagHandlers(State state) {
+		this.state = state;
+	}
+
+	/** The starting bag: two pieces of equipment, usable items (one not for sale), a gem and a material. */
+	private static void starterItems(Role role) {
+		role.items.add(Item.equipment("青铜剑", 5, 1, 3000));
+		role.items.add(Item.equipment("皮甲", 2, 1, 2000));
+		role.items.add(Item.stack(USE, "回春丹", 1, 5, 1000));
+		role.items.add(Item.stack(USE, "经验丹", 2, 2, 2500));
+		Item token = Item.stack(USE, "新手令", 5, 1, 0);
+		token.enabled = false;
+		role.items.add(token);
+		role.items.add(Item.stack(GEM, "红宝石", 3, 3, 2000));
+		role.items.add(Item.stack(MATERIAL, "精铁", 4, 10, 200));
+	}
+
+	/** The slots of the role's bag; its first call gives the role its bag and starting items. */
+	static synchronized int capacity(Role role) {
+		if (role.bagSlots == 0) {
+			role.bagSlots = START_SLOTS;
+			starterItems(role);
+		}
+		return role.bagSlots;
+	}
+
+	static Item find(Role role, long id) {
+		for (Item item : role.items) {
+			if (item.id == id) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,8053) the data tables, pushed on entering the world: u8 n x (u8, string) attribute names,
+	 * u8 n x (u8, int) quality colours, u8 n x (u8, string) soldier names, three formation row names,
+	 * bool + int gold, bool vip, three longs (flower, egg, horn cost), the bag's tabs u8 n x (int
+	 * score, string name, u8 order), the forge's bool cooldownReady and long cooldown, long guide
+	 * progress, and the wine reward's u8 state and long millis.
+	 */
+	static Reply tables(Role role) {
+		capacity(role);
+		Reply r = new Reply(Reply.GAME, 8053);
+		String[] attrs = { "攻击", "防御", "速度", "幸运", "生命", "法力" };
+		r.writeByte(attrs.length);
+		for (int i = 0; i < attrs.length; i++) {
+			r.writeByte(i + 1).writeString(attrs[i]);
+		}
+		r.writeByte(0);
+		String[] soldiers = { "步兵", "骑兵", "弓兵" };
+		r.writeByte(soldiers.length);
+		for (int i = 0; i < soldiers.length; i++) {
+			r.writeByte(i + 1).writeString(soldiers[i]);
+		}
+		r.writeString("前军").writeString("中军").writeString("后军");
+		r.writeBoolean(true).writeInt(role.gold);
+		r.writeBoolean(false);
+		r.writeLong(10).writeLong(10).writeLong(10);
+		r.writeByte(TAB_NAMES.length);
+		for (int i = 0; i < TAB_NAMES.length; i++) {
+			r.writeInt(EQUIP + i).writeString(TAB_NAMES[i]).writeByte(i);
+		}
+		r.writeBoolean(true).writeLong(0);
+		r.writeLong(0);
+		r.writeByte(-1).writeLong(0);
+		return r;
+	}
+
+	/** (4,8034) the capacity: long roleId. Reply: bool true, int slots, int used. */
+	String capacity(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8034);
+		if (c.role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "bag capacity before entering -> refused";
+		}
+		int n = capacity(c.role);
+		c.send(r.writeBoolean(true).writeInt(n).writeInt(c.role.items.size()));
+		return "bag capacity -> " + c.role.items.size() + "/" + n;
+	}
+
+	/** (4,8001) one tab's items: long roleId, int tab score. Reply: bool true, int n, n items. */
+	String tab(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int tab = f.readInt();
+		Reply r = new Reply(Reply.GAME, 8001);
+		if (c.role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "bag tab before entering -> refused";
+		}
+		capacity(c.role);
+		List<Item> list = new ArrayList<>();
+		for (Item item : c.role.items) {
+			if (item.tab == tab) {
+				list.add(item);
+			}
+		}
+		r.writeBoolean(true).writeInt(list.size());
+		for (Item item : list) {
+			item.write(r);
+		}
+		c.send(r);
+		return "bag tab " + tab + " -> " + list.size() + " item(s)";
+	}
+
+	/**
+	 * (4,8002) an item's tips: long ownerId, bool byId, int tab (or the item kind), [byId: long
+	 * itemId], bool paired, [paired: long itemId]. Reply: bool true, u8 n x string (the name first),
+	 * bool paired, [u8 n x string].
+	 */
+	String tips(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean byId = f.readBoolean();
+		int kind = f.readInt();
+		long id = byId ? f.readLong() : 0;
+		boolean paired = f.readBoolean();
+		long pairedId = paired ? f.readLong() : 0;
+		Reply r = new Reply(Reply.GAME, 8002);
+		Item item = c.role == null ? null : byId ? find(c.role, id) : kindOf(c.role, kind);
+		Item other = paired && c.role != null ? find(c.role, pairedId) : null;
+		if (item == null || paired && other == null) {
+			c.send(r.writeBoolean(false).writeString("道具不存在"));
+			return "item tips " + (byId ? id : kind) + " -> not found";
+		}
+		r.writeBoolean(true);
+		writeTips(r, item);
+		r.writeBoolean(paired);
+		if (paired) {
+			writeTips(r, other);
+		}
+		c.send(r);
+		return "item tips '" + item.nickname + "'" + (paired ? " with '" + other.nickname + "'" : "");
+	}
+
+	private static Item kindOf(Role role, int kind) {
+		for (Item item : role.items) {
+			if (item.power == kind) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	private static void writeTips(Reply r, Item item) {
+		List<String> tips = item.tips();
+		r.writeByte(tips.size());
+		for (String s : tips) {
+			r.writeString(s);
+		}
+	}
+
+	/**
+	 * (4,8033) sell: long roleId, int n, n x (short tab, long itemId). Each item must be the role's
+	 * and sellable; a stack sells whole. Reply: bool true; or bool false, string. Then 8601 with the
+	 * silver and 8059 with the slots.
+	 */
+	String sell(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int n = f.readInt();
+		Reply r = new Reply(Reply.GAME, 8033);
+		if (c.role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "sell before entering -> refused";
+		}
+		List<Item> sold = new ArrayList<>();
+		for (int i = 0; i < n; i++) {
+			f.readShort();
+			Item item = find(c.role, f.readLong());
+			if (item == null || !item.enabled) {
+				c.send(r.writeBoolean(false).writeString(item == null ? "道具不存在" : "此道具不能出售！"));
+				return "sell -> refused";
+			}
+			sold.add(item);
+		}
+		int silver = 0;
+		synchronized (state) {
+			for (Item item : sold) {
+				silver += item.price();
+				c.role.items.remove(item);
+			}
+			c.role.silver += silver;
+		}
+		c.send(r.writeBoolean(true));
+		c.send(money(c.role));
+		c.send(slots(c.role));
+		return "sell " + sold.size() + " item(s) -> +" + silver + " silver, " + c.role.silver;
+	}
+
+	/**
+	 * (4,8048) expand the bag, no body: EXPAND_SLOTS more slots for EXPAND_GOLD gold. Reply: bool
+	 * true, then 8601 with the gold and 8059 with the slots; or bool false, string.
+	 */
+	String expand(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8048);
+		if (c.role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "expand before entering -> refused";
+		}
+		int n = capacity(c.role);
+		synchronized (state) {
+			if (c.role.gold < EXPAND_GOLD) {
+				c.send(r.writeBoolean(false).writeString("元宝不足，扩容需要" + EXPAND_GOLD + "元宝"));
+				return "expand -> refused, gold " + c.role.gold;
+			}
+			c.role.gold -= EXPAND_GOLD;
+			c.role.bagSlots = n + EXPAND_SLOTS;
+		}
+		c.send(r.writeBoolean(true));
+		c.send(money(c.role));
+		c.send(slots(c.role));
+		return "expand -> " + (n + EXPAND_SLOTS) + " slots, gold " + c.role.gold;
+	}
+
+	/** (4,8601) the player's currencies: bool true, u8 n x (u8 type, long value); 1 silver, 3 gold. */
+	static Reply money(Role role) {
+		return new Reply(Reply.GAME, 8601).writeBoolean(true).writeByte(2).writeByte(1).writeLong(role.silver)
+				.writeByte(3).writeLong(role.gold);
+	}
+
+	/** (4,8059) the bag's slots: int slots, int used. */
+	static Reply slots(Role role) {
+		return new Reply(Reply.GAME, 8059).writeInt(capacity(role)).writeInt(role.items.size());
+	}
+}
