@@ -1,13 +1,15 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.a.game.Actor;
 import com.a.net.GameController;
+import com.a.quiz.NumberInputDialog;
+import com.a.trade.ItemGrid;
 import com.a.trade.ItemStore;
+import com.a.trade.RankRecord;
+import com.game.session.MessageBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The bag and the item detail, from the HUD's TRADE icon as start/bag.taps runs them.
+ * The bag and the item detail, from the HUD's TRADE icon as start/bag.taps runs them. The program
+ * starts once a JVM, so the jobs run in one test, one after the other.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,26 +57,27 @@ public class BagJobsTest {
     }
 
     @Test
-    public void bagTabsSellAndExpand() throws Exception {
+    public void bagDetailAndItems() throws Exception {
         Jobs jobs = world();
         try {
             openBag(jobs);
             assertTrue("the bag is open", GameController.rewardSystem.isEnabled());
             ItemStore bag = Actor.getMainPlayer().bag;
             assertEquals("slots", 24, bag.totalCount);
-            assertEquals("used", 7, bag.pageSize);
+            assertEquals("used", 8, bag.pageSize);
             assertEquals(2, bag.getItemList(10001).size());
+            assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.rewardSystem, "tabs")).getChildCount());
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
 
             // 道具: the tab's items are asked for; 批量出售, both stacks, 确定出售.
             jobs.steps("tap 264 229");
-            jobs.until(() -> bag.getItemList(10002).size() == 3, 5000);
+            jobs.until(() -> bag.getItemList(10002).size() == 4, 5000);
             long silver = Actor.getMainPlayer().strength;
             jobs.steps("tap 703 513", "tap 355 187", "tap 429 187", "tap 845 487");
-            jobs.until(() -> bag.getItemList(10002).size() == 1, 5000);
+            jobs.until(() -> bag.getItemList(10002).size() == 2, 5000);
             assertEquals("新手令", bag.getItemList(10002).get(0).nickname);
             assertEquals("5 x 1000 + 2 x 2500", silver + 10000, Actor.getMainPlayer().strength);
-            assertEquals(5, bag.pageSize);
+            assertEquals(6, bag.pageSize);
 
             // What cannot be sold stays out of the sale list.
             jobs.steps("tap 355 187");
@@ -90,6 +94,36 @@ public class BagJobsTest {
             assertTrue(toasts().contains("元宝不足，扩容需要200元宝"));
             assertEquals(40, bag.totalCount);
             assertEquals(100, Actor.getMainPlayer().spirit);
+
+            // The silver note's detail (8002): its name and lines, 使用 and 出售.
+            RankRecord note = bag.getItemList(10002).get(1);
+            assertEquals("银票", note.nickname);
+            jobs.steps("tap 429 187");
+            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
+            assertTrue(((String) GameStart.field(ItemGrid.cellLayout, "selectedName")).contains("银票"));
+            assertEquals("name, level, count, use, price", 5, ItemGrid.cellLayout.cellList.size());
+
+            // 使用: the number dialog, 2, 确定: 8049, the count (8051) and the silver (8601) change.
+            silver = Actor.getMainPlayer().strength;
+            jobs.steps("tap 495 395", "wait 500");
+            assertTrue(NumberInputDialog.instance.isEnabled());
+            jobs.steps("tap 567 300", "type 2", "tap 480 372");
+            jobs.until(() -> note.bonusValue == 1, 5000);
+            assertEquals(silver + 20000, Actor.getMainPlayer().strength);
+
+            // 出售 asks first; 确定 sells the last one.
+            jobs.steps("tap 429 187", "wait 800", "tap 640 391", "wait 500");
+            assertEquals("你确实要出售该道具吗？", Jobs.text((MessageBox) GameStart.field(ItemGrid.cellLayout, "confirmBox")));
+            jobs.steps("tap 406 369");
+            jobs.until(() -> bag.getItem(note.playerId) == null, 5000);
+            assertEquals(silver + 20100, Actor.getMainPlayer().strength);
+
+            // The token's LINK puts its link into the chat's input.
+            RankRecord token = bag.getItemList(10002).get(0);
+            jobs.steps("tap 355 187", "wait 800", "tap 443 237", "wait 200");
+            assertTrue(toasts().contains("道具信息已插入聊天窗口！"));
+            String input = GameStart.field(GameController.messageHandler, "inputBuffer").toString();
+            assertTrue(input, input.contains("itemID=" + token.playerId) && input.contains("[新手令]"));
         } finally {
             jobs.server.stop();
         }

@@ -18,6 +18,8 @@ final class BagHandlers {
 	static final int EQUIP = 10001, USE = 10002, GEM = 10003, MATERIAL = 10004;
 	static final String[] TAB_NAMES = { "装备", "道具", "宝石", "材料" };
 	static final int START_SLOTS = 24, EXPAND_SLOTS = 8, EXPAND_GOLD = 200;
+	/** The silver note (银票), a usable item type that gives NOTE_SILVER silver each. */
+	static final int NOTE = 6, NOTE_SILVER = 10000;
 	/** Item icons are the placeholder sprites ICON + kind (equipment) and ICON + 10 + type. */
 	static final int ICON = 1300;
 
@@ -36,6 +38,9 @@ final class BagHandlers {
 		Item token = Item.stack(USE, "新手令", 5, 1, 0);
 		token.enabled = false;
 		role.items.add(token);
+		Item note = Item.stack(USE, "银票", NOTE, 3, 100);
+		note.camp = 1;
+		role.items.add(note);
 		role.items.add(Item.stack(GEM, "红宝石", 3, 3, 2000));
 		role.items.add(Item.stack(MATERIAL, "精铁", 4, 10, 200));
 	}
@@ -235,6 +240,50 @@ final class BagHandlers {
 		c.send(money(c.role));
 		c.send(slots(c.role));
 		return "expand -> " + (n + EXPAND_SLOTS) + " slots, gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,8049) use an item: long itemId, int count. A silver note gives NOTE_SILVER silver each;
+	 * other items are used up with no effect here. Reply: bool true, then 8051 with the item's new
+	 * count (or its removal) and 8601; or bool false, string.
+	 */
+	String use(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		int count = f.readInt();
+		Reply r = new Reply(Reply.GAME, 8049);
+		Item item = c.role == null ? null : find(c.role, id);
+		if (item == null || count < 1 || count > item.bonusValue) {
+			c.send(r.writeBoolean(false).writeString(item == null ? "道具不存在" : "道具数量不足"));
+			return "use " + id + " x" + count + " -> refused";
+		}
+		synchronized (state) {
+			item.bonusValue -= count;
+			if (item.bonusValue == 0) {
+				c.role.items.remove(item);
+			}
+			if (item.power == NOTE) {
+				c.role.silver += NOTE_SILVER * count;
+			}
+		}
+		c.send(r.writeBoolean(true));
+		c.send(changes(item));
+		c.send(money(c.role));
+		c.send(slots(c.role));
+		return "use '" + item.nickname + "' x" + count + " -> " + item.bonusValue + " left, silver " + c.role.silver;
+	}
+
+	/**
+	 * (4,8051) item changes, one block: int tab, u8 n x (u8 slot, item) new, u8 n x (long id, short
+	 * count, int icon) changed, u8 n x long id removed.
+	 */
+	static Reply changes(Item item) {
+		Reply r = new Reply(Reply.GAME, 8051).writeByte(1).writeInt(item.tab).writeByte(0);
+		if (item.bonusValue > 0) {
+			item.writeCount(r.writeByte(1)).writeByte(0);
+		} else {
+			r.writeByte(0).writeByte(1).writeLong(item.id);
+		}
+		return r;
 	}
 
 	/** (4,8601) the player's currencies: bool true, u8 n x (u8 type, long value); 1 silver, 3 gold. */

@@ -75,18 +75,26 @@ final class Item {
 		return defense * bonusValue;
 	}
 
-	/** The detail's lines: the name, then plain lines. */
+	/** The detail's lines in the client's markup: the name in its quality's colour, then plain lines. */
 	List<String> tips() {
 		List<String> tips = new ArrayList<>();
-		tips.add(nickname);
-		tips.add("等级：" + level);
+		tips.add("<font fcolor=" + (camp == 0 ? "3cc85a" : "5dade2") + ">" + nickname);
+		tips.add("<font fcolor=ffffff>等级：" + level);
 		if (tab == BagHandlers.EQUIP) {
-			tips.add("强化：+" + sortIndex);
+			tips.add("<font fcolor=ffffff>强化：+" + sortIndex);
 		} else {
-			tips.add("数量：" + bonusValue);
+			tips.add("<font fcolor=ffffff>数量：" + bonusValue);
 		}
-		tips.add(enabled ? "出售价格：" + defense + "银两" : "不可出售");
+		if (power == BagHandlers.NOTE) {
+			tips.add("<font fcolor=ffd24a>使用后获得" + BagHandlers.NOTE_SILVER + "银两");
+		}
+		tips.add("<font fcolor=ffffff>" + (enabled ? "出售价格：" + defense + "银两" : "不可出售"));
 		return tips;
+	}
+
+	/** Its changed count and icon, as the update section of 8051 has them: long id, short count, int icon. */
+	Reply writeCount(Reply r) {
+		return r.writeLong(id).writeShort(bonusValue).writeInt(slot);
 	}
 
 	Reply write(Reply r) {

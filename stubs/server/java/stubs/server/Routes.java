@@ -60,12 +60,13 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand.
+		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
 		game.on(4, 8002, bag::tips);
 		game.on(4, 8033, bag::sell);
 		game.on(4, 8048, bag::expand);
+		game.on(4, 8049, bag::use);
 	}
 }
