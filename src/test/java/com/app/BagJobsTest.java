@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.a.game.Actor;
+import com.a.game.Grade;
 import com.a.net.GameController;
 import com.a.quiz.NumberInputDialog;
 import com.a.trade.ItemGrid;
@@ -124,6 +125,23 @@ public class BagJobsTest {
             assertTrue(toasts().contains("道具信息已插入聊天窗口！"));
             String input = GameStart.field(GameController.messageHandler, "inputBuffer").toString();
             assertTrue(input, input.contains("itemID=" + token.playerId) && input.contains("[新手令]"));
+
+            // Nobility (NOBLE, top; the ranks came with 7802): 男爵 for 20000 silver, then 子爵 is
+            // refused for the level and 伯爵 by the client for skipping a rank.
+            jobs.steps("tap 888 125", "wait 500", "tap 638 38");
+            jobs.until(() -> GameController.stageSystem.isEnabled(), 5000);
+            assertEquals("平民", Grade.findByIndex(Actor.getMainPlayer().mapIndex).title);
+            long before = Actor.getMainPlayer().strength;
+            jobs.steps("tap 436 511");
+            jobs.until(() -> Actor.getMainPlayer().mapIndex == 1, 5000);
+            assertTrue(toasts().contains("升级爵位成功！"));
+            jobs.until(() -> Actor.getMainPlayer().strength == before - 20000, 5000);
+            assertEquals(before - 20000, Actor.getMainPlayer().strength);
+            jobs.steps("wait 1500", "tap 436 511", "wait 500");
+            assertTrue(toasts().contains("等级不足，子爵需要5级"));
+            jobs.steps("wait 1500", "tap 818 333", "tap 436 511");
+            assertTrue(toasts().contains("不能跨级升级爵位！"));
+            assertEquals(1, Actor.getMainPlayer().mapIndex);
         } finally {
             jobs.server.stop();
         }

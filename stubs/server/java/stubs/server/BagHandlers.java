@@ -2,7 +2,8 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
- * (8048). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * (8048), using an item (8049), and the nobility ranks (7603; their table goes out with entering the
+ * world, 7802). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -295,5 +296,58 @@ final class BagHandlers {
 	/** (4,8059) the bag's slots: int slots, int used. */
 	static Reply slots(Role role) {
 		return new Reply(Reply.GAME, 8059).writeInt(capacity(role)).writeInt(role.items.size());
+	}
+
+	/** The nobility ranks: name, level needed, silver to rise to it, attack and defense bonus. */
+	static final String[] RANKS = { "平民", "男爵", "子爵", "伯爵", "侯爵", "公爵" };
+	static final int[] RANK_LEVEL = { 0, 1, 5, 10, 20, 30 };
+	static final int[] RANK_SILVER = { 0, 20000, 50000, 100000, 200000, 500000 };
+
+	/**
+	 * The rank table as 7802 carries it after the role's rank (Game.loadGameData, PacketHandler.loadGrades):
+	 * u8 n x (u8 id, string name, int level, int silver, u8 grade, u8 troops, int health, short
+	 * attack, short defense, short speed, short luck, short, short, u8 colour key).
+	 */
+	static Reply writeRanks(Reply r) {
+		r.writeByte(RANKS.length);
+		for (int i = 0; i < RANKS.length; i++) {
+			r.writeByte(i).writeString(RANKS[i]).writeInt(RANK_LEVEL[i]).writeInt(RANK_SILVER[i]).writeByte(i)
+					.writeByte(i).writeInt(100 * i).writeShort(10 * i).writeShort(10 * i).writeShort(2 * i)
+					.writeShort(i).writeShort(0).writeShort(0).writeByte(i == 0 ? 6 : i < 3 ? 0 : 1);
+		}
+		return r;
+	}
+
+	/**
+	 * (4,7603) rise one nobility rank, no body: the role needs its level and pays the silver. Reply:
+	 * u8 0, then 8601; or u8 1, string.
+	 */
+	String nobility(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7603);
+		if (c.role == null) {
+			c.send(r.writeByte(1).writeString("请先进入游戏"));
+			return "nobility before entering -> refused";
+		}
+		int next = c.role.nobility + 1;
+		String error = null;
+		synchronized (state) {
+			if (next >= RANKS.length) {
+				error = "已是最高爵位";
+			} else if (c.role.level < RANK_LEVEL[next]) {
+				error = "等级不足，" + RANKS[next] + "需要" + RANK_LEVEL[next] + "级";
+			} else if (c.role.silver < RANK_SILVER[next]) {
+				error = "银两不足，" + RANKS[next] + "需要" + RANK_SILVER[next] + "银两";
+			} else {
+				c.role.silver -= RANK_SILVER[next];
+				c.role.nobility = (byte) next;
+			}
+		}
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "nobility -> refused, " + error;
+		}
+		c.send(r.writeByte(0));
+		c.send(money(c.role));
+		return "nobility -> " + RANKS[next] + ", silver " + c.role.silver;
 	}
 }

@@ -37,6 +37,8 @@ final class Role {
 	final List<Item> items = new ArrayList<>();
 	/** The bag's slots (BagHandlers); 0 until the role first enters the world. */
 	int bagSlots;
+	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */
+	byte nobility;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

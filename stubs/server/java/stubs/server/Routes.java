@@ -60,7 +60,7 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use.
+		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
@@ -68,5 +68,6 @@ final class Routes {
 		game.on(4, 8033, bag::sell);
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
+		game.on(4, 7603, bag::nobility);
 	}
 }

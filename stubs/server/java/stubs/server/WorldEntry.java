@@ -10,8 +10,8 @@ final class WorldEntry {
 
 	/**
 	 * (4,7802): u8 0, long serverTime, u8 free trainings, u8 raceFlag (0: no race byte and head
-	 * int follow), int body, int feet, u8 armor, u8 mapIndex, then the hero list read by
-	 * PacketHandler.onHeroListLoad: u8 count (0 here).
+	 * int follow), int body, int feet, u8 armor, u8 mapIndex (the nobility rank), then the rank table read by
+	 * PacketHandler.loadGrades (BagHandlers.writeRanks).
 	 */
 	Reply enter(Role role) {
 		Reply r = new Reply(Reply.GAME, 7802);
@@ -22,9 +22,8 @@ final class WorldEntry {
 		r.writeInt(role.icon);
 		r.writeInt(0);
 		r.writeByte(0);
-		r.writeByte(0);
-		r.writeByte(0);
-		return r;
+		r.writeByte(role.nobility);
+		return BagHandlers.writeRanks(r);
 	}
 
 	/**
