@@ -38,9 +38,8 @@ public class RechargeJobsTest {
             assertEquals("201 No User Logined",
                     org.robolectric.shadows.ShadowLog.getLogsForTag("FgwanChannel").get(0).msg);
 
-            // Close both; FIELD, RECH: the recharge dialog; its OK opens the VIP page.
-            jobs.steps("tap 876 146", "wait 300", "tap 945 105", "wait 300", "tap 1098 603", "wait 800",
-                    "tap 1098 528", "wait 1000");
+            // Close both; RECH: the recharge dialog; its OK opens the VIP page.
+            jobs.steps("tap 876 146", "wait 300", "tap 945 105", "wait 300", "tap 788 113", "wait 1000");
             assertTrue(com.a.net.GameController.rankBoard.isEnabled());
             jobs.steps("tap 750 227", "wait 1000");
             assertFalse(com.a.net.GameController.rankBoard.isEnabled());

@@ -30,14 +30,15 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
-			{ 501, TOP, 5 },     // equipment shop
-			{ 503, TOP, 6 },     // gem shop
-			{ 504, TOP, 7 },     // tool shop
-			{ 505, TOP, 8 },     // wine-soul shop
-			{ 233, TOP, 9 },     // mystery shop
-			{ 114, RIGHT, 4 },   // recharge dialog
+			{ 501, TOP, 8 },     // equipment shop
+			{ 503, TOP, 9 },     // gem shop
+			{ 504, TOP, 10 },    // tool shop
+			{ 505, TOP, 11 },    // wine-soul shop
+			{ 233, TOP, 12 },    // mystery shop
+			{ 114, TOP, 13 },    // recharge dialog
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
+			{ 214, TOP, 5 },     // nobility
 	};
 
 	static int count() {

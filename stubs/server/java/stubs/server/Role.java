@@ -51,6 +51,10 @@ final class Role {
 	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
 	byte fairy = 1;
 	short fairyDone;
+	/** The bag's slots (BagHandlers); 0 until the role first enters the world. */
+	int bagSlots;
+	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */
+	byte nobility;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -110,5 +110,14 @@ final class Routes {
 		game.on(4, 7812, a::signInTake);
 		// entering the world also tells the sign-in state (7807, 7820)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
+		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility.
+		BagHandlers bag = new BagHandlers(state);
+		game.on(4, 8034, bag::capacity);
+		game.on(4, 8001, bag::tab);
+		game.on(4, 8002, bag::tips);
+		game.on(4, 8033, bag::sell);
+		game.on(4, 8048, bag::expand);
+		game.on(4, 8049, bag::use);
+		game.on(4, 7603, bag::nobility);
 	}
 }
