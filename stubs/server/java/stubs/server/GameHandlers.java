@@ -13,10 +13,13 @@ final class GameHandlers {
 
 	private final State state;
 	private final WorldEntry world;
+	/** The forge, whose data tables (8053) go with entering the world. */
+	final ForgeHandlers forge;
 
 	GameHandlers(State state) {
 		this.state = state;
 		this.world = new WorldEntry();
+		this.forge = new ForgeHandlers(state);
 	}
 
 	/**
@@ -171,7 +174,8 @@ final class GameHandlers {
 		c.send(Features.tasks());
 		c.send(Features.states());
 		c.send(world.scene(role));
-		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800 room "
+		c.send(forge.tables(role));
+		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800, 8053 room "
 				+ role.room;
 	}
 

@@ -34,6 +34,7 @@ final class Routes {
 	Routes(State state) {
 		PlatformHandlers p = new PlatformHandlers(state);
 		GameHandlers g = new GameHandlers(state);
+		ForgeHandlers forge = g.forge;
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -59,5 +60,20 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade.
+		game.on(4, 8024, forge::generals);
+		game.on(4, 8014, forge::group);
+		game.on(4, 8007, forge::enhance);
+		game.on(4, 8023, forge::clearCooldown);
+		game.on(4, 8018, forge::wash);
+		game.on(4, 8019, forge::directedWash);
+		game.on(4, 8021, forge::replace);
+		game.on(4, 8020, forge::skillWash);
+		game.on(4, 8022, forge::skillConfirm);
+		game.on(4, 8036, forge::transferPreview);
+		game.on(4, 8008, forge::transferConfirm);
+		game.on(4, 8090, forge::upgradeOptions);
+		game.on(4, 8091, forge::upgrade);
 	}
 }

@@ -1,0 +1,564 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The equipment forge (EquipForgeWindow and its panels): the data tables (8053) that name the
+ * attributes, the general list (8024), a group's equipment (8014), enhance (8007) and clearing its
+ * cooldown (8023), washing the attributes (8018 normal, 8019 directed, 8021 replace), the weapon
+ * skill wash (8020, 8022), transfer (8036 preview, 8008) and upgrade (8090 options, 8091). Each
+ * reply has the read order of the client's reader for its id (com/a/item/EquipForgeWindow,
+ * UpgradePanel, com/a/net/handler/PacketHandler). What the forge does to an item stays with the
+ * item: its enhance level is Item.sortIndex, the rest of its forge state lives here.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+final class ForgeHandlers {
+
+	/** The bag tab (8053's tab list, ItemStore.getItemList) of equipment; the others follow it. */
+	static final int EQUIP_TAB = 10001;
+	/** Item.grade of main weapons, the ones with a weapon skill; Item.extra flag of upgradable ones. */
+	static final byte WEAPON = 5, UPGRADABLE = 32;
+	/** Attribute names (8053 primary strings) by type; types 11 and up are tenths of a percent. */
+	static final String[] ATTRS = { "", "攻击", "防御", "生命", "速度", "", "", "", "", "", "", "暴击", "闪避" };
+	static final long COOLDOWN_MS = 60000, DIRECTED_GOLD = 10, SKILL_GOLD = 20;
+	static final int WASH_SILVER = 2000;
+	private static final String[][] SKILLS = { { "烈焰斩", "攻击时有10%几率造成双倍伤害" }, { "破军", "攻击无视目标20%防御" },
+			{ "回春", "每回合恢复5%生命" } };
+
+	/** An equipment's forge state: its main attribute, extra attributes, weapon skill, the pending results. */
+	static final class Equip {
+		byte main;
+		int base;
+		boolean worn;
+		/** Attributes: type, colour (quality 1..5), value, max. */
+		List<int[]> attrs = new ArrayList<>();
+		String skill = "", skillDesc = "";
+		List<List<int[]>> results = new ArrayList<>();
+		int pendingSkill = -1;
+	}
+
+	private final State state;
+	private final Random random = new Random(16);
+	private final Map<Long, Equip> equips = new HashMap<>();
+	/** When each role's enhance cooldown ends (ms), by role id. */
+	private final Map<Long, Long> cooldowns = new HashMap<>();
+
+	ForgeHandlers(State state) {
+		this.state = state;
+	}
+
+	/** A new role's equipment: a main weapon the hero wears and an armour in the bag. */
+	private synchronized List<Item> equipment(Role role) {
+		List<Item> list = new ArrayList<>();
+		for (Item i : role.items) {
+			if (i.tab == EQUIP_TAB) {
+				list.add(i);
+			}
+		}
+		if (list.isEmpty()) {
+			list.add(give(role, "青铜剑", WEAPON, 6161, (byte) 1, 40, true, new int[] { 11, 2, 50, 100 }));
+			list.add(give(role, "皮甲", (byte) 2, 6162, (byte) 2, 30, false, new int[] { 3, 1, 60, 200 }));
+			list.get(0).extra = UPGRADABLE;
+			Equip e = equip(list.get(0));
+			e.skill = SKILLS[0][0];
+			e.skillDesc = SKILLS[0][1];
+		}
+		return list;
+	}
+
+	private Item give(Role role, String name, byte grade, int icon, byte main, int base, boolean worn, int[]... attrs) {
+		Item i = new Item(EQUIP_TAB, name);
+		i.grade = grade;
+		i.slot = icon;
+		i.sortRank = 1;
+		role.items.add(i);
+		Equip e = equip(i);
+		e.main = main;
+		e.base = base;
+		e.worn = worn;
+		for (int[] a : attrs) {
+			e.attrs.add(a);
+		}
+		return i;
+	}
+
+	private Equip equip(Item i) {
+		return equips.computeIfAbsent(i.id, k -> new Equip());
+	}
+
+	private Item find(Role role, long id) {
+		for (Item i : equipment(role)) {
+			if (i.id == id) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/** The client's compact int (ByteArrayWriter.writeCompactInt): seven bits a byte, lowest first. */
+	private static int compactInt(Frame f) {
+		int v = 0;
+		for (int shift = 0;; shift += 7) {
+			int b = f.readByte();
+			v |= (b & 0x7f) << shift;
+			if ((b & 0x80) == 0) {
+				return v;
+			}
+		}
+	}
+
+	static int value(Equip e, int level) {
+		return e.base + 5 * level;
+	}
+
+	static int enhanceCost(Item i) {
+		return 30000 + 10000 * i.sortIndex;
+	}
+
+	private long cooldown(Role role) {
+		Long end = cooldowns.get(role.id);
+		return end == null ? 0 : Math.max(0, end - System.currentTimeMillis());
+	}
+
+	/**
+	 * (4,8053) the data tables, pushed on entering the world (PacketHandler.onDataTablesLoad): u8 n x
+	 * (u8 type, string name); u8 n x (u8 quality, int colour); u8 n x (u8, string); three army
+	 * names; bool, int gold; bool vip; long x3 costs; the bag tabs (TradePanel.loadRewards: u8 n x
+	 * (int score, string name, u8 rank)); the forge cooldown (bool ready, long ms); long guide
+	 * progress; the wine reward (u8 state, long ms).
+	 */
+	Reply tables(Role role) {
+		Reply r = new Reply(Reply.GAME, 8053);
+		int n = 0;
+		for (String a : ATTRS) {
+			n += a.isEmpty() ? 0 : 1;
+		}
+		r.writeByte(n);
+		for (int t = 0; t < ATTRS.length; t++) {
+			if (!ATTRS[t].isEmpty()) {
+				r.writeByte(t).writeString(ATTRS[t]);
+			}
+		}
+		int[] colours = { 0xFFFFFF, 0x3CC85A, 0x4A90E2, 0xB05CE0, 0xFF9A2E };
+		r.writeByte(colours.length);
+		for (int q = 0; q < colours.length; q++) {
+			r.writeByte(q + 1).writeInt(colours[q]);
+		}
+		r.writeByte(0);
+		r.writeString("前军").writeString("中军").writeString("后军");
+		r.writeBoolean(true).writeInt(role.gold);
+		r.writeBoolean(false);
+		r.writeLong(10).writeLong(10).writeLong(20);
+		String[] tabs = { "装备", "道具", "宝石", "消耗" };
+		r.writeByte(tabs.length);
+		for (int t = 0; t < tabs.length; t++) {
+			r.writeInt(EQUIP_TAB + t).writeString(tabs[t]).writeByte(t + 1);
+		}
+		long cd = cooldown(role);
+		r.writeBoolean(cd == 0).writeLong(cd);
+		r.writeLong(0);
+		r.writeByte(-1).writeLong(0);
+		return r;
+	}
+
+	/**
+	 * (4,8024) general list: long playerId. Reply: bool ok, the hero (long id, u8 type 1, u8 rank,
+	 * u8 tier, string name, short level), u8 n other generals (none here).
+	 */
+	String generals(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 8024);
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "general list before entering -> refused";
+		}
+		r.writeBoolean(true).writeLong(role.id).writeByte(1).writeByte(3).writeByte(0).writeString(role.name)
+				.writeShort(role.level).writeByte(0);
+		c.send(r);
+		return "general list -> (4,8024) the hero";
+	}
+
+	/**
+	 * (4,8014) a group's equipment: long owner, bool general, [bool hero, [long general]], bool.
+	 * The hero's group is what he wears, the bag's group the rest. Reply: see EquipForgeWindow
+	 * .readGroupPacket.
+	 */
+	String group(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean general = f.readBoolean();
+		if (general && !f.readBoolean()) {
+			f.readLong();
+		}
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 8014);
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "forge group before entering -> refused";
+		}
+		List<Item> list = new ArrayList<>();
+		synchronized (this) {
+			for (Item i : equipment(role)) {
+				if (equip(i).worn == general) {
+					list.add(i);
+				}
+			}
+			long cd = cooldown(role);
+			r.writeBoolean(true).writeBoolean(cd == 0).writeLong(cd).writeBoolean(false);
+			r.writeBoolean(false).writeByte(3).writeBoolean(false).writeByte(2);
+			r.writeBoolean(false).writeString("每次强化消耗银两，强化后进入冷却").writeByte(1).writeString("冷却中可用金币清除");
+			r.writeLong(DIRECTED_GOLD).writeLong(SKILL_GOLD);
+			r.writeString("强化等级转移到新装备").writeString("超级转移不损失等级").writeString("旧装备强化等级清零");
+			r.writeString("选择一件可升级的装备");
+			r.writeByte(list.size());
+			for (Item i : list) {
+				writeEquip(r, i);
+			}
+		}
+		c.send(r);
+		return "forge group " + (general ? "hero" : "bag") + " -> (4,8014) " + list.size() + " item(s)";
+	}
+
+	private void writeEquip(Reply r, Item i) {
+		Equip e = equip(i);
+		r.writeInt(i.tab).writeLong(i.id).writeString(i.nickname).writeByte(i.sortRank).writeByte(i.grade)
+				.writeShort(i.sortIndex).writeByte(e.main).writeInt(value(e, i.sortIndex))
+				.writeInt(value(e, i.sortIndex + 1)).writeInt(enhanceCost(i)).writeInt(i.sortIndex / 3);
+		if (i.grade >= 5 && i.grade <= 7) {
+			r.writeString(e.skill).writeString(e.skillDesc);
+		}
+		writeAttrs(r, e.attrs);
+		r.writeInt(i.slot).writeLong(WASH_SILVER).writeByte(i.extra);
+	}
+
+	private static void writeAttrs(Reply r, List<int[]> attrs) {
+		r.writeByte(attrs.size());
+		for (int[] a : attrs) {
+			r.writeByte(a[0]).writeByte(a[1]).writeInt(a[2]).writeInt(a[3]);
+		}
+	}
+
+	/**
+	 * (4,8007) enhance: long player, int tab, long item. Reply: bool, bool ready, long cooldown,
+	 * string message ("" for done: short level, int next cost, int stars, int value after the
+	 * next enhance).
+	 */
+	String enhance(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8007);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			if (i == null) {
+				c.send(r.writeBoolean(false).writeString("装备不存在"));
+				return "enhance " + id + " -> no such item";
+			}
+			int cost = enhanceCost(i);
+			long cd = cooldown(role);
+			r.writeBoolean(true);
+			if (cd > 0) {
+				c.send(r.writeBoolean(false).writeLong(cd).writeString("冷却中，请稍后再强化"));
+				return "enhance '" + i.nickname + "' -> cooling down";
+			}
+			if (role.silver < cost) {
+				c.send(r.writeBoolean(true).writeLong(0).writeString("银两不足，强化需要" + cost + "银两"));
+				return "enhance '" + i.nickname + "' -> refused, " + role.silver + " silver of " + cost;
+			}
+			role.silver -= cost;
+			i.sortIndex++;
+			cooldowns.put(role.id, System.currentTimeMillis() + COOLDOWN_MS);
+			Equip e = equip(i);
+			r.writeBoolean(false).writeLong(COOLDOWN_MS).writeString("").writeShort(i.sortIndex)
+					.writeInt(enhanceCost(i)).writeInt(i.sortIndex / 3).writeInt(value(e, i.sortIndex + 1));
+			c.send(r);
+			return "enhance '" + i.nickname + "' -> +" + i.sortIndex + ", silver " + role.silver;
+		}
+	}
+
+	/** (4,8023) clear the cooldown: long player. A gold a started minute. Reply: bool, long gold; or bool, string. */
+	String clearCooldown(Connection c, Frame f) throws IOException {
+		f.readLong();
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 8023);
+		synchronized (this) {
+			long cd = role == null ? 0 : cooldown(role);
+			long gold = (cd + 59999) / 60000;
+			if (role == null || role.gold < gold) {
+				c.send(r.writeBoolean(false).writeString("金币不足"));
+				return "clear cooldown -> refused";
+			}
+			role.gold -= gold;
+			cooldowns.remove(role.id);
+			c.send(r.writeBoolean(true).writeLong(gold));
+			return "clear cooldown -> " + gold + " gold, gold " + role.gold;
+		}
+	}
+
+	/** A wash: each attribute (or only the one of the given type) takes a new value up to its max. */
+	private List<int[]> wash(Equip e, int only) {
+		List<int[]> out = new ArrayList<>();
+		for (int[] a : e.attrs) {
+			if (only < 0 || a[0] == only) {
+				int v = 1 + random.nextInt(a[3]);
+				out.add(new int[] { a[0], 1 + v * 5 / (a[3] + 1), v, a[3] });
+			} else {
+				out.add(a.clone());
+			}
+		}
+		return out;
+	}
+
+	/** (4,8018 and 8019) replies: bool, u8 n results x (u8 index, the attributes); or bool, string. */
+	private String washReply(Connection c, int msg, long id, int count, int only, boolean gold) throws IOException {
+		Reply r = new Reply(Reply.GAME, msg);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			if (i == null) {
+				c.send(r.writeBoolean(false).writeString("装备不存在"));
+				return "wash " + id + " -> no such item";
+			}
+			long cost = gold ? DIRECTED_GOLD * count : (long) WASH_SILVER * count;
+			if ((gold ? role.gold : role.silver) < cost) {
+				c.send(r.writeBoolean(false).writeString(gold ? "金币不足" : "银两不足，淬洗需要" + cost + "银两"));
+				return "wash '" + i.nickname + "' -> refused, too little " + (gold ? "gold" : "silver");
+			}
+			if (gold) {
+				role.gold -= cost;
+			} else {
+				role.silver -= cost;
+			}
+			Equip e = equip(i);
+			e.results.clear();
+			r.writeBoolean(true).writeByte(count);
+			for (int k = 0; k < count; k++) {
+				List<int[]> res = wash(e, only);
+				e.results.add(res);
+				r.writeByte(k);
+				writeAttrs(r, res);
+			}
+			c.send(r);
+			return "wash '" + i.nickname + "' x" + count + " -> " + count + " result(s), silver " + role.silver + ", gold "
+					+ role.gold;
+		}
+	}
+
+	/** (4,8018) wash: long player, int tab, long item, bool batch (the batch count from 8014's table). */
+	String wash(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		boolean batch = f.readBoolean();
+		return washReply(c, 8018, id, batch ? 3 : 1, -1, false);
+	}
+
+	/** (4,8019) directed wash: long player, int tab, long item, bool batch, compact int attribute type. */
+	String directedWash(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		boolean batch = f.readBoolean();
+		return washReply(c, 8019, id, batch ? 3 : 1, compactInt(f), true);
+	}
+
+	/** (4,8021) replace the attributes with a wash result: long player, int tab, long item, compact int index. */
+	String replace(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		int k = compactInt(f);
+		Reply r = new Reply(Reply.GAME, 8021);
+		synchronized (this) {
+			Item i = c.role == null ? null : find(c.role, id);
+			Equip e = i == null ? null : equip(i);
+			if (e == null || k < 0 || k >= e.results.size()) {
+				c.send(r.writeBoolean(false).writeString("没有可替换的属性"));
+				return "replace " + id + " -> nothing to replace";
+			}
+			e.attrs = e.results.get(k);
+			e.results.clear();
+			c.send(r.writeBoolean(true));
+			return "replace '" + i.nickname + "' -> result " + k;
+		}
+	}
+
+	/** (4,8020) weapon skill wash: long player, int tab, long item. Reply: bool, int, string skill, string text. */
+	String skillWash(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8020);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			if (i == null || i.grade < 5 || i.grade > 7) {
+				c.send(r.writeBoolean(false).writeString("不是主武器！"));
+				return "skill wash " + id + " -> not a main weapon";
+			}
+			if (role.gold < SKILL_GOLD) {
+				c.send(r.writeBoolean(false).writeString("金币不足"));
+				return "skill wash '" + i.nickname + "' -> refused, too little gold";
+			}
+			role.gold -= SKILL_GOLD;
+			Equip e = equip(i);
+			int k = random.nextInt(SKILLS.length);
+			if (SKILLS[k][0].equals(e.skill)) {
+				k = (k + 1) % SKILLS.length;
+			}
+			e.pendingSkill = k;
+			c.send(r.writeBoolean(true).writeInt(k).writeString(SKILLS[k][0]).writeString(SKILLS[k][1]));
+			return "skill wash '" + i.nickname + "' -> " + SKILLS[k][0] + ", gold " + role.gold;
+		}
+	}
+
+	/** (4,8022) take the washed weapon skill: long player, int tab, long item. Reply: bool; or bool, string. */
+	String skillConfirm(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8022);
+		synchronized (this) {
+			Item i = c.role == null ? null : find(c.role, id);
+			Equip e = i == null ? null : equip(i);
+			if (e == null || e.pendingSkill < 0) {
+				c.send(r.writeBoolean(false).writeString("没有可替换的技能"));
+				return "skill confirm " + id + " -> nothing pending";
+			}
+			e.skill = SKILLS[e.pendingSkill][0];
+			e.skillDesc = SKILLS[e.pendingSkill][1];
+			e.pendingSkill = -1;
+			c.send(r.writeBoolean(true));
+			return "skill confirm '" + i.nickname + "' -> " + e.skill;
+		}
+	}
+
+	/** The level a transfer gives the new equipment: a normal one loses a fifth, a super one nothing. */
+	static int transferLevel(Item from, boolean superTransfer) {
+		return superTransfer ? from.sortIndex : from.sortIndex - from.sortIndex / 5;
+	}
+
+	/**
+	 * (4,8036) transfer preview and (4,8008) transfer: long player, int tab, long from, int tab,
+	 * long to, bool gems, bool super. 8036: bool, bool super, short level, [long gold]. 8008: bool,
+	 * then for each of the two (short level, u8 main, int value, int next value, int cost).
+	 */
+	private String transfer(Connection c, Frame f, boolean apply) throws IOException {
+		f.readLong();
+		f.readInt();
+		long fromId = f.readLong();
+		f.readInt();
+		long toId = f.readLong();
+		f.readBoolean();
+		boolean sup = f.readBoolean();
+		Reply r = new Reply(Reply.GAME, apply ? 8008 : 8036);
+		Role role = c.role;
+		synchronized (this) {
+			Item from = role == null ? null : find(role, fromId);
+			Item to = role == null ? null : find(role, toId);
+			if (from == null || to == null || from == to || from.sortIndex <= 0) {
+				c.send(r.writeBoolean(false).writeString("旧装备没强化过不能转移！"));
+				return "transfer " + fromId + " -> " + toId + " refused";
+			}
+			int level = transferLevel(from, sup);
+			long gold = sup ? 10L * from.sortIndex : 0;
+			if (!apply) {
+				r.writeBoolean(true).writeBoolean(sup).writeShort(level);
+				if (sup) {
+					r.writeLong(gold);
+				}
+				c.send(r);
+				return "transfer preview '" + from.nickname + "' -> '" + to.nickname + "' +" + level;
+			}
+			if (role.gold < gold) {
+				c.send(r.writeBoolean(false).writeString("金币不足"));
+				return "transfer -> refused, too little gold";
+			}
+			role.gold -= gold;
+			to.sortIndex = (short) level;
+			from.sortIndex = 0;
+			r.writeBoolean(true);
+			for (Item i : new Item[] { to, from }) {
+				Equip e = equip(i);
+				r.writeShort(i.sortIndex).writeByte(e.main).writeInt(value(e, i.sortIndex))
+						.writeInt(value(e, i.sortIndex + 1)).writeInt(enhanceCost(i));
+			}
+			c.send(r);
+			return "transfer '" + from.nickname + "' -> '" + to.nickname + "' +" + level + ", gold " + role.gold;
+		}
+	}
+
+	String transferPreview(Connection c, Frame f) throws IOException {
+		return transfer(c, f, false);
+	}
+
+	String transferConfirm(Connection c, Frame f) throws IOException {
+		return transfer(c, f, true);
+	}
+
+	/** What an upgradable equipment becomes: name, icon, its main attribute's base. */
+	private static final Object[][] UPGRADES = { { "精钢剑", 6163, 60 }, { "玄铁剑", 6164, 70 } };
+
+	/**
+	 * (4,8090) upgrade options: long item. Reply: bool, int n x (int type, int icon, u8 level,
+	 * short tier, string name, int 1 result x (int silver, int n materials x (int type, int
+	 * needed, int owned, int icon))).
+	 */
+	String upgradeOptions(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8090);
+		synchronized (this) {
+			Item i = c.role == null ? null : find(c.role, id);
+			if (i == null || (i.extra & UPGRADABLE) == 0) {
+				c.send(r.writeBoolean(false).writeString("该装备不能升级"));
+				return "upgrade options " + id + " -> not upgradable";
+			}
+			r.writeBoolean(true).writeInt(UPGRADES.length);
+			for (int k = 0; k < UPGRADES.length; k++) {
+				r.writeInt(k).writeInt((Integer) UPGRADES[k][1]).writeByte(10 * (k + 1)).writeShort(k + 2)
+						.writeString((String) UPGRADES[k][0]).writeInt(1);
+				r.writeInt(upgradeCost(k)).writeInt(0);
+			}
+			c.send(r);
+			return "upgrade options '" + i.nickname + "' -> " + UPGRADES.length;
+		}
+	}
+
+	static int upgradeCost(int k) {
+		return 10000 * (k + 1);
+	}
+
+	/** (4,8091) upgrade: long item, int option, int silver. Reply: bool; or bool, string. */
+	String upgrade(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		int k = f.readInt();
+		f.readInt();
+		Reply r = new Reply(Reply.GAME, 8091);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			if (i == null || (i.extra & UPGRADABLE) == 0 || k < 0 || k >= UPGRADES.length) {
+				c.send(r.writeBoolean(false).writeString("该装备不能升级"));
+				return "upgrade " + id + " -> not upgradable";
+			}
+			if (role.silver < upgradeCost(k)) {
+				c.send(r.writeBoolean(false).writeString("银两不足，升级需要" + upgradeCost(k) + "银两"));
+				return "upgrade '" + i.nickname + "' -> refused, too little silver";
+			}
+			role.silver -= upgradeCost(k);
+			String old = i.nickname;
+			i.nickname = (String) UPGRADES[k][0];
+			i.slot = (Integer) UPGRADES[k][1];
+			i.sortRank++;
+			i.extra = 0;
+			equip(i).base = (Integer) UPGRADES[k][2];
+			c.send(r.writeBoolean(true));
+			return "upgrade '" + old + "' -> '" + i.nickname + "', silver " + role.silver;
+		}
+	}
+}
