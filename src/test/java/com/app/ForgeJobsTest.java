@@ -41,8 +41,19 @@ public class ForgeJobsTest {
         return (Widget) GameStart.field(GameController.itemBag, "equipListView");
     }
 
-    static RankRecord firstItem() throws Exception {
-        return equipList().getChildCount() == 0 ? null : (RankRecord) GameStart.field(equipList().getChild(0), "item");
+    /** The name of the first equipment listed, or "". */
+    static String firstName() throws Exception {
+        return equipList().getChildCount() == 0 ? ""
+                : ((RankRecord) GameStart.field(equipList().getChild(0), "item")).nickname;
+    }
+
+    static boolean panelsAtRest() {
+        return GameController.mainPanel != null && GameController.mainPanel.cityPanel.layout.isAtTarget()
+                && GameController.mainPanel.componentList.scrollPanel.isAtTarget();
+    }
+
+    static boolean barShown() {
+        return GameController.mainPanel != null && GameController.mainPanel.cityPanel.isLayoutReady();
     }
 
     /** Into the world, the HUD's bottom bar, EQUIP: the forge with the hero's equipment listed. */
@@ -50,41 +61,121 @@ public class ForgeJobsTest {
         Jobs jobs = new Jobs();
         jobs.toRoleCreation();
         jobs.createRole(Jobs.ROLE);
-        jobs.steps("wait 2000", "tap 1098 603", "wait 800", "tap 723 603");
+        // FIELD slides the bottom bar in; the HUD's panels take it only when they stand still
+        for (int i = 0; i < 5 && !barShown(); i++) {
+            jobs.until(ForgeJobsTest::panelsAtRest, 15000);
+            jobs.steps("tap 1098 603", "wait 300");
+            jobs.until(() -> panelsAtRest() && barShown(), 3000);
+        }
+        jobs.steps("tap 723 603");
         jobs.until(() -> GameController.itemBag.isEnabled() && equipList().getChildCount() > 0, 5000);
         return jobs;
     }
 
+    /**
+     * The forge's jobs one after another in one world: the game's state is static, so each test
+     * method would not start afresh.
+     */
     @Test
-    public void enhanceClearTheCooldownAndTheRefusals() throws Exception {
+    public void forgeJobs() throws Exception {
         Jobs jobs = openForge();
         try {
-            EquipForgeWindow forge = GameController.itemBag;
-            assertEquals(1, equipList().getChildCount());
-            assertEquals("青铜剑", firstItem().nickname);
-            // the sword, 强化: +1 for 30000 silver, then the cooldown
-            jobs.steps("tap 352 172", "tap 845 509");
-            jobs.until(() -> !forge.isReady(), 3000);
-            assertEquals("攻击+45", label(31, 100));
-            assertEquals("攻击+50", label(31, 101));
-            assertEquals("40000银币", label(31, 102));
-            assertFalse(forge.isReady());
-            // 重置 and 是: a gold for the minute left
-            jobs.steps("tap 845 509", "wait 300", "tap 490 322");
-            jobs.until(forge::isReady, 3000);
-            assertEquals("清除冷却时间成功！扣除1金币", toast());
-            // the hero is level 1: the client keeps the sword at +1
-            jobs.steps("tap 845 509", "wait 200");
-            assertEquals("装备的强化等级不能超过主将的等级！", toast());
-            // the bag's armour: 20000 silver are left of the 30000 it takes
-            jobs.steps("tap 246 210");
-            jobs.until(() -> "皮甲".equals(firstItem().nickname), 3000);
-            jobs.steps("tap 352 172", "tap 845 509");
-            jobs.until(() -> toast().startsWith("银两"), 3000);
-            assertEquals("银两不足，强化需要30000银两", toast());
-            assertTrue(forge.isReady());
+            enhanceClearTheCooldownAndTheRefusals(jobs);
+            washReplaceTheAttributesAndTheWeaponSkill(jobs);
+            transferTheEnhanceLevel(jobs);
+            upgrade(jobs);
         } finally {
             jobs.server.stop();
         }
+    }
+
+    private void enhanceClearTheCooldownAndTheRefusals(Jobs jobs) throws Exception {
+        EquipForgeWindow forge = GameController.itemBag;
+        assertEquals(1, equipList().getChildCount());
+        assertEquals("青铜剑", firstName());
+        // the sword, 强化: +1 for 30000 silver, then the cooldown
+        jobs.steps("tap 352 172", "tap 845 509");
+        jobs.until(() -> !forge.isReady(), 3000);
+        assertEquals("攻击+45", label(31, 100));
+        assertEquals("攻击+50", label(31, 101));
+        assertEquals("40000银币", label(31, 102));
+        assertFalse(forge.isReady());
+        // 重置 and 是: a gold for the minute left
+        jobs.steps("tap 845 509", "wait 300", "tap 490 322");
+        jobs.until(forge::isReady, 3000);
+        assertEquals("清除冷却时间成功！扣除1金币", toast());
+        // the hero is level 1: the client keeps the sword at +1
+        jobs.steps("tap 845 509", "wait 200");
+        assertEquals("装备的强化等级不能超过主将的等级！", toast());
+        // the bag's armour: 20000 silver are left of the 30000 it takes
+        jobs.steps("tap 246 210");
+        jobs.until(() -> "皮甲".equals(firstName()), 3000);
+        jobs.steps("tap 352 172", "tap 845 509");
+        jobs.until(() -> toast().startsWith("银两"), 3000);
+        assertEquals("银两不足，强化需要30000银两", toast());
+        assertTrue(forge.isReady());
+    }
+
+    private void washReplaceTheAttributesAndTheWeaponSkill(Jobs jobs) throws Exception {
+        EquipForgeWindow forge = GameController.itemBag;
+        // the hero's sword again, 淬洗: its attributes; 普通淬洗 washes them for 2000 silver
+        jobs.steps("tap 246 163");
+        jobs.until(() -> "青铜剑".equals(firstName()), 3000);
+        jobs.steps("tap 672 144", "wait 300", "tap 352 172", "wait 300");
+        assertEquals("攻击：20(50)", label(9, 100));
+        assertEquals("暴击：5.0%(10.0%)", label(9, 101));
+        jobs.steps("tap 722 519");
+        jobs.until(() -> GameStart.field(forge, "pendingAttrs") != null, 3000);
+        String washed = label(9, 110);
+        assertTrue(washed, washed.matches("攻击：\\d+\\(50\\)"));
+        // 替换: the washed values become the sword's
+        jobs.steps("tap 607 519");
+        jobs.until(() -> "替换成功！".equals(toast()), 3000);
+        assertEquals(washed, label(9, 100));
+        assertEquals("", label(9, 110));
+        // 批量淬洗 is for VIP 2 and up
+        jobs.steps("tap 764 483", "tap 722 519", "wait 200");
+        assertEquals("VIP2以上才可使用！", toast());
+        // 武器技能淬洗: a new skill offered, 替换 takes it
+        jobs.steps("tap 510 483", "tap 722 519");
+        jobs.until(() -> GameStart.field(forge, "pendingEquip") != null, 3000);
+        jobs.steps("tap 499 348");
+        jobs.until(() -> !"烈焰斩".equals(label(9, 103)), 3000);
+        assertTrue(label(9, 103), label(9, 103).equals("破军") || label(9, 103).equals("回春"));
+    }
+
+    private void transferTheEnhanceLevel(Jobs jobs) throws Exception {
+        EquipForgeWindow forge = GameController.itemBag;
+        // 转移: the +1 sword, then the bag's armour; 转移 previews, 替换 moves the level
+        jobs.steps("tap 788 144", "wait 300", "tap 352 172", "tap 246 210");
+        jobs.until(() -> "皮甲".equals(firstName()), 3000);
+        RankRecord armour = (RankRecord) GameStart.field(equipList().getChild(0), "item");
+        jobs.steps("tap 352 172", "tap 618 491");
+        jobs.until(() -> GameStart.field(forge, "pendingEquip") != null, 3000);
+        jobs.steps("tap 499 370");
+        jobs.until(() -> armour.sortIndex == 1, 3000);
+        assertEquals(null, GameStart.field(forge, "selectedEquip"));
+        // 超级转移 is for VIP 3 and up
+        jobs.steps("tap 789 494", "wait 200");
+        assertEquals("VIP3以上才可使用！", toast());
+    }
+
+    private void upgrade(Jobs jobs) throws Exception {
+        // 升级, the hero's sword: its two upgrades; 玄铁剑 takes more silver than is left
+        jobs.steps("tap 904 144", "wait 300", "tap 246 163");
+        jobs.until(() -> "青铜剑".equals(firstName()), 3000);
+        jobs.steps("tap 352 172");
+        jobs.until(() -> {
+            Object sword = GameStart.field(GameController.itemBag, "selectedEquip");
+            return sword != null && GameStart.field(sword, "slots") != null;
+        }, 3000);
+        jobs.steps("tap 856 268", "wait 200", "tap 714 523");
+        jobs.until(() -> toast().startsWith("银两"), 3000);
+        assertEquals("银两不足，升级需要20000银两", toast());
+        // 精钢剑: done, and the forge opened again lists the sword under its new name
+        jobs.steps("tap 575 268", "wait 200", "tap 714 523", "wait 1000", "tap 950 95", "wait 500", "tap 723 603");
+        jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(firstName()), 5000);
+        jobs.steps("tap 352 172", "wait 200");
+        assertEquals("攻击+60", label(31, 100));
     }
 }

@@ -61,7 +61,7 @@ final class ForgeHandlers {
 			}
 		}
 		if (list.isEmpty()) {
-			list.add(give(role, "青铜剑", WEAPON, 6161, (byte) 1, 40, true, new int[] { 11, 2, 50, 100 }));
+			list.add(give(role, "青铜剑", WEAPON, 6161, (byte) 1, 40, true, new int[] { 1, 1, 20, 50 }, new int[] { 11, 2, 50, 100 }));
 			list.add(give(role, "皮甲", (byte) 2, 6162, (byte) 2, 30, false, new int[] { 3, 1, 60, 200 }));
 			list.get(0).extra = UPGRADABLE;
 			Equip e = equip(list.get(0));
@@ -446,7 +446,8 @@ final class ForgeHandlers {
 	/**
 	 * (4,8036) transfer preview and (4,8008) transfer: long player, int tab, long from, int tab,
 	 * long to, bool gems, bool super. 8036: bool, bool super, short level, [long gold]. 8008: bool,
-	 * then for each of the two (short level, u8 main, int value, int next value, int cost).
+	 * then for the old equipment and the new (short level, u8 main, int value, int next value, int
+	 * cost).
 	 */
 	private String transfer(Connection c, Frame f, boolean apply) throws IOException {
 		f.readLong();
@@ -483,7 +484,7 @@ final class ForgeHandlers {
 			to.sortIndex = (short) level;
 			from.sortIndex = 0;
 			r.writeBoolean(true);
-			for (Item i : new Item[] { to, from }) {
+			for (Item i : new Item[] { from, to }) {
 				Equip e = equip(i);
 				r.writeShort(i.sortIndex).writeByte(e.main).writeInt(value(e, i.sortIndex))
 						.writeInt(value(e, i.sortIndex + 1)).writeInt(enhanceCost(i));
