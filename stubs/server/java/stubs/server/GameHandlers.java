@@ -13,10 +13,13 @@ final class GameHandlers {
 
 	private final State state;
 	private final WorldEntry world;
+	/** The forge, whose data tables (8053) go with entering the world. */
+	final ForgeHandlers forge;
 
 	GameHandlers(State state) {
 		this.state = state;
 		this.world = new WorldEntry();
+		this.forge = new ForgeHandlers(state);
 	}
 
 	/**
@@ -173,6 +176,7 @@ final class GameHandlers {
 		WorldHandlers.enterPushes(c, role);
 		c.send(BagHandlers.tables(role));
 		c.send(world.scene(role));
+		c.send(forge.tables(role));
 		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 8053, 1800 room "
 				+ role.room;
 	}

@@ -38,6 +38,7 @@ final class Routes {
 		SettingsHandlers settings = new SettingsHandlers();
 		RechargeHandlers recharge = new RechargeHandlers();
 		ActivityHandlers a = new ActivityHandlers(state);
+		ForgeHandlers forge = g.forge;
 
 		// Platform (account) server, type 2, ServerMessages on the client.
 		platform.on(2, 0, p::guestLogin);
@@ -119,5 +120,19 @@ final class Routes {
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
 		game.on(4, 7603, bag::nobility);
+		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade.
+		game.on(4, 8024, forge::generals);
+		game.on(4, 8014, forge::group);
+		game.on(4, 8007, forge::enhance);
+		game.on(4, 8023, forge::clearCooldown);
+		game.on(4, 8018, forge::wash);
+		game.on(4, 8019, forge::directedWash);
+		game.on(4, 8021, forge::replace);
+		game.on(4, 8020, forge::skillWash);
+		game.on(4, 8022, forge::skillConfirm);
+		game.on(4, 8036, forge::transferPreview);
+		game.on(4, 8008, forge::transferConfirm);
+		game.on(4, 8090, forge::upgradeOptions);
+		game.on(4, 8091, forge::upgrade);
 	}
 }
