@@ -31,7 +31,7 @@ final class Role {
 	short y = 500;
 	int stamina = 100;
 	/** The two currencies: silver (银两) and gold (元宝). */
-	int silver = 50000;
+	int silver = 1200000;
 	int gold = 500;
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();

@@ -59,5 +59,19 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants.
+		LegionHandlers legion = new LegionHandlers(state);
+		game.on(4, 2814, legion::listPage);
+		game.on(4, 2808, legion::search);
+		game.on(4, 2801, legion::apply);
+		game.on(4, 2800, legion::create);
+		game.on(4, 2804, legion::snapshot);
+		game.on(4, 2817, legion::build);
+		game.on(4, 2813, legion::notice);
+		game.on(4, 2802, legion::approve);
+		game.on(4, 2810, legion::reject);
+		game.on(4, 2860, legion::luckyState);
+		game.on(4, 2861, legion::luckyPick);
 	}
 }

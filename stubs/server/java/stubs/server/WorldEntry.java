@@ -29,7 +29,7 @@ final class WorldEntry {
 
 	/**
 	 * (4,1802) the player's stats: int exp, int expToNext, int health, int mana, int spirit, int
-	 * strength, int intellect, u8 gender, int titleId, short, short stepSpeed, u8 count x short
+	 * silver (Actor.strength, stat 1), int intellect, u8 gender, int titleId, short, short stepSpeed, u8 count x short
 	 * special rooms, bool reconnect, bool (an embedded 1821 follows when true).
 	 */
 	Reply stats(Role role) {
@@ -39,7 +39,7 @@ final class WorldEntry {
 		r.writeInt(role.health());
 		r.writeInt(role.mana());
 		r.writeInt(role.spirit());
-		r.writeInt(role.strength());
+		r.writeInt(role.silver);
 		r.writeInt(role.intellect());
 		r.writeByte(role.gender());
 		r.writeInt(0);

@@ -21,6 +21,6 @@ class BuildClickListener extends PointerAdapter {
 		if (owner.remainingBuilds <= 0)			
 			Toast2.show("今日建设次数已达上限");
 		else
-			luckyPanel.setVisible(true);
+			luckyPanel.setShown(true);
 	}
 }

@@ -239,9 +239,9 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	void onSignInClicked(Widget src, TouchEvent pe) {
 		if (signInButton == src) {
 			if (signedIn && selectedNumber <= 0) {
-				luckyNumberPanel.setVisible(true);
+				luckyNumberPanel.setShown(true);
 			} else
-				winnerPanel.setVisible(true);
+				winnerPanel.setShown(true);
 		}
 	}
 

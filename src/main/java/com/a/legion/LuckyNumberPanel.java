@@ -36,7 +36,7 @@ class LuckyNumberPanel extends BaseDialog {
 				// Button index i stands for number i + 1. After sending, the dialog hides and
 				// sendLeaveLegion is called.
 				GuildHandler.INSTANCE.sendOpenSelect(i + 1);
-				setVisible(false);
+				setShown(false);
 				GuildHandler.INSTANCE.sendLeaveLegion();
 				break;
 			}

@@ -225,7 +225,7 @@ public class GuildHandler {
                 }
 
                 member.subtype = subtype;
-                member.timestamp = msg.readLong();
+                member.id = msg.readLong();
                 member.title = msg.readString();
                 member.name = msg.readString();
                 member.level = msg.readShort();
@@ -361,7 +361,7 @@ public class GuildHandler {
 
                 row.level = level;
                 row.name = msg.readString();
-                row.timestamp = msg.readLong();
+                row.id = msg.readLong();
                 i++;
             } while(true);
 
@@ -491,7 +491,7 @@ public class GuildHandler {
         if (flag != 0) {
             Toast2.show(msg.readString());
         } else {
-            GameController.friendSystem.getLegionInfoPanel().refreshLegionList();
+            GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
 
             String text = "你批准了'"+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ "'加入你的军团";
             Toast2.show(text);
@@ -508,7 +508,7 @@ public class GuildHandler {
             Toast2.show(msg.readString());
         } else {
             ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
-            GameController.friendSystem.getLegionInfoPanel().refreshLegionList();
+            GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
 
             String text = "你拒绝了("+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ ")加入你的军团";
             Toast2.show(text);

@@ -1,0 +1,159 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.game.Actor;
+import com.a.legion.LegionBuildPanel;
+import com.a.legion.LegionCardBrowserPanel;
+import com.a.navigation.ChildPanel;
+import com.a.net.GameController;
+import com.client.legion.list.ApplicationPanel;
+import com.game.session.MessageBox;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The legion jobs from the HUD's legion icon (start/legion.taps): the list in pages, finding a
+ * legion, applying, creating one and its info panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LegionJobsTest {
+
+    /** What the toasts on screen say, newest last. */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+            if (item.view instanceof OutlinedLabel) {
+                try {
+                    out.append(GameStart.field(item.view, "text")).append('\n');
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** Lets the program run until a toast says the text (at most 3 s), then checks it did. */
+    static void toast(Jobs jobs, String text) throws Exception {
+        jobs.until(() -> toasts().contains(text), 3000);
+        assertTrue(text + " in " + toasts(), toasts().contains(text));
+    }
+
+    static String names(LegionCardBrowserPanel list, int page) {
+        StringBuilder out = new StringBuilder();
+        for (ApplicationPanel p : list.getPageData(page).panels) {
+            out.append(p.name).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    /** Into the world, FIELD, then the legion icon: the list, as the player is in no legion. */
+    static LegionCardBrowserPanel openList(Jobs jobs) throws Exception {
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        // FIELD slides the bottom icons in once the HUD takes taps; they take taps when in place.
+        ChildPanel icons = GameController.mainPanel.cityPanel;
+        for (int i = 0; i < 10 && !icons.isLayoutReady(); i++) {
+            jobs.steps("tap 1100 604");
+            jobs.until(() -> icons.isLayoutReady() && icons.isLayoutVisible(), 2000);
+        }
+        jobs.steps("tap 948 604");
+        jobs.until(() -> GameController.friendSystem.isEnabled()
+                && GameController.friendSystem.getLegionListPanel().getPageData(1).panels.size() > 0, 10000);
+        return GameController.friendSystem.getLegionListPanel();
+    }
+
+    /**
+     * The jobs run one after another in one session, as the player runs them: each starts where the
+     * one before left off (the program's statics live as long as the test JVM).
+     */
+    @Test
+    public void legionJobs() throws Exception {
+        Jobs jobs = new Jobs();
+        try {
+            listPagesFindAndApply(jobs, openList(jobs));
+            createALegion(jobs);
+            buildNoticeAndApplicants(jobs);
+        } finally {
+            jobs.server.stop();
+        }
+    }
+
+    /** Job 1: pages, jump to a page, search by name, apply; a leader turns the player down (2816). */
+    void listPagesFindAndApply(Jobs jobs, LegionCardBrowserPanel list) throws Exception {
+        assertEquals(2, list.pageCount);
+        assertEquals("龙骑军团 猛虎营 青龙会 飞熊军 白马义从", names(list, 1));
+
+        // 下一页, then 查找 jumps back to page 1 and searches 青龙.
+        jobs.steps("tap 558 520");
+        jobs.until(() -> list.getPageData(2).panels.size() > 0, 5000);
+        assertEquals(2, list.currentPage);
+        assertEquals("陷阵营 虎豹骑", names(list, 2));
+        jobs.steps("tap 250 522", "wait 500", "tap 536 279", "type 9", "tap 412 334", "tap 568 402");
+        toast(jobs, "没有你查找的页码");
+        jobs.steps("tap 536 279", "type 1", "tap 568 402", "wait 500");
+        assertEquals(1, list.currentPage);
+        jobs.steps("tap 250 522", "wait 500", "tap 536 279", "type 青龙", "tap 588 334", "tap 568 402");
+        jobs.until(() -> "青龙会".equals(list.myLegion.name), 5000);
+        assertEquals("关云长", list.myLegion.title);
+
+        // 申请 on it; 猛虎营 (level 10 and up) turns the application down at once.
+        jobs.steps("tap 858 230");
+        toast(jobs, "申请成功");
+        jobs.until(() -> list.getPageData(1).panels.get(2).isApplied(), 10000);
+        jobs.steps("tap 858 270");
+        toast(jobs, "军团猛虎营只收10级以上的玩家，拒绝了你的申请");
+    }
+
+    /** Job 2: no name is refused; the cost confirmed, 2800, then the new legion's info (2804). */
+    void createALegion(Jobs jobs) throws Exception {
+        assertEquals(1200000L, Actor.getMainPlayer().strength);
+        // 创建军团 with no name: the client's own message.
+        jobs.steps("tap 873 522", "wait 500", "tap 568 412");
+        toast(jobs, "请输入名字");
+        jobs.steps("tap 560 283", "type 铁血军团", "tap 568 412", "wait 300");
+        MessageBox confirm = (MessageBox) GameStart.field(GameController.friendSystem.createPanel, "confirmBox");
+        assertEquals("创建军团需消耗100万银币,是否继续?", Jobs.text(confirm));
+        jobs.steps("tap 406 369");
+        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        jobs.until(() -> "铁血军团".equals(info.legionInfo.name), 5000);
+        assertTrue("in a legion", GameController.debugMode);
+        assertEquals(Jobs.ROLE, info.legionInfo.title);
+        assertEquals(200000L, Actor.getMainPlayer().strength);
+        assertEquals(2, info.legionInfo.applicants.size());
+    }
+
+    /** Job 3: build with silver and gold (2817, the level up 2818), the notice (2813), approve and reject. */
+    void buildNoticeAndApplicants(Jobs jobs) throws Exception {
+        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        // 建设 with silver, then with gold from the same dialog: the legion reaches level 2 (2818).
+        jobs.steps("tap 548 320", "wait 500", "tap 568 300", "wait 500", "tap 490 333");
+        toast(jobs, "建设成功，消耗10000银币");
+        jobs.until(() -> Actor.getMainPlayer().strength == 190000L, 3000);
+        assertEquals(190000L, Actor.getMainPlayer().strength);
+        jobs.steps("wait 1500", "tap 568 360", "wait 500", "tap 490 333");
+        toast(jobs, "建设成功，消耗10金币");
+        assertEquals(3, GameStart.field(info, "remainingBuilds"));
+        jobs.until(() -> info.legionInfo.level == 2, 3000);
+        assertEquals(2, info.legionInfo.level);
+
+        // 修改, the text, 提交: the notice is published.
+        jobs.steps("tap 668 260", "wait 500", "tap 885 357", "type 今晚八点攻城", "tap 885 357");
+        toast(jobs, "公告发布成功!");
+        assertEquals("今晚八点攻城", info.legionInfo.remark);
+
+        // 批准 the first applicant, 拒绝 the second, who has moved up a row.
+        jobs.steps("wait 1500", "tap 505 423");
+        toast(jobs, "你批准了'流浪剑客'加入你的军团");
+        assertEquals(1, info.legionInfo.applicants.size());
+        jobs.steps("wait 1500", "tap 575 423");
+        toast(jobs, "你拒绝了(无名刀客)加入你的军团");
+        assertTrue(info.legionInfo.applicants.isEmpty());
+    }
+}

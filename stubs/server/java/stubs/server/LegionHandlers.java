@@ -1,0 +1,501 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The legions (军团): the list in pages, search, applications, creating one, its info, building,
+ * the notice, applicants, the lucky number, members and their ranks, leaving and the temple. Each
+ * reply has the layout that the client's reader reads (com/a/net/handler/GuildHandler,
+ * LegionBuildPanel, WorshipPanel). The legions live here for the server's run; a role belongs to
+ * the legion whose member list holds its id.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+final class LegionHandlers {
+
+	/** Legions a page of the list (2814) shows. */
+	static final int PAGE_SIZE = 5;
+	static final int CREATE_COST = 1000000;
+	/** Ranks (the client's member subtype): member, elite, vice leader, leader. */
+	static final byte MEMBER = 2, ELITE = 3, VICE = 4, LEADER = 5;
+	static final String[] RANKS = { "", "", "团员", "精英", "副团长", "团长" };
+
+	static final class Member {
+		final long id;
+		final String name;
+		short level;
+		byte rank = MEMBER;
+		int contribution;
+		int weekly;
+		boolean online;
+		long lastOnline = System.currentTimeMillis() - 3600000L * 26;
+
+		Member(long id, String name, int level) {
+			this.id = id;
+			this.name = name;
+			this.level = (short) level;
+		}
+	}
+
+	static final class Legion {
+		final long id;
+		final String name;
+		short level = 1;
+		int exp;
+		int capacity = 20;
+		/** Lowest role level its leader accepts; a lower applicant is turned down at once. */
+		int minLevel;
+		String notice = "";
+		final long created = System.currentTimeMillis();
+		final List<Member> members = new ArrayList<>();
+		final List<Member> applicants = new ArrayList<>();
+		final List<String> log = new ArrayList<>();
+
+		Legion(long id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+
+		int expToNext() {
+			return 200 * level;
+		}
+
+		Member leader() {
+			for (Member m : members) {
+				if (m.rank == LEADER) {
+					return m;
+				}
+			}
+			return members.get(0);
+		}
+
+		Member member(long roleId) {
+			for (Member m : members) {
+				if (m.id == roleId) {
+					return m;
+				}
+			}
+			return null;
+		}
+
+		void log(String line) {
+			log.add(0, line);
+			while (log.size() > 5) {
+				log.remove(5);
+			}
+		}
+	}
+
+	private final State state;
+	private final List<Legion> legions = new ArrayList<>();
+	private long nextId = 700001;
+	private long nextNpc = 900001;
+	/** Bumped on every change, so the client's cached version is never current after one. */
+	private long version = 1;
+
+	LegionHandlers(State state) {
+		this.state = state;
+		String[][] seed = { { "龙骑军团", "赵子龙", "1" }, { "猛虎营", "张翼德", "10" }, { "青龙会", "关云长", "1" },
+				{ "飞熊军", "吕奉先", "1" }, { "白马义从", "公孙瓒", "1" }, { "陷阵营", "高伯顺", "1" }, { "虎豹骑", "曹子和", "1" } };
+		for (int i = 0; i < seed.length; i++) {
+			Legion l = new Legion(nextId++, seed[i][0]);
+			l.level = (short) (seed.length - i);
+			l.minLevel = Integer.parseInt(seed[i][2]);
+			l.notice = "欢迎加入" + seed[i][0] + "！";
+			Member leader = npc(seed[i][1], 30 + i);
+			leader.rank = LEADER;
+			leader.online = true;
+			l.members.add(leader);
+			for (int k = 0; k < 2 + i % 3; k++) {
+				l.members.add(npc(seed[i][0].substring(0, 2) + "勇士" + (k + 1), 10 + k));
+			}
+			l.log("军团" + seed[i][0] + "成立");
+			legions.add(l);
+		}
+	}
+
+	private Member npc(String name, int level) {
+		return new Member(nextNpc++, name, level);
+	}
+
+	private Legion legionOf(Role role) {
+		for (Legion l : legions) {
+			if (l.member(role.id) != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private Legion legion(long id) {
+		for (Legion l : legions) {
+			if (l.id == id) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private static boolean applied(Legion l, Role role) {
+		for (Member m : l.applicants) {
+			if (m.id == role.id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A legion as a list row: int number, long id, string name, short level, string leader, u8 members, u8 capacity. */
+	private static void row(Reply r, int number, Legion l) {
+		r.writeInt(number).writeLong(l.id).writeString(l.name).writeShort(l.level).writeString(l.leader().name)
+				.writeByte(l.members.size()).writeByte(l.capacity);
+	}
+
+	/** (4,8601) the player's silver (stat 1) after a change: bool true, u8 1, u8 type 1, long value. */
+	static Reply silver(Role role) {
+		return new Reply(Reply.GAME, 8601).writeBoolean(true).writeByte(1).writeByte(1).writeLong(role.silver);
+	}
+
+	/**
+	 * (4,2814) a page of the list: short page, long version. Reply: bool inLegion, short pageCount,
+	 * long version, the page's rows (each with u8 applied when not in a legion), int -1.
+	 */
+	String listPage(Connection c, Frame f) throws IOException {
+		int page = Math.max(1, f.readShort());
+		f.readLong();
+		synchronized (state) {
+			boolean in = legionOf(c.role) != null;
+			int pages = (legions.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+			Reply r = new Reply(Reply.GAME, 2814).writeBoolean(in).writeShort(pages).writeLong(version);
+			int n = 0;
+			for (int i = (page - 1) * PAGE_SIZE; i < legions.size() && i < page * PAGE_SIZE; i++, n++) {
+				row(r, i + 1, legions.get(i));
+				if (!in) {
+					r.writeByte(applied(legions.get(i), c.role) ? 1 : 0);
+				}
+			}
+			c.send(r.writeInt(-1));
+			return "legion list page " + page + "/" + pages + " -> " + n + " legion(s)";
+		}
+	}
+
+	/** (4,2808) search by name: string. Reply: u8 0, bool inLegion, the row (u8 applied when not in one); or u8 1, string. */
+	String search(Connection c, Frame f) throws IOException {
+		String name = f.readString().trim();
+		synchronized (state) {
+			Reply r = new Reply(Reply.GAME, 2808);
+			for (int i = 0; i < legions.size(); i++) {
+				Legion l = legions.get(i);
+				if (l.name.contains(name)) {
+					boolean in = legionOf(c.role) != null;
+					r.writeByte(0).writeBoolean(in);
+					row(r, i + 1, l);
+					if (!in) {
+						r.writeByte(applied(l, c.role) ? 1 : 0);
+					}
+					c.send(r);
+					return "legion search '" + name + "' -> " + l.name;
+				}
+			}
+			c.send(r.writeByte(1).writeString("没有找到名为" + name + "的军团"));
+			return "legion search '" + name + "' -> none";
+		}
+	}
+
+	/**
+	 * (4,2801) apply: long legionId. Reply u8 0, or u8 1, string. A leader whose legion asks for a
+	 * higher level turns the applicant down at once: the push (4,2816) u8 type 2, string, long id.
+	 */
+	String apply(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		synchronized (state) {
+			Legion l = legion(id);
+			String error = null;
+			if (l == null) {
+				error = "该军团不存在";
+			} else if (legionOf(c.role) != null) {
+				error = "你已经加入了军团";
+			} else if (applied(l, c.role)) {
+				error = "你已经申请过了";
+			} else if (l.members.size() >= l.capacity) {
+				error = "该军团人数已满";
+			}
+			Reply r = new Reply(Reply.GAME, 2801);
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion apply " + id + " -> refused, " + error;
+			}
+			c.send(r.writeByte(0));
+			if (c.role.level < l.minLevel) {
+				c.send(new Reply(Reply.GAME, 2816).writeByte(2)
+						.writeString("军团" + l.name + "只收" + l.minLevel + "级以上的玩家，拒绝了你的申请").writeLong(l.id));
+				return "legion apply '" + l.name + "' -> ok, then turned down (2816)";
+			}
+			l.applicants.add(new Member(c.role.id, c.role.name, c.role.level));
+			version++;
+			return "legion apply '" + l.name + "' -> ok, waiting";
+		}
+	}
+
+	/**
+	 * (4,2800) create: u8 1, string name. Reply u8 0, or u8 1, string. The role pays 100万 silver
+	 * (8601) and leads the new legion; two wanderers apply to it at once.
+	 */
+	String create(Connection c, Frame f) throws IOException {
+		f.readByte();
+		String name = f.readString().trim();
+		synchronized (state) {
+			String error = null;
+			if (name.isEmpty()) {
+				error = "军团名称不能为空";
+			} else if (legionOf(c.role) != null) {
+				error = "你已经加入了军团";
+			} else if (c.role.silver < CREATE_COST) {
+				error = "您的银币不足100万";
+			} else {
+				for (Legion l : legions) {
+					if (l.name.equals(name)) {
+						error = "该军团名称已存在";
+					}
+				}
+			}
+			Reply r = new Reply(Reply.GAME, 2800);
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion create '" + name + "' -> refused, " + error;
+			}
+			c.role.silver -= CREATE_COST;
+			Legion l = new Legion(nextId++, name);
+			Member me = new Member(c.role.id, c.role.name, c.role.level);
+			me.rank = LEADER;
+			me.online = true;
+			l.members.add(me);
+			l.applicants.add(npc("流浪剑客", 12));
+			l.applicants.add(npc("无名刀客", 8));
+			l.log(c.role.name + "创建了军团");
+			for (Legion other : legions) {
+				other.applicants.removeIf(m -> m.id == c.role.id);
+			}
+			legions.add(l);
+			version++;
+			state.save();
+			c.send(r.writeByte(0));
+			c.send(silver(c.role));
+			c.send(new Reply(Reply.GAME, 2815));
+			return "legion create '" + name + "' -> ok, " + l.id + ", silver " + c.role.silver + ", 2815";
+		}
+	}
+
+	/**
+	 * (4,2804) the snapshot: long version. Reply bool inLegion, then: long version, string name, long
+	 * id, string leader, short level, long expToNext, long exp, short, short, short capacity, short
+	 * members, string notice, u8 n x string vice leaders, u8 n x string log lines, applicants
+	 * (short level, string name, long id) ended by short -1, u8 builds left, long cooldown, int
+	 * silver cost, int silver exp, int gold cost, int gold exp.
+	 */
+	String snapshot(Connection c, Frame f) throws IOException {
+		f.readLong();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2804).writeBoolean(l != null);
+			if (l == null) {
+				c.send(r);
+				return "legion info -> not in a legion";
+			}
+			r.writeLong(version).writeString(l.name).writeLong(l.id).writeString(l.leader().name).writeShort(l.level)
+					.writeLong(l.expToNext()).writeLong(l.exp).writeShort(10 * l.level).writeShort(5 * l.level)
+					.writeShort(l.capacity).writeShort(l.members.size()).writeString(l.notice);
+			List<String> vice = new ArrayList<>();
+			for (Member m : l.members) {
+				if (m.rank == VICE) {
+					vice.add(m.name);
+				}
+			}
+			r.writeByte(vice.size());
+			vice.forEach(r::writeString);
+			r.writeByte(l.log.size());
+			l.log.forEach(r::writeString);
+			for (Member a : l.applicants) {
+				r.writeShort(a.level).writeString(a.name).writeLong(a.id);
+			}
+			r.writeShort(-1).writeByte(buildsLeft(c.role)).writeLong(0);
+			r.writeInt(silverCost(l)).writeInt(silverCost(l) / 100).writeInt(goldCost(l)).writeInt(goldCost(l) * 10);
+			c.send(r);
+			return "legion info '" + l.name + "' -> " + l.members.size() + " member(s), " + l.applicants.size()
+					+ " applicant(s)";
+		}
+	}
+
+	private final java.util.Map<Long, Integer> builds = new java.util.HashMap<>();
+
+	private int buildsLeft(Role role) {
+		return builds.getOrDefault(role.id, 5);
+	}
+
+	private static int silverCost(Legion l) {
+		return 10000 * l.level;
+	}
+
+	private static int goldCost(Legion l) {
+		return 10 * l.level;
+	}
+
+	/**
+	 * (4,2817) build: int type, 0 silver, 1 gold. Reply u8 0, bool true, long cooldown, int exp
+	 * gained, int silver cost, int silver exp, int gold cost, int gold exp; or u8 1, string. The
+	 * legion may level up: the push (4,2818) short level, long exp, long expToNext.
+	 */
+	String build(Connection c, Frame f) throws IOException {
+		int type = f.readInt();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2817);
+			String error = null;
+			int cost = type == 0 ? silverCost(l == null ? new Legion(0, "") : l) : goldCost(l == null ? new Legion(0, "") : l);
+			if (l == null) {
+				error = "你还没有加入军团";
+			} else if (buildsLeft(c.role) <= 0) {
+				error = "今天的建设次数已用完";
+			} else if (type == 0 ? c.role.silver < cost : c.role.gold < cost) {
+				error = type == 0 ? "银币不足" : "金币不足";
+			}
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion build " + type + " -> refused, " + error;
+			}
+			int exp = type == 0 ? cost / 100 : cost * 10;
+			if (type == 0) {
+				c.role.silver -= cost;
+			} else {
+				c.role.gold -= cost;
+			}
+			builds.put(c.role.id, buildsLeft(c.role) - 1);
+			l.member(c.role.id).contribution += exp;
+			l.exp += exp;
+			l.log(c.role.name + "建设军团，军团经验+" + exp);
+			boolean up = l.exp >= l.expToNext();
+			if (up) {
+				l.exp -= l.expToNext();
+				l.level++;
+			}
+			version++;
+			state.save();
+			c.send(r.writeByte(0).writeBoolean(true).writeLong(0).writeInt(exp).writeInt(silverCost(l))
+					.writeInt(silverCost(l) / 100).writeInt(goldCost(l)).writeInt(goldCost(l) * 10));
+			if (type == 0) {
+				c.send(silver(c.role));
+			}
+			if (up) {
+				c.send(new Reply(Reply.GAME, 2818).writeShort(l.level).writeLong(l.exp).writeLong(l.expToNext()));
+			}
+			return "legion build " + (type == 0 ? "silver" : "gold") + " -> exp +" + exp + ", silver " + c.role.silver
+					+ ", gold " + c.role.gold + (up ? ", level up to " + l.level + " (2818)" : "");
+		}
+	}
+
+	/** (4,2813) the notice: string. Reply u8 0, or u8 1, string; only the leader and vice leaders may. */
+	String notice(Connection c, Frame f) throws IOException {
+		String text = f.readString();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2813);
+			if (l == null || l.member(c.role.id).rank < VICE) {
+				c.send(r.writeByte(1).writeString("只有团长和副团长可以修改公告"));
+				return "legion notice -> refused";
+			}
+			l.notice = text;
+			version++;
+			c.send(r.writeByte(0));
+			return "legion notice -> '" + text + "'";
+		}
+	}
+
+	/** (4,2802) approve and (4,2810) reject an applicant: long id. Reply u8 0, or u8 1, string. */
+	String approve(Connection c, Frame f) throws IOException {
+		return answer(c, f.readLong(), true);
+	}
+
+	String reject(Connection c, Frame f) throws IOException {
+		return answer(c, f.readLong(), false);
+	}
+
+	private String answer(Connection c, long id, boolean approve) throws IOException {
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, approve ? 2802 : 2810);
+			Member a = null;
+			if (l != null) {
+				for (Member m : l.applicants) {
+					if (m.id == id) {
+						a = m;
+					}
+				}
+			}
+			String error = l == null || l.member(c.role.id).rank < VICE ? "你没有权限"
+					: a == null ? "该申请已不存在" : approve && l.members.size() >= l.capacity ? "军团人数已满" : null;
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion " + (approve ? "approve " : "reject ") + id + " -> refused, " + error;
+			}
+			l.applicants.remove(a);
+			if (approve) {
+				l.members.add(a);
+				l.log(a.name + "加入了军团");
+			}
+			version++;
+			c.send(r.writeByte(0));
+			return "legion " + (approve ? "approve '" : "reject '") + a.name + "' -> ok";
+		}
+	}
+
+	/** The lucky number of the last draw, and each role's pick for this round (0: none). */
+	private final int lastLucky = 7;
+	private final java.util.Map<Long, Integer> picks = new java.util.HashMap<>();
+
+	/**
+	 * (4,2860) the lucky number, no body. Reply: bool open (in a legion), int pick, then when a
+	 * number is picked or the round is not open: int n x string winners of the last draw, string
+	 * rules; then int last lucky number, long milliseconds to the next draw.
+	 */
+	String luckyState(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			int pick = picks.getOrDefault(c.role.id, 0);
+			Reply r = new Reply(Reply.GAME, 2860).writeBoolean(l != null).writeInt(pick);
+			if (pick > 0 || l == null) {
+				List<String> winners = new ArrayList<>();
+				if (l != null) {
+					for (Member m : l.members) {
+						if (m.id != c.role.id && m.id % 9 + 1 == lastLucky) {
+							winners.add(m.name + " 选中了幸运数字" + lastLucky + "，获得银币10000");
+						}
+					}
+				}
+				r.writeInt(winners.size());
+				winners.forEach(r::writeString);
+				r.writeString("每轮选一个1到9的数字，与开出的幸运数字相同即可获得奖励。");
+			}
+			long hour = 3600000L;
+			c.send(r.writeInt(lastLucky).writeLong(hour - System.currentTimeMillis() % hour));
+			return "legion lucky number -> " + (l == null ? "not in a legion" : "pick " + pick);
+		}
+	}
+
+	/** (4,2861) pick a lucky number: int 1..9. Reply u8 0, or u8 1, string. */
+	String luckyPick(Connection c, Frame f) throws IOException {
+		int n = f.readInt();
+		synchronized (state) {
+			Reply r = new Reply(Reply.GAME, 2861);
+			String error = legionOf(c.role) == null ? "你还没有加入军团"
+					: picks.containsKey(c.role.id) ? "本轮你已经选过数字了" : n < 1 || n > 9 ? "请选择1到9的数字" : null;
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion lucky pick " + n + " -> refused, " + error;
+			}
+			picks.put(c.role.id, n);
+			c.send(r.writeByte(0));
+			return "legion lucky pick " + n + " -> ok";
+		}
+	}
+}
