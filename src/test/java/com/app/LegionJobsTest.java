@@ -1,11 +1,13 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a.game.Actor;
 import com.a.legion.LegionBuildPanel;
 import com.a.legion.LegionCardBrowserPanel;
+import com.a.legion.MemberListScreen;
 import com.a.navigation.ChildPanel;
 import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
@@ -80,6 +82,8 @@ public class LegionJobsTest {
             listPagesFindAndApply(jobs, openList(jobs));
             createALegion(jobs);
             buildNoticeAndApplicants(jobs);
+            luckyNumber(jobs);
+            members(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -155,5 +159,56 @@ public class LegionJobsTest {
         jobs.steps("wait 1500", "tap 575 423");
         toast(jobs, "你拒绝了(无名刀客)加入你的军团");
         assertTrue(info.legionInfo.applicants.isEmpty());
+    }
+
+    /** Job 4: 幸运签到 opens the numbers; 7 is picked (2861), the state again (2860), 幸运列表. */
+    void luckyNumber(Jobs jobs) throws Exception {
+        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        jobs.steps("wait 1500", "tap 683 355", "wait 500", "tap 440 405");
+        toast(jobs, "选号成功！");
+        jobs.until(() -> (Integer) GameStart.field(info, "selectedNumber") == 7, 3000);
+        assertEquals(7, GameStart.field(info, "selectedNumber"));
+        assertEquals(7, GameStart.field(info, "lastLuckyNumber"));
+        jobs.steps("tap 683 355", "wait 500");
+        assertTrue("the winner list", ((com.cyvolia.engine.scene.SceneView) GameStart.field(info, "winnerPanel")).isEnabled());
+        jobs.steps("tap 768 195", "wait 300");
+    }
+
+    /**
+     * Job 5: the members (2803), appointing (2812), handing over the lead, applying for it back
+     * (2805), expelling (2809) and leaving (2811); then too little silver for a new legion.
+     */
+    void members(Jobs jobs) throws Exception {
+        MemberListScreen members = GameController.friendSystem.getMemberPanel();
+        jobs.steps("tap 578 132");
+        jobs.until(() -> members.entries.size() == 2, 5000);
+        assertEquals("流浪剑客", members.entries.get(1).getMember().name);
+        jobs.steps("tap 500 264", "wait 500", "tap 568 349");
+        toast(jobs, "转让或者任命成功!");
+        jobs.until(() -> "精英".equals(members.entries.get(1).getMember().title), 3000);
+        assertEquals("精英", members.entries.get(1).getMember().title);
+
+        // 转让团长, confirmed: the player is a member, and may apply for the lead of an absent leader.
+        jobs.steps("tap 500 264", "wait 500", "tap 568 308", "wait 300", "tap 406 369");
+        jobs.until(() -> "流浪剑客".equals(members.entries.get(0).getMember().name), 3000);
+        assertEquals("团员", members.entries.get(1).getMember().title);
+        assertTrue("申请团长 shows", GameController.soundEnabled);
+        jobs.steps("tap 268 522");
+        toast(jobs, "申请团长成功!");
+
+        // 军团信息, then 成员信息 again past its 6 s throttle: the player leads; 驱逐出团, confirmed.
+        jobs.steps("tap 464 132", "wait 5000", "tap 578 132");
+        jobs.until(() -> Jobs.ROLE.equals(members.entries.get(0).getMember().name), 3000);
+        assertEquals("团长", members.entries.get(0).getMember().title);
+        jobs.steps("tap 500 264", "wait 500", "tap 568 472", "wait 300", "tap 406 369");
+        jobs.until(() -> members.entries.size() == 1, 3000);
+        assertEquals(1, members.entries.size());
+
+        // 退出军团, confirmed: the list; a new legion now costs more silver than the player has.
+        jobs.steps("tap 870 522", "wait 300", "tap 406 369");
+        toast(jobs, "退出军团成功");
+        assertFalse("in no legion", GameController.debugMode);
+        jobs.steps("tap 873 522", "wait 500", "tap 560 283", "type 铁血军团", "tap 568 412");
+        toast(jobs, "您的银币不足100万");
     }
 }

@@ -498,4 +498,132 @@ final class LegionHandlers {
 			return "legion lucky pick " + n + " -> ok";
 		}
 	}
+
+	/** A leader away this long may be replaced by a member who applies (2805). */
+	static final long AWAY = 24 * 3600000L;
+
+	/**
+	 * (4,2803) the members: long version. Reply u8 0, long version, bool mayApplyForLeader, per
+	 * member u8 rank, long id, string rank name, string name, short level, int contribution, int
+	 * this week's, bool online, [offline: long last online], u8 -1; or u8 1, string.
+	 */
+	String members(Connection c, Frame f) throws IOException {
+		f.readLong();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2803);
+			if (l == null) {
+				c.send(r.writeByte(1).writeString("你还没有加入军团"));
+				return "legion members -> not in a legion";
+			}
+			Member leader = l.leader();
+			r.writeByte(0).writeLong(version).writeBoolean(leader.id != c.role.id && !leader.online
+					&& System.currentTimeMillis() - leader.lastOnline > AWAY);
+			for (Member m : l.members) {
+				r.writeByte(m.rank).writeLong(m.id).writeString(RANKS[m.rank]).writeString(m.name).writeShort(m.level)
+						.writeInt(m.contribution).writeInt(m.weekly + m.contribution).writeBoolean(m.online || m.id == c.role.id);
+				if (!m.online && m.id != c.role.id) {
+					r.writeLong(m.lastOnline);
+				}
+			}
+			c.send(r.writeByte(-1));
+			return "legion members '" + l.name + "' -> " + l.members.size();
+		}
+	}
+
+	/**
+	 * (4,2812) hand over the lead or appoint: u8 1 (hand over) or 0, u8 new rank, long id. Reply
+	 * u8 0, or u8 1, string. Only the leader hands over or makes a vice leader; vice leaders
+	 * appoint below their own rank.
+	 */
+	String appoint(Connection c, Frame f) throws IOException {
+		boolean handOver = f.readByte() == 1;
+		byte rank = f.readByte();
+		long id = f.readLong();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Member me = l == null ? null : l.member(c.role.id);
+			Member m = l == null ? null : l.member(id);
+			String error = m == null || m == me ? "该成员不在军团中"
+					: rank < MEMBER || rank > LEADER || (handOver || rank >= VICE) && me.rank != LEADER
+							|| me.rank < VICE || m.rank >= me.rank ? "你没有权限" : null;
+			Reply r = new Reply(Reply.GAME, 2812);
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion appoint " + id + " -> refused, " + error;
+			}
+			if (handOver || rank == LEADER) {
+				me.rank = MEMBER;
+				m.rank = LEADER;
+				l.log(me.name + "把团长转让给了" + m.name);
+			} else {
+				m.rank = rank;
+				l.log(m.name + "被任命为" + RANKS[rank]);
+			}
+			version++;
+			c.send(r.writeByte(0));
+			return "legion appoint '" + m.name + "' -> " + RANKS[m.rank];
+		}
+	}
+
+	/** (4,2809) expel: long id. Reply u8 0, u8 0, string the new log line; or u8 1, string. */
+	String expel(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Member me = l == null ? null : l.member(c.role.id);
+			Member m = l == null ? null : l.member(id);
+			Reply r = new Reply(Reply.GAME, 2809);
+			if (m == null || m == me || me.rank < VICE || m.rank >= me.rank) {
+				c.send(r.writeByte(1).writeString(m == null ? "该成员不在军团中" : "你没有权限"));
+				return "legion expel " + id + " -> refused";
+			}
+			l.members.remove(m);
+			l.log(m.name + "被" + me.name + "驱逐出军团");
+			version++;
+			c.send(r.writeByte(0).writeByte(0).writeString(l.log.get(0)));
+			return "legion expel '" + m.name + "' -> ok";
+		}
+	}
+
+	/** (4,2811) leave, no body. Reply u8 0, or u8 1, string; a leader hands over first, or leaves alone and the legion ends. */
+	String leave(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2811);
+			if (l == null || l.member(c.role.id).rank == LEADER && l.members.size() > 1) {
+				c.send(r.writeByte(1).writeString(l == null ? "你还没有加入军团" : "请先把团长转让给其他成员"));
+				return "legion leave -> refused";
+			}
+			l.members.remove(l.member(c.role.id));
+			if (l.members.isEmpty()) {
+				legions.remove(l);
+			} else {
+				l.log(c.role.name + "退出了军团");
+			}
+			version++;
+			c.send(r.writeByte(0));
+			return "legion leave '" + l.name + "' -> ok" + (l.members.isEmpty() ? ", the legion ends" : "");
+		}
+	}
+
+	/** (4,2805) apply for leader, no body: a leader away a day or more hands the lead over. Reply u8 0, u8 0; or u8 1, string. */
+	String applyLeader(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Member leader = l == null ? null : l.leader();
+			Reply r = new Reply(Reply.GAME, 2805);
+			if (leader == null || leader.id == c.role.id || leader.online
+					|| System.currentTimeMillis() - leader.lastOnline <= AWAY) {
+				c.send(r.writeByte(1).writeString("团长近期在线，不能申请"));
+				return "legion apply for leader -> refused";
+			}
+			leader.rank = MEMBER;
+			l.member(c.role.id).rank = LEADER;
+			l.log(c.role.name + "接任了团长");
+			version++;
+			c.send(r.writeByte(0).writeByte(0));
+			return "legion apply for leader -> '" + c.role.name + "' leads '" + l.name + "'";
+		}
+	}
 }

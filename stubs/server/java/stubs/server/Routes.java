@@ -60,7 +60,8 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants.
+		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
+		// number, members.
 		LegionHandlers legion = new LegionHandlers(state);
 		game.on(4, 2814, legion::listPage);
 		game.on(4, 2808, legion::search);
@@ -73,5 +74,10 @@ final class Routes {
 		game.on(4, 2810, legion::reject);
 		game.on(4, 2860, legion::luckyState);
 		game.on(4, 2861, legion::luckyPick);
+		game.on(4, 2803, legion::members);
+		game.on(4, 2812, legion::appoint);
+		game.on(4, 2809, legion::expel);
+		game.on(4, 2811, legion::leave);
+		game.on(4, 2805, legion::applyLeader);
 	}
 }

@@ -57,6 +57,6 @@ class MemberMenuListener extends PointerAdapter {
 		}
 		// Runs for every choice: the highlight is cleared and the popup hidden.
 		GameController.friendSystem.getMemberPanel().selected2.setSelected(false);
-		this.menu.menuPopup.setVisible(false);
+		this.menu.menuPopup.close();
 	}
 }

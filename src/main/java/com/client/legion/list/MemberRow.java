@@ -46,7 +46,7 @@ public class MemberRow extends ToggleIcon {
 			x += 120;
 			g.drawText("" + this.member.value, x, textY, 0);
 			x += 110;
-			g.drawText(this.member.active ? "现在在线" : this.member.note, x,
+			g.drawText(this.member.online ? "现在在线" : this.member.note, x,
 					textY, 0);
 		}
 	}
