@@ -33,7 +33,7 @@ final class Role {
 	short y = 500;
 	int stamina = 100;
 	/** The two currencies: silver (银两) and gold (元宝). */
-	int silver = 50000;
+	int silver = 1200000;
 	int gold = 500;
 	/** 礼券 (coupons), the three wine souls (蓝, 紫, 金) and 积分 (points). */
 	int coupons = 200;

@@ -134,5 +134,24 @@ final class Routes {
 		game.on(4, 8008, forge::transferConfirm);
 		game.on(4, 8090, forge::upgradeOptions);
 		game.on(4, 8091, forge::upgrade);
+		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
+		// number, members.
+		LegionHandlers legion = new LegionHandlers(state);
+		game.on(4, 2814, legion::listPage);
+		game.on(4, 2808, legion::search);
+		game.on(4, 2801, legion::apply);
+		game.on(4, 2800, legion::create);
+		game.on(4, 2804, legion::snapshot);
+		game.on(4, 2817, legion::build);
+		game.on(4, 2813, legion::notice);
+		game.on(4, 2802, legion::approve);
+		game.on(4, 2810, legion::reject);
+		game.on(4, 2860, legion::luckyState);
+		game.on(4, 2861, legion::luckyPick);
+		game.on(4, 2803, legion::members);
+		game.on(4, 2812, legion::appoint);
+		game.on(4, 2809, legion::expel);
+		game.on(4, 2811, legion::leave);
+		game.on(4, 2805, legion::applyLeader);
 	}
 }
