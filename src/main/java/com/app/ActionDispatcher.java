@@ -167,7 +167,7 @@ public class ActionDispatcher {
 	                GameController.dialogHelper.setShown(true);
 	                break;
                 case 142:
-                    PacketRouter.getRouter().setEnabled(true);
+                    PacketRouter.getRouter().setShown(true);
                     break;
                 case 143:
                     GameController.shopSystem.setShown(true);

@@ -30,6 +30,7 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
+			{ 142, TOP, 5 },     // mail
 	};
 
 	static int count() {
@@ -64,7 +65,8 @@ final class Features {
 
 	/**
 	 * (4,7816): (short featureId, bool enabled)*, short -1, bool serviceOpen, bool serviceShown,
-	 * bool rumor, bool world chat (needs feature 106), bool friend chat. 7613 has already enabled
+	 * bool rumor, bool world chat (needs feature 106), bool friend chat (open: the chat window's
+	 * 好友 page). 7613 has already enabled
 	 * every feature, so no pair is repeated here: showing a fixed widget again would fail.
 	 */
 	static Reply states() {
@@ -74,7 +76,7 @@ final class Features {
 		r.writeBoolean(false);
 		r.writeBoolean(false);
 		r.writeBoolean(false);
-		r.writeBoolean(false);
+		r.writeBoolean(true);
 		return r;
 	}
 }

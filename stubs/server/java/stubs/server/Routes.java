@@ -59,5 +59,15 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Social: chat, GM messages, mail, friends, mentor, romance, quiz (SocialHandlers).
+		SocialHandlers s = new SocialHandlers(state);
+		game.on(4, 7600, s::chat);
+		game.on(4, 101, s::gmMessage);
+		game.on(4, 5000, s::mailList);
+		game.on(4, 5001, s::mailRead);
+		game.on(4, 5002, s::mailDelete);
+		game.on(4, 5003, s::mailSend);
+		game.on(4, 5005, s::mailTake);
 	}
 }

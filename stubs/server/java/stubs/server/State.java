@@ -95,6 +95,16 @@ final class State {
 		return false;
 	}
 
+	/** The role of that name on that server, or null. */
+	synchronized Role roleNamed(int serverId, String name) {
+		for (Role r : roles) {
+			if (r.serverId == serverId && r.name.equals(name)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	synchronized Role createRole(String account, int serverId, String name, byte job, byte icon) {
 		Role r = new Role(nextRoleId++, account, serverId, name, job, icon);
 		roles.add(r);

@@ -753,20 +753,20 @@ public class ChatPanel extends SceneView implements ConfirmListener,
     @Override
     protected void drawSelf(Graphics g, int x, int y, int z) {
         super.drawSelf(g, x, y, z);
-        g.setColor(0);
+        g.setAlpha(0);
         // Alpha 200 also applies to the bands below; it is reset to 255 only before the sprite is
         // drawn.
-        g.setAlpha(200);
+        g.setStrokeWidth(200);
         g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 
-        g.setColor(4075043);
+        g.setAlpha(4075043);
         g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), 80);
         g.fillRect(0.0F, this.height - 86, GameEngine.getScreenWidth(), 86);
         // A 4 px divider between the bands, to the left of the nearby and friend lists at width -
         // 190.
         g.fillRect(this.width + x - 210, y + 80, 4, this.height - 86 - 80);
 
-        g.setAlpha(255);
+        g.setStrokeWidth(255);
         Sprite sprite = ResourceStore.loadSlot(4744);
         if (sprite != null)
             sprite.drawAligned(g, this.width + x - sprite.getSourceWidth() - 2, y + 2, 0);
@@ -774,11 +774,11 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         int barY = this.inputField.getY() + y;
         int barHeight = this.inputField.getHeight();
 
-        g.setColor(0);
+        g.setAlpha(0);
         g.fillRect(barX, barY, 100, barHeight);
-        g.setColor(8216921);
+        g.setAlpha(8216921);
         g.strokeRect(barX, barY, 100, barHeight);
-        g.setAlpha(255);
+        g.setStrokeWidth(255);
     }
 
     @Override

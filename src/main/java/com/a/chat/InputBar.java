@@ -62,8 +62,8 @@ class InputBar extends ShellWidget {
 
 			canvas.setAlpha(-1);
 			canvas.fillRect(x + centerOffset,
-					y + 5, x + centerOffset,
-					y + this.height - 5);
+					y + 5, 2,
+					this.height - 10);
 		}
 	}
 

@@ -599,7 +599,8 @@ public abstract class Widget {
     }
 
     public void setClickable(boolean clickable) {
-        this.focusable = clickable;
+        // Taps reach a widget while it is visible (isInteractive); pictures and texts start without.
+        this.focusable = this.visible = clickable;
     }
 
     /**
