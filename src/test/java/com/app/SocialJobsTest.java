@@ -3,10 +3,14 @@ package com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.a.l.systemevent.GuideManager;
+import com.a.mail.PacketRouter;
 import com.a.net.GameController;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +50,31 @@ public class SocialJobsTest {
         }
     }
 
+    /** A field of the client's object, read as the screens keep it. */
+    static Object f(Object owner, String name) throws Exception {
+        return GameStart.field(owner, name);
+    }
+
+    /** The texts of the toasts on screen, oldest first. */
+    static String toasts() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem t : Toast2.items) {
+            out.append(t.view instanceof OutlinedLabel ? f(t.view, "text") : text(t.view)).append('|');
+        }
+        return out.toString();
+    }
+
+    static List<?> box(String name) throws Exception {
+        Object bucket = f(PacketRouter.getRouter(), name);
+        return bucket == null ? List.of() : (List<?>) f(bucket, "entries");
+    }
+
+    /**
+     * One world session runs the jobs in the order of start/social.taps (the client's screens are
+     * statics, so one test method holds them all).
+     */
     @Test
-    public void chatLineComesBackAndTheGmTakesAMessage() throws Exception {
+    public void socialJobsFromTheWorld() throws Exception {
         Jobs jobs = inWorld();
         try {
             // MSG opens the chat window; type into the field, SEND.
@@ -64,6 +91,41 @@ public class SocialJobsTest {
             jobs.steps("tap 1027 534", "tap 500 600", "type 地图上的传送点有时打不开", "tap 1050 600");
             jobs.until(() -> text(list).contains("感谢您的热情参与"), 5000);
             assertTrue(text(list).endsWith("感谢您的热情参与，我们将尽快处理您提出的宝贵意见！"));
+            jobs.steps("tap 1110 26", "wait 300");
+
+            // MAIL (top): the system box, newest first: the welcome mail with its gift, a notice.
+            jobs.until(() -> GuideManager.instance.getTaskUi((short) 142) != null, 5000);
+            jobs.steps("tap 638 38");
+            jobs.until(() -> box("systemBox").size() == 2, 5000);
+            assertEquals("新手礼包", f(box("systemBox").get(0), "fullName"));
+            assertEquals("the gift is not taken", (byte) 0, f(box("systemBox").get(0), "nameMode"));
+
+            // Read it, 提取附件: the stand-in moves the gift into the bag and the mail shows it taken.
+            jobs.steps("tap 500 225");
+            jobs.until(() -> f(PacketRouter.getRouter(), "currentMail") != null
+                    && f(f(PacketRouter.getRouter(), "currentMail"), "extra") != null, 5000);
+            assertTrue(((String) f(f(PacketRouter.getRouter(), "currentMail"), "extra")).startsWith("欢迎来到新手村"));
+            jobs.steps("tap 278 494");
+            jobs.until(() -> (byte) f(box("systemBox").get(0), "nameMode") == 1, 5000);
+            assertTrue(toasts().contains("提取附件成功"));
+
+            // 写邮件 to the role's own name: sent, and the new-mail push (5004) marks the inbox.
+            jobs.steps("tap 857 494", "tap 651 121", "wait 300", "tap 419 190", "type " + Jobs.ROLE, "tap 419 231",
+                    "type 问候", "tap 531 345", "type 一起组队吧", "tap 857 494");
+            jobs.until(() -> f(PacketRouter.getRouter(), "inboxBox") != null
+                    && (boolean) f(f(PacketRouter.getRouter(), "inboxBox"), "dirty"), 5000);
+            assertTrue(toasts().contains("发送邮件成功"));
+            // 收件箱: the new mail from the role itself.
+            jobs.steps("tap 484 121");
+            jobs.until(() -> box("inboxBox").size() == 1, 5000);
+            assertEquals(Jobs.ROLE, f(box("inboxBox").get(0), "label"));
+            assertEquals("问候", f(box("inboxBox").get(0), "fullName"));
+
+            // To an unknown name: the stand-in refuses it with its message.
+            jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",
+                    "tap 857 494");
+            jobs.until(() -> toasts().contains("不存在"), 5000);
+            assertTrue(toasts().contains("收件人“无名氏”不存在"));
         } finally {
             jobs.server.stop();
         }
