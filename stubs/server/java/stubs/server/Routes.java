@@ -69,5 +69,10 @@ final class Routes {
 		game.on(4, 5002, s::mailDelete);
 		game.on(4, 5003, s::mailSend);
 		game.on(4, 5005, s::mailTake);
+		game.on(4, 7103, s::relationList);
+		game.on(4, 7106, s::relationCheck);
+		game.on(4, 7100, s::relationAdd);
+		game.on(4, 7102, s::relationDelete);
+		game.on(4, 7104, s::relationAction);
 	}
 }

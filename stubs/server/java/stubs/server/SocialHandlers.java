@@ -24,19 +24,20 @@ final class SocialHandlers {
 		final long id;
 		final String name;
 		final short level;
-		final byte job;
+		/** 0 none, 1 圣殿, 2 条顿 (the camp the lists show). */
+		final byte camp;
 
-		Player(long id, String name, int level, int job) {
+		Player(long id, String name, int level, int camp) {
 			this.id = id;
 			this.name = name;
 			this.level = (short) level;
-			this.job = (byte) job;
+			this.camp = (byte) camp;
 		}
 	}
 
 	/** The players of other accounts, always online. */
 	final List<Player> others = List.of(new Player(900001, "云中鹤", 25, 1), new Player(900002, "花无缺", 18, 2),
-			new Player(900003, "风清扬", 32, 3));
+			new Player(900003, "风清扬", 32, 0));
 
 	/** Links of roles in the world that used a social request: a chat line reaches each of them. */
 	private final Set<Connection> online = ConcurrentHashMap.newKeySet();
@@ -354,5 +355,181 @@ final class SocialHandlers {
 		}
 		c.send(r.writeByte(0).writeString("提取附件成功"));
 		return "take attachment of " + id + " -> " + got.size() + " item(s) into the bag";
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Friends (type 1) and blacklist (type 2), per role (com/a/net/handler/FriendController).
+
+	/** Role id -> type (1 friends, 2 blacklist) -> the players in that list, in the order added. */
+	private final Map<Long, Map<Byte, List<Player>>> relations = new HashMap<>();
+	private long listVersion = 1;
+
+	private synchronized List<Player> relation(Role role, byte type) {
+		return relations.computeIfAbsent(role.id, k -> new HashMap<>()).computeIfAbsent(type, k -> new ArrayList<>());
+	}
+
+	/** The player of that name: another role of this server, or one of the others. */
+	private Player player(Connection c, String name) {
+		for (Player p : others) {
+			if (p.name.equals(name)) {
+				return p;
+			}
+		}
+		Role r = state.roleNamed(c.serverId, name);
+		return r == null ? null : new Player(r.id, r.name, r.level, 0);
+	}
+
+	private boolean isOnline(long id) {
+		for (Player p : others) {
+			if (p.id == id) {
+				return true;
+			}
+		}
+		for (Connection o : online) {
+			if (o.role != null && o.role.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One row: string name, long id, int level, u8 camp, bool online, [offline: long since]. */
+	private Reply row(Reply r, Player p) {
+		boolean on = isOnline(p.id);
+		r.writeString(p.name).writeLong(p.id).writeInt(p.level).writeByte(p.camp).writeBoolean(on);
+		if (!on) {
+			r.writeLong(System.currentTimeMillis() - 3600_000L);
+		}
+		return r;
+	}
+
+	/**
+	 * (4,7103) a list: u8 type, long version. Reply (4,7103): u8 0, u8 type, short n, long version,
+	 * n x (row, and for friends bool false: no pending request); or u8 1, string error.
+	 */
+	String relationList(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		f.readLong();
+		Reply r = new Reply(Reply.GAME, 7103);
+		if (in(c).role == null || (type != 1 && type != 2)) {
+			c.send(r.writeByte(1).writeString("列表不存在"));
+			return "relation list " + type + " -> refused";
+		}
+		synchronized (this) {
+			List<Player> list = relation(c.role, type);
+			r.writeByte(0).writeByte(type).writeShort(list.size()).writeLong(listVersion);
+			for (Player p : list) {
+				row(r, p);
+				if (type == 1) {
+					r.writeBoolean(false);
+				}
+			}
+			c.send(r);
+			return "relation list " + type + " -> (4,7103) " + list.size() + " row(s)";
+		}
+	}
+
+	/**
+	 * (4,7106) check a name before adding: string name. Reply (4,7106): u8 0, bool related, [u8
+	 * the list it is in]; or u8 1, string error. The client then asks for the relation (7100).
+	 */
+	String relationCheck(Connection c, Frame f) throws IOException {
+		String name = f.readString().trim();
+		Reply r = new Reply(Reply.GAME, 7106);
+		Player p = in(c).role == null ? null : player(c, name);
+		if (p == null) {
+			c.send(r.writeByte(1).writeString("玩家“" + name + "”不存在"));
+			return "relation check '" + name + "' -> unknown";
+		}
+		if (p.id == c.role.id) {
+			c.send(r.writeByte(1).writeString("不能添加自己"));
+			return "relation check self -> refused";
+		}
+		synchronized (this) {
+			for (byte type = 1; type <= 2; type++) {
+				for (Player q : relation(c.role, type)) {
+					if (q.id == p.id) {
+						c.send(r.writeByte(0).writeBoolean(true).writeByte(type));
+						return "relation check '" + name + "' -> already in list " + type;
+					}
+				}
+			}
+		}
+		c.send(r.writeByte(0).writeBoolean(false));
+		return "relation check '" + name + "' -> free";
+	}
+
+	/**
+	 * (4,7100) add to a list: u8 type, string name. The player leaves the other list. Reply
+	 * (4,7100): u8 0, u8 type, row; or u8 1, string error.
+	 */
+	String relationAdd(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		String name = f.readString().trim();
+		Reply r = new Reply(Reply.GAME, 7100);
+		Player p = in(c).role == null ? null : player(c, name);
+		if (p == null || (type != 1 && type != 2) || p.id == c.role.id) {
+			c.send(r.writeByte(1).writeString("玩家“" + name + "”不存在"));
+			return "relation add '" + name + "' -> refused";
+		}
+		synchronized (this) {
+			relation(c.role, (byte) (3 - type)).removeIf(q -> q.id == p.id);
+			List<Player> list = relation(c.role, type);
+			list.removeIf(q -> q.id == p.id);
+			list.add(p);
+			listVersion++;
+		}
+		c.send(row(r.writeByte(0).writeByte(type), p));
+		return "relation add '" + name + "' to list " + type + " -> ok";
+	}
+
+	/** (4,7102) remove: u8 type, long id. Reply (4,7102): u8 0; or u8 1, string error. */
+	String relationDelete(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7102);
+		boolean removed = false;
+		synchronized (this) {
+			if (in(c).role != null && (type == 1 || type == 2)) {
+				removed = relation(c.role, type).removeIf(q -> q.id == id);
+				listVersion++;
+			}
+		}
+		if (!removed) {
+			c.send(r.writeByte(1).writeString("对方不在列表中"));
+			return "relation delete " + id + " from " + type + " -> not there";
+		}
+		c.send(r.writeByte(0));
+		return "relation delete " + id + " from list " + type + " -> ok";
+	}
+
+	/**
+	 * (4,7104) the action icon of an online friend's row (greet): long id. Reply (4,7104): u8 0,
+	 * u8 4, string text (shown, the icon closes); u8 0, u8 3 when the player is gone.
+	 */
+	String relationAction(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7104).writeByte(0);
+		Player p = null;
+		synchronized (this) {
+			if (in(c).role != null) {
+				for (Player q : relation(c.role, (byte) 1)) {
+					if (q.id == id) {
+						p = q;
+					}
+				}
+			}
+		}
+		if (p == null) {
+			c.send(r.writeByte(3));
+			return "friend action " + id + " -> gone";
+		}
+		for (Connection o : online) {
+			if (o.role != null && o.role.id == id) {
+				o.send(line(128, nameLink(c.role.id, c.role.name), "向你打了个招呼"));
+			}
+		}
+		c.send(r.writeByte(4).writeString("已向" + p.name + "打招呼"));
+		return "friend action on " + p.name + " -> greeted";
 	}
 }

@@ -224,7 +224,7 @@ public class FriendController {
                 } else {
                     info = new ActorSnapshot();
                     item = new FriendRow(true);
-                    item.setPosition(3330, 4702);
+                    item.setIcons(3330, 4702);
                     item.setSelectedFriend(info);
                     list.add(item);
                 }
@@ -297,7 +297,7 @@ public class FriendController {
         if (result == 0) {
             boolean extend = true;
             FriendRow item = new FriendRow(extend);
-            item.setPosition(3330, 4702);
+            item.setIcons(3330, 4702);
             ActorSnapshot info = new ActorSnapshot();
             item.setSelectedFriend(info);
             info.typeCode = msg.readByte();
