@@ -64,6 +64,14 @@ public class SocialJobsTest {
         return out.toString();
     }
 
+    static String names(List<com.app.social2.FriendRow> rows) {
+        StringBuilder out = new StringBuilder();
+        for (com.app.social2.FriendRow row : rows) {
+            out.append(out.length() == 0 ? "" : ",").append(row.getFriend().name);
+        }
+        return out.toString();
+    }
+
     static List<?> box(String name) throws Exception {
         Object bucket = f(PacketRouter.getRouter(), name);
         return bucket == null ? List.of() : (List<?>) f(bucket, "entries");
@@ -121,7 +129,30 @@ public class SocialJobsTest {
             assertEquals(Jobs.ROLE, f(box("inboxBox").get(0), "label"));
             assertEquals("问候", f(box("inboxBox").get(0), "fullName"));
 
-            // To an unknown name: the stand-in refuses it with its message.
+            jobs.steps("tap 940 90", "wait 300");
+
+            // Friends: FIELD opens the function bar, FRIEND the relations screen; an unknown name
+            // is refused, two players are added.
+            jobs.steps("tap 1100 603", "wait 500", "tap 1023 603", "wait 500", "tap 431 194", "type 无名氏", "tap 657 196");
+            jobs.until(() -> toasts().contains("玩家“无名氏”不存在"), 5000);
+            assertTrue(toasts().contains("玩家“无名氏”不存在"));
+            jobs.steps("tap 431 194", "type 云中鹤", "tap 657 196", "wait 500", "tap 431 194", "type 风清扬", "tap 657 196");
+            jobs.until(() -> names(GameController.guildSystem.relationPanel.friends).equals("云中鹤,风清扬"), 5000);
+            assertEquals("云中鹤,风清扬", names(GameController.guildSystem.relationPanel.friends));
+
+            // 风清扬's menu, 加入黑名单, confirmed: he leaves the friends for the blacklist.
+            jobs.steps("tap 400 315", "wait 300", "tap 567 451", "wait 500", "tap 406 369");
+            jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("风清扬"), 5000);
+            assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
+
+            // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
+            jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
+            jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
+            assertTrue(toasts().contains("删除关系成功!"));
+            jobs.steps("tap 911 104", "wait 300");
+
+            // Mail to an unknown name: the stand-in refuses it with its message.
+            jobs.steps("tap 638 38", "wait 500");
             jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",
                     "tap 857 494");
             jobs.until(() -> toasts().contains("不存在"), 5000);
