@@ -39,6 +39,7 @@ final class Features {
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 			{ 214, TOP, 5 },     // nobility
+			{ 142, TOP, 7 },     // mail
 	};
 
 	static int count() {
@@ -73,7 +74,8 @@ final class Features {
 
 	/**
 	 * (4,7816): (short featureId, bool enabled)*, short -1, bool serviceOpen, bool serviceShown,
-	 * bool rumor, bool world chat (needs feature 106), bool friend chat. 7613 has already enabled
+	 * bool rumor, bool world chat (needs feature 106), bool friend chat (open: the chat window's
+	 * 好友 page). 7613 has already enabled
 	 * every feature, so no pair is repeated here: showing a fixed widget again would fail.
 	 */
 	static Reply states() {
@@ -83,7 +85,7 @@ final class Features {
 		r.writeBoolean(false);
 		r.writeBoolean(false);
 		r.writeBoolean(false);
-		r.writeBoolean(false);
+		r.writeBoolean(true);
 		return r;
 	}
 }

@@ -153,5 +153,19 @@ final class Routes {
 		game.on(4, 2809, legion::expel);
 		game.on(4, 2811, legion::leave);
 		game.on(4, 2805, legion::applyLeader);
+		// Social: chat, GM messages, mail, friends, mentor, romance, quiz (SocialHandlers).
+		SocialHandlers s = new SocialHandlers(state);
+		game.on(4, 7600, s::chat);
+		game.on(4, 101, s::gmMessage);
+		game.on(4, 5000, s::mailList);
+		game.on(4, 5001, s::mailRead);
+		game.on(4, 5002, s::mailDelete);
+		game.on(4, 5003, s::mailSend);
+		game.on(4, 5005, s::mailTake);
+		game.on(4, 7103, s::relationList);
+		game.on(4, 7106, s::relationCheck);
+		game.on(4, 7100, s::relationAdd);
+		game.on(4, 7102, s::relationDelete);
+		game.on(4, 7104, s::relationAction);
 	}
 }

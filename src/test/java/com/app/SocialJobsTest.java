@@ -1,0 +1,164 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.l.systemevent.GuideManager;
+import com.a.mail.PacketRouter;
+import com.a.net.GameController;
+import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.part.TextPart;
+import com.cyvolia.part.Widget;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The social jobs (issue 18) from the world, as start/social.taps runs them: chat, mail, friends,
+ * each through the client's own screens against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialJobsTest {
+
+    /** Log in, create the role, enter the world and wait for the HUD's message bar (MSG). */
+    private static Jobs inWorld() throws Exception {
+        Jobs jobs = new Jobs();
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        com.a.navigation.MessageBox bar = GameController.mainPanel.messageBox;
+        jobs.until(() -> bar.getHeight() > 0 && bar.getY() + bar.getHeight() == GameEngine.getScreenHeight(), 10000);
+        return jobs;
+    }
+
+    static String text(Widget w) {
+        StringBuilder out = new StringBuilder();
+        collect(w, out);
+        return out.toString();
+    }
+
+    private static void collect(Widget w, StringBuilder out) {
+        if (w instanceof TextPart && ((TextPart) w).getText() != null) {
+            out.append(((TextPart) w).getText());
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            collect(w.getChild(i), out);
+        }
+    }
+
+    /** A field of the client's object, read as the screens keep it. */
+    static Object f(Object owner, String name) throws Exception {
+        return GameStart.field(owner, name);
+    }
+
+    /** The texts of the toasts on screen, oldest first. */
+    static String toasts() throws Exception {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem t : Toast2.items) {
+            out.append(t.view instanceof OutlinedLabel ? f(t.view, "text") : text(t.view)).append('|');
+        }
+        return out.toString();
+    }
+
+    static String names(List<com.app.social2.FriendRow> rows) {
+        StringBuilder out = new StringBuilder();
+        for (com.app.social2.FriendRow row : rows) {
+            out.append(out.length() == 0 ? "" : ",").append(row.getFriend().name);
+        }
+        return out.toString();
+    }
+
+    static List<?> box(String name) throws Exception {
+        Object bucket = f(PacketRouter.getRouter(), name);
+        return bucket == null ? List.of() : (List<?>) f(bucket, "entries");
+    }
+
+    /**
+     * One world session runs the jobs in the order of start/social.taps (the client's screens are
+     * statics, so one test method holds them all).
+     */
+    @Test
+    public void socialJobsFromTheWorld() throws Exception {
+        Jobs jobs = inWorld();
+        try {
+            // MSG opens the chat window; type into the field, SEND.
+            jobs.steps("tap 36 603", "wait 500", "tap 500 600", "type 大家好", "tap 1050 600");
+            Widget list = (Widget) GameStart.field(GameController.messageHandler, "messageList");
+            jobs.until(() -> text(list).contains("大家好"), 5000);
+            assertEquals("【世界】勇士一号：大家好", text(list));
+
+            // The whisper tab without a target: the client's own error line, nothing sent.
+            jobs.steps("tap 918 47", "tap 500 600", "type 你好", "tap 1050 600");
+            assertTrue(text(list).endsWith("错误的用户名！"));
+
+            // 给GM留言, a message of ten characters or more: the stand-in takes it, the client thanks.
+            jobs.steps("tap 1027 534", "tap 500 600", "type 地图上的传送点有时打不开", "tap 1050 600");
+            jobs.until(() -> text(list).contains("感谢您的热情参与"), 5000);
+            assertTrue(text(list).endsWith("感谢您的热情参与，我们将尽快处理您提出的宝贵意见！"));
+            jobs.steps("tap 1110 26", "wait 300");
+
+            // MAIL (top): the system box, newest first: the welcome mail with its gift, a notice.
+            jobs.until(() -> GuideManager.instance.getTaskUi((short) 142) != null, 5000);
+            jobs.steps("tap 488 38");
+            jobs.until(() -> box("systemBox").size() == 2, 5000);
+            assertEquals("新手礼包", f(box("systemBox").get(0), "fullName"));
+            assertEquals("the gift is not taken", (byte) 0, f(box("systemBox").get(0), "nameMode"));
+
+            // Read it, 提取附件: the stand-in moves the gift into the bag and the mail shows it taken.
+            jobs.steps("tap 500 225");
+            jobs.until(() -> f(PacketRouter.getRouter(), "currentMail") != null
+                    && f(f(PacketRouter.getRouter(), "currentMail"), "extra") != null, 5000);
+            assertTrue(((String) f(f(PacketRouter.getRouter(), "currentMail"), "extra")).startsWith("欢迎来到新手村"));
+            jobs.steps("tap 278 494");
+            jobs.until(() -> (byte) f(box("systemBox").get(0), "nameMode") == 1, 5000);
+            assertTrue(toasts().contains("提取附件成功"));
+
+            // 写邮件 to the role's own name: sent, and the new-mail push (5004) marks the inbox.
+            jobs.steps("tap 857 494", "tap 651 121", "wait 300", "tap 419 190", "type " + Jobs.ROLE, "tap 419 231",
+                    "type 问候", "tap 531 345", "type 一起组队吧", "tap 857 494");
+            jobs.until(() -> f(PacketRouter.getRouter(), "inboxBox") != null
+                    && (boolean) f(f(PacketRouter.getRouter(), "inboxBox"), "dirty"), 5000);
+            assertTrue(toasts().contains("发送邮件成功"));
+            // 收件箱: the new mail from the role itself.
+            jobs.steps("tap 484 121");
+            jobs.until(() -> box("inboxBox").size() == 1, 5000);
+            assertEquals(Jobs.ROLE, f(box("inboxBox").get(0), "label"));
+            assertEquals("问候", f(box("inboxBox").get(0), "fullName"));
+
+            jobs.steps("tap 940 90", "wait 300");
+
+            // Friends: FIELD opens the function bar, FRIEND the relations screen; an unknown name
+            // is refused, two players are added.
+            jobs.steps("tap 1100 603", "wait 500", "tap 1023 603", "wait 500", "tap 431 194", "type 无名氏", "tap 657 196");
+            jobs.until(() -> toasts().contains("玩家“无名氏”不存在"), 5000);
+            assertTrue(toasts().contains("玩家“无名氏”不存在"));
+            jobs.steps("tap 431 194", "type 云中鹤", "tap 657 196", "wait 500", "tap 431 194", "type 风清扬", "tap 657 196");
+            jobs.until(() -> names(GameController.guildSystem.relationPanel.friends).equals("云中鹤,风清扬"), 5000);
+            assertEquals("云中鹤,风清扬", names(GameController.guildSystem.relationPanel.friends));
+
+            // 风清扬's menu, 加入黑名单, confirmed: he leaves the friends for the blacklist.
+            jobs.steps("tap 400 315", "wait 300", "tap 567 451", "wait 500", "tap 406 369");
+            jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("风清扬"), 5000);
+            assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
+
+            // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
+            jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
+            jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
+            assertTrue(toasts().contains("删除关系成功!"));
+            jobs.steps("tap 911 104", "wait 300");
+
+            // Mail to an unknown name: the stand-in refuses it with its message.
+            jobs.steps("tap 488 38", "wait 500");
+            jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",
+                    "tap 857 494");
+            jobs.until(() -> toasts().contains("不存在"), 5000);
+            assertTrue(toasts().contains("收件人“无名氏”不存在"));
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}
