@@ -443,13 +443,16 @@ def read_anims():
 # maps.txt: 'map <id> <width> <height> <name> tiles <sprite>,<sprite>...': a scene map of that pixel
 # size (Scene.load): the name, the id and the size, no extra data, then two layers: kind 10, a
 # grid of 400x300 tiles (SpriteGridLayer) drawn with the listed sprites row by row, and kind 3,
-# the scene's sprite layer with no fixed items (TouchGroup).
+# the scene's sprite layer (TouchGroup) with the map's fixed items. Each item follows the tiles as
+# six tokens, an animated sprite (type 4) at x,y with its overlay (GameMain.getSprite):
+#   portal <id> <anim> <x> <y> <action>   type 4, StatBlock: action (0 = the stage select), 0, 0, 0
+#   monster <id> <anim> <x> <y> <label>   type 3, BubbleComponent: the label; walking past it fights
 
 def read_maps():
     maps = []
     for where, tokens, _ in spec_lines("maps.txt"):
-        if tokens[0] != "map" or len(tokens) != 7 or tokens[5] != "tiles":
-            fail(where, "expected: map <id> <width> <height> <name> tiles <ids>")
+        if tokens[0] != "map" or len(tokens) < 7 or (len(tokens) - 7) % 6 != 0 or tokens[5] != "tiles":
+            fail(where, "expected: map <id> <width> <height> <name> tiles <ids> [item...]")
         mid, width, height = int(tokens[1]), int(tokens[2]), int(tokens[3])
         tiles = [int(v) for v in tokens[6].split(",")]
         w = Writer()
@@ -463,7 +466,23 @@ def read_maps():
             w.short(t)
         w.short(width); w.short(height)
         w.byte(3)
-        w.short(0)  # no fixed items
+        items = [tokens[i:i + 6] for i in range(7, len(tokens), 6)]
+        w.short(len(items))
+        for kind, iid, anim, x, y, value in items:
+            o = Writer()
+            if kind == "portal":
+                o.int(int(value)); o.int(0); o.int(0); o.byte(0)
+            elif kind == "monster":
+                o.string(value)
+            else:
+                fail(where, "item kind portal or monster")
+            w.byte(0)
+            w.byte(4 if kind == "portal" else 3)
+            w.int(0); w.int(int(iid))  # long id
+            w.byte(4); w.short(int(anim)); w.byte(0); w.byte(0)  # animation, state, direction
+            w.short(int(x)); w.short(int(y))
+            w.short(len(o.data))
+            w.data += o.data
         maps.append((mid, bytes(w.data)))
     return maps
 

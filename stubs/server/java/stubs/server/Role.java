@@ -6,7 +6,9 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class Role {
 
@@ -35,6 +37,8 @@ final class Role {
 	int gold = 500;
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
+	/** Battle (issue 19): the stages cleared, stage id -> stars (1..3). */
+	final Map<Integer, Integer> stages = new HashMap<>();
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -59,5 +59,9 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Battle (issue 19): stages and the turn-based battle.
+		BattleHandlers b = new BattleHandlers(state);
+		game.on(4, 1901, b::fight);
 	}
 }

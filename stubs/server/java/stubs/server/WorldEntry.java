@@ -54,8 +54,8 @@ final class WorldEntry {
 
 	/**
 	 * (4,1800) the scene: bool mailOff, bool privateChatOff, bool musicOff, string title (drawn over
-	 * story scenes), string name (the HUD's field panel shows it), bool autoPathing, int roomId, int lobbyId (0 = normal room), int stamina,
-	 * int mapId, short x, short y, u8 heroState, u8 sceneType, u8 stage count (0), u8 title
+	 * story scenes), string name (the HUD's field panel shows it), bool autoPathing, int roomId, int lobbyId (0 = normal room, a stage's id in a stage), int stamina,
+	 * int mapId, short x, short y, u8 heroState, u8 sceneType (1 in a stage), the stages (BattleHandlers), u8 title
 	 * updates (0), u8 icon updates (0), int, bool bubble, int spriteId (-1 = none), int frame.
 	 */
 	Reply scene(Role role) {
@@ -68,14 +68,16 @@ final class WorldEntry {
 		r.writeString(name);
 		r.writeBoolean(false);
 		r.writeInt(role.room);
-		r.writeInt(0);
+		// A stage is a lobby (not a normal room): the client keeps the town to return to.
+		r.writeInt(BattleHandlers.isStage(role.room) ? role.room : 0);
 		r.writeInt(role.stamina);
-		r.writeInt(role.map);
+		r.writeInt(BattleHandlers.isStage(role.room) ? BattleHandlers.STAGE_MAP : role.map);
 		r.writeShort(role.x);
 		r.writeShort(role.y);
 		r.writeByte(0);
-		r.writeByte(0);
-		r.writeByte(0);
+		// Scene type 1: a stage, walked through to the right.
+		r.writeByte(BattleHandlers.isStage(role.room) ? 1 : 0);
+		BattleHandlers.writeStages(r, role);
 		r.writeByte(0);
 		r.writeByte(0);
 		r.writeInt(0);

@@ -435,7 +435,7 @@ public class BattleScene extends SceneView {
 
    public void setCurrentScript(ProtocolMessage script) {
       this.currentScript = script;
-      Game.loadingScreen.setVisible(false);
+      Game.loadingScreen.setShown(false);
       this.battleState = 0;
       // initialEnergy must already be set by addChildListener before the script arrives.
       this.energy.start(this.initialEnergy);
@@ -484,7 +484,7 @@ public class BattleScene extends SceneView {
    public void setNextScript(ProtocolMessage script) {
       this.nextScript = script;
       this.handler.onPacket(this.nextScript);
-      Game.loadingScreen.setVisible(false);
+      Game.loadingScreen.setShown(false);
       // If the current script already ended in state 4, the battle resumes right away.
       if (this.battleState == 4) {
          this.resumeAfterScript();
