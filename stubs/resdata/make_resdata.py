@@ -445,7 +445,8 @@ def read_anims():
 # grid of 400x300 tiles (SpriteGridLayer) drawn with the listed sprites row by row, and kind 3,
 # the scene's sprite layer (TouchGroup) with the map's fixed items. Each item follows the tiles as
 # six tokens, an animated sprite (type 4) at x,y with its overlay (GameMain.getSprite):
-#   portal <id> <anim> <x> <y> <action>   type 4, StatBlock: action (0 = the stage select), 0, 0, 0
+#   portal <id> <anim> <x> <y> <action>   type 4, StatBlock: action (0: the stage select; else the room it
+#                                         leads to, 1804), 0, 0, 0
 #   monster <id> <anim> <x> <y> <label>   type 3, BubbleComponent: the label; walking past it fights
 
 def read_maps():

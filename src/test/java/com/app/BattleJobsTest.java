@@ -50,7 +50,7 @@ public class BattleJobsTest {
             assertFalse(GameController.saveLoader.isEnabled());
 
             // Walking right past the monster: the battle, its rounds and the result.
-            jobs.steps("tap 1000 400");
+            jobs.steps("tap 1000 470");
             BattleResultPanel result = GameController.arenaManager.getHandler();
             jobs.until(() -> (Byte) GameStart.field(result, "state") == 10, 30000);
             assertTrue(GameController.arenaManager.isEnabled());

@@ -1,15 +1,18 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * Stages and the turn-based battle (issue 19): the stage list that the scene (1800) carries, the
- * stage rooms that the stage select enters with 1804, and the battle against a stage's monster
- * (1901), played here round by round from the two sides' stats. Its replies have the layouts that
- * com.galvilin.reward.BattleScene and BattleResultPanel read (1918, 1925, 1919, 1902, 1903); the
- * result reaches the role: silver, exp, stamina and the stage's stars.
+ * stage rooms that the stage select enters with 1804, the boss stage (1870, 1874-1876) and the
+ * battle against a stage's monster (1901) or the boss, played here round by round from the two
+ * sides' stats. Its replies have the layouts that com.galvilin.reward.BattleScene and
+ * BattleResultPanel read (1918, 1925, 1902, 1919, 1903); the result reaches the role: silver,
+ * exp, stamina and the stage's stars.
  */
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 final class BattleHandlers {
 
@@ -26,7 +29,7 @@ final class BattleHandlers {
 			{ 104, "第二章 落日峡谷", "峡谷入口", 30, 1 },
 	};
 
-	/** A stage room's monsters, by sprite id: name, health, attack, the animation (anims.txt). */
+	/** A stage room's monsters, by sprite id (maps.txt): name, health, attack. */
 	private static final Object[][] MONSTERS = {
 			{ 1, "山贼", 60, 8 },
 			{ 2, "山贼头目", 120, 12 },
@@ -96,13 +99,23 @@ final class BattleHandlers {
 			c.send(new Reply(Reply.GAME, 1918).writeBoolean(false).writeString("体力不足，无法战斗"));
 			return "fight " + id + " -> refused, stamina " + role.stamina;
 		}
-		String name = (String) m[1];
-		int[] hp = { role.health(), (Integer) m[2] };
-		int[] attack = { role.strength(), (Integer) m[3] };
-		c.send(field(role, name, hp[1]));
+		return battle(c, role, 1, (String) m[1], (Integer) m[2], (Integer) m[3], role.room,
+				id == (Integer) MONSTERS[MONSTERS.length - 1][0]);
+	}
+
+	/**
+	 * Plays a battle of the role against one foe and sends it: 1918, 1925, 1902, 1919, 1903. Mode 1
+	 * is a stage room's monster (the client then hides it), mode 0 a boss fought from the stage
+	 * select. A win pays silver and exp; winning the stage's last fight clears the stage.
+	 */
+	private String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
+			boolean clears) throws IOException {
+		int[] hp = { role.health(), foeHp };
+		int[] attack = { role.strength(), foeAttack };
+		c.send(field(role, mode, name, hp[1]));
 		c.send(new Reply(Reply.GAME, 1925));
 
-		// The rounds: the hero (slot 4) and the monster (slot 13) strike in turn until one falls.
+		// The rounds: the hero (slot 4) and the foe (slot 13) strike in turn until one falls.
 		ByteArrayOutputStream script = new ByteArrayOutputStream();
 		int[] slot = { 4, 13 };
 		int rounds = 0;
@@ -137,36 +150,151 @@ final class BattleHandlers {
 		c.send(r);
 
 		boolean won = hp[1] <= 0;
-		int silver = won ? 10 * (Integer) m[3] : 0;
-		int exp = won ? 5 * (Integer) m[3] : 0;
+		int silver = won ? 10 * foeAttack : 0;
+		int exp = won ? 5 * foeAttack : 0;
 		int stars = 0;
 		synchronized (state) {
 			role.stamina -= BATTLE_STAMINA;
 			role.silver += silver;
 			role.exp += exp;
-			if (won && id == (Integer) MONSTERS[MONSTERS.length - 1][0]) {
-				// The last monster of the stage clears it: three stars, less for a long fight.
+			if (won && clears) {
+				// Clearing the stage: three stars, less for a long fight.
 				stars = rounds <= 10 ? 3 : rounds <= 20 ? 2 : 1;
-				role.stages.merge(role.room, stars, Math::max);
+				role.stages.merge(stage, stars, Math::max);
 			}
 			state.save();
 		}
-		c.send(result(won, name, silver, exp, stars));
-		return "fight '" + name + "' in stage " + role.room + " -> " + (won ? "won" : "lost") + " in " + rounds
+		c.send(result(mode, won, name, silver, exp, stars));
+		return "fight '" + name + "' in stage " + stage + " -> " + (won ? "won" : "lost") + " in " + rounds
 				+ " rounds, silver +" + silver + ", exp +" + exp + (stars > 0 ? ", stage cleared " + stars + " stars" : "");
 	}
 
+	/** A boss stage's cards: the stamina a refresh costs, its name, the level it needs, the boss's health and attack. */
+	private static final Object[][] BOSS_CARDS = {
+			{ 5, "普通", 1, 100, 12 },
+			{ 10, "困难", 1, 160, 16 },
+			{ 20, "地狱", 10, 250, 22 },
+	};
+
+	/** The boss each role has refreshed and not yet fought or given up: role id -> its card. */
+	private final Map<Long, Object[]> bosses = new HashMap<>();
+
+	private static Object[] card(int cost) {
+		for (Object[] k : BOSS_CARDS) {
+			if ((Integer) k[0] == cost) {
+				return k;
+			}
+		}
+		return null;
+	}
+
 	/**
-	 * (4,1918) bool true, then BattleScene.readData: u8 mode 0, the field (short tile count, the
+	 * (4,1870) a boss stage's cards: int stageId. Reply, BossStageWindow.readCards: string title,
+	 * int count, count x (bool unlocked, int cost, int lineCount, the lines, string tip), string
+	 * bottom text, u8 -1 (keep the selection).
+	 */
+	String bossCards(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		Object[] stage = stage(id);
+		Reply r = new Reply(Reply.GAME, 1870);
+		if (c.role == null || stage == null || (Integer) stage[4] != 8) {
+			// An empty list: the client says it found no boss stage.
+			c.send(r.writeString("").writeInt(0).writeString("").writeByte(-1));
+			return "boss cards " + id + " -> none";
+		}
+		r.writeString((String) stage[2]).writeInt(BOSS_CARDS.length);
+		for (Object[] k : BOSS_CARDS) {
+			r.writeBoolean(c.role.level >= (Integer) k[2]);
+			r.writeInt((Integer) k[0]);
+			r.writeInt(2).writeString((String) k[1]).writeString("体力 " + k[0]);
+			r.writeString((Integer) k[2] > 1 ? k[2] + "级开启" : "");
+		}
+		Object[] pending = bosses.get(c.role.id);
+		r.writeString(pending == null ? "选择难度刷新Boss" : "已刷新" + pending[1] + "难度的Boss");
+		r.writeByte(-1);
+		c.send(r);
+		return "boss cards " + id + " -> " + BOSS_CARDS.length + " cards";
+	}
+
+	/**
+	 * (4,1876) ask before a boss action: int stageId, int cost, u8 type (1 refresh, 2 challenge, 3
+	 * surrender). Reply: string, the question the client's dialog for that type asks.
+	 */
+	String bossQuestion(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int cost = f.readInt();
+		byte type = f.readByte();
+		String text = type == 1 ? "刷新Boss将消耗" + cost + "点体力，是否刷新？"
+				: type == 2 ? "挑战Boss将进入战斗，确定挑战吗？" : "投降后本次刷新的Boss将消失，确定投降吗？";
+		c.send(new Reply(Reply.GAME, 1876).writeString(text));
+		return "boss question type " + type + " -> " + text;
+	}
+
+	/**
+	 * (4,1874) refresh a boss: int stageId, int cost (the card). It takes the stamina (1603, int
+	 * the stamina left) and answers u8 0, string boss info, string name, string description, int
+	 * 0 slots, the clear rewards and the extra rewards (int count, count x (int icon, int -1,
+	 * int 0, string name, string description)), int seconds before the challenge starts by
+	 * itself. Or u8 1, string error.
+	 */
+	String bossRefresh(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		int cost = f.readInt();
+		Object[] k = card(cost);
+		Reply r = new Reply(Reply.GAME, 1874);
+		if (c.role == null || k == null || stage(id) == null) {
+			c.send(r.writeByte(1).writeString("没有这个Boss"));
+			return "boss refresh " + id + " -> refused";
+		}
+		if (c.role.stamina < cost) {
+			c.send(r.writeByte(1).writeString("体力不足"));
+			return "boss refresh " + id + " -> refused, stamina " + c.role.stamina;
+		}
+		synchronized (state) {
+			c.role.stamina -= cost;
+			bosses.put(c.role.id, k);
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		r.writeByte(0);
+		r.writeString(stage(id)[2] + " 寨主（" + k[1] + "）生命" + k[3] + " 攻击" + k[4]);
+		r.writeString("寨主");
+		r.writeString("盘踞洞府的山贼首领");
+		r.writeInt(0);
+		r.writeInt(1).writeInt(2306).writeInt(-1).writeInt(0).writeString("银币").writeString("战胜可得银币" + 10 * (Integer) k[4]);
+		r.writeInt(1).writeInt(2307).writeInt(-1).writeInt(0).writeString("经验").writeString("战胜可得经验" + 5 * (Integer) k[4]);
+		r.writeInt(600);
+		c.send(r);
+		return "boss refresh " + id + " card " + k[1] + " -> stamina " + c.role.stamina;
+	}
+
+	/**
+	 * (4,1875) challenge (2) or surrender (3) the refreshed boss: int stageId, int cost, u8 action.
+	 * Reply (4,1875), no body; a challenge then plays the battle (see battle).
+	 */
+	String bossAction(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		f.readInt();
+		byte action = f.readByte();
+		Object[] k = c.role == null ? null : bosses.remove(c.role.id);
+		c.send(new Reply(Reply.GAME, 1875));
+		if (k == null || action != 2) {
+			return "boss action " + action + " -> " + (k == null ? "no boss" : "surrendered");
+		}
+		return battle(c, c.role, 0, "寨主", (Integer) k[3], (Integer) k[4], id, true);
+	}
+
+	/**
+	 * (4,1918) bool true, then BattleScene.readData: u8 mode, the field (short tile count, the
 	 * tiles, short width, short height), short, short, int -1 (no action queue), int -1 (no owner
 	 * portrait), u8 1 and the hero, int -1, u8 1 and the monster, short 0 effects. A unit: u8
 	 * kind, long id, u8 slot, string name, int maxHealth, int health, short maxEnergy, short
 	 * energy, short 0, short animation.
 	 */
-	private static Reply field(Role role, String monster, int monsterHp) {
+	private static Reply field(Role role, int mode, String monster, int monsterHp) {
 		Reply r = new Reply(Reply.GAME, 1918);
 		r.writeBoolean(true);
-		r.writeByte(0);
+		r.writeByte(mode);
 		r.writeShort(6);
 		for (int i = 0; i < 6; i++) {
 			r.writeShort(i % 2 == 0 ? 1102 : 1101);
@@ -193,9 +321,9 @@ final class BattleHandlers {
 	 * (4,1903) the result, BattleResultPanel.loadData and loadResult: u8 side (0: the player's side
 	 * won), bool replay, the entries (short icon, string, short amount) ended by short -2, string
 	 * hint, u8 count x (int count, int itemId, string name, string description, u8 amount), string
-	 * message, u8 0 chest items, u8 0 chests. Amounts stay under 128 (a byte).
+	 * message, and in mode 0: u8 0 chest items, u8 0 chests. Amounts stay under 128 (a byte).
 	 */
-	private static Reply result(boolean won, String monster, int silver, int exp, int stars) {
+	private static Reply result(int mode, boolean won, String monster, int silver, int exp, int stars) {
 		Reply r = new Reply(Reply.GAME, 1903);
 		r.writeByte(won ? 0 : 1);
 		r.writeBoolean(true);
@@ -212,8 +340,10 @@ final class BattleHandlers {
 			r.writeInt(exp).writeInt(2307).writeString("经验").writeString("").writeByte(exp);
 		}
 		r.writeString(won ? "战胜了" + monster + "！银币+" + silver + " 经验+" + exp : "被" + monster + "击败了");
-		r.writeByte(0);
-		r.writeByte(0);
+		if (mode == 0) {
+			r.writeByte(0);
+			r.writeByte(0);
+		}
 		return r;
 	}
 

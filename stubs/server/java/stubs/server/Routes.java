@@ -63,5 +63,9 @@ final class Routes {
 		// Battle (issue 19): stages and the turn-based battle.
 		BattleHandlers b = new BattleHandlers(state);
 		game.on(4, 1901, b::fight);
+		game.on(4, 1870, b::bossCards);
+		game.on(4, 1874, b::bossRefresh);
+		game.on(4, 1875, b::bossAction);
+		game.on(4, 1876, b::bossQuestion);
 	}
 }
