@@ -456,7 +456,12 @@ def read_anims():
 # maps.txt: 'map <id> <width> <height> <name> tiles <sprite>,<sprite>...': a scene map of that pixel
 # size (Scene.load): the name, the id and the size, no extra data, then two layers: kind 10, a
 # grid of 400x300 tiles (SpriteGridLayer) drawn with the listed sprites row by row, and kind 3,
-# the scene's sprite layer (TouchGroup) with the fixed items of the indented lines below the map:
+# the scene's sprite layer (TouchGroup) with the fixed items of the map: those that follow the
+# tiles on the map line, six tokens each, and those of the indented lines below it:
+#   portal <id> <anim> <x> <y> <action>       type 4, StatBlock: action (0: the stage select; else
+#                                             the room it leads to, 1804), 0, 0, 0
+#   monster <id> <anim> <x> <y> <label>       type 3, BubbleComponent: the label; walking past it
+#                                             fights
 #   npc <id> <anim> <x> <y>                   a creature (key 2, id) with a TitleComponent; the
 #                                             server's scene (1800) gives its name and quests
 #   gate <id> <anim> <x> <y> <room> <x> <y>   a map object (key 4) whose StatBlock sends 1804 to
@@ -466,13 +471,13 @@ def read_maps():
     specs = []
     for where, tokens, indented in spec_lines("maps.txt"):
         if indented and specs and tokens[0] in ("npc", "gate") and len(tokens) == (5 if tokens[0] == "npc" else 8):
-            specs[-1][1].append(tokens)
-        elif tokens[0] != "map" or len(tokens) != 7 or tokens[5] != "tiles":
-            fail(where, "expected: map <id> <width> <height> <name> tiles <ids>, or an npc or gate line")
+            specs[-1][2].append(tokens)
+        elif tokens[0] != "map" or len(tokens) < 7 or (len(tokens) - 7) % 6 != 0 or tokens[5] != "tiles":
+            fail(where, "expected: map <id> <width> <height> <name> tiles <ids> [item...], or an npc or gate line")
         else:
-            specs.append((tokens, []))
+            specs.append((where, tokens, []))
     maps = []
-    for tokens, items in specs:
+    for where, tokens, lines in specs:
         mid, width, height = int(tokens[1]), int(tokens[2]), int(tokens[3])
         tiles = [int(v) for v in tokens[6].split(",")]
         w = Writer()
@@ -486,19 +491,26 @@ def read_maps():
             w.short(t)
         w.short(width); w.short(height)
         w.byte(3)
+        items = [tokens[i:i + 6] for i in range(7, len(tokens), 6)] + lines
         w.short(len(items))
         for item in items:
-            v = [int(t) for t in item[1:]]
+            kind = item[0]
+            o = Writer()
+            if kind == "portal":
+                o.int(int(item[5])); o.int(0); o.int(0); o.byte(0)
+            elif kind == "monster":
+                o.string(item[5])
+            elif kind == "gate":
+                o.int(int(item[5])); o.int(int(item[6])); o.int(int(item[7])); o.byte(0)
+            elif kind != "npc":
+                fail(where, "item kind portal, monster, npc or gate")
             w.byte(0)
-            w.byte(2 if item[0] == "npc" else 4)  # key type, then the key id (a long)
-            w.int(0); w.int(v[0])
-            w.byte(4); w.short(v[1]); w.byte(0); w.byte(0)  # an animation, group 0, direction 0
-            w.short(v[2]); w.short(v[3])
-            if item[0] == "npc":
-                w.short(0)  # the TitleComponent reads nothing here
-            else:
-                w.short(13)  # StatBlock: int room, int x, int y, byte
-                w.int(v[4]); w.int(v[5]); w.int(v[6]); w.byte(0)
+            w.byte({"portal": 4, "gate": 4, "monster": 3, "npc": 2}[kind])  # key type, then the key id (a long)
+            w.int(0); w.int(int(item[1]))
+            w.byte(4); w.short(int(item[2])); w.byte(0); w.byte(0)  # an animation, group 0, direction 0
+            w.short(int(item[3])); w.short(int(item[4]))
+            w.short(len(o.data))  # an npc's TitleComponent reads nothing here
+            w.data += o.data
         maps.append((mid, bytes(w.data)))
     return maps
 

@@ -55,6 +55,8 @@ final class Role {
 	int bagSlots;
 	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */
 	byte nobility;
+	/** Battle (issue 19): the stages cleared, stage id -> stars (1..3). */
+	final Map<Integer, Integer> stages = new HashMap<>();
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;
