@@ -30,6 +30,14 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
+			{ 109, BOTTOM, 7 },  // arena
+			{ 212, NONE, 0 },    // arena, from other screens
+			{ 125, RIGHT, 4 },   // demon hunt
+			{ 702, RIGHT, 5 },   // camp choice
+			{ 213, BOTTOM, 8 },  // star map
+			{ 508, RIGHT, 6 },   // tavern
+			{ 544, NONE, 0 },    // tavern, 天神下凡
+			{ 509, RIGHT, 7 },   // wine soul
 	};
 
 	static int count() {

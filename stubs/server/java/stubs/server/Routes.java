@@ -59,5 +59,15 @@ final class Routes {
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
+
+		// Arena (issue 20): arena, demon hunt, camp, star map, tavern, wine soul.
+		ArenaHandlers arena = new ArenaHandlers(state);
+		game.on(4, 1904, arena::board);
+		game.on(4, 1606, arena::opponents);
+		game.on(4, 1910, arena::buyAttempts);
+		game.on(4, 1913, arena::claim);
+		game.on(4, 1926, arena::heroes);
+		game.on(4, 1927, arena::rewards);
+		game.on(4, 1909, arena::challenge);
 	}
 }

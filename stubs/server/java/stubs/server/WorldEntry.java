@@ -23,7 +23,15 @@ final class WorldEntry {
 		r.writeInt(0);
 		r.writeByte(0);
 		r.writeByte(0);
-		r.writeByte(0);
+		// The ranks (Grade) that mapIndex and the arena's names look up: u8 count x (u8 id, string
+		// name, int minLevel, int cost, u8, u8, int hp, short x 6, u8 colour).
+		String[] grades = { "士兵", "百夫长", "千夫长" };
+		r.writeByte(grades.length);
+		for (int i = 0; i < grades.length; i++) {
+			r.writeByte(i).writeString(grades[i]).writeInt(1 + 20 * i).writeInt(1000 * i).writeByte(0).writeByte(0)
+					.writeInt(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0)
+					.writeByte(i);
+		}
 		return r;
 	}
 

@@ -176,7 +176,7 @@ public class ArenaScene extends SceneView {
 		graphics.drawText("战斗录像", GameEngine.getViewportX(), y + 383, 1);
 		// Both y values are equal, so this is a flat underline under the title, 2 font heights
 		// either side of the viewport x. With a 16 px font it spans 64 px.
-		graphics.fillRect(
+		graphics.clipRect(
 				GameEngine.getViewportX() - 2 * graphics.getFont().getHeight(),
 				y + 383 + graphics.getFont().getHeight(),
 				GameEngine.getViewportX() + 2 * graphics.getFont().getHeight(),

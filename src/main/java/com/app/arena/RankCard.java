@@ -72,7 +72,7 @@ class RankCard extends PartButton {
 
 		graphics.drawText(name, width / 2 + x - nameWidth / 2, y + height
 				- graphics.getFont().getHeight() - 5, 0);
-		graphics.fillRect(x + width / 2 - nameWidth / 2, y + height - 5, x
+		graphics.clipRect(x + width / 2 - nameWidth / 2, y + height - 5, x
 				+ width / 2 + nameWidth / 2, y + height - 5);
 		sprite = ResourceStore.loadSlot(3932);
 		sprite.drawNumberAligned(graphics, x + (80 - levelNumWidth) / 2, y + 51,

@@ -39,7 +39,7 @@ class RewardSlot {
 			}
 
 			graphics.drawText(text, x + originX - textWidth / 2, y + originY, 0);
-			graphics.fillRect(x + originX - textWidth / 2, y + originY + graphics.getFont()
+			graphics.clipRect(x + originX - textWidth / 2, y + originY + graphics.getFont()
 					.getHeight(), x + originX + textWidth / 2, y + originY + graphics.getFont()
 					.getHeight());
 		}

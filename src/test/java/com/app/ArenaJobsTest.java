@@ -1,0 +1,101 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.app.arena.ArenaScene;
+import com.cyvolia.engine.scene.GameEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs of start/arena.taps from the HUD's icons: the arena, the demon hunt, the camp choice,
+ * the star map, the tavern and the wine soul.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArenaJobsTest {
+
+    /** What the toasts on screen say, newest last. */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+            if (item.view instanceof OutlinedLabel) {
+                try {
+                    out.append(GameStart.field(item.view, "text")).append('\n');
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    static void toast(Jobs jobs, String text) throws Exception {
+        jobs.until(() -> toasts().contains(text), 3000);
+        assertTrue(text + " in " + toasts(), toasts().contains(text));
+    }
+
+    static int field(Object o, String name) throws Exception {
+        return ((Number) GameStart.field(o, name)).intValue();
+    }
+
+    /** Into the world, then FIELD: the HUD's bottom and right icon bars. */
+    static void enter(Jobs jobs) throws Exception {
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        jobs.until(() -> !GameEngine.isLoading(), 10000);
+        jobs.steps("wait 1000", "tap 1098 603", "wait 1000");
+    }
+
+    /**
+     * The jobs run one after another in one session, as the player runs them: each starts where the
+     * one before left off.
+     */
+    @Test
+    public void arenaJobs() throws Exception {
+        Jobs jobs = new Jobs();
+        try {
+            enter(jobs);
+            arena(jobs);
+        } finally {
+            jobs.server.stop();
+        }
+    }
+
+    /** The board, a won and a lost challenge, no attempts left, the reward and extra attempts. */
+    void arena(Jobs jobs) throws Exception {
+        ArenaScene arena = GameController.mailSystem;
+        jobs.steps("tap 948 603");
+        jobs.until(() -> arena.isShowing() && field(arena, "rank") > 0, 5000);
+        assertEquals("a new role enters below the six guards", 7, field(arena, "rank"));
+        assertEquals(2, field(arena, "challengeCount"));
+
+        // 铁卫己 (Lv 1, rank 6) is beaten: the ranks swap.
+        jobs.steps("tap 900 365");
+        jobs.until(() -> field(arena, "rank") == 6 && !GameEngine.isLoading(), 5000);
+        toast(jobs, "你战胜了铁卫己，排名升至第6名");
+        assertEquals(1, field(arena, "challengeCount"));
+        // 铁卫戊 (Lv 3) wins: the rank stays; then no attempts are left.
+        jobs.steps("tap 745 365");
+        jobs.until(() -> field(arena, "challengeCount") == 0 && !GameEngine.isLoading(), 5000);
+        toast(jobs, "你败给了铁卫戊，排名不变");
+        assertEquals(6, field(arena, "rank"));
+        jobs.steps("tap 745 365");
+        toast(jobs, "今日挑战次数已用完");
+        jobs.until(() -> !GameEngine.isLoading(), 5000);
+
+        // No token yet: the extra attempts are refused; the rank reward gives one, which buys three.
+        jobs.steps("tap 890 521", "wait 500", "tap 490 322");
+        toast(jobs, "竞技令不足");
+        jobs.steps("tap 896 202", "wait 1000", "tap 480 369", "wait 300");
+        assertEquals(0, field(arena, "claimState"));
+        jobs.steps("tap 890 521", "wait 500", "tap 490 322");
+        jobs.until(() -> field(arena, "challengeCount") == 3, 3000);
+        assertEquals(3, field(arena, "challengeCount"));
+    }
+}

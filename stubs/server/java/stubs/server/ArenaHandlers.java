@@ -1,0 +1,274 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The arena (ArenaScene): one ladder of ranks per run, held by a few guards and by each role that
+ * opens the arena; the board (1904), the opponents just above the player (1606), extra attempts
+ * for an arena token (1910), the rank reward (1913), the hero ranking (1926), the rank rewards
+ * (1927) and a challenge (1909), which the stand-in decides by level and which swaps the ranks.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ArenaHandlers {
+
+	/** The item that buys three more attempts (1910); the rank reward gives one. */
+	static final String TOKEN = "竞技令";
+	static final int ATTEMPTS = 2;
+	/** Seconds until the next rank reward once one is claimed. */
+	static final int REWARD_COOLDOWN = 2 * 3600;
+	private static final String[] GUARDS = { "铁卫甲", "铁卫乙", "铁卫丙", "铁卫丁", "铁卫戊", "铁卫己" };
+
+	/** One place on the ladder: a guard (role null) or a role. */
+	static final class Fighter {
+		final long id;
+		final String name;
+		final int level;
+		final Role role;
+		int score;
+		int streak;
+		int attempts = ATTEMPTS;
+		boolean rewardReady = true;
+		long rewardAt;
+		/** Newest first: the text (with @name), the other's name and id, the record id. */
+		final List<Object[]> records = new ArrayList<>();
+
+		Fighter(long id, String name, int level, Role role) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.role = role;
+		}
+
+		int level() {
+			return role == null ? level : role.level;
+		}
+	}
+
+	private final State state;
+	/** Index 0 is rank 1. */
+	private final List<Fighter> ladder = new ArrayList<>();
+	private final Map<Long, Fighter> byRole = new HashMap<>();
+	private long nextRecord = 1;
+
+	ArenaHandlers(State state) {
+		this.state = state;
+		for (int i = 0; i < GUARDS.length; i++) {
+			ladder.add(new Fighter(900001 + i, GUARDS[i], 11 - 2 * i, null));
+		}
+	}
+
+	private Fighter fighter(Role role) {
+		Fighter f = byRole.get(role.id);
+		if (f == null) {
+			f = new Fighter(role.id, role.name, 0, role);
+			ladder.add(f);
+			byRole.put(role.id, f);
+		}
+		return f;
+	}
+
+	private int rank(Fighter f) {
+		return ladder.indexOf(f) + 1;
+	}
+
+	static int rankReward(int rank) {
+		return rank <= 3 ? 5000 : rank <= 10 ? 2000 : 1000;
+	}
+
+	/** The cards (as 1606 reads them): byte count, count x (long id, string name, int level, short icon, short rank, int grade). */
+	private void writeOpponents(Reply r, Fighter me) {
+		int rank = rank(me);
+		int from = Math.max(0, rank - 1 - 6);
+		r.writeByte(rank - 1 - from);
+		for (int i = from; i < rank - 1; i++) {
+			Fighter o = ladder.get(i);
+			r.writeLong(o.id).writeString(o.name).writeInt(o.level()).writeShort(1214).writeShort(i + 1).writeInt(0);
+		}
+	}
+
+	private void writeRecord(Reply r, Object[] rec) {
+		r.writeString((String) rec[0]).writeString((String) rec[1]).writeLong((Long) rec[2]).writeLong((Long) rec[3]);
+	}
+
+	private int cooldown(Fighter f) {
+		return f.rewardReady ? 0 : (int) Math.max(0, (f.rewardAt - System.currentTimeMillis()) / 1000);
+	}
+
+	/**
+	 * (4,1904) the board, no body. Reply: bool rewardReady, int cooldown, string reward text, int
+	 * score, int streak, short rank, byte 3 x (string name, long id, int grade) the top three,
+	 * byte 0 (no broadcast), byte n x record, short attempts, the opponents (as 1606), short score.
+	 */
+	synchronized String board(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		if (!me.rewardReady && cooldown(me) == 0) {
+			me.rewardReady = true;
+		}
+		Reply r = new Reply(Reply.GAME, 1904);
+		r.writeBoolean(me.rewardReady).writeInt(cooldown(me));
+		r.writeString("排名奖励 银币" + rankReward(rank(me)));
+		r.writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		r.writeByte(3);
+		for (int i = 0; i < 3; i++) {
+			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
+		}
+		r.writeByte(0);
+		r.writeByte(me.records.size());
+		for (Object[] rec : me.records) {
+			writeRecord(r, rec);
+		}
+		r.writeShort(me.attempts);
+		writeOpponents(r, me);
+		r.writeShort(me.score);
+		c.send(r);
+		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
+	}
+
+	/** (4,1606) refresh the opponents, no body. Reply: the cards. */
+	synchronized String opponents(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena opponents before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Reply r = new Reply(Reply.GAME, 1606);
+		writeOpponents(r, me);
+		c.send(r);
+		return "arena opponents of rank " + rank(me);
+	}
+
+	/** (4,1910) three more attempts for one arena token, no body. Reply: short attempts, string text, short score. */
+	synchronized String buyAttempts(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena attempts before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Item token = null;
+		for (Item i : c.role.items) {
+			if (TOKEN.equals(i.nickname)) {
+				token = i;
+				break;
+			}
+		}
+		String text;
+		if (token == null) {
+			text = TOKEN + "不足，无法增加挑战次数";
+		} else {
+			c.role.items.remove(token);
+			me.attempts += 3;
+			state.save();
+			text = "使用1张" + TOKEN + "，挑战次数增加3次";
+		}
+		c.send(new Reply(Reply.GAME, 1910).writeShort(me.attempts).writeString(text).writeShort(me.score));
+		return "arena attempts -> " + text;
+	}
+
+	/**
+	 * (4,1913) claim the rank reward, no body. Reply: bool true, string text, int cooldown; or bool
+	 * false, string text.
+	 */
+	synchronized String claim(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena reward before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Reply r = new Reply(Reply.GAME, 1913);
+		if (!me.rewardReady) {
+			c.send(r.writeBoolean(false).writeString("领奖时间未到"));
+			return "arena reward -> not yet";
+		}
+		int silver = rankReward(rank(me));
+		me.rewardReady = false;
+		me.rewardAt = System.currentTimeMillis() + REWARD_COOLDOWN * 1000L;
+		c.role.silver += silver;
+		c.role.items.add(new Item(1, TOKEN));
+		state.save();
+		c.send(r.writeBoolean(true).writeString("领取第" + rank(me) + "名奖励：银币" + silver + "，" + TOKEN + "1张")
+				.writeInt(REWARD_COOLDOWN));
+		return "arena reward rank " + rank(me) + " -> " + silver + " silver and a token";
+	}
+
+	/** (4,1926) the hero ranking, no body. Reply: byte n x (byte rank, string name, short level, long id). */
+	synchronized String heroes(Connection c, Frame f) throws IOException {
+		int n = Math.min(10, ladder.size());
+		Reply r = new Reply(Reply.GAME, 1926).writeByte(n);
+		for (int i = 0; i < n; i++) {
+			Fighter o = ladder.get(i);
+			r.writeByte(i + 1).writeString(o.name).writeShort(o.level()).writeLong(o.id);
+		}
+		c.send(r);
+		return "arena hero ranking, " + n + " rows";
+	}
+
+	/** (4,1927) the rank rewards, no body. Reply: byte n x (short rank, string reward), short rank, string reward. */
+	synchronized String rewards(Connection c, Frame f) throws IOException {
+		int[] ranks = { 1, 3, 10, 50 };
+		Reply r = new Reply(Reply.GAME, 1927).writeByte(ranks.length);
+		for (int rank : ranks) {
+			r.writeShort(rank).writeString("第" + rank + "名以内 银币" + rankReward(rank));
+		}
+		int mine = c.role == null ? 0 : rank(fighter(c.role));
+		r.writeShort(mine).writeString("当前奖励 银币" + rankReward(mine));
+		c.send(r);
+		return "arena rank rewards, rank " + mine;
+	}
+
+	/**
+	 * (4,1909) challenge: long opponentId. No attempts left, or an opponent not above the player:
+	 * (4,1918) false and the reason, which the client shows. Else the fight is decided (the higher
+	 * level wins, the challenger on a tie), a win swaps the two ranks; replies 1911 (string text,
+	 * short score gained), 1907 (int score, int streak, short rank, the record) and the board
+	 * (1904) with the attempts left, then the room's scene (1800) as the client returns from the battle.
+	 */
+	synchronized String challenge(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		if (c.role == null) {
+			return "arena challenge before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Fighter foe = null;
+		for (Fighter o : ladder) {
+			if (o.id == id) {
+				foe = o;
+			}
+		}
+		String refusal = me.attempts <= 0 ? "今日挑战次数已用完" : foe == null || rank(foe) >= rank(me) ? "只能挑战排名在你之前的对手" : null;
+		if (refusal != null) {
+			c.send(new Reply(Reply.GAME, 1918).writeBoolean(false).writeString(refusal));
+			return "arena challenge " + id + " -> refused, " + refusal;
+		}
+		me.attempts--;
+		boolean won = me.level() >= foe.level();
+		int gained = won ? 20 : 5;
+		me.score += gained;
+		me.streak = won ? me.streak + 1 : 0;
+		String text;
+		if (won) {
+			int a = ladder.indexOf(me), b = ladder.indexOf(foe);
+			ladder.set(a, foe);
+			ladder.set(b, me);
+			text = "你战胜了" + foe.name + "，排名升至第" + rank(me) + "名";
+			foe.records.add(0, new Object[] { "@name挑战了你，你失败了", me.name, me.id, nextRecord });
+			me.records.add(0, new Object[] { "你战胜了@name，排名升至第" + rank(me) + "名", foe.name, foe.id, nextRecord++ });
+		} else {
+			text = "你败给了" + foe.name + "，排名不变";
+			me.records.add(0, new Object[] { "你败给了@name，排名不变", foe.name, foe.id, nextRecord++ });
+		}
+		while (me.records.size() > 5) {
+			me.records.remove(5);
+		}
+		c.send(new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained));
+		Reply r = new Reply(Reply.GAME, 1907).writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		writeRecord(r, me.records.get(0));
+		c.send(r);
+		board(c, f);
+		c.send(new WorldEntry().scene(c.role));
+		return "arena challenge " + foe.name + " -> " + text + ", " + me.attempts + " attempts left";
+	}
+}
