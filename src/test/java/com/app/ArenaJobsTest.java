@@ -62,6 +62,10 @@ public class ArenaJobsTest {
         try {
             enter(jobs);
             arena(jobs);
+            jobs.steps("tap 950 95", "wait 500");
+            camp(jobs);
+            stars(jobs);
+            jobs.steps("tap 930 110", "wait 500");
         } finally {
             jobs.server.stop();
         }
@@ -97,5 +101,34 @@ public class ArenaJobsTest {
         jobs.steps("tap 890 521", "wait 500", "tap 490 322");
         jobs.until(() -> field(arena, "challengeCount") == 3, 3000);
         assertEquals(3, field(arena, "challengeCount"));
+    }
+
+    /** Joining 圣殿 after the confirm; a second camp is refused and the first stays. */
+    void camp(Jobs jobs) throws Exception {
+        jobs.steps("tap 1098 378");
+        jobs.until(() -> GameController.timerManager.isEnabled(), 3000);
+        jobs.steps("tap 458 335", "wait 300", "tap 458 335", "wait 500", "tap 406 369");
+        toast(jobs, "恭喜您加入圣殿阵营成功!");
+        jobs.steps("wait 1000", "tap 1098 378", "wait 1000", "tap 678 335", "wait 300", "tap 678 335", "wait 500",
+                "tap 406 369");
+        toast(jobs, "你已加入圣殿阵营，不能更改");
+    }
+
+    /** Two stars lit in order for their cost (the push 7810 between), the third refused for its cost. */
+    void stars(Jobs jobs) throws Exception {
+        java.lang.reflect.Field lit = com.app.zodiac.ZodiacPanel.class.getClassLoader()
+                .loadClass("com.app.zodiac.StarSlot").getDeclaredField("unlockedLevel");
+        lit.setAccessible(true);
+        jobs.steps("wait 1000", "tap 1023 603");
+        jobs.until(() -> GameController.battleData.isEnabled() && com.a.game.Actor.getMainPlayer().x == 300, 3000);
+        jobs.steps("tap 420 297", "wait 800", "tap 568 385");
+        toast(jobs, "星魂可升级！");
+        assertEquals(1, ((Number) lit.get(null)).intValue());
+        jobs.steps("tap 520 205", "wait 800", "tap 568 385", "wait 800");
+        assertEquals(2, ((Number) lit.get(null)).intValue());
+        assertEquals(0, com.a.game.Actor.getMainPlayer().x);
+        jobs.steps("tap 636 193", "wait 800", "tap 568 385");
+        toast(jobs, "还差300魂值就可以升级，继续努力！");
+        assertEquals(2, ((Number) lit.get(null)).intValue());
     }
 }

@@ -271,4 +271,93 @@ final class ArenaHandlers {
 		c.send(new WorldEntry().scene(c.role));
 		return "arena challenge " + foe.name + " -> " + text + ", " + me.attempts + " attempts left";
 	}
+
+	// Camp choice (CampJoinDialog): the camp a role joined, 1 圣殿 or 2 条顿; it cannot change.
+	private final Map<Long, Integer> camps = new HashMap<>();
+
+	/** (4,7818) join a camp: byte campId. Reply: byte 0; or byte 1, string reason. */
+	synchronized String joinCamp(Connection c, Frame f) throws IOException {
+		int camp = f.readByte();
+		Reply r = new Reply(Reply.GAME, 7818);
+		Integer had = c.role == null ? null : camps.get(c.role.id);
+		String refusal = c.role == null ? "请先进入游戏" : had != null ? "你已加入" + (had == 1 ? "圣殿" : "条顿") + "阵营，不能更改"
+				: camp != 1 && camp != 2 ? "没有这个阵营" : null;
+		if (refusal != null) {
+			c.send(r.writeByte(1).writeString(refusal));
+			return "join camp " + camp + " -> refused, " + refusal;
+		}
+		camps.put(c.role.id, camp);
+		c.send(r.writeByte(0));
+		return "join camp " + camp + " -> ok";
+	}
+
+	// Star map (ZodiacPanel): the stars a role has lit in order, and its star soul (星魂) to light
+	// more; star n costs 100 x n.
+	static final int STAR_SOUL = 300;
+	private final Map<Long, int[]> stars = new HashMap<>();
+
+	/** An int the client wrote with writeCompactInt: seven bits a byte, low first, high bit = more. */
+	static int compactInt(Frame f) {
+		int v = 0;
+		for (int shift = 0;; shift += 7) {
+			int b = f.readByte();
+			v |= (b & 0x7f) << shift;
+			if ((b & 0x80) == 0) {
+				return v;
+			}
+		}
+	}
+
+	/** {lit stars, star soul} of the role. */
+	private int[] stars(Role role) {
+		return stars.computeIfAbsent(role.id, k -> new int[] { 0, STAR_SOUL });
+	}
+
+	/**
+	 * (4,7601) the star map, no body. Reply: byte 0, byte lit, int soul, byte limit (36), byte n x
+	 * byte star with a skill (技): every sixth star.
+	 */
+	synchronized String starMap(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "star map before entering -> no reply";
+		}
+		int[] s = stars(c.role);
+		c.send(new Reply(Reply.GAME, 7601).writeByte(0).writeByte(s[0]).writeInt(s[1]).writeByte(36).writeByte(6)
+				.writeByte(6).writeByte(12).writeByte(18).writeByte(24).writeByte(30).writeByte(36));
+		return "star map: " + s[0] + " lit, soul " + s[1];
+	}
+
+	/** (4,7602) a star's cost: compact int star. Reply: byte 0, int cost, byte n x string what it gives. */
+	synchronized String starCost(Connection c, Frame f) throws IOException {
+		int star = compactInt(f);
+		Reply r = new Reply(Reply.GAME, 7602).writeByte(0).writeInt(100 * star).writeByte(2);
+		r.writeString("生命+" + 20 * star).writeString(star % 6 == 0 ? "领悟星技" : "攻击+" + 5 * star);
+		c.send(r);
+		return "star " + star + " cost " + 100 * star;
+	}
+
+	/**
+	 * (4,7609) light a star: compact int star. Reply: byte 0; or byte 1, string reason. When the soul left
+	 * pays for the next star, the push 7810 follows.
+	 */
+	synchronized String lightStar(Connection c, Frame f) throws IOException {
+		int star = compactInt(f);
+		if (c.role == null) {
+			return "light star before entering -> no reply";
+		}
+		int[] s = stars(c.role);
+		Reply r = new Reply(Reply.GAME, 7609);
+		String refusal = star != s[0] + 1 ? "请按星图顺序修炼" : s[1] < 100 * star ? "星魂不足" : null;
+		if (refusal != null) {
+			c.send(r.writeByte(1).writeString(refusal));
+			return "light star " + star + " -> refused, " + refusal;
+		}
+		s[0] = star;
+		s[1] -= 100 * star;
+		c.send(r.writeByte(0));
+		if (s[1] >= 100 * (star + 1)) {
+			c.send(new Reply(Reply.GAME, 7810));
+		}
+		return "light star " + star + " -> soul " + s[1] + " left";
+	}
 }

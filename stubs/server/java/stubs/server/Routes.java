@@ -69,5 +69,9 @@ final class Routes {
 		game.on(4, 1926, arena::heroes);
 		game.on(4, 1927, arena::rewards);
 		game.on(4, 1909, arena::challenge);
+		game.on(4, 7818, arena::joinCamp);
+		game.on(4, 7601, arena::starMap);
+		game.on(4, 7602, arena::starCost);
+		game.on(4, 7609, arena::lightStar);
 	}
 }
