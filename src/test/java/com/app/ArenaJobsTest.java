@@ -63,6 +63,7 @@ public class ArenaJobsTest {
             enter(jobs);
             arena(jobs);
             jobs.steps("tap 950 95", "wait 500");
+            hunt(jobs);
             camp(jobs);
             stars(jobs);
             jobs.steps("tap 930 110", "wait 500");
@@ -130,5 +131,34 @@ public class ArenaJobsTest {
         jobs.steps("tap 636 193", "wait 800", "tap 568 385");
         toast(jobs, "还差300魂值就可以升级，继续努力！");
         assertEquals(2, ((Number) lit.get(null)).intValue());
+    }
+
+    /** The tabs, entering the board, an attack buff for gold, a kill, the cooldown refused, then cleared. */
+    void hunt(Jobs jobs) throws Exception {
+        com.app.boss.BattleEventPanel panel = GameController.musicPlayer;
+        com.app.boss.BossBattleScreen board = GameController.sfxPlayer;
+        jobs.steps("tap 1098 303");
+        jobs.until(() -> panel.isEnabled() && panel.status == 0 && GameStart.field(panel, "actionDescription").toString().length() > 0, 3000);
+        assertTrue(GameStart.field(panel, "actionDescription").toString().startsWith("挑战恶魔获得积分"));
+        jobs.steps("tap 349 360", "wait 800");
+        assertTrue(GameStart.field(panel, "actionDescription").toString().startsWith("积分前三名"));
+        jobs.steps("tap 540 478");
+        jobs.until(() -> board.isEnabled(), 3000);
+        assertEquals(10, field(board, "dragonCount"));
+        jobs.steps("tap 253 117", "wait 800", "tap 490 322");
+        jobs.until(() -> "10%".equals(GameStart.field(board, "attackBonusText")), 3000);
+        assertEquals("10%", GameStart.field(board, "attackBonusText"));
+        jobs.steps("tap 285 433");
+        jobs.until(() -> field(board, "dragonCount") == 9, 3000);
+        assertTrue(((Number) GameStart.field(board, "cooldownMillis")).longValue() > 0);
+        jobs.steps("tap 285 433");
+        toast(jobs, "挑战冷却中，请稍后再来");
+        assertEquals(9, field(board, "dragonCount"));
+        jobs.steps("tap 645 140", "wait 800", "tap 490 322");
+        jobs.until(() -> ((Number) GameStart.field(board, "cooldownMillis")).longValue() == 0, 3000);
+        jobs.steps("tap 285 433");
+        jobs.until(() -> field(board, "dragonCount") == 8, 3000);
+        assertEquals(8, field(board, "dragonCount"));
+        jobs.steps("tap 615 518", "wait 500");
     }
 }

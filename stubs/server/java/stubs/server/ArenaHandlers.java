@@ -360,4 +360,194 @@ final class ArenaHandlers {
 		}
 		return "light star " + star + " -> soul " + s[1] + " left";
 	}
+
+	// Demon hunt (BattleEventPanel, BossBattleScreen): three monster packs shared by all roles; each
+	// role has its score, attack and crit bonus and the challenge cooldown.
+	static final int HUNT_COOLDOWN = 30000, BUFF_STEP = 10, BUFF_MAX = 50, BUFF_GOLD = 20, CLEAR_GOLD = 10;
+	/** Monster codes 3 独眼巨人, 4 远古吸血鬼, 5 灭世魔龙: {code, count, level, score a kill}. */
+	private final int[][] monsters = { { 3, 20, 1, 10 }, { 4, 15, 2, 20 }, { 5, 10, 3, 30 } };
+	private final long huntEnds = System.currentTimeMillis() + 2 * 3600 * 1000L;
+
+	static final class Hunter {
+		final Role role;
+		int score, attack, crit;
+		long readyAt;
+
+		Hunter(Role role) {
+			this.role = role;
+		}
+
+		long cooldown() {
+			return Math.max(0, readyAt - System.currentTimeMillis());
+		}
+	}
+
+	private final Map<Long, Hunter> hunters = new HashMap<>();
+
+	private Hunter hunter(Role role) {
+		return hunters.computeIfAbsent(role.id, k -> new Hunter(role));
+	}
+
+	private int[] monster(int code) {
+		for (int[] m : monsters) {
+			if (m[0] == code) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The two rankings the board reads: the legions (none here: int -1, own rank 0), then the roles
+	 * by score, int rank, string name, int score each, int -1, and the player's own rank, name and
+	 * score.
+	 */
+	private void writeHuntRanks(Reply r, Hunter me) {
+		r.writeInt(-1).writeInt(0);
+		List<Hunter> all = new ArrayList<>(hunters.values());
+		all.sort((a, b) -> b.score - a.score);
+		for (int i = 0; i < Math.min(5, all.size()); i++) {
+			r.writeInt(i + 1).writeString(all.get(i).role.name).writeInt(all.get(i).score);
+		}
+		r.writeInt(-1).writeInt(all.indexOf(me) + 1).writeString(me.role.name).writeInt(me.score);
+	}
+
+	/** A toast with the server's text, (4,7811) string. */
+	static Reply notice(String text) {
+		return new Reply(Reply.GAME, 7811).writeString(text);
+	}
+
+	/**
+	 * (4,13507) the panel's tabs: int requestId, byte tab (9 rules, 10 rewards). Reply: int 0,
+	 * string time, byte, string text.
+	 */
+	synchronized String huntInfo(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int tab = f.readByte();
+		String text = tab == 10 ? "积分前三名可获得金币奖励：第一名200金币，第二名100金币，第三名50金币"
+				: "挑战恶魔获得积分：独眼巨人10分，远古吸血鬼20分，灭世魔龙30分。每次挑战后需冷却30秒";
+		c.send(new Reply(Reply.GAME, 13507).writeInt(0).writeString("活动时间：每天20:00-22:00").writeByte(tab)
+				.writeString(text));
+		return "demon hunt tab " + tab;
+	}
+
+	/**
+	 * (4,13500) enter, no body. Reply: int 1 (open), long time left, long cooldown, per monster int
+	 * count and int level (独眼巨人, 灭世魔龙, 远古吸血鬼), int attack, int crit, the rankings.
+	 */
+	synchronized String huntEnter(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "demon hunt before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		Reply r = new Reply(Reply.GAME, 13500).writeInt(1).writeLong(huntEnds - System.currentTimeMillis())
+				.writeLong(me.cooldown());
+		for (int code : new int[] { 3, 5, 4 }) {
+			r.writeInt(monster(code)[1]).writeInt(monster(code)[2]);
+		}
+		r.writeInt(me.attack).writeInt(me.crit);
+		writeHuntRanks(r, me);
+		c.send(r);
+		return "demon hunt enter '" + me.role.name + "' score " + me.score;
+	}
+
+	/**
+	 * (4,13501) ask a price: byte 0 attack, 1 crit, 2 clear the cooldown. Reply: byte type, string
+	 * prompt; empty when there is nothing to buy.
+	 */
+	synchronized String huntPrice(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		if (c.role == null) {
+			return "demon hunt price before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		String text;
+		if (type == 2) {
+			text = me.cooldown() == 0 ? "" : "花费" + CLEAR_GOLD + "金币清除挑战冷却时间，是否继续？";
+		} else {
+			int now = type == 0 ? me.attack : me.crit;
+			text = now >= BUFF_MAX ? "" : "花费" + BUFF_GOLD + "金币使" + (type == 0 ? "攻击" : "暴击") + "加成提高" + BUFF_STEP + "%，是否继续？";
+		}
+		c.send(new Reply(Reply.GAME, 13501).writeByte(type).writeString(text));
+		return "demon hunt price " + type + " -> " + (text.isEmpty() ? "nothing" : text);
+	}
+
+	/** (4,13502) buy a buff: byte 0 attack, 1 crit. Reply: byte type, int bonus; or too little gold, (4,7811). */
+	synchronized String huntBuff(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		if (c.role == null) {
+			return "demon hunt buff before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		if (c.role.gold < BUFF_GOLD) {
+			c.send(notice("金币不足，无法购买"));
+			return "demon hunt buff " + type + " -> refused, gold " + c.role.gold;
+		}
+		c.role.gold -= BUFF_GOLD;
+		state.save();
+		int value;
+		if (type == 0) {
+			value = me.attack = Math.min(BUFF_MAX, me.attack + BUFF_STEP);
+		} else {
+			value = me.crit = Math.min(BUFF_MAX, me.crit + BUFF_STEP);
+		}
+		c.send(new Reply(Reply.GAME, 13502).writeByte(type).writeInt(value));
+		return "demon hunt buff " + type + " -> " + value + "%, gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,13503) clear the cooldown: byte 2. Replies 13508 int 0 (the cooldown is over) and 13505
+	 * (the board flashes); or too little gold, (4,7811).
+	 */
+	synchronized String huntClear(Connection c, Frame f) throws IOException {
+		f.readByte();
+		if (c.role == null) {
+			return "demon hunt clear before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		if (c.role.gold < CLEAR_GOLD) {
+			c.send(notice("金币不足，无法清除冷却时间"));
+			return "demon hunt clear -> refused, gold " + c.role.gold;
+		}
+		c.role.gold -= CLEAR_GOLD;
+		state.save();
+		me.readyAt = 0;
+		c.send(new Reply(Reply.GAME, 13508).writeInt(0));
+		c.send(new Reply(Reply.GAME, 13505));
+		return "demon hunt clear -> ok, gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,13504) challenge a monster: byte code. While the cooldown runs: (4,7811). Else a kill:
+	 * the pack shrinks, the score grows by the kill's worth and the bonus; reply long cooldown,
+	 * byte code, int level, int bonus, int count left, the rankings; the rankings then go out as
+	 * (4,13506) in the same form, for the other monsters' columns. The last kill ends the hunt
+	 * (4,13509).
+	 */
+	synchronized String huntChallenge(Connection c, Frame f) throws IOException {
+		int code = f.readByte();
+		if (c.role == null) {
+			return "demon hunt challenge before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		int[] m = monster(code);
+		if (m == null || me.cooldown() > 0 || m[1] == 0) {
+			String why = m == null ? "没有这种恶魔" : m[1] == 0 ? "这里的恶魔已被消灭" : "挑战冷却中，请稍后再来";
+			c.send(notice(why));
+			return "demon hunt challenge " + code + " -> refused, " + why;
+		}
+		m[1]--;
+		me.score += m[3] * (100 + me.attack + me.crit) / 100;
+		me.readyAt = System.currentTimeMillis() + HUNT_COOLDOWN;
+		for (int id : new int[] { 13504, 13506 }) {
+			Reply r = new Reply(Reply.GAME, id).writeLong(me.cooldown()).writeByte(code).writeInt(m[2])
+					.writeInt(code == 3 ? me.attack : code == 4 ? me.crit : 0).writeInt(m[1]);
+			writeHuntRanks(r, me);
+			c.send(r);
+		}
+		if (monsters[0][1] + monsters[1][1] + monsters[2][1] == 0) {
+			c.send(new Reply(Reply.GAME, 13509));
+		}
+		return "demon hunt challenge " + code + " -> " + m[1] + " left, score " + me.score;
+	}
 }

@@ -69,6 +69,12 @@ final class Routes {
 		game.on(4, 1926, arena::heroes);
 		game.on(4, 1927, arena::rewards);
 		game.on(4, 1909, arena::challenge);
+		game.on(4, 13500, arena::huntEnter);
+		game.on(4, 13501, arena::huntPrice);
+		game.on(4, 13502, arena::huntBuff);
+		game.on(4, 13503, arena::huntClear);
+		game.on(4, 13504, arena::huntChallenge);
+		game.on(4, 13507, arena::huntInfo);
 		game.on(4, 7818, arena::joinCamp);
 		game.on(4, 7601, arena::starMap);
 		game.on(4, 7602, arena::starCost);
