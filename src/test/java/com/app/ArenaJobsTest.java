@@ -1,0 +1,164 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.app.arena.ArenaScene;
+import com.cyvolia.engine.scene.GameEngine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs of start/arena.taps from the HUD's icons: the arena, the demon hunt, the camp choice,
+ * the star map, the tavern and the wine soul.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArenaJobsTest {
+
+    /** What the toasts on screen say, newest last. */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+            if (item.view instanceof OutlinedLabel) {
+                try {
+                    out.append(GameStart.field(item.view, "text")).append('\n');
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    static void toast(Jobs jobs, String text) throws Exception {
+        jobs.until(() -> toasts().contains(text), 3000);
+        assertTrue(text + " in " + toasts(), toasts().contains(text));
+    }
+
+    static int field(Object o, String name) throws Exception {
+        return ((Number) GameStart.field(o, name)).intValue();
+    }
+
+    /** Into the world, then FIELD: the HUD's bottom and right icon bars. */
+    static void enter(Jobs jobs) throws Exception {
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        jobs.until(() -> !GameEngine.isLoading(), 10000);
+        jobs.steps("wait 1000", "tap 1098 603", "wait 1000");
+    }
+
+    /**
+     * The jobs run one after another in one session, as the player runs them: each starts where the
+     * one before left off.
+     */
+    @Test
+    public void arenaJobs() throws Exception {
+        Jobs jobs = new Jobs();
+        try {
+            enter(jobs);
+            arena(jobs);
+            jobs.steps("tap 950 95", "wait 500");
+            hunt(jobs);
+            camp(jobs);
+            stars(jobs);
+            jobs.steps("tap 930 110", "wait 500");
+        } finally {
+            jobs.server.stop();
+        }
+    }
+
+    /** The board, a won and a lost challenge, no attempts left, the reward and extra attempts. */
+    void arena(Jobs jobs) throws Exception {
+        ArenaScene arena = GameController.mailSystem;
+        jobs.steps("tap 948 603");
+        jobs.until(() -> arena.isShowing() && field(arena, "rank") > 0, 5000);
+        assertEquals("a new role enters below the six guards", 7, field(arena, "rank"));
+        assertEquals(2, field(arena, "challengeCount"));
+
+        // 铁卫己 (Lv 1, rank 6) is beaten: the ranks swap.
+        jobs.steps("tap 900 365");
+        jobs.until(() -> field(arena, "rank") == 6 && !GameEngine.isLoading(), 5000);
+        toast(jobs, "你战胜了铁卫己，排名升至第6名");
+        assertEquals(1, field(arena, "challengeCount"));
+        // 铁卫戊 (Lv 3) wins: the rank stays; then no attempts are left.
+        jobs.steps("tap 745 365");
+        jobs.until(() -> field(arena, "challengeCount") == 0 && !GameEngine.isLoading(), 5000);
+        toast(jobs, "你败给了铁卫戊，排名不变");
+        assertEquals(6, field(arena, "rank"));
+        jobs.steps("tap 745 365");
+        toast(jobs, "今日挑战次数已用完");
+        jobs.until(() -> !GameEngine.isLoading(), 5000);
+
+        // No token yet: the extra attempts are refused; the rank reward gives one, which buys three.
+        jobs.steps("tap 890 521", "wait 500", "tap 490 322");
+        toast(jobs, "竞技令不足");
+        jobs.steps("tap 896 202", "wait 1000", "tap 480 369", "wait 300");
+        assertEquals(0, field(arena, "claimState"));
+        jobs.steps("tap 890 521", "wait 500", "tap 490 322");
+        jobs.until(() -> field(arena, "challengeCount") == 3, 3000);
+        assertEquals(3, field(arena, "challengeCount"));
+    }
+
+    /** Joining 圣殿 after the confirm; a second camp is refused and the first stays. */
+    void camp(Jobs jobs) throws Exception {
+        jobs.steps("tap 1098 378");
+        jobs.until(() -> GameController.timerManager.isEnabled(), 3000);
+        jobs.steps("tap 458 335", "wait 300", "tap 458 335", "wait 500", "tap 406 369");
+        toast(jobs, "恭喜您加入圣殿阵营成功!");
+        jobs.steps("wait 1000", "tap 1098 378", "wait 1000", "tap 678 335", "wait 300", "tap 678 335", "wait 500",
+                "tap 406 369");
+        toast(jobs, "你已加入圣殿阵营，不能更改");
+    }
+
+    /** Two stars lit in order for their cost (the push 7810 between), the third refused for its cost. */
+    void stars(Jobs jobs) throws Exception {
+        java.lang.reflect.Field lit = com.app.zodiac.ZodiacPanel.class.getClassLoader()
+                .loadClass("com.app.zodiac.StarSlot").getDeclaredField("unlockedLevel");
+        lit.setAccessible(true);
+        jobs.steps("wait 1000", "tap 1023 603");
+        jobs.until(() -> GameController.battleData.isEnabled() && com.a.game.Actor.getMainPlayer().x == 300, 3000);
+        jobs.steps("tap 420 297", "wait 800", "tap 568 385");
+        toast(jobs, "星魂可升级！");
+        assertEquals(1, ((Number) lit.get(null)).intValue());
+        jobs.steps("tap 520 205", "wait 800", "tap 568 385", "wait 800");
+        assertEquals(2, ((Number) lit.get(null)).intValue());
+        assertEquals(0, com.a.game.Actor.getMainPlayer().x);
+        jobs.steps("tap 636 193", "wait 800", "tap 568 385");
+        toast(jobs, "还差300魂值就可以升级，继续努力！");
+        assertEquals(2, ((Number) lit.get(null)).intValue());
+    }
+
+    /** The tabs, entering the board, an attack buff for gold, a kill, the cooldown refused, then cleared. */
+    void hunt(Jobs jobs) throws Exception {
+        com.app.boss.BattleEventPanel panel = GameController.musicPlayer;
+        com.app.boss.BossBattleScreen board = GameController.sfxPlayer;
+        jobs.steps("tap 1098 303");
+        jobs.until(() -> panel.isEnabled() && panel.status == 0 && GameStart.field(panel, "actionDescription").toString().length() > 0, 3000);
+        assertTrue(GameStart.field(panel, "actionDescription").toString().startsWith("挑战恶魔获得积分"));
+        jobs.steps("tap 349 360", "wait 800");
+        assertTrue(GameStart.field(panel, "actionDescription").toString().startsWith("积分前三名"));
+        jobs.steps("tap 540 478");
+        jobs.until(() -> board.isEnabled(), 3000);
+        assertEquals(10, field(board, "dragonCount"));
+        jobs.steps("tap 253 117", "wait 800", "tap 490 322");
+        jobs.until(() -> "10%".equals(GameStart.field(board, "attackBonusText")), 3000);
+        assertEquals("10%", GameStart.field(board, "attackBonusText"));
+        jobs.steps("tap 285 433");
+        jobs.until(() -> field(board, "dragonCount") == 9, 3000);
+        assertTrue(((Number) GameStart.field(board, "cooldownMillis")).longValue() > 0);
+        jobs.steps("tap 285 433");
+        toast(jobs, "挑战冷却中，请稍后再来");
+        assertEquals(9, field(board, "dragonCount"));
+        jobs.steps("tap 645 140", "wait 800", "tap 490 322");
+        jobs.until(() -> ((Number) GameStart.field(board, "cooldownMillis")).longValue() == 0, 3000);
+        jobs.steps("tap 285 433");
+        jobs.until(() -> field(board, "dragonCount") == 8, 3000);
+        assertEquals(8, field(board, "dragonCount"));
+        jobs.steps("tap 615 518", "wait 500");
+    }
+}

@@ -1,0 +1,553 @@
+/*
+ * Stand-in for the game's platform (account) server and game server, not the real server.
+ * The arena (ArenaScene): one ladder of ranks per run, held by a few guards and by each role that
+ * opens the arena; the board (1904), the opponents just above the player (1606), extra attempts
+ * for an arena token (1910), the rank reward (1913), the hero ranking (1926), the rank rewards
+ * (1927) and a challenge (1909), which the stand-in decides by level and which swaps the ranks.
+ */
+package stubs.server;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ArenaHandlers {
+
+	/** The item that buys three more attempts (1910); the rank reward gives one. */
+	static final String TOKEN = "竞技令";
+	static final int ATTEMPTS = 2;
+	/** Seconds until the next rank reward once one is claimed. */
+	static final int REWARD_COOLDOWN = 2 * 3600;
+	private static final String[] GUARDS = { "铁卫甲", "铁卫乙", "铁卫丙", "铁卫丁", "铁卫戊", "铁卫己" };
+
+	/** One place on the ladder: a guard (role null) or a role. */
+	static final class Fighter {
+		final long id;
+		final String name;
+		final int level;
+		final Role role;
+		int score;
+		int streak;
+		int attempts = ATTEMPTS;
+		boolean rewardReady = true;
+		long rewardAt;
+		/** Newest first: the text (with @name), the other's name and id, the record id. */
+		final List<Object[]> records = new ArrayList<>();
+
+		Fighter(long id, String name, int level, Role role) {
+			this.id = id;
+			this.name = name;
+			this.level = level;
+			this.role = role;
+		}
+
+		int level() {
+			return role == null ? level : role.level;
+		}
+	}
+
+	private final State state;
+	/** Index 0 is rank 1. */
+	private final List<Fighter> ladder = new ArrayList<>();
+	private final Map<Long, Fighter> byRole = new HashMap<>();
+	private long nextRecord = 1;
+
+	ArenaHandlers(State state) {
+		this.state = state;
+		for (int i = 0; i < GUARDS.length; i++) {
+			ladder.add(new Fighter(900001 + i, GUARDS[i], 11 - 2 * i, null));
+		}
+	}
+
+	private Fighter fighter(Role role) {
+		Fighter f = byRole.get(role.id);
+		if (f == null) {
+			f = new Fighter(role.id, role.name, 0, role);
+			ladder.add(f);
+			byRole.put(role.id, f);
+		}
+		return f;
+	}
+
+	private int rank(Fighter f) {
+		return ladder.indexOf(f) + 1;
+	}
+
+	static int rankReward(int rank) {
+		return rank <= 3 ? 5000 : rank <= 10 ? 2000 : 1000;
+	}
+
+	/** The cards (as 1606 reads them): byte count, count x (long id, string name, int level, short icon, short rank, int grade). */
+	private void writeOpponents(Reply r, Fighter me) {
+		int rank = rank(me);
+		int from = Math.max(0, rank - 1 - 6);
+		r.writeByte(rank - 1 - from);
+		for (int i = from; i < rank - 1; i++) {
+			Fighter o = ladder.get(i);
+			r.writeLong(o.id).writeString(o.name).writeInt(o.level()).writeShort(1214).writeShort(i + 1).writeInt(0);
+		}
+	}
+
+	private void writeRecord(Reply r, Object[] rec) {
+		r.writeString((String) rec[0]).writeString((String) rec[1]).writeLong((Long) rec[2]).writeLong((Long) rec[3]);
+	}
+
+	private int cooldown(Fighter f) {
+		return f.rewardReady ? 0 : (int) Math.max(0, (f.rewardAt - System.currentTimeMillis()) / 1000);
+	}
+
+	/**
+	 * (4,1904) the board, no body. Reply: bool rewardReady, int cooldown, string reward text, int
+	 * score, int streak, short rank, byte 3 x (string name, long id, int grade) the top three,
+	 * byte 0 (no broadcast), byte n x record, short attempts, the opponents (as 1606), short score.
+	 */
+	synchronized String board(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		if (!me.rewardReady && cooldown(me) == 0) {
+			me.rewardReady = true;
+		}
+		Reply r = new Reply(Reply.GAME, 1904);
+		r.writeBoolean(me.rewardReady).writeInt(cooldown(me));
+		r.writeString("排名奖励 银币" + rankReward(rank(me)));
+		r.writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		r.writeByte(3);
+		for (int i = 0; i < 3; i++) {
+			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
+		}
+		r.writeByte(0);
+		r.writeByte(me.records.size());
+		for (Object[] rec : me.records) {
+			writeRecord(r, rec);
+		}
+		r.writeShort(me.attempts);
+		writeOpponents(r, me);
+		r.writeShort(me.score);
+		c.send(r);
+		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
+	}
+
+	/** (4,1606) refresh the opponents, no body. Reply: the cards. */
+	synchronized String opponents(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena opponents before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Reply r = new Reply(Reply.GAME, 1606);
+		writeOpponents(r, me);
+		c.send(r);
+		return "arena opponents of rank " + rank(me);
+	}
+
+	/** (4,1910) three more attempts for one arena token, no body. Reply: short attempts, string text, short score. */
+	synchronized String buyAttempts(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena attempts before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Item token = null;
+		for (Item i : c.role.items) {
+			if (TOKEN.equals(i.nickname)) {
+				token = i;
+				break;
+			}
+		}
+		String text;
+		if (token == null) {
+			text = TOKEN + "不足，无法增加挑战次数";
+		} else {
+			c.role.items.remove(token);
+			me.attempts += 3;
+			state.save();
+			text = "使用1张" + TOKEN + "，挑战次数增加3次";
+		}
+		c.send(new Reply(Reply.GAME, 1910).writeShort(me.attempts).writeString(text).writeShort(me.score));
+		return "arena attempts -> " + text;
+	}
+
+	/**
+	 * (4,1913) claim the rank reward, no body. Reply: bool true, string text, int cooldown; or bool
+	 * false, string text.
+	 */
+	synchronized String claim(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "arena reward before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Reply r = new Reply(Reply.GAME, 1913);
+		if (!me.rewardReady) {
+			c.send(r.writeBoolean(false).writeString("领奖时间未到"));
+			return "arena reward -> not yet";
+		}
+		int silver = rankReward(rank(me));
+		me.rewardReady = false;
+		me.rewardAt = System.currentTimeMillis() + REWARD_COOLDOWN * 1000L;
+		c.role.silver += silver;
+		c.role.items.add(new Item(1, TOKEN));
+		state.save();
+		c.send(r.writeBoolean(true).writeString("领取第" + rank(me) + "名奖励：银币" + silver + "，" + TOKEN + "1张")
+				.writeInt(REWARD_COOLDOWN));
+		return "arena reward rank " + rank(me) + " -> " + silver + " silver and a token";
+	}
+
+	/** (4,1926) the hero ranking, no body. Reply: byte n x (byte rank, string name, short level, long id). */
+	synchronized String heroes(Connection c, Frame f) throws IOException {
+		int n = Math.min(10, ladder.size());
+		Reply r = new Reply(Reply.GAME, 1926).writeByte(n);
+		for (int i = 0; i < n; i++) {
+			Fighter o = ladder.get(i);
+			r.writeByte(i + 1).writeString(o.name).writeShort(o.level()).writeLong(o.id);
+		}
+		c.send(r);
+		return "arena hero ranking, " + n + " rows";
+	}
+
+	/** (4,1927) the rank rewards, no body. Reply: byte n x (short rank, string reward), short rank, string reward. */
+	synchronized String rewards(Connection c, Frame f) throws IOException {
+		int[] ranks = { 1, 3, 10, 50 };
+		Reply r = new Reply(Reply.GAME, 1927).writeByte(ranks.length);
+		for (int rank : ranks) {
+			r.writeShort(rank).writeString("第" + rank + "名以内 银币" + rankReward(rank));
+		}
+		int mine = c.role == null ? 0 : rank(fighter(c.role));
+		r.writeShort(mine).writeString("当前奖励 银币" + rankReward(mine));
+		c.send(r);
+		return "arena rank rewards, rank " + mine;
+	}
+
+	/**
+	 * (4,1909) challenge: long opponentId. No attempts left, or an opponent not above the player:
+	 * (4,1918) false and the reason, which the client shows. Else the fight is decided (the higher
+	 * level wins, the challenger on a tie), a win swaps the two ranks; replies 1911 (string text,
+	 * short score gained), 1907 (int score, int streak, short rank, the record) and the board
+	 * (1904) with the attempts left, then the room's scene (1800) as the client returns from the battle.
+	 */
+	synchronized String challenge(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		if (c.role == null) {
+			return "arena challenge before entering -> no reply";
+		}
+		Fighter me = fighter(c.role);
+		Fighter foe = null;
+		for (Fighter o : ladder) {
+			if (o.id == id) {
+				foe = o;
+			}
+		}
+		String refusal = me.attempts <= 0 ? "今日挑战次数已用完" : foe == null || rank(foe) >= rank(me) ? "只能挑战排名在你之前的对手" : null;
+		if (refusal != null) {
+			c.send(new Reply(Reply.GAME, 1918).writeBoolean(false).writeString(refusal));
+			return "arena challenge " + id + " -> refused, " + refusal;
+		}
+		me.attempts--;
+		boolean won = me.level() >= foe.level();
+		int gained = won ? 20 : 5;
+		me.score += gained;
+		me.streak = won ? me.streak + 1 : 0;
+		String text;
+		if (won) {
+			int a = ladder.indexOf(me), b = ladder.indexOf(foe);
+			ladder.set(a, foe);
+			ladder.set(b, me);
+			text = "你战胜了" + foe.name + "，排名升至第" + rank(me) + "名";
+			foe.records.add(0, new Object[] { "@name挑战了你，你失败了", me.name, me.id, nextRecord });
+			me.records.add(0, new Object[] { "你战胜了@name，排名升至第" + rank(me) + "名", foe.name, foe.id, nextRecord++ });
+		} else {
+			text = "你败给了" + foe.name + "，排名不变";
+			me.records.add(0, new Object[] { "你败给了@name，排名不变", foe.name, foe.id, nextRecord++ });
+		}
+		while (me.records.size() > 5) {
+			me.records.remove(5);
+		}
+		c.send(new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained));
+		Reply r = new Reply(Reply.GAME, 1907).writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		writeRecord(r, me.records.get(0));
+		c.send(r);
+		board(c, f);
+		c.send(new WorldEntry().scene(c.role));
+		return "arena challenge " + foe.name + " -> " + text + ", " + me.attempts + " attempts left";
+	}
+
+	// Camp choice (CampJoinDialog): the camp a role joined, 1 圣殿 or 2 条顿; it cannot change.
+	private final Map<Long, Integer> camps = new HashMap<>();
+
+	/** (4,7818) join a camp: byte campId. Reply: byte 0; or byte 1, string reason. */
+	synchronized String joinCamp(Connection c, Frame f) throws IOException {
+		int camp = f.readByte();
+		Reply r = new Reply(Reply.GAME, 7818);
+		Integer had = c.role == null ? null : camps.get(c.role.id);
+		String refusal = c.role == null ? "请先进入游戏" : had != null ? "你已加入" + (had == 1 ? "圣殿" : "条顿") + "阵营，不能更改"
+				: camp != 1 && camp != 2 ? "没有这个阵营" : null;
+		if (refusal != null) {
+			c.send(r.writeByte(1).writeString(refusal));
+			return "join camp " + camp + " -> refused, " + refusal;
+		}
+		camps.put(c.role.id, camp);
+		c.send(r.writeByte(0));
+		return "join camp " + camp + " -> ok";
+	}
+
+	// Star map (ZodiacPanel): the stars a role has lit in order, and its star soul (星魂) to light
+	// more; star n costs 100 x n.
+	static final int STAR_SOUL = 300;
+	private final Map<Long, int[]> stars = new HashMap<>();
+
+	/** An int the client wrote with writeCompactInt: seven bits a byte, low first, high bit = more. */
+	static int compactInt(Frame f) {
+		int v = 0;
+		for (int shift = 0;; shift += 7) {
+			int b = f.readByte();
+			v |= (b & 0x7f) << shift;
+			if ((b & 0x80) == 0) {
+				return v;
+			}
+		}
+	}
+
+	/** {lit stars, star soul} of the role. */
+	private int[] stars(Role role) {
+		return stars.computeIfAbsent(role.id, k -> new int[] { 0, STAR_SOUL });
+	}
+
+	/**
+	 * (4,7601) the star map, no body. Reply: byte 0, byte lit, int soul, byte limit (36), byte n x
+	 * byte star with a skill (技): every sixth star.
+	 */
+	synchronized String starMap(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "star map before entering -> no reply";
+		}
+		int[] s = stars(c.role);
+		c.send(new Reply(Reply.GAME, 7601).writeByte(0).writeByte(s[0]).writeInt(s[1]).writeByte(36).writeByte(6)
+				.writeByte(6).writeByte(12).writeByte(18).writeByte(24).writeByte(30).writeByte(36));
+		return "star map: " + s[0] + " lit, soul " + s[1];
+	}
+
+	/** (4,7602) a star's cost: compact int star. Reply: byte 0, int cost, byte n x string what it gives. */
+	synchronized String starCost(Connection c, Frame f) throws IOException {
+		int star = compactInt(f);
+		Reply r = new Reply(Reply.GAME, 7602).writeByte(0).writeInt(100 * star).writeByte(2);
+		r.writeString("生命+" + 20 * star).writeString(star % 6 == 0 ? "领悟星技" : "攻击+" + 5 * star);
+		c.send(r);
+		return "star " + star + " cost " + 100 * star;
+	}
+
+	/**
+	 * (4,7609) light a star: compact int star. Reply: byte 0; or byte 1, string reason. When the soul left
+	 * pays for the next star, the push 7810 follows.
+	 */
+	synchronized String lightStar(Connection c, Frame f) throws IOException {
+		int star = compactInt(f);
+		if (c.role == null) {
+			return "light star before entering -> no reply";
+		}
+		int[] s = stars(c.role);
+		Reply r = new Reply(Reply.GAME, 7609);
+		String refusal = star != s[0] + 1 ? "请按星图顺序修炼" : s[1] < 100 * star ? "星魂不足" : null;
+		if (refusal != null) {
+			c.send(r.writeByte(1).writeString(refusal));
+			return "light star " + star + " -> refused, " + refusal;
+		}
+		s[0] = star;
+		s[1] -= 100 * star;
+		c.send(r.writeByte(0));
+		if (s[1] >= 100 * (star + 1)) {
+			c.send(new Reply(Reply.GAME, 7810));
+		}
+		return "light star " + star + " -> soul " + s[1] + " left";
+	}
+
+	// Demon hunt (BattleEventPanel, BossBattleScreen): three monster packs shared by all roles; each
+	// role has its score, attack and crit bonus and the challenge cooldown.
+	static final int HUNT_COOLDOWN = 30000, BUFF_STEP = 10, BUFF_MAX = 50, BUFF_GOLD = 20, CLEAR_GOLD = 10;
+	/** Monster codes 3 独眼巨人, 4 远古吸血鬼, 5 灭世魔龙: {code, count, level, score a kill}. */
+	private final int[][] monsters = { { 3, 20, 1, 10 }, { 4, 15, 2, 20 }, { 5, 10, 3, 30 } };
+	private final long huntEnds = System.currentTimeMillis() + 2 * 3600 * 1000L;
+
+	static final class Hunter {
+		final Role role;
+		int score, attack, crit;
+		long readyAt;
+
+		Hunter(Role role) {
+			this.role = role;
+		}
+
+		long cooldown() {
+			return Math.max(0, readyAt - System.currentTimeMillis());
+		}
+	}
+
+	private final Map<Long, Hunter> hunters = new HashMap<>();
+
+	private Hunter hunter(Role role) {
+		return hunters.computeIfAbsent(role.id, k -> new Hunter(role));
+	}
+
+	private int[] monster(int code) {
+		for (int[] m : monsters) {
+			if (m[0] == code) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The two rankings the board reads: the legions (none here: int -1, own rank 0), then the roles
+	 * by score, int rank, string name, int score each, int -1, and the player's own rank, name and
+	 * score.
+	 */
+	private void writeHuntRanks(Reply r, Hunter me) {
+		r.writeInt(-1).writeInt(0);
+		List<Hunter> all = new ArrayList<>(hunters.values());
+		all.sort((a, b) -> b.score - a.score);
+		for (int i = 0; i < Math.min(5, all.size()); i++) {
+			r.writeInt(i + 1).writeString(all.get(i).role.name).writeInt(all.get(i).score);
+		}
+		r.writeInt(-1).writeInt(all.indexOf(me) + 1).writeString(me.role.name).writeInt(me.score);
+	}
+
+	/** A toast with the server's text, (4,7811) string. */
+	static Reply notice(String text) {
+		return new Reply(Reply.GAME, 7811).writeString(text);
+	}
+
+	/**
+	 * (4,13507) the panel's tabs: int requestId, byte tab (9 rules, 10 rewards). Reply: int 0,
+	 * string time, byte, string text.
+	 */
+	synchronized String huntInfo(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int tab = f.readByte();
+		String text = tab == 10 ? "积分前三名可获得金币奖励：第一名200金币，第二名100金币，第三名50金币"
+				: "挑战恶魔获得积分：独眼巨人10分，远古吸血鬼20分，灭世魔龙30分。每次挑战后需冷却30秒";
+		c.send(new Reply(Reply.GAME, 13507).writeInt(0).writeString("活动时间：每天20:00-22:00").writeByte(tab)
+				.writeString(text));
+		return "demon hunt tab " + tab;
+	}
+
+	/**
+	 * (4,13500) enter, no body. Reply: int 1 (open), long time left, long cooldown, per monster int
+	 * count and int level (独眼巨人, 灭世魔龙, 远古吸血鬼), int attack, int crit, the rankings.
+	 */
+	synchronized String huntEnter(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "demon hunt before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		Reply r = new Reply(Reply.GAME, 13500).writeInt(1).writeLong(huntEnds - System.currentTimeMillis())
+				.writeLong(me.cooldown());
+		for (int code : new int[] { 3, 5, 4 }) {
+			r.writeInt(monster(code)[1]).writeInt(monster(code)[2]);
+		}
+		r.writeInt(me.attack).writeInt(me.crit);
+		writeHuntRanks(r, me);
+		c.send(r);
+		return "demon hunt enter '" + me.role.name + "' score " + me.score;
+	}
+
+	/**
+	 * (4,13501) ask a price: byte 0 attack, 1 crit, 2 clear the cooldown. Reply: byte type, string
+	 * prompt; empty when there is nothing to buy.
+	 */
+	synchronized String huntPrice(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		if (c.role == null) {
+			return "demon hunt price before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		String text;
+		if (type == 2) {
+			text = me.cooldown() == 0 ? "" : "花费" + CLEAR_GOLD + "金币清除挑战冷却时间，是否继续？";
+		} else {
+			int now = type == 0 ? me.attack : me.crit;
+			text = now >= BUFF_MAX ? "" : "花费" + BUFF_GOLD + "金币使" + (type == 0 ? "攻击" : "暴击") + "加成提高" + BUFF_STEP + "%，是否继续？";
+		}
+		c.send(new Reply(Reply.GAME, 13501).writeByte(type).writeString(text));
+		return "demon hunt price " + type + " -> " + (text.isEmpty() ? "nothing" : text);
+	}
+
+	/** (4,13502) buy a buff: byte 0 attack, 1 crit. Reply: byte type, int bonus; or too little gold, (4,7811). */
+	synchronized String huntBuff(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		if (c.role == null) {
+			return "demon hunt buff before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		if (c.role.gold < BUFF_GOLD) {
+			c.send(notice("金币不足，无法购买"));
+			return "demon hunt buff " + type + " -> refused, gold " + c.role.gold;
+		}
+		c.role.gold -= BUFF_GOLD;
+		state.save();
+		int value;
+		if (type == 0) {
+			value = me.attack = Math.min(BUFF_MAX, me.attack + BUFF_STEP);
+		} else {
+			value = me.crit = Math.min(BUFF_MAX, me.crit + BUFF_STEP);
+		}
+		c.send(new Reply(Reply.GAME, 13502).writeByte(type).writeInt(value));
+		return "demon hunt buff " + type + " -> " + value + "%, gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,13503) clear the cooldown: byte 2. Replies 13508 int 0 (the cooldown is over) and 13505
+	 * (the board flashes); or too little gold, (4,7811).
+	 */
+	synchronized String huntClear(Connection c, Frame f) throws IOException {
+		f.readByte();
+		if (c.role == null) {
+			return "demon hunt clear before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		if (c.role.gold < CLEAR_GOLD) {
+			c.send(notice("金币不足，无法清除冷却时间"));
+			return "demon hunt clear -> refused, gold " + c.role.gold;
+		}
+		c.role.gold -= CLEAR_GOLD;
+		state.save();
+		me.readyAt = 0;
+		c.send(new Reply(Reply.GAME, 13508).writeInt(0));
+		c.send(new Reply(Reply.GAME, 13505));
+		return "demon hunt clear -> ok, gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,13504) challenge a monster: byte code. While the cooldown runs: (4,7811). Else a kill:
+	 * the pack shrinks, the score grows by the kill's worth and the bonus; reply long cooldown,
+	 * byte code, int level, int bonus, int count left, the rankings; the rankings then go out as
+	 * (4,13506) in the same form, for the other monsters' columns. The last kill ends the hunt
+	 * (4,13509).
+	 */
+	synchronized String huntChallenge(Connection c, Frame f) throws IOException {
+		int code = f.readByte();
+		if (c.role == null) {
+			return "demon hunt challenge before entering -> no reply";
+		}
+		Hunter me = hunter(c.role);
+		int[] m = monster(code);
+		if (m == null || me.cooldown() > 0 || m[1] == 0) {
+			String why = m == null ? "没有这种恶魔" : m[1] == 0 ? "这里的恶魔已被消灭" : "挑战冷却中，请稍后再来";
+			c.send(notice(why));
+			return "demon hunt challenge " + code + " -> refused, " + why;
+		}
+		m[1]--;
+		me.score += m[3] * (100 + me.attack + me.crit) / 100;
+		me.readyAt = System.currentTimeMillis() + HUNT_COOLDOWN;
+		for (int id : new int[] { 13504, 13506 }) {
+			Reply r = new Reply(Reply.GAME, id).writeLong(me.cooldown()).writeByte(code).writeInt(m[2])
+					.writeInt(code == 3 ? me.attack : code == 4 ? me.crit : 0).writeInt(m[1]);
+			writeHuntRanks(r, me);
+			c.send(r);
+		}
+		if (monsters[0][1] + monsters[1][1] + monsters[2][1] == 0) {
+			c.send(new Reply(Reply.GAME, 13509));
+		}
+		return "demon hunt challenge " + code + " -> " + m[1] + " left, score " + me.score;
+	}
+}
