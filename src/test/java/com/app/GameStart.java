@@ -68,6 +68,9 @@ public class GameStart {
     public void start() throws Exception {
         StubServer server = StubServer.fromArgs("--platform-port=0", "--game-port=0");
         server.start();
+        // The channel platform's web API, which the 5Gwan SDK calls (server pick, logout, pay).
+        com.sun.net.httpserver.HttpServer web = stubs.platform.PlatformWebServer.start(0);
+        System.setProperty("platform.web.url", "http://127.0.0.1:" + web.getAddress().getPort());
         try {
             prepare(server.platformPort());
             open();
@@ -76,6 +79,7 @@ public class GameStart {
             }
         } finally {
             server.stop();
+            web.stop(0);
         }
     }
 

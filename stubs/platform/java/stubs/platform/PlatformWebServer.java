@@ -31,16 +31,23 @@ public class PlatformWebServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
+        HttpServer server = start(port);
+        System.out.println("platform web stand-in on http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Starts the stand-in on this machine, on the port given (0: a free one). */
+    public static HttpServer start(int port) throws IOException {
         PlatformWebServer stub = new PlatformWebServer();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", stub::handle);
         server.start();
-        System.out.println("platform web stand-in on http://127.0.0.1:" + port);
+        return server;
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = params(ex);
         String path = ex.getRequestURI().getPath();
+        System.out.println("[platform web] " + path);
         String user = tokens.get(p.getOrDefault("token", ""));
         String body;
         String type = "application/json; charset=utf-8";

@@ -21,6 +21,11 @@ final class Frame {
 		this.body = body;
 	}
 
+	/** The same message, read again from the start of its body. */
+	Frame copy() {
+		return new Frame(type, id, body);
+	}
+
 	int remaining() {
 		return body.length - pos;
 	}

@@ -87,7 +87,6 @@ final class Routes {
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
-		game.on(4, 6014, w::follow);
 		game.on(4, 6004, w::follow);
 		game.on(4, 1808, w::service);
 		game.on(4, 6020, w::fairyAccept);
@@ -100,7 +99,8 @@ final class Routes {
 		game.on(4, 12003, a::guide);
 		game.on(4, 12005, a::collect);
 		game.on(4, 6012, a::tasks);
-		game.on(4, 6014, a::accept);
+		// 6014 (马上去做) takes up a task of the quest window's list and routes the hero to it.
+		game.on(4, 6014, (c, f) -> a.accept(c, f.copy()) + "; " + w.follow(c, f));
 		game.on(4, 6005, a::handIn);
 		game.on(4, 8302, a::rankings);
 		game.on(4, 8303, a::ranking);
