@@ -193,11 +193,10 @@ final class ShopHandlers {
 		Item item;
 		synchronized (role) {
 			role.addCurrency(a.currencies[0], -a.salePrice * count);
-			item = new Item(a.tab, a.name);
-			item.power = a.template;
-			item.grade = a.quality;
-			item.bonusValue = (short) count;
-			item.level = 1;
+			item = a.tab == EQUIPMENT_TAB ? Item.equipment(a.name, 5, 1, (int) a.salePrice / 2)
+					: Item.stack(a.tab, a.name, a.template, count, (int) a.salePrice / 2);
+			item.camp = (byte) (a.quality - 1);
+			item.slot = 1400 + a.quality;
 			role.items.add(item);
 		}
 		c.send(itemAdded(r.writeBoolean(true), item));
@@ -234,10 +233,8 @@ final class ShopHandlers {
 			role.addCurrency(g.costKind, -g.cost * count);
 			mysteryBought.get(role.id)[0] += count;
 			mysteryBought.get(role.id)[index] += count;
-			item = new Item(USABLE_TAB, g.name);
-			item.power = 1400 + g.index;
-			item.grade = 2;
-			item.bonusValue = (short) count;
+			item = Item.stack(USABLE_TAB, g.name, 1400 + g.index, count, (int) g.cost / 2);
+			item.slot = 1400 + g.index;
 			role.items.add(item);
 		}
 		c.send(itemAdded(new Reply(Reply.GAME, 8051), item));
