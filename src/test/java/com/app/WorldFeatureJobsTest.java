@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
  * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
  * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
- * enter the fairyland, hand in), and a gate that changes the scene.
+ * enter the fairyland, hand in), the world map and a gate, each changing the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +62,7 @@ public class WorldFeatureJobsTest {
     }
 
     @Test
-    public void walkToNpcsTakeAServiceFollowAndHandInAQuestStepOnAGate() throws Exception {
+    public void walkToNpcsQuestsServiceFairylandWorldMapAndGates() throws Exception {
         Jobs jobs = enter();
         try {
             // The NPCs stand where the map puts them, named and given their quests by the scene.
@@ -149,11 +149,21 @@ public class WorldFeatureJobsTest {
             jobs.steps("tap 898 577");
             assertFalse(GameController.mapView.isEnabled());
 
-            // Walk onto the gate: 1804, and the scene of room 2.
-            jobs.steps("tap 918 420");
+            // MAP: the world map (1820); a second tap on 野外 changes the scene (1804) to room 2.
+            jobs.steps("tap 1005 40");
+            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            assertTrue(GameController.questSystem.isEnabled());
+            jobs.steps("tap 900 370", "tap 900 370");
             jobs.until(() -> GameController.getServerId() == 2 && !GameEngine.isLoading(), 10000);
+            assertFalse(GameController.questSystem.isEnabled());
             assertEquals(2, GameController.getServerId());
             assertEquals("the field map", "野外", GameStart.field(GameController.sceneManager, "name"));
+
+            // Walk onto the field's gate: 1804, back to the village.
+            jobs.steps("tap 120 470");
+            jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            assertEquals(1, GameController.getServerId());
+            assertEquals("新手村", GameStart.field(GameController.sceneManager, "name"));
         } finally {
             jobs.server.stop();
         }

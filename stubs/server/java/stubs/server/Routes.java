@@ -60,7 +60,7 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
+		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map.
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
@@ -70,5 +70,6 @@ final class Routes {
 		game.on(4, 6020, w::fairyAccept);
 		game.on(4, 1868, w::fairyGo);
 		game.on(4, 1842, w::fairyEnter);
+		game.on(4, 1820, w::worldMap);
 	}
 }

@@ -2,7 +2,8 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
- * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001).
+ * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
+ * world map (1820).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -355,5 +356,21 @@ final class WorldHandlers {
 		}
 		c.send(new Reply(Reply.GAME, 6022).writeString("已进入幻境，可以回去提交任务").writeByte(2));
 		return "enter the fairyland -> (4,6022) task done there";
+	}
+
+	/**
+	 * (4,1820) the world map, no body. Reply (4,1820), MapScene's three lists of the regions of
+	 * its layer: int count x (int room, bool shown) the rooms; int count x (int id, bool shown,
+	 * string label) the dungeons; int count x (int room, bool shown) the rooms that open later:
+	 * the fairyland only shows while its task is accepted.
+	 */
+	String worldMap(Connection c, Frame f) throws IOException {
+		boolean fairy = c.role != null && c.role.fairy == 0;
+		Reply r = new Reply(Reply.GAME, 1820);
+		r.writeInt(2).writeInt(1).writeBoolean(true).writeInt(2).writeBoolean(true);
+		r.writeInt(1).writeInt(5001).writeBoolean(true).writeString("试炼副本");
+		r.writeInt(1).writeInt(FAIRY_ROOM).writeBoolean(fairy);
+		c.send(r);
+		return "world map -> (4,1820)" + (fairy ? " with the fairyland" : "");
 	}
 }
