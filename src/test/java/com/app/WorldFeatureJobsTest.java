@@ -11,6 +11,7 @@ import com.app.task.TaskChain;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.cyvolia.part.Widget;
+import com.cyvolia.util.collect.IntHashMap;
 import com.game.session.Game;
 
 import java.util.List;
@@ -55,6 +56,11 @@ public class WorldFeatureJobsTest {
     /** A field of the fairyland task's dialog (TaskDialog), as its readers left it. */
     private static Object fairy(String name) throws Exception {
         return GameStart.field(GameController.mapView, name);
+    }
+
+    /** The fairyland task's line in the HUD's hint list (BuffList), id 10. */
+    private static Object hudLine() throws Exception {
+        return ((IntHashMap<?>) GameStart.field(GameController.mainPanel.hintPanel, "buffById")).get(10);
     }
 
     private static int listed() throws Exception {
@@ -139,6 +145,8 @@ public class WorldFeatureJobsTest {
             assertEquals("done in the fairyland", (byte) 2, fairy("status"));
             jobs.steps("tap 120 470");
             jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            assertEquals("the HUD's line (1862)", "永恒幻境：回去提交", GameStart.field(hudLine(), "text"));
+            assertEquals(true, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 568 230");
             jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
             jobs.steps("tap 600 332", "tap 238 577");
@@ -146,6 +154,7 @@ public class WorldFeatureJobsTest {
             assertEquals((short) 1, fairy("finishCount"));
             assertEquals("the second accept of the day costs", 1000L, fairy("fee"));
             assertEquals((byte) 1, fairy("status"));
+            assertEquals(false, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 898 577");
             assertFalse(GameController.mapView.isEnabled());
 

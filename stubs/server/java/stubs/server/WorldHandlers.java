@@ -64,7 +64,7 @@ final class WorldHandlers {
 	 * silver that a second accept of the day costs and that handing it in pays. Its state is
 	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
 	 */
-	static final int FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000;
+	static final int FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
 
 	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, FAIRY_TASK) };
 
@@ -282,7 +282,20 @@ final class WorldHandlers {
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
 		c.send(fairyTask(role, 6019, ""));
+		c.send(fairyLine(role));
 		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(0).writeShort(role.level));
+	}
+
+	/**
+	 * The fairyland task's line in the HUD's hint list (4,1862), BuffList.readBuffUpdates: u8 id,
+	 * bool shown, [string text, u8 0 (no timer)], u8 -1.
+	 */
+	private static Reply fairyLine(Role role) {
+		Reply r = new Reply(Reply.GAME, 1862).writeByte(FAIRY_LINE).writeBoolean(role.fairy != 1);
+		if (role.fairy != 1) {
+			r.writeString(role.fairy == 0 ? "永恒幻境：进入幻境" : "永恒幻境：回去提交").writeByte(0);
+		}
+		return r.writeByte(-1);
 	}
 
 	/**
@@ -296,7 +309,8 @@ final class WorldHandlers {
 	}
 
 	/**
-	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask: accepted
+	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask, and its
+	 * line in the HUD (fairyLine): accepted
 	 * (the fee paid), or handed in (the silver paid, one more done today); with too little silver
 	 * for the fee the task stays and the progress says so.
 	 */
@@ -330,6 +344,7 @@ final class WorldHandlers {
 			state.save();
 		}
 		c.send(fairyTask(role, 6020, progress));
+		c.send(fairyLine(role));
 		return "fairyland task -> (4,6020) " + log;
 	}
 
@@ -342,7 +357,7 @@ final class WorldHandlers {
 	/**
 	 * (4,1842) enter a dungeon or the fairyland: u8 type, int room, int line (type 0 one int more).
 	 * No reply: the client changes the scene itself (1804). Entering the fairyland with the task
-	 * accepted finishes it there: (4,6022) string progress, u8 status.
+	 * accepted finishes it there: (4,6022) string progress, u8 status; and the HUD's line.
 	 */
 	String fairyEnter(Connection c, Frame f) throws IOException {
 		byte type = f.readByte();
@@ -355,6 +370,7 @@ final class WorldHandlers {
 			state.save();
 		}
 		c.send(new Reply(Reply.GAME, 6022).writeString("已进入幻境，可以回去提交任务").writeByte(2));
+		c.send(fairyLine(c.role));
 		return "enter the fairyland -> (4,6022) task done there";
 	}
 
