@@ -63,6 +63,11 @@ public class WorldFeatureJobsTest {
         return ((IntHashMap<?>) GameStart.field(GameController.mainPanel.hintPanel, "buffById")).get(10);
     }
 
+    /** The state of the ring task's info panel (QuestDialog), which its buttons act on. */
+    private static int ringPanel() throws Exception {
+        return (Integer) GameStart.field(Class.forName("com.app.task.QuestDialog"), "currentState");
+    }
+
     private static int listed() throws Exception {
         return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
     }
@@ -156,6 +161,27 @@ public class WorldFeatureJobsTest {
             assertEquals((byte) 1, fairy("status"));
             assertEquals(false, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 898 577");
+            assertFalse(GameController.mapView.isEnabled());
+
+            // The smith's 环任务 (action 506): the rounds (6017) and the status (6018), the first
+            // round done by the fairyland task; 见好就收 (6016) starts the next, whose go button runs
+            // the fairyland task (510), whose second accept asks the client's question about the fee.
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.steps("tap 600 384");
+            jobs.until(() -> GameStart.field(GameController.mapData, "rounds") != null, 5000);
+            assertEquals(2, ((Object[]) GameStart.field(GameController.mapData, "rounds")).length);
+            assertEquals("本环完成", 16, ringPanel());
+            jobs.steps("tap 765 429");
+            jobs.until(() -> ringPanel() == 4, 5000);
+            assertEquals("round 2 under way", (byte) 2, GameStart.field(GameController.mapData, "currentRound"));
+            assertEquals(510, GameStart.field(GameController.mapData, "loopIndex"));
+            jobs.steps("tap 885 429");
+            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
+            assertFalse(GameController.mapData.isEnabled());
+            jobs.steps("tap 238 577");
+            assertEquals("the fee is asked about first", (byte) 1, fairy("status"));
+            jobs.steps("tap 646 322", "tap 898 577");
             assertFalse(GameController.mapView.isEnabled());
 
             // MAP: the world map (1820); a second tap on 野外 changes the scene (1804) to room 2.

@@ -32,6 +32,7 @@ final class Features {
 			{ 171, TOP, 4 },     // settings
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
+			{ 506, NONE, 0 },    // the ring task, from an NPC (WorldHandlers.RING_TASK)
 	};
 
 	static int count() {

@@ -42,6 +42,8 @@ final class Role {
 	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
 	byte fairy = 1;
 	short fairyDone;
+	/** World: the ring task's round under way (WorldHandlers.RING_TASK). */
+	byte ring = 1;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -60,7 +60,7 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map.
+		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map, the ring task.
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
@@ -71,5 +71,8 @@ final class Routes {
 		game.on(4, 1868, w::fairyGo);
 		game.on(4, 1842, w::fairyEnter);
 		game.on(4, 1820, w::worldMap);
+		game.on(4, 6017, w::ringRounds);
+		game.on(4, 6008, w::ringState);
+		game.on(4, 6016, w::ringNext);
 	}
 }

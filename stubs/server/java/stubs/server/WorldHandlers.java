@@ -3,7 +3,7 @@
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
  * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
- * world map (1820).
+ * world map (1820), the ring task (6017, 6008, 6016, 6018).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -15,19 +15,20 @@ import java.io.IOException;
 final class WorldHandlers {
 
 	/**
-	 * An NPC of a room: key id in the map, name, portrait sprite, the action its entry runs (0 none):
-	 * a service of the server (REST) or a screen of the client (FAIRY_TASK).
+	 * An NPC of a room: key id in the map, name, portrait sprite, the actions its entries run: a
+	 * service of the server (REST) or a screen of the client (FAIRY_TASK, RING_TASK).
 	 */
 	private static final class Npc {
-		final int room, id, portrait, service;
+		final int room, id, portrait;
+		final int[] services;
 		final String name;
 
-		Npc(int room, int id, String name, int portrait, int service) {
+		Npc(int room, int id, String name, int portrait, int... services) {
 			this.room = room;
 			this.id = id;
 			this.name = name;
 			this.portrait = portrait;
-			this.service = service;
+			this.services = services;
 		}
 	}
 
@@ -64,9 +65,10 @@ final class WorldHandlers {
 	 * silver that a second accept of the day costs and that handing it in pays. Its state is
 	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
 	 */
-	static final int FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
+	static final int RING_TASK = 506, FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
 
-	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST), new Npc(1, 2, "铁匠", 4176, FAIRY_TASK) };
+	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST),
+			new Npc(1, 2, "铁匠", 4176, FAIRY_TASK, RING_TASK) };
 
 	private static final Quest[] QUESTS = {
 			new Quest(101, 1, 2, "村长的委托", "去找铁匠，把村长的信交给他。", 1000, "年轻人，你终于来了。", "村里的铁匠在等一封信。"),
@@ -99,10 +101,10 @@ final class WorldHandlers {
 		for (Npc npc : NPCS) {
 			if (npc.room == role.room) {
 				r.writeInt(npc.id).writeInt(npc.portrait).writeInt(0).writeString(npc.name).writeString("")
-						.writeByte(0).writeByte(npc.service == 0 ? 0 : 1);
-				if (npc.service != 0) {
-					r.writeByte(npc.service == REST ? 1 : 0).writeInt(npc.service)
-							.writeString(npc.service == REST ? "恢复体力" : "永恒幻境");
+						.writeByte(0).writeByte(npc.services.length);
+				for (int s : npc.services) {
+					r.writeByte(s == REST ? 1 : 0).writeInt(s)
+							.writeString(s == REST ? "恢复体力" : s == FAIRY_TASK ? "永恒幻境" : "环任务");
 				}
 			}
 		}
@@ -388,5 +390,86 @@ final class WorldHandlers {
 		r.writeInt(1).writeInt(FAIRY_ROOM).writeBoolean(fairy);
 		c.send(r);
 		return "world map -> (4,1820)" + (fairy ? " with the fairyland" : "");
+	}
+
+	/**
+	 * The ring task (环任务, the client's action RING_TASK, TaskScreen): RING_ROUNDS rounds, each done by
+	 * handing in the fairyland task once more; Role.ring is the round under way (from 1), past
+	 * RING_ROUNDS when all are done.
+	 */
+	static final int RING_ROUNDS = 2, RING_SILVER = 2000;
+
+	/**
+	 * (4,6017) the rounds, no body. Reply (4,6017), TaskScreen.readRoomInfo: u8 rounds, per round
+	 * u8 steps and per step u8 type, string text; then six texts (defeat, round rules, ring rules,
+	 * failed, all done, ring done). Then the status, as ringStatus writes it.
+	 */
+	String ringRounds(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 6017).writeByte(RING_ROUNDS);
+		for (int i = 1; i <= RING_ROUNDS; i++) {
+			r.writeByte(2).writeByte(5).writeString("第" + i + "环：接受永恒幻境任务").writeByte(1)
+					.writeString("第" + i + "环：进入幻境，回来提交");
+		}
+		r.writeString("本环奖励已发放。").writeString("本环完成，领取奖励后开始下一环。")
+				.writeString("每环完成一次永恒幻境任务，共" + RING_ROUNDS + "环。").writeString("挑战失败。")
+				.writeString("全部环任务已完成！").writeString("本轮环任务已完成。");
+		c.send(r);
+		if (c.role == null) {
+			return "ring rounds -> (4,6017)";
+		}
+		c.send(ringStatus(c.role, 6018));
+		return "ring rounds -> (4,6017), (4,6018) round " + c.role.ring;
+	}
+
+	/**
+	 * The ring task's status, TaskScreen.readParty: string title, string progress, string body, u8
+	 * status, u8 round, u8 0, u8 mode; mode 1 with status 2 then int action (the go button's).
+	 * Under way: mode 1, status 2, the fairyland task's action; its round done: mode 0, status 2 (the
+	 * next round starts with 6016); all done: mode 0, status 3.
+	 */
+	private static Reply ringStatus(Role role, int id) {
+		Reply r = new Reply(Reply.GAME, id).writeString("环任务").writeString((role.fairyDone >= role.ring ? 1 : 0) + "/1");
+		if (role.ring > RING_ROUNDS) {
+			return r.writeString("").writeByte(3).writeByte(RING_ROUNDS).writeByte(0).writeByte(0);
+		}
+		if (role.fairyDone >= role.ring) {
+			return r.writeString("").writeByte(2).writeByte(role.ring).writeByte(0).writeByte(0);
+		}
+		return r.writeString("第" + role.ring + "环：完成一次永恒幻境任务").writeByte(2).writeByte(role.ring).writeByte(0)
+				.writeByte(1).writeInt(FAIRY_TASK);
+	}
+
+	/** (4,6008) the ring task's status, no body. Reply (4,6008), as ringStatus writes it. */
+	String ringState(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "ring status before entering -> nothing";
+		}
+		c.send(ringStatus(c.role, 6008));
+		return "ring status -> (4,6008) round " + c.role.ring;
+	}
+
+	/**
+	 * (4,6016) the next round, no body, once the round under way is done: its silver paid. Reply
+	 * (4,6016) string, shown as a toast; then the status (4,6018).
+	 */
+	String ringNext(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "ring next before entering -> nothing";
+		}
+		String text;
+		synchronized (state) {
+			if (role.ring <= RING_ROUNDS && role.fairyDone >= role.ring) {
+				role.ring++;
+				role.silver += RING_SILVER;
+				text = "获得" + RING_SILVER + "银币，" + (role.ring > RING_ROUNDS ? "环任务全部完成" : "第" + role.ring + "环开始");
+			} else {
+				text = "本环任务尚未完成";
+			}
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 6016).writeString(text));
+		c.send(ringStatus(role, 6018));
+		return "ring next -> (4,6016) " + text;
 	}
 }
