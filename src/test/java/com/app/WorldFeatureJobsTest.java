@@ -11,6 +11,7 @@ import com.app.task.TaskChain;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.cyvolia.part.Widget;
+import com.cyvolia.util.collect.IntHashMap;
 import com.game.session.Game;
 
 import java.util.List;
@@ -24,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
  * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
  * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
- * enter the fairyland, hand in), and a gate that changes the scene.
+ * enter the fairyland, hand in), the world map and a gate, each changing the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,12 +58,22 @@ public class WorldFeatureJobsTest {
         return GameStart.field(GameController.mapView, name);
     }
 
+    /** The fairyland task's line in the HUD's hint list (BuffList), id 10. */
+    private static Object hudLine() throws Exception {
+        return ((IntHashMap<?>) GameStart.field(GameController.mainPanel.hintPanel, "buffById")).get(10);
+    }
+
+    /** The state of the ring task's info panel (QuestDialog), which its buttons act on. */
+    private static int ringPanel() throws Exception {
+        return (Integer) GameStart.field(Class.forName("com.app.task.QuestDialog"), "currentState");
+    }
+
     private static int listed() throws Exception {
         return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
     }
 
     @Test
-    public void walkToNpcsTakeAServiceFollowAndHandInAQuestStepOnAGate() throws Exception {
+    public void walkToNpcsQuestsServiceFairylandWorldMapAndGates() throws Exception {
         Jobs jobs = enter();
         try {
             // The NPCs stand where the map puts them, named and given their quests by the scene.
@@ -139,6 +150,8 @@ public class WorldFeatureJobsTest {
             assertEquals("done in the fairyland", (byte) 2, fairy("status"));
             jobs.steps("tap 120 470");
             jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            assertEquals("the HUD's line (1862)", "永恒幻境：回去提交", GameStart.field(hudLine(), "text"));
+            assertEquals(true, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 568 230");
             jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
             jobs.steps("tap 600 332", "tap 238 577");
@@ -146,14 +159,46 @@ public class WorldFeatureJobsTest {
             assertEquals((short) 1, fairy("finishCount"));
             assertEquals("the second accept of the day costs", 1000L, fairy("fee"));
             assertEquals((byte) 1, fairy("status"));
+            assertEquals(false, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 898 577");
             assertFalse(GameController.mapView.isEnabled());
 
-            // Walk onto the gate: 1804, and the scene of room 2.
-            jobs.steps("tap 918 420");
+            // The smith's 环任务 (action 506): the rounds (6017) and the status (6018), the first
+            // round done by the fairyland task; 见好就收 (6016) starts the next, whose go button runs
+            // the fairyland task (510), whose second accept asks the client's question about the fee.
+            jobs.steps("tap 568 250");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.steps("tap 600 384");
+            jobs.until(() -> GameStart.field(GameController.mapData, "rounds") != null, 5000);
+            assertEquals(2, ((Object[]) GameStart.field(GameController.mapData, "rounds")).length);
+            assertEquals("本环完成", 16, ringPanel());
+            jobs.steps("tap 765 429");
+            jobs.until(() -> ringPanel() == 4, 5000);
+            assertEquals("round 2 under way", (byte) 2, GameStart.field(GameController.mapData, "currentRound"));
+            assertEquals(510, GameStart.field(GameController.mapData, "loopIndex"));
+            jobs.steps("tap 885 429");
+            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
+            assertFalse(GameController.mapData.isEnabled());
+            jobs.steps("tap 238 577");
+            assertEquals("the fee is asked about first", (byte) 1, fairy("status"));
+            jobs.steps("tap 646 322", "tap 898 577");
+            assertFalse(GameController.mapView.isEnabled());
+
+            // MAP: the world map (1820); a second tap on 野外 changes the scene (1804) to room 2.
+            jobs.steps("tap 1005 40");
+            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            assertTrue(GameController.questSystem.isEnabled());
+            jobs.steps("tap 900 370", "tap 900 370");
             jobs.until(() -> GameController.getServerId() == 2 && !GameEngine.isLoading(), 10000);
+            assertFalse(GameController.questSystem.isEnabled());
             assertEquals(2, GameController.getServerId());
             assertEquals("the field map", "野外", GameStart.field(GameController.sceneManager, "name"));
+
+            // Walk onto the field's gate: 1804, back to the village.
+            jobs.steps("tap 120 470");
+            jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
+            assertEquals(1, GameController.getServerId());
+            assertEquals("新手村", GameStart.field(GameController.sceneManager, "name"));
         } finally {
             jobs.server.stop();
         }

@@ -48,6 +48,7 @@ final class Features {
 			{ 508, RIGHT, 6 },   // tavern
 			{ 544, NONE, 0 },    // tavern, 天神下凡
 			{ 509, RIGHT, 7 },   // wine soul
+			{ 506, NONE, 0 },    // the ring task, from an NPC (WorldHandlers.RING_TASK)
 	};
 
 	static int count() {

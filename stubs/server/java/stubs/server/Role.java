@@ -57,6 +57,8 @@ final class Role {
 	byte nobility;
 	/** Battle (issue 19): the stages cleared, stage id -> stars (1..3). */
 	final Map<Integer, Integer> stages = new HashMap<>();
+	/** World: the ring task's round under way (WorldHandlers.RING_TASK). */
+	byte ring = 1;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

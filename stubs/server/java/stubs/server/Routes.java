@@ -84,6 +84,7 @@ final class Routes {
 		game.on(4, 8408, recharge::amounts);
 		game.on(4, 8409, recharge::order);
 		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
+		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map, the ring task.
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
@@ -193,5 +194,9 @@ final class Routes {
 		game.on(4, 7601, arena::starMap);
 		game.on(4, 7602, arena::starCost);
 		game.on(4, 7609, arena::lightStar);
+		game.on(4, 1820, w::worldMap);
+		game.on(4, 6017, w::ringRounds);
+		game.on(4, 6008, w::ringState);
+		game.on(4, 6016, w::ringNext);
 	}
 }
