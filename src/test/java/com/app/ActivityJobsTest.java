@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
+import com.game.rank.SkillPanel;
 import com.app.ui.item.ItemEntry;
 import com.app.ui.item.SendItemPanel;
 import com.app.ui.item.ThrowItemPanel;
@@ -89,6 +90,7 @@ public class ActivityJobsTest {
             questWindowCollectsAGoalTakesAndHandsInTasksAndShowsTheGuide(jobs);
             rankingListsPlayersAndFlowersAndEggsChangeTheirCounts(jobs);
             signInTakesTheDayOnceAndTheVipBoxOnce(jobs);
+            activityTabHandsInADailyTaskAndTakesABox(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -132,7 +134,7 @@ public class ActivityJobsTest {
 
         // The guide tab (12003): its groups and the first group's goals.
         open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
-        jobs.steps("tap 388 132");
+        jobs.steps("tap 472 132");
         jobs.until(() -> rows("selectedEntry", "detail", "groupScroll") == 2, 5000);
         assertEquals(2, rows("selectedEntry", "detail", "groupScroll"));
         assertEquals(2, rows("selectedEntry", "detail", "goalScroll"));
@@ -212,5 +214,43 @@ public class ActivityJobsTest {
         assertTrue(toasted("您已经领取过了今日的VIP奖励"));
         jobs.steps("tap 840 150", "wait 300");
         assertFalse(GameController.chatSystem.isEnabled());
+    }
+
+    static int points(SkillPanel page) throws Exception {
+        return (Integer) path(page.activityPanel, "activityValue");
+    }
+
+    /** The state of the activity box i: 1 to take, 2 not reached, 3 taken; 0 before the boxes. */
+    static int box(SkillPanel page, int i) throws Exception {
+        Object[] cells = (Object[]) path(page.activityPanel, "cells");
+        return cells == null ? 0 : (Byte) path(cells[i], "state");
+    }
+
+    /** The quest window's activity tab: the daily guide, handing a task in, the first box. */
+    void activityTabHandsInADailyTaskAndTakesABox(Jobs jobs) throws Exception {
+        // The activity tab (202): the daily guide (8300) and the points with their boxes (7823).
+        // Signing in above counts 10 points.
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 388 132");
+        SkillPanel page = GameController.rechargeSystem.detailPanel;
+        jobs.until(() -> page.guidePanel != null && page.guidePanel.getChildCount() == 4 && box(page, 0) != 0, 5000);
+        assertEquals(10, points(page));
+        assertEquals(2, box(page, 0));
+
+        // 提交 on 每日登录 hands it in (8304, 30 points); the tab anew shows 40 points, and the
+        // first box (30) can be taken.
+        jobs.steps("tap 880 282", "wait 500", "tap 220 132", "wait 6200", "tap 388 132");
+        jobs.until(() -> points(page) == 40, 5000);
+        assertEquals(1, box(page, 0));
+
+        // The box is taken (7824); a box not reached only shows what it gives.
+        jobs.steps("tap 338 467");
+        jobs.until(() -> box(page, 0) == 3, 5000);
+        assertEquals(3, box(page, 0));
+        jobs.steps("tap 478 467", "wait 300");
+        assertEquals(2, box(page, 1));
+        assertTrue(page.popup.isEnabled());
+        jobs.steps("tap 567 370", "tap 930 110", "wait 300");
+        assertFalse(GameController.rechargeSystem.isEnabled());
     }
 }

@@ -4,7 +4,8 @@
  * rewards and their collection (12001, 12002, 12005), the guide groups (12003) and the accepted
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
- * world). Each role's progress lives here, keyed by role id; a collected reward goes into the
+ * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
+ * Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
  * server, whose flowers and eggs change as they are sent. Each reply is written in the read order
  * of the client's reader for it (QuestScreen, TaskPanel, RankListPanel, BattleRankPanel, RankTab,
@@ -90,8 +91,8 @@ final class ActivityHandlers {
 		}
 	}
 
-	/** The quest window's tabs: 228 goals (12001), 206 tasks (6012), 232 guide (12003). */
-	private static final Object[][] TABS = { { "目标", 228 }, { "任务", 206 }, { "指引", 232 } };
+	/** The quest window's tabs: 228 goals (12001), 206 tasks (6012), 202 activity (7823, 8300), 232 guide (12003). */
+	private static final Object[][] TABS = { { "目标", 228 }, { "任务", 206 }, { "活跃", 202 }, { "指引", 232 } };
 
 	/**
 	 * The guide tab's groups: name, then goals of (title, action id, icon, button label, text,
@@ -147,6 +148,26 @@ final class ActivityHandlers {
 	private static final int VIP_TRIAL = -1;
 	private static final int VIP_BOX_GOLD = 20;
 
+	/**
+	 * The daily guide's tasks: id, text, activity points, order, action, script key (empty: the
+	 * row runs its action; else it is handed in with 8304).
+	 */
+	private static final Object[][] DAILY = { { 1, "每日签到", 10, 1, 101, "" }, { 2, "每日登录", 30, 2, 0, "login" },
+			{ 3, "查看排行榜", 10, 3, 205, "" }, { 4, "装备打造", 20, 4, 500, "" } };
+
+	/** The activity boxes: coins, stamina, extra text, for the client's thresholds 30, 50, 80, 120. */
+	private static final Object[][] BOXES = { { 1000, 5, "小礼包" }, { 2000, 10, "中礼包" }, { 3000, 15, "大礼包" },
+			{ 5000, 20, "豪华礼包" } };
+	private static final int[] THRESHOLDS = { 30, 50, 80, 120 };
+
+	/** A role's day of activity: handed-in tasks and the boxes taken. */
+	static final class Activity {
+		LocalDate day = LocalDate.now();
+		final List<Integer> handedIn = new ArrayList<>();
+		final boolean[] boxes = new boolean[THRESHOLDS.length];
+	}
+
+	private final Map<Long, Activity> activities = new HashMap<>();
 	private final Map<Long, Progress> progress = new HashMap<>();
 	private final Map<Long, SignIn> signIns = new HashMap<>();
 	private final Map<Long, Player> players = new HashMap<>();
@@ -542,5 +563,133 @@ final class ActivityHandlers {
 		}
 		c.send(r.writeByte(0).writeByte(what));
 		return "sign-in " + what + " -> ok, day " + s.streak + ", silver " + c.role.silver + ", gold " + c.role.gold;
+	}
+
+	private synchronized Activity activity(Role role) {
+		Activity a = activities.get(role.id);
+		if (a == null || !a.day.equals(LocalDate.now())) {
+			a = new Activity();
+			activities.put(role.id, a);
+		}
+		return a;
+	}
+
+	/** A daily task is done: signing in by the sign-in, the others by handing them in. */
+	private boolean done(Role role, Object[] task) {
+		if ((Integer) task[4] == 101) {
+			SignIn s = signIn(role);
+			return LocalDate.now().equals(s.signed);
+		}
+		return activity(role).handedIn.contains(task[0]);
+	}
+
+	private int points(Role role) {
+		int n = 0;
+		for (Object[] t : DAILY) {
+			if (done(role, t)) {
+				n += (Integer) t[2];
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * (4,7823) bool with the boxes' rewards. Reply: u8 0, short points, u8 4, 4 x (u8 state 1 to
+	 * take, 2 not reached, 3 taken[, with rewards: short points, int coins, u8 stamina, string]).
+	 */
+	String activityPoints(Connection c, Frame f) throws IOException {
+		boolean details = f.readBoolean();
+		if (c.role == null) {
+			return "activity outside the world -> no reply";
+		}
+		int points = points(c.role);
+		Activity a = activity(c.role);
+		Reply r = new Reply(Reply.GAME, 7823).writeByte(0).writeShort(points).writeByte(THRESHOLDS.length);
+		for (int i = 0; i < THRESHOLDS.length; i++) {
+			r.writeByte(a.boxes[i] ? 3 : points >= THRESHOLDS[i] ? 1 : 2);
+			if (details) {
+				Object[] b = BOXES[i];
+				r.writeShort(THRESHOLDS[i]).writeInt((Integer) b[0]).writeByte((Integer) b[1]).writeString((String) b[2]);
+			}
+		}
+		c.send(r);
+		return "activity -> (4,7823) " + points + " point(s)";
+	}
+
+	/** (4,7824) short box points: takes the box. Reply: u8 0; or u8 1, string why not. */
+	String activityBox(Connection c, Frame f) throws IOException {
+		short box = f.readShort();
+		if (c.role == null) {
+			return "activity box outside the world -> no reply";
+		}
+		Activity a = activity(c.role);
+		int i = 0;
+		while (i < THRESHOLDS.length && THRESHOLDS[i] != box) {
+			i++;
+		}
+		Reply r = new Reply(Reply.GAME, 7824);
+		String error = i == THRESHOLDS.length ? "没有这个宝箱" : a.boxes[i] ? "宝箱已经领取过了"
+				: points(c.role) < box ? "活跃值不足" : null;
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "activity box " + box + " -> refused, " + error;
+		}
+		synchronized (this) {
+			a.boxes[i] = true;
+			c.role.silver += (Integer) BOXES[i][0];
+			c.role.stamina += (Integer) BOXES[i][1];
+		}
+		c.send(r.writeByte(0));
+		return "activity box " + box + " -> taken, silver " + c.role.silver;
+	}
+
+	/**
+	 * (4,8300) bool whole rows. Reply: bool true, bool whole, int count, count x ([whole: string
+	 * text, string points, u8 order, int action, string script], int id, bool show count, int
+	 * count, string button, bool can act), int 0.
+	 */
+	String dailyGuide(Connection c, Frame f) throws IOException {
+		boolean whole = f.readBoolean();
+		if (c.role == null) {
+			return "daily guide outside the world -> no reply";
+		}
+		Reply r = new Reply(Reply.GAME, 8300).writeBoolean(true).writeBoolean(whole).writeInt(DAILY.length);
+		for (Object[] t : DAILY) {
+			if (whole) {
+				r.writeString((String) t[1]).writeString(String.valueOf(t[2])).writeByte((Integer) t[3])
+						.writeInt((Integer) t[4]).writeString((String) t[5]);
+			}
+			boolean done = done(c.role, t);
+			r.writeInt((Integer) t[0]).writeBoolean(false).writeInt(0)
+					.writeString(done ? "已完成" : ((String) t[5]).isEmpty() ? "前往" : "提交").writeBoolean(!done);
+		}
+		c.send(r.writeInt(0));
+		return "daily guide -> (4,8300) " + DAILY.length + " task(s)" + (whole ? ", whole" : "");
+	}
+
+	/** (4,8304) int action, string script: hands a daily task in. Reply: bool true; or bool false, string. */
+	String dailySubmit(Connection c, Frame f) throws IOException {
+		f.readInt();
+		String script = f.readString();
+		if (c.role == null) {
+			return "daily submit outside the world -> no reply";
+		}
+		Object[] task = null;
+		for (Object[] t : DAILY) {
+			if (!script.isEmpty() && script.equals(t[5])) {
+				task = t;
+			}
+		}
+		Reply r = new Reply(Reply.GAME, 8304);
+		String error = task == null ? "没有这个任务" : done(c.role, task) ? "今日任务已完成" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "daily submit '" + script + "' -> refused, " + error;
+		}
+		synchronized (this) {
+			activity(c.role).handedIn.add((Integer) task[0]);
+		}
+		c.send(r.writeBoolean(true));
+		return "daily submit '" + script + "' -> ok, " + points(c.role) + " point(s)";
 	}
 }

@@ -77,6 +77,10 @@ final class Routes {
 		game.on(4, 8306, a::war);
 		game.on(4, 7813, a::signInList);
 		game.on(4, 7812, a::signInTake);
+		game.on(4, 7823, a::activityPoints);
+		game.on(4, 7824, a::activityBox);
+		game.on(4, 8300, a::dailyGuide);
+		game.on(4, 8304, a::dailySubmit);
 		// entering the world also tells the sign-in state (7807, 7820)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
 	}
