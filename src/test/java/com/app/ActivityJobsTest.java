@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
+import com.game.craft.CraftItem;
 import com.game.rank.SkillPanel;
 import com.app.ui.item.ItemEntry;
 import com.app.ui.item.SendItemPanel;
@@ -91,6 +92,7 @@ public class ActivityJobsTest {
             rankingListsPlayersAndFlowersAndEggsChangeTheirCounts(jobs);
             signInTakesTheDayOnceAndTheVipBoxOnce(jobs);
             activityTabHandsInADailyTaskAndTakesABox(jobs);
+            craftingUsesTheMaterialsAndRefusesWithoutThem(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -252,5 +254,41 @@ public class ActivityJobsTest {
         assertTrue(page.popup.isEnabled());
         jobs.steps("tap 567 370", "tap 930 110", "wait 300");
         assertFalse(GameController.rechargeSystem.isEnabled());
+    }
+
+    /** The materials the crafting panel shows for its picked thing, as owned counts. */
+    static int owned(int i) throws Exception {
+        CraftItem item = (CraftItem) path(GameController.bagPanel, "selectedItem");
+        return item == null || item.materials == null ? -1 : item.materials[i].owned;
+    }
+
+    /**
+     * Crafting from the guide tab's 装备打造 goal: the sword takes the two 玄铁 that the first
+     * goal's reward gave; the armour needs more, which the client refuses itself.
+     */
+    void craftingUsesTheMaterialsAndRefusesWithoutThem(Jobs jobs) throws Exception {
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 472 132", "wait 500", "tap 283 234", "wait 300", "tap 600 200");
+        Widget things = (Widget) path(GameController.bagPanel, "itemList");
+        jobs.until(() -> things.getChildCount() == 2, 5000);
+        assertTrue(GameController.bagPanel.isEnabled());
+        assertFalse(GameController.rechargeSystem.isEnabled());
+
+        // The sword's materials (8041): 2 of 2; crafted (8013), asked anew: 0 of 2.
+        jobs.steps("tap 401 204");
+        jobs.until(() -> owned(0) == 2, 5000);
+        assertEquals(2, owned(0));
+        jobs.steps("tap 650 505", "wait 300", "tap 407 380");
+        jobs.until(() -> owned(0) == 0, 5000);
+        assertEquals(0, owned(0));
+
+        // The armour: 0 of 3 and 0 of 1; the client refuses to send the craft.
+        jobs.steps("tap 401 282");
+        jobs.until(() -> owned(1) == 0, 5000);
+        jobs.steps("tap 650 505", "wait 300", "tap 407 380");
+        jobs.until(() -> toasted("材料不足！"), 3000);
+        assertTrue(toasted("材料不足！"));
+        jobs.steps("tap 928 120", "wait 300");
+        assertFalse(GameController.bagPanel.isEnabled());
     }
 }

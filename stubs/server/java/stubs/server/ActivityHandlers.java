@@ -5,7 +5,8 @@
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
  * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
- * Each role's progress lives here, keyed by role id; a collected reward goes into the
+ * Crafting (8012, 8041, 8013) takes its materials from the role's items and silver and adds the
+ * crafted item. Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
  * server, whose flowers and eggs change as they are sent. Each reply is written in the read order
  * of the client's reader for it (QuestScreen, TaskPanel, RankListPanel, BattleRankPanel, RankTab,
@@ -29,16 +30,19 @@ final class ActivityHandlers {
 		final String text;
 		final int silver;
 		final int gold;
+		/** Items the reward adds, by name, one each. */
+		final String[] items;
 		boolean done;
 		boolean collected;
 
-		Goal(int id, String title, String text, boolean done, int silver, int gold) {
+		Goal(int id, String title, String text, boolean done, int silver, int gold, String... items) {
 			this.id = (short) id;
 			this.title = title;
 			this.text = text;
 			this.done = done;
 			this.silver = silver;
 			this.gold = gold;
+			this.items = items;
 		}
 	}
 
@@ -63,7 +67,7 @@ final class ActivityHandlers {
 		final List<Task> tasks = new ArrayList<>();
 
 		Progress() {
-			goals.add(new Goal(1, "初入江湖", "进入游戏世界", true, 1000, 0));
+			goals.add(new Goal(1, "初入江湖", "进入游戏世界", true, 1000, 0, "玄铁", "玄铁"));
 			goals.add(new Goal(2, "签到达人", "完成一次每日签到", true, 0, 20));
 			goals.add(new Goal(3, "小有名气", "等级达到10级", false, 5000, 0));
 			tasks.add(new Task(101, "<font fcolor=ffcc00>讨伐山贼<font fcolor=ffffff> 击败城外的山贼", 800, 1));
@@ -167,6 +171,20 @@ final class ActivityHandlers {
 		final boolean[] boxes = new boolean[THRESHOLDS.length];
 	}
 
+	/** The bag tab materials and crafted things go under. */
+	private static final int MATERIAL_TAB = 0;
+
+	/** Materials: repo id, name, icon sprite. */
+	private static final Object[][] MATERIALS = { { 4001, "玄铁", 1471 }, { 4002, "兽皮", 1473 } };
+
+	/**
+	 * Craftable things by tier: tier, repo id, name, colour rank, grade, level, silver, icon, then
+	 * (material repo id, count) pairs.
+	 */
+	private static final int[][] RECIPES = { { 7, 3001, 1, 1, 1, 500, 1470, 4001, 2 },
+			{ 7, 3002, 0, 1, 1, 800, 1472, 4001, 3, 4002, 1 } };
+	private static final String[] RECIPE_NAMES = { "青铜剑", "青铜甲" };
+
 	private final Map<Long, Activity> activities = new HashMap<>();
 	private final Map<Long, Progress> progress = new HashMap<>();
 	private final Map<Long, SignIn> signIns = new HashMap<>();
@@ -245,12 +263,16 @@ final class ActivityHandlers {
 			return "goal reward " + id + " -> unknown, no reply";
 		}
 		Reply r = new Reply(Reply.GAME, 12002).writeString(g.text).writeBoolean(g.done && !g.collected);
-		r.writeInt((g.silver > 0 ? 1 : 0) + (g.gold > 0 ? 1 : 0));
+		r.writeInt((g.silver > 0 ? 1 : 0) + (g.gold > 0 ? 1 : 0) + (g.items.length > 0 ? 1 : 0));
 		if (g.silver > 0) {
 			r.writeInt(0).writeString("银两x" + g.silver).writeInt(0).writeString("银两").writeString(g.silver + "银两");
 		}
 		if (g.gold > 0) {
 			r.writeInt(0).writeString("元宝x" + g.gold).writeInt(0).writeString("元宝").writeString(g.gold + "元宝");
+		}
+		if (g.items.length > 0) {
+			r.writeInt(0).writeString(g.items[0] + "x" + g.items.length).writeInt(0).writeString(g.items[0])
+					.writeString("打造装备的材料");
 		}
 		c.send(r);
 		return "goal reward " + id + " -> (4,12002) done " + g.done;
@@ -271,6 +293,9 @@ final class ActivityHandlers {
 			g.collected = true;
 			c.role.silver += g.silver;
 			c.role.gold += g.gold;
+			for (String item : g.items) {
+				c.role.items.add(new Item(MATERIAL_TAB, item));
+			}
 		}
 		c.send(new Reply(Reply.GAME, 12005));
 		return "collect " + id + " -> (4,12005) silver " + c.role.silver + " gold " + c.role.gold;
@@ -691,5 +716,141 @@ final class ActivityHandlers {
 		}
 		c.send(r.writeBoolean(true));
 		return "daily submit '" + script + "' -> ok, " + points(c.role) + " point(s)";
+	}
+
+	private static Object[] material(int repo) {
+		for (Object[] m : MATERIALS) {
+			if ((Integer) m[0] == repo) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static int recipe(int repo) {
+		for (int i = 0; i < RECIPES.length; i++) {
+			if (RECIPES[i][1] == repo) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static int owned(Role role, String name) {
+		int n = 0;
+		for (Item item : role.items) {
+			if (name.equals(item.nickname)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * (4,8012) long player, compact int tier. Reply: bool true, int count, count x (int repo
+	 * id, string name, u8 colour rank, u8 grade, short level, long silver, int icon); or bool
+	 * false, string.
+	 */
+	String craftTier(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int tier = 0;
+		for (int shift = 0;; shift += 7) {
+			byte b = f.readByte();
+			tier |= (b & 0x7f) << shift;
+			if ((b & 0x80) == 0) {
+				break;
+			}
+		}
+		Reply r = new Reply(Reply.GAME, 8012);
+		List<Integer> list = new ArrayList<>();
+		for (int i = 0; i < RECIPES.length; i++) {
+			if (RECIPES[i][0] == tier) {
+				list.add(i);
+			}
+		}
+		r.writeBoolean(true).writeInt(list.size());
+		for (int i : list) {
+			int[] k = RECIPES[i];
+			r.writeInt(k[1]).writeString(RECIPE_NAMES[i]).writeByte(k[2]).writeByte(k[3]).writeShort(k[4])
+					.writeLong(k[5]).writeInt(k[6]);
+		}
+		c.send(r);
+		return "craft tier " + tier + " -> (4,8012) " + list.size() + " thing(s)";
+	}
+
+	/**
+	 * (4,8041) long player, int repo id. Reply: bool true, int 1, int count, u8 materials,
+	 * materials x (int repo id, int needed, int owned, int icon), u8 grade; or bool false, string.
+	 */
+	String craftMaterials(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int repo = f.readInt();
+		int i = recipe(repo);
+		Reply r = new Reply(Reply.GAME, 8041);
+		if (i < 0 || c.role == null) {
+			c.send(r.writeBoolean(false).writeString("无法打造该装备"));
+			return "craft materials " + repo + " -> refused";
+		}
+		int[] k = RECIPES[i];
+		int n = (k.length - 7) / 2;
+		r.writeBoolean(true).writeInt(1).writeInt(1).writeByte(n);
+		StringBuilder log = new StringBuilder();
+		for (int j = 0; j < n; j++) {
+			Object[] m = material(k[7 + 2 * j]);
+			int owned = owned(c.role, (String) m[1]);
+			r.writeInt((Integer) m[0]).writeInt(k[8 + 2 * j]).writeInt(owned).writeInt((Integer) m[2]);
+			log.append(' ').append(m[1]).append(' ').append(owned).append('/').append(k[8 + 2 * j]);
+		}
+		c.send(r.writeByte(k[3]));
+		return "craft materials " + RECIPE_NAMES[i] + " -> (4,8041)" + log;
+	}
+
+	/**
+	 * (4,8013) long player, int repo id, int count: takes the materials and the silver and adds the
+	 * thing. Reply: bool true, then the bag changes as the client's onResponse8051 reads them (u8
+	 * 0: none told here; the client asks for the materials anew); or bool false, string.
+	 */
+	String craft(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int repo = f.readInt();
+		f.readInt();
+		int i = recipe(repo);
+		Reply r = new Reply(Reply.GAME, 8013);
+		String error = null;
+		synchronized (this) {
+			int[] k = i < 0 ? null : RECIPES[i];
+			if (k == null || c.role == null) {
+				error = "无法打造该装备";
+			} else if (c.role.silver < k[5]) {
+				error = "银币不足";
+			} else {
+				for (int j = 7; j < k.length && error == null; j += 2) {
+					if (owned(c.role, (String) material(k[j])[1]) < k[j + 1]) {
+						error = "材料不足";
+					}
+				}
+			}
+			if (error == null) {
+				for (int j = 7; j < k.length; j += 2) {
+					String name = (String) material(k[j])[1];
+					for (int left = k[j + 1]; left > 0; left--) {
+						for (int x = 0; x < c.role.items.size(); x++) {
+							if (name.equals(c.role.items.get(x).nickname)) {
+								c.role.items.remove(x);
+								break;
+							}
+						}
+					}
+				}
+				c.role.silver -= k[5];
+				c.role.items.add(new Item(MATERIAL_TAB, RECIPE_NAMES[i]));
+			}
+		}
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "craft " + repo + " -> refused, " + error;
+		}
+		c.send(r.writeBoolean(true).writeByte(0));
+		return "craft " + RECIPE_NAMES[i] + " -> ok, silver " + c.role.silver + ", " + c.role.items.size() + " item(s)";
 	}
 }

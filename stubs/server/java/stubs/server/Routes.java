@@ -81,6 +81,9 @@ final class Routes {
 		game.on(4, 7824, a::activityBox);
 		game.on(4, 8300, a::dailyGuide);
 		game.on(4, 8304, a::dailySubmit);
+		game.on(4, 8012, a::craftTier);
+		game.on(4, 8041, a::craftMaterials);
+		game.on(4, 8013, a::craft);
 		// entering the world also tells the sign-in state (7807, 7820)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
 	}
