@@ -4,7 +4,9 @@
  * rewards and their collection (12001, 12002, 12005), the guide groups (12003) and the accepted
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
- * world). Each role's progress lives here, keyed by role id; a collected reward goes into the
+ * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
+ * Crafting (8012, 8041, 8013) takes its materials from the role's items and silver and adds the
+ * crafted item. Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
  * server, whose flowers and eggs change as they are sent. Each reply is written in the read order
  * of the client's reader for it (QuestScreen, TaskPanel, RankListPanel, BattleRankPanel, RankTab,
@@ -28,16 +30,19 @@ final class ActivityHandlers {
 		final String text;
 		final int silver;
 		final int gold;
+		/** Items the reward adds, by name, one each. */
+		final String[] items;
 		boolean done;
 		boolean collected;
 
-		Goal(int id, String title, String text, boolean done, int silver, int gold) {
+		Goal(int id, String title, String text, boolean done, int silver, int gold, String... items) {
 			this.id = (short) id;
 			this.title = title;
 			this.text = text;
 			this.done = done;
 			this.silver = silver;
 			this.gold = gold;
+			this.items = items;
 		}
 	}
 
@@ -62,7 +67,7 @@ final class ActivityHandlers {
 		final List<Task> tasks = new ArrayList<>();
 
 		Progress() {
-			goals.add(new Goal(1, "初入江湖", "进入游戏世界", true, 1000, 0));
+			goals.add(new Goal(1, "初入江湖", "进入游戏世界", true, 1000, 0, "玄铁", "玄铁"));
 			goals.add(new Goal(2, "签到达人", "完成一次每日签到", true, 0, 20));
 			goals.add(new Goal(3, "小有名气", "等级达到10级", false, 5000, 0));
 			tasks.add(new Task(101, "<font fcolor=ffcc00>讨伐山贼<font fcolor=ffffff> 击败城外的山贼", 800, 1));
@@ -90,8 +95,8 @@ final class ActivityHandlers {
 		}
 	}
 
-	/** The quest window's tabs: 228 goals (12001), 206 tasks (6012), 232 guide (12003). */
-	private static final Object[][] TABS = { { "目标", 228 }, { "任务", 206 }, { "指引", 232 } };
+	/** The quest window's tabs: 228 goals (12001), 206 tasks (6012), 202 activity (7823, 8300), 232 guide (12003). */
+	private static final Object[][] TABS = { { "目标", 228 }, { "任务", 206 }, { "活跃", 202 }, { "指引", 232 } };
 
 	/**
 	 * The guide tab's groups: name, then goals of (title, action id, icon, button label, text,
@@ -147,6 +152,40 @@ final class ActivityHandlers {
 	private static final int VIP_TRIAL = -1;
 	private static final int VIP_BOX_GOLD = 20;
 
+	/**
+	 * The daily guide's tasks: id, text, activity points, order, action, script key (empty: the
+	 * row runs its action; else it is handed in with 8304).
+	 */
+	private static final Object[][] DAILY = { { 1, "每日签到", 10, 1, 101, "" }, { 2, "每日登录", 30, 2, 0, "login" },
+			{ 3, "查看排行榜", 10, 3, 205, "" }, { 4, "装备打造", 20, 4, 500, "" } };
+
+	/** The activity boxes: coins, stamina, extra text, for the client's thresholds 30, 50, 80, 120. */
+	private static final Object[][] BOXES = { { 1000, 5, "小礼包" }, { 2000, 10, "中礼包" }, { 3000, 15, "大礼包" },
+			{ 5000, 20, "豪华礼包" } };
+	private static final int[] THRESHOLDS = { 30, 50, 80, 120 };
+
+	/** A role's day of activity: handed-in tasks and the boxes taken. */
+	static final class Activity {
+		LocalDate day = LocalDate.now();
+		final List<Integer> handedIn = new ArrayList<>();
+		final boolean[] boxes = new boolean[THRESHOLDS.length];
+	}
+
+	/** The bag tab materials and crafted things go under. */
+	private static final int MATERIAL_TAB = 0;
+
+	/** Materials: repo id, name, icon sprite. */
+	private static final Object[][] MATERIALS = { { 4001, "玄铁", 1471 }, { 4002, "兽皮", 1473 } };
+
+	/**
+	 * Craftable things by tier: tier, repo id, name, colour rank, grade, level, silver, icon, then
+	 * (material repo id, count) pairs.
+	 */
+	private static final int[][] RECIPES = { { 7, 3001, 1, 1, 1, 500, 1470, 4001, 2 },
+			{ 7, 3002, 0, 1, 1, 800, 1472, 4001, 3, 4002, 1 } };
+	private static final String[] RECIPE_NAMES = { "青铜剑", "青铜甲" };
+
+	private final Map<Long, Activity> activities = new HashMap<>();
 	private final Map<Long, Progress> progress = new HashMap<>();
 	private final Map<Long, SignIn> signIns = new HashMap<>();
 	private final Map<Long, Player> players = new HashMap<>();
@@ -224,12 +263,16 @@ final class ActivityHandlers {
 			return "goal reward " + id + " -> unknown, no reply";
 		}
 		Reply r = new Reply(Reply.GAME, 12002).writeString(g.text).writeBoolean(g.done && !g.collected);
-		r.writeInt((g.silver > 0 ? 1 : 0) + (g.gold > 0 ? 1 : 0));
+		r.writeInt((g.silver > 0 ? 1 : 0) + (g.gold > 0 ? 1 : 0) + (g.items.length > 0 ? 1 : 0));
 		if (g.silver > 0) {
 			r.writeInt(0).writeString("银两x" + g.silver).writeInt(0).writeString("银两").writeString(g.silver + "银两");
 		}
 		if (g.gold > 0) {
 			r.writeInt(0).writeString("元宝x" + g.gold).writeInt(0).writeString("元宝").writeString(g.gold + "元宝");
+		}
+		if (g.items.length > 0) {
+			r.writeInt(0).writeString(g.items[0] + "x" + g.items.length).writeInt(0).writeString(g.items[0])
+					.writeString("打造装备的材料");
 		}
 		c.send(r);
 		return "goal reward " + id + " -> (4,12002) done " + g.done;
@@ -250,6 +293,9 @@ final class ActivityHandlers {
 			g.collected = true;
 			c.role.silver += g.silver;
 			c.role.gold += g.gold;
+			for (String item : g.items) {
+				c.role.items.add(new Item(MATERIAL_TAB, item));
+			}
 		}
 		c.send(new Reply(Reply.GAME, 12005));
 		return "collect " + id + " -> (4,12005) silver " + c.role.silver + " gold " + c.role.gold;
@@ -543,5 +589,269 @@ final class ActivityHandlers {
 		c.send(r.writeByte(0).writeByte(what));
 		c.send(WorldEntry.money(c.role));
 		return "sign-in " + what + " -> ok, day " + s.streak + ", silver " + c.role.silver + ", gold " + c.role.gold;
+	}
+
+	private synchronized Activity activity(Role role) {
+		Activity a = activities.get(role.id);
+		if (a == null || !a.day.equals(LocalDate.now())) {
+			a = new Activity();
+			activities.put(role.id, a);
+		}
+		return a;
+	}
+
+	/** A daily task is done: signing in by the sign-in, the others by handing them in. */
+	private boolean done(Role role, Object[] task) {
+		if ((Integer) task[4] == 101) {
+			SignIn s = signIn(role);
+			return LocalDate.now().equals(s.signed);
+		}
+		return activity(role).handedIn.contains(task[0]);
+	}
+
+	private int points(Role role) {
+		int n = 0;
+		for (Object[] t : DAILY) {
+			if (done(role, t)) {
+				n += (Integer) t[2];
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * (4,7823) bool with the boxes' rewards. Reply: u8 0, short points, u8 4, 4 x (u8 state 1 to
+	 * take, 2 not reached, 3 taken[, with rewards: short points, int coins, u8 stamina, string]).
+	 */
+	String activityPoints(Connection c, Frame f) throws IOException {
+		boolean details = f.readBoolean();
+		if (c.role == null) {
+			return "activity outside the world -> no reply";
+		}
+		int points = points(c.role);
+		Activity a = activity(c.role);
+		Reply r = new Reply(Reply.GAME, 7823).writeByte(0).writeShort(points).writeByte(THRESHOLDS.length);
+		for (int i = 0; i < THRESHOLDS.length; i++) {
+			r.writeByte(a.boxes[i] ? 3 : points >= THRESHOLDS[i] ? 1 : 2);
+			if (details) {
+				Object[] b = BOXES[i];
+				r.writeShort(THRESHOLDS[i]).writeInt((Integer) b[0]).writeByte((Integer) b[1]).writeString((String) b[2]);
+			}
+		}
+		c.send(r);
+		return "activity -> (4,7823) " + points + " point(s)";
+	}
+
+	/** (4,7824) short box points: takes the box. Reply: u8 0; or u8 1, string why not. */
+	String activityBox(Connection c, Frame f) throws IOException {
+		short box = f.readShort();
+		if (c.role == null) {
+			return "activity box outside the world -> no reply";
+		}
+		Activity a = activity(c.role);
+		int i = 0;
+		while (i < THRESHOLDS.length && THRESHOLDS[i] != box) {
+			i++;
+		}
+		Reply r = new Reply(Reply.GAME, 7824);
+		String error = i == THRESHOLDS.length ? "没有这个宝箱" : a.boxes[i] ? "宝箱已经领取过了"
+				: points(c.role) < box ? "活跃值不足" : null;
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "activity box " + box + " -> refused, " + error;
+		}
+		synchronized (this) {
+			a.boxes[i] = true;
+			c.role.silver += (Integer) BOXES[i][0];
+			c.role.stamina += (Integer) BOXES[i][1];
+		}
+		c.send(r.writeByte(0));
+		return "activity box " + box + " -> taken, silver " + c.role.silver;
+	}
+
+	/**
+	 * (4,8300) bool whole rows. Reply: bool true, bool whole, int count, count x ([whole: string
+	 * text, string points, u8 order, int action, string script], int id, bool show count, int
+	 * count, string button, bool can act), int 0.
+	 */
+	String dailyGuide(Connection c, Frame f) throws IOException {
+		boolean whole = f.readBoolean();
+		if (c.role == null) {
+			return "daily guide outside the world -> no reply";
+		}
+		Reply r = new Reply(Reply.GAME, 8300).writeBoolean(true).writeBoolean(whole).writeInt(DAILY.length);
+		for (Object[] t : DAILY) {
+			if (whole) {
+				r.writeString((String) t[1]).writeString(String.valueOf(t[2])).writeByte((Integer) t[3])
+						.writeInt((Integer) t[4]).writeString((String) t[5]);
+			}
+			boolean done = done(c.role, t);
+			r.writeInt((Integer) t[0]).writeBoolean(false).writeInt(0)
+					.writeString(done ? "已完成" : ((String) t[5]).isEmpty() ? "前往" : "提交").writeBoolean(!done);
+		}
+		c.send(r.writeInt(0));
+		return "daily guide -> (4,8300) " + DAILY.length + " task(s)" + (whole ? ", whole" : "");
+	}
+
+	/** (4,8304) int action, string script: hands a daily task in. Reply: bool true; or bool false, string. */
+	String dailySubmit(Connection c, Frame f) throws IOException {
+		f.readInt();
+		String script = f.readString();
+		if (c.role == null) {
+			return "daily submit outside the world -> no reply";
+		}
+		Object[] task = null;
+		for (Object[] t : DAILY) {
+			if (!script.isEmpty() && script.equals(t[5])) {
+				task = t;
+			}
+		}
+		Reply r = new Reply(Reply.GAME, 8304);
+		String error = task == null ? "没有这个任务" : done(c.role, task) ? "今日任务已完成" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "daily submit '" + script + "' -> refused, " + error;
+		}
+		synchronized (this) {
+			activity(c.role).handedIn.add((Integer) task[0]);
+		}
+		c.send(r.writeBoolean(true));
+		return "daily submit '" + script + "' -> ok, " + points(c.role) + " point(s)";
+	}
+
+	private static Object[] material(int repo) {
+		for (Object[] m : MATERIALS) {
+			if ((Integer) m[0] == repo) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	private static int recipe(int repo) {
+		for (int i = 0; i < RECIPES.length; i++) {
+			if (RECIPES[i][1] == repo) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static int owned(Role role, String name) {
+		int n = 0;
+		for (Item item : role.items) {
+			if (name.equals(item.nickname)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * (4,8012) long player, compact int tier. Reply: bool true, int count, count x (int repo
+	 * id, string name, u8 colour rank, u8 grade, short level, long silver, int icon); or bool
+	 * false, string.
+	 */
+	String craftTier(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int tier = 0;
+		for (int shift = 0;; shift += 7) {
+			byte b = f.readByte();
+			tier |= (b & 0x7f) << shift;
+			if ((b & 0x80) == 0) {
+				break;
+			}
+		}
+		Reply r = new Reply(Reply.GAME, 8012);
+		List<Integer> list = new ArrayList<>();
+		for (int i = 0; i < RECIPES.length; i++) {
+			if (RECIPES[i][0] == tier) {
+				list.add(i);
+			}
+		}
+		r.writeBoolean(true).writeInt(list.size());
+		for (int i : list) {
+			int[] k = RECIPES[i];
+			r.writeInt(k[1]).writeString(RECIPE_NAMES[i]).writeByte(k[2]).writeByte(k[3]).writeShort(k[4])
+					.writeLong(k[5]).writeInt(k[6]);
+		}
+		c.send(r);
+		return "craft tier " + tier + " -> (4,8012) " + list.size() + " thing(s)";
+	}
+
+	/**
+	 * (4,8041) long player, int repo id. Reply: bool true, int 1, int count, u8 materials,
+	 * materials x (int repo id, int needed, int owned, int icon), u8 grade; or bool false, string.
+	 */
+	String craftMaterials(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int repo = f.readInt();
+		int i = recipe(repo);
+		Reply r = new Reply(Reply.GAME, 8041);
+		if (i < 0 || c.role == null) {
+			c.send(r.writeBoolean(false).writeString("无法打造该装备"));
+			return "craft materials " + repo + " -> refused";
+		}
+		int[] k = RECIPES[i];
+		int n = (k.length - 7) / 2;
+		r.writeBoolean(true).writeInt(1).writeInt(1).writeByte(n);
+		StringBuilder log = new StringBuilder();
+		for (int j = 0; j < n; j++) {
+			Object[] m = material(k[7 + 2 * j]);
+			int owned = owned(c.role, (String) m[1]);
+			r.writeInt((Integer) m[0]).writeInt(k[8 + 2 * j]).writeInt(owned).writeInt((Integer) m[2]);
+			log.append(' ').append(m[1]).append(' ').append(owned).append('/').append(k[8 + 2 * j]);
+		}
+		c.send(r.writeByte(k[3]));
+		return "craft materials " + RECIPE_NAMES[i] + " -> (4,8041)" + log;
+	}
+
+	/**
+	 * (4,8013) long player, int repo id, int count: takes the materials and the silver and adds the
+	 * thing. Reply: bool true, then the bag changes as the client's onResponse8051 reads them (u8
+	 * 0: none told here; the client asks for the materials anew); or bool false, string.
+	 */
+	String craft(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int repo = f.readInt();
+		f.readInt();
+		int i = recipe(repo);
+		Reply r = new Reply(Reply.GAME, 8013);
+		String error = null;
+		synchronized (this) {
+			int[] k = i < 0 ? null : RECIPES[i];
+			if (k == null || c.role == null) {
+				error = "无法打造该装备";
+			} else if (c.role.silver < k[5]) {
+				error = "银币不足";
+			} else {
+				for (int j = 7; j < k.length && error == null; j += 2) {
+					if (owned(c.role, (String) material(k[j])[1]) < k[j + 1]) {
+						error = "材料不足";
+					}
+				}
+			}
+			if (error == null) {
+				for (int j = 7; j < k.length; j += 2) {
+					String name = (String) material(k[j])[1];
+					for (int left = k[j + 1]; left > 0; left--) {
+						for (int x = 0; x < c.role.items.size(); x++) {
+							if (name.equals(c.role.items.get(x).nickname)) {
+								c.role.items.remove(x);
+								break;
+							}
+						}
+					}
+				}
+				c.role.silver -= k[5];
+				c.role.items.add(new Item(MATERIAL_TAB, RECIPE_NAMES[i]));
+			}
+		}
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "craft " + repo + " -> refused, " + error;
+		}
+		c.send(r.writeBoolean(true).writeByte(0));
+		return "craft " + RECIPE_NAMES[i] + " -> ok, silver " + c.role.silver + ", " + c.role.items.size() + " item(s)";
 	}
 }
