@@ -48,6 +48,27 @@ public class BagJobsTest {
         jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);
     }
 
+    /** The selected general of the potential panel and its potential, once its detail came. */
+    static String selectedGeneral() throws Exception {
+        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        return hero == null ? null : (String) GameStart.field(GameStart.field(hero, "owner"), "name");
+    }
+
+    static Integer potential() throws Exception {
+        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        return hero == null || GameStart.field(hero, "ranking") == null ? null : (Integer) GameStart.field(hero, "columnCount");
+    }
+
+    /** The blank cells that pad the potential panel's grid. */
+    static int blanks() throws Exception {
+        com.cyvolia.part.Widget grid = (com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid");
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            n += GameStart.field(grid.getChild(i), "owner") == null ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The texts of the toasts on the screen. */
     static List<String> toasts() throws Exception {
         List<String> out = new ArrayList<>();
@@ -142,6 +163,26 @@ public class BagJobsTest {
             jobs.steps("wait 1500", "tap 818 333", "tap 436 511");
             assertTrue(toasts().contains("不能跨级升级爵位！"));
             assertEquals(1, Actor.getMainPlayer().mapIndex);
+
+            // Potential (SHOP, right): the generals (8080) and the first one's potential (7620);
+            // 攻击 three times to its cap, a fourth refused by the client, 防御 until the
+            // stand-in refuses it for want of potential.
+            jobs.steps("tap 918 115", "wait 500", "tap 1098 528");
+            jobs.until(() -> GameController.playerRoom.isEnabled() && potential() != null, 5000);
+            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid")).getChildCount() - blanks());
+            assertEquals(Jobs.ROLE, selectedGeneral());
+            assertEquals(20, potential().intValue());
+            jobs.steps("tap 877 240", "wait 700", "tap 877 240", "wait 700", "tap 877 240");
+            jobs.until(() -> potential() == 5, 5000);
+            jobs.steps("wait 300", "tap 877 240");
+            assertTrue(toasts().contains("当前潜力发挥至极，无法继续提升！"));
+            jobs.steps("tap 877 300");
+            jobs.until(() -> potential() == 0, 5000);
+            jobs.steps("wait 300", "tap 877 300", "wait 500");
+            assertTrue(toasts().contains("潜能值不足"));
+            jobs.steps("tap 340 250");
+            jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 20, 5000);
+            assertEquals(20, potential().intValue());
         } finally {
             jobs.server.stop();
         }

@@ -2,8 +2,8 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
- * (8048), using an item (8049), and the nobility ranks (7603; their table goes out with entering the
- * world, 7802). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -11,7 +11,9 @@ package stubs.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class BagHandlers {
 
@@ -25,6 +27,8 @@ final class BagHandlers {
 	static final int ICON = 1300;
 
 	private final State state;
+	/** Each role's generals, by role id: the role itself (the main general) and two more. */
+	private final Map<Long, List<Hero>> heroes = new HashMap<>();
 
 	BagHandlers(State state) {
 		this.state = state;
@@ -349,5 +353,199 @@ final class BagHandlers {
 		c.send(r.writeByte(0));
 		c.send(money(c.role));
 		return "nobility -> " + RANKS[next] + ", silver " + c.role.silver;
+	}
+
+	/** A general: the main one (the role) or a companion, its formation row and its potential. */
+	static final class Hero {
+		/** Potential attributes: 攻击, 防御, 速度, 幸运 (the attribute names of 8053). */
+		static final int KINDS = 4, CAP = 3, COST = 5;
+		final long id;
+		final String name;
+		final boolean main;
+		final int image;
+		final int level;
+		/** 1 front, 2 middle, 3 rear, -1 in reserve. */
+		int row;
+		/** Potential points left to spend. */
+		int potential = 20;
+		final int[] points = new int[KINDS];
+
+		Hero(long id, String name, boolean main, int image, int level, int row) {
+			this.id = id;
+			this.name = name;
+			this.main = main;
+			this.image = image;
+			this.level = level;
+			this.row = row;
+		}
+	}
+
+	List<Hero> heroes(Role role) {
+		synchronized (heroes) {
+			List<Hero> list = heroes.get(role.id);
+			if (list == null) {
+				list = new ArrayList<>();
+				list.add(new Hero(role.id, role.name, true, ICON + 20, role.level, 1));
+				list.add(new Hero(role.id * 10 + 1, "张飞", false, ICON + 21, 5, 2));
+				list.add(new Hero(role.id * 10 + 2, "赵云", false, ICON + 22, 3, -1));
+				heroes.put(role.id, list);
+			}
+			return list;
+		}
+	}
+
+	private Hero hero(Connection c, boolean main, long id) {
+		for (Hero h : heroes(c.role)) {
+			if (main ? h.main : h.id == id) {
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,8080) the generals: long roleId. Reply (FormationScreen.updateDialog, PotentialPanel.handleMessage):
+	 * bool true, u8 nobility, u8 count, then for the front, middle and rear rows u8, u8 n x (u8
+	 * index, bool true, long id, u8 camp (1 main), u8 row, int image, [not main: int level, u8
+	 * quality], string name), then the reserve u8 n x (long id, u8 0, int image, int level, u8
+	 * quality, string name), u8 formation skills (0), int.
+	 */
+	String generals(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 8080);
+		if (c.role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "generals before entering -> refused";
+		}
+		List<Hero> list = heroes(c.role);
+		r.writeBoolean(true).writeByte(c.role.nobility).writeByte(list.size());
+		for (int row = 1; row <= 3; row++) {
+			List<Hero> inRow = new ArrayList<>();
+			for (Hero h : list) {
+				if (h.row == row) {
+					inRow.add(h);
+				}
+			}
+			r.writeByte(row).writeByte(inRow.size());
+			for (int i = 0; i < inRow.size(); i++) {
+				Hero h = inRow.get(i);
+				r.writeByte(i).writeBoolean(true).writeLong(h.id).writeByte(h.main ? 1 : 0).writeByte(h.row)
+						.writeInt(h.image);
+				if (!h.main) {
+					r.writeInt(h.level).writeByte(1);
+				}
+				r.writeString(h.name);
+			}
+		}
+		List<Hero> reserve = new ArrayList<>();
+		for (Hero h : list) {
+			if (h.row == -1) {
+				reserve.add(h);
+			}
+		}
+		r.writeByte(reserve.size());
+		for (Hero h : reserve) {
+			r.writeLong(h.id).writeByte(0).writeInt(h.image).writeInt(h.level).writeByte(0).writeString(h.name);
+		}
+		r.writeByte(0).writeInt(0);
+		c.send(r);
+		return "generals -> " + list.size();
+	}
+
+	/**
+	 * (4,7620) a general's potential: bool main, [not main: long id]. Reply: bool true, string
+	 * name, int silver trainings left, int potential, four strings (the activation confirms), then
+	 * the potential block (writePotential).
+	 */
+	String potential(Connection c, Frame f) throws IOException {
+		boolean main = f.readBoolean();
+		long id = main ? 0 : f.readLong();
+		Reply r = new Reply(Reply.GAME, 7620);
+		Hero h = c.role == null ? null : hero(c, main, id);
+		if (h == null) {
+			c.send(r.writeBoolean(false).writeString("武将不存在"));
+			return "potential of " + id + " -> not found";
+		}
+		r.writeBoolean(true).writeString(h.name).writeInt(0).writeInt(h.potential);
+		for (int i = 0; i < 4; i++) {
+			r.writeString("激发潜能需要消耗银两，确定激发吗？");
+		}
+		writePotential(r, h);
+		c.send(r);
+		return "potential of '" + h.name + "' -> " + h.potential;
+	}
+
+	/**
+	 * (4,7621) raise one potential attribute: bool main, int kind, [not main: long id]; it costs
+	 * COST potential, up to CAP points. Reply: u8 0, int reset cost, int potential, int points, int
+	 * cap, int next cost (-1 at the cap), the unit block; or u8 1, string.
+	 */
+	String raisePotential(Connection c, Frame f) throws IOException {
+		boolean main = f.readBoolean();
+		int kind = f.readInt();
+		long id = main ? 0 : f.readLong();
+		Reply r = new Reply(Reply.GAME, 7621);
+		Hero h = c.role == null ? null : hero(c, main, id);
+		String error = null;
+		if (h == null || kind < 1 || kind > Hero.KINDS) {
+			error = "武将不存在";
+		} else if (h.points[kind - 1] >= Hero.CAP) {
+			error = "当前潜力发挥至极，无法继续提升！";
+		} else if (h.potential < Hero.COST) {
+			error = "潜能值不足";
+		}
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "raise potential " + kind + " -> refused, " + error;
+		}
+		synchronized (heroes) {
+			h.potential -= Hero.COST;
+			h.points[kind - 1]++;
+		}
+		r.writeByte(0).writeInt(resetCost(h)).writeInt(h.potential);
+		writePoint(r, h, kind);
+		writeUnit(r, h);
+		c.send(r);
+		return "raise potential " + kind + " of '" + h.name + "' -> " + h.points[kind - 1] + ", " + h.potential + " left";
+	}
+
+	private static int resetCost(Hero h) {
+		int n = 0;
+		for (int p : h.points) {
+			n += p;
+		}
+		return 10 * n;
+	}
+
+	private static void writePoint(Reply r, Hero h, int kind) {
+		int p = h.points[kind - 1];
+		r.writeInt(p).writeInt(Hero.CAP).writeInt(p < Hero.CAP ? Hero.COST : -1);
+	}
+
+	/** int n x (u8 kind, int points, int cap, int next cost or -1, u8), long reset cost, the unit block. */
+	private static void writePotential(Reply r, Hero h) {
+		r.writeInt(Hero.KINDS);
+		for (int k = 1; k <= Hero.KINDS; k++) {
+			writePoint(r.writeByte(k), h, k);
+			r.writeByte(0);
+		}
+		r.writeLong(resetCost(h));
+		writeUnit(r, h);
+	}
+
+	/**
+	 * The general's stats (GeneralPanel.fillUnitState): int, int, short level, u8 troop type, u8,
+	 * int, string, string, int health, int mana, int attack, int defense, int speed, string, 4 ints,
+	 * 8 shorts.
+	 */
+	private static void writeUnit(Reply r, Hero h) {
+		r.writeInt(0).writeInt(1).writeShort(h.level).writeByte(1).writeByte(0).writeInt(0).writeString(h.name)
+				.writeString("").writeInt(100 + 10 * h.level).writeInt(50).writeInt(20 + 5 * h.points[0])
+				.writeInt(20 + 5 * h.points[1]).writeInt(10 + 5 * h.points[2]).writeString("");
+		for (int i = 0; i < 4; i++) {
+			r.writeInt(0);
+		}
+		for (int i = 0; i < 8; i++) {
+			r.writeShort(0);
+		}
 	}
 }

@@ -60,7 +60,7 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility.
+		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility; generals and their potential.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
@@ -69,5 +69,8 @@ final class Routes {
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
 		game.on(4, 7603, bag::nobility);
+		game.on(4, 8080, bag::generals);
+		game.on(4, 7620, bag::potential);
+		game.on(4, 7621, bag::raisePotential);
 	}
 }
