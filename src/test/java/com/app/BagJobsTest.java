@@ -183,6 +183,15 @@ public class BagJobsTest {
             jobs.steps("tap 340 250");
             jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 20, 5000);
             assertEquals(20, potential().intValue());
+
+            // Back to the main general: 重置 asks (10 gold a point), 是: the points return (7623).
+            jobs.steps("tap 250 250");
+            jobs.until(() -> Jobs.ROLE.equals(selectedGeneral()) && potential() != null, 5000);
+            int gold = (int) Actor.getMainPlayer().spirit;
+            jobs.steps("tap 885 501", "wait 500", "tap 406 369");
+            jobs.until(() -> potential() == 20, 5000);
+            jobs.until(() -> Actor.getMainPlayer().spirit == gold - 40, 5000);
+            assertEquals(gold - 40, Actor.getMainPlayer().spirit);
         } finally {
             jobs.server.stop();
         }

@@ -3,7 +3,7 @@
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
  * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
- * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7623 reset). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -508,6 +508,36 @@ final class BagHandlers {
 		return "raise potential " + kind + " of '" + h.name + "' -> " + h.points[kind - 1] + ", " + h.potential + " left";
 	}
 
+	/**
+	 * (4,7623) reset a general's potential: bool main, [not main: long id]; the points go back to
+	 * its potential for their reset cost in gold. Reply: u8 0, int potential, the potential block,
+	 * then 8601; or u8 1, string.
+	 */
+	String resetPotential(Connection c, Frame f) throws IOException {
+		boolean main = f.readBoolean();
+		long id = main ? 0 : f.readLong();
+		Reply r = new Reply(Reply.GAME, 7623);
+		Hero h = c.role == null ? null : hero(c, main, id);
+		int cost = h == null ? 0 : resetCost(h);
+		synchronized (state) {
+			if (h == null || c.role.gold < cost) {
+				c.send(r.writeByte(1).writeString(h == null ? "武将不存在" : "元宝不足"));
+				return "reset potential -> refused";
+			}
+			c.role.gold -= cost;
+			for (int k = 0; k < Hero.KINDS; k++) {
+				h.potential += Hero.COST * h.points[k];
+				h.points[k] = 0;
+			}
+		}
+		r.writeByte(0).writeInt(h.potential);
+		writePotential(r, h);
+		c.send(r);
+		c.send(money(c.role));
+		return "reset potential of '" + h.name + "' -> " + h.potential + ", gold " + c.role.gold;
+	}
+
+	/** Gold for resetting: 10 a point raised. */
 	private static int resetCost(Hero h) {
 		int n = 0;
 		for (int p : h.points) {
