@@ -192,6 +192,19 @@ public class BagJobsTest {
             jobs.until(() -> potential() == 20, 5000);
             jobs.until(() -> Actor.getMainPlayer().spirit == gold - 40, 5000);
             assertEquals(gold - 40, Actor.getMainPlayer().spirit);
+
+            // 普通激发 (7622): asked first, 10000 silver for 5 potential; the role's two
+            // activations, then refused.
+            long before2 = Actor.getMainPlayer().strength;
+            jobs.steps("tap 350 123", "wait 500", "tap 490 333");
+            jobs.until(() -> potential() == 25, 5000);
+            jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333");
+            jobs.until(() -> potential() == 30, 5000);
+            jobs.until(() -> Actor.getMainPlayer().strength == before2 - 20000, 5000);
+            assertEquals(before2 - 20000, Actor.getMainPlayer().strength);
+            jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333", "wait 500");
+            assertTrue(toasts().contains("今日银币激发次数已用完"));
+            assertEquals(30, potential().intValue());
         } finally {
             jobs.server.stop();
         }

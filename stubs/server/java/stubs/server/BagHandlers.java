@@ -3,7 +3,7 @@
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
  * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
- * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7623 reset). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation, 7623 reset). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -355,6 +355,8 @@ final class BagHandlers {
 		return "nobility -> " + RANKS[next] + ", silver " + c.role.silver;
 	}
 
+	static final int ACTIVATE_SILVER = 10000;
+
 	/** A general: the main one (the role) or a companion, its formation row and its potential. */
 	static final class Hero {
 		/** Potential attributes: 攻击, 防御, 速度, 幸运 (the attribute names of 8053). */
@@ -465,9 +467,9 @@ final class BagHandlers {
 			c.send(r.writeBoolean(false).writeString("武将不存在"));
 			return "potential of " + id + " -> not found";
 		}
-		r.writeBoolean(true).writeString(h.name).writeInt(0).writeInt(h.potential);
-		for (int i = 0; i < 4; i++) {
-			r.writeString("激发潜能需要消耗银两，确定激发吗？");
+		r.writeBoolean(true).writeString(h.name).writeInt(c.role.activations).writeInt(h.potential);
+		for (int i = 1; i <= 4; i++) {
+			r.writeString("激发消耗" + ACTIVATE_SILVER * i + "银两，获得" + Hero.COST * i + "潜能值，确定激发吗？");
 		}
 		writePotential(r, h);
 		c.send(r);
@@ -535,6 +537,42 @@ final class BagHandlers {
 		c.send(r);
 		c.send(money(c.role));
 		return "reset potential of '" + h.name + "' -> " + h.potential + ", gold " + c.role.gold;
+	}
+
+	/**
+	 * (4,7622) activate potential with silver: bool main, [not main: long id], int level (1-4), int
+	 * count; each costs ACTIVATE_SILVER x level silver and one of the role's activations and gives
+	 * COST x level potential. Reply: bool true, int activations left, int potential, then 8601; or
+	 * bool false, string.
+	 */
+	String activatePotential(Connection c, Frame f) throws IOException {
+		boolean main = f.readBoolean();
+		long id = main ? 0 : f.readLong();
+		int level = f.readInt();
+		int count = f.readInt();
+		Reply r = new Reply(Reply.GAME, 7622);
+		Hero h = c.role == null ? null : hero(c, main, id);
+		String error = null;
+		synchronized (state) {
+			if (h == null || level < 1 || level > 4 || count < 1) {
+				error = "武将不存在";
+			} else if (c.role.activations < count) {
+				error = "今日银币激发次数已用完";
+			} else if (c.role.silver < ACTIVATE_SILVER * level * count) {
+				error = "银两不足";
+			} else {
+				c.role.silver -= ACTIVATE_SILVER * level * count;
+				c.role.activations -= count;
+				h.potential += Hero.COST * level * count;
+			}
+		}
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "activate potential -> refused, " + error;
+		}
+		c.send(r.writeBoolean(true).writeInt(c.role.activations).writeInt(h.potential));
+		c.send(money(c.role));
+		return "activate potential of '" + h.name + "' x" + count + " -> " + h.potential + ", silver " + c.role.silver;
 	}
 
 	/** Gold for resetting: 10 a point raised. */

@@ -39,6 +39,8 @@ final class Role {
 	int bagSlots;
 	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */
 	byte nobility;
+	/** Potential activations with silver left (BagHandlers.activatePotential). */
+	int activations = 2;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

@@ -72,6 +72,7 @@ final class Routes {
 		game.on(4, 8080, bag::generals);
 		game.on(4, 7620, bag::potential);
 		game.on(4, 7621, bag::raisePotential);
+		game.on(4, 7622, bag::activatePotential);
 		game.on(4, 7623, bag::resetPotential);
 	}
 }
