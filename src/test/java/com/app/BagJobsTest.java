@@ -205,6 +205,12 @@ public class BagJobsTest {
             jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333", "wait 500");
             assertTrue(toasts().contains("今日银币激发次数已用完"));
             assertEquals(30, potential().intValue());
+
+            // 传承: the main general, then 张飞, 潜能传承 (7625): 80% of 30 goes over for silver.
+            jobs.steps("tap 779 501", "wait 500", "tap 250 250", "wait 300", "tap 340 250", "wait 300", "tap 766 496");
+            jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 44, 5000);
+            jobs.steps("tap 556 496", "wait 500");
+            assertEquals(44, potential().intValue());
         } finally {
             jobs.server.stop();
         }

@@ -3,7 +3,7 @@
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
  * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
- * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation, 7623 reset). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation, 7623 reset, 7625 inheriting). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -355,7 +355,7 @@ final class BagHandlers {
 		return "nobility -> " + RANKS[next] + ", silver " + c.role.silver;
 	}
 
-	static final int ACTIVATE_SILVER = 10000;
+	static final int ACTIVATE_SILVER = 10000, INHERIT_SILVER = 10000;
 
 	/** A general: the main one (the role) or a companion, its formation row and its potential. */
 	static final class Hero {
@@ -573,6 +573,53 @@ final class BagHandlers {
 		c.send(r.writeBoolean(true).writeInt(c.role.activations).writeInt(h.potential));
 		c.send(money(c.role));
 		return "activate potential of '" + h.name + "' x" + count + " -> " + h.potential + ", silver " + c.role.silver;
+	}
+
+	/**
+	 * (4,7625) inherit potential: bool with a rune, bool source main, long source id, bool target
+	 * main, long target id. The source's points return to its potential, which goes over to the
+	 * target: with silver (INHERIT_SILVER) at 80%, with a rune whole (the stand-in's bags hold no
+	 * rune). Reply: bool true, int source potential, the source's potential block, int target
+	 * potential, then 8601; or bool false, string.
+	 */
+	String inheritPotential(Connection c, Frame f) throws IOException {
+		boolean rune = f.readBoolean();
+		boolean srcMain = f.readBoolean();
+		long srcId = f.readLong();
+		boolean dstMain = f.readBoolean();
+		long dstId = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7625);
+		Hero src = c.role == null ? null : hero(c, srcMain, srcId);
+		Hero dst = c.role == null ? null : hero(c, dstMain, dstId);
+		String error = null;
+		int given = 0;
+		synchronized (state) {
+			if (src == null || dst == null || src == dst) {
+				error = "请选择两个不同的武将";
+			} else if (rune) {
+				error = "没有传承符文";
+			} else if (c.role.silver < INHERIT_SILVER) {
+				error = "银两不足";
+			} else {
+				c.role.silver -= INHERIT_SILVER;
+				for (int k = 0; k < Hero.KINDS; k++) {
+					src.potential += Hero.COST * src.points[k];
+					src.points[k] = 0;
+				}
+				given = src.potential * 8 / 10;
+				dst.potential += given;
+				src.potential = 0;
+			}
+		}
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "inherit potential -> refused, " + error;
+		}
+		r.writeBoolean(true).writeInt(src.potential);
+		writePotential(r, src);
+		c.send(r.writeInt(dst.potential));
+		c.send(money(c.role));
+		return "inherit potential '" + src.name + "' -> '" + dst.name + "' +" + given;
 	}
 
 	/** Gold for resetting: 10 a point raised. */

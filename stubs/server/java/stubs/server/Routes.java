@@ -74,5 +74,6 @@ final class Routes {
 		game.on(4, 7621, bag::raisePotential);
 		game.on(4, 7622, bag::activatePotential);
 		game.on(4, 7623, bag::resetPotential);
+		game.on(4, 7625, bag::inheritPotential);
 	}
 }
