@@ -48,6 +48,27 @@ public class BagJobsTest {
         jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);
     }
 
+    /** The selected general of the potential panel and its potential, once its detail came. */
+    static String selectedGeneral() throws Exception {
+        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        return hero == null ? null : (String) GameStart.field(GameStart.field(hero, "owner"), "name");
+    }
+
+    static Integer potential() throws Exception {
+        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        return hero == null || GameStart.field(hero, "ranking") == null ? null : (Integer) GameStart.field(hero, "columnCount");
+    }
+
+    /** The blank cells that pad the potential panel's grid. */
+    static int blanks() throws Exception {
+        com.cyvolia.part.Widget grid = (com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid");
+        int n = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            n += GameStart.field(grid.getChild(i), "owner") == null ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The texts of the toasts on the screen. */
     static List<String> toasts() throws Exception {
         List<String> out = new ArrayList<>();
@@ -142,6 +163,54 @@ public class BagJobsTest {
             jobs.steps("wait 1500", "tap 818 333", "tap 436 511");
             assertTrue(toasts().contains("不能跨级升级爵位！"));
             assertEquals(1, Actor.getMainPlayer().mapIndex);
+
+            // Potential (SHOP, right): the generals (8080) and the first one's potential (7620);
+            // 攻击 three times to its cap, a fourth refused by the client, 防御 until the
+            // stand-in refuses it for want of potential.
+            jobs.steps("tap 918 115", "wait 500", "tap 1098 528");
+            jobs.until(() -> GameController.playerRoom.isEnabled() && potential() != null, 5000);
+            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid")).getChildCount() - blanks());
+            assertEquals(Jobs.ROLE, selectedGeneral());
+            assertEquals(20, potential().intValue());
+            jobs.steps("tap 877 240", "wait 700", "tap 877 240", "wait 700", "tap 877 240");
+            jobs.until(() -> potential() == 5, 5000);
+            jobs.steps("wait 300", "tap 877 240");
+            assertTrue(toasts().contains("当前潜力发挥至极，无法继续提升！"));
+            jobs.steps("tap 877 300");
+            jobs.until(() -> potential() == 0, 5000);
+            jobs.steps("wait 300", "tap 877 300", "wait 500");
+            assertTrue(toasts().contains("潜能值不足"));
+            jobs.steps("tap 340 250");
+            jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 20, 5000);
+            assertEquals(20, potential().intValue());
+
+            // Back to the main general: 重置 asks (10 gold a point), 是: the points return (7623).
+            jobs.steps("tap 250 250");
+            jobs.until(() -> Jobs.ROLE.equals(selectedGeneral()) && potential() != null, 5000);
+            int gold = (int) Actor.getMainPlayer().spirit;
+            jobs.steps("tap 885 501", "wait 500", "tap 406 369");
+            jobs.until(() -> potential() == 20, 5000);
+            jobs.until(() -> Actor.getMainPlayer().spirit == gold - 40, 5000);
+            assertEquals(gold - 40, Actor.getMainPlayer().spirit);
+
+            // 普通激发 (7622): asked first, 10000 silver for 5 potential; the role's two
+            // activations, then refused.
+            long before2 = Actor.getMainPlayer().strength;
+            jobs.steps("tap 350 123", "wait 500", "tap 490 333");
+            jobs.until(() -> potential() == 25, 5000);
+            jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333");
+            jobs.until(() -> potential() == 30, 5000);
+            jobs.until(() -> Actor.getMainPlayer().strength == before2 - 20000, 5000);
+            assertEquals(before2 - 20000, Actor.getMainPlayer().strength);
+            jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333", "wait 500");
+            assertTrue(toasts().contains("今日银币激发次数已用完"));
+            assertEquals(30, potential().intValue());
+
+            // 传承: the main general, then 张飞, 潜能传承 (7625): 80% of 30 goes over for silver.
+            jobs.steps("tap 779 501", "wait 500", "tap 250 250", "wait 300", "tap 340 250", "wait 300", "tap 766 496");
+            jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 44, 5000);
+            jobs.steps("tap 556 496", "wait 500");
+            assertEquals(44, potential().intValue());
         } finally {
             jobs.server.stop();
         }

@@ -59,6 +59,8 @@ final class Role {
 	final Map<Integer, Integer> stages = new HashMap<>();
 	/** World: the ring task's round under way (WorldHandlers.RING_TASK). */
 	byte ring = 1;
+	/** Potential activations with silver left (BagHandlers.activatePotential). */
+	int activations = 2;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;

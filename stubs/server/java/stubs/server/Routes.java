@@ -120,6 +120,7 @@ final class Routes {
 		// entering the world also tells the sign-in state (7807, 7820)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
 		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility.
+		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility; generals and their potential.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
@@ -205,5 +206,11 @@ final class Routes {
 		game.on(4, 6017, w::ringRounds);
 		game.on(4, 6008, w::ringState);
 		game.on(4, 6016, w::ringNext);
+		game.on(4, 8080, bag::generals);
+		game.on(4, 7620, bag::potential);
+		game.on(4, 7621, bag::raisePotential);
+		game.on(4, 7622, bag::activatePotential);
+		game.on(4, 7623, bag::resetPotential);
+		game.on(4, 7625, bag::inheritPotential);
 	}
 }
