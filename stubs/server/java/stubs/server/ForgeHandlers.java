@@ -3,10 +3,15 @@
  * The equipment forge (EquipForgeWindow and its panels): the data tables (8053) that name the
  * attributes, the general list (8024), a group's equipment (8014), enhance (8007) and clearing its
  * cooldown (8023), washing the attributes (8018 normal, 8019 directed, 8021 replace), the weapon
- * skill wash (8020, 8022), transfer (8036 preview, 8008) and upgrade (8090 options, 8091). Each
- * reply has the read order of the client's reader for its id (com/a/item/EquipForgeWindow,
- * UpgradePanel, com/a/net/handler/PacketHandler). What the forge does to an item stays with the
- * item: its enhance level is Item.sortIndex, the rest of its forge state lives here.
+ * skill wash (8020, 8022), transfer (8036 preview, 8008) and upgrade (8090 options, 8091); and
+ * the gems (InlayWindow): the equipment with its sockets (8043, 8035), inlay (8006), take out
+ * (8009), compose info (8029), compose (8005) and compose all (8030), each with the bag changes
+ * (8051) the client applies. Each reply has the read order of the client's reader for its id
+ * (com/a/item/EquipForgeWindow, UpgradePanel, InlayWindow, com/a/net/handler/PacketHandler).
+ * What the forge does to an item stays with the item: its enhance level is Item.sortIndex, a
+ * gem's kind Item.grade, its level Item.level, its code (kind x 10 + level, the key of its
+ * detail and of a socket's gem) Item.power and its count Item.bonusValue; the rest of the
+ * forge state lives here.
  */
 package stubs.server;
 
@@ -19,8 +24,12 @@ import java.util.Random;
 
 final class ForgeHandlers {
 
-	/** The bag tab (8053's tab list, ItemStore.getItemList) of equipment; the others follow it. */
-	static final int EQUIP_TAB = 10001;
+	/** The bag tabs (8053's tab list, ItemStore.getItemList) of equipment and of gems. */
+	static final int EQUIP_TAB = 10001, GEM_TAB = 10003;
+	/** Gems by kind (Item.grade): name and icon of level 1 and of level 2 (Item.level 0 and 1). */
+	static final String[][] GEMS = { {}, { "红宝石", "大红宝石" }, { "蓝宝石", "大蓝宝石" } };
+	static final int[][] GEM_ICONS = { {}, { 6180, 6182 }, { 6181, 6183 } };
+	static final int MAX_GEM_LEVEL = 2;
 	/** Item.grade of main weapons, the ones with a weapon skill; Item.extra flag of upgradable ones. */
 	static final byte WEAPON = 5, UPGRADABLE = 32;
 	/** Attribute names (8053 primary strings) by type; types 11 and up are tenths of a percent. */
@@ -35,6 +44,9 @@ final class ForgeHandlers {
 		byte main;
 		int base;
 		boolean worn;
+		/** Sockets, and the gems in them: kind, level. */
+		int sockets = 2;
+		List<int[]> gems = new ArrayList<>();
 		/** Attributes: type, colour (quality 1..5), value, max. */
 		List<int[]> attrs = new ArrayList<>();
 		String skill = "", skillDesc = "";
@@ -64,7 +76,10 @@ final class ForgeHandlers {
 			list.add(give(role, "青铜剑", WEAPON, 6161, (byte) 1, 40, true, new int[] { 1, 1, 20, 50 }, new int[] { 11, 2, 50, 100 }));
 			list.add(give(role, "皮甲", (byte) 2, 6162, (byte) 2, 30, false, new int[] { 3, 1, 60, 200 }));
 			list.get(0).extra = UPGRADABLE;
+			gem(role, 1, 0).bonusValue = 5;
+			gem(role, 2, 0).bonusValue = 3;
 			Equip e = equip(list.get(0));
+			e.sockets = 3;
 			e.skill = SKILLS[0][0];
 			e.skillDesc = SKILLS[0][1];
 		}
@@ -561,5 +576,366 @@ final class ForgeHandlers {
 			c.send(r.writeBoolean(true));
 			return "upgrade '" + old + "' -> '" + i.nickname + "', silver " + role.silver;
 		}
+	}
+
+	/** The role's stack of gems of a kind and level, a new empty one if it has none. */
+	private Item gem(Role role, int kind, int level) {
+		for (Item i : role.items) {
+			if (i.tab == GEM_TAB && i.grade == kind && i.level == level) {
+				return i;
+			}
+		}
+		Item i = new Item(GEM_TAB, GEMS[kind][level]);
+		i.grade = (byte) kind;
+		i.level = (short) level;
+		i.power = kind * 10 + level;
+		i.slot = GEM_ICONS[kind][level];
+		role.items.add(i);
+		return i;
+	}
+
+	private Item gemById(Role role, long id) {
+		for (Item i : role.items) {
+			if (i.tab == GEM_TAB && i.id == id) {
+				return i;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,8051) the bag's changes: u8 n blocks x (int tab, u8 n x (u8 slot, the item as
+	 * ItemStore.parseItem reads it), u8 0 updates, u8 n x long removed id). One block an item; a
+	 * stack that is used up leaves the role and the client's bag.
+	 */
+	private Reply bagChanges(Reply r, Role role, List<Item> changed) {
+		r.writeByte(changed.size());
+		for (Item i : changed) {
+			r.writeInt(i.tab);
+			if (i.tab == GEM_TAB && i.bonusValue <= 0) {
+				role.items.remove(i);
+				r.writeByte(0).writeByte(0).writeByte(1).writeLong(i.id);
+			} else {
+				i.write(r.writeByte(1).writeByte(0)).writeByte(0).writeByte(0);
+			}
+		}
+		return r;
+	}
+
+	/** (4,8051) pushed on entering the world: the role's equipment and gems, as the bag holds them. */
+	Reply bag(Role role) {
+		synchronized (this) {
+			equipment(role);
+			List<Item> list = new ArrayList<>();
+			for (Item i : role.items) {
+				if (i.tab == EQUIP_TAB || i.tab == GEM_TAB) {
+					list.add(i);
+				}
+			}
+			return bagChanges(new Reply(Reply.GAME, 8051), role, list);
+		}
+	}
+
+	/** A socket block: u8 sockets, u8 gems x (u8 kind, int gem code, int icon). */
+	private static void writeSockets(Reply r, Equip e) {
+		r.writeByte(e.sockets).writeByte(e.gems.size());
+		for (int[] g : e.gems) {
+			r.writeByte(g[0]).writeInt(g[0] * 10 + g[1]).writeInt(GEM_ICONS[g[0]][g[1]]);
+		}
+	}
+
+	/**
+	 * (4,8043) the gem window's equipment: long owner, bool general, [bool hero, [long general]].
+	 * Reply: bool, bool loaded, u8 n x (int tab, long id, u8 tier, u8 kind, short level, int icon,
+	 * the sockets, u8 flags), u8 n x string title, u8 highest gem level.
+	 */
+	String gemEquipment(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean general = f.readBoolean();
+		if (general && !f.readBoolean()) {
+			f.readLong();
+		}
+		Reply r = new Reply(Reply.GAME, 8043);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "gem equipment before entering -> refused";
+		}
+		int n = 0;
+		synchronized (this) {
+			List<Item> list = new ArrayList<>();
+			for (Item i : equipment(role)) {
+				if (equip(i).worn == general) {
+					list.add(i);
+				}
+			}
+			n = list.size();
+			r.writeBoolean(true).writeBoolean(true).writeByte(n);
+			for (Item i : list) {
+				r.writeInt(i.tab).writeLong(i.id).writeByte(i.sortRank).writeByte(i.grade).writeShort(i.sortIndex)
+						.writeInt(i.slot);
+				writeSockets(r, equip(i));
+				r.writeByte(i.extra);
+			}
+			r.writeByte(1).writeString(general ? role.name + "的装备" : "背包里的装备").writeByte(MAX_GEM_LEVEL);
+		}
+		c.send(r);
+		return "gem equipment " + (general ? "hero" : "bag") + " -> (4,8043) " + n + " item(s)";
+	}
+
+	/** (4,8035) an equipment's sockets: long player, int tab, long item. Reply: bool, the sockets. */
+	String sockets(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8035);
+		synchronized (this) {
+			Item i = c.role == null ? null : find(c.role, id);
+			if (i == null) {
+				c.send(r.writeBoolean(false).writeString("装备不存在"));
+				return "sockets " + id + " -> no such item";
+			}
+			writeSockets(r.writeBoolean(true), equip(i));
+			c.send(r);
+			return "sockets '" + i.nickname + "' -> " + equip(i).gems.size() + "/" + equip(i).sockets;
+		}
+	}
+
+	/** (4,8006) inlay: long player, int tab, long item, long gem. Reply: bool and the bag's changes; or bool, string. */
+	String inlay(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		long gemId = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8006);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			Item g = role == null ? null : gemById(role, gemId);
+			String error = null;
+			if (i == null || g == null || g.bonusValue <= 0) {
+				error = "宝石不足！";
+			} else if (equip(i).gems.size() >= equip(i).sockets) {
+				error = "装备已镶满宝石！";
+			} else {
+				for (int[] in : equip(i).gems) {
+					if (in[0] == g.grade) {
+						error = "不能镶嵌相同的宝石！";
+					}
+				}
+			}
+			if (error != null) {
+				c.send(r.writeBoolean(false).writeString(error));
+				return "inlay " + gemId + " into " + id + " -> refused, " + error;
+			}
+			equip(i).gems.add(new int[] { g.grade, g.level });
+			g.bonusValue--;
+			List<Item> changed = new ArrayList<>();
+			changed.add(g);
+			c.send(bagChanges(r.writeBoolean(true), role, changed));
+			return "inlay '" + g.nickname + "' into '" + i.nickname + "' -> " + equip(i).gems.size() + "/" + equip(i).sockets;
+		}
+	}
+
+	/**
+	 * (4,8009) take gems out: long player, int tab, long item, bool all, [int gem code]. Reply:
+	 * bool and the bag's changes; or bool, string.
+	 */
+	String takeOut(Connection c, Frame f) throws IOException {
+		f.readLong();
+		f.readInt();
+		long id = f.readLong();
+		boolean all = f.readBoolean();
+		int code = all ? 0 : f.readInt();
+		Reply r = new Reply(Reply.GAME, 8009);
+		Role role = c.role;
+		synchronized (this) {
+			Item i = role == null ? null : find(role, id);
+			List<int[]> gems = i == null ? new ArrayList<>() : equip(i).gems;
+			List<int[]> out = new ArrayList<>();
+			for (int[] g : gems) {
+				if (all || g[0] * 10 + g[1] == code) {
+					out.add(g);
+				}
+			}
+			if (out.isEmpty() && !gems.isEmpty() && !all) {
+				out.add(gems.get(gems.size() - 1));
+			}
+			if (out.isEmpty()) {
+				c.send(r.writeBoolean(false).writeString("没有可卸下的宝石"));
+				return "take out of " + id + " -> nothing";
+			}
+			List<Item> changed = new ArrayList<>();
+			for (int[] g : out) {
+				gems.remove(g);
+				Item stack = gem(role, g[0], g[1]);
+				stack.bonusValue++;
+				if (!changed.contains(stack)) {
+					changed.add(stack);
+				}
+			}
+			c.send(bagChanges(r.writeBoolean(true), role, changed));
+			return "take " + out.size() + " gem(s) out of '" + i.nickname + "'";
+		}
+	}
+
+	/** (4,8029) compose info: long player, long gem. Reply: bool, int result code, int result icon, u8 most; or bool, string. */
+	String composeInfo(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long gemId = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8029);
+		synchronized (this) {
+			Item g = c.role == null ? null : gemById(c.role, gemId);
+			if (g == null || g.level + 1 >= MAX_GEM_LEVEL || g.bonusValue < 2) {
+				c.send(r.writeBoolean(false).writeString(g != null && g.bonusValue >= 2 ? "宝石已经是最高级了！" : "宝石不足！"));
+				return "compose info " + gemId + " -> refused";
+			}
+			c.send(r.writeBoolean(true).writeInt(g.grade * 10 + g.level + 1).writeInt(GEM_ICONS[g.grade][g.level + 1])
+					.writeByte(g.bonusValue / 2));
+			return "compose info '" + g.nickname + "' -> up to " + g.bonusValue / 2;
+		}
+	}
+
+	/** Composes n of the next level out of 2n gems of the stack; the changed stacks. */
+	private List<Item> compose(Role role, Item g, int n) {
+		Item up = gem(role, g.grade, g.level + 1);
+		g.bonusValue -= 2 * n;
+		up.bonusValue += n;
+		List<Item> changed = new ArrayList<>();
+		changed.add(g);
+		changed.add(up);
+		return changed;
+	}
+
+	/** (4,8005) compose: long player, long gem, int n. Reply: bool and the bag's changes; or bool, string. */
+	String compose(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long gemId = f.readLong();
+		int n = f.readInt();
+		Reply r = new Reply(Reply.GAME, 8005);
+		Role role = c.role;
+		synchronized (this) {
+			Item g = role == null ? null : gemById(role, gemId);
+			if (g == null || n < 1 || 2 * n > g.bonusValue || g.level + 1 >= MAX_GEM_LEVEL) {
+				c.send(r.writeBoolean(false).writeString("宝石不足！"));
+				return "compose " + n + " of " + gemId + " -> refused";
+			}
+			String name = g.nickname;
+			c.send(bagChanges(r.writeBoolean(true), role, compose(role, g, n)));
+			return "compose " + n + " of '" + name + "' -> " + n + " " + GEMS[g.grade][g.level + 1];
+		}
+	}
+
+	/** (4,8030) compose all: long player. Every stack composes as far as it goes. Reply as 8005. */
+	String composeAll(Connection c, Frame f) throws IOException {
+		f.readLong();
+		Reply r = new Reply(Reply.GAME, 8030);
+		Role role = c.role;
+		synchronized (this) {
+			List<Item> changed = new ArrayList<>();
+			if (role != null) {
+				for (Item g : new ArrayList<>(role.items)) {
+					if (g.tab == GEM_TAB && g.level + 1 < MAX_GEM_LEVEL && g.bonusValue >= 2) {
+						for (Item i : compose(role, g, g.bonusValue / 2)) {
+							if (!changed.contains(i)) {
+								changed.add(i);
+							}
+						}
+					}
+				}
+			}
+			if (changed.isEmpty()) {
+				c.send(r.writeBoolean(false).writeString("没有可合成的宝石"));
+				return "compose all -> nothing";
+			}
+			c.send(bagChanges(r.writeBoolean(true), role, changed));
+			return "compose all -> " + changed.size() + " stack(s) changed";
+		}
+	}
+
+	/**
+	 * (4,8001) one bag tab's items: long player, int tab. The gem window's grid asks for the gems'
+	 * tab when it opens. Reply: bool, int n x the item (ItemStore.parseItem).
+	 */
+	String bagTab(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int tab = f.readInt();
+		Reply r = new Reply(Reply.GAME, 8001);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "bag tab before entering -> refused";
+		}
+		List<Item> list = new ArrayList<>();
+		synchronized (this) {
+			equipment(role);
+			for (Item i : role.items) {
+				if (i.tab == tab) {
+					list.add(i);
+				}
+			}
+			r.writeBoolean(true).writeInt(list.size());
+			for (Item i : list) {
+				i.write(r);
+			}
+		}
+		c.send(r);
+		return "bag tab " + tab + " -> (4,8001) " + list.size() + " item(s)";
+	}
+
+	/** An item's detail lines: its name, then what it is. A gem in a socket is known by its code. */
+	private List<String> tips(Role role, boolean byId, long id, int code) {
+		List<String> lines = new ArrayList<>();
+		for (Item i : role.items) {
+			if (byId && i.id == id) {
+				lines.add(i.nickname);
+				lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
+				return lines;
+			}
+		}
+		if (!byId && code / 10 > 0 && code / 10 < GEMS.length && code % 10 < MAX_GEM_LEVEL) {
+			lines.add(GEMS[code / 10][code % 10]);
+			lines.add("宝石，可镶嵌在装备上");
+			return lines;
+		}
+		lines.add("未知物品");
+		return lines;
+	}
+
+	/**
+	 * (4,8002) an item's detail: long player, bool by id, int tab or code, [long item], bool paired,
+	 * [long item]. Reply: bool, u8 n x string, bool paired, [u8 n x string].
+	 */
+	String itemTips(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean byId = f.readBoolean();
+		int code = f.readInt();
+		long id = byId ? f.readLong() : 0;
+		boolean paired = f.readBoolean();
+		long other = paired ? f.readLong() : 0;
+		Reply r = new Reply(Reply.GAME, 8002);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "item detail before entering -> refused";
+		}
+		List<String> lines;
+		synchronized (this) {
+			lines = tips(role, byId, id, code);
+			r.writeBoolean(true).writeByte(lines.size());
+			for (String l : lines) {
+				r.writeString(l);
+			}
+			r.writeBoolean(paired);
+			if (paired) {
+				List<String> more = tips(role, true, other, 0);
+				r.writeByte(more.size());
+				for (String l : more) {
+					r.writeString(l);
+				}
+			}
+		}
+		c.send(r);
+		return "item detail " + (byId ? id : code) + " -> (4,8002) " + lines.get(0);
 	}
 }

@@ -13,7 +13,7 @@ final class GameHandlers {
 
 	private final State state;
 	private final WorldEntry world;
-	/** The forge, whose data tables (8053) go with entering the world. */
+	/** The forge, whose data tables (8053) and bag (8051) go with entering the world. */
 	final ForgeHandlers forge;
 
 	GameHandlers(State state) {
@@ -175,7 +175,8 @@ final class GameHandlers {
 		c.send(Features.states());
 		c.send(world.scene(role));
 		c.send(forge.tables(role));
-		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800, 8053 room "
+		c.send(forge.bag(role));
+		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800, 8053, 8051 room "
 				+ role.room;
 	}
 

@@ -61,7 +61,8 @@ final class Routes {
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
 
-		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade.
+		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade;
+		// gems: the equipment and its sockets, inlay, take out, compose.
 		game.on(4, 8024, forge::generals);
 		game.on(4, 8014, forge::group);
 		game.on(4, 8007, forge::enhance);
@@ -75,5 +76,14 @@ final class Routes {
 		game.on(4, 8008, forge::transferConfirm);
 		game.on(4, 8090, forge::upgradeOptions);
 		game.on(4, 8091, forge::upgrade);
+		game.on(4, 8043, forge::gemEquipment);
+		game.on(4, 8035, forge::sockets);
+		game.on(4, 8006, forge::inlay);
+		game.on(4, 8009, forge::takeOut);
+		game.on(4, 8029, forge::composeInfo);
+		game.on(4, 8005, forge::compose);
+		game.on(4, 8030, forge::composeAll);
+		game.on(4, 8001, forge::bagTab);
+		game.on(4, 8002, forge::itemTips);
 	}
 }

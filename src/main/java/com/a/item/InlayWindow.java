@@ -662,7 +662,8 @@ public class InlayWindow extends SceneView {
                     if (cells[i] == null) {
                         final ItemSlotData itemSlotData = new ItemSlotData();
                         cells[i] = itemSlotData;
-                        itemSlotData.count = this.selectedGem.getRank();
+                        itemSlotData.state = this.selectedGem.grade;
+                        itemSlotData.count = this.selectedGem.power;
                         itemSlotData.total = this.selectedGem.slot;
                         spriteWidget.setSprite(itemSlotData.total, SpriteWidget.STATE_NORMAL);
                         spriteWidget.userData = itemSlotData;
@@ -884,7 +885,7 @@ public class InlayWindow extends SceneView {
             this.weaponList.addChild(new BagPanel(null));
             this.weaponList.setLayoutMode(1);
             this.weaponList.layoutItems(Integer.MAX_VALUE, 1, 0, 11);
-            (this.selectedWeapon = (BagPanel)this.weaponList.getChild(0)).expanded = true;
+            (this.selectedWeapon = (BagPanel)this.weaponList.getChild(0)).setSelected(true);
             this.selectWeapon();
         }
     }
