@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.game.Actor;
 import com.a.item.EquipForgeWindow;
 import com.a.net.GameController;
 import com.a.trade.RankRecord;
@@ -18,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The equipment forge from the HUD (EQUIP, icon 146), as start/forge.taps runs it: enhance, clear
- * the cooldown, the client's level cap and too little silver.
+ * the cooldown, the client's level cap and too little silver; wash, the weapon skill, transfer and
+ * upgrade. Then the gem window (GEMS, icon 502), as start/gems.taps runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,7 @@ public class ForgeJobsTest {
             washReplaceTheAttributesAndTheWeaponSkill(jobs);
             transferTheEnhanceLevel(jobs);
             upgrade(jobs);
+            gems(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -177,5 +180,54 @@ public class ForgeJobsTest {
         jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(firstName()), 5000);
         jobs.steps("tap 352 172", "wait 200");
         assertEquals("攻击+60", label(31, 100));
+    }
+
+    /** How many gems of that name the client's bag holds. */
+    static int gems(String name) {
+        for (RankRecord r : Actor.getMainPlayer().bag.getItemList(10003)) {
+            if (r.nickname.equals(name)) {
+                return r.bonusValue;
+            }
+        }
+        return 0;
+    }
+
+    static String gemCount() throws Exception {
+        return ((TextPart) GameStart.field(GameController.rankData, "tipLabel")).getText();
+    }
+
+    private void gems(Jobs jobs) throws Exception {
+        // the forge's close corner, GEMS: the hero's sword and the gems of the bag
+        jobs.steps("tap 950 95", "wait 300", "tap 638 38");
+        jobs.until(() -> GameController.rankData.isEnabled()
+                && ((Widget) GameStart.field(GameController.rankData, "equipList")).getChildCount() > 0, 5000);
+        assertEquals(5, gems("红宝石"));
+        assertEquals(3, gems("蓝宝石"));
+        jobs.steps("tap 348 178");
+        jobs.until(() -> "宝石数:0/3".equals(gemCount()), 3000);
+        // a ruby, 镶嵌; a sapphire, 镶嵌; a second ruby is refused by the client
+        jobs.steps("tap 520 392", "wait 500", "tap 567 371");
+        jobs.until(() -> "宝石数:1/3".equals(gemCount()), 3000);
+        assertEquals(4, gems("红宝石"));
+        jobs.steps("tap 598 392", "wait 500", "tap 567 371");
+        jobs.until(() -> "宝石数:2/3".equals(gemCount()), 3000);
+        jobs.steps("tap 520 392", "wait 500", "tap 567 371", "wait 200");
+        assertEquals("不能镶嵌相同的宝石！", toast());
+        assertEquals("宝石数:2/3", gemCount());
+        // 一键卸宝: both back in the bag
+        jobs.steps("tap 510 300");
+        jobs.until(() -> "宝石数:0/3".equals(gemCount()), 3000);
+        assertEquals(5, gems("红宝石"));
+        assertEquals(3, gems("蓝宝石"));
+        // 合成, a ruby: at most two 大红宝石 of five; COMPOSE makes them
+        jobs.steps("tap 693 104", "wait 300", "tap 230 386");
+        jobs.until(() -> (Byte) GameStart.field(GameStart.field(GameController.rankData, "slotState"), "grade") == 2, 3000);
+        jobs.steps("tap 782 199");
+        jobs.until(() -> gems("大红宝石") == 2, 3000);
+        assertEquals(1, gems("红宝石"));
+        // ALL and 是: the sapphires too
+        jobs.steps("tap 782 259", "wait 300", "tap 490 363");
+        jobs.until(() -> gems("大蓝宝石") == 1, 3000);
+        assertEquals(1, gems("蓝宝石"));
     }
 }
