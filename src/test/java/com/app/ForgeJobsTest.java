@@ -20,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The equipment forge from the HUD (EQUIP, icon 146), as start/forge.taps runs it: enhance, clear
  * the cooldown, the client's level cap and too little silver; wash, the weapon skill, transfer and
- * upgrade. Then the gem window (GEMS, icon 502), as start/gems.taps runs it.
+ * upgrade. Then the gem window (GEMS, icon 502) and the lucky shake (PIG, icon 104), as
+ * start/gems.taps and start/shake.taps run them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +88,7 @@ public class ForgeJobsTest {
             transferTheEnhanceLevel(jobs);
             upgrade(jobs);
             gems(jobs);
+            luckyShake(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -229,5 +231,34 @@ public class ForgeJobsTest {
         jobs.steps("tap 782 259", "wait 300", "tap 490 363");
         jobs.until(() -> gems("大蓝宝石") == 1, 3000);
         assertEquals(1, gems("蓝宝石"));
+    }
+
+    static Object shake(String field) throws Exception {
+        return GameStart.field(GameStart.field(GameController.tipSystem, "gameData"), field);
+    }
+
+    private void luckyShake(Jobs jobs) throws Exception {
+        // the gem window's close corner, PIG: level 1, three coupon and five gold shakes
+        jobs.steps("tap 950 95", "wait 300", "tap 563 38");
+        jobs.until(() -> GameController.tipSystem.isEnabled() && (Byte) shake("level") == 1, 5000);
+        assertEquals(3, shake("giftCount"));
+        assertEquals(5, shake("shakeCount"));
+        // the free button: the day's silver
+        jobs.steps("tap 390 207");
+        jobs.until(() -> shake("tipMessage") != null, 3000);
+        assertEquals("今日免费摇钱：获得1000银币", shake("tipMessage"));
+        // 礼券摇钱 and 确定, then 狂欢摇钱 and 是: silver each time
+        jobs.steps("tap 567 320", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
+        jobs.until(() -> (Integer) shake("giftCount") == 2, 3000);
+        assertTrue((String) shake("resultMessage"), ((String) shake("resultMessage")).startsWith("摇钱成功，获得"));
+        jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 687 447", "wait 300", "tap 490 322");
+        jobs.until(() -> (Integer) shake("shakeCount") == 4, 3000);
+        // the last 10 coupons, then too few
+        jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
+        jobs.until(() -> (Integer) shake("giftCount") == 1, 3000);
+        jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
+        jobs.until(() -> toast().startsWith("礼券"), 3000);
+        assertEquals("礼券不足，摇钱需要10礼券", toast());
+        assertEquals(1, shake("giftCount"));
     }
 }

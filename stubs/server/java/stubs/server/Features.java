@@ -31,6 +31,7 @@ final class Features {
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
 			{ 502, TOP, 5 },     // gems
+			{ 104, TOP, 6 },     // lucky shake
 	};
 
 	static int count() {

@@ -11,7 +11,8 @@
  * What the forge does to an item stays with the item: its enhance level is Item.sortIndex, a
  * gem's kind Item.grade, its level Item.level, its code (kind x 10 + level, the key of its
  * detail and of a socket's gem) Item.power and its count Item.bonusValue; the rest of the
- * forge state lives here.
+ * forge state lives here. And the lucky shake (LuckyShakeScreen, through ActivityRouter): its
+ * state (7710), the day's free reward (7711) and a shake for coupons or gold (7712).
  */
 package stubs.server;
 
@@ -937,5 +938,117 @@ final class ForgeHandlers {
 		}
 		c.send(r);
 		return "item detail " + (byId ? id : code) + " -> (4,8002) " + lines.get(0);
+	}
+
+	/** A role's lucky shake: coupons (礼券), the day's shakes left, its level and progress, the free reward taken. */
+	static final class Shake {
+		int coupons = 20, giftShakes = 3, coinShakes = 5, level = 1, progress;
+		boolean freeTaken;
+	}
+
+	static final int SHAKE_COUPONS = 10, SHAKE_GOLD = 5, SHAKE_MIN = 1000, SHAKE_MAX = 3000, FREE_SILVER = 1000;
+	/** The pig's animations: standing and shaking (stubs/resdata/anims.txt). */
+	static final int PIG = 173, PIG_SHAKING = 174;
+	private final Map<Long, Shake> shakes = new HashMap<>();
+
+	private Shake shake(Role role) {
+		return shakes.computeIfAbsent(role.id, k -> new Shake());
+	}
+
+	static int shakeMax(Shake s) {
+		return 100 * s.level;
+	}
+
+	/**
+	 * (4,7710) the lucky shake's state, no body. Reply: u8 0, int anim, int shaking anim, u8 level,
+	 * int silver bonus %, int progress, int max, int coin shakes, int coupon shakes, int gold, int
+	 * coupons, int least, int most; or u8 1, string.
+	 */
+	String shakeInfo(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7710);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeByte(1).writeString("请先进入游戏"));
+			return "lucky shake before entering -> refused";
+		}
+		synchronized (this) {
+			Shake s = shake(role);
+			r.writeByte(0).writeInt(PIG).writeInt(PIG_SHAKING).writeByte(s.level).writeInt(10 * s.level)
+					.writeInt(s.progress).writeInt(shakeMax(s)).writeInt(s.coinShakes).writeInt(s.giftShakes)
+					.writeInt(SHAKE_GOLD).writeInt(SHAKE_COUPONS).writeInt(SHAKE_MIN).writeInt(SHAKE_MAX);
+			c.send(r);
+			return "lucky shake -> (4,7710) level " + s.level + ", " + s.coupons + " coupons";
+		}
+	}
+
+	/** (4,7711) the day's free reward, no body: the silver once a day. Reply: string tip. */
+	String shakeFree(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7711);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeString("请先进入游戏"));
+			return "free shake before entering -> refused";
+		}
+		synchronized (this) {
+			Shake s = shake(role);
+			if (s.freeTaken) {
+				c.send(r.writeString("今天的免费摇钱已经领过了，明天再来吧"));
+				return "free shake -> taken already";
+			}
+			s.freeTaken = true;
+			role.silver += FREE_SILVER;
+			c.send(r.writeString("今日免费摇钱：获得" + FREE_SILVER + "银币"));
+			return "free shake -> " + FREE_SILVER + " silver, silver " + role.silver;
+		}
+	}
+
+	/**
+	 * (4,7712) shake: u8 1 for coupons, 2 for gold. The silver it gives grows with the level.
+	 * Reply: u8 0, int coin shakes, int coupon shakes, int progress, u8 level, int max, int bonus
+	 * %, int anim, int shaking anim, string result; or u8 1, string.
+	 */
+	String shakeOnce(Connection c, Frame f) throws IOException {
+		byte mode = f.readByte();
+		Reply r = new Reply(Reply.GAME, 7712);
+		Role role = c.role;
+		synchronized (this) {
+			Shake s = role == null ? null : shake(role);
+			String error = null;
+			if (s == null) {
+				error = "请先进入游戏";
+			} else if (mode == 1 && s.giftShakes <= 0 || mode == 2 && s.coinShakes <= 0) {
+				error = "今天的摇钱次数已经用完了";
+			} else if (mode == 1 && s.coupons < SHAKE_COUPONS) {
+				error = "礼券不足，摇钱需要" + SHAKE_COUPONS + "礼券";
+			} else if (mode == 2 && role.gold < SHAKE_GOLD) {
+				error = "金币不足";
+			} else if (mode != 1 && mode != 2) {
+				error = "摇钱方式有误";
+			}
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "shake " + mode + " -> refused, " + error;
+			}
+			if (mode == 1) {
+				s.coupons -= SHAKE_COUPONS;
+				s.giftShakes--;
+			} else {
+				role.gold -= SHAKE_GOLD;
+				s.coinShakes--;
+			}
+			int silver = (SHAKE_MIN + random.nextInt(SHAKE_MAX - SHAKE_MIN + 1)) * (100 + 10 * s.level) / 100;
+			role.silver += silver;
+			s.progress += 40;
+			if (s.progress >= shakeMax(s)) {
+				s.progress -= shakeMax(s);
+				s.level++;
+			}
+			r.writeByte(0).writeInt(s.coinShakes).writeInt(s.giftShakes).writeInt(s.progress).writeByte(s.level)
+					.writeInt(shakeMax(s)).writeInt(10 * s.level).writeInt(PIG).writeInt(PIG_SHAKING)
+					.writeString("摇钱成功，获得" + silver + "银币");
+			c.send(r);
+			return "shake " + (mode == 1 ? "coupons" : "gold") + " -> " + silver + " silver, silver " + role.silver
+					+ ", level " + s.level;
+		}
 	}
 }

@@ -85,5 +85,9 @@ final class Routes {
 		game.on(4, 8030, forge::composeAll);
 		game.on(4, 8001, forge::bagTab);
 		game.on(4, 8002, forge::itemTips);
+		// Lucky shake.
+		game.on(4, 7710, forge::shakeInfo);
+		game.on(4, 7711, forge::shakeFree);
+		game.on(4, 7712, forge::shakeOnce);
 	}
 }
