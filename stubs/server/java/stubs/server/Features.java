@@ -49,6 +49,8 @@ final class Features {
 			{ 544, NONE, 0 },    // tavern, 天神下凡
 			{ 509, RIGHT, 7 },   // wine soul
 			{ 506, NONE, 0 },    // the ring task, from an NPC (WorldHandlers.RING_TASK)
+			{ 502, TOP, 6 },     // gems
+			{ 104, TOP, 6 },     // lucky shake
 	};
 
 	static int count() {

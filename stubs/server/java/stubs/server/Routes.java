@@ -130,6 +130,8 @@ final class Routes {
 		game.on(4, 8049, bag::use);
 		game.on(4, 7603, bag::nobility);
 		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade.
+		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade;
+		// gems: the equipment and its sockets, inlay, take out, compose.
 		game.on(4, 8024, forge::generals);
 		game.on(4, 8014, forge::group);
 		game.on(4, 8007, forge::enhance);
@@ -212,5 +214,18 @@ final class Routes {
 		game.on(4, 7622, bag::activatePotential);
 		game.on(4, 7623, bag::resetPotential);
 		game.on(4, 7625, bag::inheritPotential);
+		game.on(4, 8043, forge::gemEquipment);
+		game.on(4, 8035, forge::sockets);
+		game.on(4, 8006, forge::inlay);
+		game.on(4, 8009, forge::takeOut);
+		game.on(4, 8029, forge::composeInfo);
+		game.on(4, 8005, forge::compose);
+		game.on(4, 8030, forge::composeAll);
+		game.on(4, 8001, forge::bagTab);
+		game.on(4, 8002, forge::itemTips);
+		// Lucky shake.
+		game.on(4, 7710, forge::shakeInfo);
+		game.on(4, 7711, forge::shakeFree);
+		game.on(4, 7712, forge::shakeOnce);
 	}
 }
