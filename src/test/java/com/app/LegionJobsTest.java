@@ -8,9 +8,12 @@ import com.a.game.Actor;
 import com.a.legion.LegionBuildPanel;
 import com.a.legion.LegionCardBrowserPanel;
 import com.a.legion.MemberListScreen;
+import com.a.legion.WorshipPanel;
 import com.a.navigation.ChildPanel;
 import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
+import com.cyvolia.part.TextPart;
+import com.cyvolia.part.Widget;
 import com.game.session.MessageBox;
 
 import org.junit.Test;
@@ -83,6 +86,7 @@ public class LegionJobsTest {
             createALegion(jobs);
             buildNoticeAndApplicants(jobs);
             luckyNumber(jobs);
+            temple(jobs);
             members(jobs);
         } finally {
             jobs.server.stop();
@@ -172,6 +176,39 @@ public class LegionJobsTest {
         jobs.steps("tap 683 355", "wait 500");
         assertTrue("the winner list", ((com.cyvolia.engine.scene.SceneView) GameStart.field(info, "winnerPanel")).isEnabled());
         jobs.steps("tap 768 195", "wait 300");
+    }
+
+    /** The text a label of a panel shows. */
+    static String label(Object owner, String name) throws Exception {
+        StringBuilder out = new StringBuilder();
+        collect((Widget) GameStart.field(owner, name), out);
+        return out.toString();
+    }
+
+    static void collect(Widget w, StringBuilder out) {
+        if (w instanceof TextPart && ((TextPart) w).getText() != null) {
+            out.append(((TextPart) w).getText());
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            collect(w.getChild(i), out);
+        }
+    }
+
+    /** Job 6: 神庙 (2850), 祭祀 after its confirm (2852), 刷新 after its confirm (2851), the rules (2853). */
+    void temple(Jobs jobs) throws Exception {
+        WorshipPanel temple = GameController.friendSystem.getMapPanel();
+        jobs.steps("tap 692 132");
+        jobs.until(() -> temple.getChildCount() > 0 && label(temple, "availableLabel").contains("3"), 5000);
+        assertTrue(label(temple, "todayWorshipLabel"), label(temple, "todayWorshipLabel").contains("0/5"));
+        jobs.steps("tap 820 495", "wait 500", "tap 490 333");
+        jobs.until(() -> label(temple, "todayWorshipLabel").contains("1/5"), 3000);
+        assertTrue(label(temple, "faithLabel"), label(temple, "faithLabel").contains("10"));
+        jobs.steps("tap 820 435", "wait 500", "tap 490 333");
+        jobs.until(() -> label(temple, "availableLabel").contains("2"), 3000);
+        assertTrue(label(temple, "availableLabel"), label(temple, "availableLabel").contains("2次"));
+        jobs.steps("tap 600 380", "wait 800");
+        assertTrue(Jobs.text((MessageBox) GameStart.field(temple, "statusText")).startsWith("每天可祭祀5次"));
+        jobs.steps("tap 480 379", "wait 300");
     }
 
     /**

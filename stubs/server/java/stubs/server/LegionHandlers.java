@@ -626,4 +626,127 @@ final class LegionHandlers {
 			return "legion apply for leader -> '" + c.role.name + "' leads '" + l.name + "'";
 		}
 	}
+
+	/** The temple: skills a legion level opens, and the gods a worship goes to. */
+	static final String[] SKILLS = { "攻击祝福", "防御祝福", "生命祝福" };
+	static final String[] GODS = { "财神", "武圣", "药王", "战神", "天尊" };
+	static final int SKILL_ICON = 1781, GOD_ICON = 1784, GOD_AURA = 329, WORSHIPS = 5;
+
+	/** One role's temple: faith, skill levels and points, today's worships, refreshes left, the god on offer. */
+	static final class Temple {
+		long faith;
+		final int[] level = { 1, 1, 1 };
+		final int[] points = new int[3];
+		int today;
+		int refreshes = 3;
+		int god;
+	}
+
+	private final java.util.Map<Long, Temple> temples = new java.util.HashMap<>();
+
+	private Temple temple(Role role) {
+		return temples.computeIfAbsent(role.id, k -> new Temple());
+	}
+
+	/** The trailer of 2850: u8 god, long faith, long points, long points to the next level, u8 today, u8 limit, u8 refreshes. */
+	private static void counters(Reply r, Temple t) {
+		r.writeByte(t.god).writeLong(t.faith).writeLong(t.faith % 100).writeLong(100).writeByte(t.today)
+				.writeByte(WORSHIPS).writeByte(t.refreshes);
+	}
+
+	/**
+	 * (4,2850) the temple: long 0. Reply u8 0, u8 mode 0, u8 n skills (int order, bool open,
+	 * [closed: string why], int level, short points, short needed, short icon, string name, string
+	 * text), u8 n gods (u8 colour, string name, short icon, short aura, string confirm text), string
+	 * refresh text, string notice, then the counters; or u8 1, string.
+	 */
+	String temple(Connection c, Frame f) throws IOException {
+		f.readLong();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Reply r = new Reply(Reply.GAME, 2850);
+			if (l == null) {
+				c.send(r.writeByte(1).writeString("你还没有加入军团"));
+				return "legion temple -> not in a legion";
+			}
+			Temple t = temple(c.role);
+			r.writeByte(0).writeByte(0).writeByte(SKILLS.length);
+			for (int i = 0; i < SKILLS.length; i++) {
+				boolean open = l.level > i;
+				r.writeInt(i + 1).writeBoolean(open);
+				if (!open) {
+					r.writeString("军团" + (i + 1) + "级开启");
+				}
+				r.writeInt(t.level[i]).writeShort(t.points[i]).writeShort(50 * t.level[i]).writeShort(SKILL_ICON + i)
+						.writeString(SKILLS[i]).writeString(SKILLS[i] + "：每级提高全体武将" + (i + 1) + "%属性");
+			}
+			r.writeByte(GODS.length);
+			for (int i = 0; i < GODS.length; i++) {
+				r.writeByte(i).writeString(GODS[i]).writeShort(GOD_ICON + i).writeShort(GOD_AURA)
+						.writeString("向" + GODS[i] + "祭祀，获得" + 10 * (i + 1) + "点信仰，是否继续?");
+			}
+			r.writeString("刷新神像需消耗10金币，是否继续?").writeString("每日可祭祀" + WORSHIPS + "次，神像越高信仰越多");
+			counters(r, t);
+			c.send(r);
+			return "legion temple -> god " + GODS[t.god] + ", faith " + t.faith;
+		}
+	}
+
+	/** (4,2851) refresh the god, no body, 10 gold. Reply u8 0, u8 god, string refresh text, u8 refreshes left; or u8 1, string. */
+	String refreshGod(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			Temple t = temple(c.role);
+			Reply r = new Reply(Reply.GAME, 2851);
+			String error = legionOf(c.role) == null ? "你还没有加入军团"
+					: t.refreshes <= 0 ? "今天的刷新次数已用完" : c.role.gold < 10 ? "金币不足" : null;
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion temple refresh -> refused, " + error;
+			}
+			c.role.gold -= 10;
+			t.refreshes--;
+			t.god = (t.god + 1 + (int) (System.nanoTime() % (GODS.length - 1))) % GODS.length;
+			c.send(r.writeByte(0).writeByte(t.god).writeString("刷新神像需消耗10金币，是否继续?").writeByte(t.refreshes));
+			return "legion temple refresh -> " + GODS[t.god] + ", gold " + c.role.gold;
+		}
+	}
+
+	/**
+	 * (4,2852) worship for a skill: int order. Reply u8 0, u8 today, u8 limit, u8 refreshes, u8 god,
+	 * int level, short points, short needed, short icon, string text, long faith, long points, long
+	 * to the next level; or u8 1, string.
+	 */
+	String worship(Connection c, Frame f) throws IOException {
+		int order = f.readInt();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			Temple t = temple(c.role);
+			Reply r = new Reply(Reply.GAME, 2852);
+			String error = l == null ? "你还没有加入军团" : order < 1 || order > SKILLS.length || l.level < order ? "该技能还没开启"
+					: t.today >= WORSHIPS ? "今天的祭祀次数已用完" : null;
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "legion worship " + order + " -> refused, " + error;
+			}
+			int i = order - 1, gain = 10 * (t.god + 1);
+			t.today++;
+			t.faith += gain;
+			t.points[i] += gain;
+			if (t.points[i] >= 50 * t.level[i]) {
+				t.points[i] -= 50 * t.level[i];
+				t.level[i]++;
+			}
+			r.writeByte(0).writeByte(t.today).writeByte(WORSHIPS).writeByte(t.refreshes).writeByte(t.god).writeInt(t.level[i])
+					.writeShort(t.points[i]).writeShort(50 * t.level[i]).writeShort(SKILL_ICON + i)
+					.writeString(SKILLS[i] + "：每级提高全体武将" + order + "%属性");
+			c.send(r.writeLong(t.faith).writeLong(t.faith % 100).writeLong(100));
+			return "legion worship " + SKILLS[i] + " at " + GODS[t.god] + " -> faith " + t.faith + ", Lv" + t.level[i];
+		}
+	}
+
+	/** (4,2853) the temple's rules, no body. Reply string. */
+	String templeRules(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 2853).writeString("每天可祭祀" + WORSHIPS + "次。祭祀获得信仰并提升所选技能；刷新神像可换一位神明，神明越靠后信仰越多。"));
+		return "legion temple rules -> 2853";
+	}
 }

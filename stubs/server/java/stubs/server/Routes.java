@@ -61,7 +61,7 @@ final class Routes {
 		game.on(4, 1801, g::position);
 
 		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
-		// number, members.
+		// number, members, temple.
 		LegionHandlers legion = new LegionHandlers(state);
 		game.on(4, 2814, legion::listPage);
 		game.on(4, 2808, legion::search);
@@ -79,5 +79,9 @@ final class Routes {
 		game.on(4, 2809, legion::expel);
 		game.on(4, 2811, legion::leave);
 		game.on(4, 2805, legion::applyLeader);
+		game.on(4, 2850, legion::temple);
+		game.on(4, 2851, legion::refreshGod);
+		game.on(4, 2852, legion::worship);
+		game.on(4, 2853, legion::templeRules);
 	}
 }
