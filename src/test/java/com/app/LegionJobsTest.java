@@ -14,6 +14,7 @@ import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
+import com.game.session.Game;
 import com.game.session.MessageBox;
 
 import org.junit.Test;
@@ -88,6 +89,7 @@ public class LegionJobsTest {
             luckyNumber(jobs);
             temple(jobs);
             members(jobs);
+            killListAndPlayerMenu(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -247,5 +249,22 @@ public class LegionJobsTest {
         assertFalse("in no legion", GameController.debugMode);
         jobs.steps("tap 873 522", "wait 500", "tap 560 283", "type 铁血军团", "tap 568 412");
         toast(jobs, "您的银币不足100万");
+    }
+
+    /**
+     * Jobs 10 and 11: the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
+     * it lists the foes (1612); a name opens the player menu; 送鲜花 after its confirm (8045).
+     */
+    void killListAndPlayerMenu(Jobs jobs) throws Exception {
+        jobs.steps("tap 738 230", "wait 300", "tap 928 120", "wait 500");
+        assertTrue("击杀列表 shows", GameController.buttonPanel.isEnabled());
+        jobs.steps("tap 1067 148");
+        jobs.until(() -> GameController.buttonPanel.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
+        jobs.steps("wait 500", "tap 800 175", "wait 500");
+        assertTrue("the player menu", GameController.taskSystem.isEnabled());
+        assertEquals("赵子龙", GameStart.field(GameController.taskSystem, "targetName"));
+        jobs.steps("tap 568 267", "wait 500", "tap 490 333");
+        toast(jobs, "你送出了一朵鲜花");
+        toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
     }
 }

@@ -170,6 +170,7 @@ final class GameHandlers {
 		c.send(world.stats(role));
 		c.send(Features.tasks());
 		c.send(Features.states());
+		c.send(LegionHandlers.warField());
 		c.send(world.scene(role));
 		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 1800 room "
 				+ role.room;

@@ -749,4 +749,59 @@ final class LegionHandlers {
 		c.send(new Reply(Reply.GAME, 2853).writeString("每天可祭祀" + WORSHIPS + "次。祭祀获得信仰并提升所选技能；刷新神像可换一位神明，神明越靠后信仰越多。"));
 		return "legion temple rules -> 2853";
 	}
+
+	/** The legion war's field: the stand-in's one map, the room every role starts in. */
+	static final int WAR_ROOM = Role.START_ROOM;
+
+	/** (4,7001) on entering the world: int feature, int the war field's room, short level; its kill list shows there. */
+	static Reply warField() {
+		return new Reply(Reply.GAME, 7001).writeInt(144).writeInt(WAR_ROOM).writeShort(1);
+	}
+
+	/** (4,1612) the kill list, no body: short n, n x (long id, string name, short level), the other legions' leaders. */
+	String killList(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			Legion mine = legionOf(c.role);
+			List<Member> foes = new ArrayList<>();
+			for (Legion l : legions) {
+				if (l != mine && foes.size() < 6) {
+					foes.add(l.leader());
+				}
+			}
+			Reply r = new Reply(Reply.GAME, 1612).writeShort(foes.size());
+			for (Member m : foes) {
+				r.writeLong(m.id).writeString(m.name).writeShort(m.level);
+			}
+			c.send(r);
+			return "kill list -> " + foes.size() + " foe(s)";
+		}
+	}
+
+	/** Flowers and eggs each player got. */
+	private final java.util.Map<Long, int[]> gifts = new java.util.HashMap<>();
+
+	/**
+	 * (4,8045) flowers or eggs: long me, long target, bool flower, bool confirmed; 10 gold each.
+	 * Reply bool true, string, bool false, int flowers, int eggs, int charm, bool free, u8 0; or
+	 * bool false, string.
+	 */
+	String gift(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long target = f.readLong();
+		boolean flower = f.readBoolean();
+		synchronized (state) {
+			Reply r = new Reply(Reply.GAME, 8045);
+			if (c.role.gold < 10) {
+				c.send(r.writeBoolean(false).writeString("金币不足"));
+				return "gift -> refused, too little gold";
+			}
+			c.role.gold -= 10;
+			int[] g = gifts.computeIfAbsent(target, k -> new int[2]);
+			g[flower ? 0 : 1]++;
+			c.send(r.writeBoolean(true).writeString(flower ? "你送出了一朵鲜花" : "你扔出了一个鸡蛋").writeBoolean(false)
+					.writeInt(g[0]).writeInt(g[1]).writeInt(g[0] - g[1]).writeBoolean(false).writeByte(0));
+			return "gift " + (flower ? "flower" : "egg") + " to " + target + " -> " + g[0] + "/" + g[1] + ", gold "
+					+ c.role.gold;
+		}
+	}
 }

@@ -61,7 +61,8 @@ final class Routes {
 		game.on(4, 1801, g::position);
 
 		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
-		// number, members, temple.
+		// number, members, temple, the
+		// kill list and the player menu's flowers.
 		LegionHandlers legion = new LegionHandlers(state);
 		game.on(4, 2814, legion::listPage);
 		game.on(4, 2808, legion::search);
@@ -83,5 +84,7 @@ final class Routes {
 		game.on(4, 2851, legion::refreshGod);
 		game.on(4, 2852, legion::worship);
 		game.on(4, 2853, legion::templeRules);
+		game.on(4, 1612, legion::killList);
+		game.on(4, 8045, legion::gift);
 	}
 }
