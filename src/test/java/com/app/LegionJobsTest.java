@@ -8,9 +8,13 @@ import com.a.game.Actor;
 import com.a.legion.LegionBuildPanel;
 import com.a.legion.LegionCardBrowserPanel;
 import com.a.legion.MemberListScreen;
+import com.a.legion.WorshipPanel;
 import com.a.navigation.ChildPanel;
 import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
+import com.cyvolia.part.TextPart;
+import com.cyvolia.part.Widget;
+import com.game.session.Game;
 import com.game.session.MessageBox;
 
 import org.junit.Test;
@@ -83,7 +87,9 @@ public class LegionJobsTest {
             createALegion(jobs);
             buildNoticeAndApplicants(jobs);
             luckyNumber(jobs);
+            temple(jobs);
             members(jobs);
+            killListAndPlayerMenu(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -174,6 +180,39 @@ public class LegionJobsTest {
         jobs.steps("tap 768 195", "wait 300");
     }
 
+    /** The text a label of a panel shows. */
+    static String label(Object owner, String name) throws Exception {
+        StringBuilder out = new StringBuilder();
+        collect((Widget) GameStart.field(owner, name), out);
+        return out.toString();
+    }
+
+    static void collect(Widget w, StringBuilder out) {
+        if (w instanceof TextPart && ((TextPart) w).getText() != null) {
+            out.append(((TextPart) w).getText());
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            collect(w.getChild(i), out);
+        }
+    }
+
+    /** Job 6: 神庙 (2850), 祭祀 after its confirm (2852), 刷新 after its confirm (2851), the rules (2853). */
+    void temple(Jobs jobs) throws Exception {
+        WorshipPanel temple = GameController.friendSystem.getMapPanel();
+        jobs.steps("tap 692 132");
+        jobs.until(() -> temple.getChildCount() > 0 && label(temple, "availableLabel").contains("3"), 5000);
+        assertTrue(label(temple, "todayWorshipLabel"), label(temple, "todayWorshipLabel").contains("0/5"));
+        jobs.steps("tap 820 495", "wait 500", "tap 490 333");
+        jobs.until(() -> label(temple, "todayWorshipLabel").contains("1/5"), 3000);
+        assertTrue(label(temple, "faithLabel"), label(temple, "faithLabel").contains("10"));
+        jobs.steps("tap 820 435", "wait 500", "tap 490 333");
+        jobs.until(() -> label(temple, "availableLabel").contains("2"), 3000);
+        assertTrue(label(temple, "availableLabel"), label(temple, "availableLabel").contains("2次"));
+        jobs.steps("tap 600 380", "wait 800");
+        assertTrue(Jobs.text((MessageBox) GameStart.field(temple, "statusText")).startsWith("每天可祭祀5次"));
+        jobs.steps("tap 480 379", "wait 300");
+    }
+
     /**
      * Job 5: the members (2803), appointing (2812), handing over the lead, applying for it back
      * (2805), expelling (2809) and leaving (2811); then too little silver for a new legion.
@@ -210,5 +249,22 @@ public class LegionJobsTest {
         assertFalse("in no legion", GameController.debugMode);
         jobs.steps("tap 873 522", "wait 500", "tap 560 283", "type 铁血军团", "tap 568 412");
         toast(jobs, "您的银币不足100万");
+    }
+
+    /**
+     * Jobs 10 and 11: the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
+     * it lists the foes (1612); a name opens the player menu; 送鲜花 after its confirm (8045).
+     */
+    void killListAndPlayerMenu(Jobs jobs) throws Exception {
+        jobs.steps("tap 738 230", "wait 300", "tap 928 120", "wait 500");
+        assertTrue("击杀列表 shows", GameController.buttonPanel.isEnabled());
+        jobs.steps("tap 1067 148");
+        jobs.until(() -> GameController.buttonPanel.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
+        jobs.steps("wait 500", "tap 800 175", "wait 500");
+        assertTrue("the player menu", GameController.taskSystem.isEnabled());
+        assertEquals("赵子龙", GameStart.field(GameController.taskSystem, "targetName"));
+        jobs.steps("tap 568 267", "wait 500", "tap 490 333");
+        toast(jobs, "你送出了一朵鲜花");
+        toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
     }
 }

@@ -146,7 +146,8 @@ final class Routes {
 		game.on(4, 8090, forge::upgradeOptions);
 		game.on(4, 8091, forge::upgrade);
 		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
-		// number, members.
+		// number, members, temple, the
+		// kill list and the player menu's flowers.
 		LegionHandlers legion = new LegionHandlers(state);
 		game.on(4, 2814, legion::listPage);
 		game.on(4, 2808, legion::search);
@@ -227,5 +228,11 @@ final class Routes {
 		game.on(4, 7710, forge::shakeInfo);
 		game.on(4, 7711, forge::shakeFree);
 		game.on(4, 7712, forge::shakeOnce);
+		game.on(4, 2850, legion::temple);
+		game.on(4, 2851, legion::refreshGod);
+		game.on(4, 2852, legion::worship);
+		game.on(4, 2853, legion::templeRules);
+		game.on(4, 1612, legion::killList);
+		game.on(4, 8045, legion::gift);
 	}
 }
