@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.a.l.systemevent.GuideManager;
 import com.a.mail.PacketRouter;
 import com.a.net.GameController;
+import com.game.session.Game;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
@@ -129,11 +130,14 @@ public class SocialJobsTest {
             assertEquals(Jobs.ROLE, f(box("inboxBox").get(0), "label"));
             assertEquals("问候", f(box("inboxBox").get(0), "fullName"));
 
-            jobs.steps("tap 940 90", "wait 300");
+            jobs.steps("tap 940 90");
+            jobs.until(() -> !PacketRouter.getRouter().isEnabled(), 3000);
 
             // Friends: FIELD opens the function bar, FRIEND the relations screen; an unknown name
             // is refused, two players are added.
-            jobs.steps("tap 1100 603", "wait 500", "tap 1023 603", "wait 500", "tap 431 194", "type 无名氏", "tap 657 196");
+            jobs.steps("tap 1100 603", "wait 800", "tap 1023 603");
+            jobs.until(() -> GameController.guildSystem.isEnabled(), 5000);
+            jobs.steps("tap 431 194", "type 无名氏", "tap 657 196");
             jobs.until(() -> toasts().contains("玩家“无名氏”不存在"), 5000);
             assertTrue(toasts().contains("玩家“无名氏”不存在"));
             jobs.steps("tap 431 194", "type 云中鹤", "tap 657 196", "wait 500", "tap 431 194", "type 风清扬", "tap 657 196");
@@ -150,6 +154,23 @@ public class SocialJobsTest {
             jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
             assertTrue(toasts().contains("删除关系成功!"));
             jobs.steps("tap 911 104", "wait 300");
+
+            // Quiz: QUIZ asks for the questions and shows the first; no option chosen is the
+            // client's own toast; three answers, each judged, then the end.
+            jobs.steps("tap 563 38");
+            jobs.until(() -> GameController.quizScreen.isEnabled(), 5000);
+            assertTrue(text((Widget) f(GameController.quizScreen, "titleLabel")).startsWith("第1题"));
+            jobs.steps("tap 790 482");
+            assertTrue(toasts().contains("请选择答案!"));
+            for (int i = 1; i <= 3; i++) {
+                jobs.steps("tap 345 321", "tap 790 482");
+                jobs.until(() -> Game.messageBox.isEnabled(), 5000);
+                assertTrue(Jobs.text(Game.messageBox).startsWith("回答"));
+                jobs.steps("wait 300", "tap 480 369", "wait 300");
+            }
+            jobs.until(() -> !GameController.quizScreen.isEnabled(), 5000);
+            assertTrue("the end box closed the quiz", !GameController.quizScreen.isEnabled());
+            jobs.steps("tap 480 369", "wait 300");
 
             // Mail to an unknown name: the stand-in refuses it with its message.
             jobs.steps("tap 638 38", "wait 500");

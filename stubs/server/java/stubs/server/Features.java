@@ -31,6 +31,7 @@ final class Features {
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
 			{ 142, TOP, 5 },     // mail
+			{ 511, TOP, 6 },     // quiz
 	};
 
 	static int count() {

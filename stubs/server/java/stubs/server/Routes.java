@@ -74,5 +74,7 @@ final class Routes {
 		game.on(4, 7100, s::relationAdd);
 		game.on(4, 7102, s::relationDelete);
 		game.on(4, 7104, s::relationAction);
+		game.on(4, 10000, s::quizOpen);
+		game.on(4, 10002, s::quizAnswer);
 	}
 }

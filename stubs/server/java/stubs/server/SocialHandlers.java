@@ -532,4 +532,85 @@ final class SocialHandlers {
 		c.send(r.writeByte(4).writeString("已向" + p.name + "打招呼"));
 		return "friend action on " + p.name + " -> greeted";
 	}
+
+	// ---------------------------------------------------------------------------------------
+	// Quiz (com/a/quiz/QuizScreen, com/a/net/handler/QuizHandler).
+
+	/** Question, its four options, the index of the right one. */
+	private static final String[][] QUESTIONS = {
+			{ "新手村的村长住在哪里？", "村口", "村东", "铁匠铺旁", "码头", "0" },
+			{ "一天有多少个时辰？", "十个", "十二个", "二十四个", "六个", "1" },
+			{ "大喇叭的话会出现在哪里？", "只在私聊", "只在军团", "全服的喇叭栏", "不会显示", "2" }, };
+
+	/** Role id -> {next question, score}. */
+	private final Map<Long, int[]> quizzes = new HashMap<>();
+
+	/**
+	 * (4,10000) the quiz from the start (action 511), no body. Reply (4,10000): bool finished,
+	 * [string question, u8 4, 4 x (string option, u8 index)], string score; then (4,10001) u8 2,
+	 * bool false, which shows the quiz.
+	 */
+	String quizOpen(Connection c, Frame f) throws IOException {
+		if (in(c).role == null) {
+			return "quiz before entering -> ignored";
+		}
+		int[] q;
+		synchronized (this) {
+			q = quizzes.computeIfAbsent(c.role.id, k -> new int[2]);
+		}
+		c.send(question(q));
+		if (q[0] >= QUESTIONS.length) {
+			return "quiz -> (4,10000) finished";
+		}
+		c.send(new Reply(Reply.GAME, 10001).writeByte(2).writeBoolean(false));
+		return "quiz -> (4,10000) question " + (q[0] + 1) + ", (4,10001) show";
+	}
+
+	private static Reply question(int[] q) {
+		Reply r = new Reply(Reply.GAME, 10000).writeBoolean(q[0] >= QUESTIONS.length);
+		if (q[0] < QUESTIONS.length) {
+			String[] t = QUESTIONS[q[0]];
+			r.writeString("第" + (q[0] + 1) + "题：" + t[0]).writeByte(4);
+			for (int i = 0; i < 4; i++) {
+				r.writeString(t[1 + i]).writeByte(i);
+			}
+		}
+		return r.writeString("当前积分：" + q[1]);
+	}
+
+	/**
+	 * (4,10002) an answer: u8 index. Reply (4,10001): u8 0 right or 1 wrong, string text; then the
+	 * next question (4,10000), or after the last the end (4,10003): bool false.
+	 */
+	String quizAnswer(Connection c, Frame f) throws IOException {
+		byte index = f.readByte();
+		if (in(c).role == null) {
+			return "quiz answer before entering -> ignored";
+		}
+		int[] q;
+		boolean right;
+		String text;
+		synchronized (this) {
+			q = quizzes.computeIfAbsent(c.role.id, k -> new int[2]);
+			if (q[0] >= QUESTIONS.length) {
+				c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
+				return "quiz answer after the end -> (4,10003)";
+			}
+			String[] t = QUESTIONS[q[0]];
+			int answer = Integer.parseInt(t[5]);
+			right = index == answer;
+			if (right) {
+				q[1] += 10;
+			}
+			text = right ? "回答正确，积分+10！" : "回答错误，正确答案是：" + t[1 + answer];
+			q[0]++;
+		}
+		c.send(new Reply(Reply.GAME, 10001).writeByte(right ? 0 : 1).writeString(text));
+		if (q[0] < QUESTIONS.length) {
+			c.send(question(q));
+			return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", next question";
+		}
+		c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
+		return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", (4,10003) the end, score " + q[1];
+	}
 }
