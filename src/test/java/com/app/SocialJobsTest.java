@@ -153,6 +153,19 @@ public class SocialJobsTest {
             jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
             jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
             assertTrue(toasts().contains("删除关系成功!"));
+
+            // Mentor: the 师徒 tab has none yet; 系统推荐 lists the players of mentor level; 建立师徒
+            // with 风清扬, who accepts; 贡献 gives him stamina; 解除关系 ends the link.
+            jobs.steps("tap 444 127", "wait 500", "tap 796 196");
+            jobs.until(() -> ((List<?>) f(GameController.guildSystem.tabGroup, "recommendList")).size() == 2, 5000);
+            jobs.steps("tap 702 287", "wait 500", "tap 350 127", "wait 500", "tap 444 127");
+            List<?> entries = (List<?>) f(GameController.guildSystem.tabGroup, "apprenticeEntries");
+            jobs.until(() -> entries.size() == 1, 5000);
+            assertEquals("风清扬", f(entries.get(0), "name"));
+            jobs.steps("tap 745 280");
+            jobs.until(() -> (byte) f(entries.get(0), "points") == 2, 5000);
+            jobs.steps("tap 260 295", "tap 276 490", "wait 300", "tap 406 391");
+            jobs.until(() -> "请输入师傅的名字:".equals(((com.cyvolia.part.TextInput) f(GameController.guildSystem, "inputField")).getText()), 5000);
             jobs.steps("tap 911 104", "wait 300");
 
             // Quiz: QUIZ asks for the questions and shows the first; no option chosen is the

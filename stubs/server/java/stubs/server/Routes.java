@@ -74,6 +74,11 @@ final class Routes {
 		game.on(4, 7100, s::relationAdd);
 		game.on(4, 7102, s::relationDelete);
 		game.on(4, 7104, s::relationAction);
+		game.on(4, 7110, s::mentorCreate);
+		game.on(4, 7111, s::mentorList);
+		game.on(4, 7112, s::mentorAct);
+		game.on(4, 7113, s::mentorRecommend);
+		game.on(4, 7114, s::mentorRemove);
 		game.on(4, 10000, s::quizOpen);
 		game.on(4, 10002, s::quizAnswer);
 	}

@@ -613,4 +613,148 @@ final class SocialHandlers {
 		c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
 		return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", (4,10003) the end, score " + q[1];
 	}
+
+	// ---------------------------------------------------------------------------------------
+	// Mentor and apprentice (com/app/social2/MentorPanel, through SubsystemHandler).
+
+	/** A mentor link as the apprentice sees it: the mentor, the gifts left today, the log. */
+	static final class Mentorship {
+		final Player mentor;
+		byte lessons = 3;
+		final List<String> log = new ArrayList<>();
+
+		Mentorship(Player mentor) {
+			this.mentor = mentor;
+		}
+	}
+
+	/** Role id -> its mentor (a new role, level 1, is an apprentice: role 2 in the panel). */
+	private final Map<Long, Mentorship> mentors = new HashMap<>();
+	/** A mentor takes apprentices from this level on. */
+	static final int MENTOR_LEVEL = 20;
+
+	/**
+	 * (4,7110) ask a player to be the mentor: string name. Reply (4,7110): u8 0 (the client says
+	 * to wait for the answer; the other players accept at once), or u8 1, string error.
+	 */
+	String mentorCreate(Connection c, Frame f) throws IOException {
+		String name = f.readString().trim();
+		Reply r = new Reply(Reply.GAME, 7110);
+		Player p = in(c).role == null ? null : player(c, name);
+		String error = null;
+		synchronized (this) {
+			if (p == null) {
+				error = "玩家“" + name + "”不存在";
+			} else if (mentors.containsKey(c.role.id)) {
+				error = "你已经有师傅了";
+			} else if (p.level < MENTOR_LEVEL) {
+				error = "对方等级不足" + MENTOR_LEVEL + "级，不能收徒";
+			} else {
+				Mentorship m = new Mentorship(p);
+				m.log.add(LocalDate.now() + " 拜" + p.name + "为师");
+				mentors.put(c.role.id, m);
+			}
+		}
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "mentor '" + name + "' -> refused, " + error;
+		}
+		c.send(r.writeByte(0));
+		return "mentor '" + name + "' -> accepted";
+	}
+
+	/**
+	 * (4,7111) the panel, no body. Reply (4,7111): u8 0, u8 role 2 (apprentice), u8 stage (1 none
+	 * yet, 0 linked), [stage 0: u8 n, n x (long id, string name, u8 rank, short level, long
+	 * cooldown, u8 gifts left), u8 m, m x string log line].
+	 */
+	String mentorList(Connection c, Frame f) throws IOException {
+		if (in(c).role == null) {
+			return "mentor list before entering -> ignored";
+		}
+		Reply r = new Reply(Reply.GAME, 7111).writeByte(0).writeByte(2);
+		synchronized (this) {
+			Mentorship m = mentors.get(c.role.id);
+			if (m == null) {
+				c.send(r.writeByte(1));
+				return "mentor list -> (4,7111) none yet";
+			}
+			r.writeByte(0).writeByte(1).writeLong(m.mentor.id).writeString(m.mentor.name).writeByte(1)
+					.writeShort(m.mentor.level).writeLong(0).writeByte(m.lessons);
+			r.writeByte(m.log.size());
+			for (String line : m.log) {
+				r.writeString(line);
+			}
+			c.send(r);
+			return "mentor list -> (4,7111) mentor " + m.mentor.name;
+		}
+	}
+
+	/** Stamina an apprentice gives the mentor at a time (贡献). */
+	static final int GIFT_STAMINA = 10;
+
+	/**
+	 * (4,7112) give the mentor stamina (贡献): long id. Reply (4,7112): u8 0, long cooldown, string
+	 * log line, int mentor's virtue, string title; or u8 1, string error.
+	 */
+	String mentorAct(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7112);
+		String line = null;
+		synchronized (this) {
+			Mentorship m = in(c).role == null ? null : mentors.get(c.role.id);
+			if (m != null && m.mentor.id == id && m.lessons > 0 && c.role.stamina >= GIFT_STAMINA) {
+				m.lessons--;
+				c.role.stamina -= GIFT_STAMINA;
+				line = LocalDate.now() + " 向" + m.mentor.name + "贡献了" + GIFT_STAMINA + "点体力";
+				m.log.add(line);
+			} else if (m != null && m.mentor.id == id) {
+				c.send(r.writeByte(1).writeString(m.lessons > 0 ? "体力不足" : "今天的贡献次数已用完"));
+				return "mentor gift -> refused";
+			}
+		}
+		if (line == null) {
+			c.send(r.writeByte(1).writeString("师徒关系不存在"));
+			return "mentor gift " + id + " -> no link";
+		}
+		c.send(r.writeByte(0).writeLong(60_000L).writeString(line).writeInt(0).writeString(""));
+		return "mentor gift -> " + line + ", stamina " + c.role.stamina;
+	}
+
+	/**
+	 * (4,7113) recommended mentors, no body: the other players of mentor level. Reply (4,7113): u8
+	 * 0, u8 n, n x (long id, string name, short level, u8 rank).
+	 */
+	String mentorRecommend(Connection c, Frame f) throws IOException {
+		in(c);
+		Reply r = new Reply(Reply.GAME, 7113).writeByte(0);
+		List<Player> list = new ArrayList<>();
+		for (Player p : others) {
+			if (p.level >= MENTOR_LEVEL) {
+				list.add(p);
+			}
+		}
+		r.writeByte(list.size());
+		for (Player p : list) {
+			r.writeLong(p.id).writeString(p.name).writeShort(p.level).writeByte(1);
+		}
+		c.send(r);
+		return "mentor recommend -> (4,7113) " + list.size() + " player(s)";
+	}
+
+	/** (4,7114) end the link: long id. Reply (4,7114): u8 0; or u8 1, string error. */
+	String mentorRemove(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7114);
+		boolean removed;
+		synchronized (this) {
+			Mentorship m = in(c).role == null ? null : mentors.get(c.role.id);
+			removed = m != null && m.mentor.id == id;
+			if (removed) {
+				mentors.remove(c.role.id);
+			}
+		}
+		c.send(removed ? r.writeByte(0) : r.writeByte(1).writeString("师徒关系不存在"));
+		return "mentor remove " + id + " -> " + (removed ? "ok" : "no link");
+	}
 }

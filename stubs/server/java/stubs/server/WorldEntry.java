@@ -10,8 +10,7 @@ final class WorldEntry {
 
 	/**
 	 * (4,7802): u8 0, long serverTime, u8 free trainings, u8 raceFlag (0: no race byte and head
-	 * int follow), int body, int feet, u8 armor, u8 mapIndex, then the hero list read by
-	 * PacketHandler.onHeroListLoad: u8 count (0 here).
+	 * int follow), int body, int feet, u8 armor, u8 mapIndex, then the ranks.
 	 */
 	Reply enter(Role role) {
 		Reply r = new Reply(Reply.GAME, 7802);
@@ -23,7 +22,16 @@ final class WorldEntry {
 		r.writeInt(0);
 		r.writeByte(0);
 		r.writeByte(0);
-		r.writeByte(0);
+		// the ranks (军衔) that PacketHandler.loadGrades reads: u8 count, count x (u8 id, string
+		// title, int level, int cost, u8 rarity, u8 type, int hp, short attack, defense, magic,
+		// resist, luck, charm, u8 category); lists of players show a player's rank by index
+		String[] titles = { "士兵", "百夫长", "将军" };
+		r.writeByte(titles.length);
+		for (int i = 0; i < titles.length; i++) {
+			r.writeByte(i).writeString(titles[i]).writeInt(1 + 20 * i).writeInt(0).writeByte(i).writeByte(0)
+					.writeInt(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0)
+					.writeByte(0);
+		}
 		return r;
 	}
 
