@@ -51,6 +51,7 @@ final class Features {
 			{ 506, NONE, 0 },    // the ring task, from an NPC (WorldHandlers.RING_TASK)
 			{ 502, TOP, 6 },     // gems
 			{ 104, TOP, 6 },     // lucky shake
+			{ 511, TOP, 6 },     // quiz
 	};
 
 	static int count() {

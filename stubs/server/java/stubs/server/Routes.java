@@ -234,5 +234,12 @@ final class Routes {
 		game.on(4, 2853, legion::templeRules);
 		game.on(4, 1612, legion::killList);
 		game.on(4, 8045, legion::gift);
+		game.on(4, 7110, s::mentorCreate);
+		game.on(4, 7111, s::mentorList);
+		game.on(4, 7112, s::mentorAct);
+		game.on(4, 7113, s::mentorRecommend);
+		game.on(4, 7114, s::mentorRemove);
+		game.on(4, 10000, s::quizOpen);
+		game.on(4, 10002, s::quizAnswer);
 	}
 }

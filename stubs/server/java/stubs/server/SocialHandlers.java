@@ -532,4 +532,229 @@ final class SocialHandlers {
 		c.send(r.writeByte(4).writeString("已向" + p.name + "打招呼"));
 		return "friend action on " + p.name + " -> greeted";
 	}
+
+	// ---------------------------------------------------------------------------------------
+	// Quiz (com/a/quiz/QuizScreen, com/a/net/handler/QuizHandler).
+
+	/** Question, its four options, the index of the right one. */
+	private static final String[][] QUESTIONS = {
+			{ "新手村的村长住在哪里？", "村口", "村东", "铁匠铺旁", "码头", "0" },
+			{ "一天有多少个时辰？", "十个", "十二个", "二十四个", "六个", "1" },
+			{ "大喇叭的话会出现在哪里？", "只在私聊", "只在军团", "全服的喇叭栏", "不会显示", "2" }, };
+
+	/** Role id -> {next question, score}. */
+	private final Map<Long, int[]> quizzes = new HashMap<>();
+
+	/**
+	 * (4,10000) the quiz from the start (action 511), no body. Reply (4,10000): bool finished,
+	 * [string question, u8 4, 4 x (string option, u8 index)], string score; then (4,10001) u8 2,
+	 * bool false, which shows the quiz.
+	 */
+	String quizOpen(Connection c, Frame f) throws IOException {
+		if (in(c).role == null) {
+			return "quiz before entering -> ignored";
+		}
+		int[] q;
+		synchronized (this) {
+			q = quizzes.computeIfAbsent(c.role.id, k -> new int[2]);
+		}
+		c.send(question(q));
+		if (q[0] >= QUESTIONS.length) {
+			return "quiz -> (4,10000) finished";
+		}
+		c.send(new Reply(Reply.GAME, 10001).writeByte(2).writeBoolean(false));
+		return "quiz -> (4,10000) question " + (q[0] + 1) + ", (4,10001) show";
+	}
+
+	private static Reply question(int[] q) {
+		Reply r = new Reply(Reply.GAME, 10000).writeBoolean(q[0] >= QUESTIONS.length);
+		if (q[0] < QUESTIONS.length) {
+			String[] t = QUESTIONS[q[0]];
+			r.writeString("第" + (q[0] + 1) + "题：" + t[0]).writeByte(4);
+			for (int i = 0; i < 4; i++) {
+				r.writeString(t[1 + i]).writeByte(i);
+			}
+		}
+		return r.writeString("当前积分：" + q[1]);
+	}
+
+	/**
+	 * (4,10002) an answer: u8 index. Reply (4,10001): u8 0 right or 1 wrong, string text; then the
+	 * next question (4,10000), or after the last the end (4,10003): bool false.
+	 */
+	String quizAnswer(Connection c, Frame f) throws IOException {
+		byte index = f.readByte();
+		if (in(c).role == null) {
+			return "quiz answer before entering -> ignored";
+		}
+		int[] q;
+		boolean right;
+		String text;
+		synchronized (this) {
+			q = quizzes.computeIfAbsent(c.role.id, k -> new int[2]);
+			if (q[0] >= QUESTIONS.length) {
+				c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
+				return "quiz answer after the end -> (4,10003)";
+			}
+			String[] t = QUESTIONS[q[0]];
+			int answer = Integer.parseInt(t[5]);
+			right = index == answer;
+			if (right) {
+				q[1] += 10;
+			}
+			text = right ? "回答正确，积分+10！" : "回答错误，正确答案是：" + t[1 + answer];
+			q[0]++;
+		}
+		c.send(new Reply(Reply.GAME, 10001).writeByte(right ? 0 : 1).writeString(text));
+		if (q[0] < QUESTIONS.length) {
+			c.send(question(q));
+			return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", next question";
+		}
+		c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
+		return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", (4,10003) the end, score " + q[1];
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Mentor and apprentice (com/app/social2/MentorPanel, through SubsystemHandler).
+
+	/** A mentor link as the apprentice sees it: the mentor, the gifts left today, the log. */
+	static final class Mentorship {
+		final Player mentor;
+		byte lessons = 3;
+		final List<String> log = new ArrayList<>();
+
+		Mentorship(Player mentor) {
+			this.mentor = mentor;
+		}
+	}
+
+	/** Role id -> its mentor (a new role, level 1, is an apprentice: role 2 in the panel). */
+	private final Map<Long, Mentorship> mentors = new HashMap<>();
+	/** A mentor takes apprentices from this level on. */
+	static final int MENTOR_LEVEL = 20;
+
+	/**
+	 * (4,7110) ask a player to be the mentor: string name. Reply (4,7110): u8 0 (the client says
+	 * to wait for the answer; the other players accept at once), or u8 1, string error.
+	 */
+	String mentorCreate(Connection c, Frame f) throws IOException {
+		String name = f.readString().trim();
+		Reply r = new Reply(Reply.GAME, 7110);
+		Player p = in(c).role == null ? null : player(c, name);
+		String error = null;
+		synchronized (this) {
+			if (p == null) {
+				error = "玩家“" + name + "”不存在";
+			} else if (mentors.containsKey(c.role.id)) {
+				error = "你已经有师傅了";
+			} else if (p.level < MENTOR_LEVEL) {
+				error = "对方等级不足" + MENTOR_LEVEL + "级，不能收徒";
+			} else {
+				Mentorship m = new Mentorship(p);
+				m.log.add(LocalDate.now() + " 拜" + p.name + "为师");
+				mentors.put(c.role.id, m);
+			}
+		}
+		if (error != null) {
+			c.send(r.writeByte(1).writeString(error));
+			return "mentor '" + name + "' -> refused, " + error;
+		}
+		c.send(r.writeByte(0));
+		return "mentor '" + name + "' -> accepted";
+	}
+
+	/**
+	 * (4,7111) the panel, no body. Reply (4,7111): u8 0, u8 role 2 (apprentice), u8 stage (1 none
+	 * yet, 0 linked), [stage 0: u8 n, n x (long id, string name, u8 rank, short level, long
+	 * cooldown, u8 gifts left), u8 m, m x string log line].
+	 */
+	String mentorList(Connection c, Frame f) throws IOException {
+		if (in(c).role == null) {
+			return "mentor list before entering -> ignored";
+		}
+		Reply r = new Reply(Reply.GAME, 7111).writeByte(0).writeByte(2);
+		synchronized (this) {
+			Mentorship m = mentors.get(c.role.id);
+			if (m == null) {
+				c.send(r.writeByte(1));
+				return "mentor list -> (4,7111) none yet";
+			}
+			r.writeByte(0).writeByte(1).writeLong(m.mentor.id).writeString(m.mentor.name).writeByte(1)
+					.writeShort(m.mentor.level).writeLong(0).writeByte(m.lessons);
+			r.writeByte(m.log.size());
+			for (String line : m.log) {
+				r.writeString(line);
+			}
+			c.send(r);
+			return "mentor list -> (4,7111) mentor " + m.mentor.name;
+		}
+	}
+
+	/** Stamina an apprentice gives the mentor at a time (贡献). */
+	static final int GIFT_STAMINA = 10;
+
+	/**
+	 * (4,7112) give the mentor stamina (贡献): long id. Reply (4,7112): u8 0, long cooldown, string
+	 * log line, int mentor's virtue, string title; or u8 1, string error.
+	 */
+	String mentorAct(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7112);
+		String line = null;
+		synchronized (this) {
+			Mentorship m = in(c).role == null ? null : mentors.get(c.role.id);
+			if (m != null && m.mentor.id == id && m.lessons > 0 && c.role.stamina >= GIFT_STAMINA) {
+				m.lessons--;
+				c.role.stamina -= GIFT_STAMINA;
+				line = LocalDate.now() + " 向" + m.mentor.name + "贡献了" + GIFT_STAMINA + "点体力";
+				m.log.add(line);
+			} else if (m != null && m.mentor.id == id) {
+				c.send(r.writeByte(1).writeString(m.lessons > 0 ? "体力不足" : "今天的贡献次数已用完"));
+				return "mentor gift -> refused";
+			}
+		}
+		if (line == null) {
+			c.send(r.writeByte(1).writeString("师徒关系不存在"));
+			return "mentor gift " + id + " -> no link";
+		}
+		c.send(r.writeByte(0).writeLong(60_000L).writeString(line).writeInt(0).writeString(""));
+		return "mentor gift -> " + line + ", stamina " + c.role.stamina;
+	}
+
+	/**
+	 * (4,7113) recommended mentors, no body: the other players of mentor level. Reply (4,7113): u8
+	 * 0, u8 n, n x (long id, string name, short level, u8 rank).
+	 */
+	String mentorRecommend(Connection c, Frame f) throws IOException {
+		in(c);
+		Reply r = new Reply(Reply.GAME, 7113).writeByte(0);
+		List<Player> list = new ArrayList<>();
+		for (Player p : others) {
+			if (p.level >= MENTOR_LEVEL) {
+				list.add(p);
+			}
+		}
+		r.writeByte(list.size());
+		for (Player p : list) {
+			r.writeLong(p.id).writeString(p.name).writeShort(p.level).writeByte(1);
+		}
+		c.send(r);
+		return "mentor recommend -> (4,7113) " + list.size() + " player(s)";
+	}
+
+	/** (4,7114) end the link: long id. Reply (4,7114): u8 0; or u8 1, string error. */
+	String mentorRemove(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 7114);
+		boolean removed;
+		synchronized (this) {
+			Mentorship m = in(c).role == null ? null : mentors.get(c.role.id);
+			removed = m != null && m.mentor.id == id;
+			if (removed) {
+				mentors.remove(c.role.id);
+			}
+		}
+		c.send(removed ? r.writeByte(0) : r.writeByte(1).writeString("师徒关系不存在"));
+		return "mentor remove " + id + " -> " + (removed ? "ok" : "no link");
+	}
 }
