@@ -67,6 +67,7 @@ public class ArenaJobsTest {
             camp(jobs);
             stars(jobs);
             jobs.steps("tap 930 110", "wait 500");
+            tavern(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -160,5 +161,27 @@ public class ArenaJobsTest {
         jobs.until(() -> field(board, "dragonCount") == 8, 3000);
         assertEquals(8, field(board, "dragonCount"));
         jobs.steps("tap 615 518", "wait 500");
+    }
+
+    /** Two generals recruited for silver, a third refused for room, one dismissed; reopened, the silver stays paid. */
+    void tavern(Jobs jobs) throws Exception {
+        com.a.reward.TavernScreen tavern = GameController.shopData;
+        jobs.steps("tap 1098 453");
+        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 52000
+                && GameStart.field(tavern, "selectedGeneral") != null
+                && GameStart.field(GameStart.field(tavern, "selectedGeneral"), "stats") != null, 5000);
+        jobs.steps("tap 760 485");
+        toast(jobs, "招募武将成功！");
+        jobs.steps("tap 288 236", "wait 800", "tap 760 485");
+        jobs.until(() -> field(tavern, "generalCount") == 2, 3000);
+        jobs.steps("tap 288 287", "wait 800", "tap 760 485");
+        toast(jobs, "武将数量已满，请先解雇武将");
+        assertEquals(2, field(tavern, "generalCount"));
+        jobs.steps("tap 288 185", "wait 800", "tap 760 485", "wait 800", "tap 490 352");
+        toast(jobs, "解雇武将成功！");
+        jobs.steps("tap 940 100", "wait 500", "tap 1098 453");
+        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 49000, 5000);
+        assertEquals(1, field(tavern, "generalCount"));
+        jobs.steps("wait 500", "tap 940 100", "wait 500");
     }
 }

@@ -550,4 +550,165 @@ final class ArenaHandlers {
 		}
 		return "demon hunt challenge " + code + " -> " + m[1] + " left, score " + me.score;
 	}
+
+	// Tavern (TavernScreen, 508 酒馆 and 544 天神下凡): two pages of generals each; a role recruits
+	// them for silver, at most MAX_GENERALS, and dismisses them.
+	static final int MAX_GENERALS = 2;
+	/** Per tavern, per page: {name, rank (also the colour), silver}; a general's cost is its id. */
+	private static final Object[][][] TAVERN = {
+			{ { "赵云", 1, 1000 }, { "马超", 2, 2000 }, { "黄忠", 3, 3000 } },
+			{ { "关羽", 2, 2500 }, { "张飞", 3, 3500 } } };
+	private static final Object[][][] HEAVEN = { { { "阿波罗", 4, 8000 }, { "雅典娜", 4, 9000 } } };
+	/** The generals a role has recruited: general id (cost) -> recruit time, which dismissing names. */
+	private final Map<Long, Map<Integer, Long>> recruits = new HashMap<>();
+
+	private Map<Integer, Long> recruits(Role role) {
+		return recruits.computeIfAbsent(role.id, k -> new HashMap<>());
+	}
+
+	private static Object[][][] tavern(int pageId) {
+		return pageId == 544 ? HEAVEN : TAVERN;
+	}
+
+	/** The general whose id is cost, in either tavern: {name, rank, silver}. */
+	private static Object[] general(int cost) {
+		for (Object[][][] t : new Object[][][][] { TAVERN, HEAVEN }) {
+			for (Object[][] page : t) {
+				for (Object[] g : page) {
+					if (cost == idOf(g)) {
+						return g;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A general's id: its place in the tables, as the client sends it back as "cost". */
+	private static int idOf(Object[] g) {
+		return ((String) g[0]).hashCode() & 0xffff;
+	}
+
+	/**
+	 * (4,8025) the tavern: int pageId (508 or 544). Reply: bool true, byte grade, byte recruited,
+	 * long silver, long coupons, long gold, byte current page, byte n x byte page, int pageId.
+	 */
+	synchronized String tavernPages(Connection c, Frame f) throws IOException {
+		int pageId = f.readInt();
+		if (c.role == null) {
+			return "tavern before entering -> no reply";
+		}
+		Object[][][] t = tavern(pageId);
+		Reply r = new Reply(Reply.GAME, 8025).writeBoolean(true).writeByte(0).writeByte(recruits(c.role).size())
+				.writeLong(c.role.silver).writeLong(0).writeLong(c.role.gold).writeByte(0).writeByte(t.length);
+		for (int i = 0; i < t.length; i++) {
+			r.writeByte(i);
+		}
+		c.send(r.writeInt(pageId));
+		return "tavern " + pageId + ", " + t.length + " pages";
+	}
+
+	/**
+	 * (4,8039) a page's generals: long roleId, compact int page, int pageId. Reply: bool true, byte
+	 * n x (bool true, bool recruited, [recruited: byte 1, int slot, long time, int id, byte rank,
+	 * string name], [else: int id, byte rank, string name], int portrait animation).
+	 */
+	synchronized String tavernGenerals(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int page = compactInt(f);
+		int pageId = f.readInt();
+		if (c.role == null) {
+			return "tavern page before entering -> no reply";
+		}
+		Object[][][] t = tavern(pageId);
+		Reply r = new Reply(Reply.GAME, 8039);
+		if (page < 0 || page >= t.length) {
+			c.send(r.writeBoolean(false).writeString("没有这一页"));
+			return "tavern page " + page + " -> refused";
+		}
+		r.writeBoolean(true).writeByte(t[page].length);
+		for (Object[] g : t[page]) {
+			Long time = recruits(c.role).get(idOf(g));
+			r.writeBoolean(true).writeBoolean(time != null);
+			if (time != null) {
+				r.writeByte(1).writeInt(0).writeLong(time);
+			}
+			r.writeInt(idOf(g)).writeByte((Integer) g[1]).writeString((String) g[0]).writeInt(0);
+		}
+		c.send(r);
+		return "tavern " + pageId + " page " + page + ", " + t[page].length + " generals";
+	}
+
+	/**
+	 * (4,8027) a general's details: long roleId, int id. Reply: bool true, byte rarity, int attack,
+	 * short speed, int defence, short speed, int evasion, short stars, int morale, short loyalty
+	 * (speeds, stars and loyalty in thousandths), string name, title, tag, stats text, story, byte
+	 * 0 attributes, string skill, bool recruitable, string the page's caption.
+	 */
+	synchronized String tavernGeneral(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int id = f.readInt();
+		Object[] g = general(id);
+		Reply r = new Reply(Reply.GAME, 8027);
+		if (g == null || c.role == null) {
+			c.send(r.writeBoolean(false).writeString("没有这个武将"));
+			return "tavern general " + id + " -> unknown";
+		}
+		int rank = (Integer) g[1], silver = (Integer) g[2];
+		boolean mine = recruits(c.role).containsKey(id);
+		r.writeBoolean(true).writeByte(rank).writeInt(100 * rank).writeShort(1000 + 200 * rank).writeInt(80 * rank)
+				.writeShort(1000).writeInt(10 * rank).writeShort(1000 * rank).writeInt(100).writeShort(1000);
+		r.writeString((String) g[0]).writeString("名将").writeString(mine ? "已招募" : "招募需银币" + silver)
+				.writeString("招募花费：银币" + silver).writeString((String) g[0] + "，一代名将。");
+		r.writeByte(0);
+		r.writeString("技能：勇冠三军").writeBoolean(!mine).writeString("已招募" + recruits(c.role).size() + "/" + MAX_GENERALS);
+		c.send(r);
+		return "tavern general " + g[0];
+	}
+
+	/**
+	 * (4,8015) recruit: long roleId, int id. Reply: bool true, long recruit time; or bool false,
+	 * string reason (too little silver, no room, already recruited).
+	 */
+	synchronized String tavernRecruit(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int id = f.readInt();
+		Object[] g = general(id);
+		Reply r = new Reply(Reply.GAME, 8015);
+		String refusal = c.role == null || g == null ? "没有这个武将" : recruits(c.role).containsKey(id) ? "该武将已被招募"
+				: recruits(c.role).size() >= MAX_GENERALS ? "武将数量已满，请先解雇武将"
+						: c.role.silver < (Integer) g[2] ? "银币不足，无法招募" : null;
+		if (refusal != null) {
+			c.send(r.writeBoolean(false).writeString(refusal));
+			return "tavern recruit " + id + " -> refused, " + refusal;
+		}
+		long time = System.currentTimeMillis();
+		c.role.silver -= (Integer) g[2];
+		recruits(c.role).put(id, time);
+		state.save();
+		c.send(r.writeBoolean(true).writeLong(time));
+		return "tavern recruit " + g[0] + " -> silver " + c.role.silver;
+	}
+
+	/** (4,8016) dismiss: long roleId, long recruit time. Reply: bool true; or bool false, string reason. */
+	synchronized String tavernDismiss(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long time = f.readLong();
+		Integer id = null;
+		if (c.role != null) {
+			for (Map.Entry<Integer, Long> e : recruits(c.role).entrySet()) {
+				if (e.getValue() == time) {
+					id = e.getKey();
+				}
+			}
+		}
+		Reply r = new Reply(Reply.GAME, 8016);
+		if (id == null) {
+			c.send(r.writeBoolean(false).writeString("该武将未被招募"));
+			return "tavern dismiss " + time + " -> refused";
+		}
+		recruits(c.role).remove(id);
+		c.send(r.writeBoolean(true));
+		return "tavern dismiss " + general(id)[0];
+	}
 }

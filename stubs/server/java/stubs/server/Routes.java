@@ -76,6 +76,11 @@ final class Routes {
 		game.on(4, 13504, arena::huntChallenge);
 		game.on(4, 13507, arena::huntInfo);
 		game.on(4, 7818, arena::joinCamp);
+		game.on(4, 8025, arena::tavernPages);
+		game.on(4, 8039, arena::tavernGenerals);
+		game.on(4, 8027, arena::tavernGeneral);
+		game.on(4, 8015, arena::tavernRecruit);
+		game.on(4, 8016, arena::tavernDismiss);
 		game.on(4, 7601, arena::starMap);
 		game.on(4, 7602, arena::starCost);
 		game.on(4, 7609, arena::lightStar);
