@@ -253,7 +253,8 @@ public class LegionJobsTest {
 
     /**
      * Jobs 10 and 11: the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
-     * it lists the foes (1612); a name opens the player menu; 送鲜花 after its confirm (8045).
+     * it lists the foes (1612); a name opens the player menu; 送鲜花 and 扔鸡蛋 after their
+     * confirms (8045).
      */
     void killListAndPlayerMenu(Jobs jobs) throws Exception {
         jobs.steps("tap 738 230", "wait 300", "tap 928 120", "wait 500");
@@ -266,5 +267,8 @@ public class LegionJobsTest {
         jobs.steps("tap 568 267", "wait 500", "tap 490 333");
         toast(jobs, "你送出了一朵鲜花");
         toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
+        jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 308", "wait 500", "tap 490 333");
+        toast(jobs, "你扔出了一个鸡蛋");
+        toast(jobs, "当前者鲜花：1 鸡蛋：1 人气值：0");
     }
 }
