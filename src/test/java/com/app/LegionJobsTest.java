@@ -99,6 +99,9 @@ public class LegionJobsTest {
     void listPagesFindAndApply(Jobs jobs, LegionCardBrowserPanel list) throws Exception {
         assertEquals(2, list.pageCount);
         assertEquals("龙骑军团 猛虎营 青龙会 飞熊军 白马义从", names(list, 1));
+        // Another tab while in no legion: the client's own message, and the list stays.
+        jobs.steps("tap 464 132");
+        toast(jobs, "你还没有军团");
 
         // 下一页, then 查找 jumps back to page 1 and searches 青龙.
         jobs.steps("tap 558 520");
