@@ -1,16 +1,19 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The legions (军团): the list in pages, search, applications, creating one, its info, building,
- * the notice, applicants, the lucky number, members and their ranks, leaving and the temple. Each
- * reply has the layout that the client's reader reads (com/a/net/handler/GuildHandler,
- * LegionBuildPanel, WorshipPanel). The legions live here for the server's run; a role belongs to
- * the legion whose member list holds its id.
+ * the notice, applicants, the lucky number, members and their ranks, leaving, the temple, the
+ * legion war field's kill list and the flowers and eggs of the player menu. Each reply has the
+ * layout that the client's reader reads (com/a/net/handler/GuildHandler, LegionBuildPanel,
+ * WorshipPanel, KillRankPanel, ItemTradeManager). The legions live here for the server's run; a
+ * role belongs to the legion whose member list holds its id.
  */
 package stubs.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class LegionHandlers {
 
@@ -327,7 +330,8 @@ final class LegionHandlers {
 		}
 	}
 
-	private final java.util.Map<Long, Integer> builds = new java.util.HashMap<>();
+	/** Builds each role has left today. */
+	private final Map<Long, Integer> builds = new HashMap<>();
 
 	private int buildsLeft(Role role) {
 		return builds.getOrDefault(role.id, 5);
@@ -352,7 +356,7 @@ final class LegionHandlers {
 			Legion l = legionOf(c.role);
 			Reply r = new Reply(Reply.GAME, 2817);
 			String error = null;
-			int cost = type == 0 ? silverCost(l == null ? new Legion(0, "") : l) : goldCost(l == null ? new Legion(0, "") : l);
+			int cost = l == null ? 0 : type == 0 ? silverCost(l) : goldCost(l);
 			if (l == null) {
 				error = "你还没有加入军团";
 			} else if (buildsLeft(c.role) <= 0) {
@@ -451,7 +455,7 @@ final class LegionHandlers {
 
 	/** The lucky number of the last draw, and each role's pick for this round (0: none). */
 	private final int lastLucky = 7;
-	private final java.util.Map<Long, Integer> picks = new java.util.HashMap<>();
+	private final Map<Long, Integer> picks = new HashMap<>();
 
 	/**
 	 * (4,2860) the lucky number, no body. Reply: bool open (in a legion), int pick, then when a
@@ -642,7 +646,7 @@ final class LegionHandlers {
 		int god;
 	}
 
-	private final java.util.Map<Long, Temple> temples = new java.util.HashMap<>();
+	private final Map<Long, Temple> temples = new HashMap<>();
 
 	private Temple temple(Role role) {
 		return temples.computeIfAbsent(role.id, k -> new Temple());
@@ -778,7 +782,7 @@ final class LegionHandlers {
 	}
 
 	/** Flowers and eggs each player got. */
-	private final java.util.Map<Long, int[]> gifts = new java.util.HashMap<>();
+	private final Map<Long, int[]> gifts = new HashMap<>();
 
 	/**
 	 * (4,8045) flowers or eggs: long me, long target, bool flower, bool confirmed; 10 gold each.
