@@ -211,6 +211,11 @@ public class BagJobsTest {
             jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 44, 5000);
             jobs.steps("tap 556 496", "wait 500");
             assertEquals(44, potential().intValue());
+
+            // 玄级激发, 5 times: the confirm waits for the stand-in's text (7624); 是: refused, no
+            // activations are left.
+            jobs.steps("tap 669 123", "wait 500", "tap 652 298", "wait 800", "tap 490 333", "wait 500");
+            assertTrue(toasts().contains("今日银币激发次数已用完"));
         } finally {
             jobs.server.stop();
         }

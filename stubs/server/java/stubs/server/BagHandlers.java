@@ -3,7 +3,7 @@
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
  * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
- * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation, 7623 reset, 7625 inheriting). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation and 7624 its count, 7623 reset, 7625 inheriting). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -620,6 +620,17 @@ final class BagHandlers {
 		c.send(r.writeInt(dst.potential));
 		c.send(money(c.role));
 		return "inherit potential '" + src.name + "' -> '" + dst.name + "' +" + given;
+	}
+
+	/**
+	 * (4,7624) the count chosen for the highest activation (玄级激发, level 4): int count. Reply:
+	 * string, the confirm text for that count.
+	 */
+	String activationCount(Connection c, Frame f) throws IOException {
+		int count = f.readInt();
+		c.send(new Reply(Reply.GAME, 7624).writeString("激发" + count + "次消耗" + ACTIVATE_SILVER * 4 * count + "银两，获得"
+				+ Hero.COST * 4 * count + "潜能值，确定激发吗？"));
+		return "activation count " + count;
 	}
 
 	/** Gold for resetting: 10 a point raised. */

@@ -74,6 +74,7 @@ final class Routes {
 		game.on(4, 7621, bag::raisePotential);
 		game.on(4, 7622, bag::activatePotential);
 		game.on(4, 7623, bag::resetPotential);
+		game.on(4, 7624, bag::activationCount);
 		game.on(4, 7625, bag::inheritPotential);
 	}
 }
