@@ -216,6 +216,12 @@ public class BagJobsTest {
             // activations are left.
             jobs.steps("tap 669 123", "wait 500", "tap 652 298", "wait 800", "tap 490 333", "wait 500");
             assertTrue(toasts().contains("今日银币激发次数已用完"));
+
+            // Formation (FORM, top): the generals in their rows and the reserve (8080).
+            jobs.steps("tap 928 125", "wait 500", "tap 928 125", "wait 500", "tap 563 38");
+            jobs.until(() -> GameController.dialogHelper.isEnabled()
+                    && ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size() == 3, 5000);
+            assertEquals(3, ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size());
         } finally {
             jobs.server.stop();
         }

@@ -31,6 +31,7 @@ final class Features {
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
 			{ 214, TOP, 5 },     // nobility
+			{ 141, TOP, 6 },     // formation
 	};
 
 	static int count() {
