@@ -239,7 +239,7 @@ public class ForgeJobsTest {
 
     private void luckyShake(Jobs jobs) throws Exception {
         // the gem window's close corner, PIG: level 1, three coupon and five gold shakes
-        jobs.steps("tap 950 95", "wait 300", "tap 563 38");
+        jobs.steps("tap 950 95", "wait 300", "tap 488 38");
         jobs.until(() -> GameController.tipSystem.isEnabled() && (Byte) shake("level") == 1, 5000);
         assertEquals(3, shake("giftCount"));
         assertEquals(5, shake("shakeCount"));

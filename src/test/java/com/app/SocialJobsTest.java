@@ -104,7 +104,7 @@ public class SocialJobsTest {
 
             // MAIL (top): the system box, newest first: the welcome mail with its gift, a notice.
             jobs.until(() -> GuideManager.instance.getTaskUi((short) 142) != null, 5000);
-            jobs.steps("tap 488 38");
+            jobs.steps("tap 413 38");
             jobs.until(() -> box("systemBox").size() == 2, 5000);
             assertEquals("新手礼包", f(box("systemBox").get(0), "fullName"));
             assertEquals("the gift is not taken", (byte) 0, f(box("systemBox").get(0), "nameMode"));
@@ -170,7 +170,7 @@ public class SocialJobsTest {
 
             // Quiz: QUIZ asks for the questions and shows the first; no option chosen is the
             // client's own toast; three answers, each judged, then the end.
-            jobs.steps("tap 563 38");
+            jobs.steps("tap 338 38");
             jobs.until(() -> GameController.quizScreen.isEnabled(), 5000);
             assertTrue(text((Widget) f(GameController.quizScreen, "titleLabel")).startsWith("第1题"));
             jobs.steps("tap 790 482");
@@ -186,7 +186,7 @@ public class SocialJobsTest {
             jobs.steps("tap 480 369", "wait 300");
 
             // Mail to an unknown name: the stand-in refuses it with its message.
-            jobs.steps("tap 488 38", "wait 500");
+            jobs.steps("tap 413 38", "wait 500");
             jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",
                     "tap 857 494");
             jobs.until(() -> toasts().contains("不存在"), 5000);

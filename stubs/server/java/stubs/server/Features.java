@@ -30,16 +30,16 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
-			{ 501, TOP, 8 },     // equipment shop
-			{ 503, TOP, 9 },     // gem shop
-			{ 504, TOP, 10 },    // tool shop
-			{ 505, TOP, 11 },    // wine-soul shop
-			{ 233, TOP, 12 },    // mystery shop
-			{ 114, TOP, 13 },    // recharge dialog
+			{ 501, TOP, 11 },    // equipment shop
+			{ 503, TOP, 12 },    // gem shop
+			{ 504, TOP, 13 },    // tool shop
+			{ 505, TOP, 14 },    // wine-soul shop
+			{ 233, TOP, 15 },    // mystery shop
+			{ 114, TOP, 16 },    // recharge dialog
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 			{ 214, TOP, 5 },     // nobility
-			{ 142, TOP, 7 },     // mail
+			{ 142, TOP, 8 },     // mail
 			{ 109, BOTTOM, 7 },  // arena
 			{ 212, NONE, 0 },    // arena, from other screens
 			{ 125, RIGHT, 4 },   // demon hunt
@@ -50,8 +50,9 @@ final class Features {
 			{ 509, RIGHT, 7 },   // wine soul
 			{ 506, NONE, 0 },    // the ring task, from an NPC (WorldHandlers.RING_TASK)
 			{ 502, TOP, 6 },     // gems
-			{ 104, TOP, 6 },     // lucky shake
-			{ 511, TOP, 6 },     // quiz
+			{ 104, TOP, 7 },     // lucky shake
+			{ 511, TOP, 9 },     // quiz
+			{ 141, TOP, 10 },    // formation
 	};
 
 	static int count() {
