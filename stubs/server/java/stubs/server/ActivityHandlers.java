@@ -430,6 +430,11 @@ final class ActivityHandlers {
 		return "ranking " + type + " -> (4,8303) " + list.size() + " player(s)";
 	}
 
+	/** Whether the ranking holds this player (flowers and eggs for others go to the legion's). */
+	synchronized boolean knows(long playerId) {
+		return players.containsKey(playerId);
+	}
+
 	/**
 	 * (4,8045) long sender, long target, bool flower (false: egg), bool confirmed. Reply: bool true,
 	 * string text, bool target is the sender, int flowers, int eggs, int popularity, bool free, u8

@@ -105,7 +105,6 @@ final class Routes {
 		game.on(4, 6005, a::handIn);
 		game.on(4, 8302, a::rankings);
 		game.on(4, 8303, a::ranking);
-		game.on(4, 8045, a::flowerOrEgg);
 		game.on(4, 8305, a::wars);
 		game.on(4, 8306, a::war);
 		game.on(4, 7813, a::signInList);
@@ -239,7 +238,12 @@ final class Routes {
 		game.on(4, 2852, legion::worship);
 		game.on(4, 2853, legion::templeRules);
 		game.on(4, 1612, legion::killList);
-		game.on(4, 8045, legion::gift);
+		// Flowers and eggs: to a player of the ranking, or to a legion's member or leader.
+		game.on(4, 8045, (c, f) -> {
+			Frame peek = f.copy();
+			peek.readLong();
+			return a.knows(peek.readLong()) ? a.flowerOrEgg(c, f) : legion.gift(c, f);
+		});
 		game.on(4, 7110, s::mentorCreate);
 		game.on(4, 7111, s::mentorList);
 		game.on(4, 7112, s::mentorAct);
