@@ -68,6 +68,7 @@ public class ArenaJobsTest {
             stars(jobs);
             jobs.steps("tap 930 110", "wait 500");
             tavern(jobs);
+            wine(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -183,5 +184,32 @@ public class ArenaJobsTest {
         jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 49000, 5000);
         assertEquals(1, field(tavern, "generalCount"));
         jobs.steps("wait 500", "tap 940 100", "wait 500");
+    }
+
+    /** Two offerings, the second again refused for gold, a locked one refused, the claim once; reopened, it stays. */
+    void wine(Jobs jobs) throws Exception {
+        com.a.reward.WineRewardPanel wine = GameController.uiLayer;
+        Jobs.Check idle = () -> (Boolean) GameStart.field(wine, "rewardsClaimed");
+        jobs.steps("tap 1098 528");
+        jobs.until(() -> wine.isEnabled() && field(wine, "rewardState") == 1, 5000);
+        jobs.steps("tap 248 367", "wait 500");
+        jobs.until(idle, 10000);
+        Object[] jars = (Object[]) GameStart.field(wine, "levelSlots");
+        assertEquals("the blue jar rolled to what the offering gives", 10, field(jars[0], "value"));
+        jobs.steps("tap 333 367", "wait 500");
+        jobs.until(idle, 10000);
+        jobs.steps("tap 333 367");
+        toast(jobs, "金币不足，无法供奉");
+        jobs.steps("tap 418 367");
+        toast(jobs, "需要10级才能供奉");
+        jobs.steps("tap 838 513");
+        toast(jobs, "领取酒魂成功：蓝色酒魂+50");
+        jobs.until(() -> field(wine, "rewardState") == 0, 3000);
+        jobs.steps("tap 838 513");
+        toast(jobs, "今天的奖励已经领完，请明日再来光临吧 →_→");
+        jobs.steps("tap 928 100", "wait 500", "tap 1098 528");
+        jobs.until(() -> wine.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 70, 5000);
+        assertEquals(5, com.a.game.Actor.getMainPlayer().luck);
+        assertEquals(0, field(wine, "rewardState"));
     }
 }

@@ -711,4 +711,90 @@ final class ArenaHandlers {
 		c.send(r.writeBoolean(true));
 		return "tavern dismiss " + general(id)[0];
 	}
+
+	// Wine soul (WineRewardPanel): a role's blue, purple and gold wine soul, got from four offerings
+	// and a daily claim. Offering n: {currency type (1 silver, 3 gold), price, blue, purple, gold,
+	// level needed}.
+	private static final int[][] OFFERINGS = { { 1, 1000, 10, 0, 0, 1 }, { 3, 300, 10, 5, 0, 1 },
+			{ 3, 500, 0, 10, 5, 10 }, { 3, 1000, 0, 0, 10, 20 } };
+	static final int CLAIM_BLUE = 50;
+	/** {blue, purple, gold, claimed today (0 or 1)} of each role. */
+	private final Map<Long, long[]> wine = new HashMap<>();
+
+	private long[] wine(Role role) {
+		return wine.computeIfAbsent(role.id, k -> new long[4]);
+	}
+
+	/**
+	 * (4,8704) the wine soul: long roleId. Reply: bool true, bool x 3 offerings 2-4 open (by level),
+	 * long blue, purple, gold, byte claim state (1 to claim, 0 claimed), long cooldown.
+	 */
+	synchronized String wineInfo(Connection c, Frame f) throws IOException {
+		f.readLong();
+		if (c.role == null) {
+			return "wine soul before entering -> no reply";
+		}
+		long[] w = wine(c.role);
+		Reply r = new Reply(Reply.GAME, 8704).writeBoolean(true);
+		for (int i = 1; i < 4; i++) {
+			r.writeBoolean(c.role.level >= OFFERINGS[i][5]);
+		}
+		c.send(r.writeLong(w[0]).writeLong(w[1]).writeLong(w[2]).writeByte(w[3] == 0 ? 1 : 0).writeLong(0));
+		return "wine soul " + w[0] + "/" + w[1] + "/" + w[2];
+	}
+
+	/**
+	 * (4,8705)-(4,8708) the four offerings: long roleId. Reply (same id): bool true, long blue,
+	 * purple, gold got, byte 1 x (byte currency type, long price); or bool false, string reason
+	 * (the level, too little silver or gold).
+	 */
+	synchronized String offering(Connection c, Frame f) throws IOException {
+		f.readLong();
+		int n = f.id - 8705;
+		if (c.role == null) {
+			return "wine offering before entering -> no reply";
+		}
+		int[] o = OFFERINGS[n];
+		Reply r = new Reply(Reply.GAME, f.id);
+		String refusal = c.role.level < o[5] ? "需要" + o[5] + "级才能供奉"
+				: (o[0] == 1 ? c.role.silver : c.role.gold) < o[1] ? (o[0] == 1 ? "银币" : "金币") + "不足，无法供奉" : null;
+		if (refusal != null) {
+			c.send(r.writeBoolean(false).writeString(refusal));
+			return "wine offering " + (n + 1) + " -> refused, " + refusal;
+		}
+		if (o[0] == 1) {
+			c.role.silver -= o[1];
+		} else {
+			c.role.gold -= o[1];
+		}
+		state.save();
+		long[] w = wine(c.role);
+		for (int i = 0; i < 3; i++) {
+			w[i] += o[2 + i];
+		}
+		c.send(r.writeBoolean(true).writeLong(o[2]).writeLong(o[3]).writeLong(o[4]).writeByte(1).writeByte(o[0])
+				.writeLong(o[1]));
+		return "wine offering " + (n + 1) + " -> " + w[0] + "/" + w[1] + "/" + w[2];
+	}
+
+	/**
+	 * (4,8651) claim the day's wine soul, no body. Reply: bool true, string what was got, long
+	 * cooldown; then (4,8652) byte 0 (claimed), long 0. Or bool false, string reason.
+	 */
+	synchronized String wineClaim(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "wine claim before entering -> no reply";
+		}
+		long[] w = wine(c.role);
+		Reply r = new Reply(Reply.GAME, 8651);
+		if (w[3] != 0) {
+			c.send(r.writeBoolean(false).writeString("今天已经领取过酒魂了"));
+			return "wine claim -> refused";
+		}
+		w[3] = 1;
+		w[0] += CLAIM_BLUE;
+		c.send(r.writeBoolean(true).writeString("领取酒魂成功：蓝色酒魂+" + CLAIM_BLUE).writeLong(0));
+		c.send(new Reply(Reply.GAME, 8652).writeByte(0).writeLong(0));
+		return "wine claim -> blue " + w[0];
+	}
 }

@@ -76,6 +76,11 @@ final class Routes {
 		game.on(4, 13504, arena::huntChallenge);
 		game.on(4, 13507, arena::huntInfo);
 		game.on(4, 7818, arena::joinCamp);
+		game.on(4, 8704, arena::wineInfo);
+		for (int id = 8705; id <= 8708; id++) {
+			game.on(4, id, arena::offering);
+		}
+		game.on(4, 8651, arena::wineClaim);
 		game.on(4, 8025, arena::tavernPages);
 		game.on(4, 8039, arena::tavernGenerals);
 		game.on(4, 8027, arena::tavernGeneral);
