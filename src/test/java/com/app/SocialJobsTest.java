@@ -185,6 +185,20 @@ public class SocialJobsTest {
             assertTrue("the end box closed the quiz", !GameController.quizScreen.isEnabled());
             jobs.steps("tap 480 369", "wait 300");
 
+            // Romance: LOVE opens 情缘奇遇; 我的情侣 is coming soon (the client's toast); 情缘速配 lists
+            // the players to meet; 邀请 花无缺: she accepts and the pairing dialog opens.
+            jobs.steps("tap 488 38");
+            jobs.until(() -> GameController.achievementList.isEnabled(), 5000);
+            jobs.steps("tap 390 127");
+            assertTrue(toasts().contains("系统即将开放，敬请期待"));
+            jobs.steps("tap 484 127");
+            jobs.until(() -> (long) f(GameController.achievementList, "lastRefreshTime") != 0, 5000);
+            jobs.steps("tap 884 297");
+            jobs.until(() -> GameController.achievementList.inviteList.isEnabled(), 5000);
+            assertEquals("花无缺", f(f(GameController.achievementList.inviteList, "leftEntry"), "name"));
+            jobs.steps("tap 770 170", "wait 300", "tap 943 105");
+            jobs.until(() -> !GameController.achievementList.isEnabled(), 3000);
+
             // Mail to an unknown name: the stand-in refuses it with its message.
             jobs.steps("tap 638 38", "wait 500");
             jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",

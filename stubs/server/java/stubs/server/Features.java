@@ -32,6 +32,7 @@ final class Features {
 			{ 171, TOP, 4 },     // settings
 			{ 142, TOP, 5 },     // mail
 			{ 511, TOP, 6 },     // quiz
+			{ 116, TOP, 7 },     // romance
 	};
 
 	static int count() {

@@ -79,6 +79,8 @@ final class Routes {
 		game.on(4, 7112, s::mentorAct);
 		game.on(4, 7113, s::mentorRecommend);
 		game.on(4, 7114, s::mentorRemove);
+		game.on(4, 8551, s::romanceList);
+		game.on(4, 8552, s::romanceInvite);
 		game.on(4, 10000, s::quizOpen);
 		game.on(4, 10002, s::quizAnswer);
 	}

@@ -757,4 +757,56 @@ final class SocialHandlers {
 		c.send(removed ? r.writeByte(0) : r.writeByte(1).writeString("师徒关系不存在"));
 		return "mentor remove " + id + " -> " + (removed ? "ok" : "no link");
 	}
+
+	// ---------------------------------------------------------------------------------------
+	// Romance (com/app/social/RomanceScreen, GiftDialog, through InviteHandler).
+
+	/** Seconds before the list of players may be refreshed again. */
+	static final long ROMANCE_REFRESH_MILLIS = 30_000L;
+
+	/**
+	 * (4,8551) the players to meet, no body. Reply (4,8551): bool true, long wait before the next
+	 * refresh, u8 n, n x (long id, string name, int level).
+	 */
+	String romanceList(Connection c, Frame f) throws IOException {
+		if (in(c).role == null) {
+			return "romance list before entering -> ignored";
+		}
+		Reply r = new Reply(Reply.GAME, 8551).writeBoolean(true).writeLong(ROMANCE_REFRESH_MILLIS);
+		r.writeByte(others.size());
+		for (Player p : others) {
+			r.writeLong(p.id).writeString(p.name).writeInt(p.level);
+		}
+		c.send(r);
+		return "romance list -> (4,8551) " + others.size() + " player(s)";
+	}
+
+	/**
+	 * (4,8552) invite a player: long id. Reply (4,8552): bool sent, [false: string error]. The
+	 * other players accept at once: the pairing (4,8553) follows: bool shown, bool closed, bool
+	 * legion page, bool open, long countdown, 2 x (long id, int icon, int level... as read: long id,
+	 * int icon, string name, int level), string title, string two lines.
+	 */
+	String romanceInvite(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8552);
+		Player p = null;
+		for (Player q : others) {
+			if (q.id == id) {
+				p = q;
+			}
+		}
+		if (in(c).role == null || p == null) {
+			c.send(r.writeBoolean(false).writeString("对方不在线"));
+			return "romance invite " + id + " -> not online";
+		}
+		c.send(r.writeBoolean(true));
+		Role me = c.role;
+		c.send(new Reply(Reply.GAME, 8553).writeBoolean(true).writeBoolean(false).writeBoolean(false)
+				.writeBoolean(true).writeLong(ROMANCE_REFRESH_MILLIS * 10).writeLong(me.id).writeInt(me.icon)
+				.writeString(me.name).writeInt(me.level).writeLong(p.id).writeInt(1).writeString(p.name)
+				.writeInt(p.level).writeString("情缘奇遇").writeString(p.name + "接受了你的邀请")
+				.writeString("在倒计时结束前一起完成奇遇吧"));
+		return "romance invite " + p.name + " -> accepted, (4,8553) pairing";
+	}
 }
