@@ -784,8 +784,8 @@ final class SocialHandlers {
 	/**
 	 * (4,8552) invite a player: long id. Reply (4,8552): bool sent, [false: string error]. The
 	 * other players accept at once: the pairing (4,8553) follows: bool shown, bool closed, bool
-	 * legion page, bool open, long countdown, 2 x (long id, int icon, int level... as read: long id,
-	 * int icon, string name, int level), string title, string two lines.
+	 * legion page, bool open, long countdown, 2 x (long id, int icon, string name, int level),
+	 * string title, 2 x string text line.
 	 */
 	String romanceInvite(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
