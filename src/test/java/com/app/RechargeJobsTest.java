@@ -39,7 +39,7 @@ public class RechargeJobsTest {
                     org.robolectric.shadows.ShadowLog.getLogsForTag("FgwanChannel").get(0).msg);
 
             // Close both; RECH: the recharge dialog; its OK opens the VIP page.
-            jobs.steps("tap 876 146", "wait 300", "tap 945 105", "wait 300", "tap 563 113", "wait 1000");
+            jobs.steps("tap 876 146", "wait 300", "tap 945 105", "wait 300", "tap 488 113", "wait 1000");
             assertTrue(com.a.net.GameController.rankBoard.isEnabled());
             jobs.steps("tap 750 227", "wait 1000");
             assertFalse(com.a.net.GameController.rankBoard.isEnabled());

@@ -36,7 +36,7 @@ public class ShopJobsTest {
             assertEquals("gold from the world entry", 500, me.getStat((byte) 3));
 
             // ARMS, 铁剑's buy bar, 购买: 100 gold taken, the sword in the bag.
-            jobs.steps("tap 938 113", "wait 1000", "tap 374 274", "wait 500", "tap 567 437");
+            jobs.steps("tap 863 113", "wait 1000", "tap 374 274", "wait 500", "tap 567 437");
             jobs.until(() -> holds(10001, "铁剑"), 3000);
             assertEquals(400, me.getStat((byte) 3));
 
@@ -46,7 +46,7 @@ public class ShopJobsTest {
             assertFalse(holds(10001, "精钢剑"));
 
             // MYST: two 神秘宝箱 for 100 礼券, the shop reloads with the count bought today.
-            jobs.steps("tap 945 105", "wait 300", "tap 638 113", "wait 1000", "tap 374 274", "wait 500",
+            jobs.steps("tap 945 105", "wait 300", "tap 563 113", "wait 1000", "tap 374 274", "wait 500",
                     "tap 595 375", "tap 567 437");
             jobs.until(() -> holds(10002, "神秘宝箱"), 3000);
             assertEquals(100, me.getStat((byte) 2));
