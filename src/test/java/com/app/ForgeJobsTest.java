@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The equipment forge from the HUD (EQUIP, icon 146), as start/forge.taps runs it: enhance, clear
  * the cooldown, the client's level cap and too little silver; wash, the weapon skill, transfer and
- * upgrade. Then the gem window (GEMS, icon 502) and the lucky shake (PIG, icon 104), as
- * start/gems.taps and start/shake.taps run them.
+ * upgrade. Then the gem window (GEMS, icon 502), the lucky shake (PIG, icon 104) and the holy
+ * spirit (MOUNT, icon 143), as start/gems.taps, start/shake.taps and start/spirit.taps run them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,6 +89,7 @@ public class ForgeJobsTest {
             upgrade(jobs);
             gems(jobs);
             luckyShake(jobs);
+            holySpirit(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -260,5 +261,28 @@ public class ForgeJobsTest {
         jobs.until(() -> toast().startsWith("礼券"), 3000);
         assertEquals("礼券不足，摇钱需要10礼券", toast());
         assertEquals(1, shake("giftCount"));
+    }
+
+    private void holySpirit(Jobs jobs) throws Exception {
+        // the lucky shake's close corner; MOUNT on the bottom bar: the spirit's attributes
+        jobs.steps("tap 790 180", "wait 300");
+        for (int i = 0; i < 5 && !barShown(); i++) {
+            jobs.until(ForgeJobsTest::panelsAtRest, 5000);
+            jobs.steps("tap 1098 603", "wait 300");
+            jobs.until(() -> panelsAtRest() && barShown(), 3000);
+        }
+        jobs.steps("tap 873 603");
+        jobs.until(() -> GameController.shopSystem.isEnabled() && GameController.shopSystem.leftItems.size() == 4, 5000);
+        assertEquals(0, GameController.shopSystem.coinData.stage);
+        // 银币培养, once, 是: a free training of the day's three
+        jobs.steps("tap 867 243", "wait 300", "tap 440 283", "wait 300", "tap 490 322");
+        jobs.until(() -> GameController.shopSystem.coinData.exp == 10, 3000);
+        assertEquals((byte) 2, GameController.mode9);
+        // 金币培养 and 是, then 高级培养 and 是: the spirit's next stage
+        jobs.steps("tap 567 403", "wait 300", "tap 867 363", "wait 300", "tap 490 322");
+        jobs.until(() -> GameController.shopSystem.coinData.exp == 40, 3000);
+        jobs.steps("wait 300", "tap 867 473", "wait 300", "tap 490 322");
+        jobs.until(() -> toast().startsWith("恭喜"), 3000);
+        assertEquals("恭喜您的圣灵升级了,获得经验:60", toast());
     }
 }

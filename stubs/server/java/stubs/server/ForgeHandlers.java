@@ -12,7 +12,9 @@
  * gem's kind Item.grade, its level Item.level, its code (kind x 10 + level, the key of its
  * detail and of a socket's gem) Item.power and its count Item.bonusValue; the rest of the
  * forge state lives here. And the lucky shake (LuckyShakeScreen, through ActivityRouter): its
- * state (7710), the day's free reward (7711) and a shake for coupons or gold (7712).
+ * state (7710), the day's free reward (7711) and a shake for coupons or gold (7712). And the holy
+ * spirit (SpiritMainScreen, through MountHandler): its attributes (7604), the notice (7608),
+ * training (7606), its looks (7605) and changing them (7607).
  */
 package stubs.server;
 
@@ -1049,6 +1051,128 @@ final class ForgeHandlers {
 			c.send(r);
 			return "shake " + (mode == 1 ? "coupons" : "gold") + " -> " + silver + " silver, silver " + role.silver
 					+ ", level " + s.level;
+		}
+	}
+
+	/** A role's holy spirit: its look (an animation), experience, stage and the day's free trainings. */
+	static final class Spirit {
+		int look = SPIRIT_LOOKS[0], exp, stage, free = 3;
+	}
+
+	/** The spirit's looks (stubs/resdata/anims.txt); each seventh stage opens the next. */
+	static final int[] SPIRIT_LOOKS = { 175, 176 };
+	static final int TRAIN_SILVER = 1000, TRAIN_GOLD = 10, TRAIN_ADVANCED = 50;
+	private final Map<Long, Spirit> spirits = new HashMap<>();
+
+	private Spirit spirit(Role role) {
+		return spirits.computeIfAbsent(role.id, k -> new Spirit());
+	}
+
+	static int spiritMax(Spirit s) {
+		return 100 * (s.stage + 1);
+	}
+
+	/**
+	 * (4,7604) the spirit's attributes, no body. Reply: u8 0, bool has one, int look, int exp, u8
+	 * stage, int max exp, int points, short x2, short strength, intellect, agility, life, then
+	 * their bonus values.
+	 */
+	String spiritInfo(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7604);
+		Role role = c.role;
+		if (role == null) {
+			c.send(r.writeByte(1).writeString("请先进入游戏"));
+			return "spirit before entering -> refused";
+		}
+		synchronized (this) {
+			Spirit s = spirit(role);
+			int base = 10 + 3 * s.stage;
+			r.writeByte(0).writeBoolean(true).writeInt(s.look).writeInt(s.exp).writeByte(s.stage).writeInt(spiritMax(s))
+					.writeInt(s.stage).writeShort(0).writeShort(0);
+			r.writeShort(base).writeShort(base).writeShort(base).writeShort(10 * base);
+			r.writeShort(base + 3).writeShort(base + 3).writeShort(base + 3).writeShort(10 * base + 30);
+			c.send(r);
+			return "spirit -> (4,7604) stage " + s.stage + ", exp " + s.exp + "/" + spiritMax(s);
+		}
+	}
+
+	/** (4,7608) the spirit's notice, no body. Reply: u8 0, string title, string the silver prompt. */
+	String spiritNotice(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 7608).writeByte(0).writeString("每次培养获得经验，经验满后圣灵升阶")
+				.writeString("银币培养每次消耗" + TRAIN_SILVER + "银币，是否继续？"));
+		return "spirit notice -> (4,7608)";
+	}
+
+	/**
+	 * (4,7606) train: u8 type (0 silver, 1 gold, 2 advanced), [int count for silver]. The day's
+	 * free trainings come first. Reply: u8 0, u8 0, u8 small crits, u8 big crits, u8 free left, int
+	 * points, bool stage up, int exp; or u8 1, string.
+	 */
+	String spiritTrain(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		int count = type == 0 ? f.readInt() : 1;
+		Reply r = new Reply(Reply.GAME, 7606);
+		Role role = c.role;
+		synchronized (this) {
+			Spirit s = role == null ? null : spirit(role);
+			if (s == null || count < 1 || type < 0 || type > 2) {
+				c.send(r.writeByte(1).writeString("培养方式有误"));
+				return "spirit train -> refused";
+			}
+			int free = type == 0 ? Math.min(count, s.free) : 0;
+			int silver = type == 0 ? TRAIN_SILVER * (count - free) : 0;
+			int gold = type == 1 ? TRAIN_GOLD : type == 2 ? TRAIN_ADVANCED : 0;
+			String error = role.silver < silver ? "银两不足，培养需要" + silver + "银两" : role.gold < gold ? "金币不足" : null;
+			if (error != null) {
+				c.send(r.writeByte(1).writeString(error));
+				return "spirit train " + type + " x" + count + " -> refused, " + error;
+			}
+			role.silver -= silver;
+			role.gold -= gold;
+			s.free -= free;
+			int exp = (type == 2 ? 60 : type == 1 ? 30 : 10) * count;
+			s.exp += exp;
+			boolean up = s.exp >= spiritMax(s);
+			if (up) {
+				s.exp -= spiritMax(s);
+				s.stage++;
+			}
+			r.writeByte(0).writeByte(0).writeByte(0).writeByte(0).writeByte(s.free).writeInt(s.stage)
+					.writeBoolean(up).writeInt(exp);
+			c.send(r);
+			return "spirit train " + type + " x" + count + " -> exp +" + exp + ", stage " + s.stage + ", silver "
+					+ role.silver + ", gold " + role.gold;
+		}
+	}
+
+	/** (4,7605) the spirit's looks, no body. Reply: u8 n x int look. */
+	String spiritLooks(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7605).writeByte(SPIRIT_LOOKS.length);
+		for (int look : SPIRIT_LOOKS) {
+			r.writeInt(look);
+		}
+		c.send(r);
+		return "spirit looks -> (4,7605) " + SPIRIT_LOOKS.length;
+	}
+
+	/** (4,7607) change the look: int look. Open from stage 7 x its place. Reply: u8 0; or u8 1, string. */
+	String spiritLook(Connection c, Frame f) throws IOException {
+		int look = f.readInt();
+		Reply r = new Reply(Reply.GAME, 7607);
+		Role role = c.role;
+		synchronized (this) {
+			Spirit s = role == null ? null : spirit(role);
+			int k = -1;
+			for (int i = 0; i < SPIRIT_LOOKS.length; i++) {
+				k = SPIRIT_LOOKS[i] == look ? i : k;
+			}
+			if (s == null || k < 0 || s.stage < 7 * k) {
+				c.send(r.writeByte(1).writeString("圣灵等阶不足，不能幻化"));
+				return "spirit look " + look + " -> refused";
+			}
+			s.look = look;
+			c.send(r.writeByte(0));
+			return "spirit look -> " + look;
 		}
 	}
 }

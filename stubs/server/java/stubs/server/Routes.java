@@ -89,5 +89,11 @@ final class Routes {
 		game.on(4, 7710, forge::shakeInfo);
 		game.on(4, 7711, forge::shakeFree);
 		game.on(4, 7712, forge::shakeOnce);
+		// Holy spirit.
+		game.on(4, 7604, forge::spiritInfo);
+		game.on(4, 7608, forge::spiritNotice);
+		game.on(4, 7606, forge::spiritTrain);
+		game.on(4, 7605, forge::spiritLooks);
+		game.on(4, 7607, forge::spiritLook);
 	}
 }
