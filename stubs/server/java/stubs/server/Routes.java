@@ -123,7 +123,13 @@ final class Routes {
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
-		game.on(4, 8002, bag::tips);
+		// A gem in a socket is asked for by its code, which the forge knows; the bag answers the rest.
+		game.on(4, 8002, (c, f) -> {
+			Frame peek = f.copy();
+			peek.readLong();
+			boolean byId = peek.readBoolean();
+			return !byId && ForgeHandlers.isGemCode(peek.readInt()) ? g.forge.itemTips(c, f) : bag.tips(c, f);
+		});
 		game.on(4, 8033, bag::sell);
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
@@ -232,8 +238,6 @@ final class Routes {
 		game.on(4, 8029, forge::composeInfo);
 		game.on(4, 8005, forge::compose);
 		game.on(4, 8030, forge::composeAll);
-		game.on(4, 8001, forge::bagTab);
-		game.on(4, 8002, forge::itemTips);
 		// Lucky shake.
 		game.on(4, 7710, forge::shakeInfo);
 		game.on(4, 7711, forge::shakeFree);
@@ -258,5 +262,11 @@ final class Routes {
 		game.on(4, 8552, s::romanceInvite);
 		game.on(4, 10000, s::quizOpen);
 		game.on(4, 10002, s::quizAnswer);
+		// Holy spirit.
+		game.on(4, 7604, forge::spiritInfo);
+		game.on(4, 7608, forge::spiritNotice);
+		game.on(4, 7606, forge::spiritTrain);
+		game.on(4, 7605, forge::spiritLooks);
+		game.on(4, 7607, forge::spiritLook);
 	}
 }
