@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.game.Actor;
 import com.a.net.GameController;
 import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.engine.scene.SceneView;
+import com.cyvolia.input.touch.AnimatedSprite;
 import com.galvilin.reward.BattleResultPanel;
 
 import java.util.List;
@@ -16,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Stages and the turn-based battle, with the taps of start/battle.taps: the stage portal opens the
- * stage select, 挑战 enters a stage, walking past its monster fights it, and the result comes back.
+ * Stages, the boss stage and the turn-based battle, with the taps of start/battle.taps: the stage
+ * portal opens the stage select, 挑战 enters a stage, walking past its monster fights it, and the
+ * result comes back; a boss is refreshed and given up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,20 +31,60 @@ public class BattleJobsTest {
         return GameController.instance.isReady() && !GameEngine.isLoading();
     }
 
-    @Test
-    public void stagePortalChallengeAndBattle() throws Exception {
+    /** A new role in the world: its own stage select (the statics outlive a test) holds the stages. */
+    private static Jobs inTheWorld() throws Exception {
         Jobs jobs = new Jobs();
-        try {
-            jobs.toRoleCreation();
-            jobs.createRole(Jobs.ROLE);
-            jobs.until(BattleJobsTest::inScene, 10000);
+        Object before = GameController.saveLoader;
+        jobs.toRoleCreation();
+        jobs.createRole(Jobs.ROLE);
+        jobs.until(() -> GameController.saveLoader != before && GameController.saveLoader.getCurrentStageId() == 103
+                && inScene(), 10000);
+        return jobs;
+    }
 
+    /** A walk to dx beside the stage portal, along its trigger strip, wherever the camera is. */
+    private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
+        AnimatedSprite portal = GameController.viewport.resolveSelected();
+        jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
+                + (GameController.sceneManager.getScreenY(portal) - 40));
+    }
+
+    @Test
+    public void stageSelectBossStageAndBattle() throws Exception {
+        Jobs jobs = inTheWorld();
+        try {
             // The portal (STAGE): the stage list of the scene, the last one open at level 1 picked.
-            jobs.steps("tap 1000 465");
+            walkBesidePortal(jobs, 100);
             jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
             assertTrue("the stage select is open", GameController.saveLoader.isEnabled());
             assertEquals("the boss stage, the last one open at level 1", 103,
                     GameController.saveLoader.getCurrentStageId());
+
+            // The boss stage, 挑战: its cards (1870).
+            SceneView cards = (SceneView) GameStart.field(GameController.saveLoader, "menuList");
+            jobs.steps("tap 713 275", "wait 300", "tap 783 518");
+            jobs.until(cards::isEnabled, 5000);
+            assertTrue("the boss cards are shown", cards.isEnabled());
+
+            // 普通, 是: refreshed (1876, 1874) for 5 of the 100 stamina (1603); 挑战 or 投降 now.
+            SceneView boss = (SceneView) GameStart.field(GameController.saveLoader, "popup");
+            jobs.steps("tap 290 355", "wait 1500", "tap 473 283");
+            jobs.until(() -> (Integer) GameStart.field(boss, "mode7") == 2, 5000);
+            assertEquals(2, GameStart.field(boss, "mode7"));
+            assertEquals(95, Actor.getMainPlayer().health);
+
+            // 投降, 果断投降 (1876, 1875): the boss is gone, a refresh is offered again.
+            jobs.steps("tap 368 527", "wait 1500", "tap 472 358");
+            jobs.until(() -> (Integer) GameStart.field(boss, "mode7") == 1, 5000);
+            assertEquals(1, GameStart.field(boss, "mode7"));
+
+            // Both windows closed (top right); off the portal and onto it again: the stage select.
+            jobs.steps("tap 945 105", "wait 500", "tap 945 105", "wait 500");
+            walkBesidePortal(jobs, -300);
+            jobs.until(() -> !GameController.battleScreen.isMoving(), 5000);
+            walkBesidePortal(jobs, 100);
+            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+            assertTrue("the stage select is open again", GameController.saveLoader.isEnabled());
 
             // The first stage, 挑战: its room (1804), a stage the client walks through.
             jobs.steps("tap 313 275", "wait 300", "tap 783 518");

@@ -210,7 +210,9 @@ final class BattleHandlers {
 			r.writeString((Integer) k[2] > 1 ? k[2] + "级开启" : "");
 		}
 		Object[] pending = bosses.get(c.role.id);
-		r.writeString(pending == null ? "选择难度刷新Boss" : "已刷新" + pending[1] + "难度的Boss");
+		Integer stars = c.role.stages.get(id);
+		r.writeString(pending != null ? "已刷新" + pending[1] + "难度的Boss"
+				: stars != null ? "已通关，最佳" + stars + "星" : "选择难度刷新Boss");
 		r.writeByte(-1);
 		c.send(r);
 		return "boss cards " + id + " -> " + BOSS_CARDS.length + " cards";
