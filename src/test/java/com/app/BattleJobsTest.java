@@ -93,6 +93,13 @@ public class BattleJobsTest {
             assertEquals("a stage", 1, GameController.getSceneType());
             assertFalse(GameController.saveLoader.isEnabled());
 
+            // The stage's story (6013) plays first; taps go through its lines to its end.
+            assertTrue("the story plays", GameController.uiRoot.isEnabled());
+            for (int i = 0; i < 5 && GameController.uiRoot.isEnabled(); i++) {
+                jobs.steps("tap 600 300", "wait 1000");
+            }
+            assertFalse("the story has ended", GameController.uiRoot.isEnabled());
+
             // Walking right past the monster: the battle, its rounds and the result.
             jobs.steps("tap 1000 470");
             BattleResultPanel result = GameController.arenaManager.getHandler();

@@ -287,6 +287,34 @@ final class BattleHandlers {
 	}
 
 	/**
+	 * (4,6013) the story a stage tells on the role's first visit, sent before its scene (1800),
+	 * after which the client plays it (com.a.battle.BattleScene): int room (it keeps the story only
+	 * there), u8 type 1, then
+	 * commands: 1 banner (string, int ticks, u8), 0x14 a figure (string name, int, int animation,
+	 * int), 0x3a placed (string, u8 mode 3, u8 side, u8 slot, bool), 2 a line (string name,
+	 * string, u8, string text, bool), 9 wait for a tap (u8 2, int 0), -1 the end. Null when the
+	 * role has seen it.
+	 */
+	static Reply story(Role role, int room) {
+		if (!isStage(room) || !role.storiesSeen.add(room)) {
+			return null;
+		}
+		Reply r = new Reply(Reply.GAME, 6013).writeInt(room).writeByte(1);
+		r.writeByte(1).writeString((String) stage(room)[2]).writeInt(30).writeByte(0);
+		r.writeByte(0x14).writeString(role.name).writeInt(0).writeInt(0).writeInt(0);
+		r.writeByte(0x14).writeString("山贼").writeInt(6902).writeInt(6902).writeInt(6902);
+		r.writeByte(0x3a).writeString(role.name).writeByte(3).writeByte(1).writeByte(4).writeBoolean(false);
+		r.writeByte(0x3a).writeString("山贼").writeByte(3).writeByte(2).writeByte(13).writeBoolean(false);
+		r.writeByte(2).writeString("山贼").writeString("").writeByte(0).writeString("此山是我开，此树是我栽，要想过此路，留下买路财！")
+				.writeBoolean(false);
+		r.writeByte(2).writeString(role.name).writeString("").writeByte(0).writeString("大胆山贼，看我为民除害！")
+				.writeBoolean(false);
+		r.writeByte(9).writeByte(2).writeInt(0);
+		r.writeByte(-1);
+		return r;
+	}
+
+	/**
 	 * (4,1918) bool true, then BattleScene.readData: u8 mode, the field (short tile count, the
 	 * tiles, short width, short height), short, short, int -1 (no action queue), int -1 (no owner
 	 * portrait), u8 1 and the hero, int -1, u8 1 and the monster, short 0 effects. A unit: u8

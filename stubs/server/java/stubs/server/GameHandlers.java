@@ -205,8 +205,12 @@ final class GameHandlers {
 			c.role.y = y;
 			state.save();
 		}
+		Reply story = BattleHandlers.story(c.role, room);
+		if (story != null) {
+			c.send(story);
+		}
 		c.send(world.scene(c.role));
-		return "change scene to room " + room + " -> 1800";
+		return "change scene to room " + room + " -> " + (story != null ? "6013, " : "") + "1800";
 	}
 
 	/** (4,1801) position sync while walking. Nothing answers it. */

@@ -7,8 +7,10 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Role {
 
@@ -39,6 +41,8 @@ final class Role {
 	final List<Item> items = new ArrayList<>();
 	/** Battle (issue 19): the stages cleared, stage id -> stars (1..3). */
 	final Map<Integer, Integer> stages = new HashMap<>();
+	/** Battle (issue 19): the stages whose story the role has been told. */
+	final Set<Integer> storiesSeen = new HashSet<>();
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;
