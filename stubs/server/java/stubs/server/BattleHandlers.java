@@ -106,9 +106,10 @@ final class BattleHandlers {
 	/**
 	 * Plays a battle of the role against one foe and sends it: 1918, 1925, 1902, 1919, 1903. Mode 1
 	 * is a stage room's monster (the client then hides it), mode 0 a boss fought from the stage
-	 * select. A win pays silver and exp; winning the stage's last fight clears the stage.
+	 * select; an arena fight (1909, the client's modes 5 and 6) passes mode 5 and stage 0. A win pays
+	 * silver and exp; winning the stage's last fight clears the stage.
 	 */
-	private String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
+	String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
 			boolean clears) throws IOException {
 		int[] hp = { role.health(), foeHp };
 		int[] attack = { role.strength(), foeAttack };
