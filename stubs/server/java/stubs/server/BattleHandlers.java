@@ -106,9 +106,10 @@ final class BattleHandlers {
 	/**
 	 * Plays a battle of the role against one foe and sends it: 1918, 1925, 1902, 1919, 1903. Mode 1
 	 * is a stage room's monster (the client then hides it), mode 0 a boss fought from the stage
-	 * select. A win pays silver and exp; winning the stage's last fight clears the stage.
+	 * select; an arena fight (1909, the client's modes 5 and 6) passes mode 5 and stage 0. A win pays
+	 * silver and exp; winning the stage's last fight clears the stage.
 	 */
-	private String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
+	String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
 			boolean clears) throws IOException {
 		int[] hp = { role.health(), foeHp };
 		int[] attack = { role.strength(), foeAttack };
@@ -210,7 +211,9 @@ final class BattleHandlers {
 			r.writeString((Integer) k[2] > 1 ? k[2] + "级开启" : "");
 		}
 		Object[] pending = bosses.get(c.role.id);
-		r.writeString(pending == null ? "选择难度刷新Boss" : "已刷新" + pending[1] + "难度的Boss");
+		Integer stars = c.role.stages.get(id);
+		r.writeString(pending != null ? "已刷新" + pending[1] + "难度的Boss"
+				: stars != null ? "已通关，最佳" + stars + "星" : "选择难度刷新Boss");
 		r.writeByte(-1);
 		c.send(r);
 		return "boss cards " + id + " -> " + BOSS_CARDS.length + " cards";
@@ -282,6 +285,34 @@ final class BattleHandlers {
 			return "boss action " + action + " -> " + (k == null ? "no boss" : "surrendered");
 		}
 		return battle(c, c.role, 0, "寨主", (Integer) k[3], (Integer) k[4], id, true);
+	}
+
+	/**
+	 * (4,6013) the story a stage tells on the role's first visit, sent before its scene (1800),
+	 * after which the client plays it (com.a.battle.BattleScene): int room (it keeps the story only
+	 * there), u8 type 1, then
+	 * commands: 1 banner (string, int ticks, u8), 0x14 a figure (string name, int, int animation,
+	 * int), 0x3a placed (string, u8 mode 3, u8 side, u8 slot, bool), 2 a line (string name,
+	 * string, u8, string text, bool), 9 wait for a tap (u8 2, int 0), -1 the end. Null when the
+	 * role has seen it.
+	 */
+	static Reply story(Role role, int room) {
+		if (!isStage(room) || !role.storiesSeen.add(room)) {
+			return null;
+		}
+		Reply r = new Reply(Reply.GAME, 6013).writeInt(room).writeByte(1);
+		r.writeByte(1).writeString((String) stage(room)[2]).writeInt(30).writeByte(0);
+		r.writeByte(0x14).writeString(role.name).writeInt(0).writeInt(0).writeInt(0);
+		r.writeByte(0x14).writeString("山贼").writeInt(6902).writeInt(6902).writeInt(6902);
+		r.writeByte(0x3a).writeString(role.name).writeByte(3).writeByte(1).writeByte(4).writeBoolean(false);
+		r.writeByte(0x3a).writeString("山贼").writeByte(3).writeByte(2).writeByte(13).writeBoolean(false);
+		r.writeByte(2).writeString("山贼").writeString("").writeByte(0).writeString("此山是我开，此树是我栽，要想过此路，留下买路财！")
+				.writeBoolean(false);
+		r.writeByte(2).writeString(role.name).writeString("").writeByte(0).writeString("大胆山贼，看我为民除害！")
+				.writeBoolean(false);
+		r.writeByte(9).writeByte(2).writeInt(0);
+		r.writeByte(-1);
+		return r;
 	}
 
 	/**

@@ -7,8 +7,10 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class Role {
 
@@ -61,6 +63,8 @@ final class Role {
 	byte ring = 1;
 	/** Potential activations with silver left (BagHandlers.activatePotential). */
 	int activations = 2;
+	/** Battle (issue 19): the stages whose story the role has been told. */
+	final Set<Integer> storiesSeen = new HashSet<>();
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;
