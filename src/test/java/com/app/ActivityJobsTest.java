@@ -58,10 +58,10 @@ public class ActivityJobsTest {
         return false;
     }
 
-    /** A toast with this plain text is up. */
+    /** A toast whose plain text starts with this is up. */
     static boolean toasted(String text) throws Exception {
         for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel && text.equals(GameStart.field(item.view, "text"))) {
+            if (item.view instanceof OutlinedLabel && ((String) GameStart.field(item.view, "text")).startsWith(text)) {
                 return true;
             }
         }
@@ -93,6 +93,7 @@ public class ActivityJobsTest {
             signInTakesTheDayOnceAndTheVipBoxOnce(jobs);
             activityTabHandsInADailyTaskAndTakesABox(jobs);
             craftingUsesTheMaterialsAndRefusesWithoutThem(jobs);
+            onlineGiftIsTakenOnceItsTimeHasPassed(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -288,7 +289,26 @@ public class ActivityJobsTest {
         jobs.steps("tap 650 505", "wait 300", "tap 407 380");
         jobs.until(() -> toasted("材料不足！"), 3000);
         assertTrue(toasted("材料不足！"));
-        jobs.steps("tap 928 120", "wait 300");
+        jobs.steps("tap 928 120");
+        jobs.until(() -> !GameController.bagPanel.isEnabled(), 3000);
         assertFalse(GameController.bagPanel.isEnabled());
+    }
+
+    /**
+     * The online gift told on entering the world (8851): its icon shows it, 领取 takes it (8852)
+     * and the next one follows; that one taken too early is refused by the client itself.
+     */
+    void onlineGiftIsTakenOnceItsTimeHasPassed(Jobs jobs) throws Exception {
+        Widget box = (Widget) path(GameController.soundPlayer, "messageBox");
+        assertEquals("在线礼包一", path(GameController.soundPlayer, "rewardName"));
+        open(jobs, "tap 638 38", () -> box.isEnabled());
+        jobs.steps("tap 480 369");
+        jobs.until(() -> "在线礼包二".equals(path(GameController.soundPlayer, "rewardName")), 5000);
+        assertTrue(toasted("成功领取在线礼包一"));
+        open(jobs, "tap 638 38", () -> box.isEnabled());
+        jobs.steps("tap 480 369");
+        jobs.until(() -> toasted("还差"), 3000);
+        assertTrue(toasted("还差"));
+        assertEquals("在线礼包二", path(GameController.soundPlayer, "rewardName"));
     }
 }

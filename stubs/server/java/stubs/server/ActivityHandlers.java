@@ -5,6 +5,7 @@
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
  * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
+ * The online gift (8851 on entering the world, 8852) waits its time online before it can be taken.
  * Crafting (8012, 8041, 8013) takes its materials from the role's items and silver and adds the
  * crafted item. Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
@@ -170,6 +171,18 @@ final class ActivityHandlers {
 		final List<Integer> handedIn = new ArrayList<>();
 		final boolean[] boxes = new boolean[THRESHOLDS.length];
 	}
+
+	/** The online gifts in turn: name, seconds online before it can be taken, silver, text. */
+	private static final Object[][] GIFTS = { { "在线礼包一", 5, 500, "在线5秒可领取：银币500" },
+			{ "在线礼包二", 600, 1000, "在线10分钟可领取：银币1000" } };
+
+	/** A role's online gift: the next one's index, and when it can be taken. */
+	static final class Gift {
+		int next;
+		long due;
+	}
+
+	private final Map<Long, Gift> gifts = new HashMap<>();
 
 	/** The bag tab materials and crafted things go under. */
 	private static final int MATERIAL_TAB = 0;
@@ -515,7 +528,72 @@ final class ActivityHandlers {
 	 * short mana, bool can sign today, short head, short race; (4,7820) bool open the sign-in, bool
 	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
 	 */
-	String signInFlags(Connection c) throws IOException {
+	String afterEnter(Connection c) throws IOException {
+		return signInFlags(c) + giftInfo(c, new Reply(Reply.GAME, 8851));
+	}
+
+	/**
+	 * The next online gift, its time counted from now: bool there is one[, string name, long
+	 * millis to wait, string text]; (4,8851) on entering the world, and the tail of 8852.
+	 */
+	private String giftInfo(Connection c, Reply r) throws IOException {
+		if (c.role == null) {
+			return "";
+		}
+		Gift g;
+		synchronized (this) {
+			g = gifts.computeIfAbsent(c.role.id, k -> new Gift());
+			if (g.next < GIFTS.length) {
+				g.due = System.currentTimeMillis() + 1000L * (Integer) GIFTS[g.next][1];
+			}
+		}
+		if (g.next >= GIFTS.length) {
+			r.writeBoolean(false);
+		} else {
+			Object[] gift = GIFTS[g.next];
+			r.writeBoolean(true).writeString((String) gift[0]).writeLong(1000L * (Integer) gift[1]).writeString((String) gift[3]);
+		}
+		if (r.id == 8852) {
+			r.writeByte(0);
+		}
+		c.send(r);
+		return ", " + r.id + " gift " + (g.next < GIFTS.length ? GIFTS[g.next][0] : "none");
+	}
+
+	/**
+	 * (4,8852) long player: takes the online gift. Reply: bool true, string "" (taken), the next
+	 * gift as in 8851, then the bag changes as onResponse8051 reads them (u8 0); or bool true,
+	 * string why not yet, long millis left; or bool false, string.
+	 */
+	String giftTake(Connection c, Frame f) throws IOException {
+		f.readLong();
+		Reply r = new Reply(Reply.GAME, 8852);
+		if (c.role == null) {
+			return "gift outside the world -> no reply";
+		}
+		Gift g;
+		synchronized (this) {
+			g = gifts.computeIfAbsent(c.role.id, k -> new Gift());
+		}
+		long left = g.due - System.currentTimeMillis();
+		if (g.next >= GIFTS.length) {
+			c.send(r.writeBoolean(false).writeString("没有礼包可以领取！"));
+			return "gift -> refused, none left";
+		}
+		if (left > 0) {
+			c.send(r.writeBoolean(true).writeString("还未到领取时间").writeLong(left));
+			return "gift -> not yet, " + left + " ms";
+		}
+		String name = (String) GIFTS[g.next][0];
+		synchronized (this) {
+			c.role.silver += (Integer) GIFTS[g.next][2];
+			g.next++;
+		}
+		r.writeBoolean(true).writeString("");
+		return "gift " + name + " -> taken, silver " + c.role.silver + giftInfo(c, r);
+	}
+
+	private String signInFlags(Connection c) throws IOException {
 		if (c.role == null) {
 			return "";
 		}

@@ -30,6 +30,7 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
+			{ 102, TOP, 5 },     // online gift
 	};
 
 	static int count() {

@@ -84,7 +84,8 @@ final class Routes {
 		game.on(4, 8012, a::craftTier);
 		game.on(4, 8041, a::craftMaterials);
 		game.on(4, 8013, a::craft);
-		// entering the world also tells the sign-in state (7807, 7820)
-		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
+		game.on(4, 8852, a::giftTake);
+		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
+		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
 	}
 }
