@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
 import com.game.craft.CraftItem;
+import com.game.session.Game;
 import com.game.rank.SkillPanel;
 import com.app.ui.item.ItemEntry;
 import com.app.ui.item.SendItemPanel;
@@ -94,6 +95,7 @@ public class ActivityJobsTest {
             activityTabHandsInADailyTaskAndTakesABox(jobs);
             craftingUsesTheMaterialsAndRefusesWithoutThem(jobs);
             onlineGiftIsTakenOnceItsTimeHasPassed(jobs);
+            knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -310,5 +312,21 @@ public class ActivityJobsTest {
         jobs.until(() -> toasted("还差"), 3000);
         assertTrue(toasted("还差"));
         assertEquals("在线礼包二", path(GameController.soundPlayer, "rewardName"));
+    }
+
+    /**
+     * The knight-energy ranking (12500): the role's energy is ten times its 40 activity points; the
+     * rules (12501); a row's name opens the player menu.
+     */
+    void knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(Jobs jobs) throws Exception {
+        Widget rows = (Widget) path(GameController.effectSystem, "rankList");
+        open(jobs, "tap 563 38", () -> rows.getChildCount() == 4);
+        assertEquals("风清扬", path(rows.getChild(0), "playerName"));
+        assertEquals(Jobs.ROLE, path(rows.getChild(1), "playerName"));
+        jobs.steps("tap 900 540");
+        jobs.until(() -> Jobs.text(Game.messageBox).startsWith("骑士能量等于"), 5000);
+        assertTrue(Jobs.text(Game.messageBox).startsWith("骑士能量等于"));
+        jobs.steps("tap 480 380", "wait 300", "tap 312 229", "wait 300");
+        assertEquals("风清扬", path(GameController.taskSystem, "targetName"));
     }
 }

@@ -5,7 +5,8 @@
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
  * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
- * The online gift (8851 on entering the world, 8852) waits its time online before it can be taken.
+ * The knight-energy ranking (12500, 12501) ranks the players by their energy, the role's being ten
+ * times its activity points. The online gift (8851 on entering the world, 8852) waits its time online before it can be taken.
  * Crafting (8012, 8041, 8013) takes its materials from the role's items and silver and adds the
  * crafted item. Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
@@ -117,6 +118,8 @@ final class ActivityHandlers {
 		int power;
 		int flowers;
 		int eggs;
+		/** Knight energy (骑士能量). */
+		int energy;
 
 		Player(long id, String name, int level, long silver, int power) {
 			this.id = id;
@@ -211,6 +214,7 @@ final class ActivityHandlers {
 			Player p = new Player(900001 + i, (String) o[0], (Integer) o[1], (Long) o[2], (Integer) o[3]);
 			p.flowers = 12 - 4 * i;
 			p.eggs = i;
+			p.energy = 500 - 150 * i;
 			players.put(p.id, p);
 		}
 	}
@@ -441,6 +445,43 @@ final class ActivityHandlers {
 		r.writeLong(-1).writeLong(System.currentTimeMillis() / 1000);
 		c.send(r.writeString(type == 5 ? "人气 = 鲜花 x 10 - 鸡蛋 x 5" : "每小时更新一次"));
 		return "ranking " + type + " -> (4,8303) " + list.size() + " player(s)";
+	}
+
+	/** The knight-energy rewards by place. */
+	private static final String[] ENERGY_REWARDS = { "银币5000", "银币3000", "银币1000" };
+
+	/**
+	 * (4,12500) no body. Reply: string title, long millis to the rewards (-1: string status
+	 * instead), string header, u8 count, count x (int place, long player id, string name, string
+	 * energy, string reward).
+	 */
+	String energyRanking(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "energy ranking outside the world -> no reply";
+		}
+		Player me = player(c.role);
+		synchronized (this) {
+			me.energy = 10 * points(c.role);
+		}
+		List<Player> list = new ArrayList<>(players.values());
+		list.sort((a, b) -> Integer.compare(b.energy, a.energy));
+		long toMidnight = java.time.Duration.between(java.time.LocalDateTime.now(),
+				LocalDate.now().plusDays(1).atStartOfDay()).toMillis();
+		Reply r = new Reply(Reply.GAME, 12500).writeString("能量榜").writeLong(toMidnight)
+				.writeString("当前排名：" + (list.indexOf(me) + 1) + "   骑士能量：" + me.energy).writeByte(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			Player p = list.get(i);
+			r.writeInt(i + 1).writeLong(p.id).writeString(p.name).writeString(String.valueOf(p.energy))
+					.writeString(i < ENERGY_REWARDS.length ? ENERGY_REWARDS[i] : "无");
+		}
+		c.send(r);
+		return "energy ranking -> (4,12500) " + list.size() + " player(s), mine " + me.energy;
+	}
+
+	/** (4,12501) no body. Reply: string the rules. */
+	String energyHelp(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 12501).writeString("骑士能量等于今日活跃值的十倍。每日零点按排名发放奖励：第一名银币5000，第二名银币3000，第三名银币1000。"));
+		return "energy help -> (4,12501)";
 	}
 
 	/**

@@ -31,6 +31,7 @@ final class Features {
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
 			{ 102, TOP, 5 },     // online gift
+			{ 124, TOP, 6 },     // knight-energy ranking
 	};
 
 	static int count() {

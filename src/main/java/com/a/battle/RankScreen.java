@@ -148,7 +148,7 @@ public class RankScreen extends SceneView {
 		g.drawText("获得奖励", offsetX + 520, offsetY + 90, 0);
 		
 		g.drawText("能量说明", offsetX + width - 120, offsetY + height - 55, 0);
-		g.fillRect(offsetX + width - 123, offsetY + height - 55 + g.getFont().getHeight(), offsetX + width - 43, offsetY + height - 55 + g.getFont().getHeight());
+		g.fillRect(offsetX + width - 123, offsetY + height - 55 + g.getFont().getHeight(), 80, 1);
 		
 		final Sprite border = ResourceStore.loadSlot(1850);
 		// The same border sprite is drawn just above and just below the list.
