@@ -96,6 +96,7 @@ public class ActivityJobsTest {
             craftingUsesTheMaterialsAndRefusesWithoutThem(jobs);
             onlineGiftIsTakenOnceItsTimeHasPassed(jobs);
             knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(jobs);
+            dailyGuideRowOpensTheActivityScreen(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -328,5 +329,19 @@ public class ActivityJobsTest {
         assertTrue(Jobs.text(Game.messageBox).startsWith("骑士能量等于"));
         jobs.steps("tap 480 380", "wait 300", "tap 312 229", "wait 300");
         assertEquals("风清扬", path(GameController.taskSystem, "targetName"));
+    }
+
+    /** The daily guide's 今日活动 row runs action 100: the activity screen and its list (12006). */
+    void dailyGuideRowOpensTheActivityScreen(Jobs jobs) throws Exception {
+        jobs.steps("tap 1050 400", "wait 300", "tap 928 120");
+        jobs.until(() -> !GameController.effectSystem.isEnabled(), 3000);
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 388 132", "wait 1000", "tap 880 330");
+        Widget list = (Widget) path(GameController.activitySystem, "list");
+        jobs.until(() -> list.getChildCount() == 3, 5000);
+        assertEquals(3, list.getChildCount());
+        assertTrue(GameController.activitySystem.isEnabled());
+        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertEquals("今日活动", path(GameController.activitySystem, "title"));
     }
 }

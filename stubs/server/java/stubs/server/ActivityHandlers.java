@@ -161,7 +161,7 @@ final class ActivityHandlers {
 	 * row runs its action; else it is handed in with 8304).
 	 */
 	private static final Object[][] DAILY = { { 1, "每日签到", 10, 1, 101, "" }, { 2, "每日登录", 30, 2, 0, "login" },
-			{ 3, "查看排行榜", 10, 3, 205, "" }, { 4, "装备打造", 20, 4, 500, "" } };
+			{ 3, "今日活动", 10, 3, 100, "" }, { 4, "装备打造", 20, 4, 500, "" } };
 
 	/** The activity boxes: coins, stamina, extra text, for the client's thresholds 30, 50, 80, 120. */
 	private static final Object[][] BOXES = { { 1000, 5, "小礼包" }, { 2000, 10, "中礼包" }, { 3000, 15, "大礼包" },
@@ -445,6 +445,29 @@ final class ActivityHandlers {
 		r.writeLong(-1).writeLong(System.currentTimeMillis() / 1000);
 		c.send(r.writeString(type == 5 ? "人气 = 鲜花 x 10 - 鸡蛋 x 5" : "每小时更新一次"));
 		return "ranking " + type + " -> (4,8303) " + list.size() + " player(s)";
+	}
+
+	/** The activities of group 100: name, from hour, to hour, text. */
+	private static final Object[][] EVENTS = { { "世界首领", 12, 13, "击败首领领取丰厚奖励" },
+			{ "答题活动", 19, 20, "答对题目获得经验" }, { "军团战", 20, 22, "军团之间的荣誉之战" } };
+
+	/**
+	 * (4,12006) short group. Reply: string title, u8 count, count x (string name, string time,
+	 * string state and text).
+	 */
+	String activityList(Connection c, Frame f) throws IOException {
+		short group = f.readShort();
+		int hour = java.time.LocalTime.now().getHour();
+		Reply r = new Reply(Reply.GAME, 12006).writeString("今日活动").writeByte(EVENTS.length);
+		for (Object[] e : EVENTS) {
+			int from = (Integer) e[1];
+			int to = (Integer) e[2];
+			String state = hour < from ? "未开始" : hour < to ? "进行中" : "已结束";
+			r.writeString((String) e[0]).writeString(String.format("%02d:00-%02d:00", from, to))
+					.writeString("[" + state + "] " + e[3]);
+		}
+		c.send(r);
+		return "activities " + group + " -> (4,12006) " + EVENTS.length;
 	}
 
 	/** The knight-energy rewards by place. */

@@ -32,6 +32,7 @@ final class Features {
 			{ 171, TOP, 4 },     // settings
 			{ 102, TOP, 5 },     // online gift
 			{ 124, TOP, 6 },     // knight-energy ranking
+			{ 100, NONE, 0 },    // activities, from the daily guide
 	};
 
 	static int count() {

@@ -87,6 +87,7 @@ final class Routes {
 		game.on(4, 8852, a::giftTake);
 		game.on(4, 12500, a::energyRanking);
 		game.on(4, 12501, a::energyHelp);
+		game.on(4, 12006, a::activityList);
 		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
 	}
