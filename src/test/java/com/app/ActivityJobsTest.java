@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.a.net.GameController;
 import com.a.ui.TextLabel3;
 import com.game.craft.CraftItem;
+import com.game.session.Game;
 import com.game.rank.SkillPanel;
 import com.app.ui.item.ItemEntry;
 import com.app.ui.item.SendItemPanel;
@@ -58,10 +59,10 @@ public class ActivityJobsTest {
         return false;
     }
 
-    /** A toast with this plain text is up. */
+    /** A toast whose plain text starts with this is up. */
     static boolean toasted(String text) throws Exception {
         for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel && text.equals(GameStart.field(item.view, "text"))) {
+            if (item.view instanceof OutlinedLabel && ((String) GameStart.field(item.view, "text")).startsWith(text)) {
                 return true;
             }
         }
@@ -93,6 +94,9 @@ public class ActivityJobsTest {
             signInTakesTheDayOnceAndTheVipBoxOnce(jobs);
             activityTabHandsInADailyTaskAndTakesABox(jobs);
             craftingUsesTheMaterialsAndRefusesWithoutThem(jobs);
+            onlineGiftIsTakenOnceItsTimeHasPassed(jobs);
+            knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(jobs);
+            dailyGuideRowOpensTheActivityScreen(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -288,7 +292,56 @@ public class ActivityJobsTest {
         jobs.steps("tap 650 505", "wait 300", "tap 407 380");
         jobs.until(() -> toasted("材料不足！"), 3000);
         assertTrue(toasted("材料不足！"));
-        jobs.steps("tap 928 120", "wait 300");
+        jobs.steps("tap 928 120");
+        jobs.until(() -> !GameController.bagPanel.isEnabled(), 3000);
         assertFalse(GameController.bagPanel.isEnabled());
+    }
+
+    /**
+     * The online gift told on entering the world (8851): its icon shows it, 领取 takes it (8852)
+     * and the next one follows; that one taken too early is refused by the client itself.
+     */
+    void onlineGiftIsTakenOnceItsTimeHasPassed(Jobs jobs) throws Exception {
+        Widget box = (Widget) path(GameController.soundPlayer, "messageBox");
+        assertEquals("在线礼包一", path(GameController.soundPlayer, "rewardName"));
+        open(jobs, "tap 938 113", () -> box.isEnabled());
+        jobs.steps("tap 480 369");
+        jobs.until(() -> "在线礼包二".equals(path(GameController.soundPlayer, "rewardName")), 5000);
+        assertTrue(toasted("成功领取在线礼包一"));
+        open(jobs, "tap 938 113", () -> box.isEnabled());
+        jobs.steps("tap 480 369");
+        jobs.until(() -> toasted("还差"), 3000);
+        assertTrue(toasted("还差"));
+        assertEquals("在线礼包二", path(GameController.soundPlayer, "rewardName"));
+    }
+
+    /**
+     * The knight-energy ranking (12500): the role's energy is ten times its 40 activity points; the
+     * rules (12501); a row's name opens the player menu.
+     */
+    void knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(Jobs jobs) throws Exception {
+        Widget rows = (Widget) path(GameController.effectSystem, "rankList");
+        open(jobs, "tap 863 113", () -> rows.getChildCount() == 4);
+        assertEquals("风清扬", path(rows.getChild(0), "playerName"));
+        assertEquals(Jobs.ROLE, path(rows.getChild(1), "playerName"));
+        jobs.steps("tap 900 540");
+        jobs.until(() -> Jobs.text(Game.messageBox).startsWith("骑士能量等于"), 5000);
+        assertTrue(Jobs.text(Game.messageBox).startsWith("骑士能量等于"));
+        jobs.steps("tap 480 380", "wait 300", "tap 312 229", "wait 300");
+        assertEquals("风清扬", path(GameController.taskSystem, "targetName"));
+    }
+
+    /** The daily guide's 今日活动 row runs action 100: the activity screen and its list (12006). */
+    void dailyGuideRowOpensTheActivityScreen(Jobs jobs) throws Exception {
+        jobs.steps("tap 1050 400", "wait 300", "tap 928 120");
+        jobs.until(() -> !GameController.effectSystem.isEnabled(), 3000);
+        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.steps("tap 388 132", "wait 1000", "tap 880 330");
+        Widget list = (Widget) path(GameController.activitySystem, "list");
+        jobs.until(() -> list.getChildCount() == 3, 5000);
+        assertEquals(3, list.getChildCount());
+        assertTrue(GameController.activitySystem.isEnabled());
+        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertEquals("今日活动", path(GameController.activitySystem, "title"));
     }
 }

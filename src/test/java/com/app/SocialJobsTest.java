@@ -187,7 +187,7 @@ public class SocialJobsTest {
 
             // Romance: LOVE opens 情缘奇遇; 我的情侣 is coming soon (the client's toast); 情缘速配 lists
             // the players to meet; 邀请 花无缺: she accepts and the pairing dialog opens.
-            jobs.steps("tap 938 113");
+            jobs.steps("tap 788 113");
             jobs.until(() -> GameController.achievementList.isEnabled(), 5000);
             jobs.steps("tap 390 127");
             assertTrue(toasts().contains("系统即将开放，敬请期待"));

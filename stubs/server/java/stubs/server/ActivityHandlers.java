@@ -5,6 +5,8 @@
  * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
  * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
+ * The knight-energy ranking (12500, 12501) ranks the players by their energy, the role's being ten
+ * times its activity points. The online gift (8851 on entering the world, 8852) waits its time online before it can be taken.
  * Crafting (8012, 8041, 8013) takes its materials from the role's items and silver and adds the
  * crafted item. Each role's progress lives here, keyed by role id; a collected reward goes into the
  * role's silver, gold or items. The rankings list the role with a few other players of this
@@ -116,6 +118,8 @@ final class ActivityHandlers {
 		int power;
 		int flowers;
 		int eggs;
+		/** Knight energy (骑士能量). */
+		int energy;
 
 		Player(long id, String name, int level, long silver, int power) {
 			this.id = id;
@@ -157,7 +161,7 @@ final class ActivityHandlers {
 	 * row runs its action; else it is handed in with 8304).
 	 */
 	private static final Object[][] DAILY = { { 1, "每日签到", 10, 1, 101, "" }, { 2, "每日登录", 30, 2, 0, "login" },
-			{ 3, "查看排行榜", 10, 3, 205, "" }, { 4, "装备打造", 20, 4, 500, "" } };
+			{ 3, "今日活动", 10, 3, 100, "" }, { 4, "装备打造", 20, 4, 500, "" } };
 
 	/** The activity boxes: coins, stamina, extra text, for the client's thresholds 30, 50, 80, 120. */
 	private static final Object[][] BOXES = { { 1000, 5, "小礼包" }, { 2000, 10, "中礼包" }, { 3000, 15, "大礼包" },
@@ -170,6 +174,18 @@ final class ActivityHandlers {
 		final List<Integer> handedIn = new ArrayList<>();
 		final boolean[] boxes = new boolean[THRESHOLDS.length];
 	}
+
+	/** The online gifts in turn: name, seconds online before it can be taken, silver, text. */
+	private static final Object[][] GIFTS = { { "在线礼包一", 5, 500, "在线5秒可领取：银币500" },
+			{ "在线礼包二", 600, 1000, "在线10分钟可领取：银币1000" } };
+
+	/** A role's online gift: the next one's index, and when it can be taken. */
+	static final class Gift {
+		int next;
+		long due;
+	}
+
+	private final Map<Long, Gift> gifts = new HashMap<>();
 
 	/** The bag tab materials and crafted things go under. */
 	private static final int MATERIAL_TAB = 0;
@@ -198,6 +214,7 @@ final class ActivityHandlers {
 			Player p = new Player(900001 + i, (String) o[0], (Integer) o[1], (Long) o[2], (Integer) o[3]);
 			p.flowers = 12 - 4 * i;
 			p.eggs = i;
+			p.energy = 500 - 150 * i;
 			players.put(p.id, p);
 		}
 	}
@@ -435,6 +452,66 @@ final class ActivityHandlers {
 		return players.containsKey(playerId);
 	}
 
+	/** The activities of group 100: name, from hour, to hour, text. */
+	private static final Object[][] EVENTS = { { "世界首领", 12, 13, "击败首领领取丰厚奖励" },
+			{ "答题活动", 19, 20, "答对题目获得经验" }, { "军团战", 20, 22, "军团之间的荣誉之战" } };
+
+	/**
+	 * (4,12006) short group. Reply: string title, u8 count, count x (string name, string time,
+	 * string state and text).
+	 */
+	String activityList(Connection c, Frame f) throws IOException {
+		short group = f.readShort();
+		int hour = java.time.LocalTime.now().getHour();
+		Reply r = new Reply(Reply.GAME, 12006).writeString("今日活动").writeByte(EVENTS.length);
+		for (Object[] e : EVENTS) {
+			int from = (Integer) e[1];
+			int to = (Integer) e[2];
+			String state = hour < from ? "未开始" : hour < to ? "进行中" : "已结束";
+			r.writeString((String) e[0]).writeString(String.format("%02d:00-%02d:00", from, to))
+					.writeString("[" + state + "] " + e[3]);
+		}
+		c.send(r);
+		return "activities " + group + " -> (4,12006) " + EVENTS.length;
+	}
+
+	/** The knight-energy rewards by place. */
+	private static final String[] ENERGY_REWARDS = { "银币5000", "银币3000", "银币1000" };
+
+	/**
+	 * (4,12500) no body. Reply: string title, long millis to the rewards (-1: string status
+	 * instead), string header, u8 count, count x (int place, long player id, string name, string
+	 * energy, string reward).
+	 */
+	String energyRanking(Connection c, Frame f) throws IOException {
+		if (c.role == null) {
+			return "energy ranking outside the world -> no reply";
+		}
+		Player me = player(c.role);
+		synchronized (this) {
+			me.energy = 10 * points(c.role);
+		}
+		List<Player> list = new ArrayList<>(players.values());
+		list.sort((a, b) -> Integer.compare(b.energy, a.energy));
+		long toMidnight = java.time.Duration.between(java.time.LocalDateTime.now(),
+				LocalDate.now().plusDays(1).atStartOfDay()).toMillis();
+		Reply r = new Reply(Reply.GAME, 12500).writeString("能量榜").writeLong(toMidnight)
+				.writeString("当前排名：" + (list.indexOf(me) + 1) + "   骑士能量：" + me.energy).writeByte(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			Player p = list.get(i);
+			r.writeInt(i + 1).writeLong(p.id).writeString(p.name).writeString(String.valueOf(p.energy))
+					.writeString(i < ENERGY_REWARDS.length ? ENERGY_REWARDS[i] : "无");
+		}
+		c.send(r);
+		return "energy ranking -> (4,12500) " + list.size() + " player(s), mine " + me.energy;
+	}
+
+	/** (4,12501) no body. Reply: string the rules. */
+	String energyHelp(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 12501).writeString("骑士能量等于今日活跃值的十倍。每日零点按排名发放奖励：第一名银币5000，第二名银币3000，第三名银币1000。"));
+		return "energy help -> (4,12501)";
+	}
+
 	/**
 	 * (4,8045) long sender, long target, bool flower (false: egg), bool confirmed. Reply: bool true,
 	 * string text, bool target is the sender, int flowers, int eggs, int popularity, bool free, u8
@@ -520,7 +597,72 @@ final class ActivityHandlers {
 	 * short mana, bool can sign today, short head, short race; (4,7820) bool open the sign-in, bool
 	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
 	 */
-	String signInFlags(Connection c) throws IOException {
+	String afterEnter(Connection c) throws IOException {
+		return signInFlags(c) + giftInfo(c, new Reply(Reply.GAME, 8851));
+	}
+
+	/**
+	 * The next online gift, its time counted from now: bool there is one[, string name, long
+	 * millis to wait, string text]; (4,8851) on entering the world, and the tail of 8852.
+	 */
+	private String giftInfo(Connection c, Reply r) throws IOException {
+		if (c.role == null) {
+			return "";
+		}
+		Gift g;
+		synchronized (this) {
+			g = gifts.computeIfAbsent(c.role.id, k -> new Gift());
+			if (g.next < GIFTS.length) {
+				g.due = System.currentTimeMillis() + 1000L * (Integer) GIFTS[g.next][1];
+			}
+		}
+		if (g.next >= GIFTS.length) {
+			r.writeBoolean(false);
+		} else {
+			Object[] gift = GIFTS[g.next];
+			r.writeBoolean(true).writeString((String) gift[0]).writeLong(1000L * (Integer) gift[1]).writeString((String) gift[3]);
+		}
+		if (r.id == 8852) {
+			r.writeByte(0);
+		}
+		c.send(r);
+		return ", " + r.id + " gift " + (g.next < GIFTS.length ? GIFTS[g.next][0] : "none");
+	}
+
+	/**
+	 * (4,8852) long player: takes the online gift. Reply: bool true, string "" (taken), the next
+	 * gift as in 8851, then the bag changes as onResponse8051 reads them (u8 0); or bool true,
+	 * string why not yet, long millis left; or bool false, string.
+	 */
+	String giftTake(Connection c, Frame f) throws IOException {
+		f.readLong();
+		Reply r = new Reply(Reply.GAME, 8852);
+		if (c.role == null) {
+			return "gift outside the world -> no reply";
+		}
+		Gift g;
+		synchronized (this) {
+			g = gifts.computeIfAbsent(c.role.id, k -> new Gift());
+		}
+		long left = g.due - System.currentTimeMillis();
+		if (g.next >= GIFTS.length) {
+			c.send(r.writeBoolean(false).writeString("没有礼包可以领取！"));
+			return "gift -> refused, none left";
+		}
+		if (left > 0) {
+			c.send(r.writeBoolean(true).writeString("还未到领取时间").writeLong(left));
+			return "gift -> not yet, " + left + " ms";
+		}
+		String name = (String) GIFTS[g.next][0];
+		synchronized (this) {
+			c.role.silver += (Integer) GIFTS[g.next][2];
+			g.next++;
+		}
+		r.writeBoolean(true).writeString("");
+		return "gift " + name + " -> taken, silver " + c.role.silver + giftInfo(c, r);
+	}
+
+	private String signInFlags(Connection c) throws IOException {
 		if (c.role == null) {
 			return "";
 		}

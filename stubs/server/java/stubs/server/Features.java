@@ -30,12 +30,12 @@ final class Features {
 			{ 145, RIGHT, 2 },   // trade
 			{ 147, RIGHT, 3 },   // shop
 			{ 171, TOP, 4 },     // settings
-			{ 501, TOP, 12 },    // equipment shop
-			{ 503, TOP, 13 },    // gem shop
-			{ 504, TOP, 14 },    // tool shop
-			{ 505, TOP, 15 },    // wine-soul shop
-			{ 233, TOP, 16 },    // mystery shop
-			{ 114, TOP, 17 },    // recharge dialog
+			{ 501, TOP, 14 },    // equipment shop
+			{ 503, TOP, 15 },    // gem shop
+			{ 504, TOP, 16 },    // tool shop
+			{ 505, TOP, 17 },    // wine-soul shop
+			{ 233, TOP, 18 },    // mystery shop
+			{ 114, TOP, 19 },    // recharge dialog
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 			{ 214, TOP, 5 },     // nobility
@@ -53,7 +53,10 @@ final class Features {
 			{ 104, TOP, 7 },     // lucky shake
 			{ 511, TOP, 9 },     // quiz
 			{ 141, TOP, 10 },    // formation
-			{ 116, TOP, 11 },    // romance
+			{ 116, TOP, 13 },    // romance
+			{ 102, TOP, 11 },    // online gift
+			{ 124, TOP, 12 },    // knight-energy ranking
+			{ 100, NONE, 0 },    // activities, from the daily guide
 	};
 
 	static int count() {

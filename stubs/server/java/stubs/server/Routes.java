@@ -116,9 +116,6 @@ final class Routes {
 		game.on(4, 8012, a::craftTier);
 		game.on(4, 8041, a::craftMaterials);
 		game.on(4, 8013, a::craft);
-		// entering the world also tells the sign-in state (7807, 7820)
-		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.signInFlags(c));
-		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility.
 		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility; generals and their potential.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
@@ -268,5 +265,11 @@ final class Routes {
 		game.on(4, 7606, forge::spiritTrain);
 		game.on(4, 7605, forge::spiritLooks);
 		game.on(4, 7607, forge::spiritLook);
+		game.on(4, 8852, a::giftTake);
+		game.on(4, 12500, a::energyRanking);
+		game.on(4, 12501, a::energyHelp);
+		game.on(4, 12006, a::activityList);
+		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
+		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
 	}
 }
