@@ -175,7 +175,6 @@ final class GameHandlers {
 		c.send(Features.states());
 		WorldHandlers.enterPushes(c, role);
 		c.send(BagHandlers.tables(role));
-		c.send(LegionHandlers.warField());
 		c.send(world.scene(role));
 		c.send(forge.tables(role));
 		c.send(forge.bag(role));

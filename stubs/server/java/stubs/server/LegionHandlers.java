@@ -757,11 +757,6 @@ final class LegionHandlers {
 	/** The legion war's field: the stand-in's one map, the room every role starts in. */
 	static final int WAR_ROOM = Role.START_ROOM;
 
-	/** (4,7001) on entering the world: int feature, int the war field's room, short level; its kill list shows there. */
-	static Reply warField() {
-		return new Reply(Reply.GAME, 7001).writeInt(144).writeInt(WAR_ROOM).writeShort(1);
-	}
-
 	/** (4,1612) the kill list, no body: short n, n x (long id, string name, short level), the other legions' leaders. */
 	String killList(Connection c, Frame f) throws IOException {
 		synchronized (state) {
