@@ -75,10 +75,11 @@ final class ForgeHandlers {
 				list.add(i);
 			}
 		}
-		if (list.isEmpty()) {
+		if (list.isEmpty() || !equips.containsKey(list.get(0).id)) {
+			list.clear(); // the bag's starting equipment of these names (BagHandlers) gets the forge's data
 			list.add(give(role, "青铜剑", WEAPON, 6161, (byte) 1, 40, true, new int[] { 1, 1, 20, 50 }, new int[] { 11, 2, 50, 100 }));
 			list.add(give(role, "皮甲", (byte) 2, 6162, (byte) 2, 30, false, new int[] { 3, 1, 60, 200 }));
-			list.get(0).extra = UPGRADABLE;
+			list.get(0).extra |= UPGRADABLE;
 			gem(role, 1, 0).bonusValue = 5;
 			gem(role, 2, 0).bonusValue = 3;
 			Equip e = equip(list.get(0));
@@ -90,11 +91,17 @@ final class ForgeHandlers {
 	}
 
 	private Item give(Role role, String name, byte grade, int icon, byte main, int base, boolean worn, int[]... attrs) {
-		Item i = new Item(EQUIP_TAB, name);
+		Item i = null;
+		for (Item b : role.items) {
+			i = b.tab == EQUIP_TAB && b.nickname.equals(name) ? b : i;
+		}
+		if (i == null) {
+			i = new Item(EQUIP_TAB, name);
+			role.items.add(i);
+		}
 		i.grade = grade;
 		i.slot = icon;
 		i.sortRank = 1;
-		role.items.add(i);
 		Equip e = equip(i);
 		e.main = main;
 		e.base = base;
@@ -583,17 +590,21 @@ final class ForgeHandlers {
 
 	/** The role's stack of gems of a kind and level, a new empty one if it has none. */
 	private Item gem(Role role, int kind, int level) {
-		for (Item i : role.items) {
-			if (i.tab == GEM_TAB && i.grade == kind && i.level == level) {
-				return i;
+		Item i = null;
+		for (Item b : role.items) {
+			if (b.tab == GEM_TAB && (b.grade == kind && b.level == level || b.grade == 0 && b.nickname.equals(GEMS[kind][level]))) {
+				i = b; // the bag's starting gems (BagHandlers) are given their kind here
+				break;
 			}
 		}
-		Item i = new Item(GEM_TAB, GEMS[kind][level]);
+		if (i == null) {
+			i = new Item(GEM_TAB, GEMS[kind][level]);
+			role.items.add(i);
+		}
 		i.grade = (byte) kind;
 		i.level = (short) level;
 		i.power = kind * 10 + level;
 		i.slot = GEM_ICONS[kind][level];
-		role.items.add(i);
 		return i;
 	}
 
