@@ -42,7 +42,7 @@ public class BagJobsTest {
      */
     static void openBag(Jobs jobs) throws Exception {
         for (int i = 0; i < 4 && !GameController.rewardSystem.isEnabled(); i++) {
-            jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 453");
+            jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 153");
             jobs.until(() -> GameController.rewardSystem.isEnabled(), 1500);
         }
         jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);
@@ -167,7 +167,7 @@ public class BagJobsTest {
             // Potential (SHOP, right): the generals (8080) and the first one's potential (7620);
             // 攻击 three times to its cap, a fourth refused by the client, 防御 until the
             // stand-in refuses it for want of potential.
-            jobs.steps("tap 918 115", "wait 500", "tap 1098 528");
+            jobs.steps("tap 918 115", "wait 500", "tap 1098 228");
             jobs.until(() -> GameController.playerRoom.isEnabled() && potential() != null, 5000);
             assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid")).getChildCount() - blanks());
             assertEquals(Jobs.ROLE, selectedGeneral());

@@ -70,7 +70,7 @@ public class ForgeJobsTest {
             jobs.steps("tap 1098 603", "wait 300");
             jobs.until(() -> panelsAtRest() && barShown(), 3000);
         }
-        jobs.steps("tap 723 603");
+        jobs.steps("tap 573 603");
         jobs.until(() -> GameController.itemBag.isEnabled() && equipList().getChildCount() > 0, 5000);
         return jobs;
     }
@@ -179,7 +179,7 @@ public class ForgeJobsTest {
         jobs.until(() -> toast().startsWith("银两"), 3000);
         assertEquals("银两不足，升级需要20000银两", toast());
         // 精钢剑: done, and the forge opened again lists the sword under its new name
-        jobs.steps("tap 575 268", "wait 200", "tap 714 523", "wait 1000", "tap 950 95", "wait 500", "tap 723 603");
+        jobs.steps("tap 575 268", "wait 200", "tap 714 523", "wait 1000", "tap 950 95", "wait 500", "tap 573 603");
         jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(firstName()), 5000);
         jobs.steps("tap 352 172", "wait 200");
         assertEquals("攻击+60", label(31, 100));
@@ -271,7 +271,7 @@ public class ForgeJobsTest {
             jobs.steps("tap 1098 603", "wait 300");
             jobs.until(() -> panelsAtRest() && barShown(), 3000);
         }
-        jobs.steps("tap 873 603");
+        jobs.steps("tap 723 603");
         jobs.until(() -> GameController.shopSystem.isEnabled() && GameController.shopSystem.leftItems.size() == 4, 5000);
         assertEquals(0, GameController.shopSystem.coinData.stage);
         // 银币培养, once, 是: a free training of the day's three

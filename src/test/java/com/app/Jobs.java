@@ -89,7 +89,10 @@ final class Jobs {
     /** The text the message box shows. */
     static String text(MessageBox box) throws Exception {
         StringBuilder out = new StringBuilder();
-        collect((Widget) GameStart.field(box, "contentView"), out);
+        // The field is MessageBox's own, also for the boxes that extend it (ServerSession).
+        java.lang.reflect.Field content = MessageBox.class.getDeclaredField("contentView");
+        content.setAccessible(true);
+        collect((Widget) content.get(box), out);
         return out.toString();
     }
 

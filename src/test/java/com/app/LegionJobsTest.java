@@ -69,7 +69,7 @@ public class LegionJobsTest {
             jobs.steps("tap 1100 604");
             jobs.until(() -> icons.isLayoutReady() && icons.isLayoutVisible(), 2000);
         }
-        jobs.steps("tap 948 604");
+        jobs.steps("tap 798 604");
         jobs.until(() -> GameController.friendSystem.isEnabled()
                 && GameController.friendSystem.getLegionListPanel().getPageData(1).panels.size() > 0, 10000);
         return GameController.friendSystem.getLegionListPanel();
@@ -81,6 +81,8 @@ public class LegionJobsTest {
      */
     @Test
     public void legionJobs() throws Exception {
+        // 100万 silver founds a legion: the role starts with more than that here.
+        System.setProperty("stub.start-silver", "1200000");
         Jobs jobs = new Jobs();
         try {
             listPagesFindAndApply(jobs, openList(jobs));

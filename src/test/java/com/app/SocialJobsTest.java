@@ -135,7 +135,7 @@ public class SocialJobsTest {
 
             // Friends: FIELD opens the function bar, FRIEND the relations screen; an unknown name
             // is refused, two players are added.
-            jobs.steps("tap 1100 603", "wait 800", "tap 1023 603");
+            jobs.steps("tap 1100 603", "wait 800", "tap 873 603");
             jobs.until(() -> GameController.guildSystem.isEnabled(), 5000);
             jobs.steps("tap 431 194", "type 无名氏", "tap 657 196");
             jobs.until(() -> toasts().contains("玩家“无名氏”不存在"), 5000);

@@ -34,8 +34,10 @@ final class Role {
 	short x = 300;
 	short y = 500;
 	int stamina = 100;
+	/** A new role's silver (StubServer's --start-silver): 100万 founds a legion. */
+	static int startSilver = 50000;
 	/** The two currencies: silver (银两) and gold (元宝). */
-	int silver = 1200000;
+	int silver = startSilver;
 	int gold = 500;
 	/** 礼券 (coupons), the three wine souls (蓝, 紫, 金) and 积分 (points). */
 	int coupons = 200;

@@ -3,7 +3,7 @@
  * Starts both listeners on this machine and runs until killed, logging one line per request:
  *
  *   java -cp <classes> stubs.server.StubServer [--platform-port=9526] [--game-port=9527]
- *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE]
+ *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE] [--start-silver=N]
  *
  * The platform port defaults to the client's GameConfig.platformPort (system property
  * game.server.port, else 9526); the game server's address is what the server list (2,99) hands the
@@ -46,6 +46,7 @@ public final class StubServer {
 		String bind = System.getProperty("stub.bind", "127.0.0.1");
 		String servers = System.getProperty("stub.servers", "1");
 		String stateFile = System.getProperty("stub.state", "");
+		String startSilver = System.getProperty("stub.start-silver", String.valueOf(Role.startSilver));
 		for (String a : args) {
 			int eq = a.indexOf('=');
 			String key = eq < 0 ? a : a.substring(0, eq);
@@ -69,10 +70,14 @@ public final class StubServer {
 			case "--state":
 				stateFile = value;
 				break;
+			case "--start-silver":
+				startSilver = value;
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + a);
 			}
 		}
+		Role.startSilver = Integer.parseInt(startSilver);
 		return new StubServer(Integer.parseInt(platformPort), Integer.parseInt(gamePort), host, bind,
 				Integer.parseInt(servers), stateFile.isEmpty() ? null : Path.of(stateFile));
 	}
