@@ -110,4 +110,18 @@ final class RechargeHandlers {
 		c.send(new Reply(Reply.GAME, 8409).writeInt(order));
 		return "order for channel " + channel + " -> (4,8409) " + order;
 	}
+
+	/**
+	 * (4,1821) the recharge activities' rewards (充值活动), no body. Reply (4,1821): int n, per
+	 * activity string title, bool false (no button), int lines x string (RewardPanel.populate).
+	 */
+	String rewardList(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 1821).writeInt(LEVELS.length - 1);
+		for (int level = 2; level <= LEVELS.length; level++) {
+			r.writeString("累计充值" + LEVELS[level - 1] + "金币").writeBoolean(false).writeInt(1)
+					.writeString("成为VIP" + level + "，领取VIP" + level + "礼包");
+		}
+		c.send(r);
+		return "recharge activities -> (4,1821) " + (LEVELS.length - 1);
+	}
 }

@@ -83,6 +83,7 @@ final class Routes {
 		game.on(4, 8406, recharge::rechargeDialog);
 		game.on(4, 8408, recharge::amounts);
 		game.on(4, 8409, recharge::order);
+		game.on(4, 1821, recharge::rewardList);
 		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
 		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map, the ring task.
 		WorldHandlers w = new WorldHandlers(state);
