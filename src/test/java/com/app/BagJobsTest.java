@@ -42,7 +42,7 @@ public class BagJobsTest {
      */
     static void openBag(Jobs jobs) throws Exception {
         for (int i = 0; i < 4 && !GameController.rewardSystem.isEnabled(); i++) {
-            jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 153");
+            jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 180");
             jobs.until(() -> GameController.rewardSystem.isEnabled(), 1500);
         }
         jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);

@@ -179,10 +179,7 @@ final class LegionHandlers {
 				}
 			}
 			c.send(r.writeInt(-1));
-			// Who looks at the legions learns of their war: the field (this room) shows its kill list.
-			c.send(new Reply(Reply.GAME, 7001).writeInt(WorldHandlers.FAIRY_ROOM).writeInt(WAR_ROOM)
-					.writeShort(c.role.level));
-			return "legion list page " + page + "/" + pages + " -> " + n + " legion(s), 7001";
+			return "legion list page " + page + "/" + pages + " -> " + n + " legion(s)";
 		}
 	}
 

@@ -280,12 +280,12 @@ final class WorldHandlers {
 	/**
 	 * What a role is told on entering the world: the fairyland task (4,6019), as fairyTask writes
 	 * it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
-	 * (none until the legion list tells of the war: LegionHandlers.listPage), short level.
+	 * (the legion war's field), short level.
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
 		c.send(fairyTask(role, 6019, ""));
 		c.send(fairyLine(role));
-		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(0).writeShort(role.level));
+		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(LegionHandlers.WAR_ROOM).writeShort(role.level));
 	}
 
 	/**
