@@ -86,7 +86,7 @@ public class BagJobsTest {
             assertTrue("the bag is open", GameController.rewardSystem.isEnabled());
             ItemStore bag = Actor.getMainPlayer().bag;
             assertEquals("slots", 24, bag.totalCount);
-            assertEquals("used", 8, bag.pageSize);
+            assertEquals("used (the forge adds its blue gems)", 9, bag.pageSize);
             assertEquals(2, bag.getItemList(10001).size());
             assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.rewardSystem, "tabs")).getChildCount());
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
@@ -99,7 +99,7 @@ public class BagJobsTest {
             jobs.until(() -> bag.getItemList(10002).size() == 2, 5000);
             assertEquals("新手令", bag.getItemList(10002).get(0).nickname);
             assertEquals("5 x 1000 + 2 x 2500", silver + 10000, Actor.getMainPlayer().strength);
-            assertEquals(6, bag.pageSize);
+            assertEquals(7, bag.pageSize);
 
             // What cannot be sold stays out of the sale list.
             jobs.steps("tap 355 187");

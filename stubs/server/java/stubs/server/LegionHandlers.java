@@ -93,7 +93,7 @@ final class LegionHandlers {
 	private final State state;
 	private final List<Legion> legions = new ArrayList<>();
 	private long nextId = 700001;
-	private long nextNpc = 900001;
+	private long nextNpc = 800001;
 	/** Bumped on every change, so the client's cached version is never current after one. */
 	private long version = 1;
 
