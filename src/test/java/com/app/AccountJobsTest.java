@@ -38,8 +38,10 @@ public class AccountJobsTest {
     /** Taps OK (the bottom button) and waits for the toast and the end of the request. */
     private static void okUntilToast(Jobs jobs, String text) throws Exception {
         jobs.steps("tap 480 597");
-        jobs.until(() -> toast(text) && !TipWindow.isEnable(), 3000);
-        assertTrue("toast " + text, toast(text));
+        // A toast lasts a second: it counts once seen.
+        boolean[] seen = { false };
+        jobs.until(() -> (seen[0] |= toast(text)) && !TipWindow.isEnable(), 3000);
+        assertTrue("toast " + text, seen[0]);
     }
 
     private static boolean toast(String text) throws Exception {

@@ -47,8 +47,10 @@ public class LegionJobsTest {
 
     /** Lets the program run until a toast says the text (at most 3 s), then checks it did. */
     static void toast(Jobs jobs, String text) throws Exception {
-        jobs.until(() -> toasts().contains(text), 3000);
-        assertTrue(text + " in " + toasts(), toasts().contains(text));
+        // A toast lasts a second: it counts once seen.
+        boolean[] seen = { false };
+        jobs.until(() -> seen[0] |= toasts().contains(text), 3000);
+        assertTrue(text + " in " + toasts(), seen[0]);
     }
 
     static String names(LegionCardBrowserPanel list, int page) {
