@@ -68,7 +68,7 @@ public class BattleJobsTest {
 
             // 普通, 是: refreshed (1876, 1874) for 5 of the 100 stamina (1603); 挑战 or 投降 now.
             SceneView boss = (SceneView) GameStart.field(GameController.saveLoader, "popup");
-            jobs.steps("tap 290 355", "wait 1500", "tap 473 283");
+            jobs.steps("tap 290 355", "wait 1500", "tap 473 326");
             jobs.until(() -> (Integer) GameStart.field(boss, "mode7") == 2, 5000);
             assertEquals(2, GameStart.field(boss, "mode7"));
             assertEquals(95, Actor.getMainPlayer().health);
