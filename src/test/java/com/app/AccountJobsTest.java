@@ -102,6 +102,7 @@ public class AccountJobsTest {
             assertEquals("密码错误", Jobs.text(Game.messageBox));
             jobs.steps("tap 480 369");
             jobs.login("secret02");
+            jobs.until(() -> "secret02".equals(Game.profile.password), 3000);
             assertFalse(Game.messageBox.isEnabled());
             assertEquals("secret02", Game.profile.password);
         } finally {
@@ -148,6 +149,7 @@ public class AccountJobsTest {
             okUntilToast(jobs, "密码重置成功");
             jobs.until(() -> Jobs.loginState() == 0, 3000);
             jobs.login("secret03");
+            jobs.until(() -> "secret03".equals(Game.profile.password), 3000);
             assertFalse(Game.messageBox.isEnabled());
             assertEquals("secret03", Game.profile.password);
         } finally {
