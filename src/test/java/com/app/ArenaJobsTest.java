@@ -20,26 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArenaJobsTest {
 
-    /** What the toasts on screen say, newest last. */
-    static String toasts() {
-        StringBuilder out = new StringBuilder();
-        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel) {
-                try {
-                    out.append(GameStart.field(item.view, "text")).append('\n');
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return out.toString();
-    }
-
-    static void toast(Jobs jobs, String text) throws Exception {
-        jobs.until(() -> toasts().contains(text), 3000);
-        assertTrue(text + " in " + toasts(), toasts().contains(text));
-    }
-
     static int field(Object o, String name) throws Exception {
         return ((Number) GameStart.field(o, name)).intValue();
     }
@@ -85,20 +65,20 @@ public class ArenaJobsTest {
         // 铁卫己 (Lv 1, rank 6) is beaten: the ranks swap.
         jobs.steps("tap 900 365");
         jobs.until(() -> field(arena, "rank") == 6 && !GameEngine.isLoading(), 5000);
-        toast(jobs, "你战胜了铁卫己，排名升至第6名");
+        Jobs.toast(jobs, "你战胜了铁卫己，排名升至第6名");
         assertEquals(1, field(arena, "challengeCount"));
         // 铁卫戊 (Lv 3) wins: the rank stays; then no attempts are left.
         jobs.steps("tap 745 365");
         jobs.until(() -> field(arena, "challengeCount") == 0 && !GameEngine.isLoading(), 5000);
-        toast(jobs, "你败给了铁卫戊，排名不变");
+        Jobs.toast(jobs, "你败给了铁卫戊，排名不变");
         assertEquals(6, field(arena, "rank"));
         jobs.steps("tap 745 365");
-        toast(jobs, "今日挑战次数已用完");
+        Jobs.toast(jobs, "今日挑战次数已用完");
         jobs.until(() -> !GameEngine.isLoading(), 5000);
 
         // No token yet: the extra attempts are refused; the rank reward gives one, which buys three.
         jobs.steps("tap 890 521", "wait 500", "tap 490 322");
-        toast(jobs, "竞技令不足");
+        Jobs.toast(jobs, "竞技令不足");
         jobs.steps("tap 896 202", "wait 1000", "tap 480 369", "wait 300");
         assertEquals(0, field(arena, "claimState"));
         jobs.steps("tap 890 521", "wait 500", "tap 490 322");
@@ -111,10 +91,10 @@ public class ArenaJobsTest {
         jobs.steps("tap 1098 378");
         jobs.until(() -> GameController.timerManager.isEnabled(), 3000);
         jobs.steps("tap 458 335", "wait 300", "tap 458 335", "wait 500", "tap 406 369");
-        toast(jobs, "恭喜您加入圣殿阵营成功!");
+        Jobs.toast(jobs, "恭喜您加入圣殿阵营成功!");
         jobs.steps("wait 1000", "tap 1098 378", "wait 1000", "tap 678 335", "wait 300", "tap 678 335", "wait 500",
                 "tap 406 369");
-        toast(jobs, "你已加入圣殿阵营，不能更改");
+        Jobs.toast(jobs, "你已加入圣殿阵营，不能更改");
     }
 
     /** Two stars lit in order for their cost (the push 7810 between), the third refused for its cost. */
@@ -125,13 +105,13 @@ public class ArenaJobsTest {
         jobs.steps("wait 1000", "tap 1023 603");
         jobs.until(() -> GameController.battleData.isEnabled() && com.a.game.Actor.getMainPlayer().x == 300, 3000);
         jobs.steps("tap 420 297", "wait 800", "tap 568 385");
-        toast(jobs, "星魂可升级！");
+        Jobs.toast(jobs, "星魂可升级！");
         assertEquals(1, ((Number) lit.get(null)).intValue());
         jobs.steps("tap 520 205", "wait 800", "tap 568 385", "wait 800");
         assertEquals(2, ((Number) lit.get(null)).intValue());
         assertEquals(0, com.a.game.Actor.getMainPlayer().x);
         jobs.steps("tap 636 193", "wait 800", "tap 568 385");
-        toast(jobs, "还差300魂值就可以升级，继续努力！");
+        Jobs.toast(jobs, "还差300魂值就可以升级，继续努力！");
         assertEquals(2, ((Number) lit.get(null)).intValue());
     }
 
@@ -154,7 +134,7 @@ public class ArenaJobsTest {
         jobs.until(() -> field(board, "dragonCount") == 9, 3000);
         assertTrue(((Number) GameStart.field(board, "cooldownMillis")).longValue() > 0);
         jobs.steps("tap 285 433");
-        toast(jobs, "挑战冷却中，请稍后再来");
+        Jobs.toast(jobs, "挑战冷却中，请稍后再来");
         assertEquals(9, field(board, "dragonCount"));
         jobs.steps("tap 645 140", "wait 800", "tap 490 322");
         jobs.until(() -> ((Number) GameStart.field(board, "cooldownMillis")).longValue() == 0, 3000);
@@ -172,14 +152,14 @@ public class ArenaJobsTest {
                 && GameStart.field(tavern, "selectedGeneral") != null
                 && GameStart.field(GameStart.field(tavern, "selectedGeneral"), "stats") != null, 5000);
         jobs.steps("tap 760 485");
-        toast(jobs, "招募武将成功！");
+        Jobs.toast(jobs, "招募武将成功！");
         jobs.steps("tap 288 236", "wait 800", "tap 760 485");
         jobs.until(() -> field(tavern, "generalCount") == 2, 3000);
         jobs.steps("tap 288 287", "wait 800", "tap 760 485");
-        toast(jobs, "武将数量已满，请先解雇武将");
+        Jobs.toast(jobs, "武将数量已满，请先解雇武将");
         assertEquals(2, field(tavern, "generalCount"));
         jobs.steps("tap 288 185", "wait 800", "tap 760 485", "wait 800", "tap 490 352");
-        toast(jobs, "解雇武将成功！");
+        Jobs.toast(jobs, "解雇武将成功！");
         jobs.steps("tap 940 100", "wait 500", "tap 1098 453");
         jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 49000, 5000);
         assertEquals(1, field(tavern, "generalCount"));
@@ -199,14 +179,14 @@ public class ArenaJobsTest {
         jobs.steps("tap 333 367", "wait 500");
         jobs.until(idle, 10000);
         jobs.steps("tap 333 367");
-        toast(jobs, "金币不足，无法供奉");
+        Jobs.toast(jobs, "金币不足，无法供奉");
         jobs.steps("tap 418 367");
-        toast(jobs, "需要10级才能供奉");
+        Jobs.toast(jobs, "需要10级才能供奉");
         jobs.steps("tap 838 513");
-        toast(jobs, "领取酒魂成功：蓝色酒魂+50");
+        Jobs.toast(jobs, "领取酒魂成功：蓝色酒魂+50");
         jobs.until(() -> field(wine, "rewardState") == 0, 3000);
         jobs.steps("tap 838 513");
-        toast(jobs, "今天的奖励已经领完，请明日再来光临吧 →_→");
+        Jobs.toast(jobs, "今天的奖励已经领完，请明日再来光临吧 →_→");
         jobs.steps("tap 928 100", "wait 500", "tap 1098 528");
         jobs.until(() -> wine.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 70, 5000);
         assertEquals(5, com.a.game.Actor.getMainPlayer().luck);

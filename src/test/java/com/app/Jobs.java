@@ -1,5 +1,7 @@
 package com.app;
 
+import static org.junit.Assert.assertTrue;
+
 import com.a.login.LoginScreen;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
@@ -84,6 +86,29 @@ final class Jobs {
 
     static int loginState() throws Exception {
         return (Integer) GameStart.field(Game.worldView, "state");
+    }
+
+    /** What the toasts on screen say, newest last. */
+    static String toasts() {
+        StringBuilder out = new StringBuilder();
+        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+            if (item.view instanceof OutlinedLabel) {
+                try {
+                    out.append(GameStart.field(item.view, "text")).append('\n');
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** Lets the program run until a toast says the text (at most 3 s), then checks it did. */
+    static void toast(Jobs jobs, String text) throws Exception {
+        // A toast lasts a second: it counts once seen.
+        boolean[] seen = { false };
+        jobs.until(() -> seen[0] |= toasts().contains(text), 3000);
+        assertTrue(text + " in " + toasts(), seen[0]);
     }
 
     /** The text the message box shows. */

@@ -30,29 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LegionJobsTest {
 
-    /** What the toasts on screen say, newest last. */
-    static String toasts() {
-        StringBuilder out = new StringBuilder();
-        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel) {
-                try {
-                    out.append(GameStart.field(item.view, "text")).append('\n');
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return out.toString();
-    }
-
-    /** Lets the program run until a toast says the text (at most 3 s), then checks it did. */
-    static void toast(Jobs jobs, String text) throws Exception {
-        // A toast lasts a second: it counts once seen.
-        boolean[] seen = { false };
-        jobs.until(() -> seen[0] |= toasts().contains(text), 3000);
-        assertTrue(text + " in " + toasts(), seen[0]);
-    }
-
     static String names(LegionCardBrowserPanel list, int page) {
         StringBuilder out = new StringBuilder();
         for (ApplicationPanel p : list.getPageData(page).panels) {
@@ -105,7 +82,7 @@ public class LegionJobsTest {
         assertEquals("龙骑军团 猛虎营 青龙会 飞熊军 白马义从", names(list, 1));
         // Another tab while in no legion: the client's own message, and the list stays.
         jobs.steps("tap 464 132");
-        toast(jobs, "你还没有军团");
+        Jobs.toast(jobs, "你还没有军团");
 
         // 下一页, then 查找 jumps back to page 1 and searches 青龙.
         jobs.steps("tap 558 520");
@@ -113,7 +90,7 @@ public class LegionJobsTest {
         assertEquals(2, list.currentPage);
         assertEquals("陷阵营 虎豹骑", names(list, 2));
         jobs.steps("tap 250 522", "wait 500", "tap 536 279", "type 9", "tap 412 334", "tap 568 402");
-        toast(jobs, "没有你查找的页码");
+        Jobs.toast(jobs, "没有你查找的页码");
         jobs.steps("tap 536 279", "type 1", "tap 568 402", "wait 500");
         assertEquals(1, list.currentPage);
         jobs.steps("tap 250 522", "wait 500", "tap 536 279", "type 青龙", "tap 588 334", "tap 568 402");
@@ -122,10 +99,10 @@ public class LegionJobsTest {
 
         // 申请 on it; 猛虎营 (level 10 and up) turns the application down at once.
         jobs.steps("tap 858 230");
-        toast(jobs, "申请成功");
+        Jobs.toast(jobs, "申请成功");
         jobs.until(() -> list.getPageData(1).panels.get(2).isApplied(), 10000);
         jobs.steps("tap 858 270");
-        toast(jobs, "军团猛虎营只收10级以上的玩家，拒绝了你的申请");
+        Jobs.toast(jobs, "军团猛虎营只收10级以上的玩家，拒绝了你的申请");
     }
 
     /** Job 2: no name is refused; the cost confirmed, 2800, then the new legion's info (2804). */
@@ -133,7 +110,7 @@ public class LegionJobsTest {
         assertEquals(1200000L, Actor.getMainPlayer().strength);
         // 创建军团 with no name: the client's own message.
         jobs.steps("tap 873 522", "wait 500", "tap 568 412");
-        toast(jobs, "请输入名字");
+        Jobs.toast(jobs, "请输入名字");
         jobs.steps("tap 560 283", "type 铁血军团", "tap 568 412", "wait 300");
         MessageBox confirm = (MessageBox) GameStart.field(GameController.friendSystem.createPanel, "confirmBox");
         assertEquals("创建军团需消耗100万银币,是否继续?", Jobs.text(confirm));
@@ -151,26 +128,26 @@ public class LegionJobsTest {
         LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
         // 建设 with silver, then with gold from the same dialog: the legion reaches level 2 (2818).
         jobs.steps("tap 548 320", "wait 500", "tap 568 300", "wait 500", "tap 490 333");
-        toast(jobs, "建设成功，消耗10000银币");
+        Jobs.toast(jobs, "建设成功，消耗10000银币");
         jobs.until(() -> Actor.getMainPlayer().strength == 190000L, 3000);
         assertEquals(190000L, Actor.getMainPlayer().strength);
         jobs.steps("wait 1500", "tap 568 360", "wait 500", "tap 490 333");
-        toast(jobs, "建设成功，消耗10金币");
+        Jobs.toast(jobs, "建设成功，消耗10金币");
         assertEquals(3, GameStart.field(info, "remainingBuilds"));
         jobs.until(() -> info.legionInfo.level == 2, 3000);
         assertEquals(2, info.legionInfo.level);
 
         // 修改, the text, 提交: the notice is published.
         jobs.steps("tap 668 260", "wait 500", "tap 885 357", "type 今晚八点攻城", "tap 885 357");
-        toast(jobs, "公告发布成功!");
+        Jobs.toast(jobs, "公告发布成功!");
         assertEquals("今晚八点攻城", info.legionInfo.remark);
 
         // 批准 the first applicant, 拒绝 the second, who has moved up a row.
         jobs.steps("wait 1500", "tap 505 423");
-        toast(jobs, "你批准了'流浪剑客'加入你的军团");
+        Jobs.toast(jobs, "你批准了'流浪剑客'加入你的军团");
         assertEquals(1, info.legionInfo.applicants.size());
         jobs.steps("wait 1500", "tap 575 423");
-        toast(jobs, "你拒绝了(无名刀客)加入你的军团");
+        Jobs.toast(jobs, "你拒绝了(无名刀客)加入你的军团");
         assertTrue(info.legionInfo.applicants.isEmpty());
     }
 
@@ -178,7 +155,7 @@ public class LegionJobsTest {
     void luckyNumber(Jobs jobs) throws Exception {
         LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
         jobs.steps("wait 1500", "tap 683 355", "wait 500", "tap 440 405");
-        toast(jobs, "选号成功！");
+        Jobs.toast(jobs, "选号成功！");
         jobs.until(() -> (Integer) GameStart.field(info, "selectedNumber") == 7, 3000);
         assertEquals(7, GameStart.field(info, "selectedNumber"));
         assertEquals(7, GameStart.field(info, "lastLuckyNumber"));
@@ -230,7 +207,7 @@ public class LegionJobsTest {
         jobs.until(() -> members.entries.size() == 2, 5000);
         assertEquals("流浪剑客", members.entries.get(1).getMember().name);
         jobs.steps("tap 500 264", "wait 500", "tap 568 349");
-        toast(jobs, "转让或者任命成功!");
+        Jobs.toast(jobs, "转让或者任命成功!");
         jobs.until(() -> "精英".equals(members.entries.get(1).getMember().title), 3000);
         assertEquals("精英", members.entries.get(1).getMember().title);
 
@@ -240,7 +217,7 @@ public class LegionJobsTest {
         assertEquals("团员", members.entries.get(1).getMember().title);
         assertTrue("申请团长 shows", GameController.soundEnabled);
         jobs.steps("tap 268 522");
-        toast(jobs, "申请团长成功!");
+        Jobs.toast(jobs, "申请团长成功!");
 
         // 军团信息, then 成员信息 again past its 6 s throttle: the player leads; 驱逐出团, confirmed.
         jobs.steps("tap 464 132", "wait 5000", "tap 578 132");
@@ -252,10 +229,10 @@ public class LegionJobsTest {
 
         // 退出军团, confirmed: the list; a new legion now costs more silver than the player has.
         jobs.steps("tap 870 522", "wait 300", "tap 406 369");
-        toast(jobs, "退出军团成功");
+        Jobs.toast(jobs, "退出军团成功");
         assertFalse("in no legion", GameController.debugMode);
         jobs.steps("tap 873 522", "wait 500", "tap 560 283", "type 铁血军团", "tap 568 412");
-        toast(jobs, "您的银币不足100万");
+        Jobs.toast(jobs, "您的银币不足100万");
     }
 
     /**
@@ -272,10 +249,10 @@ public class LegionJobsTest {
         assertTrue("the player menu", GameController.taskSystem.isEnabled());
         assertEquals("赵子龙", GameStart.field(GameController.taskSystem, "targetName"));
         jobs.steps("tap 568 267", "wait 500", "tap 490 333");
-        toast(jobs, "你送出了一朵鲜花");
-        toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
+        Jobs.toast(jobs, "你送出了一朵鲜花");
+        Jobs.toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
         jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 308", "wait 500", "tap 490 333");
-        toast(jobs, "你扔出了一个鸡蛋");
-        toast(jobs, "当前者鲜花：1 鸡蛋：1 人气值：0");
+        Jobs.toast(jobs, "你扔出了一个鸡蛋");
+        Jobs.toast(jobs, "当前者鲜花：1 鸡蛋：1 人气值：0");
     }
 }
