@@ -26,7 +26,9 @@ final class Role {
 	final byte job;
 	/** Avatar icon from role creation. */
 	final byte icon;
-	short level = 1;
+	/** A new role's level (StubServer's --start-level): the side bar, hanging and chests open at 21 and 26. */
+	static short startLevel = 1;
+	short level = startLevel;
 	int exp;
 	short zone = 1;
 	int room = START_ROOM;

@@ -3,7 +3,7 @@
  * Starts both listeners on this machine and runs until killed, logging one line per request:
  *
  *   java -cp <classes> stubs.server.StubServer [--platform-port=9526] [--game-port=9527]
- *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE] [--start-silver=N]
+ *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE] [--start-silver=N] [--start-level=N]
  *
  * The platform port defaults to the client's GameConfig.platformPort (system property
  * game.server.port, else 9526); the game server's address is what the server list (2,99) hands the
@@ -47,6 +47,7 @@ public final class StubServer {
 		String servers = System.getProperty("stub.servers", "1");
 		String stateFile = System.getProperty("stub.state", "");
 		String startSilver = System.getProperty("stub.start-silver", String.valueOf(Role.startSilver));
+		String startLevel = System.getProperty("stub.start-level", String.valueOf(Role.startLevel));
 		for (String a : args) {
 			int eq = a.indexOf('=');
 			String key = eq < 0 ? a : a.substring(0, eq);
@@ -73,11 +74,15 @@ public final class StubServer {
 			case "--start-silver":
 				startSilver = value;
 				break;
+			case "--start-level":
+				startLevel = value;
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + a);
 			}
 		}
 		Role.startSilver = Integer.parseInt(startSilver);
+		Role.startLevel = Short.parseShort(startLevel);
 		return new StubServer(Integer.parseInt(platformPort), Integer.parseInt(gamePort), host, bind,
 				Integer.parseInt(servers), stateFile.isEmpty() ? null : Path.of(stateFile));
 	}
