@@ -40,17 +40,8 @@ public class AccountJobsTest {
         jobs.steps("tap 480 597");
         // A toast lasts a second: it counts once seen.
         boolean[] seen = { false };
-        jobs.until(() -> (seen[0] |= toast(text)) && !TipWindow.isEnable(), 3000);
+        jobs.until(() -> (seen[0] |= Jobs.toasts().contains(text)) && !TipWindow.isEnable(), 3000);
         assertTrue("toast " + text, seen[0]);
-    }
-
-    private static boolean toast(String text) throws Exception {
-        for (ToastItem item : new ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel && text.equals(GameStart.field(item.view, "text"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String accountCentre(Jobs jobs) throws Exception {

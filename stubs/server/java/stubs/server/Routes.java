@@ -60,7 +60,6 @@ final class Routes {
 		game.on(4, 7933, g::randomName);
 		game.on(4, 7800, g::createRole);
 		game.on(4, 7804, g::deleteRole);
-		game.on(4, 7802, g::enterWorld);
 		game.on(4, 7803, g::leaveWorld);
 		game.on(4, 1804, g::changeScene);
 		game.on(4, 1801, g::position);
