@@ -2,9 +2,9 @@
  * Stand-in for the 5Gwan platform's web API (sign-in and billing service), run on this machine:
  *   java stubs/platform/java/stubs/platform/PlatformWebServer.java [port]   (default 9000)
  * The client reaches it through the "platform.web.url" setting (com.cyberio.ResUtil.PLATFORM_URL).
- * Accounts and tokens live in memory. Replies are JSON {state, data{...}}. Billing answers unpaid:
- * the pay page offers Alipay and UnionPay, the Alipay order goes to the unpaid Alipay stand-in and
- * the UnionPay order is refused.
+ * Accounts, tokens and the game logins the SDK reports live in memory. Replies are JSON
+ * {state, data{...}}. Billing answers unpaid: the pay page offers Alipay and UnionPay, the Alipay
+ * order goes to the unpaid Alipay stand-in and the UnionPay order is refused.
  */
 package stubs.platform;
 
@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -28,6 +30,9 @@ public class PlatformWebServer {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final AtomicInteger orders = new AtomicInteger();
+    /** The game logins the SDK reported (collect): "user@server", the user "" when nobody is signed in. */
+    private final List<String> gameLogins = new ArrayList<>();
+    private HttpServer server;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 9000;
@@ -37,11 +42,28 @@ public class PlatformWebServer {
 
     /** Starts the stand-in on this machine, on the port given (0: a free one). */
     public static HttpServer start(int port) throws IOException {
+        return serve(port).server;
+    }
+
+    /** Starts the stand-in as start does, for a caller that asks its state. */
+    public static PlatformWebServer serve(int port) throws IOException {
         PlatformWebServer stub = new PlatformWebServer();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", stub::handle);
-        server.start();
-        return server;
+        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        stub.server.createContext("/", stub::handle);
+        stub.server.start();
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public synchronized List<String> gameLogins() {
+        return new ArrayList<>(gameLogins);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -86,9 +108,13 @@ public class PlatformWebServer {
                 tokens.remove(p.getOrDefault("token", ""));
                 body = ok("");
                 break;
+            case "/collect/game_login_collect.php":
+                // The SDK sends the game server under a key its source leaves blank.
+                gameLogins.add(p.getOrDefault("username", "") + "@" + p.getOrDefault("", ""));
+                body = ok("");
+                break;
             case "/user/login_success.php":
             case "/user/mobile_install.php":
-            case "/collect/game_login_collect.php":
                 body = ok("");
                 break;
             case "/platform/game_app_package.php":

@@ -7,6 +7,8 @@
 package stubs.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class RechargeHandlers {
@@ -79,15 +81,31 @@ final class RechargeHandlers {
 
 	/**
 	 * (4,8406) the recharge dialog, no body. Reply (4,8406): bool, string notice, string welcome,
-	 * int n x (int bag item id, u8, int): the items of the role's bag it shows (none while the bag
-	 * is empty).
+	 * int n x (int bag item id, u8 quality, int icon): the role's equipment and gems, which the
+	 * client's bag holds from entering the world on (ForgeHandlers.bag); or bool false, string reason.
 	 */
 	String rechargeDialog(Connection c, Frame f) throws IOException {
-		Reply r = new Reply(Reply.GAME, 8406).writeBoolean(true);
-		r.writeString("首次充值任意金额，即可获得丰厚礼包！").writeString("欢迎来到充值中心");
-		r.writeInt(0);
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 8406);
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "recharge dialog before entering -> refused";
+		}
+		List<Item> shown = new ArrayList<>();
+		synchronized (role) {
+			for (Item item : role.items) {
+				if (item.tab == ForgeHandlers.EQUIP_TAB || item.tab == ForgeHandlers.GEM_TAB) {
+					shown.add(item);
+				}
+			}
+		}
+		r.writeBoolean(true).writeString("首次充值任意金额，即可获得丰厚礼包！").writeString("<font fcolor=ffd24a>欢迎来到充值中心");
+		r.writeInt(shown.size());
+		for (Item item : shown) {
+			r.writeInt((int) item.id).writeByte(item.camp).writeInt(item.slot);
+		}
 		c.send(r);
-		return "recharge dialog -> (4,8406)";
+		return "recharge dialog -> (4,8406) " + shown.size() + " items";
 	}
 
 	/** (4,8408) the amounts to pick, no body. Reply (4,8408): string title, int n x (long yuan, string gold). */
