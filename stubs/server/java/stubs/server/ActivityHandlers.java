@@ -373,8 +373,24 @@ final class ActivityHandlers {
 	}
 
 	/**
+	 * (4,6026) the side bar's daily list (DailyGoalPanel, level 21 and above): short n, n x (int
+	 * task id, string name (markup), string state and text), the task tab's tasks not yet handed in. Sent on
+	 * entering the world and after a task is taken or handed in.
+	 */
+	private static Reply dailyList(Progress p) {
+		Reply r = new Reply(Reply.GAME, 6026).writeShort(p.tasks.size());
+		for (Task t : p.tasks) {
+			// The title is the task's coloured name (GoalItem lays it out as markup), the text its state and task.
+			String[] title = t.title.split("<font fcolor=ffffff> ", 2);
+			String state = t.state == 0 ? "可接取" : t.state == 1 ? "进行中" : "可交付";
+			r.writeInt(t.id).writeString(title[0]).writeString(state + "：" + title[1]);
+		}
+		return r;
+	}
+
+	/**
 	 * (4,6014) int task id, bool: takes an available task. Reply: the task lists (4,6012), which
-	 * also lower the client's waiting layer.
+	 * also lower the client's waiting layer, and the daily list (4,6026).
 	 */
 	String accept(Connection c, Frame f) throws IOException {
 		int id = f.readInt();
@@ -390,7 +406,8 @@ final class ActivityHandlers {
 			result = "accepted";
 		}
 		c.send(taskLists(p));
-		return "accept task " + id + " -> " + result + ", (4,6012)";
+		c.send(dailyList(p));
+		return "accept task " + id + " -> " + result + ", (4,6012), (4,6026)";
 	}
 
 	/**
@@ -598,7 +615,10 @@ final class ActivityHandlers {
 	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
 	 */
 	String afterEnter(Connection c) throws IOException {
-		return signInFlags(c) + giftInfo(c, new Reply(Reply.GAME, 8851));
+		if (c.role != null) {
+			c.send(dailyList(progress(c.role)));
+		}
+		return signInFlags(c) + giftInfo(c, new Reply(Reply.GAME, 8851)) + ", 6026 daily list";
 	}
 
 	/**

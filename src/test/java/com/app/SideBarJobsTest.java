@@ -1,0 +1,69 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.cyvolia.part.Widget;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The jobs that open at level 21 (start/sidebar.taps): the daily and goal side bar of a field
+ * scene. The role's level is fixed when it is created, so this class starts the stand-in with
+ * stub.start-level=21.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SideBarJobsTest {
+
+    static Widget list(String name) throws Exception {
+        return (Widget) GameStart.field(GameController.touchHandler, name);
+    }
+
+    static boolean expanded() throws Exception {
+        return (Boolean) GameStart.field(GameController.touchHandler, "expanded");
+    }
+
+    @Test
+    public void sideBarJobs() throws Exception {
+        System.setProperty("stub.start-level", "21");
+        Jobs jobs = new Jobs();
+        try {
+            jobs.toRoleCreation();
+            jobs.createRole(Jobs.ROLE);
+            sideBarShowsTheDailyListAndTheGoalsAndADailyItemTakesItsTask(jobs);
+        } finally {
+            jobs.server.stop();
+        }
+    }
+
+    /** The daily list (6026 on entering), the goal tab (12001), a daily item (6014). */
+    void sideBarShowsTheDailyListAndTheGoalsAndADailyItemTakesItsTask(Jobs jobs) throws Exception {
+        assertEquals(4, list("dailyList").getChildCount());
+        // The strip slides the bar in once the HUD takes taps.
+        for (int i = 0; i < 8 && !expanded(); i++) {
+            jobs.steps("tap 1112 225");
+        }
+        assertTrue(expanded());
+
+        // 目标: the goals reached (12001).
+        jobs.steps("tap 1078 196");
+        jobs.until(() -> list("goalList").getChildCount() == 2, 5000);
+        assertEquals(2, list("goalList").getChildCount());
+
+        // 日常, then 采药: the task is taken (6014; the task lists 6012 that follow count three) and the bar slides out.
+        jobs.steps("tap 962 196");
+        List<?> accepted = GameController.rechargeSystem.itemPanel.acceptedTasks;
+        jobs.steps("tap 1000 360");
+        jobs.until(() -> accepted.size() == 3, 5000);
+        assertEquals(3, accepted.size());
+        assertFalse(expanded());
+    }
+}
