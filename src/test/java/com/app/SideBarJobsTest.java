@@ -39,6 +39,7 @@ public class SideBarJobsTest {
             jobs.toRoleCreation();
             jobs.createRole(Jobs.ROLE);
             sideBarShowsTheDailyListAndTheGoalsAndADailyItemTakesItsTask(jobs);
+            rewardListShowsOnTheActivityScreenAndAnEntryButtonRunsItsAction(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -65,5 +66,22 @@ public class SideBarJobsTest {
         jobs.until(() -> accepted.size() == 3, 5000);
         assertEquals(3, accepted.size());
         assertFalse(expanded());
+    }
+
+    /** The VIP page's 充值活动 (1821): the reward list on the activity screen; an entry's button. */
+    void rewardListShowsOnTheActivityScreenAndAnEntryButtonRunsItsAction(Jobs jobs) throws Exception {
+        for (int i = 0; i < 8 && !GameController.roleData.isEnabled(); i++) {
+            jobs.steps("tap 30 22");
+            jobs.until(() -> GameController.roleData.isEnabled(), 2000);
+        }
+        jobs.steps("tap 625 478");
+        jobs.until(() -> GameController.activitySystem.isEnabled() && GameController.effectPool.list.getChildCount() == 3, 5000);
+        assertTrue(GameController.activitySystem.isActive());
+        assertEquals(3, GameController.effectPool.list.getChildCount());
+
+        // 去充值 runs its action, 114: the recharge dialog.
+        jobs.steps("tap 872 176");
+        jobs.until(() -> GameController.rankBoard.isEnabled(), 5000);
+        assertTrue(GameController.rankBoard.isEnabled());
     }
 }

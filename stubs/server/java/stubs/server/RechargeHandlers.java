@@ -113,13 +113,19 @@ final class RechargeHandlers {
 
 	/**
 	 * (4,1821) the recharge activities' rewards (充值活动), no body. Reply (4,1821): int n, per
-	 * activity string title, bool false (no button), int lines x string (RewardPanel.populate).
+	 * activity string title, bool button[, string label, int action: 114 the recharge dialog, for an
+	 * activity not yet reached], int lines x string (RewardPanel.populate).
 	 */
 	String rewardList(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 1821).writeInt(LEVELS.length - 1);
 		for (int level = 2; level <= LEVELS.length; level++) {
-			r.writeString("累计充值" + LEVELS[level - 1] + "金币").writeBoolean(false).writeInt(1)
-					.writeString("成为VIP" + level + "，领取VIP" + level + "礼包");
+			boolean reached = c.role != null && c.role.recharged >= LEVELS[level - 1];
+			// The title and lines are markup, as RewardListBuilder lays them out.
+			r.writeString("<font fcolor=ffaa2f>累计充值" + LEVELS[level - 1] + "金币").writeBoolean(!reached);
+			if (!reached) {
+				r.writeString("去充值").writeInt(114);
+			}
+			r.writeInt(1).writeString("<font fcolor=ffffff>成为VIP" + level + "，领取VIP" + level + "礼包" + (reached ? "（已达成）" : ""));
 		}
 		c.send(r);
 		return "recharge activities -> (4,1821) " + (LEVELS.length - 1);

@@ -1,5 +1,6 @@
 package com.game.activity;
 
+import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
@@ -20,9 +21,9 @@ import com.cyvolia.ui.cache.ResourceStore;
 
 /**
  * The activity screen, held in GameController.activitySystem. The HUD opens it with actions 100,
- * 203, 234 and 118, and the reward list activates it with 100. Each show asks for the list of the
- * chosen activity group with 12006 (short id), and reply 12006 fills it: a title, then a byte count
- * of rows, each a name, a time and a text.
+ * 203, 234 and 118. Each show asks for the list of the chosen activity group with 12006 (short id),
+ * and reply 12006 fills it: a title, then a byte count of rows, each a name, a time and a text. The
+ * activity reward list (RewardPanel, reply 1821) activates it with 100: it then shows that list.
  */
 public class ActivitySystem extends SceneView {
 
@@ -35,6 +36,9 @@ public class ActivitySystem extends SceneView {
     private final SpriteWidget closeButton = new SpriteWidget();
 
     private final GridScrollPanel list = new GridScrollPanel();
+
+    /** The list shown: this screen's own, or the reward list while active. */
+    private GridScrollPanel page = list;
 
     public ActivitySystem() {
         setSize(800, 480);
@@ -57,15 +61,27 @@ public class ActivitySystem extends SceneView {
         return active;
     }
 
-    /** The group that the next show asks for. */
+    /** Shows the reward list (RewardPanel.populate) as the page of group id. */
     public void activate(short id) {
         this.active = true;
         this.groupId = id;
+        title = "活动";
+        removeChild(page);
+        page = GameController.effectPool.list;
+        page.setPosition(25, 70);
+        addChild(page);
+        super.setShown(true);
     }
 
     @Override
     public void setShown(boolean show) {
         super.setShown(show);
+        if (!show && active) {
+            active = false;
+            removeChild(page);
+            page = list;
+            addChild(page);
+        }
         if (show) {
             ReplyMessage m = PacketHandler.newPacket(12006);
             m.writeShort(groupId);
@@ -108,7 +124,7 @@ public class ActivitySystem extends SceneView {
             background.drawAligned(g, x, y, 0);
         }
         AnimMath.drawTitle(g, title, x + 20, y + 22, 0);
-        if (list.getChildCount() < 1) {
+        if (page.getChildCount() < 1) {
             GameMain.drawOutlinedText(g, "暂无数据", x + width / 2, y + height / 2, 1, 0, -1);
         }
     }
