@@ -11,6 +11,7 @@ import com.a.trade.RankRecord;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 import com.cyvolia.ui.cache.ResourceManager;
+import com.game.soul.SoulAltar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The equipment forge from the HUD (EQUIP, icon 146), as start/forge.taps runs it: enhance, clear
  * the cooldown, the client's level cap and too little silver; wash, the weapon skill, transfer and
  * upgrade. Then the gem window (GEMS, icon 502), the lucky shake (PIG, icon 104) and the holy
- * spirit (MOUNT, icon 143), as start/gems.taps, start/shake.taps and start/spirit.taps run them.
+ * spirit (MOUNT, icon 143), as start/gems.taps, start/shake.taps and start/spirit.taps run them,
+ * and the soul altar (ALTAR, icon 126) as start/soul.taps does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +92,7 @@ public class ForgeJobsTest {
             gems(jobs);
             luckyShake(jobs);
             holySpirit(jobs);
+            soulAltar(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -284,5 +287,37 @@ public class ForgeJobsTest {
         jobs.steps("wait 300", "tap 867 473", "wait 300", "tap 490 322");
         jobs.until(() -> toast().startsWith("恭喜"), 3000);
         assertEquals("恭喜您的圣灵升级了,获得经验:60", toast());
+    }
+
+    private void soulAltar(Jobs jobs) throws Exception {
+        SoulAltar altar = GameController.animSystem;
+        // the spirit's close corner; ALTAR: the first hunter lit, nothing on the altar to take
+        jobs.steps("tap 950 95");
+        jobs.until(() -> !GameController.shopSystem.isEnabled(), 3000);
+        jobs.steps("tap 263 113");
+        jobs.until(altar::isEnabled, 3000);
+        assertEquals(0, altar.level);
+        jobs.steps("tap 256 458");
+        Jobs.toast(jobs, "祭坛上没有魂卡");
+        // 猎魂 three times: a soul each, the next hunter or the first again
+        jobs.steps("tap 816 198", "wait 300", "tap 816 198", "wait 300", "tap 816 198");
+        jobs.until(() -> altar.menu.count() == 3, 5000);
+        assertEquals(2, altar.level);
+        // the first soul and 拾取: into the soul bag
+        jobs.steps("tap 248 280", "wait 300", "tap 256 458");
+        Jobs.toast(jobs, "拾取了1张魂卡");
+        jobs.until(() -> altar.menu.count() == 2, 3000);
+        // the next one, 出售 and 确定: silver for it
+        jobs.steps("tap 248 280", "wait 300", "tap 382 458", "wait 300", "tap 407 369");
+        Jobs.toast(jobs, "出售白魂获得300银两");
+        jobs.until(() -> altar.menu.count() == 1, 3000);
+        // 使用: a summon token, 选择: the fourth hunter
+        jobs.steps("tap 382 458", "wait 500", "tap 269 450");
+        Jobs.toast(jobs, "猎魂师四来了");
+        assertEquals(3, altar.level);
+        // 全部, 全部出售 and 确定: the altar is empty
+        jobs.steps("tap 256 458", "wait 300", "tap 553 369", "wait 300", "tap 407 369");
+        Jobs.toast(jobs, "出售1张魂卡获得600银两");
+        jobs.until(() -> altar.menu.count() == 0, 3000);
     }
 }

@@ -57,6 +57,7 @@ final class Features {
 			{ 102, TOP, 11 },    // online gift
 			{ 124, TOP, 12 },    // knight-energy ranking
 			{ 100, NONE, 0 },    // activities, from the daily guide
+			{ 126, TOP, 20 },    // soul altar
 	};
 
 	static int count() {

@@ -14,7 +14,11 @@
  * forge state lives here. And the lucky shake (LuckyShakeScreen, through ActivityRouter): its
  * state (7710), the day's free reward (7711) and a shake for coupons or gold (7712). And the holy
  * spirit (SpiritMainScreen, through MountHandler): its attributes (7604), the notice (7608),
- * training (7606), its looks (7605) and changing them (7607).
+ * training (7606), its looks (7605) and changing them (7607). And the soul altar (SoulAltar and its
+ * ItemMenu, through com/a/soul/PacketRouter): the altar (13001), a hunt (13002), picking up
+ * (13003), selling and summoning (13004), selling all (13005), the summon tokens (13006), a
+ * lieutenant (13007) and expelling it (13021), the rules (13008), the soul bag (13009), and the
+ * results (13012).
  */
 package stubs.server;
 
@@ -1159,6 +1163,267 @@ final class ForgeHandlers {
 			s.look = look;
 			c.send(r.writeByte(0));
 			return "spirit look -> " + look;
+		}
+	}
+
+	/**
+	 * The soul altar (com.game.soul.SoulAltar, its ItemMenu): five hunters, the current one's silver
+	 * for a soul, the souls on the altar picked up into the soul bag or sold, a hunter summoned with a
+	 * token or gold. A role's altar: its hunter, the souls on it (id, type, level, count, picture), the
+	 * soul bag, the lieutenants that the fifth hunter brings, and what it got, sold and used.
+	 */
+	static final class Altar {
+		byte level;
+		int nextId = 1, got, sold, used, tokens = 2, nextGeneral = 9001;
+		List<int[]> souls = new ArrayList<>(), bag = new ArrayList<>();
+		List<Integer> lieutenants = new ArrayList<>();
+	}
+
+	static final String[] SOULS = { "白魂", "绿魂", "蓝魂", "紫魂", "橙魂" };
+	/** A soul's picture by type (stubs/resdata/sprites.txt). */
+	static final int SOUL_PICTURE = 6301, TOKEN_PICTURE = 6306;
+	static final int[] HUNT_SILVER = { 500, 1000, 2000, 3000, 5000 };
+	static final int ALTAR_ROOM = 16, SOUL_BAG_ROOM = 20, SUMMON_GOLD = 20;
+	private final Random altarRandom = new Random(126);
+	private final Map<Long, Altar> altars = new HashMap<>();
+
+	private Altar altar(Role role) {
+		return altars.computeIfAbsent(role.id, k -> new Altar());
+	}
+
+	static int soulPrice(int[] soul) {
+		return 300 * (soul[1] + 1);
+	}
+
+	private static Reply soul(Reply r, int[] soul) {
+		for (int v : soul) {
+			r.writeInt(v);
+		}
+		return r;
+	}
+
+	private static String counts(Altar a) {
+		return "已猎魂" + a.got + "次 出售" + a.sold + "个 召唤" + a.used + "次";
+	}
+
+	/** (4,13009) the soul bag: int souls in it, int its room. */
+	private static Reply soulBag(Altar a) {
+		return new Reply(Reply.GAME, 13009).writeInt(a.bag.size()).writeInt(SOUL_BAG_ROOM);
+	}
+
+	/** (4,13001) the altar, no body. Reply: u8 hunter, int its silver, string counts, int n x soul; then 13009. */
+	String altarInfo(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "altar before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13001).writeByte(a.level).writeInt(HUNT_SILVER[a.level]).writeString(counts(a))
+					.writeInt(a.souls.size());
+			for (int[] s : a.souls) {
+				soul(r, s);
+			}
+			c.send(r);
+			c.send(soulBag(a));
+			return "altar -> (4,13001) hunter " + (a.level + 1) + ", " + a.souls.size() + " soul(s)";
+		}
+	}
+
+	/**
+	 * (4,13002) hunt, no body: the hunter's silver for a soul of a type up to the hunter's; the next
+	 * hunter comes on half the hunts, else the first again; the fifth brings a lieutenant (13007).
+	 * Reply: bool true, u8 hunter, int its silver, soul, string counts, string; or bool false, string;
+	 * a full altar is 13012 result 4.
+	 */
+	String altarHunt(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "hunt before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13002);
+			if (a.souls.size() >= ALTAR_ROOM) {
+				c.send(new Reply(Reply.GAME, 13012).writeByte(4));
+				return "hunt -> altar full";
+			}
+			int cost = HUNT_SILVER[a.level];
+			if (role.silver < cost) {
+				c.send(r.writeBoolean(false).writeString("银两不足，猎魂需要" + cost + "银两"));
+				return "hunt -> refused, " + role.silver + " silver of " + cost;
+			}
+			role.silver -= cost;
+			int type = altarRandom.nextInt(a.level + 1);
+			int[] s = { a.nextId++, type, 1, 0, SOUL_PICTURE + type };
+			a.souls.add(s);
+			a.got++;
+			boolean fifth = a.level == HUNT_SILVER.length - 1;
+			a.level = (byte) (!fifth && altarRandom.nextBoolean() ? a.level + 1 : 0);
+			soul(r.writeBoolean(true).writeByte(a.level).writeInt(HUNT_SILVER[a.level]), s).writeString(counts(a))
+					.writeString("获得" + SOULS[type] + "，" + HUNTERS[a.level] + "来了");
+			c.send(r);
+			c.send(BagHandlers.money(role));
+			if (fifth) {
+				int general = a.nextGeneral++;
+				a.lieutenants.add(general);
+				c.send(new Reply(Reply.GAME, 13007).writeInt(general).writeString("猎魂师五带来了副将" + general + "，驱散还是查看？"));
+			}
+			return "hunt -> " + SOULS[type] + ", next hunter " + (a.level + 1) + ", silver " + role.silver;
+		}
+	}
+
+	static final String[] HUNTERS = { "猎魂师一", "猎魂师二", "猎魂师三", "猎魂师四", "猎魂师五" };
+
+	/**
+	 * (4,13003) pick up: u8 0 one / 1 all, int id. Into the soul bag while it has room. Reply: bool,
+	 * string, [int n x int id]; then 13009; a full bag is 13012 result 1.
+	 */
+	String altarPickUp(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		int id = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "pick up before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			List<int[]> picked = new ArrayList<>();
+			for (int[] s : a.souls) {
+				if ((type == 1 || s[0] == id) && a.bag.size() + picked.size() < SOUL_BAG_ROOM) {
+					picked.add(s);
+				}
+			}
+			boolean full = picked.isEmpty() && !a.souls.isEmpty();
+			Reply r = new Reply(Reply.GAME, 13003).writeBoolean(!picked.isEmpty())
+					.writeString(picked.isEmpty() ? "没有可拾取的魂卡" : "拾取了" + picked.size() + "张魂卡");
+			if (!picked.isEmpty()) {
+				r.writeInt(picked.size());
+				for (int[] s : picked) {
+					r.writeInt(s[0]);
+				}
+			}
+			a.souls.removeAll(picked);
+			a.bag.addAll(picked);
+			c.send(r);
+			c.send(soulBag(a));
+			if (full) {
+				c.send(new Reply(Reply.GAME, 13012).writeByte(1));
+			}
+			return "pick up " + (type == 1 ? "all" : id) + " -> " + picked.size() + ", bag " + a.bag.size();
+		}
+	}
+
+	/**
+	 * (4,13004) u8 0 sell the soul of int id, or 1 summon the fourth hunter with the token of int id
+	 * (0: for gold). Reply: u8 action, bool, string, [0: int id; 1: u8 hunter, int its silver]; 8601.
+	 */
+	String altarAction(Connection c, Frame f) throws IOException {
+		byte action = f.readByte();
+		int id = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "altar action before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13004).writeByte(action);
+			if (action == 0) {
+				int[] s = null;
+				for (int[] x : a.souls) {
+					s = x[0] == id ? x : s;
+				}
+				if (s == null) {
+					c.send(r.writeBoolean(false).writeString("魂卡不在祭坛上"));
+					return "sell soul " + id + " -> refused";
+				}
+				a.souls.remove(s);
+				a.sold++;
+				role.silver += soulPrice(s);
+				c.send(r.writeBoolean(true).writeString("出售" + SOULS[s[1]] + "获得" + soulPrice(s) + "银两").writeInt(id));
+				c.send(BagHandlers.money(role));
+				return "sell soul " + id + " -> silver " + role.silver;
+			}
+			String error = id != 0 && a.tokens < 1 ? "没有召唤符" : id == 0 && role.gold < SUMMON_GOLD ? "金币不足" : null;
+			if (error != null) {
+				c.send(r.writeBoolean(false).writeString(error));
+				return "summon -> refused, " + error;
+			}
+			if (id != 0) {
+				a.tokens--;
+			} else {
+				role.gold -= SUMMON_GOLD;
+			}
+			a.used++;
+			a.level = 3;
+			c.send(r.writeBoolean(true).writeString(HUNTERS[3] + "来了").writeByte(a.level).writeInt(HUNT_SILVER[a.level]));
+			c.send(BagHandlers.money(role));
+			return "summon with " + (id != 0 ? "a token, " + a.tokens + " left" : "gold, " + role.gold + " left");
+		}
+	}
+
+	/** (4,13005) u8 1 sell all, int 0. Reply: bool, string; then 8601. */
+	String altarSellAll(Connection c, Frame f) throws IOException {
+		f.readByte();
+		f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "sell all before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			int silver = 0;
+			for (int[] s : a.souls) {
+				silver += soulPrice(s);
+			}
+			int n = a.souls.size();
+			a.sold += n;
+			a.souls.clear();
+			role.silver += silver;
+			c.send(new Reply(Reply.GAME, 13005).writeBoolean(n > 0).writeString(n > 0 ? "出售" + n + "张魂卡获得" + silver + "银两" : "祭坛上没有魂卡"));
+			c.send(BagHandlers.money(role));
+			return "sell all -> " + n + ", silver " + role.silver;
+		}
+	}
+
+	/** (4,13006) the summon tokens, no body. Reply: u8 n x (int id, string, int icon, string, string); or u8 0, string. */
+	String altarTokens(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "tokens before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13006);
+			if (a.tokens < 1) {
+				c.send(r.writeByte(0).writeString("没有召唤符，花费" + SUMMON_GOLD + "金币召唤" + HUNTERS[3] + "？"));
+			} else {
+				c.send(r.writeByte(1).writeInt(1).writeString("召唤符").writeInt(TOKEN_PICTURE).writeString("召唤" + HUNTERS[3])
+						.writeString("剩余" + a.tokens + "张"));
+			}
+			return "tokens -> " + a.tokens;
+		}
+	}
+
+	/** (4,13008) the altar's rules, no body. Reply: string. */
+	String altarRules(Connection c, Frame f) throws IOException {
+		c.send(new Reply(Reply.GAME, 13008).writeString("每次猎魂消耗当前猎魂师的银两，获得一张魂卡；下一位猎魂师随机到来，猎魂师五会带来副将。"
+				+ "祭坛上的魂卡可拾取到魂卡背包或出售。召唤符或" + SUMMON_GOLD + "金币可召唤猎魂师四。"));
+		return "altar rules -> (4,13008)";
+	}
+
+	/** (4,13021) a lieutenant dismissed (u8 1) or expelled (u8 0): int id, u8 action. Reply: u8 action, bool. */
+	String soulDismiss(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		byte action = f.readByte();
+		Role role = c.role;
+		if (role == null) {
+			return "dismiss before entering -> no answer";
+		}
+		synchronized (this) {
+			boolean ok = altar(role).lieutenants.remove(Integer.valueOf(id));
+			c.send(new Reply(Reply.GAME, 13021).writeByte(action).writeBoolean(ok));
+			return "lieutenant " + id + (action == 0 ? " expelled" : " dismissed") + " -> " + ok;
 		}
 	}
 }

@@ -266,6 +266,15 @@ final class Routes {
 		game.on(4, 7606, forge::spiritTrain);
 		game.on(4, 7605, forge::spiritLooks);
 		game.on(4, 7607, forge::spiritLook);
+		// Soul altar: the altar, a hunt, pick up, sell or summon, sell all, the tokens, the rules; lieutenants.
+		game.on(4, 13001, forge::altarInfo);
+		game.on(4, 13002, forge::altarHunt);
+		game.on(4, 13003, forge::altarPickUp);
+		game.on(4, 13004, forge::altarAction);
+		game.on(4, 13005, forge::altarSellAll);
+		game.on(4, 13006, forge::altarTokens);
+		game.on(4, 13008, forge::altarRules);
+		game.on(4, 13021, forge::soulDismiss);
 		game.on(4, 8852, a::giftTake);
 		game.on(4, 12500, a::energyRanking);
 		game.on(4, 12501, a::energyHelp);

@@ -28,14 +28,14 @@ class SlotWidget extends PartButton {
         }
 
         Sprite icon;
-        // slotIndex is 1-based and selectedId 0-based, so filterListener is read at slotIndex - 1
+        // slotIndex is 1-based and selectedId 0-based, so slotIcons is read at slotIndex - 1
         // and the level arrays at selectedId.
-        if (this.slotIndex == SoulPanel.selectedId + 1 && !this.owner.selectedSoul) {
+        if (this.slotIndex == SoulPanel.selectedId + 1 && SoulPanel.selectedSoul == null) {
             // This value is put back after the icon is drawn with the pulsing value from
             // advance(10).
             int savedAlpha = g.getAlpha();
             g.setStrokeWidth(this.colorFilter.advance(10));
-            if ((icon = ResourceStore.loadSlot(this.owner.filterListener[this.slotIndex - 1])) != null) {
+            if ((icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
                 icon.drawAligned(g, (this.width - frame.getSourceWidth()) / 2 + x, (this.height - frame.getSourceHeight()) / 2 + y, anchor);
             }
 
@@ -48,7 +48,7 @@ class SlotWidget extends PartButton {
             for (int pass = 0; pass < 5; ++pass) {
                 g.drawText(this.owner.levelTexts[SoulPanel.selectedId], (this.width - textWidth) / 2 + x, y + 65, 0);
             }
-        } else if (this.slotIndex < SoulPanel.selectedId + 1 && (icon = ResourceStore.loadSlot(this.owner.filterListener[this.slotIndex - 1])) != null) {
+        } else if (this.slotIndex < SoulPanel.selectedId + 1 && (icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
             icon.drawAligned(g, (this.width - frame.getSourceWidth()) / 2 + x, (this.height - frame.getSourceHeight()) / 2 + y, anchor);
         }
 

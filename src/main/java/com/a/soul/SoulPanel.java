@@ -78,6 +78,14 @@ public class SoulPanel extends SceneView {
    private final PointerListener filterListener = new SlotSelectListener(this);
    private PointAllocWindow breakWindow = null;
    EffectView effectView = null;
+   /** The general that StartClickListener opens the lieutenants on. */
+   int statePanel;
+   /** SlotWidget's icons and its level texts and colours, by slot. */
+   int[] slotIcons = new int[0];
+   String[] levelTexts = new String[0];
+   int[] levelColors = new int[0];
+   /** TabClickListener's type buttons. */
+   static Widget[] buttonListener = new Widget[3];
 
    /**
     * Modes 0 and 1 show a plain confirm button with no listener; mode 3 attaches the absorb
