@@ -1176,7 +1176,9 @@ final class ForgeHandlers {
 		byte level;
 		int nextId = 1, got, sold, used, tokens = 2, nextGeneral = 9001;
 		List<int[]> souls = new ArrayList<>(), bag = new ArrayList<>();
-		List<Integer> lieutenants = new ArrayList<>();
+		/** Lieutenants: id, awake (1) or asleep (0), level, type. */
+		List<int[]> lieutenants = new ArrayList<>();
+		int purifyLeft = 5, purifyFree = 1;
 	}
 
 	static final String[] SOULS = { "白魂", "绿魂", "蓝魂", "紫魂", "橙魂" };
@@ -1266,7 +1268,7 @@ final class ForgeHandlers {
 			c.send(BagHandlers.money(role));
 			if (fifth) {
 				int general = a.nextGeneral++;
-				a.lieutenants.add(general);
+				a.lieutenants.add(new int[] { general, 0, 1, type });
 				c.send(new Reply(Reply.GAME, 13007).writeInt(general).writeString("猎魂师五带来了副将" + general + "，驱散还是查看？"));
 			}
 			return "hunt -> " + SOULS[type] + ", next hunter " + (a.level + 1) + ", silver " + role.silver;
@@ -1412,7 +1414,16 @@ final class ForgeHandlers {
 		return "altar rules -> (4,13008)";
 	}
 
-	/** (4,13021) a lieutenant dismissed (u8 1) or expelled (u8 0): int id, u8 action. Reply: u8 action, bool. */
+	private static int[] lieutenant(Altar a, int id) {
+		for (int[] l : a.lieutenants) {
+			if (l[0] == id) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	/** (4,13021) a lieutenant dismissed (u8 1, awake) or expelled (u8 0, asleep): int id, u8 action. Reply: u8 action, bool. */
 	String soulDismiss(Connection c, Frame f) throws IOException {
 		int id = f.readInt();
 		byte action = f.readByte();
@@ -1421,9 +1432,105 @@ final class ForgeHandlers {
 			return "dismiss before entering -> no answer";
 		}
 		synchronized (this) {
-			boolean ok = altar(role).lieutenants.remove(Integer.valueOf(id));
+			Altar a = altar(role);
+			boolean ok = a.lieutenants.remove(lieutenant(a, id));
 			c.send(new Reply(Reply.GAME, 13021).writeByte(action).writeBoolean(ok));
 			return "lieutenant " + id + (action == 0 ? " expelled" : " dismissed") + " -> " + ok;
+		}
+	}
+
+	/**
+	 * (4,13022) an awake lieutenant into the team (u8 1) or an asleep one awakened (u8 0): int id, u8
+	 * action. Reply: u8 action, bool; an awakened one shows in a new 13020.
+	 */
+	String soulRecruit(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		byte action = f.readByte();
+		Role role = c.role;
+		if (role == null) {
+			return "recruit before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			int[] l = lieutenant(a, id);
+			boolean ok = l != null && l[1] == (action == 1 ? 1 : 0);
+			if (ok && action == 1) {
+				a.lieutenants.remove(l);
+			} else if (ok) {
+				l[1] = 1;
+			}
+			c.send(new Reply(Reply.GAME, 13022).writeByte(action).writeBoolean(ok));
+			if (ok && action == 0) {
+				c.send(lieutenants(a));
+			}
+			return "lieutenant " + id + (action == 1 ? " into the team" : " awakened") + " -> " + ok;
+		}
+	}
+
+	/** (4,13020) the lieutenants: int n x (int id, bool awake, bool true, string name, int level, int type, string). */
+	private static Reply lieutenants(Altar a) {
+		Reply r = new Reply(Reply.GAME, 13020).writeInt(a.lieutenants.size());
+		for (int[] l : a.lieutenants) {
+			r.writeInt(l[0]).writeBoolean(l[1] == 1).writeBoolean(true).writeString("副将" + l[0]).writeInt(l[2]).writeInt(l[3])
+					.writeString(SOULS[l[3]] + "副将，" + (l[1] == 1 ? "已唤醒，可招入队伍" : "沉睡中，唤醒后可招入队伍"));
+		}
+		return r;
+	}
+
+	String soulLieutenants(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "lieutenants before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			c.send(lieutenants(a));
+			return "lieutenants -> (4,13020) " + a.lieutenants.size();
+		}
+	}
+
+	/** (4,13010) the soul bag, no body. Reply: int n x soul (id, type, level, count, picture). */
+	String soulBagList(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "soul bag before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13010).writeInt(a.bag.size());
+			for (int[] s : a.bag) {
+				soul(r, s);
+			}
+			c.send(r);
+			return "soul bag -> (4,13010) " + a.bag.size();
+		}
+	}
+
+	/** (4,13034) the soul types to filter by, no body. Reply: int n x (string, u8 type). */
+	String soulTypes(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 13034).writeInt(SOULS.length);
+		for (int i = 0; i < SOULS.length; i++) {
+			r.writeString(SOULS[i]).writeByte(i);
+		}
+		c.send(r);
+		return "soul types -> (4,13034) " + SOULS.length;
+	}
+
+	/** (4,13033) the purify balance: u8 0 with its help, 1 without. Reply: u8, [string], string, int left, int free. */
+	String soulBalance(Connection c, Frame f) throws IOException {
+		byte type = f.readByte();
+		Role role = c.role;
+		if (role == null) {
+			return "balance before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 13033).writeByte(type);
+			if (type == 0) {
+				r.writeString("选择一张魂卡和一种净化材料，净化后魂卡品质可能提升。每日免费净化" + 1 + "次。");
+			}
+			c.send(r.writeString("今日剩余净化" + a.purifyLeft + "次").writeInt(a.purifyLeft).writeInt(a.purifyFree));
+			return "purify balance -> (4,13033) " + a.purifyLeft + " left, " + a.purifyFree + " free";
 		}
 	}
 }

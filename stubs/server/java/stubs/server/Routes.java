@@ -266,7 +266,8 @@ final class Routes {
 		game.on(4, 7606, forge::spiritTrain);
 		game.on(4, 7605, forge::spiritLooks);
 		game.on(4, 7607, forge::spiritLook);
-		// Soul altar: the altar, a hunt, pick up, sell or summon, sell all, the tokens, the rules; lieutenants.
+		// Soul altar: the altar, a hunt, pick up, sell or summon, sell all, the tokens, the rules; soul cards:
+		// the lieutenants, the soul bag, the soul types, purifying.
 		game.on(4, 13001, forge::altarInfo);
 		game.on(4, 13002, forge::altarHunt);
 		game.on(4, 13003, forge::altarPickUp);
@@ -275,6 +276,11 @@ final class Routes {
 		game.on(4, 13006, forge::altarTokens);
 		game.on(4, 13008, forge::altarRules);
 		game.on(4, 13021, forge::soulDismiss);
+		game.on(4, 13022, forge::soulRecruit);
+		game.on(4, 13020, forge::soulLieutenants);
+		game.on(4, 13010, forge::soulBagList);
+		game.on(4, 13034, forge::soulTypes);
+		game.on(4, 13033, forge::soulBalance);
 		game.on(4, 8852, a::giftTake);
 		game.on(4, 12500, a::energyRanking);
 		game.on(4, 12501, a::energyHelp);
