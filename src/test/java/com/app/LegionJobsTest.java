@@ -71,6 +71,8 @@ public class LegionJobsTest {
             temple(jobs);
             members(jobs);
             killListAndPlayerMenu(jobs);
+            legionWar(jobs);
+            leave(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -226,7 +228,11 @@ public class LegionJobsTest {
         jobs.steps("tap 500 264", "wait 500", "tap 568 472", "wait 300", "tap 406 369");
         jobs.until(() -> members.entries.size() == 1, 3000);
         assertEquals(1, members.entries.size());
+    }
 
+    /** Job 5's end, from the war field's legion screen: 退出军团 (2811), then too little silver for a new legion. */
+    void leave(Jobs jobs) throws Exception {
+        jobs.steps("tap 1100 604", "wait 2000", "tap 798 604", "wait 1500", "tap 578 132", "wait 1500");
         // 退出军团, confirmed: the list; a new legion now costs more silver than the player has.
         jobs.steps("tap 870 522", "wait 300", "tap 406 369");
         Jobs.toast(jobs, "退出军团成功");
@@ -236,12 +242,12 @@ public class LegionJobsTest {
     }
 
     /**
-     * Jobs 10 and 11: the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
+     * Jobs 10 and 11 (the player leads a legion): the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
      * it lists the foes (1612); a name opens the player menu; 送鲜花 and 扔鸡蛋 after their
      * confirms (8045).
      */
     void killListAndPlayerMenu(Jobs jobs) throws Exception {
-        jobs.steps("tap 738 230", "wait 300", "tap 928 120", "wait 500");
+        jobs.steps("tap 928 120", "wait 500");
         assertTrue("击杀列表 shows", GameController.buttonPanel.isEnabled());
         jobs.steps("tap 1067 148");
         jobs.until(() -> GameController.buttonPanel.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
@@ -254,5 +260,80 @@ public class LegionJobsTest {
         jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 308", "wait 500", "tap 490 333");
         Jobs.toast(jobs, "你扔出了一个鸡蛋");
         Jobs.toast(jobs, "当前者鲜花：1 鸡蛋：1 人气值：0");
+    }
+
+    /** The names of the war menu's list rows (ActionRow), or the field of each. */
+    static String rows(String field) throws Exception {
+        StringBuilder out = new StringBuilder();
+        rows((Widget) GameStart.field(GameStart.field(GameController.autoBattlePanel, "listPanel"), "listView"), field, out);
+        return out.toString().trim();
+    }
+
+    static void rows(Widget w, String field, StringBuilder out) throws Exception {
+        if (w.getClass().getSimpleName().equals("ActionRow")) {
+            out.append(GameStart.field(w, field)).append(' ');
+        }
+        for (int i = 0; i < w.getChildCount(); i++) {
+            rows(w.getChild(i), field, out);
+        }
+    }
+
+    /** A text of the war menu's info panel (1863, 1864). */
+    static Object info(String field) throws Exception {
+        return GameStart.field(GameStart.field(GameController.autoBattlePanel, "infoPanel"), field);
+    }
+
+    /**
+     * Job 9: MAP, 野外, its far gate: the legion war field, a special room (1802), shows the side
+     * menu and its info (1863); the garrison (1608), taking the stronghold refused while it stands
+     * (1610), killing its soldiers (1611, 1864), taking it; the other legions (1609), a leader
+     * killed; the legion skills (1613), one started (1614) and paused (1615).
+     */
+    void legionWar(Jobs jobs) throws Exception {
+        jobs.steps("wait 1500", "tap 1100 604", "wait 2000", "tap 1005 40", "wait 1500", "tap 900 370", "wait 500",
+                "tap 900 370");
+        jobs.until(() -> (Integer) GameStart.field(GameController.class, "serverId") == 2, 8000);
+        jobs.untilInWorld();
+        jobs.steps("tap 1200 470", "wait 3000", "tap 987 423");
+        jobs.until(() -> GameController.autoBattlePanel.isEnabled() && info("rightTop") != null, 10000);
+        jobs.untilInWorld();
+        assertEquals("占领：龙骑军团", info("leftTop"));
+        assertEquals("驻军：3", info("rightTop"));
+        assertEquals("我的军团：铁血军团", info("leftBottom"));
+
+        jobs.steps("tap 1067 118");
+        jobs.until(() -> rows("name").length() > 0, 3000);
+        assertEquals("龙骑守卫1 龙骑守卫2 龙骑守卫3", rows("name"));
+        jobs.steps("tap 1067 164");
+        Jobs.toast(jobs, "还有3名驻军守卫洛阳据点");
+        for (int left = 2; left >= 0; left--) {
+            jobs.steps("wait 1000", "tap 985 162");
+            String count = "驻军：" + left;
+            jobs.until(() -> count.equals(info("rightTop")) && !Game.loadingScreen.isEnabled(), 3000);
+            assertEquals(count, info("rightTop"));
+        }
+        assertEquals("", rows("name"));
+        assertEquals("击杀：3", info("rightBottom"));
+        jobs.steps("tap 1067 164");
+        Jobs.toast(jobs, "你的军团占领了洛阳据点");
+        assertEquals("占领：铁血军团", info("leftTop"));
+
+        jobs.steps("wait 1500", "tap 1067 210");
+        jobs.until(() -> rows("name").startsWith("赵子龙"), 3000);
+        jobs.steps("tap 985 162");
+        jobs.until(() -> rows("name").startsWith("张翼德"), 3000);
+        assertEquals("击杀：4", info("rightBottom"));
+
+        jobs.steps("tap 1067 256");
+        jobs.until(() -> rows("name").startsWith("攻击祝福"), 3000);
+        assertEquals("攻击祝福Lv1 防御祝福Lv1", rows("name"));
+        assertEquals("true true", rows("paused"));
+        jobs.steps("tap 985 162");
+        Jobs.toast(jobs, "攻击祝福已开启");
+        assertEquals("false true", rows("paused"));
+        jobs.steps("wait 1500", "tap 985 162");
+        Jobs.toast(jobs, "攻击祝福已暂停");
+        assertEquals("true true", rows("paused"));
+        jobs.steps("wait 1500", "tap 995 120", "wait 500");
     }
 }

@@ -2,9 +2,9 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The legions (军团): the list in pages, search, applications, creating one, its info, building,
  * the notice, applicants, the lucky number, members and their ranks, leaving, the temple, the
- * legion war field's kill list and the flowers and eggs of the player menu. Each reply has the
- * layout that the client's reader reads (com/a/net/handler/GuildHandler, LegionBuildPanel,
- * WorshipPanel, KillRankPanel, ItemTradeManager). The legions live here for the server's run; a
+ * kill list, the legion war field's side menu and the flowers and eggs of the player menu. Each
+ * reply has the layout that the client's reader reads (com/a/net/handler/GuildHandler,
+ * LegionBuildPanel, WorshipPanel, KillRankPanel, com/a/quiz/BattleMenu, ItemTradeManager). The legions live here for the server's run; a
  * role belongs to the legion whose member list holds its id.
  */
 package stubs.server;
@@ -773,6 +773,209 @@ final class LegionHandlers {
 			}
 			c.send(r);
 			return "kill list -> " + foes.size() + " foe(s)";
+		}
+	}
+
+	/**
+	 * The legion war field (军团战场): room WAR_FIELD, sent in 1802 as the client's special room, so
+	 * its side menu (BattleMenu) shows there. A stronghold held by a legion and guarded by a
+	 * garrison; the other legions' leaders are about; each role's legion skills are its temple's
+	 * open skills, each with its time to run.
+	 */
+	static final int WAR_FIELD = 5, SKILL_SECONDS = 300;
+	static final String STRONGHOLD = "洛阳据点";
+	private Legion holder;
+	private final List<Member> garrison = new ArrayList<>();
+	private final List<Long> fallen = new ArrayList<>();
+	private final Map<Long, Integer> kills = new HashMap<>();
+	/** Per role and skill: seconds left, and when it started running (0: paused). */
+	private final Map<Long, long[][]> warSkills = new HashMap<>();
+
+	private void seedWar() {
+		if (holder == null) {
+			holder = legions.get(0);
+			for (int i = 1; i <= 3; i++) {
+				garrison.add(npc(holder.name.substring(0, 2) + "守卫" + i, 20 + 5 * i));
+			}
+		}
+	}
+
+	/** (4,1863) the war's info, five strings: headline, holder, garrison, my legion, my kills. */
+	Reply warInfo(Role role) {
+		seedWar();
+		Legion mine = legionOf(role);
+		return new Reply(Reply.GAME, 1863).writeString(STRONGHOLD + "争夺战").writeString("占领：" + holder.name)
+				.writeString("驻军：" + garrison.size()).writeString("我的军团：" + (mine == null ? "无" : mine.name))
+				.writeString("击杀：" + kills.getOrDefault(role.id, 0));
+	}
+
+	/** After a scene change (1804): on the war field, its info (1863). */
+	String afterScene(Connection c) throws IOException {
+		if (c.role == null || c.role.room != WAR_FIELD) {
+			return "";
+		}
+		synchronized (state) {
+			c.send(warInfo(c.role));
+		}
+		return ", war info 1863";
+	}
+
+	/** The (long id, string name, short level, string text) rows of 1608 and 1609: short n, then the rows. */
+	private Reply rows(int id, List<Member> list, List<String> texts) {
+		Reply r = new Reply(Reply.GAME, id).writeShort(list.size());
+		for (int i = 0; i < list.size(); i++) {
+			Member m = list.get(i);
+			r.writeLong(m.id).writeString(m.name).writeShort(m.level).writeString(texts.get(i));
+		}
+		return r;
+	}
+
+	private Reply garrisonRows() {
+		List<String> texts = new ArrayList<>();
+		for (Member m : garrison) {
+			texts.add("驻守" + STRONGHOLD);
+		}
+		return rows(1608, garrison, texts);
+	}
+
+	/** The other legions' leaders on the field, each with its legion's name. */
+	private Reply otherRows(Role role) {
+		Legion mine = legionOf(role);
+		List<Member> list = new ArrayList<>();
+		List<String> texts = new ArrayList<>();
+		for (Legion l : legions) {
+			if (l != mine && !fallen.contains(l.leader().id) && list.size() < 6) {
+				list.add(l.leader());
+				texts.add(l.name);
+			}
+		}
+		return rows(1609, list, texts);
+	}
+
+	/** (4,1608) the garrison, no body. */
+	String garrison(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			seedWar();
+			c.send(garrisonRows());
+			return "war garrison -> " + garrison.size();
+		}
+	}
+
+	/** (4,1609) the other forces, no body. */
+	String otherForces(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			c.send(otherRows(c.role));
+			return "war other forces -> 1609";
+		}
+	}
+
+	/**
+	 * (4,1611) kill a garrison soldier or another legion's leader: long id. The list it was on
+	 * again, and for a soldier the garrison and kill counts (1864: u8 field, string); an unknown
+	 * target is told by 1610's message.
+	 */
+	String kill(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		synchronized (state) {
+			seedWar();
+			for (Member m : garrison) {
+				if (m.id == id) {
+					garrison.remove(m);
+					int n = kills.merge(c.role.id, 1, Integer::sum);
+					c.send(new Reply(Reply.GAME, 1864).writeByte(2).writeString("驻军：" + garrison.size()));
+					c.send(new Reply(Reply.GAME, 1864).writeByte(4).writeString("击杀：" + n));
+					c.send(garrisonRows());
+					return "war kill " + m.name + " -> " + garrison.size() + " left";
+				}
+			}
+			for (Legion l : legions) {
+				if (l.leader().id == id && l != legionOf(c.role) && !fallen.contains(id)) {
+					fallen.add(id);
+					int n = kills.merge(c.role.id, 1, Integer::sum);
+					c.send(new Reply(Reply.GAME, 1864).writeByte(4).writeString("击杀：" + n));
+					c.send(otherRows(c.role));
+					return "war kill " + l.leader().name + " of " + l.name;
+				}
+			}
+			c.send(new Reply(Reply.GAME, 1610).writeString("目标已不在战场"));
+			return "war kill " + id + " -> gone";
+		}
+	}
+
+	/** (4,1610) take the stronghold, no body. Reply string; taken, its holder (1864). */
+	String capture(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			seedWar();
+			Legion mine = legionOf(c.role);
+			String error = mine == null ? "你还没有加入军团" : mine == holder ? STRONGHOLD + "已在你的军团手中"
+					: !garrison.isEmpty() ? "还有" + garrison.size() + "名驻军守卫" + STRONGHOLD : null;
+			if (error != null) {
+				c.send(new Reply(Reply.GAME, 1610).writeString(error));
+				return "war capture -> refused, " + error;
+			}
+			holder = mine;
+			c.send(new Reply(Reply.GAME, 1864).writeByte(1).writeString("占领：" + holder.name));
+			c.send(new Reply(Reply.GAME, 1610).writeString("你的军团占领了" + STRONGHOLD));
+			return "war capture -> " + holder.name;
+		}
+	}
+
+	/** One role's war skills: per temple skill, seconds left and when it started (0: paused). */
+	private long[][] warSkills(Role role) {
+		return warSkills.computeIfAbsent(role.id, k -> new long[][] { { SKILL_SECONDS, 0 }, { SKILL_SECONDS, 0 },
+				{ SKILL_SECONDS, 0 } });
+	}
+
+	private static long left(long[] s) {
+		return s[1] == 0 ? s[0] : Math.max(0, s[0] - (System.currentTimeMillis() - s[1]) / 1000);
+	}
+
+	/**
+	 * (4,1613) the legion skills, no body: rows of int order, string name, bool paused, short
+	 * seconds left, ended by int -1: the temple's skills open to the role's legion.
+	 */
+	private Reply skillRows(Role role) {
+		Reply r = new Reply(Reply.GAME, 1613);
+		Legion l = legionOf(role);
+		long[][] s = warSkills(role);
+		for (int i = 0; l != null && i < SKILLS.length && i < l.level; i++) {
+			r.writeInt(i + 1).writeString(SKILLS[i] + "Lv" + temple(role).level[i]).writeBoolean(s[i][1] == 0)
+					.writeShort((int) left(s[i]));
+		}
+		return r.writeInt(-1);
+	}
+
+	String skills(Connection c, Frame f) throws IOException {
+		synchronized (state) {
+			c.send(skillRows(c.role));
+			return "war skills -> 1613";
+		}
+	}
+
+	/**
+	 * (4,1614) start and (4,1615) pause a legion skill: int order. Reply (1614: short seconds
+	 * left) bool refused (the row keeps its state), string; then the skills again (1613).
+	 */
+	String skillSwitch(Connection c, Frame f, boolean start) throws IOException {
+		int order = f.readInt();
+		synchronized (state) {
+			Legion l = legionOf(c.role);
+			long[] s = l == null || order < 1 || order > Math.min(SKILLS.length, l.level) ? null : warSkills(c.role)[order - 1];
+			String error = s == null ? "该技能还没开启" : start && s[1] != 0 ? "技能已在使用中" : !start && s[1] == 0 ? "技能已暂停"
+					: start && s[0] <= 0 ? "技能时间已用完" : null;
+			Reply r = new Reply(Reply.GAME, start ? 1614 : 1615);
+			if (start) {
+				r.writeShort(s == null ? 0 : (int) left(s));
+			}
+			if (error != null) {
+				c.send(r.writeBoolean(true).writeString(error));
+				return "war skill " + order + (start ? " start" : " pause") + " -> refused, " + error;
+			}
+			s[0] = left(s);
+			s[1] = start ? System.currentTimeMillis() : 0;
+			c.send(r.writeBoolean(false).writeString(SKILLS[order - 1] + (start ? "已开启" : "已暂停")));
+			c.send(skillRows(c.role));
+			return "war skill " + SKILLS[order - 1] + (start ? " started" : " paused") + ", " + s[0] + " s left";
 		}
 	}
 

@@ -245,6 +245,15 @@ final class Routes {
 		game.on(4, 2852, legion::worship);
 		game.on(4, 2853, legion::templeRules);
 		game.on(4, 1612, legion::killList);
+		// Legion war field (issue 17): its side menu's lists, kills, the stronghold, legion skills; its info on entering.
+		game.on(4, 1608, legion::garrison);
+		game.on(4, 1609, legion::otherForces);
+		game.on(4, 1610, legion::capture);
+		game.on(4, 1611, legion::kill);
+		game.on(4, 1613, legion::skills);
+		game.on(4, 1614, (c, f) -> legion.skillSwitch(c, f, true));
+		game.on(4, 1615, (c, f) -> legion.skillSwitch(c, f, false));
+		game.on(4, 1804, (c, f) -> g.changeScene(c, f) + legion.afterScene(c));
 		// Flowers and eggs: to a player of the ranking, or to a legion's member or leader.
 		game.on(4, 8045, (c, f) -> {
 			Frame peek = f.copy();

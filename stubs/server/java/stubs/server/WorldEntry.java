@@ -46,7 +46,8 @@ final class WorldEntry {
 		r.writeShort(0);
 		// HeroWalker's own default step speed.
 		r.writeShort(10);
-		r.writeByte(0);
+		// one special room: the legion war field (its side menu, BattleMenu)
+		r.writeByte(1).writeShort(LegionHandlers.WAR_FIELD);
 		r.writeBoolean(false);
 		r.writeBoolean(false);
 		return r;
@@ -59,7 +60,7 @@ final class WorldEntry {
 	 * and quests (WorldHandlers.sceneNpcs), int, bool bubble, int spriteId (-1 = none), int frame.
 	 */
 	Reply scene(Role role) {
-		String name = role.room == Role.START_ROOM ? "新手村" : "场景" + role.room;
+		String name = role.room == Role.START_ROOM ? "新手村" : role.room == LegionHandlers.WAR_FIELD ? "军团战场" : "场景" + role.room;
 		Reply r = new Reply(Reply.GAME, 1800);
 		r.writeBoolean(role.mailOff);
 		r.writeBoolean(role.privateChatOff);

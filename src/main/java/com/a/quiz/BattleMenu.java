@@ -20,7 +20,7 @@ public class BattleMenu extends SceneView
 	 int savedScroll = 0;
     public BattleMenu()
     {
-        focusable = false;
+        focusable2 = false;
         enabled = false;
         
         infoPanel = new InfoPanel(this);
