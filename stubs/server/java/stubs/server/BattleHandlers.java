@@ -165,7 +165,12 @@ final class BattleHandlers {
 			}
 			state.save();
 		}
-		c.send(result(mode, won, name, silver, exp, stars));
+		Reply end = result(mode, won, name, silver, exp, stars);
+		if (mode == 0) {
+			chestsAfterBoss(end, role, won ? stars : 0);
+		}
+		c.send(end);
+		c.send(WorldEntry.money(role));
 		return "fight '" + name + "' in stage " + stage + " -> " + (won ? "won" : "lost") + " in " + rounds
 				+ " rounds, silver +" + silver + ", exp +" + exp + (stars > 0 ? ", stage cleared " + stars + " stars" : "");
 	}
@@ -352,7 +357,7 @@ final class BattleHandlers {
 	 * (4,1903) the result, BattleResultPanel.loadData and loadResult: u8 side (0: the player's side
 	 * won), bool replay, the entries (short icon, string, short amount) ended by short -2, string
 	 * hint, u8 count x (int count, int itemId, string name, string description, u8 amount), string
-	 * message, and in mode 0: u8 0 chest items, u8 0 chests. Amounts stay under 128 (a byte).
+	 * message; in mode 0 the chests follow (chestsAfterBoss). Amounts stay under 128 (a byte).
 	 */
 	private static Reply result(int mode, boolean won, String monster, int silver, int exp, int stars) {
 		Reply r = new Reply(Reply.GAME, 1903);
@@ -371,11 +376,127 @@ final class BattleHandlers {
 			r.writeInt(exp).writeInt(2307).writeString("经验").writeString("").writeByte(exp);
 		}
 		r.writeString(won ? "战胜了" + monster + "！银币+" + silver + " 经验+" + exp : "被" + monster + "击败了");
-		if (mode == 0) {
-			r.writeByte(0);
-			r.writeByte(0);
-		}
 		return r;
+	}
+
+	/** The chests a won boss fight drops (ChestDialog, from level 26): icon, name, description, silver, items of 精铁. */
+	private static final Object[][] CHESTS = {
+			{ 2308, "青铜宝箱", "打开可得银币2000", 2000, 0 },
+			{ 2309, "白银宝箱", "打开可得精铁X5", 0, 5 },
+	};
+	/** A chest pick's three lots (stamina, silver, exp, coupons, 精铁); the picked chest gets one of them. */
+	private static final int[][] LOTS = {
+			{ 10, 0, 0, 0, 0 },
+			{ 0, 3000, 0, 0, 0 },
+			{ 0, 0, 200, 0, 0 },
+			{ 0, 0, 0, 20, 2 },
+	};
+	/** Per role: the dropped chests not yet opened, and the key of the chest pick a boss fight offers. */
+	private final Map<Long, java.util.List<Object[]>> chests = new HashMap<>();
+	private final Map<Long, Long> picks = new HashMap<>();
+	private long nextPick = 1;
+
+	/**
+	 * The end of a boss fight's result (mode 0), BattleResultPanel.loadResult: the dropped chests
+	 * (ChestDialog.addChildListener: u8 count x (int icon, string name, string description)), then
+	 * u8 chests to pick from (the stars, 0 for a lost fight) and, when there are some, long the
+	 * key the pick sends back (1903).
+	 */
+	private void chestsAfterBoss(Reply r, Role role, int stars) {
+		synchronized (state) {
+			if (stars > 0) {
+				chests.put(role.id, new java.util.ArrayList<>(java.util.Arrays.asList(CHESTS)));
+				picks.put(role.id, nextPick++);
+			}
+		}
+		r.writeByte(stars > 0 ? CHESTS.length : 0);
+		if (stars > 0) {
+			for (Object[] k : CHESTS) {
+				r.writeInt((Integer) k[0]).writeString((String) k[1]).writeString((String) k[2]);
+			}
+		}
+		r.writeByte(stars);
+		if (stars > 0) {
+			r.writeLong(picks.get(role.id));
+		}
+	}
+
+	/** Gives the role silver and 精铁 and sends the changes (8601, 8051). */
+	private void give(Connection c, Role role, int silver, int iron) throws IOException {
+		Item item = null;
+		synchronized (state) {
+			role.silver += silver;
+			if (iron > 0) {
+				BagHandlers.capacity(role);
+				item = Item.stack(BagHandlers.MATERIAL, "精铁", 4, iron, 200);
+				role.items.add(item);
+			}
+			state.save();
+		}
+		c.send(WorldEntry.money(role));
+		if (item != null) {
+			c.send(ShopHandlers.itemAdded(new Reply(Reply.GAME, 8051), item));
+		}
+	}
+
+	/**
+	 * (4,1928) open a dropped chest: string name. It gives the chest's silver or items and answers
+	 * bool true when no chest is left to open.
+	 */
+	String openChest(Connection c, Frame f) throws IOException {
+		String name = f.readString();
+		java.util.List<Object[]> left = c.role == null ? null : chests.get(c.role.id);
+		Object[] chest = null;
+		for (int i = 0; left != null && i < left.size() && chest == null; i++) {
+			if (left.get(i)[1].equals(name)) {
+				chest = left.remove(i);
+			}
+		}
+		if (chest != null) {
+			give(c, c.role, (Integer) chest[3], (Integer) chest[4]);
+		}
+		boolean none = left == null || left.isEmpty();
+		c.send(new Reply(Reply.GAME, 1928).writeBoolean(none));
+		return "open chest '" + name + "' -> " + (chest == null ? "none" : "opened") + ", silver "
+				+ (c.role == null ? 0 : c.role.silver) + (none ? ", no more" : "");
+	}
+
+	/**
+	 * (4,1903) pick one of the chests a boss fight offers: long key. Reply 1925 (BattleResultPanel.applyRewards):
+	 * u8 0, three lots (int stamina, int silver, int exp, int coupons, u8 has item [int count,
+	 * short icon, string name, string, u8 amount]), the first the picked chest's, which the role gets.
+	 */
+	String pickChest(Connection c, Frame f) throws IOException {
+		long key = f.readLong();
+		Long offered = c.role == null ? null : picks.get(c.role.id);
+		if (offered == null || offered != key) {
+			c.send(new Reply(Reply.GAME, 1918).writeBoolean(false).writeString("没有可以开启的宝箱"));
+			return "pick chest " + key + " -> refused";
+		}
+		picks.remove(c.role.id);
+		int first = (int) ((key + c.role.id) % LOTS.length);
+		Reply r = new Reply(Reply.GAME, 1925).writeByte(0);
+		for (int i = 0; i < 3; i++) {
+			int[] lot = LOTS[(first + i) % LOTS.length];
+			for (int j = 0; j < 4; j++) {
+				r.writeInt(lot[j]);
+			}
+			r.writeBoolean(lot[4] > 0);
+			if (lot[4] > 0) {
+				r.writeInt(lot[4]).writeShort(BagHandlers.ICON + 14).writeString("精铁").writeString("").writeByte(lot[4]);
+			}
+		}
+		int[] got = LOTS[first];
+		synchronized (state) {
+			c.role.stamina += got[0];
+			c.role.exp += got[2];
+			c.role.coupons += got[3];
+		}
+		give(c, c.role, got[1], got[4]);
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		c.send(r);
+		return "pick chest " + key + " -> stamina +" + got[0] + ", silver +" + got[1] + ", exp +" + got[2]
+				+ ", coupons +" + got[3] + ", 精铁 +" + got[4];
 	}
 
 	private static void writeInt(ByteArrayOutputStream out, int v) {

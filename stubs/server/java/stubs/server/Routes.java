@@ -189,6 +189,8 @@ final class Routes {
 		game.on(4, 1874, b::bossRefresh);
 		game.on(4, 1875, b::bossAction);
 		game.on(4, 1876, b::bossQuestion);
+		game.on(4, 1903, b::pickChest);
+		game.on(4, 1928, b::openChest);
 		// Arena (issue 20): arena, demon hunt, camp, star map, tavern, wine soul.
 		ArenaHandlers arena = new ArenaHandlers(state);
 		game.on(4, 1904, arena::board);

@@ -734,6 +734,7 @@ public class BattleResultPanel {
         final ProtocolMessage rewardPacket = this.rewardPacket;
         final StringBuilder sb = new StringBuilder();
         final String[] texts = new String[3];
+        final RewardSlot[] lots = new RewardSlot[3];
         rewardPacket.readByte();
         for (int i = 0; i < 3; ++i) {
             final int stamina = rewardPacket.readInt();
@@ -760,6 +761,7 @@ public class BattleResultPanel {
                 rewardSlot = new RewardSlot(this);
                 this.slots[i] = rewardSlot;
             }
+            lots[i] = rewardSlot;
             if (rewardPacket.readByte() > 0) {
                 rewardSlot.count = rewardPacket.readInt();
                 rewardSlot.itemId = rewardPacket.readShort();
@@ -812,6 +814,10 @@ public class BattleResultPanel {
             final Widget childById = this.container.getChildById(j + 4);
             // Every label sits 15 px inside its chest button.
             this.optionLabels[j].setPosition(childById.getX() + 15, childById.getY() + 15);
+            // Each chest's item sits under it, from the record its text came from.
+            final RewardSlot lot = lots[j == this.rewardIndex ? 0 : textIndex - 1];
+            lot.labelX = childById.getX() + 20;
+            lot.labelY = childById.getY() + childById.getHeight();
         }
         if (!this.finished) {
             // Above level 21 both buttons are offered. Otherwise only return is shown, centred.
