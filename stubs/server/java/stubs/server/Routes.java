@@ -272,5 +272,14 @@ final class Routes {
 		game.on(4, 12006, a::activityList);
 		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
+		// Dungeons (issue 19, job 7): the world map's dungeon (1842 types 0 and 2), its info, reset,
+		// the fights in its room and its rewards' tips; the other 1842, 1901 and 8002 as before.
+		DungeonHandlers d = new DungeonHandlers(state, b);
+		Handler fairy = game.find(4, 1842), fight = game.find(4, 1901), tips = game.find(4, 8002);
+		game.on(4, 1842, (c, f) -> DungeonHandlers.isEntry(f) ? d.enter(c, f) : fairy.handle(c, f));
+		game.on(4, 1841, d::info);
+		game.on(4, 1844, d::reset);
+		game.on(4, 1901, (c, f) -> c.role != null && DungeonHandlers.isDungeon(c.role.room) ? d.fight(c, f) : fight.handle(c, f));
+		game.on(4, 8002, (c, f) -> DungeonHandlers.isReward(f) ? d.tips(c, f) : tips.handle(c, f));
 	}
 }

@@ -66,7 +66,8 @@ final class WorldEntry {
 		r.writeBoolean(role.othersHidden);
 		r.writeString(name);
 		r.writeString(name);
-		r.writeBoolean(false);
+		// In the dungeon the client hides the monsters its info (1841) names as killed.
+		r.writeBoolean(DungeonHandlers.isDungeon(role.room));
 		r.writeInt(role.room);
 		// A stage is a lobby (not a normal room): the client keeps the town to return to.
 		r.writeInt(BattleHandlers.isStage(role.room) ? role.room : 0);

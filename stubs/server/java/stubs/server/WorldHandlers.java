@@ -81,9 +81,9 @@ final class WorldHandlers {
 		this.state = state;
 	}
 
-	/** The map a room shows: rooms 1 to 3 have maps of their own (maps.txt), others show map 1. */
+	/** The map a room shows: rooms 1 to 3 and the dungeon have maps of their own (maps.txt), others show map 1. */
 	static int mapOf(int room) {
-		return room == 2 || room == FAIRY_ROOM ? room : 1;
+		return room == 2 || room == FAIRY_ROOM ? room : DungeonHandlers.isDungeon(room) ? DungeonHandlers.MAP : 1;
 	}
 
 	/**

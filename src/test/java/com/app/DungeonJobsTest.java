@@ -1,0 +1,108 @@
+package com.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.a.net.GameController;
+import com.a.trade.ItemGrid;
+import com.cyvolia.engine.scene.GameEngine;
+import com.galvilin.reward.BattleResultPanel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Dungeons (issue 19, job 7), the taps of start/dungeon.taps: the world map's dungeon opens its info
+ * (DungeonPanel), a locked level is refused by the client, a reward's icon opens the item's detail,
+ * 进入战斗 starts a run whose monsters are fought as a stage's are, their loot told by the ticker,
+ * and the run's progress is shown and reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DungeonJobsTest {
+
+    private static boolean inScene() {
+        return GameController.instance.isReady() && !GameEngine.isLoading();
+    }
+
+    private static Object panel(String name) throws Exception {
+        return GameStart.field(GameController.hudPanel, name);
+    }
+
+    /** A battle from walking right (tapped at x) to its result, and back out of it: whether it was won. */
+    private static boolean fight(Jobs jobs, String... walk) throws Exception {
+        jobs.steps(walk);
+        jobs.until(() -> GameController.arenaManager.isEnabled(), 10000);
+        BattleResultPanel result = GameController.arenaManager.getHandler();
+        jobs.until(() -> (Byte) GameStart.field(result, "state") == 10, 30000);
+        boolean won = result.isLeftFaction();
+        jobs.steps("tap 600 300");
+        jobs.until(() -> !GameController.arenaManager.isEnabled(), 5000);
+        return won;
+    }
+
+    @Test
+    public void dungeonInfoRunLootAndReset() throws Exception {
+        Jobs jobs = new Jobs();
+        try {
+            jobs.toRoleCreation();
+            jobs.createRole(Jobs.ROLE);
+
+            // MAP, the dungeon tapped twice: 1842 (type 2) brings its info (1841), then its room (1804).
+            jobs.steps("tap 1005 40");
+            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            jobs.steps("tap 530 570", "wait 500", "tap 530 570");
+            jobs.until(() -> GameController.getServerId() == 5001 && GameController.hudPanel.isEnabled() && inScene(), 10000);
+            assertTrue("the dungeon's info is shown", GameController.hudPanel.isEnabled());
+            assertEquals(0, panel("enterCount"));
+            assertEquals(3, panel("maxEnterCount"));
+            assertFalse("not running", (Boolean) panel("inProgress"));
+
+            // 王者 is locked until 一般 is cleared: the client's own message.
+            jobs.steps("tap 488 240");
+            Jobs.toast(jobs, "一般难度尚未通关！");
+            assertEquals(0, GameController.hudPanel.selectedIndex);
+
+            // A reward's icon: the item's detail (8002).
+            jobs.steps("tap 60 330");
+            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
+            assertTrue("the reward's detail", ItemGrid.cellLayout.isEnabled());
+            jobs.steps("tap 567 393", "wait 300");
+
+            // 进入战斗 (1842 type 0): the run starts in the room; both monsters fall, each telling its loot (1845).
+            jobs.steps("tap 607 339");
+            jobs.until(() -> !GameController.hudPanel.isEnabled() && inScene(), 10000);
+            assertFalse(GameController.hudPanel.isEnabled());
+            assertTrue("the first monster beaten", fight(jobs, "tap 1000 470"));
+            List<?> loot = (List<?>) panel("recentMessages");
+            assertEquals("its loot told", 1, loot.size());
+            assertTrue("the second monster beaten", fight(jobs, "tap 1100 470", "wait 2500", "tap 1100 470"));
+            assertEquals(2, loot.size());
+
+            // The map again (centred on the dungeon, so one tap): the run's progress, the beaten monsters hidden.
+            jobs.steps("tap 1005 40");
+            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            jobs.steps("tap 530 320");
+            jobs.until(() -> GameController.hudPanel.isEnabled() && inScene(), 10000);
+            assertTrue("running", (Boolean) panel("inProgress"));
+            assertEquals(1, panel("enterCount"));
+            assertEquals(2, panel("killCount"));
+            assertFalse("a beaten monster is hidden", GameController.sceneManager.getSprite((byte) 3, 11L).isVisible());
+
+            // 重置副本, 是 (1844): the stand-in's toast; the info again (1841), 王者 now open.
+            jobs.steps("tap 452 339", "wait 800", "tap 489 322");
+            Jobs.toast(jobs, "副本已重置");
+            jobs.until(() -> !(Boolean) panel("inProgress"), 5000);
+            assertFalse((Boolean) panel("inProgress"));
+            Object[] levels = (Object[]) panel("groupButtons");
+            assertTrue("王者 is open", (Boolean) GameStart.field(levels[1], "unlocked"));
+        } finally {
+            jobs.server.stop();
+        }
+    }
+}
