@@ -40,6 +40,7 @@ public class SideBarJobsTest {
             jobs.createRole(Jobs.ROLE);
             sideBarShowsTheDailyListAndTheGoalsAndADailyItemTakesItsTask(jobs);
             rewardListShowsOnTheActivityScreenAndAnEntryButtonRunsItsAction(jobs);
+            rewardPopupShowsTheMailsGiftAndTheWorldMapsTipTheRoutesTarget(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -83,5 +84,30 @@ public class SideBarJobsTest {
         jobs.steps("tap 872 176");
         jobs.until(() -> GameController.rankBoard.isEnabled(), 5000);
         assertTrue(GameController.rankBoard.isEnabled());
+    }
+
+    /**
+     * The mail's gift taken: the reward popup (7004) lists it. 巡逻 from the side bar routes the
+     * hero to the field; MAP on the way shows the floating tip of the route's target and hint.
+     */
+    void rewardPopupShowsTheMailsGiftAndTheWorldMapsTipTheRoutesTarget(Jobs jobs) throws Exception {
+        // The recharge dialog's OK, the activity screen and the VIP page closed; MAIL, the welcome mail, 提取附件.
+        jobs.steps("tap 750 227", "wait 1000", "tap 928 120", "wait 500", "tap 945 105", "wait 300", "tap 413 38", "wait 1000", "tap 500 225",
+                "wait 800", "tap 278 494");
+        jobs.until(() -> GameController.pvpSystem.isEnabled(), 5000);
+        assertTrue(GameController.pvpSystem.isEnabled());
+        assertEquals(2, ((Widget) GameStart.field(GameController.pvpSystem, "itemList")).getChildCount());
+        jobs.steps("tap 567 432");
+        jobs.until(() -> !GameController.pvpSystem.isEnabled(), 2000);
+        assertFalse(GameController.pvpSystem.isEnabled());
+
+        // 返回, the mail closed; the side bar's 巡逻, then MAP while the hero walks.
+        jobs.steps("tap 857 494", "wait 300", "tap 945 105", "wait 500", "tap 1112 225", "wait 1000", "tap 1000 420",
+                "wait 800");
+        assertEquals("巡逻", GameController.questSystem.getTitleText());
+        jobs.steps("tap 1005 40");
+        jobs.until(() -> GameController.questSystem.isEnabled() && GameController.dialogManager.isEnabled(), 5000);
+        assertTrue(GameController.dialogManager.isEnabled());
+        assertEquals(GameController.questSystem, GameController.dialogManager.getParent());
     }
 }

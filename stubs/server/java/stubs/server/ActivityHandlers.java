@@ -410,6 +410,21 @@ final class ActivityHandlers {
 		return "accept task " + id + " -> " + result + ", (4,6012), (4,6026)";
 	}
 
+	/** The task done in the field (巡逻): taking it routes the hero out of the village. */
+	static final int PATROL = 104;
+
+	/**
+	 * The route (4,1805) to the field that taking PATROL answers, as AutoPathWalker walks it: int
+	 * line, string target, u8 4 and short x, short y (the village's gate, maps.txt), u8 3 and int
+	 * room, long 0, string hint (the map change; the world map's floating tip shows the target and
+	 * the hint while the hero is on the way), u8 -1.
+	 */
+	String patrolRoute(Connection c) throws IOException {
+		c.send(new Reply(Reply.GAME, 1805).writeInt(0).writeString("巡逻").writeByte(4).writeShort(1350).writeShort(600)
+				.writeByte(3).writeInt(2).writeLong(0).writeString("到野外巡视城墙").writeByte(-1));
+		return "route to the field -> (4,1805)";
+	}
+
 	/**
 	 * (4,6005) int task id: hands in a task that is ready (its silver goes to the role); an
 	 * accepted one that is not ready stays. No reply is awaited; the task lists follow (4,6012).

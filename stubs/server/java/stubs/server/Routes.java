@@ -101,8 +101,9 @@ final class Routes {
 		game.on(4, 12003, a::guide);
 		game.on(4, 12005, a::collect);
 		game.on(4, 6012, a::tasks);
-		// 6014 (马上去做) takes up a task of the quest window's list and routes the hero to it.
-		game.on(4, 6014, (c, f) -> a.accept(c, f.copy()) + "; " + w.follow(c, f));
+		// 6014 (马上去做) takes up a task of the quest window's list and routes the hero to it (巡逻: to the field).
+		game.on(4, 6014, (c, f) -> a.accept(c, f.copy()) + "; "
+				+ (f.copy().readInt() == ActivityHandlers.PATROL ? a.patrolRoute(c) : w.follow(c, f)));
 		game.on(4, 6005, a::handIn);
 		game.on(4, 8302, a::rankings);
 		game.on(4, 8303, a::ranking);

@@ -354,7 +354,14 @@ final class SocialHandlers {
 			state.save();
 		}
 		c.send(r.writeByte(0).writeString("提取附件成功"));
-		return "take attachment of " + id + " -> " + got.size() + " item(s) into the bag";
+		// The reward popup (恭喜你获得, RewardDialog; the client shows it at level 21 and above):
+		// u8 n, n x (int icon, string name).
+		Reply won = new Reply(Reply.GAME, 7004).writeByte(got.size());
+		for (Item i : got) {
+			won.writeInt(ATTACHMENT_ICON).writeString(i.nickname + "×" + i.bonusValue);
+		}
+		c.send(won);
+		return "take attachment of " + id + " -> " + got.size() + " item(s) into the bag, (4,7004)";
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -73,13 +73,14 @@ public class MapScene extends SceneView {
 	}
 
 	/**
-	 * Hides the dialog while the scene is disabled or the hero system is not ready. Otherwise it
+	 * Hides the dialog while the scene is disabled, the hero system is not ready or no route has
+	 * set a target (updateState places the dialog only for a target). Otherwise it
 	 * rebuilds the dialog, which requires focusEntity to be set.
 	 */
 	private void drawFocusMarker() {
 		boolean active = isEnabled();
 
-		if (!active || !GameController.heroSystem.isReady()) {
+		if (!active || !GameController.heroSystem.isReady() || getTitleText() == null) {
 			GameController.dialogManager.setVisible(false);
 			GameController.dialogManager.setEnabled(false);
 		} else {
