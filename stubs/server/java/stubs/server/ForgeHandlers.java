@@ -1178,8 +1178,14 @@ final class ForgeHandlers {
 		List<int[]> souls = new ArrayList<>(), bag = new ArrayList<>();
 		/** Lieutenants: id, awake (1) or asleep (0), level, type. */
 		List<int[]> lieutenants = new ArrayList<>();
-		int purifyLeft = 5, purifyFree = 1;
+		int purifyLeft = 5, purifyFree = 1, purified;
+		/** Purify materials by MATERIALS' index: how many. */
+		int[] materials = { 3, 1 };
 	}
+
+	/** Purify materials: name, success rate in percent each, picture. */
+	static final String[] MATERIALS = { "净化石", "净化晶" };
+	static final int[] MATERIAL_RATE = { 30, 100 }, MATERIAL_PICTURE = { 6307, 6308 };
 
 	static final String[] SOULS = { "白魂", "绿魂", "蓝魂", "紫魂", "橙魂" };
 	/** A soul's picture by type (stubs/resdata/sprites.txt). */
@@ -1529,8 +1535,124 @@ final class ForgeHandlers {
 			if (type == 0) {
 				r.writeString("选择一张魂卡和一种净化材料，净化后魂卡品质可能提升。每日免费净化" + 1 + "次。");
 			}
-			c.send(r.writeString("今日剩余净化" + a.purifyLeft + "次").writeInt(a.purifyLeft).writeInt(a.purifyFree));
+			c.send(r.writeString(a.purified + "次").writeInt(a.purifyLeft).writeInt(a.purifyFree));
 			return "purify balance -> (4,13033) " + a.purifyLeft + " left, " + a.purifyFree + " free";
+		}
+	}
+
+	private static int[] bagSoul(Altar a, int id) {
+		for (int[] s : a.bag) {
+			if (s[0] == id) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,13035) the soul card to purify: int id. Reply: bool true, int n x (id, picture, count, type)
+	 * of what it becomes, int n x the same of the souls it needs (none); or bool false, string.
+	 */
+	String soulCard(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "soul card before entering -> no answer";
+		}
+		synchronized (this) {
+			int[] s = bagSoul(altar(role), id);
+			Reply r = new Reply(Reply.GAME, 13035);
+			if (s == null || s[1] >= SOULS.length - 1) {
+				c.send(r.writeBoolean(false).writeString(s == null ? "魂卡不在背包中" : SOULS[s[1]] + "已是最高品质"));
+				return "soul card " + id + " -> refused";
+			}
+			c.send(r.writeBoolean(true).writeInt(1).writeInt(id).writeInt(SOUL_PICTURE + s[1] + 1).writeInt(0).writeInt(s[1] + 1)
+					.writeInt(0));
+			return "soul card " + id + " -> " + SOULS[s[1]] + " to " + SOULS[s[1] + 1];
+		}
+	}
+
+	/** (4,13030) the purify materials, no body. Reply: u8 n x (int id, int count, int rate, string, int picture, string, string). */
+	String soulMaterials(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "materials before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			int n = 0;
+			for (int k : a.materials) {
+				n += k > 0 ? 1 : 0;
+			}
+			Reply r = new Reply(Reply.GAME, 13030).writeByte(n);
+			for (int i = 0; i < MATERIALS.length; i++) {
+				if (a.materials[i] > 0) {
+					r.writeInt(i + 1).writeInt(a.materials[i]).writeInt(MATERIAL_RATE[i]).writeString(MATERIALS[i])
+							.writeInt(MATERIAL_PICTURE[i]).writeString(MATERIALS[i]).writeString("每个成功率" + MATERIAL_RATE[i] + "%");
+				}
+			}
+			c.send(r);
+			return "materials -> (4,13030) " + n;
+		}
+	}
+
+	/** (4,13031) a material picked: int id. Reply: bool true; or bool false, string. */
+	String soulUseMaterial(Connection c, Frame f) throws IOException {
+		int id = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "material before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			boolean ok = id >= 1 && id <= MATERIALS.length && a.materials[id - 1] > 0;
+			Reply r = new Reply(Reply.GAME, 13031).writeBoolean(ok);
+			c.send(ok ? r : r.writeString("没有这种净化材料"));
+			return "material " + id + " -> " + ok;
+		}
+	}
+
+	/**
+	 * (4,13032) purify: int material, int count, int soul. The day's free purifies first; success by the
+	 * material's rate times the count raises the soul a type. Reply: string, int left, int free, bool,
+	 * string; then 13012 result 2 (the client asks for the materials again).
+	 */
+	String soulPurify(Connection c, Frame f) throws IOException {
+		int material = f.readInt();
+		int count = f.readInt();
+		int id = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "purify before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			int[] s = bagSoul(a, id);
+			boolean can = s != null && s[1] < SOULS.length - 1 && material >= 1 && material <= MATERIALS.length && count >= 1
+					&& a.materials[material - 1] >= count && a.purifyLeft + a.purifyFree > 0;
+			String text;
+			boolean ok = false;
+			if (!can) {
+				text = a.purifyLeft + a.purifyFree > 0 ? "净化材料或魂卡不足" : "今日净化次数已用完";
+			} else {
+				a.materials[material - 1] -= count;
+				a.purified++;
+				if (a.purifyFree > 0) {
+					a.purifyFree--;
+				} else {
+					a.purifyLeft--;
+				}
+				ok = altarRandom.nextInt(100) < MATERIAL_RATE[material - 1] * count;
+				if (ok) {
+					s[1]++;
+					s[4] = SOUL_PICTURE + s[1];
+				}
+				text = ok ? "净化成功，魂卡变为" + SOULS[s[1]] : "净化失败，材料已消耗";
+			}
+			c.send(new Reply(Reply.GAME, 13032).writeString(a.purified + "次").writeInt(a.purifyLeft)
+					.writeInt(a.purifyFree).writeBoolean(ok).writeString(text));
+			c.send(new Reply(Reply.GAME, 13012).writeByte(2));
+			return "purify " + id + " with " + count + " x " + material + " -> " + text;
 		}
 	}
 }

@@ -281,6 +281,10 @@ final class Routes {
 		game.on(4, 13010, forge::soulBagList);
 		game.on(4, 13034, forge::soulTypes);
 		game.on(4, 13033, forge::soulBalance);
+		game.on(4, 13035, forge::soulCard);
+		game.on(4, 13030, forge::soulMaterials);
+		game.on(4, 13031, forge::soulUseMaterial);
+		game.on(4, 13032, forge::soulPurify);
 		game.on(4, 8852, a::giftTake);
 		game.on(4, 12500, a::energyRanking);
 		game.on(4, 12501, a::energyHelp);
