@@ -1179,6 +1179,8 @@ final class ForgeHandlers {
 		/** Lieutenants: id, awake (1) or asleep (0), level, type. */
 		List<int[]> lieutenants = new ArrayList<>();
 		int purifyLeft = 5, purifyFree = 1, purified;
+		/** Lieutenants taken into the team: id, type, level, break points, then the levels of ATTRS 1-3. */
+		List<int[]> team = new ArrayList<>();
 		/** Purify materials by MATERIALS' index: how many. */
 		int[] materials = { 3, 1 };
 	}
@@ -1462,6 +1464,7 @@ final class ForgeHandlers {
 			boolean ok = l != null && l[1] == (action == 1 ? 1 : 0);
 			if (ok && action == 1) {
 				a.lieutenants.remove(l);
+				a.team.add(new int[] { l[0], l[3], l[2], 0, 0, 0, 0 });
 			} else if (ok) {
 				l[1] = 1;
 			}
@@ -1653,6 +1656,128 @@ final class ForgeHandlers {
 					.writeInt(a.purifyFree).writeBoolean(ok).writeString(text));
 			c.send(new Reply(Reply.GAME, 13012).writeByte(2));
 			return "purify " + id + " with " + count + " x " + material + " -> " + text;
+		}
+	}
+
+	/** Break points a soul of this type gives when absorbed; points a level of an attribute takes. */
+	static final int ABSORB_POINTS = 10, BREAK_POINTS = 10, BREAK_STEPS = 5;
+
+	private static int[] teamMember(Altar a, long id) {
+		for (int[] t : a.team) {
+			if (t[0] == id) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/** (4,3500) the team's lieutenants, no body. Reply: int n x (long id, string, int look, int id, int level, int points, bool can break). */
+	String soulTeam(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		if (role == null) {
+			return "absorb list before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			Reply r = new Reply(Reply.GAME, 3500).writeInt(a.team.size());
+			for (int[] t : a.team) {
+				r.writeLong(t[0]).writeString("副将" + t[0]).writeInt(0).writeInt(t[0]).writeInt(t[2]).writeInt(t[3]).writeBoolean(t[3] >= BREAK_POINTS);
+			}
+			c.send(r);
+			return "absorb list -> (4,3500) " + a.team.size();
+		}
+	}
+
+	/**
+	 * (4,3501) absorb: long lieutenant, bool by type, [u8 type (-1 all) | int n x int soul]. The souls
+	 * leave the soul bag for break points. Reply: bool.
+	 */
+	String soulAbsorb(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		boolean byType = f.readBoolean();
+		List<Integer> ids = new ArrayList<>();
+		byte type = byType ? f.readByte() : 0;
+		for (int n = byType ? 0 : f.readInt(); n > 0; n--) {
+			ids.add(f.readInt());
+		}
+		Role role = c.role;
+		if (role == null) {
+			return "absorb before entering -> no answer";
+		}
+		synchronized (this) {
+			Altar a = altar(role);
+			int[] t = teamMember(a, id);
+			List<int[]> taken = new ArrayList<>();
+			for (int[] s : a.bag) {
+				if (t != null && (byType ? type == -1 || s[1] == type : ids.contains(s[0]))) {
+					taken.add(s);
+					t[3] += ABSORB_POINTS * (s[1] + 1);
+				}
+			}
+			a.bag.removeAll(taken);
+			c.send(new Reply(Reply.GAME, 3501).writeBoolean(!taken.isEmpty()));
+			return "absorb " + taken.size() + " into " + id + " -> points " + (t == null ? 0 : t[3]);
+		}
+	}
+
+	/**
+	 * (4,3502) a lieutenant's break info: long id. Reply: long id, string, int level, int look, int
+	 * points, int n x (u8 type, string, int level, bool true, int steps x (int level, int points,
+	 * string too few, string ask), string at the cap).
+	 */
+	String soulBreakInfo(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		Role role = c.role;
+		if (role == null) {
+			return "break info before entering -> no answer";
+		}
+		synchronized (this) {
+			int[] t = teamMember(altar(role), id);
+			if (t == null) {
+				return "break info " + id + " -> not in the team, no answer";
+			}
+			Reply r = new Reply(Reply.GAME, 3502).writeLong(id).writeString("副将" + id).writeInt(t[2]).writeInt(0).writeInt(t[3]).writeInt(3);
+			for (int k = 1; k <= 3; k++) {
+				r.writeByte(k).writeString(ATTRS[k]).writeInt(t[3 + k]).writeBoolean(true).writeInt(BREAK_STEPS);
+				for (int i = 1; i <= BREAK_STEPS; i++) {
+					r.writeInt(t[3 + k] + i).writeInt(BREAK_POINTS).writeString("突破点数不足")
+							.writeString("花费" + BREAK_POINTS + "点将" + ATTRS[k] + "突破到" + (t[3 + k] + i) + "级？");
+				}
+				r.writeString(ATTRS[k] + "本次最多突破" + BREAK_STEPS + "级");
+			}
+			c.send(r);
+			return "break info " + id + " -> (4,3502) points " + t[3];
+		}
+	}
+
+	/** (4,3503) break: long id, int n x (u8 type, int levels). Reply: bool. */
+	String soulBreak(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		int n = f.readInt();
+		int[][] adds = new int[n][];
+		int cost = 0;
+		for (int i = 0; i < n; i++) {
+			adds[i] = new int[] { f.readByte(), f.readInt() };
+			cost += BREAK_POINTS * adds[i][1];
+		}
+		Role role = c.role;
+		if (role == null) {
+			return "break before entering -> no answer";
+		}
+		synchronized (this) {
+			int[] t = teamMember(altar(role), id);
+			boolean ok = t != null && n > 0 && cost <= t[3];
+			for (int[] add : adds) {
+				ok &= add[0] >= 1 && add[0] <= 3 && add[1] > 0 && add[1] <= BREAK_STEPS;
+			}
+			if (ok) {
+				t[3] -= cost;
+				for (int[] add : adds) {
+					t[3 + add[0]] += add[1];
+				}
+			}
+			c.send(new Reply(Reply.GAME, 3503).writeBoolean(ok));
+			return "break " + id + " x" + n + " for " + cost + " -> " + ok;
 		}
 	}
 }

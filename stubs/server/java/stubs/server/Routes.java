@@ -267,7 +267,7 @@ final class Routes {
 		game.on(4, 7605, forge::spiritLooks);
 		game.on(4, 7607, forge::spiritLook);
 		// Soul altar: the altar, a hunt, pick up, sell or summon, sell all, the tokens, the rules; soul cards:
-		// the lieutenants, the soul bag, the soul types, purifying.
+		// the lieutenants, the soul bag, the soul types, purifying, absorbing and breaking through.
 		game.on(4, 13001, forge::altarInfo);
 		game.on(4, 13002, forge::altarHunt);
 		game.on(4, 13003, forge::altarPickUp);
@@ -285,6 +285,10 @@ final class Routes {
 		game.on(4, 13030, forge::soulMaterials);
 		game.on(4, 13031, forge::soulUseMaterial);
 		game.on(4, 13032, forge::soulPurify);
+		game.on(4, 3500, forge::soulTeam);
+		game.on(4, 3501, forge::soulAbsorb);
+		game.on(4, 3502, forge::soulBreakInfo);
+		game.on(4, 3503, forge::soulBreak);
 		game.on(4, 8852, a::giftTake);
 		game.on(4, 12500, a::energyRanking);
 		game.on(4, 12501, a::energyHelp);
