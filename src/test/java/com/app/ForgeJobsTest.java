@@ -11,7 +11,10 @@ import com.a.trade.RankRecord;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 import com.cyvolia.ui.cache.ResourceManager;
+import com.a.soul.SoulPanel;
 import com.game.soul.SoulAltar;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
  * the cooldown, the client's level cap and too little silver; wash, the weapon skill, transfer and
  * upgrade. Then the gem window (GEMS, icon 502), the lucky shake (PIG, icon 104) and the holy
  * spirit (MOUNT, icon 143), as start/gems.taps, start/shake.taps and start/spirit.taps run them,
- * and the soul altar (ALTAR, icon 126) as start/soul.taps does.
+ * and the soul altar (ALTAR, icon 126) with the soul cards from its lieutenant, as start/soul.taps does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +96,7 @@ public class ForgeJobsTest {
             luckyShake(jobs);
             holySpirit(jobs);
             soulAltar(jobs);
+            soulCards(jobs);
         } finally {
             jobs.server.stop();
         }
@@ -319,5 +323,42 @@ public class ForgeJobsTest {
         jobs.steps("tap 256 458", "wait 300", "tap 553 369", "wait 300", "tap 407 369");
         Jobs.toast(jobs, "出售1张魂卡获得600银两");
         jobs.until(() -> altar.menu.count() == 0, 3000);
+    }
+
+    static int size(Object owner, String list) throws Exception {
+        return ((List<?>) GameStart.field(owner, list)).size();
+    }
+
+    private void soulCards(Jobs jobs) throws Exception {
+        SoulAltar altar = GameController.animSystem;
+        SoulPanel cards = GameController.cardSystem;
+        // 猎魂 until the fifth hunter brings a lieutenant; 查看 opens the soul cards on it
+        for (int i = 0; i < 8 && (Integer) GameStart.field(altar.menu, "targetId") == 0; i++) {
+            int n = altar.menu.count();
+            jobs.steps("tap 816 198");
+            jobs.until(() -> altar.menu.count() > n, 3000);
+        }
+        jobs.until(() -> (Integer) GameStart.field(altar.menu, "targetId") != 0, 3000);
+        jobs.steps("wait 500", "tap 632 380");
+        jobs.until(() -> cards.isEnabled() && size(cards, "crewList") == 1, 5000);
+        assertFalse(SoulPanel.isBound);
+        // 唤醒, then 招入队伍
+        jobs.steps("tap 733 477");
+        jobs.until(() -> SoulPanel.isBound, 3000);
+        jobs.steps("tap 733 477");
+        Jobs.toast(jobs, "招入队伍成功");
+        assertEquals(0, size(cards, "crewList"));
+        // 灵魂背包: the soul picked up at the altar
+        jobs.steps("tap 524 150");
+        jobs.until(() -> size(cards, "bagItems") == 1, 3000);
+        // 灵魂天平: the card, then 净化晶 (100%), 灵魂净化 and 是: a 绿魂
+        jobs.steps("tap 435 150", "wait 500", "tap 451 259", "wait 800", "tap 443 266", "wait 800", "tap 561 369", "wait 800",
+                "tap 416 450", "wait 800", "tap 529 475", "wait 500", "tap 490 322");
+        Jobs.toast(jobs, "净化成功，魂卡变为绿魂");
+        // 副将突破: 一键吸魂 takes the soul for points; 潜能突破, + on 攻击 and 确定
+        jobs.steps("tap 940 110", "wait 300", "tap 702 150", "wait 800", "tap 266 241", "wait 300", "tap 530 477");
+        jobs.until(() -> size(cards, "bagItems") == 0, 3000);
+        jobs.steps("wait 300", "tap 733 477", "wait 800", "tap 738 252", "wait 300", "tap 407 369", "wait 300", "tap 476 443");
+        Jobs.toast(jobs, "潜能突破成功");
     }
 }
