@@ -9,9 +9,11 @@ import com.a.legion.LegionBuildPanel;
 import com.a.legion.LegionCardBrowserPanel;
 import com.a.legion.MemberListScreen;
 import com.a.legion.WorshipPanel;
+import com.a.mail.PacketRouter;
 import com.a.navigation.ChildPanel;
 import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
+import com.cyvolia.part.TextInput;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 import com.game.session.Game;
@@ -208,6 +210,13 @@ public class LegionJobsTest {
         jobs.steps("tap 578 132");
         jobs.until(() -> members.entries.size() == 2, 5000);
         assertEquals("流浪剑客", members.entries.get(1).getMember().name);
+        // 加为好友 (7106, 7100), then again: the client's own message; 发送邮件: the writer addressed to him (5003).
+        jobs.steps("tap 500 264", "wait 500", "tap 568 226");
+        Jobs.toast(jobs, "建立好友成功");
+        jobs.steps("wait 1500", "tap 500 264", "wait 500", "tap 568 226");
+        Jobs.toast(jobs, "对方已经是你的好友,不能重复添加!");
+        jobs.steps("wait 1500", "tap 500 264", "wait 500", "tap 568 267", "wait 800");
+        mailTo(jobs, "流浪剑客");
         jobs.steps("tap 500 264", "wait 500", "tap 568 349");
         Jobs.toast(jobs, "转让或者任命成功!");
         jobs.until(() -> "精英".equals(members.entries.get(1).getMember().title), 3000);
@@ -228,6 +237,16 @@ public class LegionJobsTest {
         jobs.steps("tap 500 264", "wait 500", "tap 568 472", "wait 300", "tap 406 369");
         jobs.until(() -> members.entries.size() == 1, 3000);
         assertEquals(1, members.entries.size());
+    }
+
+    /** The mail writer open, addressed to the name: a subject and text, 发送 (5003), closed. */
+    static void mailTo(Jobs jobs, String name) throws Exception {
+        assertTrue("the mail writer", PacketRouter.getRouter().isEnabled());
+        assertEquals(name, ((TextInput) GameStart.field(GameStart.field(PacketRouter.getRouter(), "composePanel"),
+                "recipientField")).getText());
+        jobs.steps("tap 419 231", "type 军团集合", "tap 531 345", "type 今晚八点洛阳集合", "tap 857 494");
+        Jobs.toast(jobs, "发送邮件成功");
+        jobs.steps("tap 940 90", "wait 500");
     }
 
     /** Job 5's end, from the war field's legion screen: 退出军团 (2811), then too little silver for a new legion. */
@@ -260,6 +279,16 @@ public class LegionJobsTest {
         jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 308", "wait 500", "tap 490 333");
         Jobs.toast(jobs, "你扔出了一个鸡蛋");
         Jobs.toast(jobs, "当前者鲜花：1 鸡蛋：1 人气值：0");
+
+        // 加为好友, 发送邮件 and 私密聊天 from the same menu: the whisper is told he is not online.
+        jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 431");
+        Jobs.toast(jobs, "建立好友成功");
+        jobs.steps("wait 1500", "tap 800 175", "wait 500", "tap 568 390", "wait 800");
+        mailTo(jobs, "赵子龙");
+        jobs.steps("tap 800 175", "wait 500", "tap 568 349", "wait 500");
+        assertTrue("the chat window", GameController.messageHandler.isEnabled());
+        assertEquals("赵子龙", GameStart.field(GameController.messageHandler, "currentTitle"));
+        jobs.steps("tap 500 600", "type 据点见", "tap 1050 600", "wait 800", "tap 1110 26", "wait 500");
     }
 
     /** The names of the war menu's list rows (ActionRow), or the field of each. */

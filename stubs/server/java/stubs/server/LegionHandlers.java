@@ -122,6 +122,22 @@ final class LegionHandlers {
 		return new Member(nextNpc++, name, level);
 	}
 
+	/** A legion's member or applicant of that name, as the friend lists and mail know players. */
+	SocialHandlers.Player player(String name) {
+		synchronized (state) {
+			for (Legion l : legions) {
+				for (List<Member> list : List.of(l.members, l.applicants)) {
+					for (Member m : list) {
+						if (m.name.equals(name)) {
+							return new SocialHandlers.Player(m.id, m.name, m.level, 0);
+						}
+					}
+				}
+			}
+			return null;
+		}
+	}
+
 	private Legion legionOf(Role role) {
 		for (Legion l : legions) {
 			if (l.member(role.id) != null) {

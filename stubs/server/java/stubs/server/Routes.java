@@ -254,6 +254,8 @@ final class Routes {
 		game.on(4, 1614, (c, f) -> legion.skillSwitch(c, f, true));
 		game.on(4, 1615, (c, f) -> legion.skillSwitch(c, f, false));
 		game.on(4, 1804, (c, f) -> g.changeScene(c, f) + legion.afterScene(c));
+		// the legions' members are players the friend lists and mail know
+		s.known = legion::player;
 		// Flowers and eggs: to a player of the ranking, or to a legion's member or leader.
 		game.on(4, 8045, (c, f) -> {
 			Frame peek = f.copy();

@@ -39,6 +39,9 @@ final class SocialHandlers {
 	final List<Player> others = List.of(new Player(900001, "云中鹤", 25, 1), new Player(900002, "花无缺", 18, 2),
 			new Player(900003, "风清扬", 32, 0));
 
+	/** Players another area knows by name (the legions' members), or null. */
+	java.util.function.Function<String, Player> known = name -> null;
+
 	/** Links of roles in the world that used a social request: a chat line reaches each of them. */
 	private final Set<Connection> online = ConcurrentHashMap.newKeySet();
 
@@ -298,7 +301,7 @@ final class SocialHandlers {
 			return "send mail before entering -> ignored";
 		}
 		Role target = state.roleNamed(c.serverId, to);
-		boolean other = false;
+		boolean other = known.apply(to) != null;
 		for (Player p : others) {
 			other |= p.name.equals(to);
 		}
@@ -376,7 +379,7 @@ final class SocialHandlers {
 			}
 		}
 		Role r = state.roleNamed(c.serverId, name);
-		return r == null ? null : new Player(r.id, r.name, r.level, 0);
+		return r == null ? known.apply(name) : new Player(r.id, r.name, r.level, 0);
 	}
 
 	private boolean isOnline(long id) {
