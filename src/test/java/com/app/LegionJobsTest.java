@@ -13,6 +13,7 @@ import com.a.mail.PacketRouter;
 import com.a.navigation.ChildPanel;
 import com.a.net.GameController;
 import com.client.legion.list.ApplicationPanel;
+import com.client.legion.list.RankRow;
 import com.cyvolia.part.TextInput;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
@@ -307,6 +308,13 @@ public class LegionJobsTest {
         }
     }
 
+    /** The strongholds' panel (LegionInfoScreen): its first holder's legion and leader. */
+    static String stronghold() throws Exception {
+        java.util.List<?> top = (java.util.List<?>) GameStart.field(GameController.friendSystem.isSelected(), "topEntries");
+        RankRow row = (RankRow) top.get(0);
+        return row.name + " " + row.leaderName;
+    }
+
     /** A text of the war menu's info panel (1863, 1864). */
     static Object info(String field) throws Exception {
         return GameStart.field(GameStart.field(GameController.autoBattlePanel, "infoPanel"), field);
@@ -329,6 +337,8 @@ public class LegionJobsTest {
         assertEquals("占领：龙骑军团", info("leftTop"));
         assertEquals("驻军：3", info("rightTop"));
         assertEquals("我的军团：铁血军团", info("leftBottom"));
+        // Job 7: the strongholds' panel is filled by its pushes (2819, 2820); no tab of the legion screen shows it.
+        assertEquals("龙骑军团 赵子龙", stronghold());
 
         jobs.steps("tap 1067 118");
         jobs.until(() -> rows("name").length() > 0, 3000);
@@ -346,6 +356,7 @@ public class LegionJobsTest {
         jobs.steps("tap 1067 164");
         Jobs.toast(jobs, "你的军团占领了洛阳据点");
         assertEquals("占领：铁血军团", info("leftTop"));
+        assertEquals("铁血军团 " + Jobs.ROLE, stronghold());
 
         jobs.steps("wait 1500", "tap 1067 210");
         jobs.until(() -> rows("name").startsWith("赵子龙"), 3000);

@@ -618,6 +618,8 @@ final class LegionHandlers {
 			l.members.remove(l.member(c.role.id));
 			if (l.members.isEmpty()) {
 				legions.remove(l);
+				// an ended legion's stronghold goes back to its first holder and a new garrison
+				holder = holder == l ? null : holder;
 			} else {
 				l.log(c.role.name + "退出了军团");
 			}
@@ -825,15 +827,37 @@ final class LegionHandlers {
 				.writeString("击杀：" + kills.getOrDefault(role.id, 0));
 	}
 
-	/** After a scene change (1804): on the war field, its info (1863). */
+	/** When the holder took the stronghold. */
+	private long heldSince = System.currentTimeMillis() - 3 * 86400000L;
+
+	/**
+	 * The strongholds' panel (LegionInfoScreen), pushed on entering the war field and when the
+	 * stronghold changes hands: (4,2819) u8 n, n x (int rank, string legion, string leader, int
+	 * days held), the stronghold's holder; (4,2820) u8 n, n x (int rank, string legion, string),
+	 * the legions by level.
+	 */
+	private void strongholds(Connection c) throws IOException {
+		c.send(new Reply(Reply.GAME, 2819).writeByte(1).writeInt(1).writeString(holder.name)
+				.writeString(holder.leader().name).writeInt((int) ((System.currentTimeMillis() - heldSince) / 86400000L)));
+		List<Legion> byLevel = new ArrayList<>(legions);
+		byLevel.sort((a, b) -> b.level - a.level);
+		Reply r = new Reply(Reply.GAME, 2820).writeByte(Math.min(10, byLevel.size()));
+		for (int i = 0; i < Math.min(10, byLevel.size()); i++) {
+			r.writeInt(i + 1).writeString(byLevel.get(i).name).writeString("Lv" + byLevel.get(i).level);
+		}
+		c.send(r);
+	}
+
+	/** After a scene change (1804): on the war field, its info (1863) and the strongholds (2819, 2820). */
 	String afterScene(Connection c) throws IOException {
 		if (c.role == null || c.role.room != WAR_FIELD) {
 			return "";
 		}
 		synchronized (state) {
 			c.send(warInfo(c.role));
+			strongholds(c);
 		}
-		return ", war info 1863";
+		return ", war info 1863, strongholds 2819/2820";
 	}
 
 	/** The (long id, string name, short level, string text) rows of 1608 and 1609: short n, then the rows. */
@@ -930,7 +954,9 @@ final class LegionHandlers {
 				return "war capture -> refused, " + error;
 			}
 			holder = mine;
+			heldSince = System.currentTimeMillis();
 			c.send(new Reply(Reply.GAME, 1864).writeByte(1).writeString("占领：" + holder.name));
+			strongholds(c);
 			c.send(new Reply(Reply.GAME, 1610).writeString("你的军团占领了" + STRONGHOLD));
 			return "war capture -> " + holder.name;
 		}
