@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Dungeons (issue 19, job 7), the taps of start/dungeon.taps: the world map's dungeon opens its info
+ * The intro cutscene (issue 19, job 5) on a new role's first entry, then dungeons (job 7), the
+ * taps of start/dungeon.taps: the world map's dungeon opens its info
  * (DungeonPanel), a locked level is refused by the client, a reward's icon opens the item's detail,
  * 进入战斗 starts a run whose monsters are fought as a stage's are, their loot told by the ticker,
  * and the run's progress is shown and reset.
@@ -47,11 +48,32 @@ public class DungeonJobsTest {
     }
 
     @Test
-    public void dungeonInfoRunLootAndReset() throws Exception {
+    public void introThenDungeonInfoRunLootAndReset() throws Exception {
         Jobs jobs = new Jobs();
         try {
             jobs.toRoleCreation();
-            jobs.createRole(Jobs.ROLE);
+
+            // A new role's first entry (7613 says so): the intro cutscene plays instead of the HUD.
+            jobs.steps("tap 318 460", "tap 618 209", "type " + Jobs.ROLE, "tap 480 597");
+            jobs.until(() -> Jobs.intro() && !GameEngine.isLoading(), 20000);
+            assertTrue("the intro plays", Jobs.intro());
+            assertFalse(GameController.instance.isReady());
+            // Taps go on through its phases to the gods' pages, all five shown.
+            for (int i = 0; i < 20 && (Integer) GameStart.field(GameController.battleMenu, "phase") < 5; i++) {
+                jobs.steps("tap 600 500", "wait 500");
+            }
+            Object pages = GameStart.field(GameController.battleMenu, "pages");
+            assertEquals(5, ((List<?>) GameStart.field(pages, "items")).size());
+            java.lang.reflect.Method shown = pages.getClass().getDeclaredMethod("isAllShown");
+            shown.setAccessible(true);
+            assertTrue("the pages are shown", (Boolean) shown.invoke(pages));
+            // Its top right corner ends it: the world's music and state are back.
+            jobs.steps("tap 1100 40");
+            jobs.until(() -> GameController.instance.isReady(), 5000);
+            assertFalse(Jobs.intro());
+            assertTrue(GameController.instance.isReady());
+            assertEquals("the world's music", 1, GameMain.playingTrack);
+            assertTrue(SettingsJobsTest.musicPlaying());
 
             // MAP, the dungeon tapped twice: 1842 (type 2) brings its info (1841), then its room (1804).
             jobs.steps("tap 1005 40");

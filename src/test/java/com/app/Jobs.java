@@ -80,8 +80,17 @@ final class Jobs {
 
     void untilInWorld() throws Exception {
         // Taps are dropped while the engine's loading overlay runs its frames.
-        until(() -> !Game.worldView.isEnabled() && com.a.net.GameController.instance.isReady()
+        until(() -> !Game.worldView.isEnabled() && (com.a.net.GameController.instance.isReady() || intro())
                 && !com.cyvolia.engine.scene.GameEngine.isLoading(), 20000);
+        // A role's first entry plays the intro cutscene (StageScene): its top right corner skips it.
+        if (intro()) {
+            steps("tap 1100 40");
+            until(() -> !intro() && com.a.net.GameController.instance.isReady(), 5000);
+        }
+    }
+
+    static boolean intro() {
+        return com.a.net.GameController.battleMenu != null && com.a.net.GameController.battleMenu.isEnabled();
     }
 
     static int loginState() throws Exception {

@@ -64,13 +64,14 @@ final class Features {
 	}
 
 	/**
-	 * (4,7613): bool pendingIconRefresh, int count, count x (short parentId, short featureId, bool
-	 * active, bool hasUi, [hasUi: int sprite, int priority, u8 area, bool visible]). Parent 0 is
-	 * none.
+	 * (4,7613): bool pendingIconRefresh (true on a role's first entry: the client plays the intro
+	 * cutscene, StageScene, instead of showing the HUD), int count, count x (short parentId, short
+	 * featureId, bool active, bool hasUi, [hasUi: int sprite, int priority, u8 area, bool
+	 * visible]). Parent 0 is none.
 	 */
-	static Reply tasks() {
+	static Reply tasks(boolean intro) {
 		Reply r = new Reply(Reply.GAME, 7613);
-		r.writeBoolean(false);
+		r.writeBoolean(intro);
 		r.writeInt(TABLE.length);
 		int icon = 1200;
 		for (int[] f : TABLE) {

@@ -171,7 +171,8 @@ final class GameHandlers {
 		c.role = role;
 		c.send(world.enter(role));
 		c.send(world.stats(role));
-		c.send(Features.tasks());
+		c.send(Features.tasks(!role.entered));
+		role.entered = true;
 		c.send(Features.states());
 		WorldHandlers.enterPushes(c, role);
 		c.send(BagHandlers.tables(role));

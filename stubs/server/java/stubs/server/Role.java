@@ -69,6 +69,8 @@ final class Role {
 	int activations = 2;
 	/** Battle (issue 19): the stages whose story the role has been told. */
 	final Set<Integer> storiesSeen = new HashSet<>();
+	/** Whether the role has entered the world (its first entry plays the intro cutscene). */
+	boolean entered;
 
 	Role(long id, String account, int serverId, String name, byte job, byte icon) {
 		this.id = id;
