@@ -1,11 +1,13 @@
 package com.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a.l.systemevent.GuideManager;
 import com.a.mail.PacketRouter;
 import com.a.net.GameController;
+import com.a.trade.ItemGrid;
 import com.game.session.Game;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.part.TextPart;
@@ -54,15 +56,6 @@ public class SocialJobsTest {
     /** A field of the client's object, read as the screens keep it. */
     static Object f(Object owner, String name) throws Exception {
         return GameStart.field(owner, name);
-    }
-
-    /** The texts of the toasts on screen, oldest first. */
-    static String toasts() throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (ToastItem t : Toast2.items) {
-            out.append(t.view instanceof OutlinedLabel ? f(t.view, "text") : text(t.view)).append('|');
-        }
-        return out.toString();
     }
 
     static String names(List<com.app.social2.FriendRow> rows) {
@@ -116,14 +109,16 @@ public class SocialJobsTest {
             assertTrue(((String) f(f(PacketRouter.getRouter(), "currentMail"), "extra")).startsWith("欢迎来到新手村"));
             jobs.steps("tap 278 494");
             jobs.until(() -> (byte) f(box("systemBox").get(0), "nameMode") == 1, 5000);
-            assertTrue(toasts().contains("提取附件成功"));
+            Jobs.toast(jobs, "提取附件成功");
+            // The reward popup that follows (7004) shows from level 21 only: not for this role.
+            assertFalse(GameController.pvpSystem.isEnabled());
 
             // 写邮件 to the role's own name: sent, and the new-mail push (5004) marks the inbox.
             jobs.steps("tap 857 494", "tap 651 121", "wait 300", "tap 419 190", "type " + Jobs.ROLE, "tap 419 231",
                     "type 问候", "tap 531 345", "type 一起组队吧", "tap 857 494");
             jobs.until(() -> f(PacketRouter.getRouter(), "inboxBox") != null
                     && (boolean) f(f(PacketRouter.getRouter(), "inboxBox"), "dirty"), 5000);
-            assertTrue(toasts().contains("发送邮件成功"));
+            Jobs.toast(jobs, "发送邮件成功");
             // 收件箱: the new mail from the role itself.
             jobs.steps("tap 484 121");
             jobs.until(() -> box("inboxBox").size() == 1, 5000);
@@ -138,8 +133,7 @@ public class SocialJobsTest {
             jobs.steps("tap 1100 603", "wait 800", "tap 873 603");
             jobs.until(() -> GameController.guildSystem.isEnabled(), 5000);
             jobs.steps("tap 431 194", "type 无名氏", "tap 657 196");
-            jobs.until(() -> toasts().contains("玩家“无名氏”不存在"), 5000);
-            assertTrue(toasts().contains("玩家“无名氏”不存在"));
+            Jobs.toast(jobs, "玩家“无名氏”不存在");
             jobs.steps("tap 431 194", "type 云中鹤", "tap 657 196", "wait 500", "tap 431 194", "type 风清扬", "tap 657 196");
             jobs.until(() -> names(GameController.guildSystem.relationPanel.friends).equals("云中鹤,风清扬"), 5000);
             assertEquals("云中鹤,风清扬", names(GameController.guildSystem.relationPanel.friends));
@@ -152,7 +146,7 @@ public class SocialJobsTest {
             // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
             jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
             jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
-            assertTrue(toasts().contains("删除关系成功!"));
+            Jobs.toast(jobs, "删除关系成功!");
 
             // Mentor: the 师徒 tab has none yet; 系统推荐 lists the players of mentor level; 建立师徒
             // with 风清扬, who accepts; 贡献 gives him stamina; 解除关系 ends the link.
@@ -174,7 +168,7 @@ public class SocialJobsTest {
             jobs.until(() -> GameController.quizScreen.isEnabled(), 5000);
             assertTrue(text((Widget) f(GameController.quizScreen, "titleLabel")).startsWith("第1题"));
             jobs.steps("tap 790 482");
-            assertTrue(toasts().contains("请选择答案!"));
+            Jobs.toast(jobs, "请选择答案!");
             for (int i = 1; i <= 3; i++) {
                 jobs.steps("tap 345 321", "tap 790 482");
                 jobs.until(() -> Game.messageBox.isEnabled(), 5000);
@@ -190,7 +184,7 @@ public class SocialJobsTest {
             jobs.steps("tap 788 113");
             jobs.until(() -> GameController.achievementList.isEnabled(), 5000);
             jobs.steps("tap 390 127");
-            assertTrue(toasts().contains("系统即将开放，敬请期待"));
+            Jobs.toast(jobs, "系统即将开放，敬请期待");
             jobs.steps("tap 484 127");
             jobs.until(() -> (long) f(GameController.achievementList, "lastRefreshTime") != 0, 5000);
             jobs.steps("tap 884 297");
@@ -199,12 +193,28 @@ public class SocialJobsTest {
             jobs.steps("tap 770 170", "wait 300", "tap 943 105");
             jobs.until(() -> !GameController.achievementList.isEnabled(), 3000);
 
+            // An item link: TRADE (the function bar is up), 道具, an item's LINK puts it into the
+            // chat's input; MSG, SEND: the line comes back, and a tap on the link in it opens the
+            // item's detail.
+            assertTrue(GameController.mainPanel.cityPanel.isLayoutVisible());
+            jobs.steps("tap 1098 180", "wait 1000", "tap 264 229", "wait 1000",
+                    "tap 355 187", "wait 1000", "tap 443 237", "wait 500", "tap 888 125", "wait 500");
+            for (int i = 0; i < 4 && !GameController.messageHandler.isEnabled(); i++) {
+                jobs.steps("tap 36 603", "wait 500");
+            }
+            jobs.steps("tap 1050 600");
+            jobs.until(() -> text(list).contains("[回春丹]"), 5000);
+            assertFalse(ItemGrid.cellLayout.isEnabled());
+            jobs.steps("tap 310 517");
+            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 3000);
+            assertTrue(ItemGrid.cellLayout.isEnabled());
+            jobs.steps("tap 567 382", "wait 300", "tap 1114 22", "wait 300");
+
             // Mail to an unknown name: the stand-in refuses it with its message.
             jobs.steps("tap 413 38", "wait 500");
             jobs.steps("tap 651 121", "wait 300", "tap 419 190", "type 无名氏", "tap 531 345", "type 你好",
                     "tap 857 494");
-            jobs.until(() -> toasts().contains("不存在"), 5000);
-            assertTrue(toasts().contains("收件人“无名氏”不存在"));
+            Jobs.toast(jobs, "收件人“无名氏”不存在");
         } finally {
             jobs.server.stop();
         }

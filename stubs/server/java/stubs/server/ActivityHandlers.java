@@ -445,7 +445,8 @@ final class ActivityHandlers {
 			result = "handed in, silver " + c.role.silver;
 		}
 		c.send(taskLists(p));
-		return "hand in task " + id + " -> " + result + ", (4,6012)";
+		c.send(dailyList(p));
+		return "hand in task " + id + " -> " + result + ", (4,6012), (4,6026)";
 	}
 
 	/** (4,8302) no body. Reply: u8 count, count x (string name, u8 type). */
