@@ -59,16 +59,6 @@ public class ActivityJobsTest {
         return false;
     }
 
-    /** A toast whose plain text starts with this is up. */
-    static boolean toasted(String text) throws Exception {
-        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
-            if (item.view instanceof OutlinedLabel && ((String) GameStart.field(item.view, "text")).startsWith(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     static Jobs inWorld() throws Exception {
         Jobs jobs = new Jobs();
         jobs.toRoleCreation();
@@ -174,8 +164,7 @@ public class ActivityJobsTest {
 
         // Flowers to oneself are refused with the server's reason, and nothing changes.
         jobs.steps("tap 470 343", "wait 300", "tap 490 333");
-        jobs.until(() -> toasted("不能给自己送鲜花"), 5000);
-        assertTrue(toasted("不能给自己送鲜花"));
+        Jobs.toast(jobs, "不能给自己送鲜花");
         assertEquals(0, ((SendItemPanel) path(row(3), "sendPanel")).nextFreeId());
 
         // The war rankings (539): their tabs (8305) and the first tab's players (8306).
@@ -216,8 +205,7 @@ public class ActivityJobsTest {
         jobs.until(() -> !GameController.chatSystem.isVip(), 5000);
         assertFalse(GameController.chatSystem.isVip());
         jobs.steps("tap 680 478");
-        jobs.until(() -> toasted("您已经领取过了今日的VIP奖励"), 3000);
-        assertTrue(toasted("您已经领取过了今日的VIP奖励"));
+        Jobs.toast(jobs, "您已经领取过了今日的VIP奖励");
         jobs.steps("tap 840 150", "wait 300");
         assertFalse(GameController.chatSystem.isEnabled());
     }
@@ -290,8 +278,7 @@ public class ActivityJobsTest {
         jobs.steps("tap 401 282");
         jobs.until(() -> owned(1) == 0, 5000);
         jobs.steps("tap 650 505", "wait 300", "tap 407 380");
-        jobs.until(() -> toasted("材料不足！"), 3000);
-        assertTrue(toasted("材料不足！"));
+        Jobs.toast(jobs, "材料不足！");
         jobs.steps("tap 928 120");
         jobs.until(() -> !GameController.bagPanel.isEnabled(), 3000);
         assertFalse(GameController.bagPanel.isEnabled());
@@ -307,11 +294,10 @@ public class ActivityJobsTest {
         open(jobs, "tap 938 113", () -> box.isEnabled());
         jobs.steps("tap 480 369");
         jobs.until(() -> "在线礼包二".equals(path(GameController.soundPlayer, "rewardName")), 5000);
-        assertTrue(toasted("成功领取在线礼包一"));
+        Jobs.toast(jobs, "成功领取在线礼包一");
         open(jobs, "tap 938 113", () -> box.isEnabled());
         jobs.steps("tap 480 369");
-        jobs.until(() -> toasted("还差"), 3000);
-        assertTrue(toasted("还差"));
+        Jobs.toast(jobs, "还差");
         assertEquals("在线礼包二", path(GameController.soundPlayer, "rewardName"));
     }
 
