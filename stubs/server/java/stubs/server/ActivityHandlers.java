@@ -2,7 +2,8 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The quest window and the activity screens: the quest tabs (12000), the goal list with its
  * rewards and their collection (12001, 12002, 12005), the guide groups (12003) and the accepted
- * and available tasks (6012, 6014, 6005); the rankings (8302, 8303, 8305, 8306) with flowers and
+ * and available tasks (6012, 6014, 6005), which the side bar's daily list also shows (6026; taking
+ * 巡逻 routes the hero out to the field, 1805); the rankings (8302, 8303, 8305, 8306) with flowers and
  * eggs (8045); the daily sign-in and the VIP box (7813, 7812, with 7807 and 7820 on entering the
  * world); the activity points with their reward boxes and the daily guide (7823, 7824, 8300, 8304).
  * The knight-energy ranking (12500, 12501) ranks the players by their energy, the role's being ten

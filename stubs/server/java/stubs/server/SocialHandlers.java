@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
- * The social area: chat, GM messages, mail, friends and blacklist, mentor links, romance and the
- * quiz. Besides the roles of State it knows a few other players who are always online; per-role
+ * The social area: chat, GM messages, mail (a gift taken is also told by the reward popup, 7004),
+ * friends and blacklist, mentor links, romance and the quiz. Besides the roles of State it knows a few other players who are always online; per-role
  * state (mail boxes, relations) lives here, keyed by role id. Each reply has the layout that the
  * client's reader for its id reads (com/a/chat/ChatPanel, com/a/mail/MailScene,
  * com/a/net/handler/FriendController, com/app/social2/MentorPanel, com/a/quiz/QuizScreen).
