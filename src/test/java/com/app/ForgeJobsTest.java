@@ -32,15 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForgeJobsTest {
 
-    /** The newest toast's text, or "". */
-    static String toast() throws Exception {
-        if (Toast2.items.isEmpty()) {
-            return "";
-        }
-        Widget view = Toast2.items.getLast().view;
-        return view instanceof OutlinedLabel ? (String) GameStart.field(view, "text") : view.toString();
-    }
-
     static String label(int layer, int id) {
         return ((TextPart) ResourceManager.getInstance().getLayer(layer).getChildById(id)).getText();
     }
@@ -116,16 +107,15 @@ public class ForgeJobsTest {
         // 重置 and 是: a gold for the minute left
         jobs.steps("tap 845 509", "wait 300", "tap 490 322");
         jobs.until(forge::isReady, 3000);
-        assertEquals("清除冷却时间成功！扣除1金币", toast());
+        Jobs.toast(jobs, "清除冷却时间成功！扣除1金币");
         // the hero is level 1: the client keeps the sword at +1
         jobs.steps("tap 845 509", "wait 200");
-        assertEquals("装备的强化等级不能超过主将的等级！", toast());
+        Jobs.toast(jobs, "装备的强化等级不能超过主将的等级！");
         // the bag's armour: 20000 silver are left of the 30000 it takes
         jobs.steps("tap 246 210");
         jobs.until(() -> "皮甲".equals(firstName()), 3000);
         jobs.steps("tap 352 172", "tap 845 509");
-        jobs.until(() -> toast().startsWith("银两"), 3000);
-        assertEquals("银两不足，强化需要30000银两", toast());
+        Jobs.toast(jobs, "银两不足，强化需要30000银两");
         assertTrue(forge.isReady());
     }
 
@@ -143,12 +133,12 @@ public class ForgeJobsTest {
         assertTrue(washed, washed.matches("攻击：\\d+\\(50\\)"));
         // 替换: the washed values become the sword's
         jobs.steps("tap 607 519");
-        jobs.until(() -> "替换成功！".equals(toast()), 3000);
+        Jobs.toast(jobs, "替换成功！");
         assertEquals(washed, label(9, 100));
         assertEquals("", label(9, 110));
         // 批量淬洗 is for VIP 2 and up
         jobs.steps("tap 764 483", "tap 722 519", "wait 200");
-        assertEquals("VIP2以上才可使用！", toast());
+        Jobs.toast(jobs, "VIP2以上才可使用！");
         // 武器技能淬洗: a new skill offered, 替换 takes it
         jobs.steps("tap 510 483", "tap 722 519");
         jobs.until(() -> GameStart.field(forge, "pendingEquip") != null, 3000);
@@ -170,7 +160,7 @@ public class ForgeJobsTest {
         assertEquals(null, GameStart.field(forge, "selectedEquip"));
         // 超级转移 is for VIP 3 and up
         jobs.steps("tap 789 494", "wait 200");
-        assertEquals("VIP3以上才可使用！", toast());
+        Jobs.toast(jobs, "VIP3以上才可使用！");
     }
 
     private void upgrade(Jobs jobs) throws Exception {
@@ -183,8 +173,7 @@ public class ForgeJobsTest {
             return sword != null && GameStart.field(sword, "slots") != null;
         }, 3000);
         jobs.steps("tap 856 268", "wait 200", "tap 714 523");
-        jobs.until(() -> toast().startsWith("银两"), 3000);
-        assertEquals("银两不足，升级需要20000银两", toast());
+        Jobs.toast(jobs, "银两不足，升级需要20000银两");
         // 精钢剑: done, and the forge opened again lists the sword under its new name
         jobs.steps("tap 575 268", "wait 200", "tap 714 523", "wait 1000", "tap 950 95", "wait 500", "tap 573 603");
         jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(firstName()), 5000);
@@ -222,7 +211,7 @@ public class ForgeJobsTest {
         jobs.steps("tap 598 392", "wait 500", "tap 567 371");
         jobs.until(() -> "宝石数:2/3".equals(gemCount()), 3000);
         jobs.steps("tap 520 392", "wait 500", "tap 567 371", "wait 200");
-        assertEquals("不能镶嵌相同的宝石！", toast());
+        Jobs.toast(jobs, "不能镶嵌相同的宝石！");
         assertEquals("宝石数:2/3", gemCount());
         // 一键卸宝: both back in the bag
         jobs.steps("tap 510 300");
@@ -265,8 +254,7 @@ public class ForgeJobsTest {
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
         jobs.until(() -> (Integer) shake("giftCount") == 1, 3000);
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
-        jobs.until(() -> toast().startsWith("礼券"), 3000);
-        assertEquals("礼券不足，摇钱需要10礼券", toast());
+        Jobs.toast(jobs, "礼券不足，摇钱需要10礼券");
         assertEquals(1, shake("giftCount"));
     }
 
@@ -289,8 +277,14 @@ public class ForgeJobsTest {
         jobs.steps("tap 567 403", "wait 300", "tap 867 363", "wait 300", "tap 490 322");
         jobs.until(() -> GameController.shopSystem.coinData.exp == 40, 3000);
         jobs.steps("wait 300", "tap 867 473", "wait 300", "tap 490 322");
-        jobs.until(() -> toast().startsWith("恭喜"), 3000);
-        assertEquals("恭喜您的圣灵升级了,获得经验:60", toast());
+        Jobs.toast(jobs, "恭喜您的圣灵升级了,获得经验:60");
+        // 幻化: the looks, the second locked below stage 7; the first, then the close corner: 7607
+        jobs.steps("wait 300", "tap 530 416");
+        jobs.until(() -> GameController.shopSystem.cultivatePanel.isEnabled() && GameController.shopSystem.slots.size() == 2, 3000);
+        jobs.steps("wait 500", "tap 448 277", "wait 300", "tap 787 200");
+        jobs.until(() -> !GameController.shopSystem.cultivatePanel.isEnabled() && !TipWindow.isEnable(), 3000);
+        assertEquals(175, GameController.shopSystem.selectedSlot.slotIndex);
+        assertEquals(175, Actor.getMainPlayer().mountStyleId);
     }
 
     private void soulAltar(Jobs jobs) throws Exception {

@@ -879,12 +879,11 @@ final class ForgeHandlers {
 	/** An item's detail lines: its name, then what it is. A gem in a socket is known by its code. */
 	private List<String> tips(Role role, boolean byId, long id, int code) {
 		List<String> lines = new ArrayList<>();
-		for (Item i : role.items) {
-			if (byId && i.id == id) {
-				lines.add(i.nickname);
-				lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
-				return lines;
-			}
+		Item i = byId ? BagHandlers.find(role, id) : null;
+		if (i != null) {
+			lines.add(i.nickname);
+			lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
+			return lines;
 		}
 		if (!byId && isGemCode(code)) {
 			lines.add(GEMS[code / 10][code % 10]);
