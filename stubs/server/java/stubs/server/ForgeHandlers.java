@@ -17,8 +17,12 @@
  * training (7606), its looks (7605) and changing them (7607). And the soul altar (SoulAltar and its
  * ItemMenu, through com/a/soul/PacketRouter): the altar (13001), a hunt (13002), picking up
  * (13003), selling and summoning (13004), selling all (13005), the summon tokens (13006), a
- * lieutenant (13007) and expelling it (13021), the rules (13008), the soul bag (13009), and the
- * results (13012).
+ * lieutenant (13007), the rules (13008), the soul bag (13009), and the results (13012). And the
+ * soul cards (com/a/soul/SoulPanel) of the souls and lieutenants the altar gave: the lieutenants
+ * (13020), dismissing or expelling (13021), awakening or recruiting (13022), the soul bag (13010),
+ * the soul types (13034), purifying (13033 balance, 13035 the card, 13030 materials, 13031 the
+ * material, 13032 purify), and the team's lieutenants absorbing souls and breaking through
+ * (3500-3503).
  */
 package stubs.server;
 
