@@ -91,6 +91,11 @@ public class SoulAltar extends SceneView {
         }
     }
 
+    /** Keeps the widgets built once for the next opening. */
+    @Override
+    public void hide() {
+    }
+
     /** Reloads the altar once the ItemMenu asks for it. */
     @Override
     protected void onStateChange(int time) {
