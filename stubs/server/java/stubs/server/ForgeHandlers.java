@@ -1196,7 +1196,7 @@ final class ForgeHandlers {
 	/** A soul's picture by type (stubs/resdata/sprites.txt). */
 	static final int SOUL_PICTURE = 6301, TOKEN_PICTURE = 6306;
 	static final int[] HUNT_SILVER = { 500, 1000, 2000, 3000, 5000 };
-	static final int ALTAR_ROOM = 16, SOUL_BAG_ROOM = 20, SUMMON_GOLD = 20;
+	static final int ALTAR_ROOM = 16, SOUL_BAG_ROOM = 8, SUMMON_GOLD = 20;
 	private final Random altarRandom = new Random(126);
 	private final Map<Long, Altar> altars = new HashMap<>();
 
@@ -1245,7 +1245,8 @@ final class ForgeHandlers {
 
 	/**
 	 * (4,13002) hunt, no body: the hunter's silver for a soul of a type up to the hunter's; the next
-	 * hunter comes on half the hunts, else the first again; the fifth brings a lieutenant (13007).
+	 * hunter comes on half the hunts, else the first again; the fifth brings a lieutenant (13007), an
+	 * orange soul a notice (13013).
 	 * Reply: bool true, u8 hunter, int its silver, soul, string counts, string; or bool false, string;
 	 * a full altar is 13012 result 4.
 	 */
@@ -1277,6 +1278,9 @@ final class ForgeHandlers {
 					.writeString("获得" + SOULS[type] + "，" + HUNTERS[a.level] + "来了");
 			c.send(r);
 			c.send(BagHandlers.money(role));
+			if (type == SOULS.length - 1) {
+				c.send(new Reply(Reply.GAME, 13013).writeString(role.name + "在灵魂祭坛获得了" + SOULS[type]));
+			}
 			if (fifth) {
 				int general = a.nextGeneral++;
 				a.lieutenants.add(new int[] { general, 0, 1, type });
