@@ -17,8 +17,12 @@
  * training (7606), its looks (7605) and changing them (7607). And the soul altar (SoulAltar and its
  * ItemMenu, through com/a/soul/PacketRouter): the altar (13001), a hunt (13002), picking up
  * (13003), selling and summoning (13004), selling all (13005), the summon tokens (13006), a
- * lieutenant (13007) and expelling it (13021), the rules (13008), the soul bag (13009), and the
- * results (13012).
+ * lieutenant (13007), the rules (13008), the soul bag (13009), and the results (13012). And the
+ * soul cards (com/a/soul/SoulPanel) of the souls and lieutenants the altar gave: the lieutenants
+ * (13020), dismissing or expelling (13021), awakening or recruiting (13022), the soul bag (13010),
+ * the soul types (13034), purifying (13033 balance, 13035 the card, 13030 materials, 13031 the
+ * material, 13032 purify), and the team's lieutenants absorbing souls and breaking through
+ * (3500-3503).
  */
 package stubs.server;
 
@@ -879,12 +883,11 @@ final class ForgeHandlers {
 	/** An item's detail lines: its name, then what it is. A gem in a socket is known by its code. */
 	private List<String> tips(Role role, boolean byId, long id, int code) {
 		List<String> lines = new ArrayList<>();
-		for (Item i : role.items) {
-			if (byId && i.id == id) {
-				lines.add(i.nickname);
-				lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
-				return lines;
-			}
+		Item i = byId ? BagHandlers.find(role, id) : null;
+		if (i != null) {
+			lines.add(i.nickname);
+			lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
+			return lines;
 		}
 		if (!byId && isGemCode(code)) {
 			lines.add(GEMS[code / 10][code % 10]);
@@ -1193,7 +1196,7 @@ final class ForgeHandlers {
 	/** A soul's picture by type (stubs/resdata/sprites.txt). */
 	static final int SOUL_PICTURE = 6301, TOKEN_PICTURE = 6306;
 	static final int[] HUNT_SILVER = { 500, 1000, 2000, 3000, 5000 };
-	static final int ALTAR_ROOM = 16, SOUL_BAG_ROOM = 20, SUMMON_GOLD = 20;
+	static final int ALTAR_ROOM = 16, SOUL_BAG_ROOM = 8, SUMMON_GOLD = 20;
 	private final Random altarRandom = new Random(126);
 	private final Map<Long, Altar> altars = new HashMap<>();
 
@@ -1242,7 +1245,8 @@ final class ForgeHandlers {
 
 	/**
 	 * (4,13002) hunt, no body: the hunter's silver for a soul of a type up to the hunter's; the next
-	 * hunter comes on half the hunts, else the first again; the fifth brings a lieutenant (13007).
+	 * hunter comes on half the hunts, else the first again; the fifth brings a lieutenant (13007), an
+	 * orange soul a notice (13013).
 	 * Reply: bool true, u8 hunter, int its silver, soul, string counts, string; or bool false, string;
 	 * a full altar is 13012 result 4.
 	 */
@@ -1274,6 +1278,9 @@ final class ForgeHandlers {
 					.writeString("获得" + SOULS[type] + "，" + HUNTERS[a.level] + "来了");
 			c.send(r);
 			c.send(BagHandlers.money(role));
+			if (type == SOULS.length - 1) {
+				c.send(new Reply(Reply.GAME, 13013).writeString(role.name + "在灵魂祭坛获得了" + SOULS[type]));
+			}
 			if (fifth) {
 				int general = a.nextGeneral++;
 				a.lieutenants.add(new int[] { general, 0, 1, type });
