@@ -313,7 +313,7 @@ class Writer:
 #   image   <id> <x> <y> <w> <h> <sprite>            5  ImagePart: sprite as a nine-patch box
 #   picture <id> <x> <y> <sprite> [<frame>]          0  ImageElement: sprite at its own size
 #   text    <id> <x> <y> <font> <colour> <text...>   24 TextPart
-#   input   <id> <x> <y> <w> <h> plain|masked <name> 80 TextInput, empty
+#   input   <id> <x> <y> <w> <h> plain|masked <name> [= <text>]  80 TextInput, empty or with its text
 #   button  <id> <x> <y> <w> <h> <sprite> states|whole [group <n>]
 #                                                    81 SpriteWidget: 'states' draws frame 0, or
 #                                                       frame 1 while pressed or selected; 'whole'
@@ -358,8 +358,9 @@ def write_child(out, where, kind, t):
             out.int(v)
         out.bool(t[6] == "masked")
         out.short(0); out.byte(0); out.short(0); out.short(0)  # skipped
-        out.string(" ".join(t[7:]))  # name
-        out.string("")  # text
+        name, _, text = " ".join(t[7:]).partition(" = ")
+        out.string(name)
+        out.string(text)  # the starting text, after " = "
     elif kind == "button":
         cid, x, y, w, h, sprite = ints(1, 7)
         if t[7] not in ("states", "whole"):

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.game.Actor;
 import com.a.net.GameController;
+import com.app.idle.IdleScreen;
 import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.engine.scene.SceneView;
+import com.app.idle.StrengthPrompt;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.cyvolia.part.PartButton;
 import com.cyvolia.part.PartContainer;
@@ -20,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The battle jobs that open at a level, with the taps of start/battle-high.taps: a role of level 26
- * beats the boss, opens the chests it dropped and picks one of the chests its stars offer.
+ * beats the boss, opens the chests it dropped and picks one of the chests its stars offer; it clears
+ * a stage, hangs up on it, finishes the hang for gold and, with no stamina left, is offered more.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +32,34 @@ public class BattleHighJobsTest {
 
     private static byte state(BattleResultPanel result) throws Exception {
         return (Byte) GameStart.field(result, "state");
+    }
+
+    private static boolean inScene() {
+        return GameController.instance.isReady() && !GameEngine.isLoading();
+    }
+
+    /** A walk to dx beside the stage portal, along its trigger strip, wherever the camera is. */
+    private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
+        AnimatedSprite portal = GameController.viewport.resolveSelected();
+        jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
+                + (GameController.sceneManager.getScreenY(portal) - 40));
+    }
+
+    /** Off the portal and onto it again: the stage select. */
+    private static void toStageSelect(Jobs jobs) throws Exception {
+        walkBesidePortal(jobs, -300);
+        jobs.until(() -> !GameController.battleScreen.isMoving(), 5000);
+        walkBesidePortal(jobs, 100);
+        jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+    }
+
+    /** A fight in the stage room, walking right from x: won, its result left. */
+    private static void fight(Jobs jobs, BattleResultPanel result, String... taps) throws Exception {
+        jobs.steps(taps);
+        jobs.until(() -> GameController.arenaManager.isEnabled() && state(result) == 10, 30000);
+        assertTrue("won", result.isLeftFaction());
+        jobs.steps("tap 600 300");
+        jobs.until(() -> !GameController.arenaManager.isEnabled(), 5000);
     }
 
     @Test
@@ -82,6 +114,50 @@ public class BattleHighJobsTest {
                     && GameController.instance.isReady() && !GameEngine.isLoading(), 10000);
             assertFalse(GameController.arenaManager.isEnabled());
             assertEquals(0, GameController.getSceneType());
+
+            // Hanging needs a cleared stage: the first one, its story, its two fights, the way out.
+            SceneView cards = (SceneView) GameStart.field(GameController.saveLoader, "menuList");
+            if (cards.isEnabled()) {
+                jobs.steps("tap 945 105", "wait 500");
+            }
+            toStageSelect(jobs);
+            jobs.steps("tap 313 275", "wait 300", "tap 783 518");
+            jobs.until(() -> GameController.getServerId() == 101 && inScene(), 10000);
+            for (int i = 0; i < 5 && GameController.uiRoot.isEnabled(); i++) {
+                jobs.steps("tap 600 300", "wait 1000");
+            }
+            fight(jobs, result, "tap 1000 470");
+            fight(jobs, result, "tap 1100 470", "wait 2500", "tap 1100 470");
+            jobs.steps("tap 1100 470", "wait 2500", "tap 1100 470", "wait 2500", "tap 1100 470");
+            jobs.until(() -> GameController.getServerId() == 1 && inScene(), 15000);
+            assertEquals("back in the town", 1, GameController.getServerId());
+
+            // 挂机 on the cleared stage (1600): the hang screen with its rounds; MAX: the stamina's worth.
+            toStageSelect(jobs);
+            IdleScreen hang = GameController.saveLoader.gameState;
+            jobs.steps("tap 313 275", "wait 300", "tap 348 518");
+            jobs.until(hang::isEnabled, 5000);
+            assertTrue("the hang screen", hang.isEnabled());
+            assertEquals(1, hang.mode2);
+            int stamina = Actor.getMainPlayer().health;
+            jobs.steps("tap 883 300", "wait 300");
+            assertEquals(stamina, GameStart.field(hang, "hangCount"));
+
+            // START (1601): running (1602); FINISH and 是 (1603): done for gold, the stamina spent.
+            jobs.steps("tap 778 460");
+            jobs.until(() -> hang.runState == 1, 5000);
+            assertEquals(2, hang.mode2);
+            long silver2 = Actor.getMainPlayer().strength;
+            jobs.steps("tap 858 458", "wait 1000", "tap 473 326");
+            jobs.until(() -> (Boolean) GameStart.field(hang, "isDone"), 5000);
+            assertEquals(0, Actor.getMainPlayer().health);
+            assertEquals(silver2 + 80L * stamina, Actor.getMainPlayer().strength);
+
+            // DONE (1604): the summary; 取消; START with no stamina: the client offers to buy some.
+            jobs.steps("tap 788 458", "wait 1500", "tap 646 362", "wait 800", "tap 778 460", "wait 1000");
+            assertEquals("no hang started", 0, hang.runState);
+            Object dialog = GameStart.field(GameStart.field(StrengthPrompt.class, "instance"), "strengthRequest");
+            assertTrue("the stamina prompt", ((SceneView) dialog).isEnabled());
         } finally {
             jobs.server.stop();
         }

@@ -499,6 +499,122 @@ final class BattleHandlers {
 				+ ", coupons +" + got[3] + ", 精铁 +" + got[4];
 	}
 
+	/** Hanging up on a cleared stage (IdleScreen): each round takes one stamina and pays as a won fight of the stage. */
+	static final int HANG_SILVER = 80, HANG_EXP = 40, HANG_GOLD = 3;
+
+	/** Per role, the hang under way: stage id, rounds asked for, rounds done. */
+	private final Map<Long, int[]> hangs = new HashMap<>();
+
+	/**
+	 * (4,1600) hang up on a stage: int 0, int stageId, int 0. Reply, IdleScreen.handle1600: string
+	 * rules, string stage name, int n x string lines, bool done. A stage not cleared: 1605 (int 0,
+	 * string), a message only.
+	 */
+	String hangInfo(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int id = f.readInt();
+		Object[] stage = stage(id);
+		if (c.role == null || stage == null || !c.role.stages.containsKey(id)) {
+			c.send(new Reply(Reply.GAME, 1605).writeInt(0).writeString("此关卡尚未通关，无法挂机！"));
+			return "hang info " + id + " -> refused, not cleared";
+		}
+		synchronized (state) {
+			hangs.put(c.role.id, new int[] { id, 0, 0 });
+		}
+		// The stamina first: the client offers as many rounds as it allows.
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		Reply r = new Reply(Reply.GAME, 1600);
+		r.writeString("挂机说明：每挂机一次消耗1点体力，需时3分钟，获得银币" + HANG_SILVER + "、经验" + HANG_EXP + "。立即完成每次花费"
+				+ HANG_GOLD + "金币。");
+		r.writeString((String) stage[2]);
+		r.writeInt(2).writeString("当前体力：" + c.role.stamina).writeString("最多可挂机" + Math.min(99, c.role.stamina) + "次");
+		r.writeBoolean(false);
+		c.send(r);
+		return "hang info " + id + " -> stamina " + c.role.stamina;
+	}
+
+	/**
+	 * (4,1601) int mode, int count: mode 0 starts count rounds. Reply, IdleScreen.handle1601: u8 1,
+	 * bool started; then the progress (1602). Too little stamina: 1605 with the reason and u8 1,
+	 * false.
+	 */
+	String hangStart(Connection c, Frame f) throws IOException {
+		int mode = f.readInt();
+		int count = f.readInt();
+		int[] hang = c.role == null ? null : hangs.get(c.role.id);
+		if (hang == null || mode != 0) {
+			c.send(new Reply(Reply.GAME, 1601).writeByte(1).writeBoolean(false));
+			return "hang mode " + mode + " -> refused, no hang";
+		}
+		if (count > c.role.stamina) {
+			c.send(new Reply(Reply.GAME, 1605).writeInt(0).writeString("体力不足，当前体力只够挂机" + c.role.stamina + "次"));
+			c.send(new Reply(Reply.GAME, 1601).writeByte(1).writeBoolean(false));
+			return "hang start x" + count + " -> refused, stamina " + c.role.stamina;
+		}
+		hang[1] = count;
+		hang[2] = 0;
+		c.send(new Reply(Reply.GAME, 1601).writeByte(1).writeBoolean(true));
+		c.send(progress(hang, "", "挂机开始，共" + count + "次", 0, 0));
+		return "hang start stage " + hang[0] + " x" + count;
+	}
+
+	/**
+	 * IdleScreen.handle1602: int rounds left, int rounds done, string stage, string extra, string
+	 * text, int silver, int exp.
+	 */
+	private static Reply progress(int[] hang, String extra, String text, int silver, int exp) {
+		return new Reply(Reply.GAME, 1602).writeInt(hang[1] - hang[2]).writeInt(hang[2])
+				.writeString((String) stage(hang[0])[2]).writeString(extra).writeString(text).writeInt(silver)
+				.writeInt(exp);
+	}
+
+	/**
+	 * (4,1603) int 1: finish the hang at once for gold (HANG_GOLD a round). It takes the rounds'
+	 * stamina and pays them: 1603 (int stamina), 8601, 1602 with no round left. Too little gold:
+	 * 1605 (int 0, string).
+	 */
+	String hangFinish(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int[] hang = c.role == null ? null : hangs.get(c.role.id);
+		if (hang == null || hang[1] == hang[2]) {
+			c.send(new Reply(Reply.GAME, 1603).writeInt(c.role == null ? 0 : c.role.stamina));
+			return "hang finish -> nothing under way";
+		}
+		int rounds = hang[1] - hang[2];
+		if (c.role.gold < rounds * HANG_GOLD) {
+			c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+			c.send(new Reply(Reply.GAME, 1605).writeInt(0).writeString("金币不足，立即完成需要" + rounds * HANG_GOLD + "金币"));
+			return "hang finish -> refused, gold " + c.role.gold;
+		}
+		synchronized (state) {
+			c.role.gold -= rounds * HANG_GOLD;
+			c.role.stamina -= rounds;
+			c.role.silver += rounds * HANG_SILVER;
+			c.role.exp += rounds * HANG_EXP;
+			hang[2] = hang[1];
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		c.send(WorldEntry.money(c.role));
+		c.send(progress(hang, "花费" + rounds * HANG_GOLD + "金币立即完成", "挂机完成" + rounds + "次", rounds * HANG_SILVER,
+				rounds * HANG_EXP));
+		return "hang finish x" + rounds + " -> gold " + c.role.gold + ", stamina " + c.role.stamina + ", silver "
+				+ c.role.silver;
+	}
+
+	/**
+	 * (4,1604) int 1: stop hanging (cancelled, or done and left). Reply, IdleScreen.handle1604:
+	 * string, the summary.
+	 */
+	String hangStop(Connection c, Frame f) throws IOException {
+		f.readInt();
+		int[] hang = c.role == null ? null : hangs.remove(c.role.id);
+		String text = hang == null || hang[2] == 0 ? "已取消挂机" : "挂机结束，共挂机" + hang[2] + "次，获得银币"
+				+ hang[2] * HANG_SILVER + "、经验" + hang[2] * HANG_EXP + "，是否查看角色属性？";
+		c.send(new Reply(Reply.GAME, 1604).writeString(text));
+		return "hang stop -> " + text;
+	}
+
 	private static void writeInt(ByteArrayOutputStream out, int v) {
 		out.write(v >>> 24);
 		out.write(v >>> 16);

@@ -191,6 +191,10 @@ final class Routes {
 		game.on(4, 1876, b::bossQuestion);
 		game.on(4, 1903, b::pickChest);
 		game.on(4, 1928, b::openChest);
+		game.on(4, 1600, b::hangInfo);
+		game.on(4, 1601, b::hangStart);
+		game.on(4, 1603, b::hangFinish);
+		game.on(4, 1604, b::hangStop);
 		// Arena (issue 20): arena, demon hunt, camp, star map, tavern, wine soul.
 		ArenaHandlers arena = new ArenaHandlers(state);
 		game.on(4, 1904, arena::board);
