@@ -32,9 +32,9 @@ class IdleEventListener implements ConfirmListener {
 						if(rule)owner.extraRound=true;
 		                if(rule){//金币和礼券足够
 		                	if(owner.leftButton != null)
-							  owner.leftButton.setVisible(false);
+							  owner.leftButton.setEnabled(false);
 						    if(owner.rightButton != null)
-							  owner.rightButton.setVisible(false);
+							  owner.rightButton.setEnabled(false);
 		                }
 		                
 				        break;

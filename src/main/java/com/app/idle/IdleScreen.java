@@ -303,15 +303,15 @@ public class IdleScreen extends SceneView implements DataListener{
 		    	      leftButton.setPosition(30,315);
 		    	       
 		    	      panel.addChild(leftButton);
-		    	      if(!leftButton.isVisible()){
-		    	                leftButton.setVisible(true);
+		    	      if(!leftButton.isEnabled()){
+		    	                leftButton.setEnabled(true);
 		    	      }
-		    	      if(!rightButton.isVisible()){
-		    	           rightButton.setVisible(true);
+		    	      if(!rightButton.isEnabled()){
+		    	           rightButton.setEnabled(true);
 		    	      }
 		    	      if(doneButton != null){
-		    	    	  if(doneButton.isVisible()){
-			    	    	  doneButton.setVisible(false);
+		    	    	  if(doneButton.isEnabled()){
+			    	    	  doneButton.setEnabled(false);
 			    	    	  panel.removeChild(doneButton);
 				    	      }
 		    	      }
@@ -779,8 +779,8 @@ public void handle1602(DataReader data){
 	public void hide(){
 		// Restores the default count "10" and selects menu tab 1.
 		if(doneButton!=null){
-			if(doneButton.isVisible()){
-				doneButton.setVisible(false);
+			if(doneButton.isEnabled()){
+				doneButton.setEnabled(false);
 	  	    	panel.removeChild(doneButton);
 		    }
 		}
@@ -806,10 +806,10 @@ public void handle1602(DataReader data){
         showConfirm(text,2);
         TipWindow.dismissAll();
      if(leftButton!=null){
-		   leftButton.setVisible(true);
+		   leftButton.setEnabled(true);
       }
       if(rightButton!=null){
-		  rightButton.setVisible(true);
+		  rightButton.setEnabled(true);
       }
 	}
 	//点击开始挂机
@@ -895,7 +895,7 @@ public void handle1602(DataReader data){
     	
     	if(panel!=null){
 	    	  if(doneButton!=null)
-				  doneButton.setVisible(false);
+				  doneButton.setEnabled(false);
 	   	    	panel.releaseChildren();
 	            panel.removeChild(doneButton);
     	         
@@ -916,10 +916,10 @@ public void handle1602(DataReader data){
 
 	void hideActionButtons(){
         if (leftButton != null) {
-        	  leftButton.setVisible(false);
+        	  leftButton.setEnabled(false);
         }
         if (rightButton != null) {
-        	  rightButton.setVisible(false);
+        	  rightButton.setEnabled(false);
         }
 	}
 	/**
@@ -954,10 +954,10 @@ public void handle1602(DataReader data){
 	void showFinished() {
 		phase=0;
 		if(leftButton!=null){
-		   leftButton.setVisible(false);
+		   leftButton.setEnabled(false);
         }
         if(rightButton!=null){
-		  rightButton.setVisible(false);
+		  rightButton.setEnabled(false);
         }
         isDone=true;
 		
