@@ -346,7 +346,7 @@ public class LegionJobsTest {
         jobs.steps("tap 1067 164");
         Jobs.toast(jobs, "还有3名驻军守卫洛阳据点");
         for (int left = 2; left >= 0; left--) {
-            jobs.steps("wait 1000", "tap 985 162");
+            jobs.steps("wait 300", "tap 985 162");
             String count = "驻军：" + left;
             jobs.until(() -> count.equals(info("rightTop")) && !Game.loadingScreen.isEnabled(), 3000);
             assertEquals(count, info("rightTop"));
@@ -358,11 +358,16 @@ public class LegionJobsTest {
         assertEquals("占领：铁血军团", info("leftTop"));
         assertEquals("铁血军团 " + Jobs.ROLE, stronghold());
 
-        jobs.steps("wait 1500", "tap 1067 210");
+        jobs.steps("wait 500", "tap 1067 210");
         jobs.until(() -> rows("name").startsWith("赵子龙"), 3000);
         jobs.steps("tap 985 162");
         jobs.until(() -> rows("name").startsWith("张翼德"), 3000);
         assertEquals("击杀：4", info("rightBottom"));
+        // a row's name opens the player menu (job 11): 加为好友
+        jobs.steps("wait 500", "tap 800 162", "wait 500");
+        assertEquals("张翼德", GameStart.field(GameController.taskSystem, "targetName"));
+        jobs.steps("tap 568 431");
+        Jobs.toast(jobs, "建立好友成功");
 
         jobs.steps("tap 1067 256");
         jobs.until(() -> rows("name").startsWith("攻击祝福"), 3000);
@@ -371,9 +376,9 @@ public class LegionJobsTest {
         jobs.steps("tap 985 162");
         Jobs.toast(jobs, "攻击祝福已开启");
         assertEquals("false true", rows("paused"));
-        jobs.steps("wait 1500", "tap 985 162");
+        jobs.steps("wait 500", "tap 985 162");
         Jobs.toast(jobs, "攻击祝福已暂停");
         assertEquals("true true", rows("paused"));
-        jobs.steps("wait 1500", "tap 995 120", "wait 500");
+        jobs.steps("wait 300", "tap 995 120", "wait 300");
     }
 }
