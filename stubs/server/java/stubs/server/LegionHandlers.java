@@ -800,7 +800,7 @@ final class LegionHandlers {
 	 * garrison; the other legions' leaders are about; each role's legion skills are its temple's
 	 * open skills, each with its time to run.
 	 */
-	static final int WAR_FIELD = 5, SKILL_SECONDS = 300;
+	static final int WAR_FIELD = 6, SKILL_SECONDS = 300;
 	static final String STRONGHOLD = "洛阳据点";
 	private Legion holder;
 	private final List<Member> garrison = new ArrayList<>();
