@@ -4,7 +4,7 @@
  * com.app.idle.DungeonPanel), entering a run at a difficulty (1842), resetting it (1844), the fights
  * against its monsters (1901, played by BattleHandlers.battle) with their loot told by the ticker
  * (1845) and put into the bag, and the tips of its rewards (8002). A role's runs live here, by role
- * id; the dungeon's room shows map 6 of stubs/resdata/maps.txt.
+ * id; the dungeon's room shows map 5 of stubs/resdata/maps.txt.
  */
 package stubs.server;
 
@@ -18,7 +18,7 @@ import java.util.Set;
 final class DungeonHandlers {
 
 	/** The dungeon's room (the world map's region 5001) and the map it shows. */
-	static final int ROOM = 5001, MAP = 6;
+	static final int ROOM = 5001, MAP = 5;
 	/** Entries a day. */
 	static final int MAX_ENTRIES = 3;
 	private static final String[] LEVELS = { "一般", "王者" };
