@@ -242,6 +242,14 @@ public class LegionJobsTest {
      */
     void killListAndPlayerMenu(Jobs jobs) throws Exception {
         jobs.steps("tap 738 230", "wait 300", "tap 928 120", "wait 500");
+        // The first entry played the intro instead of the war field's buttons: to the field by the
+        // world map and back through its gate, the war field's scene again.
+        jobs.steps("tap 1005 40", "wait 1500", "tap 900 370", "wait 500", "tap 900 370");
+        jobs.until(() -> GameController.getServerId() == 2 && GameController.instance.isReady()
+                && !com.cyvolia.engine.scene.GameEngine.isLoading(), 10000);
+        jobs.steps("tap 120 470");
+        jobs.until(() -> GameController.getServerId() == 1 && GameController.buttonPanel.isEnabled()
+                && !com.cyvolia.engine.scene.GameEngine.isLoading(), 10000);
         assertTrue("击杀列表 shows", GameController.buttonPanel.isEnabled());
         jobs.steps("tap 1067 148");
         jobs.until(() -> GameController.buttonPanel.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
