@@ -410,7 +410,7 @@ public class ActionDispatcher {
 			// A match on either kind or event id counts; only the first match is shown, and it
 			// triggers the room reload.
 			if (view.getKind() == id || view.getEventId() == id) {
-				view.setVisible(true);
+				view.setShown(true);
 				
 				GameController.mainPanel.refresh();
 				break;

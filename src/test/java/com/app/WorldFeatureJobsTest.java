@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.game.Actor;
+import com.a.l.systemevent.FeatureEntry;
+import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.app.actor.TitleComponent;
 import com.app.fairy.FairyDialog;
 import com.app.task.TaskChain;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.AnimatedSprite;
+import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 import com.cyvolia.util.collect.IntHashMap;
 import com.game.session.Game;
@@ -25,7 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
  * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
  * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
  * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
- * enter the fairyland, hand in), the world map and a gate, each changing the scene.
+ * enter the fairyland, hand in), the world map and a gate, each changing the scene, buying
+ * stamina on the HUD until the gold runs out, and the features that handing in the quests unlocks
+ * (their dialogue, the function menu).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,12 +74,30 @@ public class WorldFeatureJobsTest {
         return (Integer) GameStart.field(Class.forName("com.app.task.QuestDialog"), "currentState");
     }
 
+    private static FeatureEntry feature(int id) {
+        return GuideManager.instance.getNode((short) id);
+    }
+
+    /** The function menu's icon (123) among the HUD's top icons. */
+    private static boolean menuIconShown() {
+        return GameController.mainPanel.itemGrid.items.contains(GuideManager.instance.getTaskUi((short) 123));
+    }
+
+    private static int menuEntries() throws Exception {
+        return ((Widget) GameStart.field(GameController.mainPanel.functionPanel, "list")).getChildCount();
+    }
+
+    /** A value label of the HUD's player panel (TrainingPanel). */
+    private static String hud(String label) throws Exception {
+        return ((TextPart) GameStart.field(GameController.mainPanel.buffList, label)).getText();
+    }
+
     private static int listed() throws Exception {
         return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
     }
 
     @Test
-    public void walkToNpcsQuestsServiceFairylandWorldMapAndGates() throws Exception {
+    public void walkToNpcsQuestsServiceFairylandWorldMapGatesStaminaAndUnlocks() throws Exception {
         Jobs jobs = enter();
         try {
             // The NPCs stand where the map puts them, named and given their quests by the scene.
@@ -128,6 +152,26 @@ public class WorldFeatureJobsTest {
             assertEquals(-1, stateOf(2, 101));
             assertEquals(-1, stateOf(1, 101));
             assertEquals("the other quest stays", 1, stateOf(1, 102));
+
+            // Handing it in unlocks the quest window's tasks (7817): 村长's dialogue, then the
+            // picture; the function menu's icon (123) is added. MENU lists the feature, with the
+            // guide's step (7819) pointing at it; TASKS opens the quest window at its tasks.
+            jobs.until(() -> feature(206).slot.timer.isEnabled(), 5000);
+            assertTrue(feature(206).isEnabled());
+            assertFalse("not yet", feature(202).isEnabled());
+            assertTrue(menuIconShown());
+            jobs.steps("tap 568 400");
+            jobs.until(() -> !feature(206).slot.timer.isEnabled(), 5000);
+            jobs.steps("wait 500", "tap 568 320", "tap 263 113");
+            jobs.until(() -> GameController.mainPanel.functionPanel.isEnabled(), 5000);
+            assertEquals(1, menuEntries());
+            assertTrue("the menu's guide (7819) points at the entry", GuideManager.instance.hasActiveTask());
+            jobs.steps("tap 374 232");
+            jobs.until(() -> GameController.rechargeSystem.isEnabled(), 5000);
+            assertEquals((short) 206, GameStart.field(GameController.rechargeSystem, "selectedId"));
+            assertTrue("the guide is done", GuideManager.instance.activeTasks.isEmpty());
+            assertFalse(GameController.mainPanel.functionPanel.isEnabled());
+            jobs.steps("tap 930 110");
 
             // The smith's 永恒幻境 opens the fairyland task (6019 on entering): accept it for free
             // (6020), 马上去做 (1868) opens the fairyland's dialog, entering it (1842, 1804) does the
@@ -199,6 +243,46 @@ public class WorldFeatureJobsTest {
             jobs.until(() -> GameController.getServerId() == 1 && !GameEngine.isLoading(), 10000);
             assertEquals(1, GameController.getServerId());
             assertEquals("新手村", GameStart.field(GameController.sceneManager, "name"));
+
+            // BUY on the HUD's player panel (601): the client asks with 7802's price; 是 sends 7814,
+            // the stamina (the client's health) and the gold (8601) change on the panel. The second
+            // costs 400: the gold, then coupons pay it. The third (600) is refused by the client.
+            Actor hero = Actor.getMainPlayer();
+            assertEquals(120, hero.health);
+            jobs.steps("tap 190 99", "wait 300", "tap 490 362");
+            jobs.until(() -> hero.spirit == 300 && Game.messageBox.isEnabled(), 5000);
+            assertEquals(140, hero.health);
+            assertEquals("140/100", hud("countLabel"));
+            assertEquals("300", hud("coinLabel"));
+            assertEquals(9, hero.purchasesLeft);
+            assertEquals(400, hero.head);
+            jobs.steps("tap 480 369", "tap 190 99", "wait 300", "tap 490 362");
+            jobs.until(() -> hero.spirit == 0 && hero.intellect == 100, 5000);
+            assertEquals(160, hero.health);
+            jobs.steps("tap 480 369", "tap 190 99", "wait 300", "tap 490 362");
+            Jobs.toast(jobs, "亲，攒点金币或礼券再来兑换吧！");
+            assertEquals(160, hero.health);
+            assertEquals(8, hero.purchasesLeft);
+
+            // 村长's other quest, accepted and handed in to him, unlocks the activity points: the
+            // function menu lists two, DAILY opens the quest window there.
+            jobs.steps("tap 268 165");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
+            jobs.until(() -> stateOf(1, 102) == 2, 5000);
+            jobs.steps("tap 536 420");
+            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.steps("tap 600 332", "tap 600 332", "tap 600 332");
+            jobs.until(() -> feature(202).slot.timer.isEnabled(), 5000);
+            assertTrue(feature(202).isEnabled());
+            jobs.steps("tap 568 400");
+            jobs.until(() -> !feature(202).slot.timer.isEnabled(), 5000);
+            jobs.steps("wait 500", "tap 568 320", "tap 263 113");
+            jobs.until(() -> GameController.mainPanel.functionPanel.isEnabled(), 5000);
+            assertEquals(2, menuEntries());
+            jobs.steps("tap 374 232");
+            jobs.until(() -> GameController.rechargeSystem.isEnabled(), 5000);
+            assertEquals((short) 202, GameStart.field(GameController.rechargeSystem, "selectedId"));
         } finally {
             jobs.server.stop();
         }

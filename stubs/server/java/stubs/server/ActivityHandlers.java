@@ -594,8 +594,8 @@ final class ActivityHandlers {
 
 	/**
 	 * On entering the world, after the client's own world messages: (4,7807) u8 gender, u8 skin,
-	 * short mana, bool can sign today, short head, short race; (4,7820) bool open the sign-in, bool
-	 * show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
+	 * short mana, bool can sign today, short head, short race (the next stamina's cost and amount);
+	 * (4,7820) bool open the sign-in, bool show 106, bool VIP box to take, u8 VIP level, u8, u8 race, short head.
 	 */
 	String afterEnter(Connection c) throws IOException {
 		return signInFlags(c) + giftInfo(c, new Reply(Reply.GAME, 8851));
@@ -671,9 +671,9 @@ final class ActivityHandlers {
 		boolean canSign = !today.equals(s.signed);
 		boolean box = !today.equals(s.vipBox);
 		c.send(new Reply(Reply.GAME, 7807).writeByte(c.role.gender()).writeByte(0).writeShort(c.role.mana())
-				.writeBoolean(canSign).writeShort(0).writeShort(0));
+				.writeBoolean(canSign).writeShort(WorldHandlers.staminaCost(c.role)).writeShort(WorldHandlers.STAMINA_AMOUNT));
 		c.send(new Reply(Reply.GAME, 7820).writeBoolean(false).writeBoolean(false).writeBoolean(box)
-				.writeByte(VIP_TRIAL).writeByte(0).writeByte(0).writeShort(0));
+				.writeByte(VIP_TRIAL).writeByte(0).writeByte(WorldHandlers.STAMINA_AMOUNT).writeShort(WorldHandlers.staminaCost(c.role)));
 		return ", 7807 sign " + canSign + ", 7820 box " + box;
 	}
 

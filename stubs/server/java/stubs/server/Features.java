@@ -12,7 +12,7 @@ final class Features {
 	/** Area of a feature icon on the HUD: 1 top, 2 bottom, 3 right; 0 = no icon of its own. */
 	private static final int NONE = 0, TOP = 1, BOTTOM = 2, RIGHT = 3;
 
-	/** featureId, area, priority (order in its area). */
+	/** featureId, area, priority (order in its area)[, parent]. */
 	private static final int[][] TABLE = {
 			// the HUD's fixed widgets (GameScene), which have no icon of their own
 			{ 172, NONE, 0 }, { 173, NONE, 0 }, { 174, NONE, 0 }, { 175, NONE, 0 }, { 176, NONE, 0 },
@@ -57,6 +57,12 @@ final class Features {
 			{ 102, TOP, 11 },    // online gift
 			{ 124, TOP, 12 },    // knight-energy ranking
 			{ 100, NONE, 0 },    // activities, from the daily guide
+			{ 601, NONE, 0 },    // buying stamina, the HUD's player panel (WorldHandlers.buyStamina)
+			// the function menu (功能列表) and the features it opens (parent 123), each unlocked by
+			// a quest handed in (WorldHandlers.UNLOCKS)
+			{ 123, TOP, 20 },
+			{ 206, TOP, 21, 123 }, // the quest window's tasks
+			{ 202, TOP, 22, 123 }, // the quest window's activity points
 	};
 
 	static int count() {
@@ -66,18 +72,18 @@ final class Features {
 	/**
 	 * (4,7613): bool pendingIconRefresh, int count, count x (short parentId, short featureId, bool
 	 * active, bool hasUi, [hasUi: int sprite, int priority, u8 area, bool visible]). Parent 0 is
-	 * none.
+	 * none. A feature the role has not unlocked yet is sent inactive.
 	 */
-	static Reply tasks() {
+	static Reply tasks(Role role) {
 		Reply r = new Reply(Reply.GAME, 7613);
 		r.writeBoolean(false);
 		r.writeInt(TABLE.length);
 		int icon = 1200;
 		for (int[] f : TABLE) {
 			boolean hasUi = f[1] != NONE;
-			r.writeShort(0);
+			r.writeShort(f.length > 3 ? f[3] : 0);
 			r.writeShort(f[0]);
-			r.writeBoolean(true);
+			r.writeBoolean(WorldHandlers.unlocked(role, f[0]));
 			r.writeBoolean(hasUi);
 			if (hasUi) {
 				r.writeInt(++icon);

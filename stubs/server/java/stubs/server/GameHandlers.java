@@ -171,7 +171,7 @@ final class GameHandlers {
 		c.role = role;
 		c.send(world.enter(role));
 		c.send(world.stats(role));
-		c.send(Features.tasks());
+		c.send(Features.tasks(role));
 		c.send(Features.states());
 		WorldHandlers.enterPushes(c, role);
 		c.send(BagHandlers.tables(role));

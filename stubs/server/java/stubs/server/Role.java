@@ -65,6 +65,9 @@ final class Role {
 	final Map<Integer, Integer> stages = new HashMap<>();
 	/** World: the ring task's round under way (WorldHandlers.RING_TASK). */
 	byte ring = 1;
+	/** World: the stamina bought on staminaDay (WorldHandlers.buyStamina). */
+	int staminaBought;
+	java.time.LocalDate staminaDay;
 	/** Potential activations with silver left (BagHandlers.activatePotential). */
 	int activations = 2;
 	/** Battle (issue 19): the stages whose story the role has been told. */
@@ -87,8 +90,9 @@ final class Role {
 		return 100 + 20 * level + (job == 1 ? 50 : 0);
 	}
 
+	/** The stamina's cap, which the client keeps as its mana (1802, 7807). */
 	int mana() {
-		return 50 + 10 * level + (job == 3 ? 50 : 0);
+		return 100 + 10 * (level - 1);
 	}
 
 	int strength() {

@@ -94,6 +94,7 @@ final class Routes {
 		game.on(4, 6020, w::fairyAccept);
 		game.on(4, 1868, w::fairyGo);
 		game.on(4, 1842, w::fairyEnter);
+		game.on(4, 7814, w::buyStamina);
 		// Activity: the quest window (goals, guide, tasks) and the activity screens.
 		game.on(4, 12000, a::questTabs);
 		game.on(4, 12001, a::goals);

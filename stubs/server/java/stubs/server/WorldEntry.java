@@ -9,8 +9,8 @@ package stubs.server;
 final class WorldEntry {
 
 	/**
-	 * (4,7802): u8 0, long serverTime, u8 free trainings, u8 raceFlag (0: no race byte and head
-	 * int follow), int body, int feet, u8 armor, u8 mapIndex (the nobility rank), then the rank table read by
+	 * (4,7802): u8 0, long serverTime, u8 free trainings, u8 stamina purchases left (0: no u8
+	 * amount and int cost follow), int body, int feet, u8 armor, u8 mapIndex (the nobility rank), then the rank table read by
 	 * PacketHandler.loadGrades (BagHandlers.writeRanks).
 	 */
 	Reply enter(Role role) {
@@ -18,7 +18,12 @@ final class WorldEntry {
 		r.writeByte(0);
 		r.writeLong(System.currentTimeMillis());
 		r.writeByte(0);
-		r.writeByte(0);
+		// The stamina purchases left today, and while some are: the amount and the cost of the next.
+		int left = WorldHandlers.staminaLeft(role);
+		r.writeByte(left);
+		if (left > 0) {
+			r.writeByte(WorldHandlers.STAMINA_AMOUNT).writeInt(WorldHandlers.staminaCost(role));
+		}
 		r.writeInt(role.icon);
 		r.writeInt(0);
 		r.writeByte(0);
@@ -27,7 +32,7 @@ final class WorldEntry {
 	}
 
 	/**
-	 * (4,1802) the player's stats: int exp, int expToNext, int health, int mana, int gold, int
+	 * (4,1802) the player's stats: int exp, int expToNext, int stamina, int its cap, int gold, int
 	 * silver, int coupons, u8 gender, int titleId, short, short stepSpeed, u8 count x short
 	 * special rooms, bool reconnect, bool (an embedded 1821 follows when true).
 	 */
@@ -35,7 +40,8 @@ final class WorldEntry {
 		Reply r = new Reply(Reply.GAME, 1802);
 		r.writeInt(role.exp);
 		r.writeInt(role.expToNext());
-		r.writeInt(role.health());
+		// The client keeps the stamina in health (the HUD's 体力 count, 1603, 7808) and its cap in mana.
+		r.writeInt(role.stamina);
 		r.writeInt(role.mana());
 		// The client keeps the currencies 3, 1 and 2 (gold, silver, coupons) in these three fields.
 		r.writeInt(role.gold);

@@ -3,7 +3,8 @@
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
  * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
- * world map (1820), the ring task (6017, 6008, 6016, 6018).
+ * world map (1820), the ring task (6017, 6008, 6016, 6018), buying stamina (7814), the features
+ * that handing in a quest unlocks (7817).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -11,6 +12,7 @@
 package stubs.server;
 
 import java.io.IOException;
+import java.time.LocalDate;
 
 final class WorldHandlers {
 
@@ -179,6 +181,60 @@ final class WorldHandlers {
 		return null;
 	}
 
+	/**
+	 * The features that handing in a quest unlocks: quest id, feature id (a child of the function
+	 * menu, Features), what the quest's giver says of it.
+	 */
+	private static final Object[][] UNLOCKS = { { 101, 206, "你帮了村子大忙。打开功能列表，就能查看你接下的任务。" },
+			{ 102, 202, "你已经熟悉新手村了。功能列表里多了活跃度，每天做事都能领奖励。" } };
+
+	/** The function menu (功能列表), shown once one of its features is unlocked. */
+	static final int MENU = 123;
+
+	/** The placeholder picture the client shows when a feature opens (stubs/resdata/sprites.txt). */
+	static final int UNLOCK_PICTURE = 6203;
+
+	/** Whether the role has a feature: the ones of UNLOCKS once their quest is handed in, the menu with any of them. */
+	static boolean unlocked(Role role, int feature) {
+		boolean any = false;
+		for (Object[] u : UNLOCKS) {
+			boolean done = role.quests.get((Integer) u[0]) != null && role.quests.get((Integer) u[0]) == DONE;
+			if ((Integer) u[1] == feature) {
+				return done;
+			}
+			any |= done;
+		}
+		return feature != MENU || any;
+	}
+
+	/**
+	 * (4,7819) the guide of the function menu, sent when its first feature opens
+	 * (GuideManager.addTaskFromStream): short featureId, string the icon's tip, bool lock the HUD
+	 * until the icon is tapped; the callout (TipPanel.showFromMessage: int sprite, u8 arrow, u8
+	 * corner, string; sprite 0 none); then the steps that opening the feature shows
+	 * (SystemEventView.loadEvents): short id, u8 count, each (GuideStep.read) u8 step, int bubble x,
+	 * int bubble y, int focus left, top, right, bottom, u8 arrow, u8 forced, u8 coordinates (3:
+	 * the screen's), u8 0, u8 draggable 0, int picture 0, string text. The step points at the
+	 * menu's first entry.
+	 */
+	private static Reply menuGuide() {
+		return new Reply(Reply.GAME, 7819).writeShort(MENU).writeString("新功能开放了，点我！").writeBoolean(false)
+				.writeInt(0).writeByte(0).writeByte(0).writeString("").writeShort(MENU).writeByte(1).writeByte(1)
+				.writeInt(415).writeInt(233).writeInt(338).writeInt(197).writeInt(410).writeInt(269).writeByte(0)
+				.writeByte(0).writeByte(3).writeByte(0).writeByte(0).writeInt(0).writeString("点这里，查看你接下的任务");
+	}
+
+	/**
+	 * (4,7817) a feature opens (GuideManager.updateTask, FeatureEntry.openEvent): short featureId,
+	 * the dialogue (DialoguePanel: short speakers, each u8 side, int portrait, string name, string
+	 * text, u8 followers), int picture, int font. The client plays the dialogue, then the picture,
+	 * and adds the icon (here the function menu's).
+	 */
+	private static Reply unlock(Npc npc, Object[] u) {
+		return new Reply(Reply.GAME, 7817).writeShort((Integer) u[1]).writeShort(1).writeByte(1).writeInt(npc.portrait)
+				.writeString(npc.name).writeString((String) u[2]).writeByte(0).writeInt(UNLOCK_PICTURE).writeInt(0);
+	}
+
 	/** (4,6001) accept a quest: int questId. Reply (4,6001): u8 0 and updates(); or u8 1, string. */
 	String accept(Connection c, Frame f) throws IOException {
 		int id = f.readInt();
@@ -217,7 +273,18 @@ final class WorldHandlers {
 		r.writeByte(0);
 		updates(c.role, r);
 		c.send(r);
-		return "submit quest " + id + " '" + q.title + "' -> (4,6002), silver +" + q.silver;
+		String unlock = "";
+		for (Object[] u : UNLOCKS) {
+			if ((Integer) u[0] == id) {
+				c.send(unlock(npc(q.giver), u));
+				unlock = ", (4,7817) feature " + u[1] + " unlocked";
+				if (u == UNLOCKS[0]) {
+					c.send(menuGuide());
+					unlock += ", (4,7819) the menu's guide";
+				}
+			}
+		}
+		return "submit quest " + id + " '" + q.title + "' -> (4,6002), silver +" + q.silver + unlock;
 	}
 
 	/**
@@ -253,7 +320,7 @@ final class WorldHandlers {
 	/**
 	 * (4,1808) an NPC service or a notice's button: short action, string. Reply (4,1807), the notice
 	 * (ServerSession): u8 0, string title, string text, u8 buttons (0 none; 2: twice string label,
-	 * short action, string), which the client shows as its dialog.
+	 * short action, string), which the client shows as its dialog; resting also sends the stamina (1603).
 	 */
 	String service(Connection c, Frame f) throws IOException {
 		int action = f.readShort();
@@ -274,6 +341,8 @@ final class WorldHandlers {
 			state.save();
 		}
 		c.send(r.writeString("你歇了一会儿，体力恢复到" + c.role.stamina + "点。").writeByte(0));
+		// The HUD's stamina (1603: int, the client's health).
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
 		return "service " + action + " -> (4,1807) stamina " + c.role.stamina;
 	}
 
@@ -471,5 +540,59 @@ final class WorldHandlers {
 		c.send(new Reply(Reply.GAME, 6016).writeString(text));
 		c.send(ringStatus(role, 6018));
 		return "ring next -> (4,6016) " + text;
+	}
+
+	/**
+	 * Stamina for gold (the HUD's player panel, the client's action 601): STAMINA_BUYS a day, each
+	 * STAMINA_AMOUNT, the n-th of the day n times STAMINA_COST; gold pays first, then coupons.
+	 */
+	static final int STAMINA_BUYS = 10, STAMINA_AMOUNT = 20, STAMINA_COST = 200;
+
+	/** The purchases left today; a new day starts the count again. */
+	static int staminaLeft(Role role) {
+		if (!LocalDate.now().equals(role.staminaDay)) {
+			role.staminaDay = LocalDate.now();
+			role.staminaBought = 0;
+		}
+		return STAMINA_BUYS - role.staminaBought;
+	}
+
+	static int staminaCost(Role role) {
+		return STAMINA_COST * (role.staminaBought + 1);
+	}
+
+	/**
+	 * (4,7814) buy stamina, no body. Reply (4,7814), PacketHandler.handlePurchaseResult: u8 0, u8
+	 * purchases left[, u8 amount, short cost of the next, while some are left]; then the balances
+	 * (8601). Or u8 1, string, which the client shows.
+	 */
+	String buyStamina(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 7814);
+		if (role == null) {
+			return "buy stamina before entering -> nothing";
+		}
+		int cost;
+		synchronized (state) {
+			cost = staminaCost(role);
+			if (staminaLeft(role) < 1 || role.gold + role.coupons < cost) {
+				c.send(r.writeByte(1).writeString(staminaLeft(role) < 1 ? "今天的购买次数已用完" : "金币不足"));
+				return "buy stamina -> refused, gold " + role.gold;
+			}
+			int fromGold = Math.min(role.gold, cost);
+			role.gold -= fromGold;
+			role.coupons -= cost - fromGold;
+			role.stamina += STAMINA_AMOUNT;
+			role.staminaBought++;
+			state.save();
+		}
+		int left = staminaLeft(role);
+		r.writeByte(0).writeByte(left);
+		if (left > 0) {
+			r.writeByte(STAMINA_AMOUNT).writeShort(staminaCost(role));
+		}
+		c.send(r);
+		c.send(WorldEntry.money(role));
+		return "buy stamina for " + cost + " -> (4,7814) stamina " + role.stamina + ", gold " + role.gold + ", 8601";
 	}
 }

@@ -77,7 +77,8 @@ public class FunctionPanel extends BaseDialog {
 
     @Override
     public void setVisible(final boolean visible) {
-        super.setVisible(visible);
+        // Shown and hidden as a view of the scene (isEnabled), as FeatureEntry.removeChild reads it.
+        this.setShown(visible);
     }
 
     public boolean removeItem(final short featureId) {

@@ -326,7 +326,7 @@ public class PacketHandler {
             Actor playerData = Actor.getMainPlayer();
             // The message uses the old amount and cost, the ones just paid, before the next price
             // overwrites them.
-            playerData.stamina += playerData.race;
+            playerData.health += playerData.race;
             playerData.purchasesLeft = paramMessage.readByte();
             Game.messageBox.showSimple("\u6210\u529f\u8d2d\u4e70" + (int) playerData.race + "\u70b9\u4f53\u529b\uff0c\u6d88\u8017" + (int) playerData.head
                     + "\u91d1\u5e01\uff0c\u5269\u4f59\u8d2d\u4e70\u6b21\u6570\u4e3a" + (int) playerData.purchasesLeft + "\u6b21");

@@ -108,10 +108,10 @@ public final class AnimMath {
 		return contains(x, y, width, height);
 	}
 
-	/** Gold, with the coupons (ticket) when allowed, covers the cost. */
+	/** Gold (spirit, as 1802 and 8601 fill it), with the coupons (intellect) when allowed, covers the cost. */
 	public static boolean canAfford(int cost, boolean withTickets) {
 		Actor player = Actor.getMainPlayer();
-		return player.gold + (withTickets ? player.ticket : 0) >= cost;
+		return player.spirit + (withTickets ? player.intellect : 0) >= cost;
 	}
 
 	// ---- numbers and text
