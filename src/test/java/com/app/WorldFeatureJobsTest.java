@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
  * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
  * enter the fairyland, hand in), the world map and a gate, each changing the scene, buying
  * stamina on the HUD until the gold runs out, and the features that handing in the quests unlocks
- * (their dialogue, the function menu).
+ * (their dialogue, the function menu and its guide, the reward taken by its icon).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +173,15 @@ public class WorldFeatureJobsTest {
             assertFalse(GameController.mainPanel.functionPanel.isEnabled());
             jobs.steps("tap 930 110");
 
+            // The reward that came with the menu (7002): its icon sends its slot (the client's
+            // 7002); the server adds the stamina (1603), says so (7811) and hides the icon (7003).
+            assertEquals(1, feature(111).getUiId());
+            assertTrue(GameController.mainPanel.itemGrid.items.contains(GuideManager.instance.getTaskUi((short) 111)));
+            jobs.steps("tap 939 188");
+            Jobs.toast(jobs, "领取奖励：体力+20");
+            assertEquals(140, Actor.getMainPlayer().health);
+            assertFalse(GameController.mainPanel.itemGrid.items.contains(GuideManager.instance.getTaskUi((short) 111)));
+
             // The smith's 永恒幻境 opens the fairyland task (6019 on entering): accept it for free
             // (6020), 马上去做 (1868) opens the fairyland's dialog, entering it (1842, 1804) does the
             // task there (6022); back through the fairyland's gate, hand it in (6020).
@@ -248,20 +257,20 @@ public class WorldFeatureJobsTest {
             // the stamina (the client's health) and the gold (8601) change on the panel. The second
             // costs 400: the gold, then coupons pay it. The third (600) is refused by the client.
             Actor hero = Actor.getMainPlayer();
-            assertEquals(120, hero.health);
+            assertEquals(140, hero.health);
             jobs.steps("tap 190 99", "wait 300", "tap 490 362");
             jobs.until(() -> hero.spirit == 300 && Game.messageBox.isEnabled(), 5000);
-            assertEquals(140, hero.health);
-            assertEquals("140/100", hud("countLabel"));
+            assertEquals(160, hero.health);
+            assertEquals("160/100", hud("countLabel"));
             assertEquals("300", hud("coinLabel"));
             assertEquals(9, hero.purchasesLeft);
             assertEquals(400, hero.head);
             jobs.steps("tap 480 369", "tap 190 99", "wait 300", "tap 490 362");
             jobs.until(() -> hero.spirit == 0 && hero.intellect == 100, 5000);
-            assertEquals(160, hero.health);
+            assertEquals(180, hero.health);
             jobs.steps("tap 480 369", "tap 190 99", "wait 300", "tap 490 362");
             Jobs.toast(jobs, "亲，攒点金币或礼券再来兑换吧！");
-            assertEquals(160, hero.health);
+            assertEquals(180, hero.health);
             assertEquals(8, hero.purchasesLeft);
 
             // 村长's other quest, accepted and handed in to him, unlocks the activity points: the

@@ -63,6 +63,7 @@ final class Features {
 			{ 123, TOP, 20 },
 			{ 206, TOP, 21, 123 }, // the quest window's tasks
 			{ 202, TOP, 22, 123 }, // the quest window's activity points
+			{ 111, TOP, 23 },    // a reward to take, with the function menu (WorldHandlers.GIFT, 7002)
 	};
 
 	static int count() {

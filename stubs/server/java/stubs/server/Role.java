@@ -68,6 +68,8 @@ final class Role {
 	/** World: the stamina bought on staminaDay (WorldHandlers.buyStamina). */
 	int staminaBought;
 	java.time.LocalDate staminaDay;
+	/** World: the function menu's reward taken (WorldHandlers.takeGift). */
+	boolean giftTaken;
 	/** Potential activations with silver left (BagHandlers.activatePotential). */
 	int activations = 2;
 	/** Battle (issue 19): the stages whose story the role has been told. */

@@ -95,6 +95,7 @@ final class Routes {
 		game.on(4, 1868, w::fairyGo);
 		game.on(4, 1842, w::fairyEnter);
 		game.on(4, 7814, w::buyStamina);
+		game.on(4, 7002, w::takeGift);
 		// Activity: the quest window (goals, guide, tasks) and the activity screens.
 		game.on(4, 12000, a::questTabs);
 		game.on(4, 12001, a::goals);

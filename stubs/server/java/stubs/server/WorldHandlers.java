@@ -4,7 +4,7 @@
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
  * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
  * world map (1820), the ring task (6017, 6008, 6016, 6018), buying stamina (7814), the features
- * that handing in a quest unlocks (7817).
+ * that handing in a quest unlocks (7817, 7819) and the reward that comes with them (7002, 7003).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -196,6 +196,9 @@ final class WorldHandlers {
 
 	/** Whether the role has a feature: the ones of UNLOCKS once their quest is handed in, the menu with any of them. */
 	static boolean unlocked(Role role, int feature) {
+		if (feature == GIFT) {
+			return !role.giftTaken && unlocked(role, (Integer) UNLOCKS[0][1]);
+		}
 		boolean any = false;
 		for (Object[] u : UNLOCKS) {
 			boolean done = role.quests.get((Integer) u[0]) != null && role.quests.get((Integer) u[0]) == DONE;
@@ -222,6 +225,48 @@ final class WorldHandlers {
 				.writeInt(0).writeByte(0).writeByte(0).writeString("").writeShort(MENU).writeByte(1).writeByte(1)
 				.writeInt(415).writeInt(233).writeInt(338).writeInt(197).writeInt(410).writeInt(269).writeByte(0)
 				.writeByte(0).writeByte(3).writeByte(0).writeByte(0).writeInt(0).writeString("点这里，查看你接下的任务");
+	}
+
+	/**
+	 * The reward that comes with the function menu: a feature (GIFT) that the server gives out
+	 * itself: its icon sends its slot (the client's 7002) instead of opening a screen.
+	 */
+	static final int GIFT = 111, GIFT_SLOT = 1, GIFT_STAMINA = 20;
+
+	/**
+	 * (4,7002) the reward's icon (FeatureHandler.onToggleFeature): short featureId, int slot, bool
+	 * hidden by the client once tapped (false: the server hides it, 7003), bool highlighted.
+	 */
+	private static Reply giftSlot() {
+		return new Reply(Reply.GAME, 7002).writeShort(GIFT).writeInt(GIFT_SLOT).writeBoolean(false).writeBoolean(true);
+	}
+
+	/**
+	 * (4,7002) take a feature's reward: int slot (FeatureEntry.closeFeature). Answer: the stamina
+	 * (1603, which ends the client's wait), the server's text (7811, a toast) and, once taken, the
+	 * icon hidden (7003: short featureId).
+	 */
+	String takeGift(Connection c, Frame f) throws IOException {
+		int slot = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "reward " + slot + " before entering -> nothing";
+		}
+		boolean ok;
+		synchronized (state) {
+			ok = slot == GIFT_SLOT && unlocked(role, GIFT);
+			if (ok) {
+				role.giftTaken = true;
+				role.stamina += GIFT_STAMINA;
+				state.save();
+			}
+		}
+		c.send(new Reply(Reply.GAME, 1603).writeInt(role.stamina));
+		c.send(new Reply(Reply.GAME, 7811).writeString(ok ? "领取奖励：体力+" + GIFT_STAMINA : "这份奖励已经领过了"));
+		if (ok) {
+			c.send(new Reply(Reply.GAME, 7003).writeShort(GIFT));
+		}
+		return "reward " + slot + " -> " + (ok ? "taken, stamina " + role.stamina + ", (4,7003)" : "refused");
 	}
 
 	/**
@@ -280,7 +325,8 @@ final class WorldHandlers {
 				unlock = ", (4,7817) feature " + u[1] + " unlocked";
 				if (u == UNLOCKS[0]) {
 					c.send(menuGuide());
-					unlock += ", (4,7819) the menu's guide";
+					c.send(giftSlot());
+					unlock += ", (4,7819) the menu's guide, (4,7002) its reward";
 				}
 			}
 		}
@@ -347,11 +393,14 @@ final class WorldHandlers {
 	}
 
 	/**
-	 * What a role is told on entering the world: the fairyland task (4,6019), as fairyTask writes
-	 * it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
+	 * What a role is told on entering the world: the function menu's reward while it is there
+	 * (giftSlot), the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
 	 * (the legion war's field), short level.
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
+		if (unlocked(role, GIFT)) {
+			c.send(giftSlot());
+		}
 		c.send(fairyTask(role, 6019, ""));
 		c.send(fairyLine(role));
 		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(LegionHandlers.WAR_ROOM).writeShort(role.level));
