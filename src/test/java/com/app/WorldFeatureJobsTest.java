@@ -87,6 +87,11 @@ public class WorldFeatureJobsTest {
         return ((Widget) GameStart.field(GameController.mainPanel.functionPanel, "list")).getChildCount();
     }
 
+    /** The timed notices the client's EffectManager ticks. */
+    private static int notices() throws Exception {
+        return ((List<?>) GameStart.field(GameController.soundMgr, "effectList")).size();
+    }
+
     /** A value label of the HUD's player panel (TrainingPanel). */
     private static String hud(String label) throws Exception {
         return ((TextPart) GameStart.field(GameController.mainPanel.buffList, label)).getText();
@@ -194,6 +199,7 @@ public class WorldFeatureJobsTest {
             jobs.steps("tap 238 577");
             jobs.until(() -> (Byte) fairy("status") == 0, 5000);
             assertEquals((byte) 0, fairy("status"));
+            assertEquals("its timed notice (106)", 1, notices());
             jobs.steps("tap 238 577");
             jobs.until(() -> GameController.itemStore.isEnabled(), 5000);
             assertTrue(FairyDialog.targetText.startsWith("永恒幻境已经开启"));
@@ -210,6 +216,7 @@ public class WorldFeatureJobsTest {
             jobs.steps("tap 600 332", "tap 238 577");
             jobs.until(() -> (Short) fairy("finishCount") == 1, 5000);
             assertEquals((short) 1, fairy("finishCount"));
+            assertEquals("the notice removed (108)", 0, notices());
             assertEquals("the second accept of the day costs", 1000L, fairy("fee"));
             assertEquals((byte) 1, fairy("status"));
             assertEquals(false, GameStart.field(hudLine(), "visible"));

@@ -67,6 +67,19 @@ final class WorldHandlers {
 	 * silver that a second accept of the day costs and that handing it in pays. Its state is
 	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
 	 */
+	/** The timed notice (106) while a fairyland task is under way; handing it in removes it (108). */
+	static final int FAIRY_NOTICE = 1, FAIRY_NOTICE_TIMES = 3, FAIRY_NOTICE_SECONDS = 20;
+
+	/**
+	 * (4,106) the timed notices, which the client's EffectManager shows FAIRY_NOTICE_TIMES times,
+	 * every FAIRY_NOTICE_SECONDS, as a system line and banner: int count, count x (int id, string
+	 * text, int times, int seconds, int channel, 1 the system's).
+	 */
+	private static Reply fairyNotice() {
+		return new Reply(Reply.GAME, 106).writeInt(1).writeInt(FAIRY_NOTICE).writeString("永恒幻境任务进行中：进入幻境，再回铁匠那里提交。")
+				.writeInt(FAIRY_NOTICE_TIMES).writeInt(FAIRY_NOTICE_SECONDS).writeInt(1);
+	}
+
 	static final int RING_TASK = 506, FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
 
 	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST),
@@ -394,10 +407,13 @@ final class WorldHandlers {
 
 	/**
 	 * What a role is told on entering the world: the function menu's reward while it is there
-	 * (giftSlot), the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
+	 * (giftSlot); while a fairyland task is under way, its timed notice (fairyNotice); the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
 	 * (the legion war's field), short level.
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
+		if (role.fairy != 1) {
+			c.send(fairyNotice());
+		}
 		if (unlocked(role, GIFT)) {
 			c.send(giftSlot());
 		}
@@ -430,8 +446,8 @@ final class WorldHandlers {
 
 	/**
 	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask, and its
-	 * line in the HUD (fairyLine): accepted
-	 * (the fee paid), or handed in (the silver paid, one more done today); with too little silver
+	 * line in the HUD (fairyLine), with its timed notice (106) while it is under way: accepted
+	 * (the fee paid), or handed in (the silver paid, one more done today, the notice removed: 108); with too little silver
 	 * for the fee the task stays and the progress says so.
 	 */
 	String fairyAccept(Connection c, Frame f) throws IOException {
@@ -444,6 +460,8 @@ final class WorldHandlers {
 		synchronized (state) {
 			int fee = role.fairyDone == 0 ? 0 : FAIRY_FEE;
 			if (role.fairy == 2) {
+				// The timed notice is done with (4,108): int id.
+				c.send(new Reply(Reply.GAME, 108).writeInt(FAIRY_NOTICE));
 				role.fairy = 1;
 				role.fairyDone++;
 				role.silver += FAIRY_SILVER;
@@ -453,6 +471,7 @@ final class WorldHandlers {
 				progress = "银币不足，无法接受任务";
 				log = "refused, silver " + role.silver;
 			} else if (role.fairy == 1) {
+				c.send(fairyNotice());
 				role.fairy = 0;
 				role.silver -= fee;
 				progress = "任务进行中";
