@@ -171,7 +171,7 @@ final class GameHandlers {
 		c.role = role;
 		c.send(world.enter(role));
 		c.send(world.stats(role));
-		c.send(Features.tasks(!role.entered));
+		c.send(Features.tasks(role));
 		role.entered = true;
 		c.send(Features.states());
 		WorldHandlers.enterPushes(c, role);

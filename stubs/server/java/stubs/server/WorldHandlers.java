@@ -3,7 +3,8 @@
  * The world's answers: the NPCs of a scene with their quests (the creature sections of 1800 that
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
  * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
- * world map (1820), the ring task (6017, 6008, 6016, 6018).
+ * world map (1820), the ring task (6017, 6008, 6016, 6018), buying stamina (7814), the features
+ * that handing in a quest unlocks (7817, 7819) and the reward that comes with them (7002, 7003).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -11,6 +12,7 @@
 package stubs.server;
 
 import java.io.IOException;
+import java.time.LocalDate;
 
 final class WorldHandlers {
 
@@ -65,6 +67,19 @@ final class WorldHandlers {
 	 * silver that a second accept of the day costs and that handing it in pays. Its state is
 	 * Role.fairy: 1 to accept, 0 accepted (马上去做 opens the fairyland), 2 done there (提交).
 	 */
+	/** The timed notice (106) while a fairyland task is under way; handing it in removes it (108). */
+	static final int FAIRY_NOTICE = 1, FAIRY_NOTICE_TIMES = 3, FAIRY_NOTICE_SECONDS = 20;
+
+	/**
+	 * (4,106) the timed notices, which the client's EffectManager shows FAIRY_NOTICE_TIMES times,
+	 * every FAIRY_NOTICE_SECONDS, as a system line and banner: int count, count x (int id, string
+	 * text, int times, int seconds, int channel, 1 the system's).
+	 */
+	private static Reply fairyNotice() {
+		return new Reply(Reply.GAME, 106).writeInt(1).writeInt(FAIRY_NOTICE).writeString("永恒幻境任务进行中：进入幻境，再回铁匠那里提交。")
+				.writeInt(FAIRY_NOTICE_TIMES).writeInt(FAIRY_NOTICE_SECONDS).writeInt(1);
+	}
+
 	static final int RING_TASK = 506, FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
 
 	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST),
@@ -179,6 +194,105 @@ final class WorldHandlers {
 		return null;
 	}
 
+	/**
+	 * The features that handing in a quest unlocks: quest id, feature id (a child of the function
+	 * menu, Features), what the quest's giver says of it.
+	 */
+	private static final Object[][] UNLOCKS = { { 101, 206, "你帮了村子大忙。打开功能列表，就能查看你接下的任务。" },
+			{ 102, 202, "你已经熟悉新手村了。功能列表里多了活跃度，每天做事都能领奖励。" } };
+
+	/** The function menu (功能列表), shown once one of its features is unlocked. */
+	static final int MENU = 123;
+
+	/** The placeholder picture the client shows when a feature opens (stubs/resdata/sprites.txt). */
+	static final int UNLOCK_PICTURE = 6203;
+
+	/** Whether the role has a feature: the ones of UNLOCKS once their quest is handed in, the menu with any of them. */
+	static boolean unlocked(Role role, int feature) {
+		if (feature == GIFT) {
+			return !role.giftTaken && unlocked(role, (Integer) UNLOCKS[0][1]);
+		}
+		boolean any = false;
+		for (Object[] u : UNLOCKS) {
+			boolean done = role.quests.get((Integer) u[0]) != null && role.quests.get((Integer) u[0]) == DONE;
+			if ((Integer) u[1] == feature) {
+				return done;
+			}
+			any |= done;
+		}
+		return feature != MENU || any;
+	}
+
+	/**
+	 * (4,7819) the guide of the function menu, sent when its first feature opens
+	 * (GuideManager.addTaskFromStream): short featureId, string the icon's tip, bool lock the HUD
+	 * until the icon is tapped; the callout (TipPanel.showFromMessage: int sprite, u8 arrow, u8
+	 * corner, string; sprite 0 none); then the steps that opening the feature shows
+	 * (SystemEventView.loadEvents): short id, u8 count, each (GuideStep.read) u8 step, int bubble x,
+	 * int bubble y, int focus left, top, right, bottom, u8 arrow, u8 forced, u8 coordinates (3:
+	 * the screen's), u8 0, u8 draggable 0, int picture 0, string text. The step points at the
+	 * menu's first entry.
+	 */
+	private static Reply menuGuide() {
+		return new Reply(Reply.GAME, 7819).writeShort(MENU).writeString("新功能开放了，点我！").writeBoolean(false)
+				.writeInt(0).writeByte(0).writeByte(0).writeString("").writeShort(MENU).writeByte(1).writeByte(1)
+				.writeInt(415).writeInt(233).writeInt(338).writeInt(197).writeInt(410).writeInt(269).writeByte(0)
+				.writeByte(0).writeByte(3).writeByte(0).writeByte(0).writeInt(0).writeString("点这里，查看你接下的任务");
+	}
+
+	/**
+	 * The reward that comes with the function menu: a feature (GIFT) that the server gives out
+	 * itself: its icon sends its slot (the client's 7002) instead of opening a screen.
+	 */
+	static final int GIFT = 111, GIFT_SLOT = 1, GIFT_STAMINA = 20;
+
+	/**
+	 * (4,7002) the reward's icon (FeatureHandler.onToggleFeature): short featureId, int slot, bool
+	 * hidden by the client once tapped (false: the server hides it, 7003), bool highlighted.
+	 */
+	private static Reply giftSlot() {
+		return new Reply(Reply.GAME, 7002).writeShort(GIFT).writeInt(GIFT_SLOT).writeBoolean(false).writeBoolean(true);
+	}
+
+	/**
+	 * (4,7002) take a feature's reward: int slot (FeatureEntry.closeFeature). Answer: the stamina
+	 * (1603, which ends the client's wait), the server's text (7811, a toast) and, once taken, the
+	 * icon hidden (7003: short featureId).
+	 */
+	String takeGift(Connection c, Frame f) throws IOException {
+		int slot = f.readInt();
+		Role role = c.role;
+		if (role == null) {
+			return "reward " + slot + " before entering -> nothing";
+		}
+		boolean ok;
+		synchronized (state) {
+			ok = slot == GIFT_SLOT && unlocked(role, GIFT);
+			if (ok) {
+				role.giftTaken = true;
+				role.stamina += GIFT_STAMINA;
+				state.save();
+			}
+		}
+		c.send(new Reply(Reply.GAME, 1603).writeInt(role.stamina));
+		c.send(new Reply(Reply.GAME, 7811).writeString(ok ? "领取奖励：体力+" + GIFT_STAMINA : "这份奖励已经领过了"));
+		if (ok) {
+			c.send(new Reply(Reply.GAME, 7003).writeShort(GIFT));
+		}
+		return "reward " + slot + " -> " + (ok ? "taken, stamina " + role.stamina + ", (4,7003)" : "refused");
+	}
+
+	/**
+	 * (4,7817) a feature opens (GuideManager.updateTask, FeatureEntry.openEvent): short featureId,
+	 * the dialogue (DialoguePanel: short speakers, each u8 side, int portrait, string name, string
+	 * text, u8 followers), int picture, int font. The client plays the dialogue, then the picture,
+	 * and adds the icon (here the function menu's).
+	 */
+	private static Reply unlock(Npc npc, Object[] u) {
+		return new Reply(Reply.GAME, 7817).writeShort((Integer) u[1]).writeShort(1).writeByte(1).writeInt(npc.portrait)
+				.writeString(npc.name).writeString((String) u[2]).writeByte(0).writeInt(UNLOCK_PICTURE).writeInt(0);
+	}
+
 	/** (4,6001) accept a quest: int questId. Reply (4,6001): u8 0 and updates(); or u8 1, string. */
 	String accept(Connection c, Frame f) throws IOException {
 		int id = f.readInt();
@@ -217,7 +331,19 @@ final class WorldHandlers {
 		r.writeByte(0);
 		updates(c.role, r);
 		c.send(r);
-		return "submit quest " + id + " '" + q.title + "' -> (4,6002), silver +" + q.silver;
+		String unlock = "";
+		for (Object[] u : UNLOCKS) {
+			if ((Integer) u[0] == id) {
+				c.send(unlock(npc(q.giver), u));
+				unlock = ", (4,7817) feature " + u[1] + " unlocked";
+				if (u == UNLOCKS[0]) {
+					c.send(menuGuide());
+					c.send(giftSlot());
+					unlock += ", (4,7819) the menu's guide, (4,7002) its reward";
+				}
+			}
+		}
+		return "submit quest " + id + " '" + q.title + "' -> (4,6002), silver +" + q.silver + unlock;
 	}
 
 	/**
@@ -253,7 +379,7 @@ final class WorldHandlers {
 	/**
 	 * (4,1808) an NPC service or a notice's button: short action, string. Reply (4,1807), the notice
 	 * (ServerSession): u8 0, string title, string text, u8 buttons (0 none; 2: twice string label,
-	 * short action, string), which the client shows as its dialog.
+	 * short action, string), which the client shows as its dialog; resting also sends the stamina (1603).
 	 */
 	String service(Connection c, Frame f) throws IOException {
 		int action = f.readShort();
@@ -274,15 +400,23 @@ final class WorldHandlers {
 			state.save();
 		}
 		c.send(r.writeString("你歇了一会儿，体力恢复到" + c.role.stamina + "点。").writeByte(0));
+		// The HUD's stamina (1603: int, the client's health).
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
 		return "service " + action + " -> (4,1807) stamina " + c.role.stamina;
 	}
 
 	/**
-	 * What a role is told on entering the world: the fairyland task (4,6019), as fairyTask writes
-	 * it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
+	 * What a role is told on entering the world: the function menu's reward while it is there
+	 * (giftSlot); while a fairyland task is under way, its timed notice (fairyNotice); the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
 	 * (the legion war's field), short level.
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
+		if (role.fairy != 1) {
+			c.send(fairyNotice());
+		}
+		if (unlocked(role, GIFT)) {
+			c.send(giftSlot());
+		}
 		c.send(fairyTask(role, 6019, ""));
 		c.send(fairyLine(role));
 		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(LegionHandlers.WAR_ROOM).writeShort(role.level));
@@ -312,8 +446,8 @@ final class WorldHandlers {
 
 	/**
 	 * (4,6020) accept or hand in the fairyland task, no body. Reply (4,6020), fairyTask, and its
-	 * line in the HUD (fairyLine): accepted
-	 * (the fee paid), or handed in (the silver paid, one more done today); with too little silver
+	 * line in the HUD (fairyLine), with its timed notice (106) while it is under way: accepted
+	 * (the fee paid), or handed in (the silver paid, one more done today, the notice removed: 108); with too little silver
 	 * for the fee the task stays and the progress says so.
 	 */
 	String fairyAccept(Connection c, Frame f) throws IOException {
@@ -326,6 +460,8 @@ final class WorldHandlers {
 		synchronized (state) {
 			int fee = role.fairyDone == 0 ? 0 : FAIRY_FEE;
 			if (role.fairy == 2) {
+				// The timed notice is done with (4,108): int id.
+				c.send(new Reply(Reply.GAME, 108).writeInt(FAIRY_NOTICE));
 				role.fairy = 1;
 				role.fairyDone++;
 				role.silver += FAIRY_SILVER;
@@ -335,6 +471,7 @@ final class WorldHandlers {
 				progress = "银币不足，无法接受任务";
 				log = "refused, silver " + role.silver;
 			} else if (role.fairy == 1) {
+				c.send(fairyNotice());
 				role.fairy = 0;
 				role.silver -= fee;
 				progress = "任务进行中";
@@ -471,5 +608,59 @@ final class WorldHandlers {
 		c.send(new Reply(Reply.GAME, 6016).writeString(text));
 		c.send(ringStatus(role, 6018));
 		return "ring next -> (4,6016) " + text;
+	}
+
+	/**
+	 * Stamina for gold (the HUD's player panel, the client's action 601): STAMINA_BUYS a day, each
+	 * STAMINA_AMOUNT, the n-th of the day n times STAMINA_COST; gold pays first, then coupons.
+	 */
+	static final int STAMINA_BUYS = 10, STAMINA_AMOUNT = 20, STAMINA_COST = 200;
+
+	/** The purchases left today; a new day starts the count again. */
+	static int staminaLeft(Role role) {
+		if (!LocalDate.now().equals(role.staminaDay)) {
+			role.staminaDay = LocalDate.now();
+			role.staminaBought = 0;
+		}
+		return STAMINA_BUYS - role.staminaBought;
+	}
+
+	static int staminaCost(Role role) {
+		return STAMINA_COST * (role.staminaBought + 1);
+	}
+
+	/**
+	 * (4,7814) buy stamina, no body. Reply (4,7814), PacketHandler.handlePurchaseResult: u8 0, u8
+	 * purchases left[, u8 amount, short cost of the next, while some are left]; then the balances
+	 * (8601). Or u8 1, string, which the client shows.
+	 */
+	String buyStamina(Connection c, Frame f) throws IOException {
+		Role role = c.role;
+		Reply r = new Reply(Reply.GAME, 7814);
+		if (role == null) {
+			return "buy stamina before entering -> nothing";
+		}
+		int cost;
+		synchronized (state) {
+			cost = staminaCost(role);
+			if (staminaLeft(role) < 1 || role.gold + role.coupons < cost) {
+				c.send(r.writeByte(1).writeString(staminaLeft(role) < 1 ? "今天的购买次数已用完" : "金币不足"));
+				return "buy stamina -> refused, gold " + role.gold;
+			}
+			int fromGold = Math.min(role.gold, cost);
+			role.gold -= fromGold;
+			role.coupons -= cost - fromGold;
+			role.stamina += STAMINA_AMOUNT;
+			role.staminaBought++;
+			state.save();
+		}
+		int left = staminaLeft(role);
+		r.writeByte(0).writeByte(left);
+		if (left > 0) {
+			r.writeByte(STAMINA_AMOUNT).writeShort(staminaCost(role));
+		}
+		c.send(r);
+		c.send(WorldEntry.money(role));
+		return "buy stamina for " + cost + " -> (4,7814) stamina " + role.stamina + ", gold " + role.gold + ", 8601";
 	}
 }
