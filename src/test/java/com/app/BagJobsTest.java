@@ -69,13 +69,19 @@ public class BagJobsTest {
         return n;
     }
 
-    /** The texts of the toasts on the screen. */
-    static List<String> toasts() throws Exception {
-        List<String> out = new ArrayList<>();
-        for (ToastItem item : Toast2.items) {
-            out.add((String) GameStart.field(item.view, "text"));
+    /** The general selected in the general panel. */
+    static com.a.game.UnitState general() throws Exception {
+        Object bar = GameStart.field(GameController.networkClient, "selectedPower");
+        return bar == null ? null : (com.a.game.UnitState) GameStart.field(bar, "entry");
+    }
+
+    /** The names of what the selected general wears. */
+    static String worn() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (RankRecord r : general().items) {
+            names.add(r.nickname);
         }
-        return out;
+        return names.toString();
     }
 
     @Test
@@ -86,24 +92,24 @@ public class BagJobsTest {
             assertTrue("the bag is open", GameController.rewardSystem.isEnabled());
             ItemStore bag = Actor.getMainPlayer().bag;
             assertEquals("slots", 24, bag.totalCount);
-            assertEquals("used (the forge adds its blue gems)", 9, bag.pageSize);
-            assertEquals(2, bag.getItemList(10001).size());
+            assertEquals("used (the forge adds its blue gems)", 12, bag.pageSize);
+            assertEquals(3, bag.getItemList(10001).size());
             assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.rewardSystem, "tabs")).getChildCount());
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
 
             // 道具: the tab's items are asked for; 批量出售, both stacks, 确定出售.
             jobs.steps("tap 264 229");
-            jobs.until(() -> bag.getItemList(10002).size() == 4, 5000);
+            jobs.until(() -> bag.getItemList(10002).size() == 6, 5000);
             long silver = Actor.getMainPlayer().strength;
             jobs.steps("tap 703 513", "tap 355 187", "tap 429 187", "tap 845 487");
-            jobs.until(() -> bag.getItemList(10002).size() == 2, 5000);
+            jobs.until(() -> bag.getItemList(10002).size() == 4, 5000);
             assertEquals("新手令", bag.getItemList(10002).get(0).nickname);
             assertEquals("5 x 1000 + 2 x 2500", silver + 10000, Actor.getMainPlayer().strength);
-            assertEquals(7, bag.pageSize);
+            assertEquals(10, bag.pageSize);
 
             // What cannot be sold stays out of the sale list.
             jobs.steps("tap 355 187");
-            assertTrue(toasts().contains("此道具不能出售！"));
+            Jobs.toast(jobs, "此道具不能出售！");
             jobs.steps("tap 703 513");
 
             // 扩容 twice for 200 gold each, then refused with 100 left.
@@ -113,7 +119,7 @@ public class BagJobsTest {
             jobs.steps("tap 576 513");
             jobs.until(() -> bag.totalCount == 40, 5000);
             jobs.steps("tap 576 513", "wait 500");
-            assertTrue(toasts().contains("元宝不足，扩容需要200元宝"));
+            Jobs.toast(jobs, "元宝不足，扩容需要200元宝");
             assertEquals(40, bag.totalCount);
             assertEquals(100, Actor.getMainPlayer().spirit);
 
@@ -143,7 +149,7 @@ public class BagJobsTest {
             // The token's LINK puts its link into the chat's input.
             RankRecord token = bag.getItemList(10002).get(0);
             jobs.steps("tap 355 187", "wait 800", "tap 443 237", "wait 200");
-            assertTrue(toasts().contains("道具信息已插入聊天窗口！"));
+            Jobs.toast(jobs, "道具信息已插入聊天窗口！");
             String input = GameStart.field(GameController.messageHandler, "inputBuffer").toString();
             assertTrue(input, input.contains("itemID=" + token.playerId) && input.contains("[新手令]"));
 
@@ -155,13 +161,13 @@ public class BagJobsTest {
             long before = Actor.getMainPlayer().strength;
             jobs.steps("tap 436 511");
             jobs.until(() -> Actor.getMainPlayer().mapIndex == 1, 5000);
-            assertTrue(toasts().contains("升级爵位成功！"));
+            Jobs.toast(jobs, "升级爵位成功！");
             jobs.until(() -> Actor.getMainPlayer().strength == before - 20000, 5000);
             assertEquals(before - 20000, Actor.getMainPlayer().strength);
             jobs.steps("wait 1500", "tap 436 511", "wait 500");
-            assertTrue(toasts().contains("等级不足，子爵需要5级"));
+            Jobs.toast(jobs, "等级不足，子爵需要5级");
             jobs.steps("wait 1500", "tap 818 333", "tap 436 511");
-            assertTrue(toasts().contains("不能跨级升级爵位！"));
+            Jobs.toast(jobs, "不能跨级升级爵位！");
             assertEquals(1, Actor.getMainPlayer().mapIndex);
 
             // Potential (SHOP, right): the generals (8080) and the first one's potential (7620);
@@ -175,11 +181,11 @@ public class BagJobsTest {
             jobs.steps("tap 877 240", "wait 700", "tap 877 240", "wait 700", "tap 877 240");
             jobs.until(() -> potential() == 5, 5000);
             jobs.steps("wait 300", "tap 877 240");
-            assertTrue(toasts().contains("当前潜力发挥至极，无法继续提升！"));
+            Jobs.toast(jobs, "当前潜力发挥至极，无法继续提升！");
             jobs.steps("tap 877 300");
             jobs.until(() -> potential() == 0, 5000);
             jobs.steps("wait 300", "tap 877 300", "wait 500");
-            assertTrue(toasts().contains("潜能值不足"));
+            Jobs.toast(jobs, "潜能值不足");
             jobs.steps("tap 340 250");
             jobs.until(() -> "张飞".equals(selectedGeneral()) && potential() == 20, 5000);
             assertEquals(20, potential().intValue());
@@ -203,7 +209,7 @@ public class BagJobsTest {
             jobs.until(() -> Actor.getMainPlayer().strength == before2 - 20000, 5000);
             assertEquals(before2 - 20000, Actor.getMainPlayer().strength);
             jobs.steps("wait 500", "tap 350 123", "wait 500", "tap 490 333", "wait 500");
-            assertTrue(toasts().contains("今日银币激发次数已用完"));
+            Jobs.toast(jobs, "今日银币激发次数已用完");
             assertEquals(30, potential().intValue());
 
             // 传承: the main general, then 张飞, 潜能传承 (7625): 80% of 30 goes over for silver.
@@ -215,13 +221,88 @@ public class BagJobsTest {
             // 玄级激发, 5 times: the confirm waits for the stand-in's text (7624); 是: refused, no
             // activations are left.
             jobs.steps("tap 669 123", "wait 500", "tap 652 298", "wait 800", "tap 490 333", "wait 500");
-            assertTrue(toasts().contains("今日银币激发次数已用完"));
+            Jobs.toast(jobs, "今日银币激发次数已用完");
 
             // Formation (FORM, top): the generals in their rows and the reserve (8080).
             jobs.steps("tap 928 125", "wait 500", "tap 928 125", "wait 500", "tap 263 38");
             jobs.until(() -> GameController.dialogHelper.isEnabled()
                     && ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size() == 3, 5000);
             assertEquals(3, ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size());
+
+            // Generals (HERO, bottom): the player's info (7805); 战斗信息: the generals (8024) and
+            // the first one's detail (8017).
+            jobs.steps("tap 944 100", "wait 500", "tap 498 603");
+            jobs.until(() -> GameController.networkClient.isEnabled() && (Boolean) GameStart.field(GameController.networkClient, "statsReceived"), 5000);
+            jobs.steps("tap 510 102");
+            jobs.until(() -> general() != null && Jobs.ROLE.equals(general().owner.name), 5000);
+            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.networkClient, "cardList")).getChildCount());
+
+            // 张飞, 装备: a main weapon for another troop type is refused by the client; the armour
+            // is put on (8010) and leaves the bag.
+            jobs.steps("tap 238 216");
+            jobs.until(() -> "张飞".equals(general().owner.name), 5000);
+            jobs.steps("wait 500", "tap 813 155", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383");
+            Jobs.toast(jobs, "装备职业不符合要求！");
+            jobs.steps("wait 1500", "tap 720 218", "wait 1000", "tap 495 383");
+            jobs.until(() -> worn().equals("[皮甲]"), 5000);
+            assertEquals(2, bag.getItemList(10001).size());
+
+            // The main general: the bronze sword; then the iron one, compared with it (8002
+            // paired), is put on in its place; 一键卸装 takes everything off (8011).
+            jobs.steps("tap 238 168");
+            jobs.until(() -> Jobs.ROLE.equals(general().owner.name), 5000);
+            jobs.steps("wait 500", "tap 720 218", "wait 1000", "tap 495 383");
+            jobs.until(() -> worn().equals("[青铜剑]"), 5000);
+            jobs.steps("wait 500", "tap 720 218");
+            jobs.until(() -> ItemGrid.itemSorter.isEnabled(), 5000);
+            jobs.steps("wait 500", "tap 717 382");
+            jobs.until(() -> worn().equals("[铁剑]"), 5000);
+            assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
+            jobs.steps("wait 500", "tap 605 333");
+            jobs.until(() -> worn().equals("[]"), 5000);
+            assertEquals(2, bag.getItemList(10001).size());
+
+            // 张飞's armour: its slot, 卸载.
+            jobs.steps("tap 238 216");
+            jobs.until(() -> "张飞".equals(general().owner.name), 5000);
+            jobs.steps("wait 500", "tap 478 390", "wait 1000", "tap 567 382");
+            jobs.until(() -> worn().equals("[]"), 5000);
+
+            // 赵云 wears nothing: 解雇, 是 (8016).
+            jobs.steps("tap 238 264", "wait 1000", "tap 605 333", "wait 800", "tap 490 352");
+            Jobs.toast(jobs, "解雇武将成功！");
+            assertEquals(2, ((com.cyvolia.part.Widget) GameStart.field(GameController.networkClient, "cardList")).getChildCount());
+
+            // 道具: an exp card on 张飞 (8032); on the main general the client refuses it.
+            jobs.steps("tap 238 216");
+            jobs.until(() -> "张飞".equals(general().owner.name), 5000);
+            jobs.steps("wait 500", "tap 905 155", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383", "wait 500",
+                    "tap 567 300", "type 1", "tap 480 372");
+            jobs.until(() -> general().count == 60, 5000);
+            jobs.steps("tap 238 168", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383", "wait 500", "tap 480 372");
+            Jobs.toast(jobs, "不能用到主将身上！");
+
+            // The equipment pack (8049) gives a helmet; the notice (8052): 立刻穿上 puts it on
+            // the main general (8010).
+            jobs.steps("wait 1500", "tap 868 218", "wait 1000", "tap 495 383");
+            jobs.until(() -> !GameController.networkClient.isEnabled() && bag.getItemList(10001).size() == 3, 5000);
+            jobs.steps("wait 500", "tap 568 378");
+            jobs.until(() -> bag.getItemList(10001).size() == 2, 5000);
+            jobs.steps("wait 500", "tap 498 603", "wait 1500", "tap 510 102");
+            jobs.until(() -> general() != null && worn().equals("[铜盔]"), 5000);
+
+            // Titles (7825): the first and the nobility's (its push 7827 came with 男爵); the
+            // second shown (7826), then hidden.
+            jobs.steps("tap 415 102", "wait 1000", "tap 376 334");
+            jobs.until(() -> ((com.cyvolia.part.Widget) GameStart.field(GameStart.field(GameController.networkClient, "titlePage"), "itemList")).getChildCount() == 2, 5000);
+            jobs.steps("tap 690 274");
+            jobs.until(() -> Actor.getMainPlayer().titleId == 6302, 5000);
+            jobs.steps("wait 1500", "tap 603 453");
+            jobs.until(() -> Actor.getMainPlayer().titleId == -1, 5000);
+
+            // The team button: the generals in the formation (8031).
+            jobs.steps("tap 300 480", "wait 800", "tap 790 436");
+            jobs.until(() -> ((java.util.List<?>) GameStart.field(GameStart.field(GameController.networkClient, "teamPanel"), "members")).size() == 2, 5000);
         } finally {
             jobs.server.stop();
         }

@@ -114,7 +114,7 @@ public class ForgeJobsTest {
         jobs.steps("tap 845 509", "wait 200");
         assertEquals("装备的强化等级不能超过主将的等级！", toast());
         // the bag's armour: 20000 silver are left of the 30000 it takes
-        jobs.steps("tap 246 210");
+        jobs.steps("tap 246 304");
         jobs.until(() -> "皮甲".equals(firstName()), 3000);
         jobs.steps("tap 352 172", "tap 845 509");
         jobs.until(() -> toast().startsWith("银两"), 3000);
@@ -153,7 +153,7 @@ public class ForgeJobsTest {
     private void transferTheEnhanceLevel(Jobs jobs) throws Exception {
         EquipForgeWindow forge = GameController.itemBag;
         // 转移: the +1 sword, then the bag's armour; 转移 previews, 替换 moves the level
-        jobs.steps("tap 788 144", "wait 300", "tap 352 172", "tap 246 210");
+        jobs.steps("tap 788 144", "wait 300", "tap 352 172", "tap 246 304");
         jobs.until(() -> "皮甲".equals(firstName()), 3000);
         RankRecord armour = (RankRecord) GameStart.field(equipList().getChild(0), "item");
         jobs.steps("tap 352 172", "tap 618 491");

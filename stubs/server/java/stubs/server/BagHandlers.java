@@ -3,7 +3,10 @@
  * The bag (背包): its tab list and the game's data tables (8053, on entering the world), the
  * capacity (8034), one tab's items (8001), an item's tips (8002), selling (8033) and expanding
  * (8048), using an item (8049), the nobility ranks (7603; their table goes out with entering the
- * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation and 7624 its count, 7623 reset, 7625 inheriting). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
+ * world, 7802), and the generals' list (8080) with their potential (7620 detail, 7621 upgrade, 7622 activation and 7624 its count, 7623 reset, 7625 inheriting);
+ * the general panel: a player's info (7805), the generals (8024), a general's detail (8017), equip
+ * (8010) and take off (8011), dismiss (8016), exp cards (8032), the new-equipment notice (8052),
+ * the team (8031) and the titles (7825, 7826; 7827 with a nobility rank). Each reply has the layout of the client's reader for it (TradePanel, QueueHandler,
  * PacketHandler.onDataTablesLoad); silver, gold and the slot counts that change follow as the
  * pushes 8601 and 8059.
  */
@@ -23,6 +26,8 @@ final class BagHandlers {
 	static final int START_SLOTS = 24, EXPAND_SLOTS = 8, EXPAND_GOLD = 200;
 	/** The silver note (银票), a usable item type that gives NOTE_SILVER silver each. */
 	static final int NOTE = 6, NOTE_SILVER = 10000;
+	/** The equipment pack (装备礼包), a usable item type whose use gives a helmet, and tells of it (8052). */
+	static final int PACK = 8;
 	/** Item icons are the placeholder sprites ICON + kind (equipment) and ICON + 10 + type. */
 	static final int ICON = 1300;
 
@@ -34,7 +39,7 @@ final class BagHandlers {
 		this.state = state;
 	}
 
-	/** The starting bag: two pieces of equipment, usable items (one not for sale), a gem and a material. */
+	/** The starting bag: three pieces of equipment, usable items (one not for sale), a gem and a material. */
 	private static void starterItems(Role role) {
 		role.items.add(Item.equipment("青铜剑", 5, 1, 3000));
 		role.items.add(Item.equipment("皮甲", 2, 1, 2000));
@@ -48,6 +53,16 @@ final class BagHandlers {
 		role.items.add(note);
 		role.items.add(Item.stack(GEM, "红宝石", 3, 3, 2000));
 		role.items.add(Item.stack(MATERIAL, "精铁", 4, 10, 200));
+		// for the generals: a second weapon, and exp cards (used on a general; a quality of their own sorts them last)
+		role.items.add(Item.equipment("铁剑", 5, 1, 4000));
+		Item card = Item.stack(USE, "经验卡", 7, 3, 500);
+		card.grade = CARD;
+		card.extra = 9;
+		card.camp = 2;
+		role.items.add(card);
+		Item pack = Item.stack(USE, "装备礼包", PACK, 1, 100);
+		pack.camp = 2;
+		role.items.add(pack);
 	}
 
 	/** The slots of the role's bag; its first call gives the role its bag and starting items. */
@@ -68,22 +83,36 @@ final class BagHandlers {
 		return null;
 	}
 
+	/** Attribute names by type (8053's first table): the forge's, the potential's (1-4) and the general panel's. */
+	static final String[] ATTRS = { "", "攻击", "防御", "生命", "速度", "幸运", "法力", "命中", "格挡", "抗暴", "韧性", "暴击", "闪避",
+			"破甲", "免伤", "反击", "连击", "", "", "", "", "", "", "", "吸血", "反伤" };
+
 	/**
-	 * (4,8053) the data tables, pushed on entering the world: u8 n x (u8, string) attribute names,
-	 * u8 n x (u8, int) quality colours, u8 n x (u8, string) soldier names, three formation row names,
-	 * bool + int gold, bool vip, three longs (flower, egg, horn cost), the bag's tabs u8 n x (int
-	 * score, string name, u8 order), the forge's bool cooldownReady and long cooldown, long guide
-	 * progress, and the wine reward's u8 state and long millis.
+	 * (4,8053) the data tables, pushed on entering the world (PacketHandler.onDataTablesLoad): u8 n x
+	 * (u8 type, string name) attribute names, u8 n x (u8 quality, int colour), u8 n x (u8, string)
+	 * soldier names, three formation row names, bool + int gold, bool vip, three longs (flower, egg,
+	 * horn cost), the bag's tabs (TradePanel.loadRewards: u8 n x (int score, string name, u8
+	 * order)), the forge's cooldown (bool ready, long ms), long guide progress, and the wine
+	 * reward's u8 state and long millis.
 	 */
-	static Reply tables(Role role) {
+	static Reply tables(Role role, long cooldown) {
 		capacity(role);
 		Reply r = new Reply(Reply.GAME, 8053);
-		String[] attrs = { "攻击", "防御", "速度", "幸运", "生命", "法力" };
-		r.writeByte(attrs.length);
-		for (int i = 0; i < attrs.length; i++) {
-			r.writeByte(i + 1).writeString(attrs[i]);
+		int n = 0;
+		for (String a : ATTRS) {
+			n += a.isEmpty() ? 0 : 1;
 		}
-		r.writeByte(0);
+		r.writeByte(n);
+		for (int t = 0; t < ATTRS.length; t++) {
+			if (!ATTRS[t].isEmpty()) {
+				r.writeByte(t).writeString(ATTRS[t]);
+			}
+		}
+		int[] colours = { 0xFFFFFF, 0x3CC85A, 0x4A90E2, 0xB05CE0, 0xFF9A2E };
+		r.writeByte(colours.length);
+		for (int q = 0; q < colours.length; q++) {
+			r.writeByte(q + 1).writeInt(colours[q]);
+		}
 		String[] soldiers = { "步兵", "骑兵", "弓兵" };
 		r.writeByte(soldiers.length);
 		for (int i = 0; i < soldiers.length; i++) {
@@ -92,12 +121,12 @@ final class BagHandlers {
 		r.writeString("前军").writeString("中军").writeString("后军");
 		r.writeBoolean(true).writeInt(role.gold);
 		r.writeBoolean(false);
-		r.writeLong(10).writeLong(10).writeLong(10);
+		r.writeLong(10).writeLong(10).writeLong(20);
 		r.writeByte(TAB_NAMES.length);
 		for (int i = 0; i < TAB_NAMES.length; i++) {
-			r.writeInt(EQUIP + i).writeString(TAB_NAMES[i]).writeByte(i);
+			r.writeInt(EQUIP + i).writeString(TAB_NAMES[i]).writeByte(i + 1);
 		}
-		r.writeBoolean(true).writeLong(0);
+		r.writeBoolean(cooldown == 0).writeLong(cooldown);
 		r.writeLong(0);
 		r.writeByte(-1).writeLong(0);
 		return r;
@@ -111,8 +140,8 @@ final class BagHandlers {
 			return "bag capacity before entering -> refused";
 		}
 		int n = capacity(c.role);
-		c.send(r.writeBoolean(true).writeInt(n).writeInt(c.role.items.size()));
-		return "bag capacity -> " + c.role.items.size() + "/" + n;
+		c.send(r.writeBoolean(true).writeInt(n).writeInt(used(c.role)));
+		return "bag capacity -> " + used(c.role) + "/" + n;
 	}
 
 	/** (4,8001) one tab's items: long roleId, int tab score. Reply: bool true, int n, n items. */
@@ -248,8 +277,8 @@ final class BagHandlers {
 	}
 
 	/**
-	 * (4,8049) use an item: long itemId, int count. A silver note gives NOTE_SILVER silver each;
-	 * other items are used up with no effect here. Reply: bool true, then 8051 with the item's new
+	 * (4,8049) use an item: long itemId, int count. A silver note gives NOTE_SILVER silver each, an
+	 * equipment pack a helmet (and its notice, 8052); other items are used up with no effect here. Reply: bool true, then 8051 with the item's new
 	 * count (or its removal) and 8601; or bool false, string.
 	 */
 	String use(Connection c, Frame f) throws IOException {
@@ -273,6 +302,14 @@ final class BagHandlers {
 		c.send(r.writeBoolean(true));
 		c.send(changes(item));
 		c.send(money(c.role));
+		if (item.power == PACK) {
+			Item helmet = Item.equipment("铜盔", 1, 1, 1500);
+			helmet.slot = ICON + 9; // ICON + 1 is another sprite
+			c.role.items.add(helmet);
+			c.send(helmet.write(new Reply(Reply.GAME, 8051).writeByte(1).writeInt(EQUIP).writeByte(1).writeByte(0))
+					.writeByte(0).writeByte(0));
+			c.send(notice(c.role, helmet));
+		}
 		c.send(slots(c.role));
 		return "use '" + item.nickname + "' x" + count + " -> " + item.bonusValue + " left, silver " + c.role.silver;
 	}
@@ -282,7 +319,11 @@ final class BagHandlers {
 	 * count, int icon) changed, u8 n x long id removed.
 	 */
 	static Reply changes(Item item) {
-		Reply r = new Reply(Reply.GAME, 8051).writeByte(1).writeInt(item.tab).writeByte(0);
+		return writeChanges(new Reply(Reply.GAME, 8051), item);
+	}
+
+	static Reply writeChanges(Reply r, Item item) {
+		r.writeByte(1).writeInt(item.tab).writeByte(0);
 		if (item.bonusValue > 0) {
 			item.writeCount(r.writeByte(1)).writeByte(0);
 		} else {
@@ -299,7 +340,16 @@ final class BagHandlers {
 
 	/** (4,8059) the bag's slots: int slots, int used. */
 	static Reply slots(Role role) {
-		return new Reply(Reply.GAME, 8059).writeInt(capacity(role)).writeInt(role.items.size());
+		return new Reply(Reply.GAME, 8059).writeInt(capacity(role)).writeInt(used(role));
+	}
+
+	/** The bag's used slots: the role's items but what its generals wear. */
+	static int used(Role role) {
+		int n = 0;
+		for (Item item : role.items) {
+			n += item.tab == WORN ? 0 : 1;
+		}
+		return n;
 	}
 
 	/** The nobility ranks: name, level needed, silver to rise to it, attack and defense bonus. */
@@ -324,7 +374,7 @@ final class BagHandlers {
 
 	/**
 	 * (4,7603) rise one nobility rank, no body: the role needs its level and pays the silver. Reply:
-	 * u8 0, then 8601; or u8 1, string.
+	 * u8 0, then 8601 and the rank's title (7827); or u8 1, string.
 	 */
 	String nobility(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 7603);
@@ -352,6 +402,9 @@ final class BagHandlers {
 		}
 		c.send(r.writeByte(0));
 		c.send(money(c.role));
+		if (titleGot(next) != null) {
+			c.send(titleGot(next));
+		}
 		return "nobility -> " + RANKS[next] + ", silver " + c.role.silver;
 	}
 
@@ -365,15 +418,20 @@ final class BagHandlers {
 		final String name;
 		final boolean main;
 		final int image;
-		final int level;
+		int level, exp;
+		/** The troop type (8053's soldier names); main weapons of grade 5, 6, 7 fit types 3, 2, 1. */
+		final int troop;
+		/** The equipment it wears: items of the role whose tab is WORN. */
+		final List<Item> worn = new ArrayList<>();
 		/** 1 front, 2 middle, 3 rear, -1 in reserve. */
 		int row;
 		/** Potential points left to spend. */
 		int potential = 20;
 		final int[] points = new int[KINDS];
 
-		Hero(long id, String name, boolean main, int image, int level, int row) {
+		Hero(long id, String name, boolean main, int image, int level, int row, int troop) {
 			this.id = id;
+			this.troop = troop;
 			this.name = name;
 			this.main = main;
 			this.image = image;
@@ -387,9 +445,9 @@ final class BagHandlers {
 			List<Hero> list = heroes.get(role.id);
 			if (list == null) {
 				list = new ArrayList<>();
-				list.add(new Hero(role.id, role.name, true, ICON + 20, role.level, 1));
-				list.add(new Hero(role.id * 10 + 1, "张飞", false, ICON + 21, 5, 2));
-				list.add(new Hero(role.id * 10 + 2, "赵云", false, ICON + 22, 3, -1));
+				list.add(new Hero(role.id, role.name, true, ICON + 20, role.level, 1, 3));
+				list.add(new Hero(role.id * 10 + 1, "张飞", false, ICON + 21, 5, 2, 1));
+				list.add(new Hero(role.id * 10 + 2, "赵云", false, ICON + 22, 3, -1, 2));
 				heroes.put(role.id, list);
 			}
 			return list;
@@ -664,8 +722,8 @@ final class BagHandlers {
 	 * 8 shorts.
 	 */
 	private static void writeUnit(Reply r, Hero h) {
-		r.writeInt(0).writeInt(1).writeShort(h.level).writeByte(1).writeByte(0).writeInt(0).writeString(h.name)
-				.writeString("").writeInt(100 + 10 * h.level).writeInt(50).writeInt(20 + 5 * h.points[0])
+		r.writeInt(h.exp).writeInt(100 * h.level).writeShort(h.level).writeByte(h.troop).writeByte(Math.max(h.row, 0))
+				.writeInt(power(h)).writeString(h.name).writeString(h.name + "，" + (h.main ? "主将" : "副将") + "，" + h.level + "级").writeInt(100 + 10 * h.level).writeInt(50).writeInt(20 + 5 * h.points[0])
 				.writeInt(20 + 5 * h.points[1]).writeInt(10 + 5 * h.points[2]).writeString("");
 		for (int i = 0; i < 4; i++) {
 			r.writeInt(0);
@@ -673,5 +731,407 @@ final class BagHandlers {
 		for (int i = 0; i < 8; i++) {
 			r.writeShort(0);
 		}
+	}
+
+	// The generals' panel (GeneralPanel, HUD icon 140): a player's info (7805), the generals (8024),
+	// a general's detail (8017), equip (8010) and take off (8011), dismiss (8016), an exp card on a
+	// general (8032), the team (8031) and the titles (7825-7827).
+
+	/** What a general wears stays among the role's items under this tab (the client's mark of an item put on). */
+	static final int WORN = 10006;
+	/** An exp card (grade 21, extra flag 8: used on a general) gives CARD_EXP exp. */
+	static final int CARD = 21, CARD_EXP = 60;
+
+	private static int power(Hero h) {
+		int n = 10 * h.level;
+		for (Item i : h.worn) {
+			n += 5 * i.level + 20;
+		}
+		return n;
+	}
+
+	/** The role of that id: the caller's own or another's. */
+	private Role roleOf(Connection c, long id) {
+		return c.role != null && c.role.id == id ? c.role : state.roleById(id);
+	}
+
+	/**
+	 * (4,7805) a player's info: long id (a role, or one of the social lists' other players). Reply: u8 0, string name, u8 camp, u8 troop, short level,
+	 * int exp, int exp to the next level, string legion, u8 nobility, int vip, int fame, int charm,
+	 * int flowers, int eggs; or u8 1, string.
+	 */
+	String info(Connection c, Frame f, List<SocialHandlers.Player> others) throws IOException {
+		long id = f.readLong();
+		Role role = roleOf(c, id);
+		Reply r = new Reply(Reply.GAME, 7805);
+		for (SocialHandlers.Player p : role == null ? others : List.<SocialHandlers.Player>of()) {
+			if (p.id == id) {
+				c.send(r.writeByte(0).writeString(p.name).writeByte(p.camp).writeByte(1).writeShort(p.level).writeInt(0)
+						.writeInt(100 * p.level).writeString("无").writeByte(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+						.writeInt(0));
+				return "player info '" + p.name + "'";
+			}
+		}
+		if (role == null) {
+			c.send(r.writeByte(1).writeString("该玩家不存在"));
+			return "player info -> unknown";
+		}
+		r.writeByte(0).writeString(role.name).writeByte(0).writeByte(heroes(role).get(0).troop).writeShort(role.level)
+				.writeInt(role.exp).writeInt(role.expToNext()).writeString("无").writeByte(role.nobility).writeInt(0)
+				.writeInt(role.points).writeInt(0).writeInt(0).writeInt(0);
+		c.send(r);
+		return "player info '" + role.name + "'";
+	}
+
+	/**
+	 * (4,8024) the generals: long playerId. Reply: bool true, the main general (long id, u8 type 1,
+	 * u8 rank, u8 tier, string name, short level), u8 n others x (int index, long id, u8 type 0, u8
+	 * rank, string name, short level, int points, u8 tier).
+	 */
+	String generalList(Connection c, Frame f) throws IOException {
+		Role role = roleOf(c, f.readLong());
+		Reply r = new Reply(Reply.GAME, 8024);
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
+			return "general list -> refused";
+		}
+		List<Hero> list = heroes(role);
+		Hero main = list.get(0);
+		r.writeBoolean(true).writeLong(role.id).writeByte(1).writeByte(3).writeByte(0).writeString(main.name)
+				.writeShort(main.level).writeByte(list.size() - 1);
+		for (int i = 1; i < list.size(); i++) {
+			Hero h = list.get(i);
+			r.writeInt(i).writeLong(h.id).writeByte(0).writeByte(1).writeString(h.name).writeShort(h.level)
+					.writeInt(power(h)).writeByte(1);
+		}
+		c.send(r);
+		return "general list -> " + list.size();
+	}
+
+	/** The general a request names: long role id, bool main, [not main: long general id]. */
+	private Hero general(Connection c, Frame f) {
+		Role role = roleOf(c, f.readLong());
+		boolean main = f.readBoolean();
+		long id = main ? 0 : f.readLong();
+		if (role == null) {
+			return null;
+		}
+		for (Hero h : heroes(role)) {
+			if (main ? h.main : h.id == id) {
+				return h;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,8017) a general's detail: long role id, bool main, [long id]. Reply: bool true, u8 n, int
+	 * WORN, n x (long item id, u8 grade, int icon, u8 extra), the unit block, int power.
+	 */
+	String generalDetail(Connection c, Frame f) throws IOException {
+		Hero h = general(c, f);
+		Reply r = new Reply(Reply.GAME, 8017);
+		if (h == null) {
+			c.send(r.writeBoolean(false).writeString("武将不存在"));
+			return "general detail -> not found";
+		}
+		r.writeBoolean(true).writeByte(h.worn.size()).writeInt(WORN);
+		for (Item i : h.worn) {
+			r.writeLong(i.id).writeByte(i.grade).writeInt(i.slot).writeByte(i.extra);
+		}
+		writeUnit(r, h);
+		c.send(r.writeInt(power(h)));
+		return "general detail '" + h.name + "' -> " + h.worn.size() + " worn";
+	}
+
+	/** An item's move between the bag and a general: int tab (WORN when put on), the item. */
+	private static void writeMove(Reply r, Item i) {
+		i.write(r.writeInt(i.tab));
+	}
+
+	/**
+	 * (4,8010) equip: long role id, bool main, [long general id], bool all, [long item id]; all puts on
+	 * the last notice's equipment (8052), or every piece of the bag that fits the general. Reply: bool true, int n, n moves (what comes
+	 * off first), then 8051 with what left the bag, 8059 and the general's stats (8057); or bool false, string.
+	 */
+	String equip(Connection c, Frame f) throws IOException {
+		Hero h = c.role == null ? null : general(c, f);
+		boolean all = f.readBoolean();
+		long id = all ? 0 : f.readLong();
+		Reply r = new Reply(Reply.GAME, 8010);
+		List<Item> on = new ArrayList<>();
+		List<Item> notice = all ? notices.remove(c.role.id) : null;
+		if (h != null) {
+			for (Item i : notice != null ? notice : c.role.items) {
+				if (i.tab == EQUIP && (all ? fits(h, i) && !hasGrade(on, i.grade) : i.id == id)) {
+					on.add(i);
+				}
+			}
+		}
+		if (on.isEmpty()) {
+			c.send(r.writeBoolean(false).writeString(h == null ? "武将不存在" : "没有可穿的装备"));
+			return "equip -> refused";
+		}
+		List<Item> off = new ArrayList<>();
+		synchronized (state) {
+			for (Item i : on) {
+				for (Item w : new ArrayList<>(h.worn)) {
+					if (w.grade == i.grade) {
+						h.worn.remove(w);
+						w.tab = EQUIP;
+						off.add(w);
+					}
+				}
+				h.worn.add(i);
+				i.tab = WORN;
+			}
+		}
+		r.writeBoolean(true).writeInt(off.size() + on.size());
+		for (Item i : off) {
+			writeMove(r, i);
+		}
+		for (Item i : on) {
+			writeMove(r, i);
+		}
+		c.send(r);
+		Reply gone = new Reply(Reply.GAME, 8051).writeByte(1).writeInt(EQUIP).writeByte(0).writeByte(0).writeByte(on.size());
+		for (Item i : on) {
+			gone.writeLong(i.id);
+		}
+		c.send(gone);
+		c.send(slots(c.role));
+		c.send(unit(h));
+		return "equip '" + h.name + "' with " + on.size() + ", " + off.size() + " off";
+	}
+
+	private static boolean hasGrade(List<Item> items, byte grade) {
+		for (Item i : items) {
+			if (i.grade == grade) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** (4,8057) a general's changed stats: the unit block. */
+	private static Reply unit(Hero h) {
+		Reply r = new Reply(Reply.GAME, 8057);
+		writeUnit(r, h);
+		return r;
+	}
+
+	/** Whether the general may wear the item: its level and, for a main weapon, its troop type. */
+	private static boolean fits(Hero h, Item i) {
+		return i.level <= h.level && (i.grade < 5 || i.grade + h.troop == 8);
+	}
+
+	/**
+	 * (4,8011) take off: long role id, bool main, [long general id], bool all, [long item id]. The bag
+	 * needs room. Reply: bool true, int n, n moves, then 8059 and 8057; or bool false, string.
+	 */
+	String unequip(Connection c, Frame f) throws IOException {
+		Hero h = c.role == null ? null : general(c, f);
+		boolean all = f.readBoolean();
+		long id = all ? 0 : f.readLong();
+		Reply r = new Reply(Reply.GAME, 8011);
+		List<Item> off = new ArrayList<>();
+		if (h != null) {
+			for (Item i : h.worn) {
+				if (all || i.id == id) {
+					off.add(i);
+				}
+			}
+		}
+		String error = off.isEmpty() ? "没有这件装备" : used(c.role) + off.size() > capacity(c.role) ? "背包已满" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "unequip -> refused, " + error;
+		}
+		synchronized (state) {
+			h.worn.removeAll(off);
+			r.writeBoolean(true).writeInt(off.size());
+			for (Item i : off) {
+				i.tab = EQUIP;
+				writeMove(r, i);
+			}
+		}
+		c.send(r);
+		c.send(slots(c.role));
+		c.send(unit(h));
+		return "unequip '" + h.name + "' -> " + off.size() + " off";
+	}
+
+	/** Whether the role has a general (not the main one) of that id, whom 8016 dismisses. */
+	boolean hasGeneral(Role role, long id) {
+		for (Hero h : heroes(role)) {
+			if (!h.main && h.id == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** (4,8016) dismiss a general: long role id, long general id; it must wear nothing. Reply: bool true; or bool false, string. */
+	String dismiss(Connection c, Frame f) throws IOException {
+		f.readLong();
+		long id = f.readLong();
+		Reply r = new Reply(Reply.GAME, 8016);
+		List<Hero> list = heroes(c.role);
+		synchronized (heroes) {
+			for (Hero h : list) {
+				if (!h.main && h.id == id) {
+					if (!h.worn.isEmpty()) {
+						c.send(r.writeBoolean(false).writeString("请先卸下武将的装备"));
+						return "dismiss '" + h.name + "' -> refused, wears equipment";
+					}
+					list.remove(h);
+					c.send(r.writeBoolean(true));
+					return "dismiss '" + h.name + "' -> " + list.size() + " generals";
+				}
+			}
+		}
+		c.send(r.writeBoolean(false).writeString("武将不存在"));
+		return "dismiss " + id + " -> not found";
+	}
+
+	/**
+	 * (4,8032) an exp card on a general: long role id, bool main, [long general id], long item
+	 * id, u8 count. A general rises no higher than the role. Reply: bool true, int, short level, int
+	 * exp, the item's change (8051's block); or bool false, string.
+	 */
+	String expCard(Connection c, Frame f) throws IOException {
+		Hero h = c.role == null ? null : general(c, f);
+		Item item = c.role == null ? null : find(c.role, f.readLong());
+		int count = f.readByte();
+		Reply r = new Reply(Reply.GAME, 8032);
+		String error = h == null ? "武将不存在" : item == null || item.grade != CARD || count < 1 || count > item.bonusValue
+				? "道具数量不足" : h.level >= c.role.level && h.exp >= 100 * h.level ? "副将等级不能超过主将" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "exp card -> refused, " + error;
+		}
+		synchronized (state) {
+			item.bonusValue -= count;
+			if (item.bonusValue == 0) {
+				c.role.items.remove(item);
+			}
+			h.exp += CARD_EXP * count;
+			while (h.exp >= 100 * h.level && h.level < c.role.level) {
+				h.exp -= 100 * h.level;
+				h.level++;
+			}
+			h.exp = Math.min(h.exp, 100 * h.level);
+		}
+		r.writeBoolean(true).writeInt(0).writeShort(h.level).writeInt(h.exp);
+		c.send(writeChanges(r, item));
+		c.send(slots(c.role));
+		return "exp card x" + count + " on '" + h.name + "' -> level " + h.level + ", exp " + h.exp;
+	}
+
+	/** Titles: type, its picture (a sprite, the client's title id) and name; a role gets the first at the start, the others with its nobility (TITLE_RANK). */
+	static final Object[][] TITLES = { { 1, 6301, "初出茅庐" }, { 2, 6302, "男爵新贵" }, { 3, 6303, "子爵名门" } };
+	static final int[] TITLE_RANK = { 0, 1, 2 };
+	/** Each role's shown title type (-1 hidden), by role id. */
+	private final Map<Long, Integer> shownTitles = new HashMap<>();
+
+	/** The titles the role has: those of its nobility. */
+	private static List<Object[]> titles(Role role) {
+		List<Object[]> list = new ArrayList<>();
+		for (int i = 0; i < TITLES.length; i++) {
+			if (role.nobility >= TITLE_RANK[i]) {
+				list.add(TITLES[i]);
+			}
+		}
+		return list;
+	}
+
+	/** (4,7827) a title got: int its picture. */
+	static Reply titleGot(int rank) {
+		for (int i = 0; i < TITLES.length; i++) {
+			if (TITLE_RANK[i] == rank) {
+				return new Reply(Reply.GAME, 7827).writeInt((Integer) TITLES[i][1]);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * (4,7825) the role's titles, no body. Reply: u8 0, n x (int type, int picture, string name),
+	 * int -1, [none: string].
+	 */
+	String titleList(Connection c, Frame f) throws IOException {
+		Reply r = new Reply(Reply.GAME, 7825);
+		if (c.role == null) {
+			c.send(r.writeByte(1).writeString("请先进入游戏"));
+			return "titles before entering -> refused";
+		}
+		List<Object[]> list = titles(c.role);
+		r.writeByte(0);
+		for (Object[] t : list) {
+			r.writeInt((Integer) t[0]).writeInt((Integer) t[1]).writeString((String) t[2]);
+		}
+		r.writeInt(-1);
+		if (list.isEmpty()) {
+			r.writeString("还没有获得华丽称号");
+		}
+		c.send(r);
+		return "titles -> " + list.size();
+	}
+
+	/** (4,7826) show a title: short type, -1 hides it. Reply: u8 0, bool true; or u8 1, string. */
+	String titleChoice(Connection c, Frame f) throws IOException {
+		int type = f.readShort();
+		Reply r = new Reply(Reply.GAME, 7826);
+		boolean had = type == -1;
+		for (Object[] t : c.role == null ? new ArrayList<Object[]>() : titles(c.role)) {
+			had |= (Integer) t[0] == type;
+		}
+		if (c.role == null || !had) {
+			c.send(r.writeByte(1).writeString("没有这个称号"));
+			return "title " + type + " -> refused";
+		}
+		shownTitles.put(c.role.id, type);
+		c.send(r.writeByte(0).writeBoolean(true));
+		return "title " + (type == -1 ? "hidden" : TITLES[type - 1][2]);
+	}
+
+	/** Each role's last new-equipment notice, which 立刻穿上 (8010, all) puts on, by role id. */
+	private final Map<Long, List<Item>> notices = new HashMap<>();
+
+	/**
+	 * (4,8052) new equipment for the main general: u8 n, string general, long id, u8 type 1, n x
+	 * (int tab, string name, long item id, u8 stars, u8 quality, int icon), string, then u8 0 more.
+	 */
+	private Reply notice(Role role, Item item) {
+		Hero h = heroes(role).get(0);
+		notices.put(role.id, new ArrayList<>(List.of(item)));
+		return new Reply(Reply.GAME, 8052).writeByte(1).writeString(h.name).writeLong(h.id).writeByte(1)
+				.writeInt(item.tab).writeString(item.nickname).writeLong(item.id).writeByte(item.sortRank).writeByte(item.camp)
+				.writeInt(item.slot).writeString("获得新装备，是否立刻穿上？").writeByte(0);
+	}
+
+	/**
+	 * (4,8031) the team, the generals in the formation: long role id. Reply: bool true, u8 n x
+	 * (string name, int colour, int image, int power); or bool false, string.
+	 */
+	String team(Connection c, Frame f) throws IOException {
+		Role role = roleOf(c, f.readLong());
+		Reply r = new Reply(Reply.GAME, 8031);
+		if (role == null) {
+			c.send(r.writeBoolean(false).writeString("该玩家不存在"));
+			return "team -> unknown";
+		}
+		List<Hero> team = new ArrayList<>();
+		for (Hero h : heroes(role)) {
+			if (h.row > 0) {
+				team.add(h);
+			}
+		}
+		r.writeBoolean(true).writeByte(team.size());
+		for (Hero h : team) {
+			r.writeString(h.name).writeInt(h.main ? 0xFFD24A : 0xFFFFFF).writeInt(h.image).writeInt(power(h));
+		}
+		c.send(r);
+		return "team -> " + team.size();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
- * The equipment forge (EquipForgeWindow and its panels): the data tables (8053) that name the
- * attributes, the general list (8024), a group's equipment (8014), enhance (8007) and clearing its
+ * The equipment forge (EquipForgeWindow and its panels): a group's equipment (8014; its attribute
+ * types are named by the bag's data tables, 8053), enhance (8007) and clearing its
  * cooldown (8023), washing the attributes (8018 normal, 8019 directed, 8021 replace), the weapon
  * skill wash (8020, 8022), transfer (8036 preview, 8008) and upgrade (8090 options, 8091); and
  * the gems (InlayWindow): the equipment with its sockets (8043, 8035), inlay (8006), take out
@@ -35,8 +35,6 @@ final class ForgeHandlers {
 	static final int MAX_GEM_LEVEL = 2;
 	/** Item.grade of main weapons, the ones with a weapon skill; Item.extra flag of upgradable ones. */
 	static final byte WEAPON = 5, UPGRADABLE = 32;
-	/** Attribute names (8053 primary strings) by type; types 11 and up are tenths of a percent. */
-	static final String[] ATTRS = { "", "攻击", "防御", "生命", "速度", "", "", "", "", "", "", "暴击", "闪避" };
 	static final long COOLDOWN_MS = 60000, DIRECTED_GOLD = 10, SKILL_GOLD = 20;
 	static final int WASH_SILVER = 2000;
 	private static final String[][] SKILLS = { { "烈焰斩", "攻击时有10%几率造成双倍伤害" }, { "破军", "攻击无视目标20%防御" },
@@ -145,67 +143,9 @@ final class ForgeHandlers {
 		return 30000 + 10000 * i.sortIndex;
 	}
 
-	private long cooldown(Role role) {
+	long cooldown(Role role) {
 		Long end = cooldowns.get(role.id);
 		return end == null ? 0 : Math.max(0, end - System.currentTimeMillis());
-	}
-
-	/**
-	 * (4,8053) the data tables, pushed on entering the world (PacketHandler.onDataTablesLoad): u8 n x
-	 * (u8 type, string name); u8 n x (u8 quality, int colour); u8 n x (u8, string); three army
-	 * names; bool, int gold; bool vip; long x3 costs; the bag tabs (TradePanel.loadRewards: u8 n x
-	 * (int score, string name, u8 rank)); the forge cooldown (bool ready, long ms); long guide
-	 * progress; the wine reward (u8 state, long ms).
-	 */
-	Reply tables(Role role) {
-		Reply r = new Reply(Reply.GAME, 8053);
-		int n = 0;
-		for (String a : ATTRS) {
-			n += a.isEmpty() ? 0 : 1;
-		}
-		r.writeByte(n);
-		for (int t = 0; t < ATTRS.length; t++) {
-			if (!ATTRS[t].isEmpty()) {
-				r.writeByte(t).writeString(ATTRS[t]);
-			}
-		}
-		int[] colours = { 0xFFFFFF, 0x3CC85A, 0x4A90E2, 0xB05CE0, 0xFF9A2E };
-		r.writeByte(colours.length);
-		for (int q = 0; q < colours.length; q++) {
-			r.writeByte(q + 1).writeInt(colours[q]);
-		}
-		r.writeByte(0);
-		r.writeString("前军").writeString("中军").writeString("后军");
-		r.writeBoolean(true).writeInt(role.gold);
-		r.writeBoolean(false);
-		r.writeLong(10).writeLong(10).writeLong(20);
-		String[] tabs = { "装备", "道具", "宝石", "消耗" };
-		r.writeByte(tabs.length);
-		for (int t = 0; t < tabs.length; t++) {
-			r.writeInt(EQUIP_TAB + t).writeString(tabs[t]).writeByte(t + 1);
-		}
-		long cd = cooldown(role);
-		r.writeBoolean(cd == 0).writeLong(cd);
-		r.writeLong(0);
-		r.writeByte(-1).writeLong(0);
-		return r;
-	}
-
-	/**
-	 * (4,8024) general list: long playerId. Reply: bool ok, the hero (long id, u8 type 1, u8 rank,
-	 * u8 tier, string name, short level), u8 n other generals (none here).
-	 */
-	String generals(Connection c, Frame f) throws IOException {
-		Role role = c.role;
-		Reply r = new Reply(Reply.GAME, 8024);
-		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "general list before entering -> refused";
-		}
-		r.writeBoolean(true).writeLong(role.id).writeByte(1).writeByte(3).writeByte(0).writeString(role.name)
-				.writeShort(role.level).writeByte(0);
-		c.send(r);
-		return "general list -> (4,8024) the hero";
 	}
 
 	/**

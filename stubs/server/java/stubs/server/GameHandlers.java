@@ -13,7 +13,7 @@ final class GameHandlers {
 
 	private final State state;
 	private final WorldEntry world;
-	/** The forge, whose data tables (8053) and bag (8051) go with entering the world. */
+	/** The forge, whose cooldown (in the data tables, 8053) and bag (8051) go with entering the world. */
 	final ForgeHandlers forge;
 
 	GameHandlers(State state) {
@@ -174,11 +174,10 @@ final class GameHandlers {
 		c.send(Features.tasks());
 		c.send(Features.states());
 		WorldHandlers.enterPushes(c, role);
-		c.send(BagHandlers.tables(role));
+		c.send(BagHandlers.tables(role, forge.cooldown(role)));
 		c.send(world.scene(role));
-		c.send(forge.tables(role));
 		c.send(forge.bag(role));
-		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 8053, 1800, 8053, 8051 room "
+		return "enter world '" + role.name + "' -> 7802, 1802, 7613 (" + Features.count() + " features), 7816, 8053, 1800, 8051 room "
 				+ role.room;
 	}
 

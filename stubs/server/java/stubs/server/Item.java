@@ -80,10 +80,16 @@ final class Item {
 		List<String> tips = new ArrayList<>();
 		tips.add("<font fcolor=" + (camp == 0 ? "3cc85a" : "5dade2") + ">" + nickname);
 		tips.add("<font fcolor=ffffff>等级：" + level);
-		if (tab == BagHandlers.EQUIP) {
+		if (tab == BagHandlers.EQUIP || tab == BagHandlers.WORN) {
 			tips.add("<font fcolor=ffffff>强化：+" + sortIndex);
 		} else {
 			tips.add("<font fcolor=ffffff>数量：" + bonusValue);
+		}
+		if (grade == BagHandlers.CARD) {
+			tips.add("<font fcolor=ffd24a>对武将使用，获得" + BagHandlers.CARD_EXP + "经验");
+		}
+		if (power == BagHandlers.PACK) {
+			tips.add("<font fcolor=ffd24a>使用后获得铜盔");
 		}
 		if (power == BagHandlers.NOTE) {
 			tips.add("<font fcolor=ffd24a>使用后获得" + BagHandlers.NOTE_SILVER + "银两");

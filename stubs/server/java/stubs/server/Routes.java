@@ -135,7 +135,6 @@ final class Routes {
 		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade.
 		// Forge: the general list, a group's equipment, enhance, wash, weapon skill, transfer, upgrade;
 		// gems: the equipment and its sockets, inlay, take out, compose.
-		game.on(4, 8024, forge::generals);
 		game.on(4, 8014, forge::group);
 		game.on(4, 8007, forge::enhance);
 		game.on(4, 8023, forge::clearCooldown);
@@ -214,7 +213,6 @@ final class Routes {
 		game.on(4, 8039, arena::tavernGenerals);
 		game.on(4, 8027, arena::tavernGeneral);
 		game.on(4, 8015, arena::tavernRecruit);
-		game.on(4, 8016, arena::tavernDismiss);
 		game.on(4, 7601, arena::starMap);
 		game.on(4, 7602, arena::starCost);
 		game.on(4, 7609, arena::lightStar);
@@ -229,6 +227,22 @@ final class Routes {
 		game.on(4, 7623, bag::resetPotential);
 		game.on(4, 7624, bag::activationCount);
 		game.on(4, 7625, bag::inheritPotential);
+		// The generals' panel (issue 15): info, the generals (the forge and gems list them too), detail, equip, take off,
+		// dismiss (the bag's generals, else the tavern's), an exp card.
+		game.on(4, 7805, (c, f) -> bag.info(c, f, s.others));
+		game.on(4, 8024, bag::generalList);
+		game.on(4, 8017, bag::generalDetail);
+		game.on(4, 8010, bag::equip);
+		game.on(4, 8011, bag::unequip);
+		game.on(4, 8016, (c, f) -> {
+			Frame peek = f.copy();
+			peek.readLong();
+			return c.role != null && bag.hasGeneral(c.role, peek.readLong()) ? bag.dismiss(c, f) : arena.tavernDismiss(c, f);
+		});
+		game.on(4, 8032, bag::expCard);
+		game.on(4, 8031, bag::team);
+		game.on(4, 7825, bag::titleList);
+		game.on(4, 7826, bag::titleChoice);
 		game.on(4, 8043, forge::gemEquipment);
 		game.on(4, 8035, forge::sockets);
 		game.on(4, 8006, forge::inlay);

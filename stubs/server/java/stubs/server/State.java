@@ -95,6 +95,16 @@ final class State {
 		return false;
 	}
 
+	/** The role of that id, or null. */
+	synchronized Role roleById(long id) {
+		for (Role r : roles) {
+			if (r.id == id) {
+				return r;
+			}
+		}
+		return null;
+	}
+
 	/** The role of that name on that server, or null. */
 	synchronized Role roleNamed(int serverId, String name) {
 		for (Role r : roles) {

@@ -190,8 +190,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             // nothing is equipped and the owner is not premium. Both are hidden for another
             // player's general.
             if (bar.entry.items.size() > 0) {
-                unequipAllLabel.setVisible(true);
-                dismissLabel.setVisible(false);
+                unequipAllLabel.setEnabled(true);
+                dismissLabel.setEnabled(false);
                 for (int i = 0; i < bar.entry.items.size(); i++) {
 
                     RankRecord record = bar.entry.items.get(i);
@@ -241,20 +241,20 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     }
                 }
             } else {
-                unequipAllLabel.setVisible(false);
+                unequipAllLabel.setEnabled(false);
                 if (!bar.entry.owner.premium) {
-                    dismissLabel.setVisible(true);
+                    dismissLabel.setEnabled(true);
                 } else {
-                    dismissLabel.setVisible(false);
+                    dismissLabel.setEnabled(false);
                 }
             }
             if (!selfGroup) {
-                unequipAllLabel.setVisible(false);
-                dismissLabel.setVisible(false);
+                unequipAllLabel.setEnabled(false);
+                dismissLabel.setEnabled(false);
             }
         } else {
-            unequipAllLabel.setVisible(false);
-            dismissLabel.setVisible(false);
+            unequipAllLabel.setEnabled(false);
+            dismissLabel.setEnabled(false);
             for (int i = 0; i < equipSlots.length; i++) {
                 SpriteWidget slot = equipSlots[i];
                 slot.userData = null;
@@ -290,15 +290,15 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         cityView.setUnit(entry);
         if (entry != null) {
             PartContainer container = ResourceManager.getInstance().getLayer(34);
-            TextPart temp = (TextPart) container.getChild(64);
+            TextPart temp = (TextPart) container.getChildById(64);
             temp.setText("" + (int) entry.shortField);
-            ((TextPart) container.getChild(65)).setText(PacketHandler.secondaryStrings.get(entry.typeByte));
-            ((TextPart) container.getChild(66)).setText(PacketHandler.tertiaryStrings.get(entry.flagByte));
-            temp = (TextPart) container.getChild(67);
+            ((TextPart) container.getChildById(65)).setText(PacketHandler.secondaryStrings.get(entry.typeByte));
+            ((TextPart) container.getChildById(66)).setText(PacketHandler.tertiaryStrings.get(entry.flagByte));
+            temp = (TextPart) container.getChildById(67);
             temp.setText("" + entry.total);
             temp.textColor = 0xFFAA2F;
-            ((TextPart) container.getChild(68)).setText(entry.label);
-            temp = (TextPart) container.getChild(69);
+            ((TextPart) container.getChildById(68)).setText(entry.label);
+            temp = (TextPart) container.getChildById(69);
             equipBar.setProgress(entry.count, entry.quantity);
             infoText.addText(300, HtmlBuilder.fontSizeAndColor(12, entry.detail, 0xFF009900));
             animWidget.setFrameIndexSized(entry.power);
@@ -308,7 +308,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             PartContainer container = ResourceManager.getInstance().getLayer(34);
             // The cleared range must cover children 64–69 set above.
             for (int i = 64; i <= 69; i++) {
-                TextPart temp = (TextPart) container.getChild(i);
+                TextPart temp = (TextPart) container.getChildById(i);
                 temp.setText("");
             }
             infoText.removeAllChildren();
@@ -320,66 +320,66 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             //详细数据
             currentGrade = Grade.findByIndex(unit.mapIndex);
             PartContainer container = attrPage;
-            TextPart temp = (TextPart) container.getChild(200);
+            TextPart temp = (TextPart) container.getChildById(200);
             // armor indexes districtNames, so it must be 0, 1 or 2.
             temp.setText(districtNames[unit.armor]);
-            temp = (TextPart) container.getChild(201);
+            temp = (TextPart) container.getChildById(201);
             temp.setText(PacketHandler.secondaryStrings.get(unit.weapon));
-            temp = (TextPart) container.getChild(202);
+            temp = (TextPart) container.getChildById(202);
             temp.setText("" + unit.level);
-            temp = (TextPart) container.getChild(203);
+            temp = (TextPart) container.getChildById(203);
             temp.setText("" + unit.mapName);
-            temp = (TextPart) container.getChild(204);
+            temp = (TextPart) container.getChildById(204);
             temp.setText("" + unit.faceStyle);
-            temp = (TextPart) container.getChild(205);
+            temp = (TextPart) container.getChildById(205);
             temp.setText("" + unit.bodyStyle);
-            temp = (TextPart) container.getChild(206);
+            temp = (TextPart) container.getChildById(206);
             temp.setText("" + unit.pose);
             // With no grade found, children 207–215 keep their previous text.
             if (currentGrade != null) {
-                temp = (TextPart) container.getChild(207);
+                temp = (TextPart) container.getChildById(207);
                 temp.setText("" + currentGrade.cost);
-                temp = (TextPart) container.getChild(208);
+                temp = (TextPart) container.getChildById(208);
                 temp.setText("" + currentGrade.reward);
-                temp = (TextPart) container.getChild(209);
+                temp = (TextPart) container.getChildById(209);
                 temp.textColor = PacketHandler.integerValues.get(currentGrade.flags).intValue();
                 temp.setText(currentGrade.title);
-                temp = (TextPart) container.getChild(210);
+                temp = (TextPart) container.getChildById(210);
                 temp.setText("" + (int) currentGrade.power);
-                temp = (TextPart) container.getChild(211);
+                temp = (TextPart) container.getChildById(211);
                 temp.setText("" + (int) currentGrade.defense);
-                temp = (TextPart) container.getChild(212);
+                temp = (TextPart) container.getChildById(212);
                 temp.setText("" + (int) currentGrade.speed);
-                temp = (TextPart) container.getChild(213);
+                temp = (TextPart) container.getChildById(213);
                 temp.setText("" + (int) currentGrade.luck);
-                temp = (TextPart) container.getChild(214);
+                temp = (TextPart) container.getChildById(214);
                 // Values are in tenths of a percent: 125 shows "12.5%".
                 temp.setText(currentGrade.charm / 10.0F + "%");
-                temp = (TextPart) container.getChild(215);
+                temp = (TextPart) container.getChildById(215);
                 temp.setText(currentGrade.stamina / 10.0F + "%");
             }
-            temp = (TextPart) container.getChild(216);
+            temp = (TextPart) container.getChildById(216);
             temp.setText("" + unit.vipLevel);
             // Shows the next grade's duration, or "0" when there is no next grade.
             Grade newGrade = Grade.findByIndex(unit.mapIndex + 1);
             if (newGrade != null) {
-                temp = (TextPart) container.getChild(217);
+                temp = (TextPart) container.getChildById(217);
                 temp.setText("" + newGrade.duration);
             } else {
-                temp = (TextPart) container.getChild(217);
+                temp = (TextPart) container.getChildById(217);
                 temp.setText("0");
             }
 
-            temp = (TextPart) container.getChild(218);
+            temp = (TextPart) container.getChildById(218);
             temp.setText("" + unit.hairStyle);
 
-            temp = (TextPart) container.getChild(219);
+            temp = (TextPart) container.getChildById(219);
             attrBar.setProgress(unit.exp, unit.gold);
         } else {
             PartContainer container = attrPage;
             // The cleared range must cover every child set above, 200–219.
             for (int i = 200; i <= 219; i++) {
-                TextPart temp = (TextPart) container.getChild(i);
+                TextPart temp = (TextPart) container.getChildById(i);
                 temp.setText("");
             }
         }
@@ -467,8 +467,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         } else {
             self = false;
         }
-        equipTab.setVisible(self);
-        itemTab.setVisible(self);
+        equipTab.setEnabled(self);
+        itemTab.setEnabled(self);
         if (self) {
             currentActor = Actor.getMainPlayer();
         } else {
@@ -488,13 +488,13 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      * labels.
      */
     private void resetPanel() {
-        dismissLabel.setVisible(false);
+        dismissLabel.setEnabled(false);
         teamPanel.reset();
         dataLoaded = true;
         statsReceived = false;
         clearLists();
-        equipTab.setVisible(false);
-        itemTab.setVisible(false);
+        equipTab.setEnabled(false);
+        itemTab.setEnabled(false);
         for (int i = 0; i < equipSlots.length; i++) {
             PartButton slot = equipSlots[i];
             slot.setVisible(true);
@@ -940,6 +940,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             if (target.equals(basicInfoTab)) {
                 requestInfo(currentActor.id);
             } else if (target.equals(battleInfoTab)) {
+                openGeneral(currentActor.id);
                 refreshSelectedUnit();
             }
         }
@@ -963,19 +964,19 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             // -----------------------------------------------头部--------------------------------------------
             attrPage = ResourceManager.getInstance().getLayer(35);
             attrPage.setPosition(0, 0);
-            equipButton = (SpriteWidget) attrPage.getChild(220);
-            unequipButton = (SpriteWidget) attrPage.getChild(221);
+            equipButton = (SpriteWidget) attrPage.getChildById(220);
+            unequipButton = (SpriteWidget) attrPage.getChildById(221);
             refreshButton.setDefaultImages(-1, 5104);
             // Progress bars take the bounds of placeholder images, which are then hidden.
             refreshButton.setHoverPressImages(-1, 0, 4667, 0);
             refreshButton.setPosition(574, 358);
             attrPage.addChild(refreshButton);
-            prevButton = (SpriteWidget) attrPage.getChild(26);
+            prevButton = (SpriteWidget) attrPage.getChildById(26);
             fadePanelA.setImageId(prevButton.spriteId);
             fadePanelA.setPosition(prevButton.getX(), prevButton.getY());
             attrPage.addChild(fadePanelA);
-            nextButton = (SpriteWidget) attrPage.getChild(27);
-            fadePanelB.setVisible(false);
+            nextButton = (SpriteWidget) attrPage.getChildById(27);
+            fadePanelB.setEnabled(false);
             fadePanelB.setImageId(nextButton.spriteId);
             fadePanelB.setPosition(nextButton.getX(), nextButton.getY());
             attrPage.addChild(fadePanelB);
@@ -987,7 +988,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             tabGroup.placeSlotAtOwnPosition(pair);
             // -----------------------------------------------属性页面--------------------------------------------
             mainPage = ResourceManager.getInstance().getLayer(34);
-            portraitImage = (ImageElement) mainPage.getChild(9);
+            portraitImage = (ImageElement) mainPage.getChildById(9);
             //一键卸装
             unequipAllLabel.setImageIds(2593, 3268);
             unequipAllLabel.setText("一键卸装");
@@ -1002,7 +1003,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             dismissLabel.setPosition(385, 255);
             mainPage.addChild(dismissLabel);
 
-            animWidget = (AnimatedWidget) mainPage.getChild(200);
+            animWidget = (AnimatedWidget) mainPage.getChildById(200);
             //tab按钮
             panelTabs.setOrigin(512, 80);
             panelTabs.setSpacing(10);
@@ -1043,24 +1044,24 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 panelTabs.placeSlotAtOwnPosition(panelPairs[i]);
             }
             // 装备栏
-            equipSlots[1] = new NobleMarker((SpriteWidget) mainPage.getChild(13));
-            equipSlots[2] = new NobleMarker((SpriteWidget) mainPage.getChild(14));
-            equipSlots[3] = new NobleMarker((SpriteWidget) mainPage.getChild(11));
-            equipSlots[4] = new NobleMarker((SpriteWidget) mainPage.getChild(12));
-            equipSlots[0] = new NobleMarker((SpriteWidget) mainPage.getChild(10));
+            equipSlots[1] = new NobleMarker((SpriteWidget) mainPage.getChildById(13));
+            equipSlots[2] = new NobleMarker((SpriteWidget) mainPage.getChildById(14));
+            equipSlots[3] = new NobleMarker((SpriteWidget) mainPage.getChildById(11));
+            equipSlots[4] = new NobleMarker((SpriteWidget) mainPage.getChildById(12));
+            equipSlots[0] = new NobleMarker((SpriteWidget) mainPage.getChildById(10));
             attrBar.setImageId(1930);
             // The attribute bar takes child 116's bounds and replaces it visually.
-            ImagePart bacReplacer = (ImagePart) attrPage.getChild(116);
+            ImagePart bacReplacer = (ImagePart) attrPage.getChildById(116);
             attrBar.setPosition(bacReplacer.getX(), bacReplacer.getY());
             attrBar.setSize(bacReplacer.getWidth(), bacReplacer.getHeight());
-            bacReplacer.setVisible(false);
+            bacReplacer.setEnabled(false);
             attrPage.addChild(attrBar);
 
             equipBar.setImageId(1930);
-            ImagePart bacReplacer2 = (ImagePart) mainPage.getChild(100);
+            ImagePart bacReplacer2 = (ImagePart) mainPage.getChildById(100);
             equipBar.setPosition(bacReplacer2.getX(), bacReplacer2.getY());
             equipBar.setSize(bacReplacer2.getWidth(), bacReplacer2.getHeight());
-            bacReplacer2.setVisible(false);
+            bacReplacer2.setEnabled(false);
             mainPage.addChild(equipBar);
 
             // Size must be set before floatButton is placed, because its x position is derived
@@ -1185,7 +1186,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         if (display) {
             GameController.stageSystem.setShown(false);
         }
-        fadePanelA.setVisible(display);
+        fadePanelA.setEnabled(display);
         com.app.ui.widget.Widget widget = GuideManager.instance.getTaskUi((short) 140);
         if (widget != null) {
             widget.setActive(display);
@@ -1280,9 +1281,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         }
         if (enabled) {
             fadePanelB.setAlpha(15);
-            fadePanelB.setVisible(true);
+            fadePanelB.setEnabled(true);
         } else {
-            fadePanelB.setVisible(false);
+            fadePanelB.setEnabled(false);
         }
         com.app.ui.widget.Widget widget = GuideManager.instance.getTaskUi((short) 140);
         if (widget != null) {
