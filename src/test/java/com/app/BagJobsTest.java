@@ -303,6 +303,14 @@ public class BagJobsTest {
             // The team button: the generals in the formation (8031).
             jobs.steps("tap 300 480", "wait 800", "tap 790 436");
             jobs.until(() -> ((java.util.List<?>) GameStart.field(GameStart.field(GameController.networkClient, "teamPanel"), "members")).size() == 2, 5000);
+
+            // Another player's info: FRIEND, 云中鹤 added, his menu's 查看信息 (7805).
+            jobs.steps("tap 790 436", "wait 800", "tap 920 96", "wait 800", "tap 873 603", "wait 1000", "tap 431 194",
+                    "type 云中鹤", "tap 657 196", "wait 800", "tap 400 275", "wait 800", "tap 567 246");
+            jobs.until(() -> GameController.networkClient.isEnabled() && (Boolean) GameStart.field(GameController.networkClient, "statsReceived"), 5000);
+            com.a.game.Actor other = (com.a.game.Actor) GameStart.field(GameController.networkClient, "currentActor");
+            assertEquals("云中鹤", other.name);
+            assertEquals(25, other.level);
         } finally {
             jobs.server.stop();
         }
