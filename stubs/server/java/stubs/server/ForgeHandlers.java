@@ -1685,12 +1685,12 @@ final class ForgeHandlers {
 			}
 			Reply r = new Reply(Reply.GAME, 3502).writeLong(id).writeString("副将" + id).writeInt(t[2]).writeInt(0).writeInt(t[3]).writeInt(3);
 			for (int k = 1; k <= 3; k++) {
-				r.writeByte(k).writeString(ATTRS[k]).writeInt(t[3 + k]).writeBoolean(true).writeInt(BREAK_STEPS);
+				r.writeByte(k).writeString(BagHandlers.ATTRS[k]).writeInt(t[3 + k]).writeBoolean(true).writeInt(BREAK_STEPS);
 				for (int i = 1; i <= BREAK_STEPS; i++) {
 					r.writeInt(t[3 + k] + i).writeInt(BREAK_POINTS).writeString("突破点数不足")
-							.writeString("花费" + BREAK_POINTS + "点将" + ATTRS[k] + "突破到" + (t[3 + k] + i) + "级？");
+							.writeString("花费" + BREAK_POINTS + "点将" + BagHandlers.ATTRS[k] + "突破到" + (t[3 + k] + i) + "级？");
 				}
-				r.writeString(ATTRS[k] + "本次最多突破" + BREAK_STEPS + "级");
+				r.writeString(BagHandlers.ATTRS[k] + "本次最多突破" + BREAK_STEPS + "级");
 			}
 			c.send(r);
 			return "break info " + id + " -> (4,3502) points " + t[3];
