@@ -103,7 +103,7 @@ public class SideBarJobsTest {
 
         // 返回, the mail closed; the side bar's 巡逻, then MAP while the hero walks.
         jobs.steps("tap 857 494", "wait 300", "tap 945 105", "wait 500", "tap 1112 225", "wait 1000", "tap 1000 420",
-                "wait 800");
+                "wait 100");
         assertEquals("巡逻", GameController.questSystem.getTitleText());
         jobs.steps("tap 1005 40");
         jobs.until(() -> GameController.questSystem.isEnabled() && GameController.dialogManager.isEnabled(), 5000);
