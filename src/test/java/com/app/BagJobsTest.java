@@ -54,6 +54,17 @@ public class BagJobsTest {
         return hero == null ? null : (String) GameStart.field(GameStart.field(hero, "owner"), "name");
     }
 
+    /** The generals placed in the formation, each as name@row/tier. */
+    static String placed() throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Object u : (List<?>) GameStart.field(GameController.dialogHelper, "units")) {
+            if ((Boolean) GameStart.field(u, "flagged")) {
+                out.add(GameStart.field(u, "name") + "@" + GameStart.field(u, "position") + "/" + GameStart.field(u, "tier"));
+            }
+        }
+        return out.toString();
+    }
+
     static Integer potential() throws Exception {
         Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
         return hero == null || GameStart.field(hero, "ranking") == null ? null : (Integer) GameStart.field(hero, "columnCount");
@@ -311,6 +322,25 @@ public class BagJobsTest {
             com.a.game.Actor other = (com.a.game.Actor) GameStart.field(GameController.networkClient, "currentActor");
             assertEquals("云中鹤", other.name);
             assertEquals(25, other.level);
+
+            // Formation moves: 关闭, the friends' X, FORM; 张飞 dragged to the list is taken off
+            // (8082), dragged onto the middle row's third slot placed there (8081).
+            jobs.steps("tap 925 97", "wait 800", "tap 907 99", "wait 800", "tap 263 38");
+            jobs.until(() -> GameController.dialogHelper.isEnabled() && placed().contains("张飞@2/0"), 5000);
+            jobs.steps("drag 669 181 305 196");
+            jobs.until(() -> !placed().contains("张飞"), 5000);
+            jobs.steps("wait 1500", "drag 305 196 669 337");
+            jobs.until(() -> placed().contains("张飞@2/2"), 5000);
+            // The main general stays: the client refuses.
+            jobs.steps("wait 1500", "drag 769 259 386 196");
+            Jobs.toast(jobs, "主将不能下阵！");
+            // 鹤翼阵, 选择: the formation skill switched (7815), and kept on reopening (8080).
+            jobs.steps("wait 1500", "tap 692 488", "wait 800", "tap 568 351");
+            Jobs.toast(jobs, "切换技能成功！");
+            assertEquals(2, com.a.game.Label.counter);
+            com.a.game.Label.counter = 0;
+            jobs.steps("tap 944 100", "wait 500", "tap 263 38");
+            jobs.until(() -> com.a.game.Label.counter == 2 && placed().contains("张飞@2/2"), 5000);
         } finally {
             jobs.server.stop();
         }

@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * Tap list, one step a line (# starts a comment; positions in game pixels, as in the saved screens):
  *   tap X Y      touch down and up at X,Y
+ *   drag X Y X2 Y2  touch down at X,Y, move to X2,Y2 in ten steps, up there
  *   wait MS      let the program run MS milliseconds
  *   type TEXT    type TEXT in the open text field and confirm it
  *   button N     press button N (1 positive, 2 negative, 3 neutral) of the open dialog
@@ -177,6 +178,17 @@ public class GameStart {
                 touch(MotionEvent.ACTION_DOWN, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
                 run(100);
                 touch(MotionEvent.ACTION_UP, Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                run(300);
+                break;
+            case "drag":
+                int[] p = java.util.Arrays.stream(arg.split("\\s+")).mapToInt(Integer::parseInt).toArray();
+                touch(MotionEvent.ACTION_DOWN, p[0], p[1]);
+                for (int i = 1; i <= 10; i++) {
+                    run(50);
+                    touch(MotionEvent.ACTION_MOVE, p[0] + (p[2] - p[0]) * i / 10, p[1] + (p[3] - p[1]) * i / 10);
+                }
+                run(100);
+                touch(MotionEvent.ACTION_UP, p[2], p[3]);
                 run(300);
                 break;
             case "type":

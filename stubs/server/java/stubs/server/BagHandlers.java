@@ -423,8 +423,10 @@ final class BagHandlers {
 		final int troop;
 		/** The equipment it wears: items of the role whose tab is WORN. */
 		final List<Item> worn = new ArrayList<>();
-		/** 1 front, 2 middle, 3 rear, -1 in reserve. */
+		/** 1 front, 2 middle, 3 rear; negative in reserve (-2: off the middle row). */
 		int row;
+		/** Its slot in its row. */
+		int tier;
 		/** Potential points left to spend. */
 		int potential = 20;
 		final int[] points = new int[KINDS];
@@ -447,7 +449,7 @@ final class BagHandlers {
 				list = new ArrayList<>();
 				list.add(new Hero(role.id, role.name, true, ICON + 20, role.level, 1, 3));
 				list.add(new Hero(role.id * 10 + 1, "张飞", false, ICON + 21, 5, 2, 1));
-				list.add(new Hero(role.id * 10 + 2, "赵云", false, ICON + 22, 3, -1, 2));
+				list.add(new Hero(role.id * 10 + 2, "赵云", false, ICON + 22, 3, -2, 2));
 				heroes.put(role.id, list);
 			}
 			return list;
@@ -488,7 +490,7 @@ final class BagHandlers {
 			r.writeByte(row).writeByte(inRow.size());
 			for (int i = 0; i < inRow.size(); i++) {
 				Hero h = inRow.get(i);
-				r.writeByte(i).writeBoolean(true).writeLong(h.id).writeByte(h.main ? 1 : 0).writeByte(h.row)
+				r.writeByte(h.tier).writeBoolean(true).writeLong(h.id).writeByte(h.main ? 1 : 2).writeByte(h.row)
 						.writeInt(h.image);
 				if (!h.main) {
 					r.writeInt(h.level).writeByte(1);
@@ -498,17 +500,107 @@ final class BagHandlers {
 		}
 		List<Hero> reserve = new ArrayList<>();
 		for (Hero h : list) {
-			if (h.row == -1) {
+			if (h.row < 0) {
 				reserve.add(h);
 			}
 		}
 		r.writeByte(reserve.size());
 		for (Hero h : reserve) {
-			r.writeLong(h.id).writeByte(0).writeInt(h.image).writeInt(h.level).writeByte(0).writeString(h.name);
+			r.writeLong(h.id).writeByte(-h.row).writeInt(h.image).writeInt(h.level).writeByte(0).writeString(h.name);
 		}
-		r.writeByte(0).writeInt(0);
+		r.writeByte(SKILLS.length);
+		for (int i = 0; i < SKILLS.length; i++) {
+			r.writeString(SKILLS[i][0]).writeInt(i + 1).writeInt(1781 + i).writeString(SKILLS[i][1]);
+		}
+		synchronized (skills) {
+			r.writeInt(skills.getOrDefault(c.role.id, 1));
+		}
 		c.send(r);
 		return "generals -> " + list.size();
+	}
+
+	/** The formation skills (7815): name, description; a skill's code is its index + 1. */
+	static final String[][] SKILLS = { { "锋矢阵", "前军攻击提高10%" }, { "鹤翼阵", "后军防御提高10%" } };
+	private final Map<Long, Integer> skills = new HashMap<>();
+
+	/**
+	 * (4,8081) a general placed on a slot of its row, or moved within it: long roleId, bool main,
+	 * [not main: long id], u8 row, u8 tier. The general on that slot goes to the reserve. Reply
+	 * (FormationScreen.onResponse8081): bool true, u8 row, u8 n x (bool true, u8 tier, long id, u8
+	 * camp) for the row, bool displaced, [u8 row, u8 tier, long id, u8 camp]; or bool false, string.
+	 */
+	String place(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean main = f.readBoolean();
+		Hero h = hero(c, main, main ? 0 : f.readLong());
+		int row = f.readByte(), tier = f.readByte();
+		Reply r = new Reply(Reply.GAME, 8081);
+		Hero there = null;
+		for (Hero o : h == null ? List.<Hero>of() : heroes(c.role)) {
+			if (o != h && o.row == row && o.tier == tier) {
+				there = o;
+			}
+		}
+		String error = h == null ? "武将不存在" : Math.abs(h.row) != row ? "只能上阵到本军" : there != null && there.main ? "主将不能下阵！" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "place -> refused, " + error;
+		}
+		if (there != null) {
+			there.row = -row;
+		}
+		h.row = row;
+		h.tier = tier;
+		List<Hero> inRow = new ArrayList<>();
+		for (Hero o : heroes(c.role)) {
+			if (o.row == row) {
+				inRow.add(o);
+			}
+		}
+		r.writeBoolean(true).writeByte(row).writeByte(inRow.size());
+		for (Hero o : inRow) {
+			r.writeBoolean(true).writeByte(o.tier).writeLong(o.id).writeByte(o.main ? 1 : 2);
+		}
+		r.writeBoolean(there != null);
+		if (there != null) {
+			r.writeByte(row).writeByte(tier).writeLong(there.id).writeByte(2);
+		}
+		c.send(r);
+		return "place -> " + h.name + " at " + row + "/" + tier + (there != null ? ", " + there.name + " off" : "");
+	}
+
+	/**
+	 * (4,8082) a general taken off: long roleId, bool main, [not main: long id], u8 row, u8 tier.
+	 * Reply (FormationScreen.onResponse8082): bool true; or bool false, string.
+	 */
+	String takeOff(Connection c, Frame f) throws IOException {
+		f.readLong();
+		boolean main = f.readBoolean();
+		Hero h = hero(c, main, main ? 0 : f.readLong());
+		Reply r = new Reply(Reply.GAME, 8082);
+		String error = h == null ? "武将不存在" : h.main ? "主将不能下阵！" : h.row < 0 ? "该武将未上阵" : null;
+		if (error != null) {
+			c.send(r.writeBoolean(false).writeString(error));
+			return "take off -> refused, " + error;
+		}
+		h.row = -h.row;
+		c.send(r.writeBoolean(true));
+		return "take off -> " + h.name;
+	}
+
+	/** (4,7815) the formation skill switched: int code. Reply (FormationScreen.onInventoryUpdate): u8 0; or u8 1, string. */
+	String formationSkill(Connection c, Frame f) throws IOException {
+		int code = f.readInt();
+		Reply r = new Reply(Reply.GAME, 7815);
+		if (code < 1 || code > SKILLS.length) {
+			c.send(r.writeByte(1).writeString("没有该阵法"));
+			return "formation skill -> refused";
+		}
+		synchronized (skills) {
+			skills.put(c.role.id, code);
+		}
+		c.send(r.writeByte(0));
+		return "formation skill -> " + SKILLS[code - 1][0];
 	}
 
 	/**

@@ -229,6 +229,10 @@ final class Routes {
 		game.on(4, 6008, w::ringState);
 		game.on(4, 6016, w::ringNext);
 		game.on(4, 8080, bag::generals);
+		// formation moves (issue 15)
+		game.on(4, 8081, bag::place);
+		game.on(4, 8082, bag::takeOff);
+		game.on(4, 7815, bag::formationSkill);
 		game.on(4, 7620, bag::potential);
 		game.on(4, 7621, bag::raisePotential);
 		game.on(4, 7622, bag::activatePotential);
