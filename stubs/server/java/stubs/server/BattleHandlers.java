@@ -615,6 +615,164 @@ final class BattleHandlers {
 		return "hang stop -> " + text;
 	}
 
+	/*
+	 * Attribute trials (诸神之战, com.galvilin.reward.TaskPage): opened by 铁匠's service TRIALS
+	 * (1808, WorldHandlers). Per role: {floor, bonus %, opponents' refreshes, type, difficulty, bonus
+	 * choice owed (1)}. A floor is played here from the role's strength with the bonus against the
+	 * floor's opponents.
+	 */
+	static final int TRIALS = 803, TRIAL_TYPES = 3;
+	private static final Map<Long, int[]> trials = new HashMap<>();
+	private static final String[] OPPONENTS = { "山贼", "狼王", "石像", "游侠", "弓手", "术士" };
+	/** The three bonuses after a floor: type, tenths of a percent, gold. */
+	private static final int[][] BONUSES = { { 0, 50, 0 }, { 1, 100, 10 }, { 2, 150, 1000 } };
+
+	private static int[] trial(Role role) {
+		return trials.computeIfAbsent(role.id, k -> new int[] { 1, 0, 0, 0, 0, 0 });
+	}
+
+	private static int enemyPower(int floor, int difficulty) {
+		return (60 + 20 * floor) * (1 + difficulty);
+	}
+
+	/** A task (TaskPage.readTaskDetail, after its type byte): texts, u8 n opponents (int icon, string), six texts, u8. */
+	private static Reply trialTask(Reply r, Role role, int type) {
+		int[] t = trial(role);
+		String name = TaskPage_NAMES[type];
+		r.writeString(name + "试炼").writeString(name + "试炼").writeString("第" + t[0] + "关，击败守关的对手").writeString("").writeByte(3);
+		for (int i = 0; i < 3; i++) {
+			r.writeInt(2047).writeString(OPPONENTS[(t[2] + i + type) % OPPONENTS.length]);
+		}
+		return r.writeString("对手战力" + enemyPower(t[0], 0)).writeString("银币" + 100 * t[0])
+				.writeString("对手战力" + enemyPower(t[0], 1)).writeString("银币" + 200 * t[0])
+				.writeString("当前加成：+" + t[1] / 10 + "%").writeString("我方战力" + power(role, t)).writeByte(0);
+	}
+
+	private static final String[] TaskPage_NAMES = { "攻击", "防御", "生命" };
+
+	private static int power(Role role, int[] t) {
+		return role.strength() * 10 * (1000 + t[1]) / 1000;
+	}
+
+	/** (4,10500) the task list, TaskPage.applyMapInit: u8 count, count x (u8 type, task). */
+	static void trialsOpen(Connection c) throws IOException {
+		Reply r = new Reply(Reply.GAME, 10500).writeByte(TRIAL_TYPES);
+		for (int i = 0; i < TRIAL_TYPES; i++) {
+			trialTask(r.writeByte(i), c.role, i);
+		}
+		c.send(r);
+	}
+
+	/** (4,10509) u8 type: new opponents. Reply (4,10509), TaskPage.applyMapBattle: u8 type, task. */
+	String trialRefresh(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		synchronized (state) {
+			trial(c.role)[2]++;
+		}
+		c.send(trialTask(new Reply(Reply.GAME, 10509).writeByte(type), c.role, type));
+		return "trial refresh " + type + " -> opponents " + trial(c.role)[2];
+	}
+
+	/** (4,10503) u8 type, u8 difficulty. Reply (4,10502), EnhanceSelectScreen: u8 n x (u8 index, string), string title. */
+	String trialChallenge(Connection c, Frame f) throws IOException {
+		int type = f.readByte(), difficulty = f.readByte();
+		int[] t = trial(c.role);
+		t[3] = type;
+		t[4] = difficulty;
+		c.send(trialBonuses(t));
+		return "trial challenge " + type + "/" + difficulty + " -> (4,10502)";
+	}
+
+	private static Reply trialBonuses(int[] t) {
+		Reply r = new Reply(Reply.GAME, 10502).writeByte(TRIAL_TYPES);
+		for (int i = 0; i < TRIAL_TYPES; i++) {
+			r.writeByte(i).writeString(TaskPage_NAMES[i] + "+" + (i + 1) * 5 + "%");
+		}
+		return r.writeString((t[4] == 0 ? "普通" : "困难") + "：第" + t[0] + "关");
+	}
+
+	/**
+	 * (4,10501) u8 position: the bonus before the battle, then the floor is played. Replies: the
+	 * list (10500) and the result (10507), StageClearDialog: u8 0, string floor, string, string
+	 * (won); u8 2, string (lost, the trial starts over).
+	 */
+	String trialSelect(Connection c, Frame f) throws IOException {
+		int pos = f.readByte();
+		int[] t = trial(c.role);
+		Reply r = new Reply(Reply.GAME, 10507);
+		String log;
+		synchronized (state) {
+			t[1] += (pos + 1) * 50;
+			int floor = t[0], silver = 100 * floor * (1 + t[4]);
+			if (power(c.role, t) >= enemyPower(floor, t[4])) {
+				c.role.silver += silver;
+				t[0]++;
+				t[5] = 1;
+				r.writeByte(0).writeString("第" + floor + "关").writeString("战力" + power(c.role, t) + "胜过" + enemyPower(floor, t[4]))
+						.writeString("获得银币" + silver);
+				log = "won floor " + floor;
+			} else {
+				r.writeByte(2).writeString("战力" + power(c.role, t) + "不敌" + enemyPower(floor, t[4]) + "，止步第" + floor + "关");
+				trials.remove(c.role.id);
+				log = "lost floor " + floor;
+			}
+			state.save();
+		}
+		trialsOpen(c);
+		c.send(WorldEntry.money(c.role));
+		c.send(r);
+		return "trial select " + pos + " -> " + log;
+	}
+
+	/**
+	 * (4,10506) continue: after a won floor, the three bonuses (10505, TaskPage.applyMapMove: 3 x (u8
+	 * type, short tenths, short gold), short, string, string); else the next floor's rewards (10508,
+	 * ChallengeScreen: string, int n x (int kind, [string, string], int icon)); from that preview
+	 * (开始挑战), the bonus before the battle (10502).
+	 */
+	String trialContinue(Connection c, Frame f) throws IOException {
+		int[] t = trial(c.role);
+		if (t[5] == 2) {
+			t[5] = 0;
+			c.send(trialBonuses(t));
+			return "trial continue -> (4,10502) floor " + t[0];
+		}
+		if (t[5] == 1) {
+			Reply r = new Reply(Reply.GAME, 10505);
+			for (int[] b : BONUSES) {
+				r.writeByte(b[0]).writeShort(b[1]).writeShort(b[2]);
+			}
+			c.send(r.writeShort(BONUSES.length).writeString("当前加成：+" + t[1] / 10 + "%").writeString("金币：" + c.role.gold));
+			return "trial continue -> (4,10505) bonuses";
+		}
+		c.send(new Reply(Reply.GAME, 10508).writeString("第" + t[0] + "关奖励").writeInt(2).writeInt(-1).writeString("银币")
+				.writeString("过关获得银币" + 100 * t[0]).writeInt(2935).writeInt(-1).writeString("加成").writeString("可再选属性加强")
+				.writeInt(2047));
+		t[5] = 2;
+		return "trial continue -> (4,10508) floor " + t[0];
+	}
+
+	/** (4,10504) u8 type: a bonus for its gold. Reply (4,10504): bool true, then the next floor (10508); false, string. */
+	String trialChoose(Connection c, Frame f) throws IOException {
+		int type = f.readByte();
+		int[] t = trial(c.role);
+		int[] b = BONUSES[Math.max(0, Math.min(type, BONUSES.length - 1))];
+		synchronized (state) {
+			if (c.role.gold < b[2]) {
+				c.send(new Reply(Reply.GAME, 10504).writeBoolean(false).writeString("金币不足，无法选择此项加强！"));
+				return "trial choose " + type + " -> too little gold";
+			}
+			c.role.gold -= b[2];
+			t[1] += b[1];
+			t[5] = 0;
+			state.save();
+		}
+		c.send(new Reply(Reply.GAME, 10504).writeBoolean(true));
+		c.send(WorldEntry.money(c.role));
+		trialContinue(c, f);
+		return "trial choose " + type + " -> bonus " + t[1] + ", gold " + c.role.gold;
+	}
+
 	private static void writeInt(ByteArrayOutputStream out, int v) {
 		out.write(v >>> 24);
 		out.write(v >>> 16);

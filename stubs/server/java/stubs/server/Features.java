@@ -37,6 +37,7 @@ final class Features {
 			{ 233, TOP, 18 },    // mystery shop
 			{ 114, TOP, 19 },    // recharge dialog
 			{ 801, NONE, 0 },    // an NPC's service (WorldHandlers.service)
+			{ 803, NONE, 0 },    // the attribute trials, an NPC's service (BattleHandlers.TRIALS)
 			{ 510, NONE, 0 },    // the fairyland task, from an NPC (WorldHandlers.FAIRY_TASK)
 			{ 214, TOP, 5 },     // nobility
 			{ 142, TOP, 8 },     // mail

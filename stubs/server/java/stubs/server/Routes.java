@@ -196,6 +196,11 @@ final class Routes {
 		game.on(4, 1601, b::hangStart);
 		game.on(4, 1603, b::hangFinish);
 		game.on(4, 1604, b::hangStop);
+		game.on(4, 10509, b::trialRefresh);
+		game.on(4, 10503, b::trialChallenge);
+		game.on(4, 10501, b::trialSelect);
+		game.on(4, 10506, b::trialContinue);
+		game.on(4, 10504, b::trialChoose);
 		// Arena (issue 20): arena, demon hunt, camp, star map, tavern, wine soul.
 		ArenaHandlers arena = new ArenaHandlers(state);
 		game.on(4, 1904, arena::board);

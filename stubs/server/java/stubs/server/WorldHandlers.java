@@ -83,7 +83,7 @@ final class WorldHandlers {
 	static final int RING_TASK = 506, FAIRY_TASK = 510, FAIRY_ROOM = 3, FAIRY_FEE = 1000, FAIRY_SILVER = 3000, FAIRY_LINE = 10;
 
 	private static final Npc[] NPCS = { new Npc(1, 1, "村长", 5091, REST),
-			new Npc(1, 2, "铁匠", 4176, FAIRY_TASK, RING_TASK) };
+			new Npc(1, 2, "铁匠", 4176, FAIRY_TASK, RING_TASK, BattleHandlers.TRIALS) };
 
 	private static final Quest[] QUESTS = {
 			new Quest(101, 1, 2, "村长的委托", "去找铁匠，把村长的信交给他。", 1000, "年轻人，你终于来了。", "村里的铁匠在等一封信。"),
@@ -118,8 +118,8 @@ final class WorldHandlers {
 				r.writeInt(npc.id).writeInt(npc.portrait).writeInt(0).writeString(npc.name).writeString("")
 						.writeByte(0).writeByte(npc.services.length);
 				for (int s : npc.services) {
-					r.writeByte(s == REST ? 1 : 0).writeInt(s)
-							.writeString(s == REST ? "恢复体力" : s == FAIRY_TASK ? "永恒幻境" : "环任务");
+					r.writeByte(s == REST || s == BattleHandlers.TRIALS ? 1 : 0).writeInt(s)
+							.writeString(s == REST ? "恢复体力" : s == BattleHandlers.TRIALS ? "诸神之战" : s == FAIRY_TASK ? "永恒幻境" : "环任务");
 				}
 			}
 		}
@@ -385,6 +385,10 @@ final class WorldHandlers {
 		int action = f.readShort();
 		f.readString();
 		Reply r = new Reply(Reply.GAME, 1807).writeByte(0).writeString("村长");
+		if (c.role != null && action == BattleHandlers.TRIALS) {
+			BattleHandlers.trialsOpen(c);
+			return "service " + action + " -> (4,10500) trials";
+		}
 		if (c.role == null || (action != REST && action != REST_TAKEN)) {
 			c.send(r.writeString("没有这项服务。").writeByte(0));
 			return "service " + action + " -> (4,1807) none";

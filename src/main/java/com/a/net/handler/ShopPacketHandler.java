@@ -29,7 +29,7 @@ public class ShopPacketHandler {
                     return true;
                 }
                 Toast2.show(msg.readString());
-                Game.loadingScreen.setVisible(false);
+                Game.loadingScreen.setShown(false);
                 return true;
             }
 
