@@ -5,7 +5,8 @@
  * battle against a stage's monster (1901) or the boss, played here round by round from the two
  * sides' stats. Its replies have the layouts that com.galvilin.reward.BattleScene and
  * BattleResultPanel read (1918, 1925, 1902, 1919, 1903); the result reaches the role: silver,
- * exp, stamina and the stage's stars.
+ * exp, stamina and the stage's stars. The attribute trials (10500-10509), floors played from the
+ * role's strength and the bonuses taken, for the task page of com.galvilin.reward.TaskPage.
  */
 package stubs.server;
 
@@ -638,7 +639,7 @@ final class BattleHandlers {
 	/** A task (TaskPage.readTaskDetail, after its type byte): texts, u8 n opponents (int icon, string), six texts, u8. */
 	private static Reply trialTask(Reply r, Role role, int type) {
 		int[] t = trial(role);
-		String name = TaskPage_NAMES[type];
+		String name = TRIAL_NAMES[type];
 		r.writeString(name + "试炼").writeString(name + "试炼").writeString("第" + t[0] + "关，击败守关的对手").writeString("").writeByte(3);
 		for (int i = 0; i < 3; i++) {
 			r.writeInt(2047).writeString(OPPONENTS[(t[2] + i + type) % OPPONENTS.length]);
@@ -648,7 +649,7 @@ final class BattleHandlers {
 				.writeString("当前加成：+" + t[1] / 10 + "%").writeString("我方战力" + power(role, t)).writeByte(0);
 	}
 
-	private static final String[] TaskPage_NAMES = { "攻击", "防御", "生命" };
+	private static final String[] TRIAL_NAMES = { "攻击", "防御", "生命" };
 
 	private static int power(Role role, int[] t) {
 		return role.strength() * 10 * (1000 + t[1]) / 1000;
@@ -686,7 +687,7 @@ final class BattleHandlers {
 	private static Reply trialBonuses(int[] t) {
 		Reply r = new Reply(Reply.GAME, 10502).writeByte(TRIAL_TYPES);
 		for (int i = 0; i < TRIAL_TYPES; i++) {
-			r.writeByte(i).writeString(TaskPage_NAMES[i] + "+" + (i + 1) * 5 + "%");
+			r.writeByte(i).writeString(TRIAL_NAMES[i] + "+" + (i + 1) * 5 + "%");
 		}
 		return r.writeString((t[4] == 0 ? "普通" : "困难") + "：第" + t[0] + "关");
 	}
