@@ -36,8 +36,8 @@ final class SocialHandlers {
 	}
 
 	/** The players of other accounts, always online. */
-	final List<Player> others = List.of(new Player(900001, "云中鹤", 25, 1), new Player(900002, "花无缺", 18, 2),
-			new Player(900003, "风清扬", 32, 0));
+	final List<Player> others = List.of(new Player(910001, "云中鹤", 25, 1), new Player(910002, "花无缺", 18, 2),
+			new Player(910003, "风清扬", 32, 0));
 
 	/** Players another area knows by name (the legions' members), or null. */
 	java.util.function.Function<String, Player> known = name -> null;
