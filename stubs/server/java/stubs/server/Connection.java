@@ -24,6 +24,10 @@ final class Connection implements Runnable {
 	private final String name;
 	private final OutputStream out;
 
+	/** StubServer's --hold: requests with this message id are answered HOLD_MILLIS late (-1: none). */
+	static int hold = -1;
+	static final long HOLD_MILLIS = 5000;
+
 	/** Set by the game login (2,2); on a platform link by the account check (2,10). */
 	Account account;
 	int serverId;
@@ -70,7 +74,23 @@ final class Connection implements Runnable {
 				int id = in.readShort();
 				byte[] body = new byte[length - 3];
 				in.readFully(body);
-				handle(new Frame(type, id, body));
+				Frame frame = new Frame(type, id, body);
+				if (id == hold) {
+					// held back, as by a slow server: answered later on a thread of its own
+					log("[" + name + "] (" + type + "," + id + ") held back " + HOLD_MILLIS + " ms");
+					Thread later = new Thread(() -> {
+						try {
+							Thread.sleep(HOLD_MILLIS);
+							handle(frame);
+						} catch (InterruptedException | IOException e) {
+							log("[" + name + "] (" + type + "," + id + ") held back, not answered: " + e);
+						}
+					});
+					later.setDaemon(true);
+					later.start();
+					continue;
+				}
+				handle(frame);
 			}
 		} catch (EOFException e) {
 			// the client closed the link

@@ -3,12 +3,13 @@
  * Starts both listeners on this machine and runs until killed, logging one line per request:
  *
  *   java -cp <classes> stubs.server.StubServer [--platform-port=9526] [--game-port=9527]
- *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE] [--start-silver=N] [--start-level=N]
+ *        [--host=127.0.0.1] [--bind=127.0.0.1] [--servers=1] [--state=FILE] [--start-silver=N] [--start-level=N] [--hold=ID]
  *
  * The platform port defaults to the client's GameConfig.platformPort (system property
  * game.server.port, else 9526); the game server's address is what the server list (2,99) hands the
  * client. Port 0 takes a free port. Without --state the accounts and roles live in memory only; an
- * in-process caller can stop() and start() again and keep them.
+ * in-process caller can stop() and start() again and keep them. --hold=ID answers each request with
+ * that message id 5 s late, as a slow server would, so the client's wait and its timeout show.
  */
 package stubs.server;
 
@@ -48,6 +49,7 @@ public final class StubServer {
 		String stateFile = System.getProperty("stub.state", "");
 		String startSilver = System.getProperty("stub.start-silver", String.valueOf(Role.startSilver));
 		String startLevel = System.getProperty("stub.start-level", String.valueOf(Role.startLevel));
+		String hold = System.getProperty("stub.hold", String.valueOf(Connection.hold));
 		for (String a : args) {
 			int eq = a.indexOf('=');
 			String key = eq < 0 ? a : a.substring(0, eq);
@@ -77,12 +79,16 @@ public final class StubServer {
 			case "--start-level":
 				startLevel = value;
 				break;
+			case "--hold":
+				hold = value;
+				break;
 			default:
 				throw new IllegalArgumentException("unknown option " + a);
 			}
 		}
 		Role.startSilver = Integer.parseInt(startSilver);
 		Role.startLevel = Short.parseShort(startLevel);
+		Connection.hold = Integer.parseInt(hold);
 		return new StubServer(Integer.parseInt(platformPort), Integer.parseInt(gamePort), host, bind,
 				Integer.parseInt(servers), stateFile.isEmpty() ? null : Path.of(stateFile));
 	}
