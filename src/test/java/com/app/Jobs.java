@@ -122,11 +122,16 @@ final class Jobs {
 
     /** The text the message box shows. */
     static String text(MessageBox box) throws Exception {
-        StringBuilder out = new StringBuilder();
         // The field is MessageBox's own, also for the boxes that extend it (ServerSession).
         java.lang.reflect.Field content = MessageBox.class.getDeclaredField("contentView");
         content.setAccessible(true);
-        collect((Widget) content.get(box), out);
+        return text((Widget) content.get(box));
+    }
+
+    /** The texts of a widget and its children, in order. */
+    static String text(Widget w) {
+        StringBuilder out = new StringBuilder();
+        collect(w, out);
         return out.toString();
     }
 

@@ -10,7 +10,6 @@ import com.a.net.GameController;
 import com.a.trade.ItemGrid;
 import com.game.session.Game;
 import com.cyvolia.engine.scene.GameEngine;
-import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 
 import java.util.List;
@@ -36,21 +35,6 @@ public class SocialJobsTest {
         com.a.navigation.MessageBox bar = GameController.mainPanel.messageBox;
         jobs.until(() -> bar.getHeight() > 0 && bar.getY() + bar.getHeight() == GameEngine.getScreenHeight(), 10000);
         return jobs;
-    }
-
-    static String text(Widget w) {
-        StringBuilder out = new StringBuilder();
-        collect(w, out);
-        return out.toString();
-    }
-
-    private static void collect(Widget w, StringBuilder out) {
-        if (w instanceof TextPart && ((TextPart) w).getText() != null) {
-            out.append(((TextPart) w).getText());
-        }
-        for (int i = 0; i < w.getChildCount(); i++) {
-            collect(w.getChild(i), out);
-        }
     }
 
     /** A field of the client's object, read as the screens keep it. */
@@ -82,17 +66,17 @@ public class SocialJobsTest {
             // MSG opens the chat window; type into the field, SEND.
             jobs.steps("tap 36 603", "wait 500", "tap 500 600", "type 大家好", "tap 1050 600");
             Widget list = (Widget) GameStart.field(GameController.messageHandler, "messageList");
-            jobs.until(() -> text(list).contains("大家好"), 5000);
-            assertEquals("【世界】勇士一号：大家好", text(list));
+            jobs.until(() -> Jobs.text(list).contains("大家好"), 5000);
+            assertEquals("【世界】勇士一号：大家好", Jobs.text(list));
 
             // The whisper tab without a target: the client's own error line, nothing sent.
             jobs.steps("tap 918 47", "tap 500 600", "type 你好", "tap 1050 600");
-            assertTrue(text(list).endsWith("错误的用户名！"));
+            assertTrue(Jobs.text(list).endsWith("错误的用户名！"));
 
             // 给GM留言, a message of ten characters or more: the stand-in takes it, the client thanks.
             jobs.steps("tap 1027 534", "tap 500 600", "type 地图上的传送点有时打不开", "tap 1050 600");
-            jobs.until(() -> text(list).contains("感谢您的热情参与"), 5000);
-            assertTrue(text(list).endsWith("感谢您的热情参与，我们将尽快处理您提出的宝贵意见！"));
+            jobs.until(() -> Jobs.text(list).contains("感谢您的热情参与"), 5000);
+            assertTrue(Jobs.text(list).endsWith("感谢您的热情参与，我们将尽快处理您提出的宝贵意见！"));
             jobs.steps("tap 1110 26", "wait 300");
 
             // MAIL (top): the system box, newest first: the welcome mail with its gift, a notice.
@@ -166,7 +150,7 @@ public class SocialJobsTest {
             // client's own toast; three answers, each judged, then the end.
             jobs.steps("tap 338 38");
             jobs.until(() -> GameController.quizScreen.isEnabled(), 5000);
-            assertTrue(text((Widget) f(GameController.quizScreen, "titleLabel")).startsWith("第1题"));
+            assertTrue(Jobs.text((Widget) f(GameController.quizScreen, "titleLabel")).startsWith("第1题"));
             jobs.steps("tap 790 482");
             Jobs.toast(jobs, "请选择答案!");
             for (int i = 1; i <= 3; i++) {
@@ -203,7 +187,7 @@ public class SocialJobsTest {
                 jobs.steps("tap 36 603", "wait 500");
             }
             jobs.steps("tap 1050 600");
-            jobs.until(() -> text(list).contains("[回春丹]"), 5000);
+            jobs.until(() -> Jobs.text(list).contains("[回春丹]"), 5000);
             assertFalse(ItemGrid.cellLayout.isEnabled());
             jobs.steps("tap 310 517");
             jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 3000);
