@@ -203,14 +203,20 @@ public class LegionJobsTest {
     }
 
     /**
-     * Job 5: the members (2803), appointing (2812), handing over the lead, applying for it back
-     * (2805), expelling (2809) and leaving (2811); then too little silver for a new legion.
+     * Job 5: the members (2803), a member's info (7805), appointing and demoting (2812), handing over
+     * the lead, applying for it back (2805), expelling (2809) and leaving (2811); then too little
+     * silver for a new legion.
      */
     void members(Jobs jobs) throws Exception {
         MemberListScreen members = GameController.friendSystem.getMemberPanel();
         jobs.steps("tap 578 132");
         jobs.until(() -> members.entries.size() == 2, 5000);
         assertEquals("流浪剑客", members.entries.get(1).getMember().name);
+        // 查看信息: the general panel on his info (7805), then its 关闭.
+        jobs.steps("tap 500 264", "wait 500", "tap 568 185");
+        jobs.until(() -> "流浪剑客".equals(viewed()), 5000);
+        assertEquals(12, ((Actor) GameStart.field(GameController.networkClient, "currentActor")).level);
+        jobs.steps("tap 925 97", "wait 500");
         // 加为好友 (7106, 7100), then again: the client's own message; 发送邮件: the writer addressed to him (5003).
         jobs.steps("tap 500 264", "wait 500", "tap 568 226");
         Jobs.toast(jobs, "建立好友成功");
@@ -222,6 +228,10 @@ public class LegionJobsTest {
         Jobs.toast(jobs, "转让或者任命成功!");
         jobs.until(() -> "精英".equals(members.entries.get(1).getMember().title), 3000);
         assertEquals("精英", members.entries.get(1).getMember().title);
+        // 任命成员: back to 团员.
+        jobs.steps("wait 1500", "tap 500 264", "wait 500", "tap 568 431");
+        jobs.until(() -> "团员".equals(members.entries.get(1).getMember().title), 3000);
+        assertEquals("团员", members.entries.get(1).getMember().title);
 
         // 转让团长, confirmed: the player is a member, and may apply for the lead of an absent leader.
         jobs.steps("tap 500 264", "wait 500", "tap 568 308", "wait 300", "tap 406 369");
@@ -238,6 +248,13 @@ public class LegionJobsTest {
         jobs.steps("tap 500 264", "wait 500", "tap 568 472", "wait 300", "tap 406 369");
         jobs.until(() -> members.entries.size() == 1, 3000);
         assertEquals(1, members.entries.size());
+    }
+
+    /** The name of the player whose info the general panel shows, once his info (7805) is in. */
+    static String viewed() throws Exception {
+        Actor shown = (Actor) GameStart.field(GameController.networkClient, "currentActor");
+        return GameController.networkClient.isEnabled() && shown != null
+                && (Boolean) GameStart.field(GameController.networkClient, "statsReceived") ? shown.name : null;
     }
 
     /** The mail writer open, addressed to the name: a subject and text, 发送 (5003), closed. */
@@ -263,8 +280,8 @@ public class LegionJobsTest {
 
     /**
      * Jobs 10 and 11 (the player leads a legion): the start room is the stand-in's legion war field (7001), so 击杀列表 shows;
-     * it lists the foes (1612); a name opens the player menu; 送鲜花 and 扔鸡蛋 after their
-     * confirms (8045).
+     * it lists the foes (1612); a name opens the player menu: his info (7805), 送鲜花 and 扔鸡蛋 after their
+     * confirms (8045); a foe killed (1607).
      */
     void killListAndPlayerMenu(Jobs jobs) throws Exception {
         jobs.steps("tap 928 120", "wait 500");
@@ -282,6 +299,10 @@ public class LegionJobsTest {
         jobs.steps("wait 500", "tap 800 175", "wait 500");
         assertTrue("the player menu", GameController.taskSystem.isEnabled());
         assertEquals("赵子龙", GameStart.field(GameController.taskSystem, "targetName"));
+        // 查看资料: the general panel on his info (7805), then its 关闭 and the menu again.
+        jobs.steps("tap 568 226");
+        jobs.until(() -> "赵子龙".equals(viewed()), 5000);
+        jobs.steps("tap 925 97", "wait 500", "tap 800 175", "wait 500");
         jobs.steps("tap 568 267", "wait 500", "tap 490 333");
         Jobs.toast(jobs, "你送出了一朵鲜花");
         Jobs.toast(jobs, "当前者鲜花：1 鸡蛋：0 人气值：1");
@@ -298,6 +319,24 @@ public class LegionJobsTest {
         assertTrue("the chat window", GameController.messageHandler.isEnabled());
         assertEquals("赵子龙", GameStart.field(GameController.messageHandler, "currentTitle"));
         jobs.steps("tap 500 600", "type 据点见", "tap 1050 600", "wait 800", "tap 1110 26", "wait 500");
+
+        // 击杀 the last foe (1607): the kill list again without him, the next legion's leader in his place (1612), and
+        // the stand-in's message (1610).
+        assertEquals("赵子龙 张翼德 关云长 吕奉先 公孙瓒 高伯顺", foes());
+        jobs.steps("wait 1000", "tap 990 371");
+        Jobs.toast(jobs, "你击杀了陷阵营的高伯顺");
+        jobs.until(() -> !Game.loadingScreen.isEnabled() && foes().endsWith("曹子和"), 3000);
+        assertEquals("赵子龙 张翼德 关云长 吕奉先 公孙瓒 曹子和", foes());
+    }
+
+    /** The names the kill list (KillRankPanel) shows. */
+    static String foes() throws Exception {
+        StringBuilder out = new StringBuilder();
+        Widget list = (Widget) GameStart.field(GameStart.field(GameController.buttonPanel, "rankPanel"), "list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.append(GameStart.field(list.getChild(i), "playerName")).append(' ');
+        }
+        return out.toString().trim();
     }
 
     /** The names of the war menu's list rows (ActionRow), or the field of each. */

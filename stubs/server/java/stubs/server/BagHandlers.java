@@ -853,13 +853,18 @@ final class BagHandlers {
 	 * int flowers, int eggs; or u8 1, string.
 	 */
 	String info(Connection c, Frame f, List<SocialHandlers.Player> others) throws IOException {
+		return info(c, f, others, "无");
+	}
+
+	/** The same, the other players of a legion named legion. */
+	String info(Connection c, Frame f, List<SocialHandlers.Player> others, String legion) throws IOException {
 		long id = f.readLong();
 		Role role = roleOf(c, id);
 		Reply r = new Reply(Reply.GAME, 7805);
 		for (SocialHandlers.Player p : role == null ? others : List.<SocialHandlers.Player>of()) {
 			if (p.id == id) {
 				c.send(r.writeByte(0).writeString(p.name).writeByte(p.camp).writeByte(1).writeShort(p.level).writeInt(0)
-						.writeInt(100 * p.level).writeString("无").writeByte(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+						.writeInt(100 * p.level).writeString(legion).writeByte(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
 						.writeInt(0));
 				return "player info '" + p.name + "'";
 			}

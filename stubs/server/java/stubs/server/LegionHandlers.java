@@ -2,7 +2,7 @@
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The legions (军团): the list in pages, search, applications, creating one, its info, building,
  * the notice, applicants, the lucky number, members and their ranks, leaving, the temple, the
- * kill list, the legion war field's side menu and the flowers and eggs of the player menu. Each
+ * kill list and its kills, the legion war field's side menu and the flowers and eggs of the player menu. Each
  * reply has the layout that the client's reader reads (com/a/net/handler/GuildHandler,
  * LegionBuildPanel, WorshipPanel, KillRankPanel, com/a/quiz/BattleMenu, ItemTradeManager). The legions live here for the server's run; a
  * role belongs to the legion whose member list holds its id.
@@ -135,6 +135,34 @@ final class LegionHandlers {
 				}
 			}
 			return null;
+		}
+	}
+
+	/** A legion's member or applicant of that id, as a player's info (7805) knows players. */
+	SocialHandlers.Player player(long id) {
+		synchronized (state) {
+			for (Legion l : legions) {
+				for (List<Member> list : List.of(l.members, l.applicants)) {
+					for (Member m : list) {
+						if (m.id == id) {
+							return player(m.name);
+						}
+					}
+				}
+			}
+			return null;
+		}
+	}
+
+	/** The name of the legion a member of that id is in, or 无. */
+	String legionName(long id) {
+		synchronized (state) {
+			for (Legion l : legions) {
+				if (l.member(id) != null) {
+					return l.name;
+				}
+			}
+			return "无";
 		}
 	}
 
@@ -781,7 +809,7 @@ final class LegionHandlers {
 			Legion mine = legionOf(c.role);
 			List<Member> foes = new ArrayList<>();
 			for (Legion l : legions) {
-				if (l != mine && foes.size() < 6) {
+				if (l != mine && !fallen.contains(l.leader().id) && foes.size() < 6) {
 					foes.add(l.leader());
 				}
 			}
@@ -791,6 +819,27 @@ final class LegionHandlers {
 			}
 			c.send(r);
 			return "kill list -> " + foes.size() + " foe(s)";
+		}
+	}
+
+	/**
+	 * (4,1607) kill a foe of the kill list: long id. Reply (4,1607) with no body, the kill list again
+	 * (1612) without him, and 1610's message; a foe already fallen is told by 1610's message.
+	 */
+	String killFoe(Connection c, Frame f) throws IOException {
+		long id = f.readLong();
+		synchronized (state) {
+			for (Legion l : legions) {
+				if (l.leader().id == id && l != legionOf(c.role) && !fallen.contains(id)) {
+					fallen.add(id);
+					c.send(new Reply(Reply.GAME, 1607));
+					killList(c, f);
+					c.send(new Reply(Reply.GAME, 1610).writeString("你击杀了" + l.name + "的" + l.leader().name));
+					return "kill list kill " + l.leader().name + " of " + l.name;
+				}
+			}
+			c.send(new Reply(Reply.GAME, 1610).writeString("目标已不在战场"));
+			return "kill list kill " + id + " -> gone";
 		}
 	}
 

@@ -276,6 +276,7 @@ final class Routes {
 		game.on(4, 2852, legion::worship);
 		game.on(4, 2853, legion::templeRules);
 		game.on(4, 1612, legion::killList);
+		game.on(4, 1607, legion::killFoe);
 		// Legion war field (issue 17): its side menu's lists, kills, the stronghold, legion skills; its info on entering.
 		game.on(4, 1608, legion::garrison);
 		game.on(4, 1609, legion::otherForces);
@@ -287,6 +288,12 @@ final class Routes {
 		game.on(4, 1804, (c, f) -> g.changeScene(c, f) + legion.afterScene(c));
 		// the legions' members are players the friend lists and mail know
 		s.known = legion::player;
+		// a player's info (7805) knows them too: the member menu's and the player menu's 查看信息
+		Handler info = game.find(4, 7805);
+		game.on(4, 7805, (c, f) -> {
+			SocialHandlers.Player member = legion.player(f.copy().readLong());
+			return member == null ? info.handle(c, f) : bag.info(c, f, java.util.List.of(member), legion.legionName(member.id));
+		});
 		// Flowers and eggs: to a player of the ranking, or to a legion's member or leader.
 		game.on(4, 8045, (c, f) -> {
 			Frame peek = f.copy();
