@@ -167,7 +167,13 @@ public class WorldFeatureJobsTest {
             assertTrue(menuIconShown());
             jobs.steps("tap 568 400");
             jobs.until(() -> !feature(206).slot.timer.isEnabled(), 5000);
-            jobs.steps("wait 500", "tap 568 320", "tap 263 113");
+            // The guide (7819): the MENU icon's tip (TipPanel, drawn from the icon's text) with 村长's
+            // portrait and words beside it, until MENU is tapped.
+            jobs.steps("wait 500", "tap 568 320");
+            jobs.until(() -> "新功能开放了，点我！".equals(GameStart.field(GameController.mainPanel.tipPanel, "tipText")), 5000);
+            assertEquals(5091, GameStart.field(GameController.mainPanel.tipPanel, "slotId"));
+            assertEquals("村长：新功能都在功能列表里。", GameStart.field(GameController.mainPanel.tipPanel, "labelText"));
+            jobs.steps("tap 263 113");
             jobs.until(() -> GameController.mainPanel.functionPanel.isEnabled(), 5000);
             assertEquals(1, menuEntries());
             assertTrue("the menu's guide (7819) points at the entry", GuideManager.instance.hasActiveTask());

@@ -346,5 +346,9 @@ final class Routes {
 		game.on(4, 1844, d::reset);
 		game.on(4, 1901, (c, f) -> c.role != null && DungeonHandlers.isDungeon(c.role.room) ? d.fight(c, f) : fight.handle(c, f));
 		game.on(4, 8002, (c, f) -> DungeonHandlers.isReward(f) ? d.tips(c, f) : tips.handle(c, f));
+		// World (issue 13): the other players of the town after its scene, the stage monsters' bubbles.
+		Handler enter = game.find(4, 7802), scene = game.find(4, 1804);
+		game.on(4, 7802, (c, f) -> enter.handle(c, f) + w.players(c, s.others));
+		game.on(4, 1804, (c, f) -> scene.handle(c, f) + w.players(c, s.others) + w.bubbles(c));
 	}
 }

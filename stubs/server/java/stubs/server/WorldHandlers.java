@@ -4,7 +4,8 @@
  * SceneObjectManager reads), accepting (6001), going to (6014, 6004) and submitting (6002) a
  * quest, an NPC's service (1808), the fairyland task (6019, 6020, 1868, 1842, 6022, 7001), the
  * world map (1820), the ring task (6017, 6008, 6016, 6018), buying stamina (7814), the features
- * that handing in a quest unlocks (7817, 7819) and the reward that comes with them (7002, 7003).
+ * that handing in a quest unlocks (7817, 7819) and the reward that comes with them (7002, 7003),
+ * the other players of a scene (1801) and the speech bubbles of a stage's monsters (1846).
  * Each reply has the layout that the client's reader for its id reads (MainHandler,
  * SceneObjectManager, TitleComponent, TaskChain). The NPCs stand in the scene maps of
  * stubs/resdata/maps.txt under the same ids; a role's quest stages live in Role.quests.
@@ -223,19 +224,23 @@ final class WorldHandlers {
 		return feature != MENU || any;
 	}
 
+	/** The guide's callout: 村长's portrait (a sprite) and his words. */
+	static final int GUIDE_PORTRAIT = 5091;
+	static final String GUIDE_WORDS = "村长：新功能都在功能列表里。";
+
 	/**
 	 * (4,7819) the guide of the function menu, sent when its first feature opens
 	 * (GuideManager.addTaskFromStream): short featureId, string the icon's tip, bool lock the HUD
 	 * until the icon is tapped; the callout (TipPanel.showFromMessage: int sprite, u8 arrow, u8
-	 * corner, string; sprite 0 none); then the steps that opening the feature shows
-	 * (SystemEventView.loadEvents): short id, u8 count, each (GuideStep.read) u8 step, int bubble x,
+	 * corner (3: bottom left), string; sprite 0 none), shown with the icon's tip; then the steps
+	 * that opening the feature shows (SystemEventView.loadEvents): short id, u8 count, each (GuideStep.read) u8 step, int bubble x,
 	 * int bubble y, int focus left, top, right, bottom, u8 arrow, u8 forced, u8 coordinates (3:
 	 * the screen's), u8 0, u8 draggable 0, int picture 0, string text. The step points at the
 	 * menu's first entry.
 	 */
 	private static Reply menuGuide() {
 		return new Reply(Reply.GAME, 7819).writeShort(MENU).writeString("新功能开放了，点我！").writeBoolean(false)
-				.writeInt(0).writeByte(0).writeByte(0).writeString("").writeShort(MENU).writeByte(1).writeByte(1)
+				.writeInt(GUIDE_PORTRAIT).writeByte(0).writeByte(3).writeString(GUIDE_WORDS).writeShort(MENU).writeByte(1).writeByte(1)
 				.writeInt(415).writeInt(233).writeInt(338).writeInt(197).writeInt(410).writeInt(269).writeByte(0)
 				.writeByte(0).writeByte(3).writeByte(0).writeByte(0).writeInt(0).writeString("点这里，查看你接下的任务");
 	}
@@ -612,6 +617,51 @@ final class WorldHandlers {
 		c.send(new Reply(Reply.GAME, 6016).writeString(text));
 		c.send(ringStatus(role, 6018));
 		return "ring next -> (4,6016) " + text;
+	}
+
+	/** Where the other players stand in the start room (新手村): x, y; and the look (anim) they show. */
+	private static final int[][] SPOTS = { { 840, 640 }, { 1080, 330 }, { 540, 430 } };
+	static final int PLAYER_LOOK = 1;
+
+	/**
+	 * (4,1801) the other players of the room, sent after its scene (1800), on entering the world and
+	 * on each scene change (GameStateHandler.updateSceneObjects): per player u8 0 (add), int room
+	 * (the client's current one), u8 1 (a player), long id, string name, short level, short look,
+	 * short companion (-1 none), int grade (the nobility title, 0 the first), u8 badge, int icon
+	 * (0 none), short x, short y; then u8 -1. The social area's players stand in the start room.
+	 */
+	String players(Connection c, java.util.List<SocialHandlers.Player> others) throws IOException {
+		if (c.role == null || c.role.room != Role.START_ROOM) {
+			return "";
+		}
+		Reply r = new Reply(Reply.GAME, 1801);
+		for (int i = 0; i < others.size() && i < SPOTS.length; i++) {
+			SocialHandlers.Player p = others.get(i);
+			r.writeByte(0).writeInt(c.role.room).writeByte(1).writeLong(p.id).writeString(p.name).writeShort(p.level)
+					.writeShort(PLAYER_LOOK).writeShort(-1).writeInt(0).writeByte(0).writeInt(0)
+					.writeShort(SPOTS[i][0]).writeShort(SPOTS[i][1]);
+		}
+		c.send(r.writeByte(-1));
+		return ", (4,1801) " + Math.min(others.size(), SPOTS.length) + " players";
+	}
+
+	/** What a stage room's monsters (their sprite ids, maps.txt) say. */
+	private static final Object[][] BUBBLES = { { 1, "此路是我开！" }, { 2, "谁敢闯我的山寨？" } };
+
+	/**
+	 * (4,1846) the monsters' speech bubbles on entering a stage room (StateSync.handle1846): int
+	 * count, count x (int sprite id, string text).
+	 */
+	String bubbles(Connection c) throws IOException {
+		if (c.role == null || !BattleHandlers.isStage(c.role.room)) {
+			return "";
+		}
+		Reply r = new Reply(Reply.GAME, 1846).writeInt(BUBBLES.length);
+		for (Object[] b : BUBBLES) {
+			r.writeInt((Integer) b[0]).writeString((String) b[1]);
+		}
+		c.send(r);
+		return ", (4,1846) " + BUBBLES.length + " bubbles";
 	}
 
 	/**
