@@ -8,6 +8,7 @@ import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.NetworkConnection;
 import com.a.net.ServerConnection;
+import com.cyvolia.engine.scene.GameEngine;
 import com.game.session.Game;
 import com.game.session.MessageBox;
 
@@ -41,13 +42,16 @@ public class DisconnectJobTest {
             assertTrue(Jobs.text(dialog).startsWith("网络断连"));
 
             // 重新登录: back to the login panel, with the saved account.
-            jobs.steps("tap 404 369", "wait 1500");
+            jobs.steps("tap 404 369");
+            // Taps are dropped while the loading overlay runs its frames.
+            jobs.until(() -> Jobs.loginSceneShown() && !GameEngine.isLoading(), 10000);
             assertTrue(Jobs.loginSceneShown());
             assertEquals(0, Jobs.loginState());
 
             // The server is back: START, the last server; the client logs in and enters with the role.
             jobs.server.start();
-            jobs.steps("tap 480 597", "wait 800");
+            jobs.steps("tap 480 597");
+            jobs.until(() -> Jobs.loginState() == 6, 5000);
             assertEquals("the server screen, the last server offered", 6, Jobs.loginState());
             jobs.steps("tap 568 591");
             jobs.untilInWorld();

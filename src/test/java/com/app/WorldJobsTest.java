@@ -9,6 +9,7 @@ import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.a.net.ServerConnection;
+import com.cyvolia.engine.scene.GameEngine;
 import com.game.session.Game;
 
 import java.lang.reflect.Field;
@@ -52,14 +53,17 @@ public class WorldJobsTest {
             assertTrue(ServerConnection.instance.isGameConnected());
 
             // Settings (SET), 选择角色, confirm: the role list.
-            jobs.steps("tap 713 38", "wait 800", "tap 566 487", "wait 500", "tap 406 369", "wait 1500");
+            jobs.steps("tap 713 38", "wait 800", "tap 566 487", "wait 500", "tap 406 369");
+            // Taps are dropped while the loading overlay runs its frames.
+            jobs.until(() -> Jobs.loginSceneShown() && !GameEngine.isLoading(), 10000);
             assertTrue(Jobs.loginSceneShown());
             assertEquals("the role list", 7, Jobs.loginState());
             assertEquals(1, Actor.all.size());
             assertEquals(Jobs.ROLE, Actor.all.get(0).name);
 
             // The delete badge on the selected role, confirm.
-            jobs.steps("tap 288 200", "wait 500", "tap 406 369", "wait 800");
+            jobs.steps("tap 288 200", "wait 500", "tap 406 369");
+            jobs.until(() -> Actor.all.isEmpty(), 5000);
             assertEquals("删除角色成功!", Jobs.text(Game.messageBox));
             assertTrue(Actor.all.isEmpty());
         } finally {
