@@ -136,8 +136,7 @@ final class BagHandlers {
 	String capacity(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 8034);
 		if (c.role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "bag capacity before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "bag capacity");
 		}
 		int n = capacity(c.role);
 		c.send(r.writeBoolean(true).writeInt(n).writeInt(used(c.role)));
@@ -150,8 +149,7 @@ final class BagHandlers {
 		int tab = f.readInt();
 		Reply r = new Reply(Reply.GAME, 8001);
 		if (c.role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "bag tab before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "bag tab");
 		}
 		capacity(c.role);
 		List<Item> list = new ArrayList<>();
@@ -224,8 +222,7 @@ final class BagHandlers {
 		int n = f.readInt();
 		Reply r = new Reply(Reply.GAME, 8033);
 		if (c.role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "sell before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "sell");
 		}
 		List<Item> sold = new ArrayList<>();
 		for (int i = 0; i < n; i++) {
@@ -258,8 +255,7 @@ final class BagHandlers {
 	String expand(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 8048);
 		if (c.role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "expand before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "expand");
 		}
 		int n = capacity(c.role);
 		synchronized (state) {
@@ -379,8 +375,7 @@ final class BagHandlers {
 	String nobility(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 7603);
 		if (c.role == null) {
-			c.send(r.writeByte(1).writeString("请先进入游戏"));
-			return "nobility before entering -> refused";
+			return c.refuseOutside(r.writeByte(1), "nobility");
 		}
 		int next = c.role.nobility + 1;
 		String error = null;
@@ -475,8 +470,7 @@ final class BagHandlers {
 	String generals(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 8080);
 		if (c.role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "generals before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "generals");
 		}
 		List<Hero> list = heroes(c.role);
 		r.writeBoolean(true).writeByte(c.role.nobility).writeByte(list.size());
@@ -1159,8 +1153,7 @@ final class BagHandlers {
 	String titleList(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 7825);
 		if (c.role == null) {
-			c.send(r.writeByte(1).writeString("请先进入游戏"));
-			return "titles before entering -> refused";
+			return c.refuseOutside(r.writeByte(1), "titles");
 		}
 		List<Object[]> list = titles(c.role);
 		r.writeByte(0);

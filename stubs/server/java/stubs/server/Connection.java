@@ -56,6 +56,12 @@ final class Connection implements Runnable {
 		}
 	}
 
+	/** Refuses a request that needs a role in the world: the reply (its failure flag written) with the reason. */
+	String refuseOutside(Reply r, String what) throws IOException {
+		send(r.writeString("请先进入游戏"));
+		return what + " before entering -> refused";
+	}
+
 	static void log(String line) {
 		System.out.println(LocalTime.now().format(TIME) + " " + line);
 	}

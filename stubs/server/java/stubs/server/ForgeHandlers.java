@@ -170,8 +170,7 @@ final class ForgeHandlers {
 		Role role = c.role;
 		Reply r = new Reply(Reply.GAME, 8014);
 		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "forge group before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "forge group");
 		}
 		List<Item> list = new ArrayList<>();
 		synchronized (this) {
@@ -620,8 +619,7 @@ final class ForgeHandlers {
 		Reply r = new Reply(Reply.GAME, 8043);
 		Role role = c.role;
 		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "gem equipment before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "gem equipment");
 		}
 		int n = 0;
 		synchronized (this) {
@@ -852,8 +850,7 @@ final class ForgeHandlers {
 		Reply r = new Reply(Reply.GAME, 8002);
 		Role role = c.role;
 		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "item detail before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "item detail");
 		}
 		List<String> lines;
 		synchronized (this) {
@@ -903,8 +900,7 @@ final class ForgeHandlers {
 		Reply r = new Reply(Reply.GAME, 7710);
 		Role role = c.role;
 		if (role == null) {
-			c.send(r.writeByte(1).writeString("请先进入游戏"));
-			return "lucky shake before entering -> refused";
+			return c.refuseOutside(r.writeByte(1), "lucky shake");
 		}
 		synchronized (this) {
 			Shake s = shake(role);
@@ -921,8 +917,7 @@ final class ForgeHandlers {
 		Reply r = new Reply(Reply.GAME, 7711);
 		Role role = c.role;
 		if (role == null) {
-			c.send(r.writeString("请先进入游戏"));
-			return "free shake before entering -> refused";
+			return c.refuseOutside(r, "free shake");
 		}
 		synchronized (this) {
 			Shake s = shake(role);
@@ -1014,8 +1009,7 @@ final class ForgeHandlers {
 		Reply r = new Reply(Reply.GAME, 7604);
 		Role role = c.role;
 		if (role == null) {
-			c.send(r.writeByte(1).writeString("请先进入游戏"));
-			return "spirit before entering -> refused";
+			return c.refuseOutside(r.writeByte(1), "spirit");
 		}
 		synchronized (this) {
 			Spirit s = spirit(role);

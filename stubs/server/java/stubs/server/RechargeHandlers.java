@@ -38,8 +38,7 @@ final class RechargeHandlers {
 		Role role = c.role;
 		Reply r = new Reply(Reply.GAME, 8401);
 		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "VIP page before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "VIP page");
 		}
 		int mine = vipLevel(role);
 		r.writeBoolean(true).writeByte(mine).writeLong(role.recharged).writeByte(LEVELS.length);
@@ -88,8 +87,7 @@ final class RechargeHandlers {
 		Role role = c.role;
 		Reply r = new Reply(Reply.GAME, 8406);
 		if (role == null) {
-			c.send(r.writeBoolean(false).writeString("请先进入游戏"));
-			return "recharge dialog before entering -> refused";
+			return c.refuseOutside(r.writeBoolean(false), "recharge dialog");
 		}
 		List<Item> shown = new ArrayList<>();
 		synchronized (role) {
