@@ -243,7 +243,7 @@ final class BagHandlers {
 			c.role.silver += silver;
 		}
 		c.send(r.writeBoolean(true));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		c.send(slots(c.role));
 		return "sell " + sold.size() + " item(s) -> +" + silver + " silver, " + c.role.silver;
 	}
@@ -267,7 +267,7 @@ final class BagHandlers {
 			c.role.bagSlots = n + EXPAND_SLOTS;
 		}
 		c.send(r.writeBoolean(true));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		c.send(slots(c.role));
 		return "expand -> " + (n + EXPAND_SLOTS) + " slots, gold " + c.role.gold;
 	}
@@ -297,7 +297,7 @@ final class BagHandlers {
 		}
 		c.send(r.writeBoolean(true));
 		c.send(changes(item));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		if (item.power == PACK) {
 			Item helmet = Item.equipment("铜盔", 1, 1, 1500);
 			helmet.slot = ICON + 9; // ICON + 1 is another sprite
@@ -326,12 +326,6 @@ final class BagHandlers {
 			r.writeByte(0).writeByte(1).writeLong(item.id);
 		}
 		return r;
-	}
-
-	/** (4,8601) the player's currencies: bool true, u8 n x (u8 type, long value); 1 silver, 3 gold. */
-	static Reply money(Role role) {
-		return new Reply(Reply.GAME, 8601).writeBoolean(true).writeByte(2).writeByte(1).writeLong(role.silver)
-				.writeByte(3).writeLong(role.gold);
 	}
 
 	/** (4,8059) the bag's slots: int slots, int used. */
@@ -396,7 +390,7 @@ final class BagHandlers {
 			return "nobility -> refused, " + error;
 		}
 		c.send(r.writeByte(0));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		if (titleGot(next) != null) {
 			c.send(titleGot(next));
 		}
@@ -679,7 +673,7 @@ final class BagHandlers {
 		r.writeByte(0).writeInt(h.potential);
 		writePotential(r, h);
 		c.send(r);
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		return "reset potential of '" + h.name + "' -> " + h.potential + ", gold " + c.role.gold;
 	}
 
@@ -715,7 +709,7 @@ final class BagHandlers {
 			return "activate potential -> refused, " + error;
 		}
 		c.send(r.writeBoolean(true).writeInt(c.role.activations).writeInt(h.potential));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		return "activate potential of '" + h.name + "' x" + count + " -> " + h.potential + ", silver " + c.role.silver;
 	}
 
@@ -762,7 +756,7 @@ final class BagHandlers {
 		r.writeBoolean(true).writeInt(src.potential);
 		writePotential(r, src);
 		c.send(r.writeInt(dst.potential));
-		c.send(money(c.role));
+		c.send(WorldEntry.money(c.role));
 		return "inherit potential '" + src.name + "' -> '" + dst.name + "' +" + given;
 	}
 

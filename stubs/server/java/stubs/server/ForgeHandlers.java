@@ -1211,7 +1211,7 @@ final class ForgeHandlers {
 			soul(r.writeBoolean(true).writeByte(a.level).writeInt(HUNT_SILVER[a.level]), s).writeString(counts(a))
 					.writeString("获得" + SOULS[type] + "，" + HUNTERS[a.level] + "来了");
 			c.send(r);
-			c.send(BagHandlers.money(role));
+			c.send(WorldEntry.money(role));
 			if (type == SOULS.length - 1) {
 				c.send(new Reply(Reply.GAME, 13013).writeString(role.name + "在灵魂祭坛获得了" + SOULS[type]));
 			}
@@ -1292,7 +1292,7 @@ final class ForgeHandlers {
 				a.sold++;
 				role.silver += soulPrice(s);
 				c.send(r.writeBoolean(true).writeString("出售" + SOULS[s[1]] + "获得" + soulPrice(s) + "银两").writeInt(id));
-				c.send(BagHandlers.money(role));
+				c.send(WorldEntry.money(role));
 				return "sell soul " + id + " -> silver " + role.silver;
 			}
 			String error = id != 0 && a.tokens < 1 ? "没有召唤符" : id == 0 && role.gold < SUMMON_GOLD ? "金币不足" : null;
@@ -1308,7 +1308,7 @@ final class ForgeHandlers {
 			a.used++;
 			a.level = 3;
 			c.send(r.writeBoolean(true).writeString(HUNTERS[3] + "来了").writeByte(a.level).writeInt(HUNT_SILVER[a.level]));
-			c.send(BagHandlers.money(role));
+			c.send(WorldEntry.money(role));
 			return "summon with " + (id != 0 ? "a token, " + a.tokens + " left" : "gold, " + role.gold + " left");
 		}
 	}
@@ -1332,7 +1332,7 @@ final class ForgeHandlers {
 			a.souls.clear();
 			role.silver += silver;
 			c.send(new Reply(Reply.GAME, 13005).writeBoolean(n > 0).writeString(n > 0 ? "出售" + n + "张魂卡获得" + silver + "银两" : "祭坛上没有魂卡"));
-			c.send(BagHandlers.money(role));
+			c.send(WorldEntry.money(role));
 			return "sell all -> " + n + ", silver " + role.silver;
 		}
 	}

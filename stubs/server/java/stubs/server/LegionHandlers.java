@@ -199,11 +199,6 @@ final class LegionHandlers {
 				.writeByte(l.members.size()).writeByte(l.capacity);
 	}
 
-	/** (4,8601) the player's silver (stat 1) after a change: bool true, u8 1, u8 type 1, long value. */
-	static Reply silver(Role role) {
-		return new Reply(Reply.GAME, 8601).writeBoolean(true).writeByte(1).writeByte(1).writeLong(role.silver);
-	}
-
 	/**
 	 * (4,2814) a page of the list: short page, long version. Reply: bool inLegion, short pageCount,
 	 * long version, the page's rows (each with u8 applied when not in a legion), int -1.
@@ -328,7 +323,7 @@ final class LegionHandlers {
 			version++;
 			state.save();
 			c.send(r.writeByte(0));
-			c.send(silver(c.role));
+			c.send(WorldEntry.money(c.role));
 			c.send(new Reply(Reply.GAME, 2815));
 			return "legion create '" + name + "' -> ok, " + l.id + ", silver " + c.role.silver + ", 2815";
 		}
@@ -432,7 +427,7 @@ final class LegionHandlers {
 			c.send(r.writeByte(0).writeBoolean(true).writeLong(0).writeInt(exp).writeInt(silverCost(l))
 					.writeInt(silverCost(l) / 100).writeInt(goldCost(l)).writeInt(goldCost(l) * 10));
 			if (type == 0) {
-				c.send(silver(c.role));
+				c.send(WorldEntry.money(c.role));
 			}
 			if (up) {
 				c.send(new Reply(Reply.GAME, 2818).writeShort(l.level).writeLong(l.exp).writeLong(l.expToNext()));
