@@ -40,10 +40,15 @@ public class ForgeJobsTest {
         return (Widget) GameStart.field(GameController.itemBag, "equipListView");
     }
 
-    /** The name of the first equipment listed, or "". */
-    static String firstName() throws Exception {
-        return equipList().getChildCount() == 0 ? ""
-                : ((RankRecord) GameStart.field(equipList().getChild(0), "item")).nickname;
+    /** The name of the k-th equipment listed, or "". */
+    static String name(int k) throws Exception {
+        return equipList().getChildCount() <= k ? ""
+                : ((RankRecord) GameStart.field(equipList().getChild(k), "item")).nickname;
+    }
+
+    /** The name of the equipment the forge has picked. */
+    static String selected() throws Exception {
+        return ((RankRecord) GameStart.field(GameStart.field(GameController.itemBag, "selectedEquip"), "item")).nickname;
     }
 
     static boolean panelsAtRest() {
@@ -96,7 +101,7 @@ public class ForgeJobsTest {
     private void enhanceClearTheCooldownAndTheRefusals(Jobs jobs) throws Exception {
         EquipForgeWindow forge = GameController.itemBag;
         assertEquals(1, equipList().getChildCount());
-        assertEquals("青铜剑", firstName());
+        assertEquals("青铜剑", name(0));
         // the sword, 强化: +1 for 30000 silver, then the cooldown
         jobs.steps("tap 352 172", "tap 845 509");
         jobs.until(() -> !forge.isReady(), 3000);
@@ -104,18 +109,20 @@ public class ForgeJobsTest {
         assertEquals("攻击+50", label(31, 101));
         assertEquals("40000银币", label(31, 102));
         assertFalse(forge.isReady());
-        // 重置 and 是: a gold for the minute left
+        // 重置 and 是: a gold for the minute left, off the HUD's gold (8601)
         jobs.steps("tap 845 509", "wait 300", "tap 490 322");
         jobs.until(forge::isReady, 3000);
         Jobs.toast(jobs, "清除冷却时间成功！扣除1金币");
+        assertEquals(499, Actor.getMainPlayer().spirit);
         // the hero is level 1: the client keeps the sword at +1
         jobs.steps("tap 845 509", "wait 200");
         Jobs.toast(jobs, "装备的强化等级不能超过主将的等级！");
-        // the bag's armour: 20000 silver are left of the 30000 it takes
+        // the bag's armour, below its 铁剑: 20000 silver are left of the 30000 it takes
         jobs.steps("tap 246 304");
-        jobs.until(() -> "皮甲".equals(firstName()), 3000);
-        jobs.steps("tap 352 172", "tap 845 509");
+        jobs.until(() -> "皮甲".equals(name(1)), 3000);
+        jobs.steps("tap 352 250", "tap 845 509");
         Jobs.toast(jobs, "银两不足，强化需要30000银两");
+        assertEquals("皮甲", selected());
         assertTrue(forge.isReady());
     }
 
@@ -123,7 +130,7 @@ public class ForgeJobsTest {
         EquipForgeWindow forge = GameController.itemBag;
         // the hero's sword again, 淬洗: its attributes; 普通淬洗 washes them for 2000 silver
         jobs.steps("tap 246 163");
-        jobs.until(() -> "青铜剑".equals(firstName()), 3000);
+        jobs.until(() -> "青铜剑".equals(name(0)), 3000);
         jobs.steps("tap 672 144", "wait 300", "tap 352 172", "wait 300");
         assertEquals("攻击：20(50)", label(9, 100));
         assertEquals("暴击：5.0%(10.0%)", label(9, 101));
@@ -149,14 +156,16 @@ public class ForgeJobsTest {
 
     private void transferTheEnhanceLevel(Jobs jobs) throws Exception {
         EquipForgeWindow forge = GameController.itemBag;
-        // 转移: the +1 sword, then the bag's armour; 转移 previews, 替换 moves the level
+        // 转移: the +1 sword, then the bag's armour below its 铁剑; 转移 previews, 替换 moves the level
         jobs.steps("tap 788 144", "wait 300", "tap 352 172", "tap 246 304");
-        jobs.until(() -> "皮甲".equals(firstName()), 3000);
-        RankRecord armour = (RankRecord) GameStart.field(equipList().getChild(0), "item");
-        jobs.steps("tap 352 172", "tap 618 491");
+        jobs.until(() -> "皮甲".equals(name(1)), 3000);
+        RankRecord armour = (RankRecord) GameStart.field(equipList().getChild(1), "item");
+        assertEquals("皮甲", armour.nickname);
+        jobs.steps("tap 352 250", "tap 618 491");
         jobs.until(() -> GameStart.field(forge, "pendingEquip") != null, 3000);
         jobs.steps("tap 499 370");
         jobs.until(() -> armour.sortIndex == 1, 3000);
+        assertEquals(1, armour.sortIndex);
         assertEquals(null, GameStart.field(forge, "selectedEquip"));
         // 超级转移 is for VIP 3 and up
         jobs.steps("tap 789 494", "wait 200");
@@ -166,7 +175,7 @@ public class ForgeJobsTest {
     private void upgrade(Jobs jobs) throws Exception {
         // 升级, the hero's sword: its two upgrades; 玄铁剑 takes more silver than is left
         jobs.steps("tap 904 144", "wait 300", "tap 246 163");
-        jobs.until(() -> "青铜剑".equals(firstName()), 3000);
+        jobs.until(() -> "青铜剑".equals(name(0)), 3000);
         jobs.steps("tap 352 172");
         jobs.until(() -> {
             Object sword = GameStart.field(GameController.itemBag, "selectedEquip");
@@ -174,9 +183,12 @@ public class ForgeJobsTest {
         }, 3000);
         jobs.steps("tap 856 268", "wait 200", "tap 714 523");
         Jobs.toast(jobs, "银两不足，升级需要20000银两");
-        // 精钢剑: done, and the forge opened again lists the sword under its new name
-        jobs.steps("tap 575 268", "wait 200", "tap 714 523", "wait 1000", "tap 950 95", "wait 500", "tap 573 603");
-        jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(firstName()), 5000);
+        // 精钢剑: done, the listed sword takes its new name and icon (8051); the forge opened again lists it so
+        jobs.steps("tap 575 268", "wait 200", "tap 714 523");
+        jobs.until(() -> "精钢剑".equals(name(0)), 3000);
+        assertEquals(6163, ((RankRecord) GameStart.field(equipList().getChild(0), "item")).slot);
+        jobs.steps("wait 500", "tap 950 95", "wait 500", "tap 573 603");
+        jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(name(0)), 5000);
         jobs.steps("tap 352 172", "wait 200");
         assertEquals("攻击+60", label(31, 100));
     }
@@ -223,10 +235,12 @@ public class ForgeJobsTest {
         jobs.until(() -> (Byte) GameStart.field(GameStart.field(GameController.rankData, "slotState"), "grade") == 2, 3000);
         jobs.steps("tap 782 199");
         jobs.until(() -> gems("大红宝石") == 2, 3000);
+        assertEquals(2, gems("大红宝石"));
         assertEquals(1, gems("红宝石"));
         // ALL and 是: the sapphires too
         jobs.steps("tap 782 259", "wait 300", "tap 490 363");
         jobs.until(() -> gems("大蓝宝石") == 1, 3000);
+        assertEquals(1, gems("大蓝宝石"));
         assertEquals(1, gems("蓝宝石"));
     }
 
@@ -244,12 +258,14 @@ public class ForgeJobsTest {
         jobs.steps("tap 390 207");
         jobs.until(() -> shake("tipMessage") != null, 3000);
         assertEquals("今日免费摇钱：获得1000银币", shake("tipMessage"));
-        // 礼券摇钱 and 确定, then 狂欢摇钱 and 是: silver each time
+        // 礼券摇钱 and 确定, then 狂欢摇钱 and 是: silver each time, the gold shake's 5 gold off the HUD's (8601)
         jobs.steps("tap 567 320", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
         jobs.until(() -> (Integer) shake("giftCount") == 2, 3000);
         assertTrue((String) shake("resultMessage"), ((String) shake("resultMessage")).startsWith("摇钱成功，获得"));
+        long gold = Actor.getMainPlayer().spirit;
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 687 447", "wait 300", "tap 490 322");
         jobs.until(() -> (Integer) shake("shakeCount") == 4, 3000);
+        assertEquals(gold - 5, Actor.getMainPlayer().spirit);
         // the last 10 coupons, then too few
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
         jobs.until(() -> (Integer) shake("giftCount") == 1, 3000);
@@ -273,11 +289,15 @@ public class ForgeJobsTest {
         jobs.steps("tap 867 243", "wait 300", "tap 440 283", "wait 300", "tap 490 322");
         jobs.until(() -> GameController.shopSystem.coinData.exp == 10, 3000);
         assertEquals((byte) 2, GameController.mode9);
-        // 金币培养 and 是, then 高级培养 and 是: the spirit's next stage
+        // 金币培养 and 是: 10 gold off the HUD's (8601); then 高级培养 and 是: the spirit's next stage (7604)
+        long gold = Actor.getMainPlayer().spirit;
         jobs.steps("tap 567 403", "wait 300", "tap 867 363", "wait 300", "tap 490 322");
         jobs.until(() -> GameController.shopSystem.coinData.exp == 40, 3000);
+        assertEquals(gold - 10, Actor.getMainPlayer().spirit);
         jobs.steps("wait 300", "tap 867 473", "wait 300", "tap 490 322");
         Jobs.toast(jobs, "恭喜您的圣灵升级了,获得经验:60");
+        jobs.until(() -> GameController.shopSystem.coinData.stage == 1, 3000);
+        assertEquals(1, GameController.shopSystem.coinData.stage);
         // 幻化: the looks, the second locked below stage 7; the first, then the close corner: 7607
         jobs.steps("wait 300", "tap 530 416");
         jobs.until(() -> GameController.shopSystem.cultivatePanel.isEnabled() && GameController.shopSystem.slots.size() == 2, 3000);
@@ -352,6 +372,7 @@ public class ForgeJobsTest {
         // 副将突破: 一键吸魂 takes the soul for points; 潜能突破, + on 攻击 and 确定
         jobs.steps("tap 940 110", "wait 300", "tap 702 150", "wait 800", "tap 266 241", "wait 300", "tap 530 477");
         jobs.until(() -> size(cards, "bagItems") == 0, 3000);
+        assertEquals("魂卡背包 0/8", GameStart.field(altar, "bag"));
         jobs.steps("wait 300", "tap 733 477", "wait 800", "tap 738 252", "wait 300", "tap 407 369", "wait 300", "tap 476 443");
         Jobs.toast(jobs, "潜能突破成功");
     }

@@ -217,7 +217,7 @@ final class ForgeHandlers {
 	/**
 	 * (4,8007) enhance: long player, int tab, long item. Reply: bool, bool ready, long cooldown,
 	 * string message ("" for done: short level, int next cost, int stars, int value after the
-	 * next enhance).
+	 * next enhance); then 8601.
 	 */
 	String enhance(Connection c, Frame f) throws IOException {
 		f.readLong();
@@ -249,11 +249,12 @@ final class ForgeHandlers {
 			r.writeBoolean(false).writeLong(COOLDOWN_MS).writeString("").writeShort(i.sortIndex)
 					.writeInt(enhanceCost(i)).writeInt(i.sortIndex / 3).writeInt(value(e, i.sortIndex + 1));
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "enhance '" + i.nickname + "' -> +" + i.sortIndex + ", silver " + role.silver;
 		}
 	}
 
-	/** (4,8023) clear the cooldown: long player. A gold a started minute. Reply: bool, long gold; or bool, string. */
+	/** (4,8023) clear the cooldown: long player. A gold a started minute. Reply: bool, long gold, then 8601; or bool, string. */
 	String clearCooldown(Connection c, Frame f) throws IOException {
 		f.readLong();
 		Role role = c.role;
@@ -268,6 +269,7 @@ final class ForgeHandlers {
 			role.gold -= gold;
 			cooldowns.remove(role.id);
 			c.send(r.writeBoolean(true).writeLong(gold));
+			c.send(WorldEntry.money(role));
 			return "clear cooldown -> " + gold + " gold, gold " + role.gold;
 		}
 	}
@@ -316,6 +318,7 @@ final class ForgeHandlers {
 				writeAttrs(r, res);
 			}
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "wash '" + i.nickname + "' x" + count + " -> " + count + " result(s), silver " + role.silver + ", gold "
 					+ role.gold;
 		}
@@ -385,6 +388,7 @@ final class ForgeHandlers {
 			}
 			e.pendingSkill = k;
 			c.send(r.writeBoolean(true).writeInt(k).writeString(SKILLS[k][0]).writeString(SKILLS[k][1]));
+			c.send(WorldEntry.money(role));
 			return "skill wash '" + i.nickname + "' -> " + SKILLS[k][0] + ", gold " + role.gold;
 		}
 	}
@@ -462,6 +466,7 @@ final class ForgeHandlers {
 						.writeInt(value(e, i.sortIndex + 1)).writeInt(enhanceCost(i));
 			}
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "transfer '" + from.nickname + "' -> '" + to.nickname + "' +" + level + ", gold " + role.gold;
 		}
 	}
@@ -506,7 +511,10 @@ final class ForgeHandlers {
 		return 10000 * (k + 1);
 	}
 
-	/** (4,8091) upgrade: long item, int option, int silver. Reply: bool; or bool, string. */
+	/**
+	 * (4,8091) upgrade: long item, int option, int silver. Reply: bool, then the item's bag change
+	 * (8051: its name and icon, which the forge's list shows) and 8601; or bool, string.
+	 */
 	String upgrade(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
 		int k = f.readInt();
@@ -531,6 +539,8 @@ final class ForgeHandlers {
 			i.extra = 0;
 			equip(i).base = (Integer) UPGRADES[k][2];
 			c.send(r.writeBoolean(true));
+			c.send(bagChanges(new Reply(Reply.GAME, 8051), role, List.of(i)));
+			c.send(WorldEntry.money(role));
 			return "upgrade '" + old + "' -> '" + i.nickname + "', silver " + role.silver;
 		}
 	}
@@ -546,6 +556,7 @@ final class ForgeHandlers {
 		}
 		if (i == null) {
 			i = new Item(GEM_TAB, GEMS[kind][level]);
+			i.bonusValue = 0;
 			role.items.add(i);
 		}
 		i.grade = (byte) kind;
@@ -912,7 +923,7 @@ final class ForgeHandlers {
 		}
 	}
 
-	/** (4,7711) the day's free reward, no body: the silver once a day. Reply: string tip. */
+	/** (4,7711) the day's free reward, no body: the silver once a day. Reply: string tip; then 8601. */
 	String shakeFree(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 7711);
 		Role role = c.role;
@@ -928,6 +939,7 @@ final class ForgeHandlers {
 			s.freeTaken = true;
 			role.silver += FREE_SILVER;
 			c.send(r.writeString("今日免费摇钱：获得" + FREE_SILVER + "银币"));
+			c.send(WorldEntry.money(role));
 			return "free shake -> " + FREE_SILVER + " silver, silver " + role.silver;
 		}
 	}
@@ -935,7 +947,7 @@ final class ForgeHandlers {
 	/**
 	 * (4,7712) shake: u8 1 for coupons, 2 for gold. The silver it gives grows with the level.
 	 * Reply: u8 0, int coin shakes, int coupon shakes, int progress, u8 level, int max, int bonus
-	 * %, int anim, int shaking anim, string result; or u8 1, string.
+	 * %, int anim, int shaking anim, string result, then 8601; or u8 1, string.
 	 */
 	String shakeOnce(Connection c, Frame f) throws IOException {
 		byte mode = f.readByte();
@@ -977,6 +989,7 @@ final class ForgeHandlers {
 					.writeInt(shakeMax(s)).writeInt(10 * s.level).writeInt(PIG).writeInt(PIG_SHAKING)
 					.writeString("摇钱成功，获得" + silver + "银币");
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "shake " + (mode == 1 ? "coupons" : "gold") + " -> " + silver + " silver, silver " + role.silver
 					+ ", level " + s.level;
 		}
@@ -1001,24 +1014,26 @@ final class ForgeHandlers {
 	}
 
 	/**
-	 * (4,7604) the spirit's attributes, no body. Reply: u8 0, bool has one, int look, int exp, u8
-	 * stage, int max exp, int points, short x2, short strength, intellect, agility, life, then
-	 * their bonus values.
+	 * (4,7604) the spirit's attributes: u8 0, bool has one, int look, int exp, u8 stage, int max
+	 * exp, int points, short x2, short strength, intellect, agility, life, then their bonus values.
 	 */
+	private static Reply spiritAttributes(Spirit s) {
+		int base = 10 + 3 * s.stage;
+		Reply r = new Reply(Reply.GAME, 7604).writeByte(0).writeBoolean(true).writeInt(s.look).writeInt(s.exp)
+				.writeByte(s.stage).writeInt(spiritMax(s)).writeInt(s.stage).writeShort(0).writeShort(0);
+		r.writeShort(base).writeShort(base).writeShort(base).writeShort(10 * base);
+		return r.writeShort(base + 3).writeShort(base + 3).writeShort(base + 3).writeShort(10 * base + 30);
+	}
+
+	/** (4,7604) the spirit's attributes, no body. Reply: spiritAttributes. */
 	String spiritInfo(Connection c, Frame f) throws IOException {
-		Reply r = new Reply(Reply.GAME, 7604);
 		Role role = c.role;
 		if (role == null) {
-			return c.refuseOutside(r.writeByte(1), "spirit");
+			return c.refuseOutside(new Reply(Reply.GAME, 7604).writeByte(1), "spirit");
 		}
 		synchronized (this) {
 			Spirit s = spirit(role);
-			int base = 10 + 3 * s.stage;
-			r.writeByte(0).writeBoolean(true).writeInt(s.look).writeInt(s.exp).writeByte(s.stage).writeInt(spiritMax(s))
-					.writeInt(s.stage).writeShort(0).writeShort(0);
-			r.writeShort(base).writeShort(base).writeShort(base).writeShort(10 * base);
-			r.writeShort(base + 3).writeShort(base + 3).writeShort(base + 3).writeShort(10 * base + 30);
-			c.send(r);
+			c.send(spiritAttributes(s));
 			return "spirit -> (4,7604) stage " + s.stage + ", exp " + s.exp + "/" + spiritMax(s);
 		}
 	}
@@ -1033,7 +1048,8 @@ final class ForgeHandlers {
 	/**
 	 * (4,7606) train: u8 type (0 silver, 1 gold, 2 advanced), [int count for silver]. The day's
 	 * free trainings come first. Reply: u8 0, u8 0, u8 small crits, u8 big crits, u8 free left, int
-	 * points, bool stage up, int exp; or u8 1, string.
+	 * points, bool stage up, int exp; or u8 1, string. Then 8601, and on a stage up the attributes
+	 * (7604), which the client reads for the new stage and bar.
 	 */
 	String spiritTrain(Connection c, Frame f) throws IOException {
 		byte type = f.readByte();
@@ -1067,6 +1083,10 @@ final class ForgeHandlers {
 			r.writeByte(0).writeByte(0).writeByte(0).writeByte(0).writeByte(s.free).writeInt(s.stage)
 					.writeBoolean(up).writeInt(exp);
 			c.send(r);
+			c.send(WorldEntry.money(role));
+			if (up) {
+				c.send(spiritAttributes(s));
+			}
 			return "spirit train " + type + " x" + count + " -> exp +" + exp + ", stage " + s.stage + ", silver "
 					+ role.silver + ", gold " + role.gold;
 		}
@@ -1631,7 +1651,7 @@ final class ForgeHandlers {
 
 	/**
 	 * (4,3501) absorb: long lieutenant, bool by type, [u8 type (-1 all) | int n x int soul]. The souls
-	 * leave the soul bag for break points. Reply: bool.
+	 * leave the soul bag for break points. Reply: bool; then 13009.
 	 */
 	String soulAbsorb(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -1657,6 +1677,7 @@ final class ForgeHandlers {
 			}
 			a.bag.removeAll(taken);
 			c.send(new Reply(Reply.GAME, 3501).writeBoolean(!taken.isEmpty()));
+			c.send(soulBag(a));
 			return "absorb " + taken.size() + " into " + id + " -> points " + (t == null ? 0 : t[3]);
 		}
 	}
