@@ -54,25 +54,40 @@ public class ArenaJobsTest {
         }
     }
 
-    /** The board, a won and a lost challenge, no attempts left, the reward and extra attempts. */
+    /** The first opponent card's name. */
+    static Object firstCard(ArenaScene arena) throws Exception {
+        return GameStart.field(((Object[]) GameStart.field(arena, "rankCards"))[0], "name");
+    }
+
+    /**
+     * The board, the opponents refreshed, a won and a lost challenge, no attempts left, the reward,
+     * the rank rewards and extra attempts.
+     */
     void arena(Jobs jobs) throws Exception {
         ArenaScene arena = GameController.mailSystem;
         jobs.steps("tap 948 603");
         jobs.until(() -> arena.isShowing() && field(arena, "rank") > 0, 5000);
-        assertEquals("a new role enters below the six guards", 7, field(arena, "rank"));
+        assertEquals("a new role enters below the twelve guards", 13, field(arena, "rank"));
         assertEquals(2, field(arena, "challengeCount"));
 
-        // 铁卫己 (Lv 1, rank 6) is beaten: the ranks swap.
+        // 刷新对手: the six further up, then the nearest six again.
+        jobs.steps("tap 245 521");
+        jobs.until(() -> "金卫甲".equals(firstCard(arena)), 3000);
+        assertEquals("金卫甲", firstCard(arena));
+        jobs.steps("tap 245 521");
+        jobs.until(() -> "铁卫甲".equals(firstCard(arena)), 3000);
+
+        // 铁卫己 (Lv 1, rank 12) is beaten: the ranks swap.
         jobs.steps("tap 900 365");
-        jobs.until(() -> field(arena, "rank") == 6 && !GameEngine.isLoading(), 5000);
-        Jobs.toast(jobs, "你战胜了铁卫己，排名升至第6名");
+        jobs.until(() -> field(arena, "rank") == 12 && !GameEngine.isLoading(), 5000);
+        Jobs.toast(jobs, "你战胜了铁卫己，排名升至第12名");
         assertEquals(1, field(arena, "challengeCount"));
-        // 铁卫戊 (Lv 3) wins: the rank stays; then no attempts are left.
-        jobs.steps("tap 745 365");
+        // 铁卫戊 (Lv 3, now the last card) wins: the rank stays; then no attempts are left.
+        jobs.steps("tap 900 365");
         jobs.until(() -> field(arena, "challengeCount") == 0 && !GameEngine.isLoading(), 5000);
         Jobs.toast(jobs, "你败给了铁卫戊，排名不变");
-        assertEquals(6, field(arena, "rank"));
-        jobs.steps("tap 745 365");
+        assertEquals(12, field(arena, "rank"));
+        jobs.steps("tap 900 365");
         Jobs.toast(jobs, "今日挑战次数已用完");
         jobs.until(() -> !GameEngine.isLoading(), 5000);
 
@@ -81,6 +96,11 @@ public class ArenaJobsTest {
         Jobs.toast(jobs, "竞技令不足");
         jobs.steps("tap 896 202", "wait 1000", "tap 480 369", "wait 300");
         assertEquals(0, field(arena, "claimState"));
+        // Claimed: 领取奖励 opens the rank rewards, each tier with its amount.
+        jobs.steps("tap 896 202");
+        jobs.until(() -> Jobs.text(arena.getListView()).contains("银币2000"), 3000);
+        assertTrue(Jobs.text(arena.getListView()), Jobs.text(arena.getListView()).contains("银币5000竞技令1张"));
+        jobs.steps("tap 845 140", "wait 300");
         jobs.steps("tap 890 521", "wait 500", "tap 490 322");
         jobs.until(() -> field(arena, "challengeCount") == 3, 3000);
         assertEquals(3, field(arena, "challengeCount"));
@@ -130,6 +150,7 @@ public class ArenaJobsTest {
         jobs.steps("tap 253 117", "wait 800", "tap 490 322");
         jobs.until(() -> "10%".equals(GameStart.field(board, "attackBonusText")), 3000);
         assertEquals("10%", GameStart.field(board, "attackBonusText"));
+        assertEquals("the HUD's gold", 480, com.a.game.Actor.getMainPlayer().spirit);
         jobs.steps("tap 285 433");
         jobs.until(() -> field(board, "dragonCount") == 9, 3000);
         assertTrue(((Number) GameStart.field(board, "cooldownMillis")).longValue() > 0);
@@ -144,15 +165,21 @@ public class ArenaJobsTest {
         jobs.steps("tap 615 518", "wait 500");
     }
 
-    /** Two generals recruited for silver, a third refused for room, one dismissed; reopened, the silver stays paid. */
+    /**
+     * Two generals recruited for silver (the silver and the count recruited change at once), a third
+     * refused for room, one dismissed; reopened, the silver stays paid.
+     */
     void tavern(Jobs jobs) throws Exception {
         com.a.reward.TavernScreen tavern = GameController.shopData;
         jobs.steps("tap 1098 453");
-        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 52000
+        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().strength == 51000
                 && GameStart.field(tavern, "selectedGeneral") != null
                 && GameStart.field(GameStart.field(tavern, "selectedGeneral"), "stats") != null, 5000);
         jobs.steps("tap 760 485");
         Jobs.toast(jobs, "招募武将成功！");
+        jobs.until(() -> Jobs.text(tavern).contains("已招募1/2"), 3000);
+        assertTrue(Jobs.text(tavern), Jobs.text(tavern).contains("已招募1/2"));
+        assertEquals(50000, com.a.game.Actor.getMainPlayer().strength);
         jobs.steps("tap 288 236", "wait 800", "tap 760 485");
         jobs.until(() -> field(tavern, "generalCount") == 2, 3000);
         jobs.steps("tap 288 287", "wait 800", "tap 760 485");
@@ -161,7 +188,7 @@ public class ArenaJobsTest {
         jobs.steps("tap 288 185", "wait 800", "tap 760 485", "wait 800", "tap 490 352");
         Jobs.toast(jobs, "解雇武将成功！");
         jobs.steps("tap 940 100", "wait 500", "tap 1098 453");
-        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 49000, 5000);
+        jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().strength == 48000, 5000);
         assertEquals(1, field(tavern, "generalCount"));
         jobs.steps("wait 500", "tap 940 100", "wait 500");
     }
@@ -176,6 +203,7 @@ public class ArenaJobsTest {
         jobs.until(idle, 10000);
         Object[] jars = (Object[]) GameStart.field(wine, "levelSlots");
         assertEquals("the blue jar rolled to what the offering gives", 10, field(jars[0], "value"));
+        assertEquals("the blue wine soul's total", "40", Jobs.text((com.cyvolia.part.Widget) GameStart.field(wine, "firstCounter")));
         jobs.steps("tap 333 367", "wait 500");
         jobs.until(idle, 10000);
         jobs.steps("tap 333 367");
@@ -188,8 +216,8 @@ public class ArenaJobsTest {
         jobs.steps("tap 838 513");
         Jobs.toast(jobs, "今天的奖励已经领完，请明日再来光临吧 →_→");
         jobs.steps("tap 928 100", "wait 500", "tap 1098 528");
-        jobs.until(() -> wine.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 70, 5000);
-        assertEquals(5, com.a.game.Actor.getMainPlayer().luck);
+        jobs.until(() -> wine.isEnabled() && com.a.game.Actor.getMainPlayer().stamina == 100, 5000);
+        assertEquals(15, com.a.game.Actor.getMainPlayer().luck);
         assertEquals(0, field(wine, "rewardState"));
     }
 }

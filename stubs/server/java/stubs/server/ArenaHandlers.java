@@ -1,17 +1,20 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
  * The arena (ArenaScene): one ladder of ranks per run, held by a few guards and by each role that
- * opens the arena; the board (1904), the opponents just above the player (1606), extra attempts
- * for an arena token (1910), the rank reward (1913), the hero ranking (1926), the rank rewards
- * (1927) and a challenge (1909), which the stand-in decides by level and which swaps the ranks.
+ * opens the arena; the board (1904) with six of those above the player, the next six on each
+ * refresh of the opponents (1606), extra attempts for an arena token (1910), the rank reward
+ * (1913), the hero ranking (1926), the rank rewards (1927) and a challenge (1909), which the
+ * stand-in decides by level and which swaps the ranks.
  */
 package stubs.server;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class ArenaHandlers {
 
@@ -20,7 +23,10 @@ final class ArenaHandlers {
 	static final int ATTEMPTS = 2;
 	/** Seconds until the next rank reward once one is claimed. */
 	static final int REWARD_COOLDOWN = 2 * 3600;
-	private static final String[] GUARDS = { "铁卫甲", "铁卫乙", "铁卫丙", "铁卫丁", "铁卫戊", "铁卫己" };
+	private static final String[] GUARDS = { "金卫甲", "金卫乙", "金卫丙", "金卫丁", "金卫戊", "金卫己", "铁卫甲", "铁卫乙",
+			"铁卫丙", "铁卫丁", "铁卫戊", "铁卫己" };
+	/** The last rank of each reward tier, as the rank rewards (1927) list them. */
+	private static final int[] TIERS = { 3, 10, 50 };
 
 	/** One place on the ladder: a guard (role null) or a role. */
 	static final class Fighter {
@@ -33,6 +39,8 @@ final class ArenaHandlers {
 		int attempts = ATTEMPTS;
 		boolean rewardReady = true;
 		long rewardAt;
+		/** Which six of those above the cards show: 0 the nearest, each refresh (1606) the next further up. */
+		int window;
 		/** Newest first: the text (with @name), the other's name and id, the record id. */
 		final List<Object[]> records = new ArrayList<>();
 
@@ -57,7 +65,7 @@ final class ArenaHandlers {
 	ArenaHandlers(State state) {
 		this.state = state;
 		for (int i = 0; i < GUARDS.length; i++) {
-			ladder.add(new Fighter(900001 + i, GUARDS[i], 11 - 2 * i, null));
+			ladder.add(new Fighter(900001 + i, GUARDS[i], 2 * GUARDS.length - 1 - 2 * i, null));
 		}
 	}
 
@@ -79,12 +87,17 @@ final class ArenaHandlers {
 		return rank <= 3 ? 5000 : rank <= 10 ? 2000 : 1000;
 	}
 
-	/** The cards (as 1606 reads them): byte count, count x (long id, string name, int level, short icon, short rank, int grade). */
+	/**
+	 * The cards (as 1606 reads them), six of those above the player by its window, past the top the
+	 * nearest six again: byte count, count x (long id, string name, int level, short icon, short
+	 * rank, int grade).
+	 */
 	private void writeOpponents(Reply r, Fighter me) {
-		int rank = rank(me);
-		int from = Math.max(0, rank - 1 - 6);
-		r.writeByte(rank - 1 - from);
-		for (int i = from; i < rank - 1; i++) {
+		int above = rank(me) - 1;
+		int to = above - 6 * (me.window % Math.max(1, (above + 5) / 6));
+		int from = Math.max(0, to - 6);
+		r.writeByte(to - from);
+		for (int i = from; i < to; i++) {
 			Fighter o = ladder.get(i);
 			r.writeLong(o.id).writeString(o.name).writeInt(o.level()).writeShort(1214).writeShort(i + 1).writeInt(0);
 		}
@@ -131,16 +144,17 @@ final class ArenaHandlers {
 		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
 	}
 
-	/** (4,1606) refresh the opponents, no body. Reply: the cards. */
+	/** (4,1606) refresh the opponents, no body: the next six further up. Reply: the cards. */
 	synchronized String opponents(Connection c, Frame f) throws IOException {
 		if (c.role == null) {
 			return "arena opponents before entering -> no reply";
 		}
 		Fighter me = fighter(c.role);
+		me.window++;
 		Reply r = new Reply(Reply.GAME, 1606);
 		writeOpponents(r, me);
 		c.send(r);
-		return "arena opponents of rank " + rank(me);
+		return "arena opponents of rank " + rank(me) + ", window " + me.window;
 	}
 
 	/** (4,1910) three more attempts for one arena token, no body. Reply: short attempts, string text, short score. */
@@ -170,8 +184,8 @@ final class ArenaHandlers {
 	}
 
 	/**
-	 * (4,1913) claim the rank reward, no body. Reply: bool true, string text, int cooldown; or bool
-	 * false, string text.
+	 * (4,1913) claim the rank reward, no body. Reply: the balances (8601), then bool true, string
+	 * text, int cooldown; or bool false, string text.
 	 */
 	synchronized String claim(Connection c, Frame f) throws IOException {
 		if (c.role == null) {
@@ -189,6 +203,7 @@ final class ArenaHandlers {
 		c.role.silver += silver;
 		c.role.items.add(new Item(1, TOKEN));
 		state.save();
+		c.send(WorldEntry.money(c.role));
 		c.send(r.writeBoolean(true).writeString("领取第" + rank(me) + "名奖励：银币" + silver + "，" + TOKEN + "1张")
 				.writeInt(REWARD_COOLDOWN));
 		return "arena reward rank " + rank(me) + " -> " + silver + " silver and a token";
@@ -206,15 +221,22 @@ final class ArenaHandlers {
 		return "arena hero ranking, " + n + " rows";
 	}
 
-	/** (4,1927) the rank rewards, no body. Reply: byte n x (short rank, string reward), short rank, string reward. */
+	/** A rank's reward as the rank rewards' cells show it (markup, RankRewardItem's RichText). */
+	private static String rewardText(int rank) {
+		return "<font fcolor=ffffff>银币" + rankReward(rank) + "<br><font fcolor=ffffff>" + TOKEN + "1张";
+	}
+
+	/**
+	 * (4,1927) the rank rewards, no body. Reply: byte n x (short last rank of a tier, string reward),
+	 * short rank, string reward.
+	 */
 	synchronized String rewards(Connection c, Frame f) throws IOException {
-		int[] ranks = { 1, 3, 10, 50 };
-		Reply r = new Reply(Reply.GAME, 1927).writeByte(ranks.length);
-		for (int rank : ranks) {
-			r.writeShort(rank).writeString("第" + rank + "名以内 银币" + rankReward(rank));
+		Reply r = new Reply(Reply.GAME, 1927).writeByte(TIERS.length);
+		for (int rank : TIERS) {
+			r.writeShort(rank).writeString(rewardText(rank));
 		}
 		int mine = c.role == null ? 0 : rank(fighter(c.role));
-		r.writeShort(mine).writeString("当前奖励 银币" + rankReward(mine));
+		r.writeShort(mine).writeString(rewardText(mine));
 		c.send(r);
 		return "arena rank rewards, rank " + mine;
 	}
@@ -472,7 +494,10 @@ final class ArenaHandlers {
 		return "demon hunt price " + type + " -> " + (text.isEmpty() ? "nothing" : text);
 	}
 
-	/** (4,13502) buy a buff: byte 0 attack, 1 crit. Reply: byte type, int bonus; or too little gold, (4,7811). */
+	/**
+	 * (4,13502) buy a buff: byte 0 attack, 1 crit. Reply: the balances (8601), then byte type, int
+	 * bonus; or too little gold, (4,7811).
+	 */
 	synchronized String huntBuff(Connection c, Frame f) throws IOException {
 		int type = f.readByte();
 		if (c.role == null) {
@@ -485,6 +510,7 @@ final class ArenaHandlers {
 		}
 		c.role.gold -= BUFF_GOLD;
 		state.save();
+		c.send(WorldEntry.money(c.role));
 		int value;
 		if (type == 0) {
 			value = me.attack = Math.min(BUFF_MAX, me.attack + BUFF_STEP);
@@ -496,8 +522,8 @@ final class ArenaHandlers {
 	}
 
 	/**
-	 * (4,13503) clear the cooldown: byte 2. Replies 13508 int 0 (the cooldown is over) and 13505
-	 * (the board flashes); or too little gold, (4,7811).
+	 * (4,13503) clear the cooldown: byte 2. Replies the balances (8601), 13508 int 0 (the cooldown
+	 * is over) and 13505 (the board flashes); or too little gold, (4,7811).
 	 */
 	synchronized String huntClear(Connection c, Frame f) throws IOException {
 		f.readByte();
@@ -511,6 +537,7 @@ final class ArenaHandlers {
 		}
 		c.role.gold -= CLEAR_GOLD;
 		state.save();
+		c.send(WorldEntry.money(c.role));
 		me.readyAt = 0;
 		c.send(new Reply(Reply.GAME, 13508).writeInt(0));
 		c.send(new Reply(Reply.GAME, 13505));
@@ -600,7 +627,7 @@ final class ArenaHandlers {
 		}
 		Object[][][] t = tavern(pageId);
 		Reply r = new Reply(Reply.GAME, 8025).writeBoolean(true).writeByte(0).writeByte(recruits(c.role).size())
-				.writeLong(c.role.silver).writeLong(0).writeLong(c.role.gold).writeByte(0).writeByte(t.length);
+				.writeLong(c.role.silver).writeLong(c.role.coupons).writeLong(c.role.gold).writeByte(0).writeByte(t.length);
 		for (int i = 0; i < t.length; i++) {
 			r.writeByte(i);
 		}
@@ -640,35 +667,45 @@ final class ArenaHandlers {
 	}
 
 	/**
-	 * (4,8027) a general's details: long roleId, int id. Reply: bool true, byte rarity, int attack,
-	 * short speed, int defence, short speed, int evasion, short stars, int morale, short loyalty
-	 * (speeds, stars and loyalty in thousandths), string name, title, tag, stats text, story, byte
-	 * 0 attributes, string skill, bool recruitable, string the page's caption.
+	 * (4,8027) a general's details: long roleId, int id. Reply: see details; or bool false, string
+	 * reason.
 	 */
 	synchronized String tavernGeneral(Connection c, Frame f) throws IOException {
 		f.readLong();
 		int id = f.readInt();
 		Object[] g = general(id);
-		Reply r = new Reply(Reply.GAME, 8027);
 		if (g == null || c.role == null) {
-			c.send(r.writeBoolean(false).writeString("没有这个武将"));
+			c.send(new Reply(Reply.GAME, 8027).writeBoolean(false).writeString("没有这个武将"));
 			return "tavern general " + id + " -> unknown";
 		}
+		c.send(details(c.role, id));
+		return "tavern general " + g[0];
+	}
+
+	/**
+	 * (4,8027) the details of the general of that id, as the client reads them for the selected
+	 * general: bool true, byte rarity, int attack, short speed, int defence, short speed, int
+	 * evasion, short stars, int morale, short loyalty (speeds, stars and loyalty in thousandths),
+	 * string name, title, tag, stats text, story, byte 0 attributes, string skill, bool recruitable,
+	 * string the page's caption (the count recruited).
+	 */
+	private Reply details(Role role, int id) {
+		Object[] g = general(id);
 		int rank = (Integer) g[1], silver = (Integer) g[2];
-		boolean mine = recruits(c.role).containsKey(id);
+		boolean mine = recruits(role).containsKey(id);
+		Reply r = new Reply(Reply.GAME, 8027);
 		r.writeBoolean(true).writeByte(rank).writeInt(100 * rank).writeShort(1000 + 200 * rank).writeInt(80 * rank)
 				.writeShort(1000).writeInt(10 * rank).writeShort(1000 * rank).writeInt(100).writeShort(1000);
 		r.writeString((String) g[0]).writeString("名将").writeString(mine ? "已招募" : "招募需银币" + silver)
 				.writeString("招募花费：银币" + silver).writeString((String) g[0] + "，一代名将。");
 		r.writeByte(0);
-		r.writeString("技能：勇冠三军").writeBoolean(!mine).writeString("已招募" + recruits(c.role).size() + "/" + MAX_GENERALS);
-		c.send(r);
-		return "tavern general " + g[0];
+		return r.writeString("技能：勇冠三军").writeBoolean(!mine).writeString("已招募" + recruits(role).size() + "/" + MAX_GENERALS);
 	}
 
 	/**
-	 * (4,8015) recruit: long roleId, int id. Reply: bool true, long recruit time; or bool false,
-	 * string reason (too little silver, no room, already recruited).
+	 * (4,8015) recruit: long roleId, int id. Reply: bool true, long recruit time, then the balances
+	 * (8601) and the general's details (8027) with the count recruited; or bool false, string
+	 * reason (too little silver, no room, already recruited).
 	 */
 	synchronized String tavernRecruit(Connection c, Frame f) throws IOException {
 		f.readLong();
@@ -687,10 +724,15 @@ final class ArenaHandlers {
 		recruits(c.role).put(id, time);
 		state.save();
 		c.send(r.writeBoolean(true).writeLong(time));
+		c.send(WorldEntry.money(c.role));
+		c.send(details(c.role, id));
 		return "tavern recruit " + g[0] + " -> silver " + c.role.silver;
 	}
 
-	/** (4,8016) dismiss: long roleId, long recruit time. Reply: bool true; or bool false, string reason. */
+	/**
+	 * (4,8016) dismiss: long roleId, long recruit time. Reply: bool true, then the general's details
+	 * (8027) with the count recruited; or bool false, string reason.
+	 */
 	synchronized String tavernDismiss(Connection c, Frame f) throws IOException {
 		f.readLong();
 		long time = f.readLong();
@@ -709,21 +751,18 @@ final class ArenaHandlers {
 		}
 		recruits(c.role).remove(id);
 		c.send(r.writeBoolean(true));
+		c.send(details(c.role, id));
 		return "tavern dismiss " + general(id)[0];
 	}
 
-	// Wine soul (WineRewardPanel): a role's blue, purple and gold wine soul, got from four offerings
-	// and a daily claim. Offering n: {currency type (1 silver, 3 gold), price, blue, purple, gold,
-	// level needed}.
+	// Wine soul (WineRewardPanel): a role's blue, purple and gold wine soul (Role.wineSouls, which
+	// the wine-soul shop takes), got from four offerings and a daily claim. Offering n: {currency
+	// type (1 silver, 3 gold), price, blue, purple, gold, level needed}.
 	private static final int[][] OFFERINGS = { { 1, 1000, 10, 0, 0, 1 }, { 3, 300, 10, 5, 0, 1 },
 			{ 3, 500, 0, 10, 5, 10 }, { 3, 1000, 0, 0, 10, 20 } };
 	static final int CLAIM_BLUE = 50;
-	/** {blue, purple, gold, claimed today (0 or 1)} of each role. */
-	private final Map<Long, long[]> wine = new HashMap<>();
-
-	private long[] wine(Role role) {
-		return wine.computeIfAbsent(role.id, k -> new long[4]);
-	}
+	/** The roles that claimed today's wine soul. */
+	private final Set<Long> claimed = new HashSet<>();
 
 	/**
 	 * (4,8704) the wine soul: long roleId. Reply: bool true, bool x 3 offerings 2-4 open (by level),
@@ -734,19 +773,19 @@ final class ArenaHandlers {
 		if (c.role == null) {
 			return "wine soul before entering -> no reply";
 		}
-		long[] w = wine(c.role);
+		int[] w = c.role.wineSouls;
 		Reply r = new Reply(Reply.GAME, 8704).writeBoolean(true);
 		for (int i = 1; i < 4; i++) {
 			r.writeBoolean(c.role.level >= OFFERINGS[i][5]);
 		}
-		c.send(r.writeLong(w[0]).writeLong(w[1]).writeLong(w[2]).writeByte(w[3] == 0 ? 1 : 0).writeLong(0));
+		c.send(r.writeLong(w[0]).writeLong(w[1]).writeLong(w[2]).writeByte(claimed.contains(c.role.id) ? 0 : 1).writeLong(0));
 		return "wine soul " + w[0] + "/" + w[1] + "/" + w[2];
 	}
 
 	/**
-	 * (4,8705)-(4,8708) the four offerings: long roleId. Reply (same id): bool true, long blue,
-	 * purple, gold got, byte 1 x (byte currency type, long price); or bool false, string reason
-	 * (the level, too little silver or gold).
+	 * (4,8705)-(4,8708) the four offerings: long roleId. Reply: the balances (8601), then (same id)
+	 * bool true, long blue, purple, gold got, byte 1 x (byte currency type, long price); or bool
+	 * false, string reason (the level, too little silver or gold).
 	 */
 	synchronized String offering(Connection c, Frame f) throws IOException {
 		f.readLong();
@@ -767,32 +806,35 @@ final class ArenaHandlers {
 		} else {
 			c.role.gold -= o[1];
 		}
-		state.save();
-		long[] w = wine(c.role);
+		int[] w = c.role.wineSouls;
 		for (int i = 0; i < 3; i++) {
 			w[i] += o[2 + i];
 		}
+		state.save();
+		c.send(WorldEntry.money(c.role));
 		c.send(r.writeBoolean(true).writeLong(o[2]).writeLong(o[3]).writeLong(o[4]).writeByte(1).writeByte(o[0])
 				.writeLong(o[1]));
 		return "wine offering " + (n + 1) + " -> " + w[0] + "/" + w[1] + "/" + w[2];
 	}
 
 	/**
-	 * (4,8651) claim the day's wine soul, no body. Reply: bool true, string what was got, long
-	 * cooldown; then (4,8652) byte 0 (claimed), long 0. Or bool false, string reason.
+	 * (4,8651) claim the day's wine soul, no body. Reply: the balances (8601), then bool true, string
+	 * what was got, long cooldown; then (4,8652) byte 0 (claimed), long 0. Or bool false, string
+	 * reason.
 	 */
 	synchronized String wineClaim(Connection c, Frame f) throws IOException {
 		if (c.role == null) {
 			return "wine claim before entering -> no reply";
 		}
-		long[] w = wine(c.role);
+		int[] w = c.role.wineSouls;
 		Reply r = new Reply(Reply.GAME, 8651);
-		if (w[3] != 0) {
+		if (claimed.contains(c.role.id)) {
 			c.send(r.writeBoolean(false).writeString("今天已经领取过酒魂了"));
 			return "wine claim -> refused";
 		}
-		w[3] = 1;
+		claimed.add(c.role.id);
 		w[0] += CLAIM_BLUE;
+		c.send(WorldEntry.money(c.role));
 		c.send(r.writeBoolean(true).writeString("领取酒魂成功：蓝色酒魂+" + CLAIM_BLUE).writeLong(0));
 		c.send(new Reply(Reply.GAME, 8652).writeByte(0).writeLong(0));
 		return "wine claim -> blue " + w[0];

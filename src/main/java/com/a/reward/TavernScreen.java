@@ -329,9 +329,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 	/** Refresh user's currency. */
     private void refreshCurrency() {
     	Actor mainPlayer = Actor.getMainPlayer();
-        strengthLabel.setText(String.valueOf(mainPlayer.stamina));
-        intelLabel.setText(String.valueOf(mainPlayer.luck));
-        charmLabel.setText(String.valueOf(mainPlayer.fortune));
+        strengthLabel.setText(String.valueOf(mainPlayer.strength));
+        intelLabel.setText(String.valueOf(mainPlayer.intellect));
+        charmLabel.setText(String.valueOf(mainPlayer.spirit));
     }	//refreshCurrency()
 
     
@@ -352,9 +352,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			Actor player = Actor.getMainPlayer();
 			player.mapIndex = msg.readByte();
 			generalCount = msg.readByte();
-			player.stamina = msg.readLong();
-			player.luck = msg.readLong();
-			player.fortune = msg.readLong();
+			player.strength = msg.readLong();
+			player.intellect = msg.readLong();
+			player.spirit = msg.readLong();
 			byte current = msg.readByte();
 			byte totalPage = msg.readByte();
 			// totalPage is a signed byte, so a negative value makes the array creation throw.
