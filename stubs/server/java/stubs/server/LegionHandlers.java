@@ -282,7 +282,8 @@ final class LegionHandlers {
 
 	/**
 	 * (4,2800) create: u8 1, string name. Reply u8 0, or u8 1, string. The role pays 100万 silver
-	 * (8601) and leads the new legion; two wanderers apply to it at once.
+	 * (8601) and leads the new legion; two wanderers apply to it at once; the war field shows it
+	 * the kill list (7001).
 	 */
 	String create(Connection c, Frame f) throws IOException {
 		f.readByte();
@@ -325,6 +326,8 @@ final class LegionHandlers {
 			c.send(r.writeByte(0));
 			c.send(WorldEntry.money(c.role));
 			c.send(new Reply(Reply.GAME, 2815));
+			c.role.killRoom = WAR_ROOM;
+			c.send(WorldHandlers.rooms(c.role));
 			return "legion create '" + name + "' -> ok, " + l.id + ", silver " + c.role.silver + ", 2815";
 		}
 	}
@@ -629,7 +632,7 @@ final class LegionHandlers {
 		}
 	}
 
-	/** (4,2811) leave, no body. Reply u8 0, or u8 1, string; a leader hands over first, or leaves alone and the legion ends. */
+	/** (4,2811) leave, no body. Reply u8 0 (and 7001 without the kill list), or u8 1, string; a leader hands over first, or leaves alone and the legion ends. */
 	String leave(Connection c, Frame f) throws IOException {
 		synchronized (state) {
 			Legion l = legionOf(c.role);
@@ -648,6 +651,8 @@ final class LegionHandlers {
 			}
 			version++;
 			c.send(r.writeByte(0));
+			c.role.killRoom = 0;
+			c.send(WorldHandlers.rooms(c.role));
 			return "legion leave '" + l.name + "' -> ok" + (l.members.isEmpty() ? ", the legion ends" : "");
 		}
 	}

@@ -57,6 +57,8 @@ final class Role {
 	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
 	byte fairy = 1;
 	short fairyDone;
+	/** Legion: the room that shows the legion war's kill list to the role (7001), once it founds a legion; else 0. */
+	int killRoom;
 	/** The bag's slots (BagHandlers); 0 until the role first enters the world. */
 	int bagSlots;
 	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */

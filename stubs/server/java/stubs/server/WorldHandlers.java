@@ -416,8 +416,7 @@ final class WorldHandlers {
 
 	/**
 	 * What a role is told on entering the world: the function menu's reward while it is there
-	 * (giftSlot); while a fairyland task is under way, its timed notice (fairyNotice); the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (4,7001): int room to enter, int room that shows the kill ranking
-	 * (the legion war's field), short level.
+	 * (giftSlot); while a fairyland task is under way, its timed notice (fairyNotice); the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (rooms).
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
 		if (role.fairy != 1) {
@@ -428,7 +427,15 @@ final class WorldHandlers {
 		}
 		c.send(fairyTask(role, 6019, ""));
 		c.send(fairyLine(role));
-		c.send(new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(LegionHandlers.WAR_ROOM).writeShort(role.level));
+		c.send(rooms(role));
+	}
+
+	/**
+	 * (4,7001) the fairyland's room: int room to enter, int room that shows the kill ranking (the
+	 * legion war's field to a role in a legion, Role.killRoom), short level.
+	 */
+	static Reply rooms(Role role) {
+		return new Reply(Reply.GAME, 7001).writeInt(FAIRY_ROOM).writeInt(role.killRoom).writeShort(role.level);
 	}
 
 	/**
