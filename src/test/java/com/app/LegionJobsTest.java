@@ -108,6 +108,9 @@ public class LegionJobsTest {
         jobs.until(() -> list.getPageData(1).panels.get(2).isApplied(), 10000);
         jobs.steps("tap 858 270");
         Jobs.toast(jobs, "军团猛虎营只收10级以上的玩家，拒绝了你的申请");
+        // The page again (2814) redraws its mark: 申请 once more.
+        jobs.until(() -> "申请".equals(Jobs.text(list.getPageData(1).panels.get(1))), 3000);
+        assertEquals("申请", Jobs.text(list.getPageData(1).panels.get(1)));
     }
 
     /** Job 2: no name is refused; the cost confirmed, 2800, then the new legion's info (2804). */
@@ -151,6 +154,9 @@ public class LegionJobsTest {
         jobs.steps("wait 1500", "tap 505 423");
         Jobs.toast(jobs, "你批准了'流浪剑客'加入你的军团");
         assertEquals(1, info.legionInfo.applicants.size());
+        // The legion's info again (2804): two members.
+        jobs.until(() -> info.legionInfo.memberCount == 2, 3000);
+        assertEquals(2, info.legionInfo.memberCount);
         jobs.steps("wait 1500", "tap 575 423");
         Jobs.toast(jobs, "你拒绝了(无名刀客)加入你的军团");
         assertTrue(info.legionInfo.applicants.isEmpty());

@@ -207,19 +207,27 @@ final class LegionHandlers {
 		int page = Math.max(1, f.readShort());
 		f.readLong();
 		synchronized (state) {
-			boolean in = legionOf(c.role) != null;
-			int pages = (legions.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-			Reply r = new Reply(Reply.GAME, 2814).writeBoolean(in).writeShort(pages).writeLong(version);
-			int n = 0;
-			for (int i = (page - 1) * PAGE_SIZE; i < legions.size() && i < page * PAGE_SIZE; i++, n++) {
-				row(r, i + 1, legions.get(i));
-				if (!in) {
-					r.writeByte(applied(legions.get(i), c.role) ? 1 : 0);
-				}
-			}
-			c.send(r.writeInt(-1));
-			return "legion list page " + page + "/" + pages + " -> " + n + " legion(s)";
+			pages.put(c.role.id, page);
+			c.send(page(c.role, page));
+			int n = Math.max(0, Math.min(PAGE_SIZE, legions.size() - (page - 1) * PAGE_SIZE));
+			return "legion list page " + page + "/" + (legions.size() + PAGE_SIZE - 1) / PAGE_SIZE + " -> " + n + " legion(s)";
 		}
+	}
+
+	/** The page of the list each role last asked for. */
+	private final Map<Long, Integer> pages = new HashMap<>();
+
+	private Reply page(Role role, int page) {
+		boolean in = legionOf(role) != null;
+		Reply r = new Reply(Reply.GAME, 2814).writeBoolean(in).writeShort((legions.size() + PAGE_SIZE - 1) / PAGE_SIZE)
+				.writeLong(version);
+		for (int i = (page - 1) * PAGE_SIZE; i < legions.size() && i < page * PAGE_SIZE; i++) {
+			row(r, i + 1, legions.get(i));
+			if (!in) {
+				r.writeByte(applied(legions.get(i), role) ? 1 : 0);
+			}
+		}
+		return r.writeInt(-1);
 	}
 
 	/** (4,2808) search by name: string. Reply: u8 0, bool inLegion, the row (u8 applied when not in one); or u8 1, string. */
@@ -247,7 +255,8 @@ final class LegionHandlers {
 
 	/**
 	 * (4,2801) apply: long legionId. Reply u8 0, or u8 1, string. A leader whose legion asks for a
-	 * higher level turns the applicant down at once: the push (4,2816) u8 type 2, string, long id.
+	 * higher level turns the applicant down at once: the push (4,2816) u8 type 2, string, long id,
+	 * and the page of the list the role last asked for again (2814), which redraws its marks.
 	 */
 	String apply(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -272,7 +281,8 @@ final class LegionHandlers {
 			if (c.role.level < l.minLevel) {
 				c.send(new Reply(Reply.GAME, 2816).writeByte(2)
 						.writeString("军团" + l.name + "只收" + l.minLevel + "级以上的玩家，拒绝了你的申请").writeLong(l.id));
-				return "legion apply '" + l.name + "' -> ok, then turned down (2816)";
+				c.send(page(c.role, pages.getOrDefault(c.role.id, 1)));
+				return "legion apply '" + l.name + "' -> ok, then turned down (2816), the list page again (2814)";
 			}
 			l.applicants.add(new Member(c.role.id, c.role.name, c.role.level));
 			version++;
@@ -340,11 +350,18 @@ final class LegionHandlers {
 		f.readLong();
 		synchronized (state) {
 			Legion l = legionOf(c.role);
-			Reply r = new Reply(Reply.GAME, 2804).writeBoolean(l != null);
+			c.send(snapshot(c.role, l));
 			if (l == null) {
-				c.send(r);
 				return "legion info -> not in a legion";
 			}
+			return "legion info '" + l.name + "' -> " + l.members.size() + " member(s), " + l.applicants.size()
+					+ " applicant(s)";
+		}
+	}
+
+	private Reply snapshot(Role role, Legion l) {
+		Reply r = new Reply(Reply.GAME, 2804).writeBoolean(l != null);
+		if (l != null) {
 			r.writeLong(version).writeString(l.name).writeLong(l.id).writeString(l.leader().name).writeShort(l.level)
 					.writeLong(l.expToNext()).writeLong(l.exp).writeShort(10 * l.level).writeShort(5 * l.level)
 					.writeShort(l.capacity).writeShort(l.members.size()).writeString(l.notice);
@@ -361,12 +378,10 @@ final class LegionHandlers {
 			for (Member a : l.applicants) {
 				r.writeShort(a.level).writeString(a.name).writeLong(a.id);
 			}
-			r.writeShort(-1).writeByte(buildsLeft(c.role)).writeLong(0);
+			r.writeShort(-1).writeByte(buildsLeft(role)).writeLong(0);
 			r.writeInt(silverCost(l)).writeInt(silverCost(l) / 100).writeInt(goldCost(l)).writeInt(goldCost(l) * 10);
-			c.send(r);
-			return "legion info '" + l.name + "' -> " + l.members.size() + " member(s), " + l.applicants.size()
-					+ " applicant(s)";
 		}
+		return r;
 	}
 
 	/** Builds each role has left today. */
@@ -386,8 +401,8 @@ final class LegionHandlers {
 
 	/**
 	 * (4,2817) build: int type, 0 silver, 1 gold. Reply u8 0, bool true, long cooldown, int exp
-	 * gained, int silver cost, int silver exp, int gold cost, int gold exp; or u8 1, string. The
-	 * legion may level up: the push (4,2818) short level, long exp, long expToNext.
+	 * gained, int silver cost, int silver exp, int gold cost, int gold exp; or u8 1, string; then the
+	 * balances (8601). The legion may level up: the push (4,2818) short level, long exp, long expToNext.
 	 */
 	String build(Connection c, Frame f) throws IOException {
 		int type = f.readInt();
@@ -426,9 +441,7 @@ final class LegionHandlers {
 			state.save();
 			c.send(r.writeByte(0).writeBoolean(true).writeLong(0).writeInt(exp).writeInt(silverCost(l))
 					.writeInt(silverCost(l) / 100).writeInt(goldCost(l)).writeInt(goldCost(l) * 10));
-			if (type == 0) {
-				c.send(WorldEntry.money(c.role));
-			}
+			c.send(WorldEntry.money(c.role));
 			if (up) {
 				c.send(new Reply(Reply.GAME, 2818).writeShort(l.level).writeLong(l.exp).writeLong(l.expToNext()));
 			}
@@ -454,7 +467,10 @@ final class LegionHandlers {
 		}
 	}
 
-	/** (4,2802) approve and (4,2810) reject an applicant: long id. Reply u8 0, or u8 1, string. */
+	/**
+	 * (4,2802) approve and (4,2810) reject an applicant: long id. Reply u8 0, or u8 1, string; an
+	 * approved one is a member: the legion's info again (2804) with its count.
+	 */
 	String approve(Connection c, Frame f) throws IOException {
 		return answer(c, f.readLong(), true);
 	}
@@ -488,7 +504,10 @@ final class LegionHandlers {
 			}
 			version++;
 			c.send(r.writeByte(0));
-			return "legion " + (approve ? "approve '" : "reject '") + a.name + "' -> ok";
+			if (approve) {
+				c.send(snapshot(c.role, l));
+			}
+			return "legion " + (approve ? "approve '" : "reject '") + a.name + "' -> ok" + (approve ? ", 2804" : "");
 		}
 	}
 
@@ -554,24 +573,28 @@ final class LegionHandlers {
 		f.readLong();
 		synchronized (state) {
 			Legion l = legionOf(c.role);
-			Reply r = new Reply(Reply.GAME, 2803);
 			if (l == null) {
-				c.send(r.writeByte(1).writeString("你还没有加入军团"));
+				c.send(new Reply(Reply.GAME, 2803).writeByte(1).writeString("你还没有加入军团"));
 				return "legion members -> not in a legion";
 			}
-			Member leader = l.leader();
-			r.writeByte(0).writeLong(version).writeBoolean(leader.id != c.role.id && !leader.online
-					&& System.currentTimeMillis() - leader.lastOnline > AWAY);
-			for (Member m : l.members) {
-				r.writeByte(m.rank).writeLong(m.id).writeString(RANKS[m.rank]).writeString(m.name).writeShort(m.level)
-						.writeInt(m.contribution).writeInt(m.weekly + m.contribution).writeBoolean(m.online || m.id == c.role.id);
-				if (!m.online && m.id != c.role.id) {
-					r.writeLong(m.lastOnline);
-				}
-			}
-			c.send(r.writeByte(-1));
+			c.send(members(c.role, l));
 			return "legion members '" + l.name + "' -> " + l.members.size();
 		}
+	}
+
+	private Reply members(Role role, Legion l) {
+		Reply r = new Reply(Reply.GAME, 2803);
+		Member leader = l.leader();
+		r.writeByte(0).writeLong(version).writeBoolean(leader.id != role.id && !leader.online
+				&& System.currentTimeMillis() - leader.lastOnline > AWAY);
+		for (Member m : l.members) {
+			r.writeByte(m.rank).writeLong(m.id).writeString(RANKS[m.rank]).writeString(m.name).writeShort(m.level)
+					.writeInt(m.contribution).writeInt(m.weekly + m.contribution).writeBoolean(m.online || m.id == role.id);
+			if (!m.online && m.id != role.id) {
+				r.writeLong(m.lastOnline);
+			}
+		}
+		return r.writeByte(-1);
 	}
 
 	/**
@@ -652,7 +675,10 @@ final class LegionHandlers {
 		}
 	}
 
-	/** (4,2805) apply for leader, no body: a leader away a day or more hands the lead over. Reply u8 0, u8 0; or u8 1, string. */
+	/**
+	 * (4,2805) apply for leader, no body: a leader away a day or more hands the lead over. Reply u8 0,
+	 * u8 0, then the members again (2803: no more applying for leader); or u8 1, string.
+	 */
 	String applyLeader(Connection c, Frame f) throws IOException {
 		synchronized (state) {
 			Legion l = legionOf(c.role);
@@ -668,7 +694,8 @@ final class LegionHandlers {
 			l.log(c.role.name + "接任了团长");
 			version++;
 			c.send(r.writeByte(0).writeByte(0));
-			return "legion apply for leader -> '" + c.role.name + "' leads '" + l.name + "'";
+			c.send(members(c.role, l));
+			return "legion apply for leader -> '" + c.role.name + "' leads '" + l.name + "', 2803";
 		}
 	}
 
@@ -737,7 +764,10 @@ final class LegionHandlers {
 		}
 	}
 
-	/** (4,2851) refresh the god, no body, 10 gold. Reply u8 0, u8 god, string refresh text, u8 refreshes left; or u8 1, string. */
+	/**
+	 * (4,2851) refresh the god, no body, 10 gold. Reply u8 0, u8 god, string refresh text, u8
+	 * refreshes left, then the balances (8601); or u8 1, string.
+	 */
 	String refreshGod(Connection c, Frame f) throws IOException {
 		synchronized (state) {
 			Temple t = temple(c.role);
@@ -752,6 +782,7 @@ final class LegionHandlers {
 			t.refreshes--;
 			t.god = (t.god + 1 + (int) (System.nanoTime() % (GODS.length - 1))) % GODS.length;
 			c.send(r.writeByte(0).writeByte(t.god).writeString("刷新神像需消耗10金币，是否继续?").writeByte(t.refreshes));
+			c.send(WorldEntry.money(c.role));
 			return "legion temple refresh -> " + GODS[t.god] + ", gold " + c.role.gold;
 		}
 	}
@@ -1070,8 +1101,8 @@ final class LegionHandlers {
 
 	/**
 	 * (4,8045) flowers or eggs: long me, long target, bool flower, bool confirmed; 10 gold each.
-	 * Reply bool true, string, bool false, int flowers, int eggs, int charm, bool free, u8 0; or
-	 * bool false, string.
+	 * Reply bool true, string, bool false, int flowers, int eggs, int charm, bool free, u8 0, then
+	 * the balances (8601); or bool false, string.
 	 */
 	String gift(Connection c, Frame f) throws IOException {
 		f.readLong();
@@ -1088,6 +1119,7 @@ final class LegionHandlers {
 			g[flower ? 0 : 1]++;
 			c.send(r.writeBoolean(true).writeString(flower ? "你送出了一朵鲜花" : "你扔出了一个鸡蛋").writeBoolean(false)
 					.writeInt(g[0]).writeInt(g[1]).writeInt(g[0] - g[1]).writeBoolean(false).writeByte(0));
+			c.send(WorldEntry.money(c.role));
 			return "gift " + (flower ? "flower" : "egg") + " to " + target + " -> " + g[0] + "/" + g[1] + ", gold "
 					+ c.role.gold;
 		}

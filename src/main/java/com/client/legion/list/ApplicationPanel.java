@@ -77,7 +77,7 @@ public class ApplicationPanel extends ToggleIcon {
 		g.fillRectAt(x + 2, y, this.width - 4, this.height);
 		super.drawSelf(g, x, y, flags);
 		g.flush();
-		// Column offsets add up: level at x+40, name at +125, contribution at +275, title at +375,
+		// Column offsets add up: level at x+40, name at +125, the list number at +275, title at +375,
 		// member count at +505.
 		x += 40;
 		Sprite slot = ResourceManager.getInstance()
@@ -91,7 +91,7 @@ public class ApplicationPanel extends ToggleIcon {
 		x += 85;
 		g.drawText(this.name, x, textY, 0);
 		x += 150;
-		g.drawText("" + this.contribution, x, textY, 0);
+		g.drawText("" + this.selectedNumber, x, textY, 0);
 		x += 100;
 		g.drawText(this.title, x, textY, 0);
 		x += 130;
