@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
 import com.a.mail.PacketRouter;
 import com.a.net.GameController;
@@ -126,6 +127,8 @@ public class SocialJobsTest {
             jobs.steps("tap 400 315", "wait 300", "tap 567 451", "wait 500", "tap 406 369");
             jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("风清扬"), 5000);
             assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
+            assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.guildSystem.statusPanel,
+                    "eventRegistry")).isEnabled());
 
             // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
             jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
@@ -141,7 +144,9 @@ public class SocialJobsTest {
             jobs.until(() -> entries.size() == 1, 5000);
             assertEquals("风清扬", f(entries.get(0), "name"));
             jobs.steps("tap 745 280");
-            jobs.until(() -> (byte) f(entries.get(0), "points") == 2, 5000);
+            jobs.until(() -> (byte) f(entries.get(0), "points") == 2 && Actor.getMainPlayer().health == 90, 5000);
+            // The HUD's stamina (1603).
+            assertEquals(90, Actor.getMainPlayer().health);
             jobs.steps("tap 260 295", "tap 276 490", "wait 300", "tap 406 391");
             jobs.until(() -> "请输入师傅的名字:".equals(((com.cyvolia.part.TextInput) f(GameController.guildSystem, "inputField")).getText()), 5000);
             jobs.steps("tap 911 104", "wait 300");

@@ -72,7 +72,8 @@ final class SocialHandlers {
 	/**
 	 * (4,7600) chat: int channel, string text (markup), and a long target role for a whisper (128).
 	 * The line goes to every role online (the whisper to its target only, the sender shows its own
-	 * echo); the big horn (8) costs a horn from the bag or gold, and also shows on the banner.
+	 * echo); the big horn (8) costs a horn from the bag or gold (then the balances, 8601), and also
+	 * shows on the banner.
 	 */
 	String chat(Connection c, Frame f) throws IOException {
 		int channel = f.readInt();
@@ -97,6 +98,7 @@ final class SocialHandlers {
 					me.items.remove(horn);
 				} else if (me.gold >= HORN_GOLD) {
 					me.gold -= HORN_GOLD;
+					c.send(WorldEntry.money(me));
 				} else {
 					c.send(line(4, "", "元宝不足，无法使用大喇叭"));
 					return "big horn, " + me.gold + " gold -> refused";
@@ -705,7 +707,8 @@ final class SocialHandlers {
 
 	/**
 	 * (4,7112) give the mentor stamina (贡献): long id. Reply (4,7112): u8 0, long cooldown, string
-	 * log line, int mentor's virtue, string title; or u8 1, string error.
+	 * log line, int mentor's virtue, string title, then the HUD's stamina (1603: int); or u8 1,
+	 * string error.
 	 */
 	String mentorAct(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -728,6 +731,7 @@ final class SocialHandlers {
 			return "mentor gift " + id + " -> no link";
 		}
 		c.send(r.writeByte(0).writeLong(60_000L).writeString(line).writeInt(0).writeString(""));
+		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
 		return "mentor gift -> " + line + ", stamina " + c.role.stamina;
 	}
 

@@ -60,7 +60,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
             }
             // Runs after every branch, including a label that matched nothing. It hides the menu
             // and deselects the row.
-            owner.eventRegistry.setVisible(false);
+            owner.eventRegistry.close();
             row.setSelected(false);
 
 
