@@ -411,30 +411,33 @@ def read_layers():
 
 
 # ---------------------------------------------------------------------------------------------
-# anims.txt: 'anim <id> slots <sprite>,<sprite>...', then one indented line per frame:
+# anims.txt: 'anim <id> slots <sprite>,<sprite>... [groups <n>]', then one indented line per frame:
 #   frame <left> <top> <width> <height> draw <x> <y> <slot> <frame> [draw ...]
-# The frames form one group of type 0, played in order. <slot> indexes the slots list; <frame> -1
-# draws the whole sprite.
+# The frames form one group of type 0, played in order, or n such groups alike (a battle's figure:
+# the battle reads its head from group 0 and its body from group 3). <slot> indexes the slots list;
+# <frame> -1 draws the whole sprite.
 
 def read_anims():
     anims = []
     for where, tokens, indented in spec_lines("anims.txt"):
         if not indented:
-            if tokens[0] != "anim" or tokens[2] != "slots":
-                fail(where, "expected: anim <id> slots <ids>")
-            anims.append([int(tokens[1]), [int(v) for v in tokens[3].split(",")], []])
+            if tokens[0] != "anim" or tokens[2] != "slots" or tokens[4:] and tokens[4] != "groups":
+                fail(where, "expected: anim <id> slots <ids> [groups <n>]")
+            anims.append([int(tokens[1]), [int(v) for v in tokens[3].split(",")], [],
+                          int(tokens[5]) if tokens[4:] else 1])
         else:
             if tokens[0] != "frame" or (len(tokens) - 5) % 5 != 0:
                 fail(where, "expected: frame left top width height draw x y slot frame ...")
             anims[-1][2].append([int(v) for v in tokens[1:5]]
                                 + [[int(v) for v in tokens[i + 1:i + 5]] for i in range(5, len(tokens), 5)])
     out = []
-    for aid, slots, frames in anims:
+    for aid, slots, frames, groups in anims:
         w = Writer()
         w.short(len(slots))
         for s in slots:
             w.short(s)
-        w.byte(1)  # one group
+        w.byte(groups)
+        start = len(w.data)
         w.byte(0)  # type 0
         w.byte(1)  # one value: the first frame
         w.short(0)
@@ -449,6 +452,7 @@ def read_anims():
             for x, y, slot, f in frame[4:]:
                 for v in (x, y, slot, 0, f):
                     w.short(v)
+        w.data += w.data[start:] * (groups - 1)  # the other groups alike
         out.append((aid, bytes(w.data)))
     return out
 

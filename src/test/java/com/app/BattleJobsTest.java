@@ -10,6 +10,7 @@ import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.input.touch.AnimatedSprite;
 import com.galvilin.reward.BattleResultPanel;
+import com.galvilin.reward.BattleScene;
 
 import java.util.List;
 
@@ -100,9 +101,15 @@ public class BattleJobsTest {
             }
             assertFalse("the story has ended", GameController.uiRoot.isEnabled());
 
-            // Walking right past the monster: the battle, its rounds and the result.
+            // Walking right past the monster: the battle, the hero and the foe (60 health), whom the
+            // rounds strike while their script plays (state 0), then the result.
             jobs.steps("tap 1000 470");
             BattleResultPanel result = GameController.arenaManager.getHandler();
+            List<?> units = (List<?>) GameStart.field(GameController.arenaManager, "activeUnits");
+            jobs.until(() -> units.size() == 2 && (Integer) GameStart.field(units.get(1), "health") < 60, 30000);
+            assertEquals("the foe on the field", "山贼", GameStart.field(units.get(1), "name"));
+            assertTrue("the foe struck in the rounds", (Integer) GameStart.field(units.get(1), "health") < 60
+                    && (Integer) GameStart.field(BattleScene.class, "battleState") == 0);
             jobs.until(() -> (Byte) GameStart.field(result, "state") == 10, 30000);
             assertTrue(GameController.arenaManager.isEnabled());
             assertTrue("the player's side won", result.isLeftFaction());

@@ -134,11 +134,17 @@ final class BattleHandlers {
 			script.write(slot[1 - side]);
 			writeInt(script, -damage);
 			script.write(critical ? 1 : 0);
+			// 28 waits n steps of the client's frame-rate class (GameHost.getFrameCount), about a
+			// twelfth of a second each whatever the frame rate: the strike stays to be seen, then
+			// the attacker goes back and the next one waits a moment.
+			script.write(28);
+			script.write(0);
+			script.write(6);
 			script.write(10);
 			script.write(slot[side]);
-			script.write(6);
+			script.write(28);
 			script.write(0);
-			script.write(10);
+			script.write(2);
 			side = 1 - side;
 			rounds++;
 		}
@@ -332,11 +338,13 @@ final class BattleHandlers {
 		Reply r = new Reply(Reply.GAME, 1918);
 		r.writeBoolean(true);
 		r.writeByte(mode);
-		r.writeShort(6);
-		for (int i = 0; i < 6; i++) {
+		// The client lays the field out under the scene's camera (BattleScene.drawSelf): as large as
+		// the largest map (maps.txt, 2000x1200), it fills the screen wherever the fight is.
+		r.writeShort(20);
+		for (int i = 0; i < 20; i++) {
 			r.writeShort(i % 2 == 0 ? 1102 : 1101);
 		}
-		r.writeShort(1200).writeShort(600);
+		r.writeShort(2000).writeShort(1200);
 		r.writeShort(0).writeShort(0);
 		r.writeInt(-1);
 		r.writeInt(-1);
