@@ -266,12 +266,13 @@ public class ForgeJobsTest {
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 687 447", "wait 300", "tap 490 322");
         jobs.until(() -> (Integer) shake("shakeCount") == 4, 3000);
         assertEquals(gold - 5, Actor.getMainPlayer().spirit);
-        // the last 10 coupons, then too few
+        // the last of the HUD's 200 coupons (100 a shake, 8601), then too few
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
         jobs.until(() -> (Integer) shake("giftCount") == 1, 3000);
         jobs.steps("wait 1500", "tap 480 369", "wait 300", "tap 447 447", "wait 300", "tap 406 369");
-        Jobs.toast(jobs, "礼券不足，摇钱需要10礼券");
+        Jobs.toast(jobs, "礼券不足，摇钱需要100礼券");
         assertEquals(1, shake("giftCount"));
+        assertEquals(0, Actor.getMainPlayer().intellect);
     }
 
     private void holySpirit(Jobs jobs) throws Exception {

@@ -883,13 +883,13 @@ final class ForgeHandlers {
 		return "item detail " + (byId ? id : code) + " -> (4,8002) " + lines.get(0);
 	}
 
-	/** A role's lucky shake: coupons (礼券), the day's shakes left, its level and progress, the free reward taken. */
+	/** A role's lucky shake: the day's shakes left, its level and progress, the free reward taken. */
 	static final class Shake {
-		int coupons = 20, giftShakes = 3, coinShakes = 5, level = 1, progress;
+		int giftShakes = 3, coinShakes = 5, level = 1, progress;
 		boolean freeTaken;
 	}
 
-	static final int SHAKE_COUPONS = 10, SHAKE_GOLD = 5, SHAKE_MIN = 1000, SHAKE_MAX = 3000, FREE_SILVER = 1000;
+	static final int SHAKE_COUPONS = 100, SHAKE_GOLD = 5, SHAKE_MIN = 1000, SHAKE_MAX = 3000, FREE_SILVER = 1000;
 	/** The pig's animations: standing and shaking (stubs/resdata/anims.txt). */
 	static final int PIG = 173, PIG_SHAKING = 174;
 	private final Map<Long, Shake> shakes = new HashMap<>();
@@ -919,7 +919,7 @@ final class ForgeHandlers {
 					.writeInt(s.progress).writeInt(shakeMax(s)).writeInt(s.coinShakes).writeInt(s.giftShakes)
 					.writeInt(SHAKE_GOLD).writeInt(SHAKE_COUPONS).writeInt(SHAKE_MIN).writeInt(SHAKE_MAX);
 			c.send(r);
-			return "lucky shake -> (4,7710) level " + s.level + ", " + s.coupons + " coupons";
+			return "lucky shake -> (4,7710) level " + s.level + ", " + role.coupons + " coupons";
 		}
 	}
 
@@ -960,7 +960,7 @@ final class ForgeHandlers {
 				error = "请先进入游戏";
 			} else if (mode == 1 && s.giftShakes <= 0 || mode == 2 && s.coinShakes <= 0) {
 				error = "今天的摇钱次数已经用完了";
-			} else if (mode == 1 && s.coupons < SHAKE_COUPONS) {
+			} else if (mode == 1 && role.coupons < SHAKE_COUPONS) {
 				error = "礼券不足，摇钱需要" + SHAKE_COUPONS + "礼券";
 			} else if (mode == 2 && role.gold < SHAKE_GOLD) {
 				error = "金币不足";
@@ -972,7 +972,7 @@ final class ForgeHandlers {
 				return "shake " + mode + " -> refused, " + error;
 			}
 			if (mode == 1) {
-				s.coupons -= SHAKE_COUPONS;
+				role.coupons -= SHAKE_COUPONS;
 				s.giftShakes--;
 			} else {
 				role.gold -= SHAKE_GOLD;
