@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
 import com.cyvolia.engine.scene.SceneView;
+import com.cyvolia.part.Widget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,9 @@ public class TrialsJobsTest {
             jobs.steps("tap 330 380");
             jobs.until(() -> shown("rewardPanel"), 5000);
             assertEquals("第2关奖励", GameStart.field(page("rewardPanel"), "title"));
+            Object reward = ((Widget) GameStart.field(page("rewardPanel"), "slotGroup")).getChild(0);
+            assertEquals("the silver icon, its amount on a tap", "2306 普通过关获得银币200",
+                    GameStart.field(reward, "iconId") + " " + GameStart.field(reward, "detail"));
 
             // 开始挑战 (10506): the bonus before the second floor.
             jobs.steps("tap 568 510");

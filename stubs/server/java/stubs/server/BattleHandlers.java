@@ -746,9 +746,10 @@ final class BattleHandlers {
 			c.send(r.writeShort(BONUSES.length).writeString("当前加成：+" + t[1] / 10 + "%").writeString("金币：" + c.role.gold));
 			return "trial continue -> (4,10505) bonuses";
 		}
+		// The floor's silver at each difficulty (as trialSelect pays it), each with the silver icon.
 		c.send(new Reply(Reply.GAME, 10508).writeString("第" + t[0] + "关奖励").writeInt(2).writeInt(-1).writeString("银币")
-				.writeString("过关获得银币" + 100 * t[0]).writeInt(2935).writeInt(-1).writeString("加成").writeString("可再选属性加强")
-				.writeInt(2047));
+				.writeString("普通过关获得银币" + 100 * t[0]).writeInt(2306).writeInt(-1).writeString("银币")
+				.writeString("困难过关获得银币" + 200 * t[0]).writeInt(2306));
 		t[5] = 2;
 		return "trial continue -> (4,10508) floor " + t[0];
 	}
