@@ -115,11 +115,16 @@ public class BattleHighJobsTest {
             assertFalse(GameController.arenaManager.isEnabled());
             assertEquals(0, GameController.getSceneType());
 
-            // Hanging needs a cleared stage: the first one, its story, its two fights, the way out.
+            // The boss cards closed when the fight began; the boss stage again: its cards (1870), cleared.
             SceneView cards = (SceneView) GameStart.field(GameController.saveLoader, "menuList");
-            if (cards.isEnabled()) {
-                jobs.steps("tap 945 105", "wait 500");
-            }
+            assertFalse("no boss cards over the town", cards.isEnabled());
+            toStageSelect(jobs);
+            jobs.steps("tap 713 275", "wait 300", "tap 783 518");
+            jobs.until(cards::isEnabled, 5000);
+            assertEquals("已通关，最佳3星", GameStart.field(cards, "bottomText"));
+            jobs.steps("tap 945 105", "wait 500");
+
+            // Hanging needs a cleared stage: the first one, its story, its two fights, the way out.
             toStageSelect(jobs);
             jobs.steps("tap 313 275", "wait 300", "tap 783 518");
             jobs.until(() -> GameController.getServerId() == 101 && inScene(), 10000);
@@ -152,6 +157,7 @@ public class BattleHighJobsTest {
             jobs.until(() -> (Boolean) GameStart.field(hang, "isDone"), 5000);
             assertEquals(0, Actor.getMainPlayer().health);
             assertEquals(silver2 + 80L * stamina, Actor.getMainPlayer().strength);
+            assertEquals("the hang's exp passed level 26's bar (7806)", 27, Actor.getMainPlayer().level);
 
             // DONE (1604): the summary; 取消; START with no stamina: the client offers to buy some.
             jobs.steps("tap 788 458", "wait 1500", "tap 646 362", "wait 800", "tap 778 460", "wait 1000");

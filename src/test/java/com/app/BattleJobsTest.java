@@ -9,6 +9,7 @@ import com.a.net.GameController;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.input.touch.AnimatedSprite;
+import com.cyvolia.part.Widget;
 import com.galvilin.reward.BattleResultPanel;
 
 import java.util.List;
@@ -20,8 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Stages, the boss stage and the turn-based battle, with the taps of start/battle.taps: the stage
- * portal opens the stage select, 挑战 enters a stage, walking past its monster fights it, and the
- * result comes back; a boss is refreshed and given up.
+ * portal opens the stage select, 挑战 enters a stage, walking past its monsters fights them, the
+ * result comes back and the cleared stage shows its stars; a boss is refreshed and given up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,11 +110,28 @@ public class BattleJobsTest {
             List<?> rewards = (List<?>) GameStart.field(result, "rewards");
             assertEquals("silver and exp", 2, rewards.size());
 
-            // A tap leaves the result for the stage.
+            // A tap leaves the result for the stage; the HUD has the fight's stamina (1603).
             jobs.steps("tap 600 300");
             jobs.until(() -> !GameController.arenaManager.isEnabled(), 5000);
             assertFalse(GameController.arenaManager.isEnabled());
             assertEquals(101, GameController.getServerId());
+            assertEquals("5 for the refresh, 5 for the fight", 90, Actor.getMainPlayer().health);
+
+            // The second monster clears the stage; its way out leads to the town (1804).
+            jobs.steps("tap 1100 470", "wait 2500", "tap 1100 470");
+            jobs.until(() -> GameController.arenaManager.isEnabled() && (Byte) GameStart.field(result, "state") == 10, 30000);
+            jobs.steps("tap 600 300");
+            jobs.until(() -> !GameController.arenaManager.isEnabled(), 5000);
+            jobs.steps("tap 1100 470", "wait 2500", "tap 1100 470", "wait 2500", "tap 1100 470");
+            jobs.until(() -> GameController.getServerId() == 1 && inScene(), 15000);
+
+            // The portal: the stage select with the cleared stage's stars; its 挂机 is refused below level 21.
+            walkBesidePortal(jobs, 100);
+            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+            Widget first = ((Widget) GameStart.field(GameController.saveLoader, "stageList")).getChild(0);
+            assertTrue("the first stage has its stars", (Integer) GameStart.field(first, "progress") > 0);
+            jobs.steps("tap 313 275", "wait 300", "tap 348 518");
+            Jobs.toast(jobs, "21 级后开启关卡挂机功能!");
         } finally {
             jobs.server.stop();
         }

@@ -155,10 +155,11 @@ final class BattleHandlers {
 		int silver = won ? 10 * foeAttack : 0;
 		int exp = won ? 5 * foeAttack : 0;
 		int stars = 0;
+		Reply gained;
 		synchronized (state) {
 			role.stamina -= BATTLE_STAMINA;
 			role.silver += silver;
-			role.exp += exp;
+			gained = gainExp(role, exp);
 			if (won && clears) {
 				// Clearing the stage: three stars, less for a long fight.
 				stars = rounds <= 10 ? 3 : rounds <= 20 ? 2 : 1;
@@ -172,8 +173,27 @@ final class BattleHandlers {
 		}
 		c.send(end);
 		c.send(WorldEntry.money(role));
+		c.send(new Reply(Reply.GAME, 1603).writeInt(role.stamina));
+		c.send(gained);
 		return "fight '" + name + "' in stage " + stage + " -> " + (won ? "won" : "lost") + " in " + rounds
 				+ " rounds, silver +" + silver + ", exp +" + exp + (stars > 0 ? ", stage cleared " + stars + " stars" : "");
+	}
+
+	/**
+	 * Adds exp to the role; past its level's bar the role rises a level. Returns the push the
+	 * client reads: (4,7806) short level, int exp, int expToNext (PacketHandler.onLevelUp), or
+	 * (4,7610) int exp (the HUD's exp).
+	 */
+	private static Reply gainExp(Role role, int exp) {
+		role.exp += exp;
+		if (role.exp < role.expToNext()) {
+			return new Reply(Reply.GAME, 7610).writeInt(role.exp);
+		}
+		while (role.exp >= role.expToNext()) {
+			role.exp -= role.expToNext();
+			role.level++;
+		}
+		return new Reply(Reply.GAME, 7806).writeShort(role.level).writeInt(role.exp).writeInt(role.expToNext());
 	}
 
 	/** A boss stage's cards: the stamina a refresh costs, its name, the level it needs, the boss's health and attack. */
@@ -488,13 +508,15 @@ final class BattleHandlers {
 			}
 		}
 		int[] got = LOTS[first];
+		Reply gained;
 		synchronized (state) {
 			c.role.stamina += got[0];
-			c.role.exp += got[2];
+			gained = gainExp(c.role, got[2]);
 			c.role.coupons += got[3];
 		}
 		give(c, c.role, got[1], got[4]);
 		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		c.send(gained);
 		c.send(r);
 		return "pick chest " + key + " -> stamina +" + got[0] + ", silver +" + got[1] + ", exp +" + got[2]
 				+ ", coupons +" + got[3] + ", 精铁 +" + got[4];
@@ -524,14 +546,18 @@ final class BattleHandlers {
 		}
 		// The stamina first: the client offers as many rounds as it allows.
 		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
+		c.send(hangPanel(c.role, stage, false));
+		return "hang info " + id + " -> stamina " + c.role.stamina;
+	}
+
+	/** The hang screen's text (1600): the rules, the stage's name, the stamina's lines, bool done. */
+	private static Reply hangPanel(Role role, Object[] stage, boolean done) {
 		Reply r = new Reply(Reply.GAME, 1600);
 		r.writeString("挂机说明：每挂机一次消耗1点体力，需时3分钟，获得银币" + HANG_SILVER + "、经验" + HANG_EXP + "。立即完成每次花费"
 				+ HANG_GOLD + "金币。");
 		r.writeString((String) stage[2]);
-		r.writeInt(2).writeString("当前体力：" + c.role.stamina).writeString("最多可挂机" + Math.min(99, c.role.stamina) + "次");
-		r.writeBoolean(false);
-		c.send(r);
-		return "hang info " + id + " -> stamina " + c.role.stamina;
+		r.writeInt(2).writeString("当前体力：" + role.stamina).writeString("最多可挂机" + Math.min(99, role.stamina) + "次");
+		return r.writeBoolean(done);
 	}
 
 	/**
@@ -571,8 +597,8 @@ final class BattleHandlers {
 
 	/**
 	 * (4,1603) int 1: finish the hang at once for gold (HANG_GOLD a round). It takes the rounds'
-	 * stamina and pays them: 1603 (int stamina), 8601, 1602 with no round left. Too little gold:
-	 * 1605 (int 0, string).
+	 * stamina and pays them: 1603 (int stamina), 8601, the exp (gainExp), 1602 with no round left
+	 * and the hang screen's text, done (1600). Too little gold: 1605 (int 0, string).
 	 */
 	String hangFinish(Connection c, Frame f) throws IOException {
 		f.readInt();
@@ -587,18 +613,21 @@ final class BattleHandlers {
 			c.send(new Reply(Reply.GAME, 1605).writeInt(0).writeString("金币不足，立即完成需要" + rounds * HANG_GOLD + "金币"));
 			return "hang finish -> refused, gold " + c.role.gold;
 		}
+		Reply gained;
 		synchronized (state) {
 			c.role.gold -= rounds * HANG_GOLD;
 			c.role.stamina -= rounds;
 			c.role.silver += rounds * HANG_SILVER;
-			c.role.exp += rounds * HANG_EXP;
+			gained = gainExp(c.role, rounds * HANG_EXP);
 			hang[2] = hang[1];
 			state.save();
 		}
 		c.send(new Reply(Reply.GAME, 1603).writeInt(c.role.stamina));
 		c.send(WorldEntry.money(c.role));
+		c.send(gained);
 		c.send(progress(hang, "花费" + rounds * HANG_GOLD + "金币立即完成", "挂机完成" + rounds + "次", rounds * HANG_SILVER,
 				rounds * HANG_EXP));
+		c.send(hangPanel(c.role, stage(hang[0]), true));
 		return "hang finish x" + rounds + " -> gold " + c.role.gold + ", stamina " + c.role.stamina + ", silver "
 				+ c.role.silver;
 	}

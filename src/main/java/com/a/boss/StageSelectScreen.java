@@ -465,7 +465,8 @@ public class StageSelectScreen extends SceneView
     }
 
     public void readData(ProtocolMessage msg) {
-        // Action 3 resets rewards and sets popup mode 1; action 2 closes the popup.
+        // Action 3 resets rewards and sets popup mode 1; action 2 closes the popup and the cards,
+        // which leaving the battle's result shows again (refreshStage).
         if (this.pendingAction == 3) {
             this.popup.clearRewards();
             this.popup.setMode(1);
@@ -473,6 +474,7 @@ public class StageSelectScreen extends SceneView
         else if (this.pendingAction == 2) {
             this.popup.setShown(false);
             this.popup.energyChecker.setShown(false);
+            this.menuList.setShown(false);
         }
         this.popup.pendingBattle = null;
         this.popup.updateChallengeText(this.popup.pendingBattle);
