@@ -191,6 +191,8 @@ public class BagJobsTest {
             assertEquals(20, potential().intValue());
             jobs.steps("tap 877 240", "wait 700", "tap 877 240", "wait 700", "tap 877 240");
             jobs.until(() -> potential() == 5, 5000);
+            // each value under its own name (AttributeLabels): 攻击 raised, 防御 as it was
+            assertTrue(Jobs.text((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "heroPortrait")).contains("攻击：35防御：20"));
             jobs.steps("wait 300", "tap 877 240");
             Jobs.toast(jobs, "当前潜力发挥至极，无法继续提升！");
             jobs.steps("tap 877 300");
@@ -287,8 +289,10 @@ public class BagJobsTest {
             // 道具: an exp card on 张飞 (8032); on the main general the client refuses it.
             jobs.steps("tap 238 216");
             jobs.until(() -> "张飞".equals(general().owner.name), 5000);
-            jobs.steps("wait 500", "tap 905 155", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383", "wait 500",
-                    "tap 567 300", "type 1", "tap 480 372");
+            jobs.steps("wait 500", "tap 905 155", "wait 1000", "tap 795 218");
+            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
+            assertTrue("the card's own tips", Jobs.text(ItemGrid.cellLayout).contains("经验卡"));
+            jobs.steps("wait 1000", "tap 495 383", "wait 500", "tap 567 300", "type 1", "tap 480 372");
             jobs.until(() -> general().count == 60, 5000);
             jobs.steps("tap 238 168", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383", "wait 500", "tap 480 372");
             Jobs.toast(jobs, "不能用到主将身上！");
@@ -300,14 +304,15 @@ public class BagJobsTest {
             jobs.steps("wait 500", "tap 568 378");
             jobs.until(() -> bag.getItemList(10001).size() == 2, 5000);
             jobs.steps("wait 500", "tap 498 603", "wait 1500", "tap 510 102");
-            jobs.until(() -> general() != null && worn().equals("[铜盔]"), 5000);
+            jobs.until(() -> general() != null && general().items.size() == 1, 5000);
+            assertEquals("the helmet (kind 1) worn", 1, general().items.get(0).grade);
 
             // Titles (7825): the first and the nobility's (its push 7827 came with 男爵); the
             // second shown (7826), then hidden.
             jobs.steps("tap 415 102", "wait 1000", "tap 376 334");
             jobs.until(() -> ((com.cyvolia.part.Widget) GameStart.field(GameStart.field(GameController.networkClient, "titlePage"), "itemList")).getChildCount() == 2, 5000);
-            jobs.steps("tap 690 274");
-            jobs.until(() -> Actor.getMainPlayer().titleId == 6302, 5000);
+            jobs.steps("tap 690 290");
+            Jobs.toast(jobs, "切换华丽称号成功！");
             jobs.steps("wait 1500", "tap 603 453");
             jobs.until(() -> Actor.getMainPlayer().titleId == -1, 5000);
 

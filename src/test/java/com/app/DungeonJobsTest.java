@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.trade.ItemGrid;
+import com.a.trade.RankRecord;
 import com.cyvolia.engine.scene.GameEngine;
 import com.galvilin.reward.BattleResultPanel;
 
@@ -21,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  * taps of start/dungeon.taps: the world map's dungeon opens its info
  * (DungeonPanel), a locked level is refused by the client, a reward's icon opens the item's detail,
  * 进入战斗 starts a run whose monsters are fought as a stage's are, their loot told by the ticker,
- * and the run's progress is shown and reset.
+ * the run's progress is shown and reset, and the loot lies in the bag.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +125,18 @@ public class DungeonJobsTest {
             assertFalse((Boolean) panel("inProgress"));
             Object[] levels = (Object[]) panel("groupButtons");
             assertTrue("王者 is open", (Boolean) GameStart.field(levels[1], "unlocked"));
+
+            // 王者, 进入战斗; the bag's material tab: the run's loot stacked as its own items.
+            jobs.steps("tap 488 240", "wait 300", "tap 607 339");
+            jobs.until(() -> !GameController.hudPanel.isEnabled() && inScene(), 10000);
+            BagJobsTest.openBag(jobs);
+            jobs.steps("tap 264 351");
+            jobs.until(() -> Actor.getMainPlayer().bag.getItemList(10004).size() == 3, 5000);
+            List<String> materials = new java.util.ArrayList<>();
+            for (RankRecord r : Actor.getMainPlayer().bag.getItemList(10004)) {
+                materials.add(r.nickname + " x" + r.bonusValue);
+            }
+            assertEquals("[精铁 x10, 玄铁 x2, 试炼令 x1]", materials.toString());
         } finally {
             jobs.server.stop();
         }

@@ -168,10 +168,11 @@ final class BagHandlers {
 
 	/**
 	 * (4,8002) an item's tips: long ownerId, bool byId, int tab (or the item kind), [byId: long
-	 * itemId], bool paired, [paired: long itemId]. Reply: bool true, u8 n x string (the name first),
-	 * bool paired, [u8 n x string].
+	 * itemId], bool paired, [paired: long itemId]. The item asked for: a gem by its code (the forge's),
+	 * the bag's item by its id or kind, else a dungeon's reward by its kind. Reply: bool true, u8 n x
+	 * string (the name first), bool paired, [u8 n x string].
 	 */
-	String tips(Connection c, Frame f) throws IOException {
+	String tips(Connection c, Frame f, ForgeHandlers forge) throws IOException {
 		f.readLong();
 		boolean byId = f.readBoolean();
 		int kind = f.readInt();
@@ -180,19 +181,21 @@ final class BagHandlers {
 		long pairedId = paired ? f.readLong() : 0;
 		Reply r = new Reply(Reply.GAME, 8002);
 		Item item = c.role == null ? null : byId ? find(c.role, id) : kindOf(c.role, kind);
+		List<String> tips = c.role == null ? null : !byId && ForgeHandlers.isGemCode(kind) ? forge.itemTips(kind)
+				: item != null ? item.tips() : byId ? null : DungeonHandlers.tips(kind);
 		Item other = paired && c.role != null ? find(c.role, pairedId) : null;
-		if (item == null || paired && other == null) {
+		if (tips == null || paired && other == null) {
 			c.send(r.writeBoolean(false).writeString("道具不存在"));
 			return "item tips " + (byId ? id : kind) + " -> not found";
 		}
 		r.writeBoolean(true);
-		writeTips(r, item);
+		writeTips(r, tips);
 		r.writeBoolean(paired);
 		if (paired) {
-			writeTips(r, other);
+			writeTips(r, other.tips());
 		}
 		c.send(r);
-		return "item tips '" + item.nickname + "'" + (paired ? " with '" + other.nickname + "'" : "");
+		return "item tips '" + (item != null ? item.nickname : tips.get(0).replaceAll("<[^>]*>", "")) + "'" + (paired ? " with '" + other.nickname + "'" : "");
 	}
 
 	private static Item kindOf(Role role, int kind) {
@@ -204,8 +207,7 @@ final class BagHandlers {
 		return null;
 	}
 
-	private static void writeTips(Reply r, Item item) {
-		List<String> tips = item.tips();
+	private static void writeTips(Reply r, List<String> tips) {
 		r.writeByte(tips.size());
 		for (String s : tips) {
 			r.writeString(s);
@@ -401,7 +403,7 @@ final class BagHandlers {
 
 	/** A general: the main one (the role) or a companion, its formation row and its potential. */
 	static final class Hero {
-		/** Potential attributes: 攻击, 防御, 速度, 幸运 (the attribute names of 8053). */
+		/** Potential attributes: 攻击, 防御, 生命, 速度 (the attribute names of 8053). */
 		static final int KINDS = 4, CAP = 3, COST = 5;
 		final long id;
 		final String name;
@@ -798,13 +800,13 @@ final class BagHandlers {
 
 	/**
 	 * The general's stats (GeneralPanel.fillUnitState): int, int, short level, u8 troop type, u8,
-	 * int, string, string, int health, int mana, int attack, int defense, int speed, string, 4 ints,
-	 * 8 shorts.
+	 * int, string, string, int 生命, int 攻击, int 防御, int 速度, int 法力 (the order AttributeLabels shows
+	 * them in), string, 4 ints, 8 shorts.
 	 */
 	private static void writeUnit(Reply r, Hero h) {
 		r.writeInt(h.exp).writeInt(100 * h.level).writeShort(h.level).writeByte(h.troop).writeByte(Math.max(h.row, 0))
-				.writeInt(power(h)).writeString(h.name).writeString(h.name + "，" + (h.main ? "主将" : "副将") + "，" + h.level + "级").writeInt(100 + 10 * h.level).writeInt(50).writeInt(20 + 5 * h.points[0])
-				.writeInt(20 + 5 * h.points[1]).writeInt(10 + 5 * h.points[2]).writeString("");
+				.writeInt(power(h)).writeString(h.name).writeString(h.name + "，" + (h.main ? "主将" : "副将") + "，" + h.level + "级").writeInt(100 + 10 * h.level + 5 * h.points[2]).writeInt(20 + 5 * h.points[0])
+				.writeInt(20 + 5 * h.points[1]).writeInt(10 + 5 * h.points[3]).writeInt(50).writeString("");
 		for (int i = 0; i < 4; i++) {
 			r.writeInt(0);
 		}

@@ -25,14 +25,14 @@ final class DungeonHandlers {
 
 	/** Its monsters by sprite id (maps.txt): name, health, attack, the item type it drops, how many. */
 	private static final Object[][] MONSTERS = {
-			{ 11, "试炼傀儡", 70, 8, 7, 2 },
-			{ 12, "试炼守卫", 110, 11, 8, 1 },
+			{ 11, "试炼傀儡", 70, 8, 13, 2 },
+			{ 12, "试炼守卫", 110, 11, 14, 1 },
 	};
 
 	/** Its rewards, item types: name, icon, price. */
 	private static final Object[][] REWARDS = {
-			{ 7, "玄铁", BagHandlers.ICON + 17, 300 },
-			{ 8, "试炼令", BagHandlers.ICON + 18, 0 },
+			{ 13, "玄铁", BagHandlers.ICON + 23, 300 },
+			{ 14, "试炼令", BagHandlers.ICON + 24, 0 },
 	};
 
 	/** A role's state in the dungeon. */
@@ -66,13 +66,6 @@ final class DungeonHandlers {
 		Frame peek = f.copy();
 		byte type = peek.readByte();
 		return type != 1 && isDungeon(peek.readInt());
-	}
-
-	/** Whether an 8002 asks for a reward's tips by its type (not an item of the bag by id). */
-	static boolean isReward(Frame f) {
-		Frame peek = f.copy();
-		peek.readLong();
-		return !peek.readBoolean() && reward(peek.readInt()) != null;
 	}
 
 	private static Object[] reward(int type) {
@@ -247,18 +240,14 @@ final class DungeonHandlers {
 		return "dungeon " + log + "; loot " + w[1] + " x" + count + ", killed " + run.killed.size() + "/" + MONSTERS.length;
 	}
 
-	/** (4,8002) a reward's tips by its type, as BagHandlers.tips answers: bool true, u8 n x string, bool false. */
-	String tips(Connection c, Frame f) throws IOException {
-		f.readLong();
-		f.readBoolean();
-		Object[] w = reward(f.readInt());
+	/** A reward's tips by its type, for BagHandlers.tips (4,8002); null when the type is none of its rewards. */
+	static List<String> tips(int type) {
+		Object[] w = reward(type);
+		if (w == null) {
+			return null;
+		}
 		List<String> tips = Item.stack(BagHandlers.MATERIAL, (String) w[1], (Integer) w[0], 1, (Integer) w[3]).tips();
 		tips.add("<font fcolor=ffd24a>试炼副本的怪物掉落");
-		Reply r = new Reply(Reply.GAME, 8002).writeBoolean(true).writeByte(tips.size());
-		for (String s : tips) {
-			r.writeString(s);
-		}
-		c.send(r.writeBoolean(false));
-		return "dungeon reward tips '" + w[1] + "'";
+		return tips;
 	}
 }

@@ -836,40 +836,9 @@ final class ForgeHandlers {
 		return lines;
 	}
 
-	/**
-	 * (4,8002) an item's detail: long player, bool by id, int tab or code, [long item], bool paired,
-	 * [long item]. Reply: bool, u8 n x string, bool paired, [u8 n x string].
-	 */
-	String itemTips(Connection c, Frame f) throws IOException {
-		f.readLong();
-		boolean byId = f.readBoolean();
-		int code = f.readInt();
-		long id = byId ? f.readLong() : 0;
-		boolean paired = f.readBoolean();
-		long other = paired ? f.readLong() : 0;
-		Reply r = new Reply(Reply.GAME, 8002);
-		Role role = c.role;
-		if (role == null) {
-			return c.refuseOutside(r.writeBoolean(false), "item detail");
-		}
-		List<String> lines;
-		synchronized (this) {
-			lines = tips(role, byId, id, code);
-			r.writeBoolean(true).writeByte(lines.size());
-			for (String l : lines) {
-				r.writeString(l);
-			}
-			r.writeBoolean(paired);
-			if (paired) {
-				List<String> more = tips(role, true, other, 0);
-				r.writeByte(more.size());
-				for (String l : more) {
-					r.writeString(l);
-				}
-			}
-		}
-		c.send(r);
-		return "item detail " + (byId ? id : code) + " -> (4,8002) " + lines.get(0);
+	/** A gem in a socket, known by its code: its detail lines, for BagHandlers.tips (4,8002). */
+	synchronized List<String> itemTips(int code) {
+		return tips(null, false, 0, code);
 	}
 
 	/** A role's lucky shake: coupons (礼券), the day's shakes left, its level and progress, the free reward taken. */

@@ -123,13 +123,8 @@ final class Routes {
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
-		// A gem in a socket is asked for by its code, which the forge knows; the bag answers the rest.
-		game.on(4, 8002, (c, f) -> {
-			Frame peek = f.copy();
-			peek.readLong();
-			boolean byId = peek.readBoolean();
-			return !byId && ForgeHandlers.isGemCode(peek.readInt()) ? g.forge.itemTips(c, f) : bag.tips(c, f);
-		});
+		// An item's tips: the bag's item, a gem in a socket (by its code, which the forge knows) or a dungeon's reward.
+		game.on(4, 8002, (c, f) -> bag.tips(c, f, forge));
 		game.on(4, 8033, bag::sell);
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
@@ -345,14 +340,13 @@ final class Routes {
 		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
 		// Dungeons (issue 19, job 7): the world map's dungeon (1842 types 0 and 2), its info, reset,
-		// the fights in its room and its rewards' tips; the other 1842, 1901 and 8002 as before.
+		// the fights in its room (its rewards' tips are BagHandlers.tips'); the other 1842 and 1901 as before.
 		DungeonHandlers d = new DungeonHandlers(state, b);
-		Handler fairy = game.find(4, 1842), fight = game.find(4, 1901), tips = game.find(4, 8002);
+		Handler fairy = game.find(4, 1842), fight = game.find(4, 1901);
 		game.on(4, 1842, (c, f) -> DungeonHandlers.isEntry(f) ? d.enter(c, f) : fairy.handle(c, f));
 		game.on(4, 1841, d::info);
 		game.on(4, 1844, d::reset);
 		game.on(4, 1901, (c, f) -> c.role != null && DungeonHandlers.isDungeon(c.role.room) ? d.fight(c, f) : fight.handle(c, f));
-		game.on(4, 8002, (c, f) -> DungeonHandlers.isReward(f) ? d.tips(c, f) : tips.handle(c, f));
 		// World (issue 13): the other players of the town after its scene, the stage monsters' bubbles.
 		Handler enter = game.find(4, 7802), scene = game.find(4, 1804);
 		game.on(4, 7802, (c, f) -> enter.handle(c, f) + w.players(c, s.others));

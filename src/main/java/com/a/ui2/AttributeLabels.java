@@ -68,7 +68,7 @@ class AttributeLabels extends ShellWidget {
 					Integer.valueOf(unit.defense));
 			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[3],
 					Integer.valueOf(unit.speed));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[4], Integer.valueOf(unit.luck));
+			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[4], Integer.valueOf(unit.hp));
 			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[5],
 					HtmlBuilder.colorFont(unit.description, 0xFFAA2F));
 
