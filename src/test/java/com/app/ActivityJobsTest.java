@@ -231,9 +231,13 @@ public class ActivityJobsTest {
         assertEquals(10, points(page));
         assertEquals(2, box(page, 0));
 
-        // 提交 on 每日登录 hands it in (8304, 30 points); the tab anew shows 40 points, and the
-        // first box (30) can be taken.
-        jobs.steps("tap 880 282", "wait 500", "tap 220 132", "wait 6200", "tap 388 132");
+        // 提交 on 每日登录 (the second row) hands it in (8304, 30 points): the list asked anew
+        // (8300) shows it done; the tab anew shows 40 points, and the first box (30) can be taken.
+        jobs.steps("tap 880 282");
+        Jobs.Check done = () -> "已完成".equals(((TextLabel3) GameStart.field(((List<?>) GameStart.field(page.guidePanel, "tasks")).get(1), "actionButton")).getText());
+        jobs.until(done, 5000);
+        assertTrue("每日登录 handed in", done.holds());
+        jobs.steps("wait 500", "tap 220 132", "wait 6200", "tap 388 132");
         jobs.until(() -> points(page) == 40, 5000);
         assertEquals(1, box(page, 0));
 

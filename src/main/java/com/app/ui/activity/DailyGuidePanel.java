@@ -30,7 +30,7 @@ public class DailyGuidePanel extends GridScrollPanel {
   }
 
   /**
-   * No request is sent once loading is true, which a successful reply sets.
+   * No request is sent while loading is true; a successful reply clears it.
    */
   private void requestList() {
 	  if (!loading) {
@@ -93,7 +93,7 @@ public class DailyGuidePanel extends GridScrollPanel {
 	      // The trailing int is read and ignored.
 	      message.getInt();
 	      setReady(false);
-	      setLoading(true);
+	      setLoading(false);
 	      // Sorting is by sortOrder, and rows with equal order keep their relative position.
 	      Collections.sort(tasks, comparator);
 	    } 
