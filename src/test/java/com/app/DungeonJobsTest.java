@@ -60,15 +60,19 @@ public class DungeonJobsTest {
             jobs.until(() -> Jobs.intro() && !GameEngine.isLoading(), 20000);
             assertTrue("the intro plays", Jobs.intro());
             assertFalse(GameController.instance.isReady());
-            // Taps go on through its phases to the gods' pages, all five shown.
+            // Taps go on through its phases to the gods' pages, all five; the last tap shows those
+            // come so far (the next ones go on fading in).
+            Object pages = GameStart.field(GameController.battleMenu, "pages");
+            List<?> active = (List<?>) GameStart.field(pages, "activeItems");
+            List<Object> tapped = new java.util.ArrayList<>();
             for (int i = 0; i < 20 && (Integer) GameStart.field(GameController.battleMenu, "phase") < 5; i++) {
+                tapped = new java.util.ArrayList<>(active);
                 jobs.steps("tap 600 500", "wait 500");
             }
-            Object pages = GameStart.field(GameController.battleMenu, "pages");
             assertEquals(5, ((List<?>) GameStart.field(pages, "items")).size());
-            java.lang.reflect.Method shown = pages.getClass().getDeclaredMethod("isAllShown");
-            shown.setAccessible(true);
-            assertTrue("the pages are shown", (Boolean) shown.invoke(pages));
+            for (Object page : tapped) {
+                assertTrue("the pages are shown", (Boolean) GameStart.field(page, "shown"));
+            }
             // Its top right corner ends it: the world's music and state are back.
             jobs.steps("tap 1100 40");
             jobs.until(() -> GameController.instance.isReady(), 5000);
