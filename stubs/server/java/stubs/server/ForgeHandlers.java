@@ -217,7 +217,7 @@ final class ForgeHandlers {
 	/**
 	 * (4,8007) enhance: long player, int tab, long item. Reply: bool, bool ready, long cooldown,
 	 * string message ("" for done: short level, int next cost, int stars, int value after the
-	 * next enhance).
+	 * next enhance); then 8601.
 	 */
 	String enhance(Connection c, Frame f) throws IOException {
 		f.readLong();
@@ -249,11 +249,12 @@ final class ForgeHandlers {
 			r.writeBoolean(false).writeLong(COOLDOWN_MS).writeString("").writeShort(i.sortIndex)
 					.writeInt(enhanceCost(i)).writeInt(i.sortIndex / 3).writeInt(value(e, i.sortIndex + 1));
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "enhance '" + i.nickname + "' -> +" + i.sortIndex + ", silver " + role.silver;
 		}
 	}
 
-	/** (4,8023) clear the cooldown: long player. A gold a started minute. Reply: bool, long gold; or bool, string. */
+	/** (4,8023) clear the cooldown: long player. A gold a started minute. Reply: bool, long gold, then 8601; or bool, string. */
 	String clearCooldown(Connection c, Frame f) throws IOException {
 		f.readLong();
 		Role role = c.role;
@@ -268,6 +269,7 @@ final class ForgeHandlers {
 			role.gold -= gold;
 			cooldowns.remove(role.id);
 			c.send(r.writeBoolean(true).writeLong(gold));
+			c.send(WorldEntry.money(role));
 			return "clear cooldown -> " + gold + " gold, gold " + role.gold;
 		}
 	}
@@ -316,6 +318,7 @@ final class ForgeHandlers {
 				writeAttrs(r, res);
 			}
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "wash '" + i.nickname + "' x" + count + " -> " + count + " result(s), silver " + role.silver + ", gold "
 					+ role.gold;
 		}
@@ -385,6 +388,7 @@ final class ForgeHandlers {
 			}
 			e.pendingSkill = k;
 			c.send(r.writeBoolean(true).writeInt(k).writeString(SKILLS[k][0]).writeString(SKILLS[k][1]));
+			c.send(WorldEntry.money(role));
 			return "skill wash '" + i.nickname + "' -> " + SKILLS[k][0] + ", gold " + role.gold;
 		}
 	}
@@ -462,6 +466,7 @@ final class ForgeHandlers {
 						.writeInt(value(e, i.sortIndex + 1)).writeInt(enhanceCost(i));
 			}
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "transfer '" + from.nickname + "' -> '" + to.nickname + "' +" + level + ", gold " + role.gold;
 		}
 	}
@@ -506,7 +511,10 @@ final class ForgeHandlers {
 		return 10000 * (k + 1);
 	}
 
-	/** (4,8091) upgrade: long item, int option, int silver. Reply: bool; or bool, string. */
+	/**
+	 * (4,8091) upgrade: long item, int option, int silver. Reply: bool, then the item's bag change
+	 * (8051: its name and icon, which the forge's list shows) and 8601; or bool, string.
+	 */
 	String upgrade(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
 		int k = f.readInt();
@@ -531,6 +539,8 @@ final class ForgeHandlers {
 			i.extra = 0;
 			equip(i).base = (Integer) UPGRADES[k][2];
 			c.send(r.writeBoolean(true));
+			c.send(bagChanges(new Reply(Reply.GAME, 8051), role, List.of(i)));
+			c.send(WorldEntry.money(role));
 			return "upgrade '" + old + "' -> '" + i.nickname + "', silver " + role.silver;
 		}
 	}
@@ -546,6 +556,7 @@ final class ForgeHandlers {
 		}
 		if (i == null) {
 			i = new Item(GEM_TAB, GEMS[kind][level]);
+			i.bonusValue = 0;
 			role.items.add(i);
 		}
 		i.grade = (byte) kind;
@@ -836,49 +847,18 @@ final class ForgeHandlers {
 		return lines;
 	}
 
-	/**
-	 * (4,8002) an item's detail: long player, bool by id, int tab or code, [long item], bool paired,
-	 * [long item]. Reply: bool, u8 n x string, bool paired, [u8 n x string].
-	 */
-	String itemTips(Connection c, Frame f) throws IOException {
-		f.readLong();
-		boolean byId = f.readBoolean();
-		int code = f.readInt();
-		long id = byId ? f.readLong() : 0;
-		boolean paired = f.readBoolean();
-		long other = paired ? f.readLong() : 0;
-		Reply r = new Reply(Reply.GAME, 8002);
-		Role role = c.role;
-		if (role == null) {
-			return c.refuseOutside(r.writeBoolean(false), "item detail");
-		}
-		List<String> lines;
-		synchronized (this) {
-			lines = tips(role, byId, id, code);
-			r.writeBoolean(true).writeByte(lines.size());
-			for (String l : lines) {
-				r.writeString(l);
-			}
-			r.writeBoolean(paired);
-			if (paired) {
-				List<String> more = tips(role, true, other, 0);
-				r.writeByte(more.size());
-				for (String l : more) {
-					r.writeString(l);
-				}
-			}
-		}
-		c.send(r);
-		return "item detail " + (byId ? id : code) + " -> (4,8002) " + lines.get(0);
+	/** A gem in a socket, known by its code: its detail lines, for BagHandlers.tips (4,8002). */
+	synchronized List<String> itemTips(int code) {
+		return tips(null, false, 0, code);
 	}
 
-	/** A role's lucky shake: coupons (礼券), the day's shakes left, its level and progress, the free reward taken. */
+	/** A role's lucky shake: the day's shakes left, its level and progress, the free reward taken. */
 	static final class Shake {
-		int coupons = 20, giftShakes = 3, coinShakes = 5, level = 1, progress;
+		int giftShakes = 3, coinShakes = 5, level = 1, progress;
 		boolean freeTaken;
 	}
 
-	static final int SHAKE_COUPONS = 10, SHAKE_GOLD = 5, SHAKE_MIN = 1000, SHAKE_MAX = 3000, FREE_SILVER = 1000;
+	static final int SHAKE_COUPONS = 100, SHAKE_GOLD = 5, SHAKE_MIN = 1000, SHAKE_MAX = 3000, FREE_SILVER = 1000;
 	/** The pig's animations: standing and shaking (stubs/resdata/anims.txt). */
 	static final int PIG = 173, PIG_SHAKING = 174;
 	private final Map<Long, Shake> shakes = new HashMap<>();
@@ -908,11 +888,11 @@ final class ForgeHandlers {
 					.writeInt(s.progress).writeInt(shakeMax(s)).writeInt(s.coinShakes).writeInt(s.giftShakes)
 					.writeInt(SHAKE_GOLD).writeInt(SHAKE_COUPONS).writeInt(SHAKE_MIN).writeInt(SHAKE_MAX);
 			c.send(r);
-			return "lucky shake -> (4,7710) level " + s.level + ", " + s.coupons + " coupons";
+			return "lucky shake -> (4,7710) level " + s.level + ", " + role.coupons + " coupons";
 		}
 	}
 
-	/** (4,7711) the day's free reward, no body: the silver once a day. Reply: string tip. */
+	/** (4,7711) the day's free reward, no body: the silver once a day. Reply: string tip; then 8601. */
 	String shakeFree(Connection c, Frame f) throws IOException {
 		Reply r = new Reply(Reply.GAME, 7711);
 		Role role = c.role;
@@ -928,6 +908,7 @@ final class ForgeHandlers {
 			s.freeTaken = true;
 			role.silver += FREE_SILVER;
 			c.send(r.writeString("今日免费摇钱：获得" + FREE_SILVER + "银币"));
+			c.send(WorldEntry.money(role));
 			return "free shake -> " + FREE_SILVER + " silver, silver " + role.silver;
 		}
 	}
@@ -935,7 +916,7 @@ final class ForgeHandlers {
 	/**
 	 * (4,7712) shake: u8 1 for coupons, 2 for gold. The silver it gives grows with the level.
 	 * Reply: u8 0, int coin shakes, int coupon shakes, int progress, u8 level, int max, int bonus
-	 * %, int anim, int shaking anim, string result; or u8 1, string.
+	 * %, int anim, int shaking anim, string result, then 8601; or u8 1, string.
 	 */
 	String shakeOnce(Connection c, Frame f) throws IOException {
 		byte mode = f.readByte();
@@ -948,7 +929,7 @@ final class ForgeHandlers {
 				error = "请先进入游戏";
 			} else if (mode == 1 && s.giftShakes <= 0 || mode == 2 && s.coinShakes <= 0) {
 				error = "今天的摇钱次数已经用完了";
-			} else if (mode == 1 && s.coupons < SHAKE_COUPONS) {
+			} else if (mode == 1 && role.coupons < SHAKE_COUPONS) {
 				error = "礼券不足，摇钱需要" + SHAKE_COUPONS + "礼券";
 			} else if (mode == 2 && role.gold < SHAKE_GOLD) {
 				error = "金币不足";
@@ -960,7 +941,7 @@ final class ForgeHandlers {
 				return "shake " + mode + " -> refused, " + error;
 			}
 			if (mode == 1) {
-				s.coupons -= SHAKE_COUPONS;
+				role.coupons -= SHAKE_COUPONS;
 				s.giftShakes--;
 			} else {
 				role.gold -= SHAKE_GOLD;
@@ -977,6 +958,7 @@ final class ForgeHandlers {
 					.writeInt(shakeMax(s)).writeInt(10 * s.level).writeInt(PIG).writeInt(PIG_SHAKING)
 					.writeString("摇钱成功，获得" + silver + "银币");
 			c.send(r);
+			c.send(WorldEntry.money(role));
 			return "shake " + (mode == 1 ? "coupons" : "gold") + " -> " + silver + " silver, silver " + role.silver
 					+ ", level " + s.level;
 		}
@@ -1001,24 +983,26 @@ final class ForgeHandlers {
 	}
 
 	/**
-	 * (4,7604) the spirit's attributes, no body. Reply: u8 0, bool has one, int look, int exp, u8
-	 * stage, int max exp, int points, short x2, short strength, intellect, agility, life, then
-	 * their bonus values.
+	 * (4,7604) the spirit's attributes: u8 0, bool has one, int look, int exp, u8 stage, int max
+	 * exp, int points, short x2, short strength, intellect, agility, life, then their bonus values.
 	 */
+	private static Reply spiritAttributes(Spirit s) {
+		int base = 10 + 3 * s.stage;
+		Reply r = new Reply(Reply.GAME, 7604).writeByte(0).writeBoolean(true).writeInt(s.look).writeInt(s.exp)
+				.writeByte(s.stage).writeInt(spiritMax(s)).writeInt(s.stage).writeShort(0).writeShort(0);
+		r.writeShort(base).writeShort(base).writeShort(base).writeShort(10 * base);
+		return r.writeShort(base + 3).writeShort(base + 3).writeShort(base + 3).writeShort(10 * base + 30);
+	}
+
+	/** (4,7604) the spirit's attributes, no body. Reply: spiritAttributes. */
 	String spiritInfo(Connection c, Frame f) throws IOException {
-		Reply r = new Reply(Reply.GAME, 7604);
 		Role role = c.role;
 		if (role == null) {
-			return c.refuseOutside(r.writeByte(1), "spirit");
+			return c.refuseOutside(new Reply(Reply.GAME, 7604).writeByte(1), "spirit");
 		}
 		synchronized (this) {
 			Spirit s = spirit(role);
-			int base = 10 + 3 * s.stage;
-			r.writeByte(0).writeBoolean(true).writeInt(s.look).writeInt(s.exp).writeByte(s.stage).writeInt(spiritMax(s))
-					.writeInt(s.stage).writeShort(0).writeShort(0);
-			r.writeShort(base).writeShort(base).writeShort(base).writeShort(10 * base);
-			r.writeShort(base + 3).writeShort(base + 3).writeShort(base + 3).writeShort(10 * base + 30);
-			c.send(r);
+			c.send(spiritAttributes(s));
 			return "spirit -> (4,7604) stage " + s.stage + ", exp " + s.exp + "/" + spiritMax(s);
 		}
 	}
@@ -1033,7 +1017,8 @@ final class ForgeHandlers {
 	/**
 	 * (4,7606) train: u8 type (0 silver, 1 gold, 2 advanced), [int count for silver]. The day's
 	 * free trainings come first. Reply: u8 0, u8 0, u8 small crits, u8 big crits, u8 free left, int
-	 * points, bool stage up, int exp; or u8 1, string.
+	 * points, bool stage up, int exp; or u8 1, string. Then 8601, and on a stage up the attributes
+	 * (7604), which the client reads for the new stage and bar.
 	 */
 	String spiritTrain(Connection c, Frame f) throws IOException {
 		byte type = f.readByte();
@@ -1067,6 +1052,10 @@ final class ForgeHandlers {
 			r.writeByte(0).writeByte(0).writeByte(0).writeByte(0).writeByte(s.free).writeInt(s.stage)
 					.writeBoolean(up).writeInt(exp);
 			c.send(r);
+			c.send(WorldEntry.money(role));
+			if (up) {
+				c.send(spiritAttributes(s));
+			}
 			return "spirit train " + type + " x" + count + " -> exp +" + exp + ", stage " + s.stage + ", silver "
 					+ role.silver + ", gold " + role.gold;
 		}
@@ -1631,7 +1620,7 @@ final class ForgeHandlers {
 
 	/**
 	 * (4,3501) absorb: long lieutenant, bool by type, [u8 type (-1 all) | int n x int soul]. The souls
-	 * leave the soul bag for break points. Reply: bool.
+	 * leave the soul bag for break points. Reply: bool; then 13009.
 	 */
 	String soulAbsorb(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -1657,6 +1646,7 @@ final class ForgeHandlers {
 			}
 			a.bag.removeAll(taken);
 			c.send(new Reply(Reply.GAME, 3501).writeBoolean(!taken.isEmpty()));
+			c.send(soulBag(a));
 			return "absorb " + taken.size() + " into " + id + " -> points " + (t == null ? 0 : t[3]);
 		}
 	}
