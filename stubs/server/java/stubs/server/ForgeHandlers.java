@@ -829,27 +829,12 @@ final class ForgeHandlers {
 		return code / 10 > 0 && code / 10 < GEMS.length && code % 10 < MAX_GEM_LEVEL;
 	}
 
-	/** An item's detail lines: its name, then what it is. A gem in a socket is known by its code. */
-	private List<String> tips(Role role, boolean byId, long id, int code) {
+	/** A gem in a socket, known by its code: its detail lines (its name, then what it is), for BagHandlers.tips (4,8002). */
+	List<String> itemTips(int code) {
 		List<String> lines = new ArrayList<>();
-		Item i = byId ? BagHandlers.find(role, id) : null;
-		if (i != null) {
-			lines.add(i.nickname);
-			lines.add(i.tab == GEM_TAB ? "宝石，可镶嵌在装备上，两颗合成一颗高一级的" : "装备，强化等级 +" + i.sortIndex);
-			return lines;
-		}
-		if (!byId && isGemCode(code)) {
-			lines.add(GEMS[code / 10][code % 10]);
-			lines.add("宝石，可镶嵌在装备上");
-			return lines;
-		}
-		lines.add("未知物品");
+		lines.add(GEMS[code / 10][code % 10]);
+		lines.add("宝石，可镶嵌在装备上");
 		return lines;
-	}
-
-	/** A gem in a socket, known by its code: its detail lines, for BagHandlers.tips (4,8002). */
-	synchronized List<String> itemTips(int code) {
-		return tips(null, false, 0, code);
 	}
 
 	/** A role's lucky shake: the day's shakes left, its level and progress, the free reward taken. */
