@@ -172,7 +172,7 @@ final class BagHandlers {
 	 * the bag's item by its id or kind, else a dungeon's reward by its kind. Reply: bool true, u8 n x
 	 * string (the name first), bool paired, [u8 n x string].
 	 */
-	String tips(Connection c, Frame f, ForgeHandlers forge) throws IOException {
+	String tips(Connection c, Frame f) throws IOException {
 		f.readLong();
 		boolean byId = f.readBoolean();
 		int kind = f.readInt();
@@ -181,7 +181,7 @@ final class BagHandlers {
 		long pairedId = paired ? f.readLong() : 0;
 		Reply r = new Reply(Reply.GAME, 8002);
 		Item item = c.role == null ? null : byId ? find(c.role, id) : kindOf(c.role, kind);
-		List<String> tips = c.role == null ? null : !byId && ForgeHandlers.isGemCode(kind) ? forge.itemTips(kind)
+		List<String> tips = c.role == null ? null : !byId && ForgeHandlers.isGemCode(kind) ? ForgeHandlers.itemTips(kind)
 				: item != null ? item.tips() : byId ? null : DungeonHandlers.tips(kind);
 		Item other = paired && c.role != null ? find(c.role, pairedId) : null;
 		if (tips == null || paired && other == null) {

@@ -830,7 +830,7 @@ final class ForgeHandlers {
 	}
 
 	/** A gem in a socket, known by its code: its detail lines (its name, then what it is), for BagHandlers.tips (4,8002). */
-	List<String> itemTips(int code) {
+	static List<String> itemTips(int code) {
 		List<String> lines = new ArrayList<>();
 		lines.add(GEMS[code / 10][code % 10]);
 		lines.add("宝石，可镶嵌在装备上");

@@ -124,7 +124,7 @@ final class Routes {
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
 		// An item's tips: the bag's item, a gem in a socket (by its code, which the forge knows) or a dungeon's reward.
-		game.on(4, 8002, (c, f) -> bag.tips(c, f, forge));
+		game.on(4, 8002, bag::tips);
 		game.on(4, 8033, bag::sell);
 		game.on(4, 8048, bag::expand);
 		game.on(4, 8049, bag::use);
