@@ -313,6 +313,8 @@ public class ForgeJobsTest {
         // the spirit's close corner; ALTAR: the first hunter lit, nothing on the altar to take
         jobs.steps("tap 950 95");
         jobs.until(() -> !GameController.shopSystem.isEnabled(), 3000);
+        assertEquals("the spirit's look floats by the hero", 175,
+                GameStart.field(GameStart.field(GameController.battleScreen, "bubble"), "animId"));
         jobs.steps("tap 263 113");
         jobs.until(altar::isEnabled, 3000);
         assertEquals(0, altar.level);

@@ -415,10 +415,12 @@ final class WorldHandlers {
 	}
 
 	/**
-	 * What a role is told on entering the world: the function menu's reward while it is there
+	 * What a role is told on entering the world: its look (7821, PacketHandler.onBattleStatsUpdate:
+	 * u8 armor, int coin, int ticket, int look, int); the function menu's reward while it is there
 	 * (giftSlot); while a fairyland task is under way, its timed notice (fairyNotice); the fairyland task (4,6019), as fairyTask writes it, and the fairyland's room (rooms).
 	 */
 	static void enterPushes(Connection c, Role role) throws IOException {
+		c.send(new Reply(Reply.GAME, 7821).writeByte(0).writeInt(0).writeInt(0).writeInt(HERO_LOOK).writeInt(0));
 		if (role.fairy != 1) {
 			c.send(fairyNotice());
 		}
@@ -628,7 +630,7 @@ final class WorldHandlers {
 
 	/** Where the other players stand in the start room (新手村): x, y; and the look (anim) they show. */
 	private static final int[][] SPOTS = { { 840, 640 }, { 1080, 330 }, { 540, 430 } };
-	static final int PLAYER_LOOK = 1;
+	static final int PLAYER_LOOK = 1, HERO_LOOK = 2;
 
 	/**
 	 * (4,1801) the other players of the room, sent after its scene (1800), on entering the world and

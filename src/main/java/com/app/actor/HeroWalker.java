@@ -61,9 +61,9 @@ public class HeroWalker extends ActorBase {
 
 	@Override
 	public void update() {
-		// The bubble is redrawn every frame, so its animation follows the current player info.
+		// The bubble is redrawn every frame, so its animation follows the holy spirit's look (7604).
 		if (Game.playerInfo != null)
-			this.bubble.setAnimation(Game.playerInfo.pet);
+			this.bubble.setAnimation(Game.playerInfo.mountStyleId);
 
 		if (isMoving()) {
 			stepTowardTarget();
