@@ -44,11 +44,19 @@ public class BattleJobsTest {
         return jobs;
     }
 
-    /** A walk to dx beside the stage portal, along its trigger strip, wherever the camera is. */
+    /**
+     * A walk to dx beside the stage portal (the town's first map object; the viewport's selection
+     * may be the GATE the hero came back by), along its trigger strip, wherever the camera is.
+     */
     private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
-        AnimatedSprite portal = GameController.viewport.resolveSelected();
-        jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
-                + (GameController.sceneManager.getScreenY(portal) - 40));
+        AnimatedSprite portal = (AnimatedSprite) ((List<?>) GameStart.field(GameController.viewport, "mapObjects")).get(0);
+        int x = GameController.sceneManager.getScreenX(portal) + dx;
+        int y = GameController.sceneManager.getScreenY(portal) - 40;
+        // The other players wander: a tap on one walks the hero to that player instead.
+        while (GameController.viewport.findObjectAt(x, y) != null) {
+            x += 40;
+        }
+        jobs.steps("tap " + x + " " + y);
     }
 
     @Test
@@ -133,8 +141,11 @@ public class BattleJobsTest {
             jobs.until(() -> GameController.getServerId() == 1 && inScene(), 15000);
 
             // The portal: the stage select with the cleared stage's stars; its 挂机 is refused below level 21.
-            walkBesidePortal(jobs, 100);
+            // The hero comes back where it entered the stage, maybe already right of the portal's
+            // strip: the walk ends on the strip.
+            walkBesidePortal(jobs, 0);
             jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+            assertTrue("the stage select is open in the town", GameController.saveLoader.isEnabled());
             Widget first = ((Widget) GameStart.field(GameController.saveLoader, "stageList")).getChild(0);
             assertTrue("the first stage has its stars", (Integer) GameStart.field(first, "progress") > 0);
             jobs.steps("tap 313 275", "wait 300", "tap 348 518");
