@@ -50,13 +50,8 @@ public class BattleJobsTest {
      */
     private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
         AnimatedSprite portal = (AnimatedSprite) ((List<?>) GameStart.field(GameController.viewport, "mapObjects")).get(0);
-        int x = GameController.sceneManager.getScreenX(portal) + dx;
-        int y = GameController.sceneManager.getScreenY(portal) - 40;
-        // The other players wander: a tap on one walks the hero to that player instead.
-        while (GameController.viewport.findObjectAt(x, y) != null) {
-            x += 40;
-        }
-        jobs.steps("tap " + x + " " + y);
+        jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
+                + (GameController.sceneManager.getScreenY(portal) - 40));
     }
 
     @Test
