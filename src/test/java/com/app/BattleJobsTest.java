@@ -14,6 +14,7 @@ import com.galvilin.reward.BattleResultPanel;
 import com.galvilin.reward.BattleScene;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,8 +99,14 @@ public class BattleJobsTest {
             assertEquals("a stage", 1, GameController.getSceneType());
             assertFalse(GameController.saveLoader.isEnabled());
 
-            // The stage's story (6013) plays first; taps go through its lines to its end.
+            // The stage's story (6013) plays first, the hero's figure in its look (7821); taps go
+            // through its lines to its end.
             assertTrue("the story plays", GameController.uiRoot.isEnabled());
+            int look = Actor.getMainPlayer().gold;
+            assertTrue("the hero has a look", look != 0);
+            Map<?, ?> figures = (Map<?, ?>) GameStart.field(GameController.uiRoot, "unitsByName");
+            jobs.until(() -> figures.get(Jobs.ROLE) != null, 5000);
+            assertEquals("the story's hero in its look", look, GameStart.field(figures.get(Jobs.ROLE), "idleFrame"));
             for (int i = 0; i < 5 && GameController.uiRoot.isEnabled(); i++) {
                 jobs.steps("tap 600 300", "wait 1000");
             }
@@ -112,6 +119,7 @@ public class BattleJobsTest {
             List<?> units = (List<?>) GameStart.field(GameController.arenaManager, "activeUnits");
             jobs.until(() -> units.size() == 2 && (Integer) GameStart.field(units.get(1), "health") < 60, 30000);
             assertEquals("the foe on the field", "山贼", GameStart.field(units.get(1), "name"));
+            assertEquals("the battle's hero in its look", look, GameStart.field(units.get(0), "animId"));
             assertTrue("the foe struck in the rounds", (Integer) GameStart.field(units.get(1), "health") < 60
                     && (Integer) GameStart.field(BattleScene.class, "battleState") == 0);
             jobs.until(() -> (Byte) GameStart.field(result, "state") == 10, 30000);

@@ -324,9 +324,9 @@ final class BattleHandlers {
 	 * after which the client plays it (com.a.battle.BattleScene): int room (it keeps the story only
 	 * there), u8 type 1, then
 	 * commands: 1 banner (string, int ticks, u8), 0x14 a figure (string name, int, int animation,
-	 * int), 0x3a placed (string, u8 mode 3, u8 side, u8 slot, bool), 2 a line (string name,
-	 * string, u8, string text, bool), 9 wait for a tap (u8 2, int 0), -1 the end. Null when the
-	 * role has seen it.
+	 * int; the hero's in its look, 7821), 0x3a placed (string, u8 mode 3, u8 side, u8 slot, bool),
+	 * 2 a line (string name, string, u8, string text, bool), 9 wait for a tap (u8 2, int 0), -1 the
+	 * end. Null when the role has seen it.
 	 */
 	static Reply story(Role role, int room) {
 		if (!isStage(room) || !role.storiesSeen.add(room)) {
@@ -334,7 +334,8 @@ final class BattleHandlers {
 		}
 		Reply r = new Reply(Reply.GAME, 6013).writeInt(room).writeByte(1);
 		r.writeByte(1).writeString((String) stage(room)[2]).writeInt(30).writeByte(0);
-		r.writeByte(0x14).writeString(role.name).writeInt(0).writeInt(0).writeInt(0);
+		r.writeByte(0x14).writeString(role.name).writeInt(WorldHandlers.HERO_LOOK).writeInt(WorldHandlers.HERO_LOOK)
+				.writeInt(WorldHandlers.HERO_LOOK);
 		r.writeByte(0x14).writeString("山贼").writeInt(6902).writeInt(6902).writeInt(6902);
 		r.writeByte(0x3a).writeString(role.name).writeByte(3).writeByte(1).writeByte(4).writeBoolean(false);
 		r.writeByte(0x3a).writeString("山贼").writeByte(3).writeByte(2).writeByte(13).writeBoolean(false);
@@ -352,7 +353,7 @@ final class BattleHandlers {
 	 * tiles, short width, short height), short, short, int -1 (no action queue), int -1 (no owner
 	 * portrait), u8 1 and the hero, int -1, u8 1 and the monster, short 0 effects. A unit: u8
 	 * kind, long id, u8 slot, string name, int maxHealth, int health, short maxEnergy, short
-	 * energy, short 0, short animation.
+	 * energy, short 0, short animation (the hero's look, 7821).
 	 */
 	private static Reply field(Role role, int mode, String monster, int monsterHp) {
 		Reply r = new Reply(Reply.GAME, 1918);
@@ -369,7 +370,7 @@ final class BattleHandlers {
 		r.writeInt(-1);
 		r.writeInt(-1);
 		r.writeByte(1);
-		unit(r, 1, role.id, 4, role.name, role.health(), 0);
+		unit(r, 1, role.id, 4, role.name, role.health(), WorldHandlers.HERO_LOOK);
 		r.writeInt(-1);
 		r.writeByte(1);
 		unit(r, 2, 1, 13, monster, monsterHp, 6902);
