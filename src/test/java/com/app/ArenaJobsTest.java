@@ -96,6 +96,7 @@ public class ArenaJobsTest {
         Jobs.toast(jobs, "竞技令不足");
         jobs.steps("tap 896 202", "wait 1000", "tap 480 369", "wait 300");
         assertEquals(0, field(arena, "claimState"));
+        assertEquals("the balances (8601) keep the 积分 won", 25L, com.a.game.Actor.getMainPlayer().charm);
         // Claimed: 领取奖励 opens the rank rewards, each tier with its amount.
         jobs.steps("tap 896 202");
         jobs.until(() -> Jobs.text(arena.getListView()).contains("银币2000"), 3000);
@@ -177,8 +178,8 @@ public class ArenaJobsTest {
                 && GameStart.field(GameStart.field(tavern, "selectedGeneral"), "stats") != null, 5000);
         jobs.steps("tap 760 485");
         Jobs.toast(jobs, "招募武将成功！");
-        jobs.until(() -> Jobs.text(tavern).contains("已招募1/2"), 3000);
-        assertTrue(Jobs.text(tavern), Jobs.text(tavern).contains("已招募1/2"));
+        jobs.until(() -> Jobs.text(tavern).contains("已招募"), 3000);
+        assertTrue(Jobs.text(tavern), Jobs.text(tavern).contains("已招募"));
         assertEquals(50000, com.a.game.Actor.getMainPlayer().strength);
         jobs.steps("tap 288 236", "wait 800", "tap 760 485");
         jobs.until(() -> field(tavern, "generalCount") == 2, 3000);

@@ -34,7 +34,6 @@ final class ArenaHandlers {
 		final String name;
 		final int level;
 		final Role role;
-		int score;
 		int streak;
 		int attempts = ATTEMPTS;
 		boolean rewardReady = true;
@@ -127,7 +126,7 @@ final class ArenaHandlers {
 		Reply r = new Reply(Reply.GAME, 1904);
 		r.writeBoolean(me.rewardReady).writeInt(cooldown(me));
 		r.writeString("排名奖励 银币" + rankReward(rank(me)));
-		r.writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		r.writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
 		r.writeByte(3);
 		for (int i = 0; i < 3; i++) {
 			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
@@ -139,7 +138,7 @@ final class ArenaHandlers {
 		}
 		r.writeShort(me.attempts);
 		writeOpponents(r, me);
-		r.writeShort(me.score);
+		r.writeShort(c.role.points);
 		c.send(r);
 		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
 	}
@@ -179,7 +178,7 @@ final class ArenaHandlers {
 			state.save();
 			text = "使用1张" + TOKEN + "，挑战次数增加3次";
 		}
-		c.send(new Reply(Reply.GAME, 1910).writeShort(me.attempts).writeString(text).writeShort(me.score));
+		c.send(new Reply(Reply.GAME, 1910).writeShort(me.attempts).writeString(text).writeShort(c.role.points));
 		return "arena attempts -> " + text;
 	}
 
@@ -268,7 +267,7 @@ final class ArenaHandlers {
 		me.attempts--;
 		boolean won = me.level() >= foe.level();
 		int gained = won ? 20 : 5;
-		me.score += gained;
+		c.role.points += gained;
 		me.streak = won ? me.streak + 1 : 0;
 		String text;
 		if (won) {
@@ -286,7 +285,7 @@ final class ArenaHandlers {
 			me.records.remove(5);
 		}
 		c.send(new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained));
-		Reply r = new Reply(Reply.GAME, 1907).writeInt(me.score).writeInt(me.streak).writeShort(rank(me));
+		Reply r = new Reply(Reply.GAME, 1907).writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
 		writeRecord(r, me.records.get(0));
 		c.send(r);
 		board(c, f);
@@ -687,7 +686,8 @@ final class ArenaHandlers {
 	 * general: bool true, byte rarity, int attack, short speed, int defence, short speed, int
 	 * evasion, short stars, int morale, short loyalty (speeds, stars and loyalty in thousandths),
 	 * string name, title, tag, stats text, story, byte 0 attributes, string skill, bool recruitable,
-	 * string the page's caption (the count recruited).
+	 * string the page's caption (recruited or not: the client keeps each general's details, so a
+	 * count recruited would go stale on the others).
 	 */
 	private Reply details(Role role, int id) {
 		Object[] g = general(id);
@@ -699,12 +699,12 @@ final class ArenaHandlers {
 		r.writeString((String) g[0]).writeString("名将").writeString(mine ? "已招募" : "招募需银币" + silver)
 				.writeString("招募花费：银币" + silver).writeString((String) g[0] + "，一代名将。");
 		r.writeByte(0);
-		return r.writeString("技能：勇冠三军").writeBoolean(!mine).writeString("已招募" + recruits(role).size() + "/" + MAX_GENERALS);
+		return r.writeString("技能：勇冠三军").writeBoolean(!mine).writeString(mine ? "已招募" : "未招募");
 	}
 
 	/**
 	 * (4,8015) recruit: long roleId, int id. Reply: bool true, long recruit time, then the balances
-	 * (8601) and the general's details (8027) with the count recruited; or bool false, string
+	 * (8601) and the general's details (8027); or bool false, string
 	 * reason (too little silver, no room, already recruited).
 	 */
 	synchronized String tavernRecruit(Connection c, Frame f) throws IOException {
@@ -731,7 +731,7 @@ final class ArenaHandlers {
 
 	/**
 	 * (4,8016) dismiss: long roleId, long recruit time. Reply: bool true, then the general's details
-	 * (8027) with the count recruited; or bool false, string reason.
+	 * (8027); or bool false, string reason.
 	 */
 	synchronized String tavernDismiss(Connection c, Frame f) throws IOException {
 		f.readLong();
