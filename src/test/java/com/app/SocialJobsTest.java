@@ -164,9 +164,9 @@ public class SocialJobsTest {
                 assertTrue(Jobs.text(Game.messageBox).startsWith("回答"));
                 jobs.steps("wait 300", "tap 480 369", "wait 300");
             }
+            jobs.steps("tap 480 369");
             jobs.until(() -> !GameController.quizScreen.isEnabled(), 5000);
             assertTrue("the end box closed the quiz", !GameController.quizScreen.isEnabled());
-            jobs.steps("tap 480 369", "wait 300");
 
             // Romance: LOVE opens 情缘奇遇; 我的情侣 is coming soon (the client's toast); 情缘速配 lists
             // the players to meet; 邀请 花无缺: she accepts and the pairing dialog opens.

@@ -121,7 +121,7 @@ final class BagHandlers {
 		r.writeString("前军").writeString("中军").writeString("后军");
 		r.writeBoolean(true).writeInt(role.gold);
 		r.writeBoolean(false);
-		r.writeLong(10).writeLong(10).writeLong(20);
+		r.writeLong(10).writeLong(10).writeLong(SocialHandlers.HORN_GOLD);
 		r.writeByte(TAB_NAMES.length);
 		for (int i = 0; i < TAB_NAMES.length; i++) {
 			r.writeInt(EQUIP + i).writeString(TAB_NAMES[i]).writeByte(i + 1);

@@ -592,7 +592,9 @@ final class SocialHandlers {
 
 	/**
 	 * (4,10002) an answer: u8 index. Reply (4,10001): u8 0 right or 1 wrong, string text; then the
-	 * next question (4,10000), or after the last the end (4,10003): bool false.
+	 * next question (4,10000). The last answer's end (4,10003): bool false goes before its result,
+	 * as the client stacks the later box on top: the result shows first, then the end box, which
+	 * closes the quiz (QuizHandler, DisableActivityCallback).
 	 */
 	String quizAnswer(Connection c, Frame f) throws IOException {
 		byte index = f.readByte();
@@ -617,12 +619,14 @@ final class SocialHandlers {
 			text = right ? "回答正确，积分+10！" : "回答错误，正确答案是：" + t[1 + answer];
 			q[0]++;
 		}
+		if (q[0] >= QUESTIONS.length) {
+			c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
+		}
 		c.send(new Reply(Reply.GAME, 10001).writeByte(right ? 0 : 1).writeString(text));
 		if (q[0] < QUESTIONS.length) {
 			c.send(question(q));
 			return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", next question";
 		}
-		c.send(new Reply(Reply.GAME, 10003).writeBoolean(false));
 		return "quiz answer " + index + " -> " + (right ? "right" : "wrong") + ", (4,10003) the end, score " + q[1];
 	}
 
