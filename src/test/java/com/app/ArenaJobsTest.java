@@ -178,8 +178,9 @@ public class ArenaJobsTest {
                 && GameStart.field(GameStart.field(tavern, "selectedGeneral"), "stats") != null, 5000);
         jobs.steps("tap 760 485");
         Jobs.toast(jobs, "招募武将成功！");
-        jobs.until(() -> Jobs.text(tavern).contains("已招募"), 3000);
-        assertTrue(Jobs.text(tavern), Jobs.text(tavern).contains("已招募"));
+        Jobs.Check recruited = () -> "已招募".equals(GameStart.field(GameStart.field(tavern, "selectedGeneral"), "note"));
+        jobs.until(recruited, 3000);
+        assertTrue("the page's caption: recruited", recruited.holds());
         assertEquals(50000, com.a.game.Actor.getMainPlayer().strength);
         jobs.steps("tap 288 236", "wait 800", "tap 760 485");
         jobs.until(() -> field(tavern, "generalCount") == 2, 3000);
