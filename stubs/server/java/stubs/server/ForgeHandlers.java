@@ -1221,7 +1221,7 @@ final class ForgeHandlers {
 			}
 			boolean full = picked.isEmpty() && !a.souls.isEmpty();
 			Reply r = new Reply(Reply.GAME, 13003).writeBoolean(!picked.isEmpty())
-					.writeString(picked.isEmpty() ? "没有可拾取的魂卡" : "拾取了" + picked.size() + "张魂卡");
+					.writeString(full ? "魂卡背包已满" : picked.isEmpty() ? "没有可拾取的魂卡" : "拾取了" + picked.size() + "张魂卡");
 			if (!picked.isEmpty()) {
 				r.writeInt(picked.size());
 				for (int[] s : picked) {
