@@ -161,22 +161,22 @@ public class IdleScreen extends SceneView implements DataListener{
 	 */
 	public static int formatTime(int hangCount,TextPart tp,TextPart tp1) {
 		
-	    // Each count is 3 seconds here: 25 gives 75 s, shown as "01" minutes and "15" seconds. The
-	    // running countdown uses hangCount*3*60 instead.
+	    // Each count is 3 minutes, as in the running countdown (hangCount*3*60 s): 25 gives 75
+	    // minutes, shown as "01" hours and "15" minutes (the seconds stay "00").
 	    int seconds=hangCount*3;
 	    int second=seconds%60;
 	    int minute=seconds/60;
 	    
-	    // Pads to two digits, so 5 shows as "05". Minutes above 99 show three digits.
+	    // Pads to two digits, so 5 shows as "05". Hours above 99 show three digits.
 	    if(second>9)
-	   	 tp1.setText(""+second);//秒
+	   	 tp1.setText(""+second);//分钟
 	    else
-	   	 tp1.setText("0"+second);//秒
+	   	 tp1.setText("0"+second);//分钟
 	    
 	    if(minute>9)
-	   	 tp.setText(""+minute);//分钟
+	   	 tp.setText(""+minute);//小时
 	    else
-	   	 tp.setText("0"+minute);//分钟
+	   	 tp.setText("0"+minute);//小时
 	    
 	    return seconds;
 	}
@@ -204,7 +204,7 @@ public class IdleScreen extends SceneView implements DataListener{
 			    panel=ResourceManager.getInstance().getLayer(21);
 			     timeText=(TextPart) panel.getChild(2);
 			     
-                 secondsText=(TextPart) panel.getChild(4);//秒
+                 secondsText=(TextPart) panel.getChild(4);//分钟
                  statusText=(TextPart)panel.getChild(6);
                  //减号按钮
                  if(plusButton==null){
