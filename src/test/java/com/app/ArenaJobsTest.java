@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.a.net.GameController;
 import com.app.arena.ArenaScene;
 import com.cyvolia.engine.scene.GameEngine;
+import com.galvilin.reward.BattleResultPanel;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +63,8 @@ public class ArenaJobsTest {
     }
 
     /**
-     * The board, the opponents refreshed, a won and a lost challenge, no attempts left, the reward,
-     * the rank rewards and extra attempts.
+     * The board, the opponents refreshed, a won and a lost challenge fought, a record replayed, no
+     * attempts left, the reward, the rank rewards and extra attempts.
      */
     void arena(Jobs jobs) throws Exception {
         ArenaScene arena = GameController.mailSystem;
@@ -77,16 +80,29 @@ public class ArenaJobsTest {
         jobs.steps("tap 245 521");
         jobs.until(() -> "铁卫甲".equals(firstCard(arena)), 3000);
 
-        // 铁卫己 (Lv 1, rank 12) is beaten: the ranks swap.
-        jobs.steps("tap 900 365");
-        jobs.until(() -> field(arena, "rank") == 12 && !GameEngine.isLoading(), 5000);
+        // 铁卫己 (Lv 1, rank 12) is fought and beaten; the ranks swap once the result is left.
+        fight(jobs, "tap 900 365", "铁卫己", true);
+        assertEquals("the arena's replies wait for the fight's end", 13, field(arena, "rank"));
+        jobs.steps("tap 600 300");
+        jobs.until(() -> field(arena, "rank") == 12 && !GameController.arenaManager.isEnabled(), 5000);
         Jobs.toast(jobs, "你战胜了铁卫己，排名升至第12名");
         assertEquals(1, field(arena, "challengeCount"));
         // 铁卫戊 (Lv 3, now the last card) wins: the rank stays; then no attempts are left.
-        jobs.steps("tap 900 365");
-        jobs.until(() -> field(arena, "challengeCount") == 0 && !GameEngine.isLoading(), 5000);
+        fight(jobs, "tap 900 365", "铁卫戊", false);
+        jobs.steps("tap 600 300");
+        jobs.until(() -> field(arena, "challengeCount") == 0 && !GameController.arenaManager.isEnabled(), 5000);
         Jobs.toast(jobs, "你败给了铁卫戊，排名不变");
         assertEquals(12, field(arena, "rank"));
+        // 战斗录像, the won record's [查看]: its fight again (mode 6), back to the arena, the rank kept.
+        jobs.steps("tap 780 522", "wait 800");
+        fight(jobs, "tap 775 293", "铁卫己", true);
+        assertEquals(6, ((Number) GameStart.field(GameController.arenaManager, "battleMode")).intValue());
+        jobs.steps("tap 600 300");
+        jobs.until(() -> !GameController.arenaManager.isEnabled(), 5000);
+        assertTrue(arena.isShowing());
+        assertEquals(12, field(arena, "rank"));
+        assertTrue("the town's players stay", GameController.sceneManager.getSpriteLayer().findByKey((byte) 1, 910001L) != null);
+        jobs.steps("tap 788 226", "wait 300");
         jobs.steps("tap 900 365");
         Jobs.toast(jobs, "今日挑战次数已用完");
         jobs.until(() -> !GameEngine.isLoading(), 5000);
@@ -105,6 +121,24 @@ public class ArenaJobsTest {
         jobs.steps("tap 890 521", "wait 500", "tap 490 322");
         jobs.until(() -> field(arena, "challengeCount") == 3, 3000);
         assertEquals(3, field(arena, "challengeCount"));
+    }
+
+    /**
+     * A fight of the arena: the hero in its look against the foe, struck in the rounds; 速战速决 skips
+     * the rest to the result, won or lost.
+     */
+    static void fight(Jobs jobs, String tap, String foe, boolean won) throws Exception {
+        BattleResultPanel result = GameController.arenaManager.getHandler();
+        List<?> units = (List<?>) GameStart.field(GameController.arenaManager, "activeUnits");
+        jobs.steps(tap);
+        jobs.until(() -> units.size() == 2 && (Integer) GameStart.field(units.get(1), "health") < (Integer) GameStart
+                .field(units.get(1), "maxHealth"), 20000);
+        assertEquals(foe, GameStart.field(units.get(1), "name"));
+        assertEquals("the hero in its look", com.a.game.Actor.getMainPlayer().gold, GameStart.field(units.get(0), "animId"));
+        jobs.until(() -> (Boolean) GameStart.field(GameController.arenaManager, "autoFight"), 10000);
+        jobs.steps("tap 598 610");
+        jobs.until(() -> (Byte) GameStart.field(result, "state") == 10, 10000);
+        assertEquals(won, result.isLeftFaction());
     }
 
     /** Joining 圣殿 after the confirm; a second camp is refused and the first stays. */

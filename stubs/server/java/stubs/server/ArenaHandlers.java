@@ -3,8 +3,8 @@
  * The arena (ArenaScene): one ladder of ranks per run, held by a few guards and by each role that
  * opens the arena; the board (1904) with six of those above the player, the next six on each
  * refresh of the opponents (1606), extra attempts for an arena token (1910), the rank reward
- * (1913), the hero ranking (1926), the rank rewards (1927) and a challenge (1909), which the
- * stand-in decides by level and which swaps the ranks.
+ * (1913), the hero ranking (1926), the rank rewards (1927), a challenge (1909), played as a
+ * fight that the higher level wins and that swaps the ranks, and a record's replay (1912).
  */
 package stubs.server;
 
@@ -53,12 +53,22 @@ final class ArenaHandlers {
 		int level() {
 			return role == null ? level : role.level;
 		}
+
+		/**
+		 * Its side in a fight in the given look, its level's strength: health and attack grow with
+		 * the level, so the higher level, striking first (the challenger on a tie), wins.
+		 */
+		BattleHandlers.Side side(int look) {
+			return new BattleHandlers.Side(id, name, 100 + 20 * level(), 10 + 2 * level(), look);
+		}
 	}
 
 	private final State state;
 	/** Index 0 is rank 1. */
 	private final List<Fighter> ladder = new ArrayList<>();
 	private final Map<Long, Fighter> byRole = new HashMap<>();
+	/** Each record's fight, as it was fought: the challenger, the one challenged. */
+	private final Map<Long, BattleHandlers.Side[]> fights = new HashMap<>();
 	private long nextRecord = 1;
 
 	ArenaHandlers(State state) {
@@ -120,13 +130,18 @@ final class ArenaHandlers {
 			return "arena before entering -> no reply";
 		}
 		Fighter me = fighter(c.role);
+		c.send(board(me, c.role));
+		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
+	}
+
+	private Reply board(Fighter me, Role role) {
 		if (!me.rewardReady && cooldown(me) == 0) {
 			me.rewardReady = true;
 		}
 		Reply r = new Reply(Reply.GAME, 1904);
 		r.writeBoolean(me.rewardReady).writeInt(cooldown(me));
 		r.writeString("排名奖励 银币" + rankReward(rank(me)));
-		r.writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
+		r.writeInt(role.points).writeInt(me.streak).writeShort(rank(me));
 		r.writeByte(3);
 		for (int i = 0; i < 3; i++) {
 			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
@@ -138,9 +153,7 @@ final class ArenaHandlers {
 		}
 		r.writeShort(me.attempts);
 		writeOpponents(r, me);
-		r.writeShort(c.role.points);
-		c.send(r);
-		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
+		return r.writeShort(role.points);
 	}
 
 	/** (4,1606) refresh the opponents, no body: the next six further up. Reply: the cards. */
@@ -242,10 +255,11 @@ final class ArenaHandlers {
 
 	/**
 	 * (4,1909) challenge: long opponentId. No attempts left, or an opponent not above the player:
-	 * (4,1918) false and the reason, which the client shows. Else the fight is decided (the higher
-	 * level wins, the challenger on a tie), a win swaps the two ranks; replies 1911 (string text,
-	 * short score gained), 1907 (int score, int streak, short rank, the record) and the board
-	 * (1904) with the attempts left, then the room's scene (1800) as the client returns from the battle.
+	 * (4,1918) false and the reason, which the client shows. Else the fight is played (as a
+	 * stage's, BattleHandlers.play, mode 5) and its result (1903) shown; a win swaps the two ranks.
+	 * The arena's replies 1911 (string text, short score gained), 1907 (int score, int streak,
+	 * short rank, the record) and the board (1904) with the attempts left come in 1922, which the
+	 * client holds until the player leaves the fight's result.
 	 */
 	synchronized String challenge(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -265,7 +279,10 @@ final class ArenaHandlers {
 			return "arena challenge " + id + " -> refused, " + refusal;
 		}
 		me.attempts--;
-		boolean won = me.level() >= foe.level();
+		// The hero in its look (7821), the one challenged as another player.
+		BattleHandlers.Side[] fight = { me.side(WorldHandlers.HERO_LOOK), foe.side(WorldHandlers.PLAYER_LOOK) };
+		boolean won = fight(c, 5, fight) > 0;
+		fights.put(nextRecord, fight);
 		int gained = won ? 20 : 5;
 		c.role.points += gained;
 		me.streak = won ? me.streak + 1 : 0;
@@ -284,13 +301,51 @@ final class ArenaHandlers {
 		while (me.records.size() > 5) {
 			me.records.remove(5);
 		}
-		c.send(new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained));
-		Reply r = new Reply(Reply.GAME, 1907).writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
-		writeRecord(r, me.records.get(0));
-		c.send(r);
-		board(c, f);
-		c.send(new WorldEntry().scene(c.role));
+		c.send(result(won, text + "，积分+" + gained));
+		Reply score = new Reply(Reply.GAME, 1907).writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
+		writeRecord(score, me.records.get(0));
+		// 1922: u8 n x (a whole message, framed as the client reads it) for the fight's end, u8 0 for later.
+		Reply[] after = { new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained), score, board(me, c.role) };
+		Reply held = new Reply(Reply.GAME, 1922).writeByte(after.length);
+		for (Reply m : after) {
+			for (byte x : m.toBytes()) {
+				held.writeByte(x);
+			}
+		}
+		c.send(held.writeByte(0));
 		return "arena challenge " + foe.name + " -> " + text + ", " + me.attempts + " attempts left";
+	}
+
+	/** Plays a fight of the arena, the challenger first, the one challenged when his level is higher. */
+	private static int fight(Connection c, int mode, BattleHandlers.Side[] fight) throws IOException {
+		return BattleHandlers.play(c, mode, fight[0], fight[1], fight[1].health() > fight[0].health());
+	}
+
+	/**
+	 * A fight's result (1903, BattleResultPanel.loadData): u8 0 the challenger won or 1, bool true
+	 * (重播战斗), no entries (short -2), string hint, u8 0 rewards, string message.
+	 */
+	private static Reply result(boolean won, String text) {
+		return new Reply(Reply.GAME, 1903).writeByte(won ? 0 : 1).writeBoolean(true).writeShort(-2).writeString(text)
+				.writeByte(0).writeString(text);
+	}
+
+	/**
+	 * (4,1912) a record's replay: bool (a record of another's fight), long record id. The fight is
+	 * played again as it was fought (mode 6), and its result shown; an unknown record: (4,1918)
+	 * false and the reason.
+	 */
+	synchronized String replay(Connection c, Frame f) throws IOException {
+		f.readBoolean();
+		long id = f.readLong();
+		BattleHandlers.Side[] fight = fights.get(id);
+		if (fight == null) {
+			c.send(new Reply(Reply.GAME, 1918).writeBoolean(false).writeString("录像不存在"));
+			return "arena replay " + id + " -> none";
+		}
+		boolean won = fight(c, 6, fight) > 0;
+		c.send(result(won, "录像：" + fight[0].name() + (won ? "战胜了" : "败给了") + fight[1].name()));
+		return "arena replay " + id + " -> " + fight[0].name() + (won ? " beat " : " lost to ") + fight[1].name();
 	}
 
 	// Camp choice (CampJoinDialog): the camp a role joined, 1 圣殿 or 2 条顿; it cannot change.

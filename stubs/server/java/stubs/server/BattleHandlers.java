@@ -104,24 +104,66 @@ final class BattleHandlers {
 				id == (Integer) MONSTERS[MONSTERS.length - 1][0]);
 	}
 
+	/** One side of a fight: its id, name, health, attack and look (anim). */
+	record Side(long id, String name, int health, int attack, int look) {
+	}
+
 	/**
 	 * Plays a battle of the role against one foe and sends it: 1918, 1925, 1902, 1919, 1903. Mode 1
 	 * is a stage room's monster (the client then hides it), mode 0 a boss fought from the stage
-	 * select; an arena fight (1909, the client's modes 5 and 6) passes mode 5 and stage 0. A win pays
-	 * silver and exp; winning the stage's last fight clears the stage.
+	 * select. A win pays silver and exp; winning the stage's last fight clears the stage.
 	 */
 	String battle(Connection c, Role role, int mode, String name, int foeHp, int foeAttack, int stage,
 			boolean clears) throws IOException {
-		int[] hp = { role.health(), foeHp };
-		int[] attack = { role.strength(), foeAttack };
-		c.send(field(role, mode, name, hp[1]));
+		int fought = play(c, mode, new Side(role.id, role.name, role.health(), role.strength(), WorldHandlers.HERO_LOOK),
+				new Side(1, name, foeHp, foeAttack, 6902), false);
+		int rounds = Math.abs(fought);
+		boolean won = fought > 0;
+		int silver = won ? 10 * foeAttack : 0;
+		int exp = won ? 5 * foeAttack : 0;
+		int stars = 0;
+		Reply gained;
+		synchronized (state) {
+			role.stamina -= BATTLE_STAMINA;
+			role.silver += silver;
+			gained = gainExp(role, exp);
+			if (won && clears) {
+				// Clearing the stage: three stars, less for a long fight.
+				stars = rounds <= 10 ? 3 : rounds <= 20 ? 2 : 1;
+				role.stages.merge(stage, stars, Math::max);
+			}
+			state.save();
+		}
+		Reply end = result(mode, won, name, silver, exp, stars);
+		if (mode == 0) {
+			chestsAfterBoss(end, role, won ? stars : 0);
+		}
+		c.send(end);
+		c.send(WorldEntry.money(role));
+		c.send(new Reply(Reply.GAME, 1603).writeInt(role.stamina));
+		c.send(gained);
+		return "fight '" + name + "' in stage " + stage + " -> " + (won ? "won" : "lost") + " in " + rounds
+				+ " rounds, silver +" + silver + ", exp +" + exp + (stars > 0 ? ", stage cleared " + stars + " stars" : "");
+	}
+
+	/**
+	 * Plays a fight round by round and sends it as the client takes it: 1918 (the mode, the field
+	 * and both sides), 1925, 1902 (u8 seconds before 速战速决; shows the scene) and 1919 (the
+	 * rounds' script). The left side (slot 4) strikes first, the right one (slot 13) when
+	 * rightFirst; they strike in turn until one falls. Returns the rounds, negative when the left
+	 * side lost. The arena (ArenaHandlers) plays its challenges (mode 5) and replays (mode 6) so.
+	 */
+	static int play(Connection c, int mode, Side left, Side right, boolean rightFirst) throws IOException {
+		int[] hp = { left.health(), right.health() };
+		int[] attack = { left.attack(), right.attack() };
+		c.send(field(mode, left, right));
 		c.send(new Reply(Reply.GAME, 1925));
 
-		// The rounds: the hero (slot 4) and the foe (slot 13) strike in turn until one falls.
+		// The rounds: the two sides (slots 4 and 13) strike in turn until one falls.
 		ByteArrayOutputStream script = new ByteArrayOutputStream();
 		int[] slot = { 4, 13 };
 		int rounds = 0;
-		int side = 0;
+		int side = rightFirst ? 1 : 0;
 		while (hp[0] > 0 && hp[1] > 0 && rounds < 40) {
 			// Every third strike is a critical one, worth half again.
 			boolean critical = rounds % 3 == 2;
@@ -156,33 +198,7 @@ final class BattleHandlers {
 			r.writeByte(b);
 		}
 		c.send(r);
-
-		boolean won = hp[1] <= 0;
-		int silver = won ? 10 * foeAttack : 0;
-		int exp = won ? 5 * foeAttack : 0;
-		int stars = 0;
-		Reply gained;
-		synchronized (state) {
-			role.stamina -= BATTLE_STAMINA;
-			role.silver += silver;
-			gained = gainExp(role, exp);
-			if (won && clears) {
-				// Clearing the stage: three stars, less for a long fight.
-				stars = rounds <= 10 ? 3 : rounds <= 20 ? 2 : 1;
-				role.stages.merge(stage, stars, Math::max);
-			}
-			state.save();
-		}
-		Reply end = result(mode, won, name, silver, exp, stars);
-		if (mode == 0) {
-			chestsAfterBoss(end, role, won ? stars : 0);
-		}
-		c.send(end);
-		c.send(WorldEntry.money(role));
-		c.send(new Reply(Reply.GAME, 1603).writeInt(role.stamina));
-		c.send(gained);
-		return "fight '" + name + "' in stage " + stage + " -> " + (won ? "won" : "lost") + " in " + rounds
-				+ " rounds, silver +" + silver + ", exp +" + exp + (stars > 0 ? ", stage cleared " + stars + " stars" : "");
+		return hp[1] <= 0 ? rounds : -rounds;
 	}
 
 	/**
@@ -228,6 +244,11 @@ final class BattleHandlers {
 	 */
 	String bossCards(Connection c, Frame f) throws IOException {
 		int id = f.readInt();
+		if (id == 0) {
+			// The client asks again on leaving any fight in the town (StageSelectScreen.refreshStage),
+			// also when no stage was picked: nothing to show, and leaving the fight ends its wait.
+			return "boss cards, no stage picked -> no reply";
+		}
 		Object[] stage = stage(id);
 		Reply r = new Reply(Reply.GAME, 1870);
 		if (c.role == null || stage == null || (Integer) stage[4] != 8) {
@@ -351,11 +372,11 @@ final class BattleHandlers {
 	/**
 	 * (4,1918) bool true, then BattleScene.readData: u8 mode, the field (short tile count, the
 	 * tiles, short width, short height), short, short, int -1 (no action queue), int -1 (no owner
-	 * portrait), u8 1 and the hero, int -1, u8 1 and the monster, short 0 effects. A unit: u8
-	 * kind, long id, u8 slot, string name, int maxHealth, int health, short maxEnergy, short
-	 * energy, short 0, short animation (the hero's look, 7821).
+	 * portrait), u8 1 and the left side (the hero), int -1, u8 1 and the right side (the foe),
+	 * short 0 effects. A unit: u8 kind, long id, u8 slot, string name, int maxHealth, int health,
+	 * short maxEnergy, short energy, short 0, short animation (the hero's look, 7821).
 	 */
-	private static Reply field(Role role, int mode, String monster, int monsterHp) {
+	private static Reply field(int mode, Side left, Side right) {
 		Reply r = new Reply(Reply.GAME, 1918);
 		r.writeBoolean(true);
 		r.writeByte(mode);
@@ -370,10 +391,10 @@ final class BattleHandlers {
 		r.writeInt(-1);
 		r.writeInt(-1);
 		r.writeByte(1);
-		unit(r, 1, role.id, 4, role.name, role.health(), WorldHandlers.HERO_LOOK);
+		unit(r, 1, left.id(), 4, left.name(), left.health(), left.look());
 		r.writeInt(-1);
 		r.writeByte(1);
-		unit(r, 2, 1, 13, monster, monsterHp, 6902);
+		unit(r, 2, right.id(), 13, right.name(), right.health(), right.look());
 		r.writeShort(0);
 		return r;
 	}

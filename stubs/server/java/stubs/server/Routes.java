@@ -205,6 +205,7 @@ final class Routes {
 		game.on(4, 1926, arena::heroes);
 		game.on(4, 1927, arena::rewards);
 		game.on(4, 1909, arena::challenge);
+		game.on(4, 1912, arena::replay);
 		game.on(4, 13500, arena::huntEnter);
 		game.on(4, 13501, arena::huntPrice);
 		game.on(4, 13502, arena::huntBuff);
