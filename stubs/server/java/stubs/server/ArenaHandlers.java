@@ -130,18 +130,19 @@ final class ArenaHandlers {
 			return "arena before entering -> no reply";
 		}
 		Fighter me = fighter(c.role);
-		c.send(board(me, c.role));
+		c.send(board(me));
 		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
 	}
 
-	private Reply board(Fighter me, Role role) {
+	/** The board (1904) of a role's place on the ladder. */
+	private Reply board(Fighter me) {
 		if (!me.rewardReady && cooldown(me) == 0) {
 			me.rewardReady = true;
 		}
 		Reply r = new Reply(Reply.GAME, 1904);
 		r.writeBoolean(me.rewardReady).writeInt(cooldown(me));
 		r.writeString("排名奖励 银币" + rankReward(rank(me)));
-		r.writeInt(role.points).writeInt(me.streak).writeShort(rank(me));
+		r.writeInt(me.role.points).writeInt(me.streak).writeShort(rank(me));
 		r.writeByte(3);
 		for (int i = 0; i < 3; i++) {
 			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
@@ -153,7 +154,7 @@ final class ArenaHandlers {
 		}
 		r.writeShort(me.attempts);
 		writeOpponents(r, me);
-		return r.writeShort(role.points);
+		return r.writeShort(me.role.points);
 	}
 
 	/** (4,1606) refresh the opponents, no body: the next six further up. Reply: the cards. */
@@ -305,7 +306,7 @@ final class ArenaHandlers {
 		Reply score = new Reply(Reply.GAME, 1907).writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
 		writeRecord(score, me.records.get(0));
 		// 1922: u8 n x (a whole message, framed as the client reads it) for the fight's end, u8 0 for later.
-		Reply[] after = { new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained), score, board(me, c.role) };
+		Reply[] after = { new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained), score, board(me) };
 		Reply held = new Reply(Reply.GAME, 1922).writeByte(after.length);
 		for (Reply m : after) {
 			for (byte x : m.toBytes()) {
@@ -316,7 +317,10 @@ final class ArenaHandlers {
 		return "arena challenge " + foe.name + " -> " + text + ", " + me.attempts + " attempts left";
 	}
 
-	/** Plays a fight of the arena, the challenger first, the one challenged when his level is higher. */
+	/**
+	 * Plays a fight of the arena: the challenger strikes first, the one challenged when his level, and
+	 * so his health (Fighter.side), is higher.
+	 */
 	private static int fight(Connection c, int mode, BattleHandlers.Side[] fight) throws IOException {
 		return BattleHandlers.play(c, mode, fight[0], fight[1], fight[1].health() > fight[0].health());
 	}
