@@ -62,6 +62,15 @@ public class ArenaJobsTest {
         return GameStart.field(((Object[]) GameStart.field(arena, "rankCards"))[0], "name");
     }
 
+    /** The rows of 战斗录像, in order. */
+    static String records(ArenaScene arena) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < arena.battleList.getChildCount(); i++) {
+            rows.append(i > 0 ? "|" : "").append(Jobs.text(arena.battleList.getChild(i)));
+        }
+        return rows.toString();
+    }
+
     /**
      * The board, the opponents refreshed, a won and a lost challenge fought, a record replayed, no
      * attempts left, the reward, the rank rewards and extra attempts.
@@ -93,6 +102,7 @@ public class ArenaJobsTest {
         jobs.until(() -> field(arena, "challengeCount") == 0 && !GameController.arenaManager.isEnabled(), 5000);
         Jobs.toast(jobs, "你败给了铁卫戊，排名不变");
         assertEquals(12, field(arena, "rank"));
+        assertEquals("战斗录像: each fight once, newest first", "你败给了铁卫戊，排名不变|你战胜了铁卫己，排名升至第12名", records(arena));
         // 战斗录像, the won record's [查看]: its fight again (mode 6), back to the arena, the rank kept.
         jobs.steps("tap 780 522", "wait 800");
         fight(jobs, "tap 775 293", "铁卫己", true);

@@ -130,12 +130,12 @@ final class ArenaHandlers {
 			return "arena before entering -> no reply";
 		}
 		Fighter me = fighter(c.role);
-		c.send(board(me));
+		c.send(board(me, true));
 		return "arena board '" + me.name + "' rank " + rank(me) + ", " + me.attempts + " attempts";
 	}
 
-	/** The board (1904) of a role's place on the ladder. */
-	private Reply board(Fighter me) {
+	/** The board (1904) of a role's place on the ladder, with or without its records. */
+	private Reply board(Fighter me, boolean records) {
 		if (!me.rewardReady && cooldown(me) == 0) {
 			me.rewardReady = true;
 		}
@@ -148,8 +148,9 @@ final class ArenaHandlers {
 			r.writeString(ladder.get(i).name).writeLong(ladder.get(i).id).writeInt(0);
 		}
 		r.writeByte(0);
-		r.writeByte(me.records.size());
-		for (Object[] rec : me.records) {
+		List<Object[]> shown = records ? me.records : List.of();
+		r.writeByte(shown.size());
+		for (Object[] rec : shown) {
 			writeRecord(r, rec);
 		}
 		r.writeShort(me.attempts);
@@ -259,8 +260,10 @@ final class ArenaHandlers {
 	 * (4,1918) false and the reason, which the client shows. Else the fight is played (as a
 	 * stage's, BattleHandlers.play, mode 5) and its result (1903) shown; a win swaps the two ranks.
 	 * The arena's replies 1911 (string text, short score gained), 1907 (int score, int streak,
-	 * short rank, the record) and the board (1904) with the attempts left come in 1922, which the
-	 * client holds until the player leaves the fight's result.
+	 * short rank, the record, which the client's reader puts first, moving the others down) and the
+	 * board (1904) with the attempts left come in 1922, which the client holds until the player
+	 * leaves the fight's result. That board holds no records: the arena stays open through the
+	 * fight, and its reader would add them to those listed, so each would stand twice.
 	 */
 	synchronized String challenge(Connection c, Frame f) throws IOException {
 		long id = f.readLong();
@@ -306,7 +309,7 @@ final class ArenaHandlers {
 		Reply score = new Reply(Reply.GAME, 1907).writeInt(c.role.points).writeInt(me.streak).writeShort(rank(me));
 		writeRecord(score, me.records.get(0));
 		// 1922: u8 n x (a whole message, framed as the client reads it) for the fight's end, u8 0 for later.
-		Reply[] after = { new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained), score, board(me) };
+		Reply[] after = { new Reply(Reply.GAME, 1911).writeString(text).writeShort(gained), score, board(me, false) };
 		Reply held = new Reply(Reply.GAME, 1922).writeByte(after.length);
 		for (Reply m : after) {
 			for (byte x : m.toBytes()) {
