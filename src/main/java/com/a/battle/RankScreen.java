@@ -176,6 +176,7 @@ public class RankScreen extends SceneView {
 	public void removeChildListener(ProtocolMessage m) {
 		statusText = null;
 		timerTextureId = 0;
+		lastSeconds = -1;
 		statusTextureId = 0;
 		
 		title = m.readString();
