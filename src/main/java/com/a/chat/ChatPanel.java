@@ -420,7 +420,10 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 button.setPosition(slotWidth * index + startX, 15);
                 addChild(button);
             }
+            this.clearButton.setSize(this.deleteButton.getWidth(),
+                    this.deleteButton.getHeight());
             this.clearButton.setPosition(20, 24);
+            addChild(this.clearButton);
             scrollListTo(this.channelMode);
             this.messageList.setShowAll(true);
             this.needsInit = false;
