@@ -1,5 +1,6 @@
 package com.a.game;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -67,16 +68,15 @@ public class Countdown {
 		lastTickNanos = System.nanoTime();
 		if( registry.size() <= 0 )
 			return;
-		Iterator<Countdown> iter = registry.values().iterator();
+		Iterator<Countdown> iter = new ArrayList<Countdown>(registry.values()).iterator();
 		Countdown first;
 		while(iter.hasNext()){
 			first=iter.next();
-			// The callback is cleared and the entry removed through the iterator, so each listener
+			// The callback is cleared and the entry removed before the listener runs, so each listener
 			// fires at most once per start.
 			if( first.callback != null && first.isFinished()){
-				first.callback.onFinished(first);
-				first.callback=null;
-				iter.remove();
+				CountdownListener listener = first.clearCallback();
+				listener.onFinished(first);
 			}
 		}
 	}
