@@ -102,8 +102,8 @@ public class Grade implements Comparable,Comparator {
 	}
 
 	/**
-	 * Lower minLevel sorts first. With equal minLevel the result is 0 unless another1's title is
-	 * empty, which gives -1. With equal minLevel, another1.title must not be null.
+	 * Lower minLevel sorts first. With equal minLevel an empty title sorts before a non-empty one,
+	 * otherwise the result is 0. With equal minLevel, another1.title must not be null.
 	 */
 	public int compare3(Grade another1,Grade another2){
     	int ret=-1;
@@ -111,6 +111,8 @@ public class Grade implements Comparable,Comparator {
 			if(another1.minLevel>another2.minLevel){
 				ret=1;
 			}else if(!another1.title.equals("")){
+				ret="".equals(another2.title)?1:0;
+			}else if("".equals(another2.title)){
 				ret=0;
 			}
 		}
