@@ -133,7 +133,7 @@ class TaskListPanel extends ShellWidget {
     void buildRewards(TaskItem c) {
         rewardView.removeAllChildren();
         rewardListView.clear();
-        if (c != null) {
+        if (c != null && c.info != null) {
             int i = 0;
             int width = rewardView.getWidth();
             int height = rewardView.getHeight();
