@@ -107,7 +107,7 @@ class BagItemCell extends SpriteWidget implements Comparable, Comparator {
 					kindSprite.drawAligned(graphics, i + 4, icon.getHeight() + i1 - kindSprite.getHeight(), 0);
 				}
 				Sprite countSprite = ResourceStore.loadSlot(4339);
-				if (countSprite != null) {
+				if (countSprite != null && kindSprite != null) {
 					countSprite
 							.drawNumberAligned(graphics, kindSprite.getWidth() + i + 2,
 								icon.getHeight() + i1 - countSprite.getHeight(), socket.kind, 8, 0, 0);
