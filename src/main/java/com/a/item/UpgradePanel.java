@@ -52,7 +52,8 @@ public class UpgradePanel extends ShellWidget {
 	private void setCurrentItem(RankRecord record) {
 		materialList.removeAllChildren();
 		if (record == null) {
-			record = Actor.getMainPlayer().bag.getItem(record.playerId);
+			item = null;
+			return;
 		}
 		PacketHandler.INSTANCE.sendLongRequest(record.playerId);
 		item = record;
@@ -117,6 +118,7 @@ public class UpgradePanel extends ShellWidget {
 				// Three or more results go into the scrolling list, all in one new group, instead
 				// of the fixed slots.
 				resultList.setEnabled(true);
+				resultList.setVisible(true);
 				ButtonGroup group = new ButtonGroup();
 				for (; i < slots.length; ++i) {
 					EquipSlot slot = slots[i];
