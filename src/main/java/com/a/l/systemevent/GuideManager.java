@@ -363,7 +363,7 @@ public class GuideManager
     GameController.messageHandler.setFriendChatOpen(isOpenFriend);
     GameController.messageHandler.refreshChannels();
     
-    // Every parent left with no children has its icon removed from the top area.
+    // Every parent left with no children has its icon removed from its own area.
     Iterator localIterator = this.childrenMap.entrySet().iterator();
     while (localIterator.hasNext())
     {
@@ -371,7 +371,14 @@ public class GuideManager
       short id = ((Short)entry.getKey()).shortValue();
       ArrayList<FeatureEntry> children = (ArrayList)entry.getValue();
       if (children.isEmpty()) {
-        GameController.mainPanel.itemGrid.removeById(id);
+        FeatureEntry parent = getNode(id);
+        if ((parent != null) && (parent.getUiArea() == 2)) {
+          GameController.mainPanel.cityPanel.removeChild(id);
+        } else if ((parent != null) && (parent.getUiArea() == 3)) {
+          GameController.mainPanel.componentList.removeById(id);
+        } else {
+          GameController.mainPanel.itemGrid.removeById(id);
+        }
       }
     }
   }
