@@ -523,9 +523,10 @@ public class SystemEventView extends SceneView {
 
         // 非强制
         if (event.forceFlag == 0) {
-            // Any action advances a non-forced step, not only a release, and the touch is not
-            // swallowed.
-            advance();
+            // A release advances a non-forced step, and the touch is not swallowed.
+            if (touch.getAction() == 1) {
+                advance();
+            }
             return false;
         }
 
