@@ -72,7 +72,7 @@ public class LegionInfoScreen extends ShellWidget
 		// Trims surplus rows from the end: holding 5 and receiving 3 removes indexes 4 and 3.
 		if (topEntries.size() > rankCount)
 		{
-			for (int i = topEntries.size(); --i >= rankCount;)
+			for (int i = topEntries.size(); --i >= 0 && i >= rankCount;)
 			{
 				topEntries.remove(i);
 			}
@@ -127,7 +127,7 @@ public class LegionInfoScreen extends ShellWidget
 
 		if (bottomEntries.size() > count)
 		{
-			for (int i = bottomEntries.size(); --i >= count;)
+			for (int i = bottomEntries.size(); --i >= 0 && i >= count;)
 			{
 				bottomEntries.remove(i);
 			}
