@@ -45,7 +45,9 @@ class ModifyNoticeListener extends PointerAdapter {
 				owner.modifyButton.setText("修改");
 				owner.showNotice(owner.notice);
 			} else {
-				owner.notice = s;
+				if (s != null) {
+					owner.notice = s;
+				}
 				owner.showNotice(owner.notice);
 				GuildHandler.INSTANCE
 						.sendPublishNotice(owner.notice == null ? "" : owner.notice);
