@@ -167,7 +167,6 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
             int i = 0;
             // mode 0 also carries the static skill and slot data
             byte mode = reader.readByte();
-            this.skillList.removeAllChildren();
             ButtonGroup skillGroup = new ButtonGroup();
             ArrayList skillItems = new ArrayList();
 
@@ -189,6 +188,15 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
                     item.iconId = reader.readShort();
                     item.name = reader.readString();
                     item.tag = reader.readString();
+                } else {
+                    for(int j = 0; j < this.skillList.getChildCount(); ++j) {
+                        LegionItem old = (LegionItem)this.skillList.getChild(j);
+                        if(old.order == item.order) {
+                            item.iconId = old.iconId;
+                            item.name = old.name;
+                            item.tag = old.tag;
+                        }
+                    }
                 }
 
                 item.resizeToIcon();
@@ -205,6 +213,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
                 this.selectedSkill.setSelected(true);
             }
 
+            this.skillList.removeAllChildren();
             Iterator itr = skillItems.iterator();
 
             while(itr.hasNext()) {
