@@ -136,6 +136,8 @@ class MailComposePage extends Widget implements TextHolder {
 			if (entry.extra != null && entry.extra.length() > 0) {
 				contentText.setMarkup(TextMetrics.getDefault(), entry.extra,
 						530);
+			} else {
+				contentText.removeAllChildren();
 			}
 			contentScroll.layoutWithoutSpacing(1, 1);
 			contentScroll.setSize(555, 171);
