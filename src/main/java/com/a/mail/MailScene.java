@@ -173,8 +173,8 @@ public class MailScene extends SceneView {
 		// 往前追加
 		mb.prependAll(s);
 		// 更新分页信息
-		this.currentBox.endIndex = this.currentBox.size() / ITEMS_PER_PAGE
-				+ (this.currentBox.size() % ITEMS_PER_PAGE > 0 ? 1 : 0);
+		mb.endIndex = mb.size() / ITEMS_PER_PAGE
+				+ (mb.size() % ITEMS_PER_PAGE > 0 ? 1 : 0);
 		// Jumps back to the first page, where the prepended entries are.
 		mb.startIndex = 0;
 		mb.dirty = false;
@@ -437,8 +437,8 @@ public class MailScene extends SceneView {
 			b.lastUpdate = data.readLong();
 			b.prepend(entry);
 			// 更新分页信息
-			this.currentBox.endIndex = this.currentBox.size() / ITEMS_PER_PAGE
-					+ (this.currentBox.size() % ITEMS_PER_PAGE > 0 ? 1 : 0);
+			b.endIndex = b.size() / ITEMS_PER_PAGE
+					+ (b.size() % ITEMS_PER_PAGE > 0 ? 1 : 0);
 			TipWindow.disableLayer();
 			this.composePanel.recipientField.setText("");
 			this.composePanel.subjectField.setText("");
@@ -616,7 +616,7 @@ public class MailScene extends SceneView {
 		if (spr != null) {
 			spr.drawAligned(g, x, y, w);
 		}
-		if (this.currentBox != null) {
+		if (this.currentBox != null && this.systemBox != null) {
 			// Counts from the system box only, whichever box is shown.
 			int freeCount = this.systemBox.countFree();
 			if (freeCount > 0) {
