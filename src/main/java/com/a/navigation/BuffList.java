@@ -81,6 +81,7 @@ public class BuffList extends Widget {
 				e.progressBar.start(leftSeconds);
 				e.setEntry(id, true, str, 0xffffff);
 			} else {
+				e.progressBar = null;
 				e.setEntry(id, true, str, 0xffffff);
 			}
 		}
