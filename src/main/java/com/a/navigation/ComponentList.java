@@ -53,6 +53,7 @@ public class ComponentList extends Widget {
 	public void clearAll() {
 		this.items.clear();
 		this.idMap.clear();
+		this.setSize(75, this.items.size() * 75);
 	}
 
 	// --------------------------------------------------------------------------------
