@@ -325,7 +325,7 @@ public class GameController extends SceneView {
         // A sprite id of -1 means there is nothing to adjust.
         if (spriteId != -1) {
             SceneObject sprite = sceneManager.getSprite((byte) 3, (long) spriteId);
-            if (hasBubble) {
+            if (hasBubble && sprite != null) {
                 // With a bubble, the sprite must be an AnimatedSprite whose overlay is a
                 // BubbleComponent. The overlay read consumes more bytes from msg, so this branch
                 // must stay before msg.close().
