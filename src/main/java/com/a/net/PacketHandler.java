@@ -389,6 +389,8 @@ public class PacketHandler {
             GameEngine.showLoading();
             Game.loadGameData(paramMessage);
         } else {
+            Game.loadingScreen.setShown(false);
+            GameEngine.finishLoading();
             Game.messageBox.showSimple(paramMessage.readString());
         }
     }
