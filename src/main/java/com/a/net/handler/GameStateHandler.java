@@ -370,14 +370,17 @@ public final class GameStateHandler
             y = GameController.sceneManager.getMapHeight() - 20;
           }
           SceneObject obj = GameController.sceneManager.getSpriteLayer().findByKey(objectType, objectId);
+          int titleSprite = msg.readInt();
+          byte badge = msg.readByte();
+          int iconSprite = msg.readInt();
 
           if (obj != null)
           {
             PlayerActor player = (PlayerActor)obj;
 
-            player.titleSprite = msg.readInt();
-            player.badge = msg.readByte();
-            player.iconSprite = msg.readInt();
+            player.titleSprite = titleSprite;
+            player.badge = badge;
+            player.iconSprite = iconSprite;
             player.setTarget(x, y, false);
           }
           break;
@@ -386,9 +389,10 @@ public final class GameStateHandler
         {
           long objectId = msg.readLong();
           SceneObject obj = GameController.sceneManager.getSpriteLayer().findByKey((byte) 1, objectId);
+          int iconSprite = msg.readInt();
           if (obj != null)
           {
-            ((PlayerActor)obj).iconSprite = msg.readInt();
+            ((PlayerActor)obj).iconSprite = iconSprite;
           }
           break;
         }
