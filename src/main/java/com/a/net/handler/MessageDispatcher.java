@@ -187,15 +187,19 @@ public final class MessageDispatcher {
           break;
         byte pendingCount = msg.readByte();
         if (pendingCount > 0) {
-          for (int i = 0; i < pendingCount; i++) {
-            pendingQueue.offer(copyMessage(msg));
+          synchronized (pendingQueue) {
+            for (int i = 0; i < pendingCount; i++) {
+              pendingQueue.offer(copyMessage(msg));
+            }
           }
         }
 
         byte deferredCount = msg.readByte();
         if (deferredCount > 0) {
-          for (int i = 0; i < deferredCount; i++) {
-            deferredQueue.offer(copyMessage(msg));
+          synchronized (deferredQueue) {
+            for (int i = 0; i < deferredCount; i++) {
+              deferredQueue.offer(copyMessage(msg));
+            }
           }
         }
         break;
