@@ -174,7 +174,7 @@ public class MountHandler {
 	
 	/**
 	 * Reply to 7605. Pages hold 4 mounts, rounded up: 8 mounts give 2 pages, 9 give 3. For a count
-	 * below 1 no ids are read and the layer is left as it is.
+	 * below 1 no ids are read, the old seats are removed and the layer is hidden.
 	 */
 	public void onMountCount(ProtocolMessage packet) {
 		//坐骑数量 
@@ -208,16 +208,16 @@ public class MountHandler {
 					seat.markReady();
 				}
 			}
-			if (GameController.shopSystem.slots.size() > GameController.shopSystem.pendingCount) {
-				// Extra seats are removed from the end so the indices still to visit do not shift.
-				for (int i = GameController.shopSystem.slots.size() - 1;
-					i >= GameController.shopSystem.pendingCount; i--) {
-					GameController.shopSystem.slots.remove(i);
-				}
-			}
-			GameController.shopSystem.cultivatePanel.refreshSlots();
-			TipWindow.disableLayer();
 		}
+		if (GameController.shopSystem.slots.size() > GameController.shopSystem.pendingCount) {
+			// Extra seats are removed from the end so the indices still to visit do not shift.
+			for (int i = GameController.shopSystem.slots.size() - 1;
+				i >= GameController.shopSystem.pendingCount && i >= 0; i--) {
+				GameController.shopSystem.slots.remove(i);
+			}
+		}
+		GameController.shopSystem.cultivatePanel.refreshSlots();
+		TipWindow.disableLayer();
 	}
 	
 	/**
