@@ -30,6 +30,8 @@ public class QueueHandler {
         new HashMap<Long, TradeRecord>();
     private final LinkedList<TradeRecord> pendingQueue =
         new LinkedList<TradeRecord>();
+    private final LinkedList<Boolean> pendingPaired =
+        new LinkedList<Boolean>();
 
     private QueueHandler() {
     }
@@ -71,6 +73,7 @@ public class QueueHandler {
      */
     private void onPairedList(ProtocolMessage msg) {
         if (msg.readBoolean()) {
+            pendingPaired.poll();
             int count = msg.readByte();
             ArrayList<String> tips = new ArrayList<String>(count);
             for (int i = 0; i < count; i++) {
@@ -113,6 +116,11 @@ public class QueueHandler {
                 ItemGrid.cellLayout.showTips(tips);
             }
         } else {
+            Boolean wasPaired = pendingPaired.poll();
+            pendingQueue.poll();
+            if (Boolean.TRUE.equals(wasPaired)) {
+                pendingQueue.poll();
+            }
             Toast2.show(msg.readString());
         }
     }
@@ -211,7 +219,16 @@ public class QueueHandler {
             entry.count = count;
             entry.timestamp = timestamp;
             pendingQueue.offer(entry);
+            if (paired) {
+                entry = new TradeRecord();
+                entry.itemId = itemId;
+                entry.selected = true;
+                entry.count = count;
+                entry.timestamp = pairedTimestamp;
+                pendingQueue.offer(entry);
+            }
         }
+        pendingPaired.offer(paired);
         // Reached only when nothing was cached. Layout: itemId, selected flag, count, timestamp
         // only when selected, paired flag, paired timestamp only when paired.
         reply = PacketHandler.newPacket(8002);
