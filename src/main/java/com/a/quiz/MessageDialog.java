@@ -180,6 +180,13 @@ public class MessageDialog extends BaseDialog {
 				leftBubble.setPosition((width - leftBubble.getWidth()) / 2,
 						height - 20 - leftBubble.getHeight());
 			}
+		} else if (rightCount > 0) {
+			addChild(rightBubble);
+			i = Math.max(rightBubble.getWidth() + 20, width);
+			i = i < 380 ? 380 : i;
+			setSize(i, height + rightBubble.getHeight() + 30);
+			rightBubble.setPosition((width - rightBubble.getWidth()) / 2,
+					height - 20 - rightBubble.getHeight());
 		}
 		// Centring must follow the final setSize, because the bubbles change both dimensions.
 		center();
