@@ -41,13 +41,15 @@ class RewardCell extends Widget {
 	}
 	@Override
 	protected void drawSelf(Graphics g, int x, int y, int style) {
-		// If the sprite fails to load here, nothing is drawn for an icon row.
+		// If the sprite fails to load here, the row is drawn as text only.
 		if (this.itemId != -1) {
 			Sprite back = ResourceStore.loadSlot(this.itemId);
 			if (back != null) {
 				back.drawAligned(g, x, y, 0);
 				this.itemName.render(g, back.getSourceWidth() + x + 5, y + 10,
 						0);
+			} else {
+				this.itemName.render(g, x + 5, y + 10, 0);
 			}
 		} else {
 			this.itemName.render(g, x + 5, y + 10, 0);
