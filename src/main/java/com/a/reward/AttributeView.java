@@ -59,7 +59,7 @@ class AttributeView extends ShellWidget {
 				default:
 					g.setAlpha(PacketHandler.integerValues.get(3));
 					g.drawText(PacketHandler.integerValues.get(attr.type)+"："+attr.value,
-							x + offsetX, y + 7, i);
+							x + offsetX, y + 7, 0);
 				}	//switch (type)
 			}	//for (int i ...
 			// Here i equals attributes.length with nulls counted. Three attributes put the list at
