@@ -642,7 +642,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			current.loaded = true;
 			current.setGenerals(generals, count);
 			
-			if (len > 0) {
+			if (count > 0) {
 				// Selects the first child (the lowest rank after sorting) and requests its
 				// details.
 				this.selectGeneral(current.getGeneral(0));
