@@ -114,6 +114,7 @@ public class ItemMenu extends Widget {
    /** The souls on the altar: int count, then per soul five ints as 13010's (id, type, level, count, picture). */
    public void readSouls(ProtocolMessage m) {
       this.cells.clear();
+      selectedItem = null;
       int n = m.readInt();
       for (int i = 0; i < n; i++) {
          this.add(m);
@@ -139,7 +140,9 @@ public class ItemMenu extends Widget {
       for (int id : ids) {
          for (int i = this.cells.size() - 1; i >= 0; i--) {
             if (this.cells.get(i).getItemId() == id || id == 0) {
-               this.cells.remove(i);
+               if (this.cells.remove(i) == selectedItem) {
+                  selectedItem = null;
+               }
             }
          }
       }
