@@ -80,7 +80,7 @@ public class OptionDialog extends BaseDialog {
    protected void drawSelf(Graphics graphics, int x, int y, int anchor) {
       ResourceStore.loadSlot(this.backgroundId).drawFrameAt(graphics, x, y, this.width, this.height);
       Sprite sprite = ResourceStore.loadSlot(3467);
-      sprite.drawAligned(graphics, this.width + x - sprite.getSourceWidth() - 8, this.y + 8, anchor);
+      sprite.drawAligned(graphics, this.width + x - sprite.getSourceWidth() - 8, y + 8, anchor);
       sprite = ResourceStore.loadSlot(3066);
       if (sprite != null) {
          sprite.drawAligned(graphics, (this.getWidth() - sprite.getSourceWidth()) / 2 + x, OptionDialog.spacing + y + TextMetrics.getDefault().getHeight() + OptionDialog.spacing / 2, 0);
