@@ -142,7 +142,7 @@ public class PointAllocWindow extends SceneView{
 		g.drawText("可分配点数:", x+250, y+10, 0);
 		attrBar.draw(g, x+83, y+235);
 		Sprite close2bProto = ResourceStore.loadSlot(3467);
-		close2bProto.drawAligned(g, x + width - close2bProto.getSourceWidth() - 8, this.y +8, a);
+		close2bProto.drawAligned(g, x + width - close2bProto.getSourceWidth() - 8, y +8, a);
 		
 		Sprite line = ResourceStore.loadSlot(2977);
 		
