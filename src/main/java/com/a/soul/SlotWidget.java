@@ -35,7 +35,7 @@ class SlotWidget extends PartButton {
             // advance(10).
             int savedAlpha = g.getAlpha();
             g.setStrokeWidth(this.colorFilter.advance(10));
-            if ((icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
+            if (frame != null && (icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
                 icon.drawAligned(g, (this.width - frame.getSourceWidth()) / 2 + x, (this.height - frame.getSourceHeight()) / 2 + y, anchor);
             }
 
@@ -43,12 +43,12 @@ class SlotWidget extends PartButton {
             g.setAlpha(this.owner.levelColors[SoulPanel.selectedId]);
             g.setFont(TextMetrics.forSize(20));
             String text = this.owner.levelTexts[SoulPanel.selectedId];
-            int textWidth = TextMetrics.getDefault().measureString(text);
+            int textWidth = TextMetrics.forSize(20).measureString(text);
 
             for (int pass = 0; pass < 5; ++pass) {
                 g.drawText(this.owner.levelTexts[SoulPanel.selectedId], (this.width - textWidth) / 2 + x, y + 65, 0);
             }
-        } else if (this.slotIndex < SoulPanel.selectedId + 1 && (icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
+        } else if (frame != null && this.slotIndex < SoulPanel.selectedId + 1 && (icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
             icon.drawAligned(g, (this.width - frame.getSourceWidth()) / 2 + x, (this.height - frame.getSourceHeight()) / 2 + y, anchor);
         }
 
