@@ -210,10 +210,10 @@ class SoulAbsorbPanel extends ShellWidget {
 				absorbPager.setSelected(1);
 			
 			absorbPager.setPaged(true);
-			// At most 10 indicators are bound, but the position below still multiplies by the full
-			// list size.
+			// At most 10 indicators are bound, and the position below multiplies by that bound
+			// count.
 			pagePanel.bindWithMax(absorbPager, 10);
-			pagePanel.setPosition(527, (254 - pagePanel.getHeight()*list.size())/2+28);
+			pagePanel.setPosition(527, (254 - pagePanel.getHeight()*Math.min(list.size(), 10))/2+28);
 			addChild(pagePanel);
 		}
 	}
