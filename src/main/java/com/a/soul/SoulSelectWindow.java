@@ -166,7 +166,7 @@ public class SoulSelectWindow extends SceneView {
 		 if(bg != null)
 		 bg.drawRegion(g, x, y, width, height, 20, 20);
 		 Sprite close2bProto = ResourceStore.loadSlot(3467);
-			close2bProto.drawAligned(g, x + width - close2bProto.getSourceWidth() - 8, this.y +8, a);
+			close2bProto.drawAligned(g, x + width - close2bProto.getSourceWidth() - 8, y +8, a);
 		 
 			if(showEmptyHint){
 				g.setAlpha(0xffe014);
