@@ -134,7 +134,7 @@ public class CultivatePanel extends BaseDialog {
 
 			if (spiritSlots.size() > GameController.shopSystem.itemCount) {
 				for (int i = spiritSlots.size() - 1; i >= GameController.shopSystem.itemCount; --i) {
-					spiritSlots.remove(i);
+					spiritList.removeChild(spiritSlots.remove(i));
 				}
 			}
 
