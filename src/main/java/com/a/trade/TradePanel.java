@@ -158,6 +158,7 @@ public class TradePanel extends SceneView {
 				ItemSlot slot = new ItemSlot(item);
 				slot.highlighted = highlight;
 				grid.addChild(slot);
+				relinkSaleSlot(slot, item);
 			}
 		}
 
@@ -206,6 +207,18 @@ public class TradePanel extends SceneView {
 
 		for (; count < target; ++count) {
 			grid.addChild(new ItemSlot(null));
+		}
+	}
+
+	private void relinkSaleSlot(ItemSlot slot, RankRecord item) {
+		for (int i = 0; i < saleList.itemCount(); ++i) {
+			ItemSlot old = saleList.itemAt(i).slot;
+			if (old != slot && old.getItem() != null
+					&& old.getItem().playerId == item.playerId) {
+				saleList.removeItem(old);
+				saleList.addItem(slot);
+				return;
+			}
 		}
 	}
 
