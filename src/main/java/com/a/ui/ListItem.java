@@ -64,10 +64,10 @@ public class ListItem extends PartButton {
             icon.drawAligned(g, x, y, 0);
             // The label is centred vertically against the icon. For example, an icon 40 high and a
             // label 20 high gives y + 10.
-            this.label.drawSelf(g, x + icon.getSourceWidth() + 15, (icon.getSourceHeight() - this.label.getHeight()) / 2 + y, baseMody);
+            this.label.drawSelf(g, x + icon.getSourceWidth() + 5, (icon.getSourceHeight() - this.label.getHeight()) / 2 + y, baseMody);
          } else {
             icon.drawFrame(g, x, y, this.leftIconIndex, 0);
-            this.label.drawSelf(g, x + icon.getFrameWidth(this.leftIconIndex) + 15, (icon.getFrameHeight(this.leftIconIndex) - this.label.getHeight()) / 2 + y, baseMody);
+            this.label.drawSelf(g, x + icon.getFrameWidth(this.leftIconIndex) + 5, (icon.getFrameHeight(this.leftIconIndex) - this.label.getHeight()) / 2 + y, baseMody);
          }
       }
 
