@@ -28,7 +28,7 @@ public class ScrollList extends RichText {
 			Widget child = this.getChild(i);
 			// Children entirely above the top, or starting below the bottom after the page offset,
 			// are skipped.
-			if (child.getY() + child.getHeight() < 0
+			if (child.getY() + offset + child.getHeight() < 0
 					|| child.getY() + offset > height) {
 				continue;
 			}
