@@ -237,7 +237,9 @@ public class TextLabel3 extends PartButton {
 			}
 		} else if (altImageId > 0) {
 			Sprite sprite2 = ResourceStore.loadSlot(altImageId);
-			setSize(sprite2.getSourceWidth(), sprite2.getSourceHeight());
+			if (sprite2 != null) {
+				setSize(sprite2.getSourceWidth(), sprite2.getSourceHeight());
+			}
 		} else {
 			setSize(78, 33);
 		}
