@@ -60,10 +60,10 @@ public class TipPopup extends TextLabel3 {
             bubble.setPosition(-bubble.getWidth(), (height - bubble.getHeight()) / 2);
             break;
         case 2:
-            bubble.setPosition(x, height);
+            bubble.setPosition(0, height);
             break;
         case 3:
-            bubble.setPosition(x, -bubble.getHeight());
+            bubble.setPosition(0, -bubble.getHeight());
             break;
         case 4:
             bubble.setPosition(-bubble.getWidth() / 2, height);
