@@ -36,7 +36,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 	TextLabel3 bottomBar = null;
 	IconButton itemPanel =  new IconButton();
 	private MessageBox confirmBox = new MessageBox();
-	private long pendingId;
+	private long pendingId = -1L;
 	TextLabel3 actionButton;
 	private long itemId;
 	private long ownerId;
