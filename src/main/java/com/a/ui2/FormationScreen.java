@@ -202,8 +202,9 @@ public class FormationScreen extends SceneView implements ChoiceListener {
 
     /**
      * Adds one panel per label. The offset is the negative total width of the panels before the
-     * one whose code equals Label.counter, which scrolls that panel to the left edge. If none
-     * matches, the offset covers all panels and skillSquad keeps its previous value.
+     * one whose code equals Label.counter, with the list's 10 px spacing after each, which scrolls
+     * that panel to the left edge. If none matches, the offset covers all panels and skillSquad
+     * keeps its previous value.
      */
     private void buildUnitList() {
         if (isEnabled()) {
@@ -219,7 +220,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                         skillSquad = panel.entry;
                         found = false;
                     } else {
-                        scrollOffset -= panel.getWidth();
+                        scrollOffset -= 30 + panel.getWidth();
                     }
                 }
                 panel.setSize(20 + panel.getWidth(), panel.getHeight());
@@ -246,6 +247,9 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             ++slot;
         }
         rankInfo = Grade.findByIndex(Actor.getMainPlayer().mapIndex);
+        if (rankInfo == null) {
+            rankInfo = Grade.defaultGrade;
+        }
         onlineCount = 0;
         for (int i = 0; i < units.size(); ++i) {
             RankEntry unit = units.get(i);
@@ -340,7 +344,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             int oldPage = pageIndex;
             ++pageIndex;
             if (pageIndex > maxPage) {
-                pageIndex = maxPage;
+                pageIndex = Math.max(maxPage, 0);
             }
             if (oldPage != pageIndex) {
                 refreshPage();
