@@ -1071,12 +1071,12 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             floatButton.setPosition(getWidth() - floatButton.getWidth(), 0);
             addChild(floatButton);
         }
+        // Runs on every show, after the one-time build.
+        resetPanel();
         // The main panel is hidden only when this panel covers the whole screen.
         if (GameEngine.getScreenWidth() <= getWidth() && GameEngine.getScreenHeight() <= getHeight()) {
             GameController.mainPanel.setActive(false);
         }
-        // Runs on every show, after the one-time build.
-        resetPanel();
         center();
     }
 
