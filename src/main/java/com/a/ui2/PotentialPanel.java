@@ -536,7 +536,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			}
 
 			// This is an exact class check, so RankFrame subclasses are not treated as hero cells.
-			if (source.getClass() == RankFrame.class)
+			if ((source.getClass() == RankFrame.class) && (((RankFrame)source).owner != null))
 			{
 				RankFrame cell = (RankFrame)source;
 				this.selectedHero = cell;
