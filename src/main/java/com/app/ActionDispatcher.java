@@ -69,7 +69,7 @@ public class ActionDispatcher {
         if (fi != null && fi.getUiId() > 0) {
         	fi.closeFeature(fi);
         	finishAction(id);
-        } else if (!fi.isEnabled()) {
+        } else if (fi != null && !fi.isEnabled()) {
         	// This is the only path that reports the action as not handled.
         	Toast2.show("该系统还没开放!");
             handled  = false;
