@@ -272,6 +272,7 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 				// For this channel the account name is args[3], not args[1].
 				enterGame(code);
 			} else if ("exit".equals(result)) {
+				showExitPrompt();
 		    }
 			break;
 		}
