@@ -82,7 +82,7 @@ public class ChatPanel extends SceneView implements DataListener {
         if (!this.enabled) {
             chatFactory = (ChatItem) this.pending.removeFirst();
             this.currentView = chatFactory.view;
-            if (keyed) {
+            if (chatFactory.cacheKey > -1) {
                 this.cache.remove(chatFactory.cacheKey);
             }
             setState(1);
@@ -200,6 +200,7 @@ public class ChatPanel extends SceneView implements DataListener {
     void nextFreeId() {
         // The queue and the current view are dropped on load and on unload.
         this.pending.clear();
+        this.cache = new IntHashMap<>(100);
         this.currentView = null;
         setShown(false);
     }
