@@ -36,7 +36,7 @@ public class EffectSprite extends SceneView {
         int i = frame++ / 3 % count;
         // Half the frame size is subtracted to centre each frame on the touch point.
         res.drawFrame(g, originX - (res.getFrameWidth(i)>>1), originY - (res.getFrameHeight(i)>>1), i, 0);
-        if (i == count-1) playing = false;
+        if (frame >= count * 3) playing = false;
     }
 
     @Override
