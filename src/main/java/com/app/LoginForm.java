@@ -67,7 +67,7 @@ class LoginForm extends ShellWidget {
         y += okButton.getHeight() + 20;
         int half = width / 2;
         leftLabel.setPosition((half - leftLabel.getWidth()) / 2, y);
-        rightLabel.setPosition(half + ((half - leftLabel.getWidth()) / 2), y);
+        rightLabel.setPosition(half + ((half - rightLabel.getWidth()) / 2), y);
         y += leftLabel.getHeight() + 20;
         setSize(width, y);
         // The parent is resized to the form's final size.
