@@ -205,7 +205,7 @@ public class TipWindow extends SceneView {
 				int w1 = confirmButton.getWidth() + padding + cancelButton.getWidth();
 
 				confirmButton.setPosition((getWidth() - w1) / 2, body.getY() + body.getHeight() + padding * 2);
-				cancelButton.setPosition(confirmButton.getX() + confirmButton.getWidth() + padding / 2,
+				cancelButton.setPosition(confirmButton.getX() + confirmButton.getWidth() + padding,
 						body.getY() + body.getHeight() + padding * 2);
 			} else {
 				// Here w equals getWidth(), since setSize(w, h) ran above.
