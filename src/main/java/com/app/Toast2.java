@@ -138,7 +138,6 @@ public final class Toast2 extends SceneView {
                         if (ti.alpha <= fadeSpeed) {
                             // faded out: dropped without drawing or restoring the alpha
                             it.remove();
-                            i++;
                             continue;
                         }
                         g.setStrokeWidth(ti.alpha);
