@@ -49,10 +49,9 @@ public class FloatEffect {
 
 				// pick a new random target when the timer runs out
 				if (timer.isFinished()) {
-					// The target is in [-75, 74] on both axes, with y equal to x, so targets lie
-					// on one diagonal.
+					// The target is in [-75, 74] on both axes, chosen separately for each axis.
 					targetX = MathUtils.randomInt(150) - 75;
-					targetY = targetX;
+					targetY = MathUtils.randomInt(150) - 75;
 
 					if (!this.owner.isMoving()) {
 						if (targetX < curX) {
