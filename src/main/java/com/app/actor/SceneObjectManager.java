@@ -153,10 +153,10 @@ public class SceneObjectManager
       AnimatedSprite mapObject = (AnimatedSprite)this.mapObjects.get(i);
       if (mapObject == null)
         continue;
-      // While disarmed, the first map object whose strip does not hold the point re-arms the check
-      // and becomes selected. The remaining objects are then tested armed in the same call.
+      // While disarmed, only the selected map object is tested; once its strip no longer holds the
+      // point the check re-arms. The remaining objects are then tested armed in the same call.
       if (!needsRefresh) {
-        if (MathUtils.inRect(
+        if (mapObject != this.selected || MathUtils.inRect(
           object.getX(), object.getY(), mapObject
           .getX() - 
           Math.abs(mapObject.animation
