@@ -273,8 +273,10 @@ public class ArenaScene extends SceneView {
 		battleList.removeAllChildren();
 		rankCardScroll.removeAllChildren();
 
-		for (int i = 0; i < enemyRecords.length; ++i) {
-			enemyRecords[i] = null;
+		if (enemyRecords != null) {
+			for (int i = 0; i < enemyRecords.length; ++i) {
+				enemyRecords[i] = null;
+			}
 		}
 
 		// drawSelf and onPress check for null; handle1907 and handle1904 rebuild the array.
@@ -691,7 +693,8 @@ public class ArenaScene extends SceneView {
 			if (enemyRecords[index] == null) {
 				enemyRecords[index] = parsed;
 			} else {
-				shiftRecords(enemyRecords.length - 1);
+				System.arraycopy(enemyRecords, index, enemyRecords, index + 1,
+						enemyRecords.length - index - 1);
 				enemyRecords[index] = parsed;
 			}
 		}
