@@ -28,6 +28,7 @@ public class RankRewardPanel extends BaseDialog {
    private ImageElement subtitleLabel;
    private ImageElement hintLabel;
    private SpriteWidget backButton;
+   private RankRewardItem currentRewardItem;
    private final int panelWidth;
    private final int panelHeight;
 
@@ -47,6 +48,7 @@ public class RankRewardPanel extends BaseDialog {
       // The list is created in onShow and set to null by hide, so this must run while the panel is
       // shown.
       byte count = reader.readByte();
+      this.list.removeAllChildren();
 
       // Each entry is a short rank followed by a reward string. A negative byte count yields no
       // items.
@@ -69,6 +71,11 @@ public class RankRewardPanel extends BaseDialog {
       currentItem.layoutStyle = 1;
       currentItem.reposition();
       currentItem.setPosition(15, 270);
+      if(this.currentRewardItem != null) {
+         this.removeChild(this.currentRewardItem);
+      }
+
+      this.currentRewardItem = currentItem;
       this.addChild(currentItem);
       this.list.setPosition(35, this.titleLabel.getHeight() + this.subtitleLabel.getHeight() + 20);
       this.list.setSize(this.width + 100, 170);
