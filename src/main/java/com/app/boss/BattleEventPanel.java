@@ -155,9 +155,9 @@ public class BattleEventPanel extends SceneView {
 
         int color = g.getWidth();
 
-        g.setColor(6111778);
+        g.setAlpha(6111778);
 
-        g.setAlpha(63);
+        g.setStrokeWidth(63);
 
         // This box sits behind the content panel, which is placed at (150, 92) with size 442 by
         // 210.
@@ -165,14 +165,14 @@ public class BattleEventPanel extends SceneView {
 
         g.setColor(color);
 
-        g.setAlpha(alpha);
+        g.setStrokeWidth(alpha);
 
         Sprite titleSprite = ResourceStore.loadSlot(3467);
 
         // The title sprite is right-aligned to the panel's right edge.
         titleSprite.drawAligned(g, this.width + x - titleSprite.getSourceWidth(), y + 5, 0);
 
-        g.setColor(16776960);
+        g.setAlpha(16776960);
 
         g.setFont(TextMetrics.forSize(26));
 
