@@ -45,7 +45,7 @@ public class SpeechBubble
         if (bg != null) {
             // Pinned so the 210 px background ends at the right screen edge. For example, an 800
             // px screen gives drawX = 590.
-            if (drawX + this.getWidth() >= GameEngine.getScreenWidth()) {
+            if (drawX + bgWidth >= GameEngine.getScreenWidth()) {
                 drawX = GameEngine.getScreenWidth() - 180 - 30;
             }
             bg.drawFrameAt(g, drawX, drawY, bgWidth, this.textView.getContentHeight() + 30);
