@@ -25,6 +25,9 @@ public class StateSync {
 			String text = d.readString();
 			AnimatedSprite asp = (AnimatedSprite) GameController.sceneManager
 					.getSprite((byte) 3, id);
+			if (asp == null) {
+				continue;
+			}
 			BubbleComponent bubble = ((BubbleComponent) asp.getOverlay());
 			bubble.setBubbleText(text);
 		}
