@@ -394,6 +394,7 @@ public class StageScene extends SceneView {
                     fade.setMode(0, fade.imageId);
                     current = pages.itemsByName.get("\u5B99\u65AF");
                     if (current != null) {
+                        current.imageId = 0xa54;
                         current.visible = false;
                         current.offsetY = 0;
                     }
