@@ -171,9 +171,9 @@ public class DungeonPanel extends SceneView {
 		}
 
 		int num2 = msg.readShort();
-		// Allocated only while null, so the button count is fixed by the first message after
-		// hide(). The loop below reads num2 entries into it, so num2 must not exceed that length.
-		if (groupButtons == null)
+		// Allocated while null or when the count differs, so the array always holds num2 entries
+		// for the loop below to read into.
+		if (groupButtons == null || groupButtons.length != num2)
 			groupButtons = new DungeonButton[num2];
 		// levelNames has two entries, so there can be at most two difficulty buttons. A single
 		// button is labelled "英雄", the first of two "普通".
@@ -299,16 +299,16 @@ public class DungeonPanel extends SceneView {
 			copyId = 0;
 		} else if (this.multiCopyButton == widget) {
 			// The multi-player tab is not open. It keeps the solo tab highlighted, shows a toast
-			// and returns, though copyId is still set to 1.
+			// and returns, keeping copyId at 0.
 			this.soloCopyButton.setSelected(true);
 			Toast2.show("多人副本尚未开放，敬请期待...");
-			copyId = 1;
+			copyId = 0;
 			return;
 		}
 
 		// Four reward hit boxes at x 37, 124, 211 and 298 (87 apart), y 305. All of them are sized
 		// from the first icon's sprite, 5 px narrower.
-		if (this.rewardIds != null) {
+		if (this.rewardIds != null && this.rewardIds.length > 0) {
 			Sprite sprite = ResourceStore.loadSlot(this.iconIds[0]);
 
 			if (rewardIds.length > 0 && MathUtils.inRect((int) paramUIEvent.getX(), (int) paramUIEvent.getY(), 37,
