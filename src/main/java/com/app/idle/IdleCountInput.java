@@ -23,6 +23,7 @@ class IdleCountInput implements TextHolder  {
 		// gives 40. Non-numeric text throws NumberFormatException.
 		if(text!=null&&text.length()==0){
 	    		text="10";
+	    		this.text=text;
 		}else{
 			this.text=text;
 		}
