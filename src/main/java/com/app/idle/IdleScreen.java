@@ -481,7 +481,8 @@ public class IdleScreen extends SceneView implements DataListener{
 			// 13. Once the count reaches health, it is set to health.
 			if(health>hangCount){
 				 System.out.println("--------------"+this);
-				 hangCount=Integer.valueOf(countInput.getText());
+				 if(countInput.getText().length()!=0)
+					 hangCount=Integer.valueOf(countInput.getText());
 				 hangCount=hangCount+1;
 			}else{
 				 hangCount=health;
@@ -494,7 +495,8 @@ public class IdleScreen extends SceneView implements DataListener{
 			formatTime(hangCount,timeText,secondsText);
 			
 		}else if(source==minusButton){//减少
-			   hangCount=Integer.valueOf(countInput.getText());
+			   if(countInput.getText().length()!=0)
+				   hangCount=Integer.valueOf(countInput.getText());
 			   hangCount=hangCount-1;
 			   // The display floors at zero: counts below 1 show "00" and "0".
 			   if(hangCount>0){
@@ -690,7 +692,8 @@ public class IdleScreen extends SceneView implements DataListener{
 	         if(hangCount==0)
 	        	 showFinished();
 	    	 }
-	    	 infoBar.removeAllChildren();
+	    	 if(infoBar!=null)
+	    		 infoBar.removeAllChildren();
 	     }
 		
 	}
