@@ -22,6 +22,8 @@ import com.cyvolia.part.Widget;
 import com.cyvolia.input.touch.SpriteGridLayer;
 import com.cyvolia.io.DataReader;
 
+import java.util.Arrays;
+
 /**
  * Full-screen, draggable map. The three entity lists read in handle1820 decide, in onShow,
  * which world children are enabled and visible.
@@ -119,8 +121,8 @@ public class MapScene extends SceneView {
 		labelEntityIds = new int[c2];
 		labelFlags = new boolean[c2];
 
-		// Allocated on the first call only; later calls overwrite its entries in place.
-		if(labels==null)labels = new String[c2];
+		// Allocated on every call, sized to the count just read.
+		labels = new String[c2];
 		for (i=0;i<c2;i++) {
 			labelEntityIds[i] = a_.readCount();
 			labelFlags[i] = a_.readBoolean();
@@ -314,9 +316,10 @@ public class MapScene extends SceneView {
 			e1.setVisible(activeFlags[i1]);
 		}
 
-		// Sized from the first label list; widgets are created once and then reused.
+		// Grown to fit the largest label list seen; widgets are created once and then reused.
 		if(labelWidgets == null)labelWidgets = new ItemFactory[labelEntityIds.length];
-		for(int i1=0;i1<labelWidgets.length;i1++) {
+		else if(labelWidgets.length < labelEntityIds.length)labelWidgets = Arrays.copyOf(labelWidgets, labelEntityIds.length);
+		for(int i1=0;i1<labelEntityIds.length;i1++) {
 			if (labelWidgets[i1] == null) {
 				labelWidgets[i1] = new ItemFactory();
 				addChild(labelWidgets[i1]);
