@@ -53,6 +53,8 @@ public class SettingsScreen extends BaseDialog
   private TextLabel3 giftCodeButton = new TextLabel3();
   private boolean initialized = false;
 
+  private final MenuButton[] menuButtons = new MenuButton[menuIds.length];
+
   TextLabel3 updateButton = null;
 
   TextLabel3 forumButton = null;
@@ -212,11 +214,18 @@ public class SettingsScreen extends BaseDialog
 
   @Override
   public void onShow() {
-    // Builds the layout once. onLoad and onUnload clear the flag so the next onShow rebuilds.
+    // Builds the layout once. onLoad and onUnload clear the flag so the next onShow refreshes the
+    // toggles.
     if (!this.initialized) {
       // Must run before the button loop, which unboxes stateCache entries and would fail on a
       // missing key.
       refreshToggleStates();
+      if (this.menuButtons[0] != null) {
+        for (int index = 0; index < menuIds.length; index++)
+          this.menuButtons[index].setSelected(stateCache.get(menuIds[index]).booleanValue());
+        this.initialized = true;
+        return;
+      }
 
       this.enabled2 = true;
       // The dialog takes the size of background sprite 3410, the one drawSelf paints.
@@ -274,6 +283,7 @@ public class SettingsScreen extends BaseDialog
         // 3035.
         button.setSize(this.panel.getWidth() / 2, ResourceStore.loadSlot(3035).getSourceHeight() + 20);
         button.setAction(menuIds[index]);
+        this.menuButtons[index] = button;
         scaledPanel.addChild(button);
         button.setSelected(stateCache.get(menuIds[index]).booleanValue());
       }
