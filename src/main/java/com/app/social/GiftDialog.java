@@ -201,9 +201,9 @@ public class GiftDialog extends BaseDialog {
             GameController.taskSystem.show(this.leftCard.entry.userId, this.leftCard.entry.name);
         } else if (this.rightCard == source) {
             GameController.taskSystem.show(this.rightCard.entry.userId, this.rightCard.entry.name);
-        } else if (this.giftButton == source) {
+        } else if (this.giftButton == source && this.rightCard.entry != null) {
             ItemTradeManager.INSTANCE.requestTrade(this.rightCard.entry.userId, true);
-        } else if (this.secondButton == source) {//跳转私聊界面
+        } else if (this.secondButton == source && this.rightCard.entry != null) {//跳转私聊界面
             GameController.messageHandler.whisperTo(this.rightCard.entry.userId, this.rightCard.entry.name);
         }
     }
