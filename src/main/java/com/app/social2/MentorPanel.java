@@ -289,8 +289,10 @@ public class MentorPanel extends ShellWidget {
             RichText rb = new RichText();
             rb.addTextWidth(detail, width - 20);
             this.labelList.add(rb);
-            selectedEntry.points--;
-            selectedEntry.nextFreeId();
+            if (selectedEntry != null) {
+                selectedEntry.points--;
+                selectedEntry.nextFreeId();
+            }
             rebuildLabels();
 
         } else if (updateType == 3) {
