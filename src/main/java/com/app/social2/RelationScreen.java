@@ -204,6 +204,7 @@ public class RelationScreen extends SceneView {
 		for (int i = 0; i < tabs.size(); i++) {
 			RelationTab tab = tabs.get(i);
 			if (tab.getType() == tabType) {
+				selectedTab = tab;
 				selectTab(tab);
 				break;
 			}
