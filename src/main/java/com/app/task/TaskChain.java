@@ -36,6 +36,7 @@ public class TaskChain extends TaskBase {
 
 	public void loadFrom(DataReader reader, byte flag) {
 		types.clear();
+		values.clear();
 		names.clear();
 		title = reader.readString();
 		// Per item: type byte, int value, name; extra comes only with flag 2, then the state byte.
