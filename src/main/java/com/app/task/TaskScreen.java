@@ -271,7 +271,7 @@ public class TaskScreen extends SceneView {
 				setShown(false);
 				break;
 			}
-		} else {
+		} else if (rounds != null) {
 			// Any other widget is matched against the badges; badge i shows round i+1.
 			for (int i = 0; i < rounds.length; i++) {
 				if (rounds[i] == widget) {
