@@ -30,7 +30,7 @@ public class DailyGuidePanel extends GridScrollPanel {
   }
 
   /**
-   * No request is sent while loading is true; a successful reply clears it.
+   * No request is sent while loading is true; any reply clears it.
    */
   private void requestList() {
 	  if (!loading) {
@@ -38,6 +38,7 @@ public class DailyGuidePanel extends GridScrollPanel {
 		  // ready is sent as the flag and becomes false after the first successful list.
 		  packet.writeBoolean(ready);
 		  ServerConnection.instance.sendGamePacket(packet);
+		  setLoading(true);
 		  TipWindow.enableLayer();
 	  }
   }
@@ -99,7 +100,8 @@ public class DailyGuidePanel extends GridScrollPanel {
 	    } 
 	    else Toast2.show(message.getString());
 	    
-	    // The wait layer is hidden and the list laid out again on both outcomes.
+	    // The wait layer is hidden, loading cleared and the list laid out again on both outcomes.
+	    setLoading(false);
 	    TipWindow.disableLayer();
 	    layoutTasks();
 	  }
