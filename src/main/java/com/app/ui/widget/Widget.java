@@ -96,7 +96,7 @@ public class Widget implements Comparable {
 			int labelY = 0;
 			int anchor = 0;
 			FeatureEntry node = GuideManager.instance.getNode(type);
-			switch (node.getUiArea()) {
+			switch (node == null ? 0 : node.getUiArea()) {
 			case 1:
 				anchor = 4;
 				// With posX 100 and width 75, the label x is 162, on the bottom edge.
