@@ -58,7 +58,12 @@ public class PageJumpDialog extends BaseDialog {
 							flag = true;
 							break;
 						}
-						int iPage = Integer.parseInt(this.input);
+						int iPage;
+						try {
+							iPage = Integer.parseInt(this.input);
+						} catch (NumberFormatException ex) {
+							iPage = -1;
+						}
 						// Valid pages are 1 to pageCount inclusive. The current page is also
 						// rejected, so no request is sent for it.
 						if (iPage > GameController.friendSystem.getLegionListPanel().pageCount
