@@ -175,9 +175,11 @@ public class PageCache {
      */
     private static boolean fetch(DownloadFile file) {
         RandomAccessFile out = null;
+        HttpURLConnection connection = null;
+        InputStream in = null;
         try {
             File target = new File(StorageUtil.getSdCardDataPath(), file.getFileKey());
-            HttpURLConnection connection = open(file.downUrl);
+            connection = open(file.downUrl);
             if (file.writeIndex > 0) {
                 connection.setRequestProperty("Range", "bytes=" + file.writeIndex + "-");
             }
@@ -188,7 +190,7 @@ public class PageCache {
                 connection.disconnect();
                 return false;
             }
-            InputStream in = connection.getInputStream();
+            in = connection.getInputStream();
             out = new RandomAccessFile(target, "rw");
             out.seek(file.writeIndex);
             byte[] buffer = new byte[8192];
@@ -217,6 +219,16 @@ public class PageCache {
                     e.printStackTrace();
                 }
             }
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -231,6 +243,9 @@ public class PageCache {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
+                if (!target.getCanonicalPath().startsWith(new File(folder).getCanonicalPath() + File.separator)) {
+                    throw new Exception("entry outside data folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
