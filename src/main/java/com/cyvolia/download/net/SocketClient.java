@@ -122,6 +122,13 @@ public final class SocketClient {
 
             socket = null;
             connected = false;
+        } else if (socket != null) {
+            try {
+                socket.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            socket = null;
         }
     }
 
