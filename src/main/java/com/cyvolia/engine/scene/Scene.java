@@ -248,9 +248,14 @@ public final class Scene {
 	}
 
 	public void removeLayer(int i) {
-		Layer layer = (Layer) this.layerMap.remove(i);
+		Layer layer;
+		synchronized (this.lock) {
+			layer = (Layer) this.layerMap.remove(i);
+			if (layer != null) {
+				this.layers.remove(layer);
+			}
+		}
 		if (layer != null) {
-			this.layers.remove(layer);
 			resetLayer(layer);
 		}
 	}
