@@ -59,7 +59,11 @@ public class WorkerThread implements Runnable {
 			}
 			// 执行该任务
 			if (runnable != null) {
-				runnable.run();
+				try {
+					runnable.run();
+				} catch (RuntimeException e) {
+					Logger.log("task failed on " + threadName + ": " + e);
+				}
 			}
 		}
 	}
