@@ -45,9 +45,13 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		try {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// Without the phone-state permission this call throws. The catch below then ends the
-			// process.
-			GameHost.statusText = tm.getDeviceId();
+			// Without the phone-state permission this call throws. The status text is then left
+			// as it was and start-up goes on.
+			try {
+				GameHost.statusText = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			initGraphics();
 
