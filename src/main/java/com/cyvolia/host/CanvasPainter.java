@@ -274,17 +274,18 @@ public class CanvasPainter implements Graphics {
 			break;
 
 			default:
+				canvas.save();
 				break;
 		}
 		// The deltas move the box back by tw or th so that, after the transform, it covers the
 		// area right and below (x, y); in the 90 and 270 degree cases width and height swap on
 		// screen.
 		canvas.clipRect(x - heightDelta, y - witdhDelta, x - heightDelta + tw, y - witdhDelta + th);
-		canvas.drawBitmap(img, x - heightDelta - srcX, y - witdhDelta - srcY, paint);
+		canvas.translate(x - heightDelta, y - witdhDelta);
+		canvas.scale(scale, scale);
+		canvas.drawBitmap(img, -srcX, -srcY, paint);
 
-		if (transform != 0) {
-			canvas.restore();
-		}
+		canvas.restore();
 	}
 
     /**
