@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -303,8 +304,15 @@ public final class GameHost {
         // Returns null when the resource cannot be opened.
         InputStream input = StorageUtil.openResource(resId, 0);
         if (input != null) {
-            Bitmap bitmap = BitmapFactory.decodeStream(input, null, DecodeOptions.defaultOptions);
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(input, null, DecodeOptions.defaultOptions);
+                return bitmap;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
         } else {
             return null;
         }
@@ -390,7 +398,7 @@ public final class GameHost {
 
         // Wi-Fi is checked first, so it wins over any other active network.
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo != null && networkInfo.isAvailable()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             result = 1;
         } else if (((networkInfo = cm.getActiveNetworkInfo()) != null) && networkInfo.isAvailable()) {
             result = 2;
