@@ -24,8 +24,8 @@ public class KnightSurfaceView extends SurfaceView
 		implements SurfaceHolder.Callback, Runnable {
 	private CanvasPainter renderer = null;
 	private SurfaceHolder holder = null;
-	private Thread drawThread = null;
-	private boolean running = false;
+	private volatile Thread drawThread = null;
+	private volatile boolean running = false;
 	private float currentFPS;
 	private int frameCount;
 	private float averageFPS;
@@ -43,6 +43,7 @@ public class KnightSurfaceView extends SurfaceView
 	 */
 	private final LinkedList<Runnable> tasks = new LinkedList<Runnable>();
 	private Bitmap buffer = null;
+	private final Object bufferLock = new Object();
 	Graphics graphics = null;
 	Canvas bufferCanvas = null;
 	protected static float scale = 1.0f;
@@ -126,9 +127,11 @@ public class KnightSurfaceView extends SurfaceView
 				offsetY = (surfaceHeight - scaledHeight) / 2;
 				// The buffer is reallocated on every resize at the logical size, and RGB_565 has
 				// no alpha channel.
-				buffer = Bitmap.createBitmap(GameHost.maxWidth, GameHost.maxHeight, Bitmap.Config.RGB_565);
-				bufferCanvas = new Canvas(buffer);
-				graphics = new CanvasPainter(bufferCanvas);
+				synchronized (bufferLock) {
+					buffer = Bitmap.createBitmap(GameHost.maxWidth, GameHost.maxHeight, Bitmap.Config.RGB_565);
+					bufferCanvas = new Canvas(buffer);
+					graphics = new CanvasPainter(bufferCanvas);
+				}
 				GameHost.onSurfaceChanged(GameHost.maxWidth, GameHost.maxHeight);
 			}
 			else if(width < 800){
@@ -141,9 +144,11 @@ public class KnightSurfaceView extends SurfaceView
 				offsetX = (surfaceWidth - scaledWidth) / 2;
 				offsetY = (surfaceHeight - scaledHeight) / 2;
 				
-				buffer = Bitmap.createBitmap(GameHost.maxWidth, GameHost.maxHeight, Bitmap.Config.RGB_565);
-				bufferCanvas = new Canvas(buffer);
-				graphics = new CanvasPainter(bufferCanvas);
+				synchronized (bufferLock) {
+					buffer = Bitmap.createBitmap(GameHost.maxWidth, GameHost.maxHeight, Bitmap.Config.RGB_565);
+					bufferCanvas = new Canvas(buffer);
+					graphics = new CanvasPainter(bufferCanvas);
+				}
 				GameHost.onSurfaceChanged(GameHost.maxWidth, GameHost.maxHeight);
 			}
 			else{
@@ -307,7 +312,7 @@ public class KnightSurfaceView extends SurfaceView
 		running = true;
 		long time_sleep;
 		int fpsNumber = 0;
-		while (running) {
+		while (running && drawThread == Thread.currentThread()) {
 			// This is the full length of the previous frame, sleep included; on the first pass it
 			// is 0 and the FPS update is skipped.
 			elapsedTime = periodNano - t0;
@@ -387,11 +392,17 @@ public class KnightSurfaceView extends SurfaceView
 					} else if (buffer != null) {
 						// Full-screen mode draws the frame into the offscreen buffer first, then
 						// scales that buffer onto the surface.
-						callback.onDraw(graphics, frameNumber);
+						Bitmap frameBuffer;
+						Graphics frameGraphics;
+						synchronized (bufferLock) {
+							frameBuffer = buffer;
+							frameGraphics = graphics;
+						}
 
 						Canvas canvas = null;
 
 						try{
+							callback.onDraw(frameGraphics, frameNumber);
 							canvas = holder.lockCanvas();
 							if (canvas == null) {
 								continue;
@@ -404,9 +415,10 @@ public class KnightSurfaceView extends SurfaceView
 							renderer.setAlpha(0);
 							renderer.fillRect(0, 0, surfaceWidth, surfaceHeight);
 							canvas.save();
+							canvas.translate(offsetX, offsetY);
 							canvas.scale(scale, scale);
 
-							renderer.drawBitmapAt(buffer, offsetX, offsetY);
+							renderer.drawBitmapAt(frameBuffer, 0, 0);
 
 							canvas.restore();
 
@@ -522,8 +534,8 @@ public class KnightSurfaceView extends SurfaceView
     }
 
 	/**
-	 * Each call starts a new thread. An older loop stops only once surfaceDestroyed has cleared
-	 * running.
+	 * Each call starts a new thread. An older loop stops once surfaceDestroyed has cleared
+	 * running or a newer thread has replaced it.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
