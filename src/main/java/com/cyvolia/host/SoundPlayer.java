@@ -30,6 +30,7 @@ final class SoundPlayer extends LoadCallback {
     		finally{
 	    		this.player.release();
 	    		this.player = null;
+	    		this.path = null;
     		}
     	}
 	}
@@ -72,6 +73,12 @@ final class SoundPlayer extends LoadCallback {
 						throw new FileNotFoundException(path);
 					}
 				}
+				catch(Exception e){
+					if(afd != null){
+						afd.close();
+					}
+					throw e;
+				}
 
 				// Listeners are attached before prepareAsync so that onPrepared cannot be missed.
 				newPlayer.setOnPreparedListener(preparedListener);
@@ -84,6 +91,7 @@ final class SoundPlayer extends LoadCallback {
 				}
 
 				newPlayer.prepareAsync();
+				this.path = path;
 			} catch (Exception e) {
 				System.err.println("播放出现异常!");
 				e.printStackTrace();
