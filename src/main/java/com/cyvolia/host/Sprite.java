@@ -219,7 +219,7 @@ public class Sprite
 	
 	public void drawWithAlpha(Graphics g, int x, int y, int width, int height, int alpha){
 		g.drawBitmapMatrix(bitmap, x, y, width, height,
-				getFrameWidth(0), getFrameHeight(1), alpha);
+				getFrameWidth(0), getFrameHeight(0), alpha);
 	}
 	
 	public void drawRegion(Graphics g, int x_src, int y_src, int width_src, int height_src,int x_dst, int y_dst){
@@ -228,7 +228,7 @@ public class Sprite
 	
 	public void drawFrameAt(Graphics g, int x_src, int y_src, int width_src, int height_src){
 		g.drawBitmapRegion(bitmap, x_src, y_src, width_src, height_src,
-				getFrameWidth(0), getFrameHeight(1));
+				getFrameWidth(0), getFrameHeight(0));
 	}
 	/**
 	 * 绘制图片的一个区域，左上对齐时裁剪到屏幕内
