@@ -200,10 +200,11 @@ public class StorageUtil {
 		boolean ok = false;
 		File file = new File(filename);
 		byte[] data = block.toBytes();
+		FileOutputStream fos = null;
 		try {
 			// Opening truncates an existing file, so its content is replaced; an IOException makes
 			// the method return false.
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			dos.write(data);
@@ -216,6 +217,8 @@ public class StorageUtil {
 			ok = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		return ok;
 	}
@@ -298,10 +301,11 @@ public class StorageUtil {
 	 */
 	public static boolean writePrivateFile(DataBlock data, String fileName) {
 		boolean ok = false;
+		FileOutputStream fos = null;
 		try {
 			// Mode 0 is Context.MODE_PRIVATE: existing content is replaced and only this app can
 			// read the file.
-			FileOutputStream fos = GameHost.getActivity().openFileOutput(fileName, 0);
+			fos = GameHost.getActivity().openFileOutput(fileName, 0);
 			fos.write(data.toBytes());
 	        fos.flush();
 	        fos.close();
@@ -309,8 +313,20 @@ public class StorageUtil {
 			ok = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		return ok;
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				// 忽略关闭异常
+			}
+		}
 	}
 	
 	/**
