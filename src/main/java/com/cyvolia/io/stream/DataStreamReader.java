@@ -41,7 +41,7 @@ public class DataStreamReader implements DataReader {
 	@Override
 	public void readBytes(byte[] result) {
 		try {
-			input.read(result);
+			input.readFully(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -132,8 +132,8 @@ public class DataStreamReader implements DataReader {
 			return result;
 		}
 
-		byte[] buffer = new byte[size];
 		try {
+			byte[] buffer = new byte[size];
 			// readFully either fills the whole buffer or throws, so a short stream gives "" rather
 			// than a partial string.
 			input.readFully(buffer);
