@@ -66,6 +66,7 @@ public class ButtonGroup {
                 selectedButton = b;
             } else {
                 selectedButton.setSelected(false);
+                selectedButton = b;
             }
         }
         
