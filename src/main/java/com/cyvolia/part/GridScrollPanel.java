@@ -71,7 +71,7 @@ public class GridScrollPanel extends FadingElement {
                     contentWidth += Math.max(lineWidth, child.getWidth() + itemSpacing);
                     contentHeight = Math.max(contentHeight, lineHeight + child.getHeight() + lineSpacing);
 
-                    nextX += child.getWidth() + itemSpacing;
+                    nextX += Math.max(lineWidth, child.getWidth() + itemSpacing);
                     nextY = 0;
 
                     lineWidth = 0;
@@ -112,7 +112,7 @@ public class GridScrollPanel extends FadingElement {
                     contentHeight += Math.max(lineHeight, child.getHeight() + lineSpacing);
                     contentWidth = Math.max(contentWidth, lineWidth + child.getWidth() + itemSpacing);
 
-                    nextY += child.getHeight() + lineSpacing;
+                    nextY += Math.max(lineHeight, child.getHeight() + lineSpacing);
                     nextX = 0;
 
                     lineWidth = 0;
@@ -230,6 +230,7 @@ public class GridScrollPanel extends FadingElement {
         int x = (int) event.getX();
         int y = (int) event.getY();
         if (!contains(x, y)) {
+            dragging = false;
             if (hitChild != null) {
                 hitChild.handleRelease(event);
             }
