@@ -75,10 +75,10 @@ public class ImageElement extends ShellWidget {
                     }
                     // check for reflection
                     if (dw == -1) {
-                        // Here the result is minus the frame height alone, whatever my was.
-                        my = -y - s.getFrameHeight(frame) + y;
+                        // This reduces to my - y - frame height, as for the whole image.
+                        my = -y - s.getFrameHeight(frame) + y + (my - y);
                     } else if (dw == -2) {
-                        mx = -x - s.getFrameWidth(frame) + x;
+                        mx = -x - s.getFrameWidth(frame) + x + (mx - x);
                     }
                     s.drawFrame(g, mx, my, frame, da);
                 }
