@@ -25,7 +25,7 @@ public class ImageWidget extends ShellWidget {
             }
         }
 
-        this.image.render(param, x, y, aplha);
+        this.image.render(param, x + this.offsetX, y + this.offsetY, aplha);
     }
 
     @Override
