@@ -69,8 +69,10 @@ public class PageContainer <B extends PartButton, C extends Widget> extends Shel
 	}
 
 	public void addSlot(ButtonPair slot) {
-		// Only selects the slot if it is already a child. indexOfSlot returns -1 for a slot never
-		// placed, so such a slot is ignored.
+		// A slot never placed is placed at its own position first, then the slot is selected.
+		if (this.indexOfSlot(slot) == -1) {
+			this.placeSlotAtOwnPosition(slot);
+		}
 		this.selectSlot(slot, null);
 	}
 
@@ -284,7 +286,10 @@ public class PageContainer <B extends PartButton, C extends Widget> extends Shel
 	@Override
 	public Widget getActiveChild() {
 		Widget child = super.getActiveChild();
-		// Needs a current slot whenever no child is active.
+		// Falls back to the current slot's element when no child is active.
+		if (child == null && this.currentSlot == null) {
+			return null;
+		}
 		return child == null ? this.currentSlot.element.getActiveChild() : child;
 	}
 
