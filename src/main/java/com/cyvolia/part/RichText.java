@@ -316,7 +316,7 @@ public class RichText extends ShellWidget{
                     max_height = ele_height > max_height ? ele_height : max_height;
                 } else {
                     // 另起一行
-                    contentY += max_height;
+                    contentY += currentFont.getHeight() > max_height ? currentFont.getHeight() : max_height;
                     ele.setPosition(0, contentY);
                     max_height = ele_height > max_height ? ele_height : max_height;
                     contentX = ele_width;
