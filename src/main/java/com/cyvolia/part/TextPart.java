@@ -101,7 +101,7 @@ public class TextPart extends ShellWidget {
         // 30, "abcdef" gives "ab", "cde", "f".
         for (int i = 0; i < str.length(); i++) {
             int w = f.measureChar(str.charAt(i));
-            if (len + w > width) {
+            if (len > 0 && len + w > width) {
                 TextPart text = new TextPart();
                 text.setText(str.substring(line, i));
                 text.setSize(len, f.getHeight());
