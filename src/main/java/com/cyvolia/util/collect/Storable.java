@@ -83,6 +83,7 @@ public abstract class Storable {
 			if (privateStream == null) {
 				return ok;
 			}
+			inputStream = privateStream;
 			reader = new DataStreamReader(privateStream);
 		} else {
 			return ok;
@@ -100,6 +101,12 @@ public abstract class Storable {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			
+		}
+
+		try {
+			inputStream.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 
 		return ok;
