@@ -81,12 +81,20 @@ public class TagParser {
 				} else if (lc == ' ') {
 					key = text.substring(keymin, curIndex);
 					state = 5;
+				} else if (lc == '>') {
+					cur.attributes.put(text.substring(keymin, curIndex), "");
+					state = 8;
+					index = curIndex + 1;
 				}
 				break;
 			case 5:
 				if (lc == '=') {
 					state = 6;
 					begin = curIndex + 1;
+				} else if (lc == '>') {
+					cur.attributes.put(key, "");
+					state = 8;
+					index = curIndex + 1;
 				}
 				break;
 			case 6:
