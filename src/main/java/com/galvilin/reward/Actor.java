@@ -488,7 +488,7 @@ public class Actor {
 					return;
 				}
 				g.setAlpha(fadeAlpha);
-				animator.draw(g, posX, posY);
+				animator.draw(g, posX + BattleScene.offsetX, posY + BattleScene.offsetY);
 				g.setAlpha(255);
 			} else
 				drawUnit(g, tick);
@@ -639,12 +639,12 @@ public class Actor {
 	 */
 	public EffectPlayer findEffect(int delay) {
 		// Front effects are searched before back effects, and the first match is returned.
-		for (int i = 0, f = frontEffects.size(); i < f; i++) {
+		for (int i = 0, f = frontEffects == null ? 0 : frontEffects.size(); i < f; i++) {
 			EffectPlayer effect = frontEffects.get(i);
 			if (effect.delay == delay)
 				return effect;
 		}
-		for (int i = 0, f = backEffects.size(); i < f; i++) {
+		for (int i = 0, f = backEffects == null ? 0 : backEffects.size(); i < f; i++) {
 			EffectPlayer effect = backEffects.get(i);
 			if (effect.delay == delay)
 				return effect;
