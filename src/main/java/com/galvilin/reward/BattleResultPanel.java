@@ -455,7 +455,7 @@ public class BattleResultPanel {
                     final Sprite slot = ResourceManager.getInstance().getSlot(this.rewards.get(i).itemId);
                     slot.drawAligned(graphics, this.position.getX() + (slot.getSourceWidth() + 42) * i + 113, y + 12, 0);
                     final String label = this.rewards.get(i).itemName + " X" + this.rewards.get(i).amount;
-                    graphics.drawText(label, this.position.getX() + (slot.getSourceWidth() - graphics.getFont().measureString(label)) / 2 + (i + 1) * 113, slot.getSourceHeight() + y + 18, 0);
+                    graphics.drawText(label, this.position.getX() + (slot.getSourceWidth() - graphics.getFont().measureString(label)) / 2 + (slot.getSourceWidth() + 42) * i + 113, slot.getSourceHeight() + y + 18, 0);
                 }
                 break;
             }
