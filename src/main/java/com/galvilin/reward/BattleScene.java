@@ -679,6 +679,8 @@ public class BattleScene extends SceneView {
                index--;
             }
          }
+
+         waiting = running || !this.pendingActions.isEmpty();
       } else {
          waiting = running;
       }
@@ -821,7 +823,9 @@ public class BattleScene extends SceneView {
                }
             }
 
-            this.pendingActions.add(effect);
+            if (effect != null) {
+               this.pendingActions.add(effect);
+            }
             break;
          }
          case 28:
@@ -841,6 +845,7 @@ public class BattleScene extends SceneView {
          // unchanged.
          if (this.handler.rewardCount >= 1 && GameController.uiRoot.startScript(this.handler.isLeftFaction() ? 2 : 1)) {
             this.battleState = 1;
+            return true;
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -1007,8 +1012,8 @@ public class BattleScene extends SceneView {
             }
          }
 
-         // tryEnterAutoState returns false on every path, so the action queue check always runs
-         // next. It can replace state 1 with state 2 or 3.
+         // tryEnterAutoState returns true only when it sets state 1, and then the action queue
+         // check is skipped. Otherwise that check runs next and can set state 2 or 3.
          if (!this.tryEnterAutoState() && (!this.tryAutoAction() || this.autoFight)) {
             this.enterCommandState();
          }
