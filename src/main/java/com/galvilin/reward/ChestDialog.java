@@ -57,6 +57,7 @@ public class ChestDialog extends SceneView {
         byte itemCount = packet.readByte();
         if (itemCount > 0) {
             hasItems = true;
+            index2 = 0;
             itemIds = new int[itemCount];
             itemNames = new String[itemCount];
             itemDescs = new String[itemCount];
