@@ -15,6 +15,7 @@ import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.RichText;
 import com.cyvolia.part.Widget;
 import com.cyvolia.ui.cache.ResourceStore;
+import java.util.Arrays;
 
 /** Task page: task type tabs, normal and hard challenge panels and an opponent refresh button. */
 public class TaskPage extends SceneView {
@@ -194,9 +195,13 @@ public class TaskPage extends SceneView {
             // Tab i shows tasks[i], so tabs and the task array share indices.
             selectTask(tasks[0]);
         } else if (widget == taskButtons[1]) {
-            selectTask(tasks[1]);
+            if (tasks.length > 1) {
+                selectTask(tasks[1]);
+            }
         } else if (widget == taskButtons[2]) {
-            selectTask(tasks[2]);
+            if (tasks.length > 2) {
+                selectTask(tasks[2]);
+            }
         } else if (widget == refreshButton) {
             // Needs currentTask, which is set only once a task list has been received.
             ReplyMessage rPkt = PacketHandler.newPacket(10509);
@@ -309,12 +314,16 @@ public class TaskPage extends SceneView {
         if (count == 0) {
             Game.loadingScreen.setShown(false);
         } else {
-            // The array is sized by the first non-empty list, and its entries are reused in place
-            // on later lists.
+            // The array grows to fit the largest list received, and its entries are reused in
+            // place on later lists.
             if (tasks == null) {
                 tasks = new EnhanceInfo[count];
+            } else if (tasks.length < count) {
+                tasks = Arrays.copyOf(tasks, count);
             }
 
+            boolean hadTask = currentTask != null;
+            int shownType = hadTask ? currentTask.type : 0;
             for (int i = 0; i < count; i++) {
                 EnhanceInfo info = tasks[i];
                 if (info == null) {
@@ -328,10 +337,11 @@ public class TaskPage extends SceneView {
 
             // After a refresh, the task with the previously shown type is selected again, matched
             // by type and not by index.
-            if (currentTask != null) {
+            if (hadTask) {
                 for (int i = 0; i < tasks.length; i++) {
                     EnhanceInfo info = tasks[i];
-                    if (info.type == currentTask.type) {
+                    if (info.type == shownType) {
+                        taskButtons[i].setSelected(true);
                         selectTask(info);
                         break;
                     }
