@@ -98,6 +98,10 @@ public class CraftPanel extends SceneView {
                     materialLabel2.setText(craftItem.materials[1].owned + "/" + craftItem.materials[1].needed);
                     slot2.spriteId = craftItem.materials[1].template.slot;
                     slot2.userData = craftItem.materials[1];
+                } else {
+                    materialLabel2.setText("");
+                    slot2.spriteId = -1;
+                    slot2.userData = null;
                 }
 
 
