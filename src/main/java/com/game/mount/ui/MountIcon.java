@@ -79,7 +79,7 @@ public class MountIcon extends ImageElement {
 	@Override
 	public int getHeight() {
 		Sprite mount = ResourceStore.loadSlot(2579);
-		return mount.getSourceWidth();
+		return pose == 0 || pose == 1 ? mount.getSourceHeight() : mount.getSourceWidth();
 	}
 	
 	public int getPose() {
