@@ -87,7 +87,7 @@ public class TipPanel extends ShellWidget implements DataListener {
                 case 4:
                     calloutHeight = spriteHeight > callout.getHeight() ? spriteHeight : callout.getHeight();
                     x = 0 + GameEngine.getScreenWidth() - spriteWidth - callout.getWidth();
-                    y = 0 + calloutHeight;
+                    y = 0 + GameEngine.getScreenHeight() - calloutHeight;
                     callout.draw(graphics, x, y, opacity);
                     break;
                 default:
@@ -204,7 +204,7 @@ public class TipPanel extends ShellWidget implements DataListener {
             case 1:
                 background.setPosition(x - background.getWidth(), y - (background.getHeight() - icon.getHeight()) / 2);
                 textLabel.setPosition(background.getX() + 20, background.getY() + 20);
-                bar.setPosition(x + icon.getWidth() / 2, y - (bar.getHeight() - icon.getHeight()) / 2);
+                bar.setPosition(x + icon.getWidth(), y - (bar.getHeight() - icon.getHeight()) / 2);
                 break;
             case 2:
                 background.setPosition(x - 20, icon.getHeight() + y);
