@@ -88,6 +88,7 @@ public class RankListPanel extends ShellWidget {
     public void removeChildListener(ProtocolMessage msg) {
         if (msg.readBoolean()) {
             int stripe = 0;
+            int received = 0;
             // The index is a byte, so after 127 it wraps to -128 and the loop ends, which caps the
             // entries at 128.
             for (byte index = 0; index >= 0; index++) {
@@ -95,6 +96,7 @@ public class RankListPanel extends ShellWidget {
                 if (entryId == -1) {
                     break;
                 }
+                received++;
                 // The stripe flips for each entry, starting at 1, so entries 0, 2, 4 and so on get
                 // the highlight image 2590.
                 if (stripe == 0) {
@@ -104,7 +106,7 @@ public class RankListPanel extends ShellWidget {
                 }
                 ItemEntry entry;
                 // Reused entries keep their first background, and only new entries take the stripe
-                // image. Entries past the incoming count stay in the list.
+                // image. Entries past the incoming count are removed after the loop.
                 if (index < this.selectedGroup.nextFreeId().entries.size()) {
                     entry = this.selectedGroup.nextFreeId().entries.get(index);
                 } else {
@@ -124,6 +126,15 @@ public class RankListPanel extends ShellWidget {
                 int secondValue = msg.readInt();
                 long thirdValue = msg.readLong();
                 entry.setItem(index + 1, name, firstValue, secondValue, thirdValue);
+            }
+            if (this.selectedGroup.nextFreeId().entries.size() > received) {
+                while (this.selectedGroup.nextFreeId().entries.size() > received) {
+                    this.selectedGroup.nextFreeId().entries.remove(this.selectedGroup.nextFreeId().entries.size() - 1);
+                }
+                this.scrollBox.removeAllChildren();
+                for (int i = 0; i < this.selectedGroup.nextFreeId().entries.size(); ++i) {
+                    this.scrollBox.addChild(this.selectedGroup.nextFreeId().entries.get(i));
+                }
             }
             // The long and the string that follow the -1 terminator become the group's value and
             // description. The value is sent back in later rank requests.
