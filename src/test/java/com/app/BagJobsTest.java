@@ -108,11 +108,18 @@ public class BagJobsTest {
             assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.rewardSystem, "tabs")).getChildCount());
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
 
-            // 道具: the tab's items are asked for; 批量出售, both stacks, 确定出售.
+            // 道具: the tab's items are asked for; 批量出售, both stacks; 装备 and back lays the
+            // slots out again, and 回春丹 tapped again leaves the sale list: 确定出售 sells 经验丹 alone.
             jobs.steps("tap 264 229");
             jobs.until(() -> bag.getItemList(10002).size() == 6, 5000);
             long silver = Actor.getMainPlayer().strength;
-            jobs.steps("tap 703 513", "tap 355 187", "tap 429 187", "tap 845 487");
+            jobs.steps("tap 703 513", "tap 355 187", "tap 429 187", "tap 264 168", "wait 500", "tap 264 229", "wait 500",
+                    "tap 355 187", "tap 845 487");
+            jobs.until(() -> bag.getItemList(10002).size() == 5, 5000);
+            assertEquals("回春丹", bag.getItemList(10002).get(0).nickname);
+            assertEquals("2 x 2500", silver + 5000, Actor.getMainPlayer().strength);
+            // Then 回春丹 alone.
+            jobs.steps("tap 355 187", "tap 845 487");
             jobs.until(() -> bag.getItemList(10002).size() == 4, 5000);
             assertEquals("新手令", bag.getItemList(10002).get(0).nickname);
             assertEquals("5 x 1000 + 2 x 2500", silver + 10000, Actor.getMainPlayer().strength);

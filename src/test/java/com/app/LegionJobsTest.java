@@ -149,6 +149,12 @@ public class LegionJobsTest {
         jobs.steps("tap 668 260", "wait 500", "tap 885 357", "type 今晚八点攻城", "tap 885 357");
         Jobs.toast(jobs, "公告发布成功!");
         assertEquals("今晚八点攻城", info.legionInfo.remark);
+        // Past the client's two-minute wait, 修改 with nothing entered, then 提交: the notice is
+        // published as it stood, not emptied.
+        info.lastModifyTime = 0;
+        jobs.steps("wait 1500", "tap 885 357", "type", "tap 885 357");
+        Jobs.toast(jobs, "公告发布成功!");
+        assertEquals("今晚八点攻城", info.legionInfo.remark);
 
         // 批准 the first applicant, 拒绝 the second, who has moved up a row.
         jobs.steps("wait 1500", "tap 505 423");

@@ -129,6 +129,11 @@ public class SocialJobsTest {
             assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
             assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.guildSystem.statusPanel,
                     "eventRegistry")).isEnabled());
+            // The blacklist tab that now shows takes a name typed there: 花无缺 goes to the blacklist.
+            jobs.steps("tap 431 194", "type 花无缺", "tap 657 196");
+            jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("花无缺,风清扬"), 5000);
+            assertEquals("花无缺,风清扬", names(GameController.guildSystem.relationPanel.blacklist));
+            assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
 
             // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
             jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
