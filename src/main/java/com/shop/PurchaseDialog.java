@@ -118,8 +118,8 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 				c2 = Math.min(c2, (int)(actor.getStat(pr.kind) / pr.amount));
 			}
 			
-			amount = c1 + c2;
-			// A negative sum falls back to 1, and anything above limit is cut to limit.
+			amount = (g.expireTime != 0)? Math.min(c1, c2) : c2;
+			// A negative result falls back to 1, and anything above limit is cut to limit.
 			if (amount < 0) {
 				amount = 1;
 			} else if (amount > g.limit) {
