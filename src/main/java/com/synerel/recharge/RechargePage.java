@@ -213,15 +213,16 @@ public class RechargePage extends SceneView implements ChoiceListener
 			prevButton.setClickable(index != 1);
 			nextButton.setClickable(index != list.getChildCount2());
 
-			// Reads detail of every visited gift, so each gift reached here carries one. Earlier
+			// A gift without detail counts as not claimable. Earlier
 			// pages are searched first, and later pages only when no earlier gift is claimable, so
 			// at most one button gets a tip.
-			if (((GiftItem) choiceGroup.getSelectedChild()).entry.detail.kind != 0)
+			RecordDetail selectedDetail = ((GiftItem) choiceGroup.getSelectedChild()).entry.detail;
+			if (selectedDetail == null || selectedDetail.kind != 0)
 			{
 				for (int i = index - 1; i >= 1; i--)
 				{
 					GiftItem item = (GiftItem) choiceGroup.getChild2(i);
-					if (item.entry.detail.kind == 0)
+					if (item.entry.detail != null && item.entry.detail.kind == 0)
 					{
 						prevButton.showTip(5, "有VIP" + item.entry.type2 + "礼包领取");
 						hasPrev = false;
@@ -234,7 +235,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 					for (int i = index + 1; i <= effectiveEnd; i++)
 					{
 						GiftItem item = (GiftItem) choiceGroup.getChild2(i);
-						if (item.entry.detail.kind == 0)
+						if (item.entry.detail != null && item.entry.detail.kind == 0)
 						{
 							nextButton.showTip(5, "有VIP" + item.entry.type2 + "礼包领取");
 							break;
