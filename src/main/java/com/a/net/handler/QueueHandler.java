@@ -150,6 +150,16 @@ public class QueueHandler {
         submitFull(itemId, selected, count, timestamp, false, 0L);
     }
 
+    /** Queues the entry that onPairedList fills from the reply, in the order of the requests. */
+    private void queueEntry(long itemId, boolean selected, int count, long timestamp) {
+        TradeRecord entry = new TradeRecord();
+        entry.itemId = itemId;
+        entry.selected = selected;
+        entry.count = count;
+        entry.timestamp = timestamp;
+        pendingQueue.offer(entry);
+    }
+
     /**
      * For selected items whose count is not 10001 or 10006, a bag record with nonzero power turns
      * the request into an unselected one keyed by that power. For example, a record with power 5
@@ -181,31 +191,16 @@ public class QueueHandler {
                         entry.tips);
                     return;
                 } else {
-                    entry = new TradeRecord();
-                    entry.itemId = itemId;
-                    entry.selected = selected;
-                    entry.count = count;
-                    entry.timestamp = timestamp;
-                    pendingQueue.offer(entry);
+                    queueEntry(itemId, selected, count, timestamp);
                     // The paired entry shares itemId and count; only its timestamp differs.
-                    entry = new TradeRecord();
-                    entry.itemId = itemId;
-                    entry.selected = selected;
-                    entry.count = count;
-                    entry.timestamp = pairedTimestamp;
-                    pendingQueue.offer(entry);
+                    queueEntry(itemId, selected, count, pairedTimestamp);
                 }
             } else {
                 if (entry != null) {
                     ItemGrid.cellLayout.showTips(entry.tips);
                     return;
                 }
-                entry = new TradeRecord();
-                entry.itemId = itemId;
-                entry.selected = selected;
-                entry.count = count;
-                entry.timestamp = timestamp;
-                pendingQueue.offer(entry);
+                queueEntry(itemId, selected, count, timestamp);
             }
         } else {
             entry = keyedQueue.get(count);
@@ -213,19 +208,9 @@ public class QueueHandler {
                 ItemGrid.cellLayout.showTips(entry.tips);
                 return;
             }
-            entry = new TradeRecord();
-            entry.itemId = itemId;
-            entry.selected = selected;
-            entry.count = count;
-            entry.timestamp = timestamp;
-            pendingQueue.offer(entry);
+            queueEntry(itemId, selected, count, timestamp);
             if (paired) {
-                entry = new TradeRecord();
-                entry.itemId = itemId;
-                entry.selected = true;
-                entry.count = count;
-                entry.timestamp = pairedTimestamp;
-                pendingQueue.offer(entry);
+                queueEntry(itemId, true, count, pairedTimestamp);
             }
         }
         pendingPaired.offer(paired);
