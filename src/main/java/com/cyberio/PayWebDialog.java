@@ -16,7 +16,6 @@ import com.fgw.kefu.widget.ProgressDialog;
 import com.cyberio.http.RequestParams;
 import com.cyberio.util.HttpClient;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -88,11 +87,8 @@ public class PayWebDialog extends Dialog {
 
     /** 把assets中的文件复制到path */
     public boolean copyAsset(Context context, String assetName, String path) {
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = context.getAssets().open(assetName);
-            out = new FileOutputStream(path);
+        try (InputStream in = context.getAssets().open(assetName);
+                OutputStream out = new FileOutputStream(path)) {
             byte[] buf = new byte[4096];
             int n;
             while ((n = in.read(buf)) > 0)
@@ -102,18 +98,6 @@ public class PayWebDialog extends Dialog {
             return true;
         } catch (Exception e) {
             return false;
-        } finally {
-            closeQuietly(out);
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (Exception ignored) {
         }
     }
 

@@ -200,11 +200,9 @@ public class StorageUtil {
 		boolean ok = false;
 		File file = new File(filename);
 		byte[] data = block.toBytes();
-		FileOutputStream fos = null;
-		try {
-			// Opening truncates an existing file, so its content is replaced; an IOException makes
-			// the method return false.
-			fos = new FileOutputStream(file);
+		// Opening truncates an existing file, so its content is replaced; an IOException makes the
+		// method return false.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			DataOutputStream dos = new DataOutputStream(fos);
 
 			dos.write(data);
@@ -217,8 +215,6 @@ public class StorageUtil {
 			ok = true;
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			closeQuietly(fos);
 		}
 		return ok;
 	}
@@ -301,11 +297,9 @@ public class StorageUtil {
 	 */
 	public static boolean writePrivateFile(DataBlock data, String fileName) {
 		boolean ok = false;
-		FileOutputStream fos = null;
-		try {
-			// Mode 0 is Context.MODE_PRIVATE: existing content is replaced and only this app can
-			// read the file.
-			fos = GameHost.getActivity().openFileOutput(fileName, 0);
+		// Mode 0 is Context.MODE_PRIVATE: existing content is replaced and only this app can read
+		// the file.
+		try (FileOutputStream fos = GameHost.getActivity().openFileOutput(fileName, 0)) {
 			fos.write(data.toBytes());
 	        fos.flush();
 	        fos.close();
@@ -313,20 +307,8 @@ public class StorageUtil {
 			ok = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
-		} finally {
-			closeQuietly(fos);
 		}
 		return ok;
-	}
-
-	private static void closeQuietly(FileOutputStream fos) {
-		if (fos != null) {
-			try {
-				fos.close();
-			} catch (IOException e) {
-				// 忽略关闭异常
-			}
-		}
 	}
 	
 	/**
