@@ -16,6 +16,8 @@ import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.ShellWidget;
 
+import java.util.ArrayList;
+
 /**
  * The army ranking panel. One message fills the group buttons, another fills the selected group's
  * entries, and the entries are shown in a scroll box.
@@ -127,14 +129,10 @@ public class RankListPanel extends ShellWidget {
                 long thirdValue = msg.readLong();
                 entry.setItem(index + 1, name, firstValue, secondValue, thirdValue);
             }
-            if (this.selectedGroup.nextFreeId().entries.size() > received) {
-                while (this.selectedGroup.nextFreeId().entries.size() > received) {
-                    this.selectedGroup.nextFreeId().entries.remove(this.selectedGroup.nextFreeId().entries.size() - 1);
-                }
-                this.scrollBox.removeAllChildren();
-                for (int i = 0; i < this.selectedGroup.nextFreeId().entries.size(); ++i) {
-                    this.scrollBox.addChild(this.selectedGroup.nextFreeId().entries.get(i));
-                }
+            // The scroll box holds the selected group's entries, so each one removed leaves it too.
+            ArrayList<ItemEntry> entries = this.selectedGroup.nextFreeId().entries;
+            while (entries.size() > received) {
+                this.scrollBox.removeChild(entries.remove(entries.size() - 1));
             }
             // The long and the string that follow the -1 terminator become the group's value and
             // description. The value is sent back in later rank requests.
