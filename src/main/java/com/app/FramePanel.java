@@ -15,7 +15,7 @@ class FramePanel extends TextInput {
 	public void drawSelf(Graphics g, int absX, int absY, int fusion) {
 		// The fill covers one pixel past width and height. The backdrop and text draw over it, and
 		// flush runs last.
-		g.fillRectAt(absX, absY, width + 1, height + 1);
+		g.clipRect(absX, absY, width + 1, height + 1);
 		GameController.loginHandler.drawFrame(g, 0xffffff, absX, absY, width, height);
 		super.drawSelf(g, absX, absY, fusion);
 		g.flush();

@@ -49,23 +49,23 @@ public class GameMain extends GameScreen {
     public static void drawOutlinedTextWithColor(Graphics g, int fontSize,
             String text, int x, int y, int anchor, int outlineColor, int fillColor) {
         g.setFont(TextMetrics.forSize(fontSize));
-        g.setAlpha(outlineColor);
+        g.setDrawColor(outlineColor);
         g.drawText(text, x - 1, y, anchor);
         g.drawText(text, x, y - 1, anchor);
         g.drawText(text, x + 1, y, anchor);
         g.drawText(text, x, y + 1, anchor);
-        g.setAlpha(fillColor);
+        g.setDrawColor(fillColor);
         g.drawText(text, x, y, anchor);
         g.setFont(TextMetrics.getDefault());
     }
 
     public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int outlineColor, int fillColor) {
-        g.setAlpha(outlineColor);
+        g.setDrawColor(outlineColor);
         g.drawText(text, x - 1, y, anchor);
         g.drawText(text, x, y - 1, anchor);
         g.drawText(text, x + 1, y, anchor);
         g.drawText(text, x, y + 1, anchor);
-        g.setAlpha(fillColor);
+        g.setDrawColor(fillColor);
         g.drawText(text, x, y, anchor);
     }
 

@@ -87,7 +87,7 @@ public class LoadingScreen implements LoadingListener {
 
     @Override
     public boolean onLoadingDraw(Graphics out) {
-        out.setAlpha(0);
+        out.setDrawColor(0);
         out.fillRect(0.0f, 0.0f, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
         // The bitmap is reloaded by name every frame. Without it, only the black fill and any
         // pending text swap happen.
@@ -98,7 +98,7 @@ public class LoadingScreen implements LoadingListener {
             out.drawBitmapAt(background, drawX, drawY);
             Sprite progressBar = ResourceStore.loadSlot(3378);
             // Fill width is bar width * progress / 100: 400 px at 50 gives 200.
-            out.fillRectAt(drawX + 180, drawY + 375, (int) (((float) ((progressBar.getWidth() * progress) / 100))), progressBar.getSourceHeight());
+            out.clipRect(drawX + 180, drawY + 375, (int) (((float) ((progressBar.getWidth() * progress) / 100))), progressBar.getSourceHeight());
             progressBar.drawAligned(out, drawX + 180, drawY + 375, 0);
             out.flush();
             progress += 2;
@@ -109,11 +109,11 @@ public class LoadingScreen implements LoadingListener {
             TextMetrics savedFont = out.getFont();
             out.setFont(TextMetrics.getDefault());
             if (loadingText != null && loadingText.length() > 0) {
-                out.setAlpha(0);
+                out.setDrawColor(0);
                 GameMain.drawOutlinedText(out, loadingText, GameEngine.getViewportX(), drawY + 375 + 30, 3, 0, 16777215);
             }
             if (tip != null && tip.length() > 0) {
-                out.setAlpha(0);
+                out.setDrawColor(0);
                 GameMain.drawOutlinedText(out, tip, GameEngine.getViewportX(), drawY + 375 + 53, 3, 0, 16777215);
             }
             out.setFont(savedFont);

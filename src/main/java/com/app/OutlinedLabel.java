@@ -28,7 +28,7 @@ class OutlinedLabel extends ShellWidget {
     	TextMetrics font0 = g.getFont();
     	g.setFont(font);
 
-        g.setAlpha(0x000000);
+        g.setDrawColor(0x000000);
 
         // outline
         g.drawText(text, x - 3, y, 0);
@@ -43,7 +43,7 @@ class OutlinedLabel extends ShellWidget {
         g.drawText(text, x - 2, y + 2, 0);
 
         // main text
-        g.setAlpha(0xffe014);
+        g.setDrawColor(0xffe014);
         g.drawText(text, x, y, 0);
 
         g.setFont(font0);

@@ -29,7 +29,7 @@ public class StateController {
 	public void update(Graphics g, int duration, int size) {
 		int x = startX + (endX - startX) * frame / duration;
 		int y = startY + (endY - startY) * frame / duration;
-		g.setAlpha(0xffffff);
+		g.setDrawColor(0xffffff);
 		g.strokeRect(x - size / 2, y - size / 2, size, size);
 		frame = (frame + 1) % (duration + 1);
 	}

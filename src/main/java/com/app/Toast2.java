@@ -140,7 +140,7 @@ public final class Toast2 extends SceneView {
                             it.remove();
                             continue;
                         }
-                        g.setStrokeWidth(ti.alpha);
+                        g.setAlpha(ti.alpha);
                         ti.view.setPosition(ti.view.getX(), ti.view.getY() - AnimMath.randomUpTo(5));
                         ti.alpha -= fadeSpeed;
                         if (ti.alpha < 0) {
@@ -176,13 +176,13 @@ public final class Toast2 extends SceneView {
                         int prevAlpha = g.getAlpha();
                         int baseX = ti.view.getX();
                         int baseY = ti.view.getY();
-                        g.setStrokeWidth(128);
+                        g.setAlpha(128);
                         short shake = ti.alpha;
                         // The jitter sign alternates with screenIndex parity.
                         int jitter = AnimMath.randomUpTo(screenIndex % 2 == 0 ? shake : -shake);
                         ti.view.render(g, baseX - jitter, baseY, screenIndex);
                         ti.view.render(g, jitter + baseX, baseY, screenIndex);
-                        g.setStrokeWidth(prevAlpha);
+                        g.setAlpha(prevAlpha);
                         ti.alpha = (short) (ti.alpha + 2);
                         if (ti.alpha >= 0) {
                             ti.alpha = (short) 255;
@@ -193,7 +193,7 @@ public final class Toast2 extends SceneView {
                 }
                 // Restored after every drawn item so one toast's fade does not carry into the
                 // next.
-                g.setStrokeWidth(alpha);
+                g.setAlpha(alpha);
                 i++;
             }
             // The overlay hides itself once the last toast is gone.

@@ -230,9 +230,9 @@ public class BattleScene extends SceneView
         int objAlpha = g.getAlpha();
         // Fades the top-right icon that marks the 80 by 80 tap area handled in dispatchEvent.
         int x = tween.advance(5);
-        g.setAlpha(x);
+        g.setDrawColor(x);
         pic.drawAligned(g, GameEngine.getScreenWidth() - pic.getSourceWidth() - 10, 10, 0);
-        g.setAlpha(objAlpha);
+        g.setDrawColor(objAlpha);
     }
   }
 

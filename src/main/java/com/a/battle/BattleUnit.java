@@ -176,13 +176,13 @@ class BattleUnit
       }else{
         drawEffects(g, 0, this.backEffects);
         if (this.flashAlpha > 0){
-          g.setAlpha(this.flashAlpha); //半透明
+          g.setDrawColor(this.flashAlpha); //半透明
         }
         g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), this.x, this.y, 3);
 
         this.sprite.draw(g,this.x, this.y);
         // Alpha is restored so the flash does not leak into later draws.
-        g.setAlpha(255);
+        g.setDrawColor(255);
         drawEffects(g, 0, this.frontEffects);
       }
     }

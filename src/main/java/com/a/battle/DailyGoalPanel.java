@@ -224,7 +224,7 @@ public class DailyGoalPanel extends SceneView
 			// visible tab.
 			if (isListEmpty(goalList) || isListEmpty(dailyList))
 			{
-				g.setAlpha(0x00FFFFFF);
+				g.setDrawColor(0x00FFFFFF);
 				g.drawText("暂无数据", absX + sideBarWidth + (width - sideBarWidth) / 2 - 30, absY + height / 2,
 				               0);
 			}

@@ -35,7 +35,7 @@ class GoalItem extends PartButton{
     @Override
     protected void drawSelf(Graphics g, int absX, int absY, int priority) {
         if(isHighlighted()){
-            g.setAlpha(0x00FFFFFF);
+            g.setDrawColor(0x00FFFFFF);
             // The outline width comes from the daily list even when the item sits in the goal
             // list.
             g.strokeRect((float) absX, (float) absY, owner.dailyList.getWidth()-15, height);

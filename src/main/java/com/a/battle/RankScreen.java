@@ -106,7 +106,7 @@ public class RankScreen extends SceneView {
 			// The width is measured once per text. Resetting statusTextureId to 0 forces a new
 			// measurement when the text changes.
 			if (statusTextureId == 0) statusTextureId = g.getFont().measureString(statusText);
-			g.setAlpha(0xFF0000);
+			g.setDrawColor(0xFF0000);
 			g.drawText(statusText, GameEngine.getViewportX(), offsetY + 30, 0);
 		} else {
 			// Timer text is rebuilt only when the seconds part changes, so strings are not
@@ -136,12 +136,12 @@ public class RankScreen extends SceneView {
 			}
 			
 			if (timerText != null) {
-      	g.setAlpha(0xFFF600);
+      	g.setDrawColor(0xFFF600);
 				g.drawText(timerText, GameEngine.getViewportX(), offsetY + 30, 0);
 			}
 		}
 		
-		g.setAlpha(0xFFAA2F);
+		g.setDrawColor(0xFFAA2F);
 		g.drawText("排名", offsetX + 40, offsetY + 90, 0);
 		g.drawText("玩家名称", offsetX + 110, offsetY + 90, 0);
 		g.drawText("骑士能量", offsetX + 230, offsetY + 90, 0);

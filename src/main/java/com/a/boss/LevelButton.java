@@ -52,7 +52,7 @@ class LevelButton extends ImageButton {
 				int barY = y + bar.getSourceHeight() / 2;
 				if (this.progress > 0) {
 					bar.drawFrame(g, barX, barY, 1, 0);
-					g.fillRectAt(barX, barY, step * this.progress, bar.getSourceHeight() / 2);
+					g.clipRect(barX, barY, step * this.progress, bar.getSourceHeight() / 2);
 					bar.drawFrame(g, barX, barY, 0, 0);
 					g.flush();
 				}

@@ -45,7 +45,7 @@ class ScrollArea extends GridScrollPanel {
 			this.scrollX = 0;
 		}
 
-		g.fillRectAt(x, y, this.width, this.height);
+		g.clipRect(x, y, this.width, this.height);
 		// only children that overlap the visible area are rendered
 		for (int index = 0; index < this.children.size(); ++index) {
 			Widget child = this.children.get(index);

@@ -756,20 +756,20 @@ public class ChatPanel extends SceneView implements ConfirmListener,
     @Override
     protected void drawSelf(Graphics g, int x, int y, int z) {
         super.drawSelf(g, x, y, z);
-        g.setAlpha(0);
+        g.setDrawColor(0);
         // Alpha 200 also applies to the bands below; it is reset to 255 only before the sprite is
         // drawn.
-        g.setStrokeWidth(200);
+        g.setAlpha(200);
         g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 
-        g.setAlpha(4075043);
+        g.setDrawColor(4075043);
         g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), 80);
         g.fillRect(0.0F, this.height - 86, GameEngine.getScreenWidth(), 86);
         // A 4 px divider between the bands, to the left of the nearby and friend lists at width -
         // 190.
         g.fillRect(this.width + x - 210, y + 80, 4, this.height - 86 - 80);
 
-        g.setStrokeWidth(255);
+        g.setAlpha(255);
         Sprite sprite = ResourceStore.loadSlot(4744);
         if (sprite != null)
             sprite.drawAligned(g, this.width + x - sprite.getSourceWidth() - 2, y + 2, 0);
@@ -777,11 +777,11 @@ public class ChatPanel extends SceneView implements ConfirmListener,
         int barY = this.inputField.getY() + y;
         int barHeight = this.inputField.getHeight();
 
-        g.setAlpha(0);
+        g.setDrawColor(0);
         g.fillRect(barX, barY, 100, barHeight);
-        g.setAlpha(8216921);
+        g.setDrawColor(8216921);
         g.strokeRect(barX, barY, 100, barHeight);
-        g.setStrokeWidth(255);
+        g.setAlpha(255);
     }
 
     @Override

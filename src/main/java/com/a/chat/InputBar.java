@@ -39,16 +39,16 @@ class InputBar extends ShellWidget {
 
 	@Override
 	public void render(Graphics canvas, int x, int y, int ticks) {
-		canvas.setAlpha(0);
-		canvas.drawRect(x, y, this.width, this.height, 10, 10);
-		canvas.setAlpha(8216921);
+		canvas.setDrawColor(0);
+		canvas.fillRoundRect(x, y, this.width, this.height, 10, 10);
+		canvas.setDrawColor(8216921);
 		canvas.strokeRoundRect(x, y, this.width, this.height, 10, 10);
 		// Negative when the content is wider than width - 5. The content is then shifted left to
 		// keep its end visible. Example: 100 - 120 - 5 = -25.
 		int centerOffset = (this.width - this.list.getWidth()) - 5;
-		canvas.fillRectAt(x, y, this.width,
+		canvas.clipRect(x, y, this.width,
 				this.height);
-		canvas.setStrokeWidth(255);
+		canvas.setAlpha(255);
 		list.render(canvas, centerOffset >= 0 ? x + 5 : x + centerOffset, y + (this.height - this.list.getHeight()) / 2, ticks);
 		list.updateState(ticks);
 		canvas.flush();
@@ -60,7 +60,7 @@ class InputBar extends ShellWidget {
 				centerOffset = width - 5;
 			}
 
-			canvas.setAlpha(-1);
+			canvas.setDrawColor(-1);
 			canvas.fillRect(x + centerOffset,
 					y + 5, 2,
 					this.height - 10);

@@ -46,9 +46,9 @@ class MenuListPanel extends BaseDialog
 
     @Override
     protected void drawSelf(Graphics g, int absX, int absY, int animFrame) {
-        g.setAlpha(0);
+        g.setDrawColor(0);
         g.fillRect(absX, absY, width, height);
-        g.setAlpha(8216921);
+        g.setDrawColor(8216921);
         g.strokeRoundRect(absX, absY, width, height, 10, 10);
     }
 

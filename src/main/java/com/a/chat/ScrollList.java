@@ -159,7 +159,7 @@ class ScrollList extends ShellWidget {
 			this.scrollOffset = 0;
 		}
 
-		canvas.fillRectAt(x - 2, y - 2,
+		canvas.clipRect(x - 2, y - 2,
 				this.getWidth() + 4, viewH + 4);
 		int totalOffset = 0;
 		// Stacks entries upward from the newest one. Its top is viewH - height + scrollOffset, for

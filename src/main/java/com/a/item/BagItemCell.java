@@ -90,7 +90,7 @@ class BagItemCell extends SpriteWidget implements Comparable, Comparator {
 		if (icon != null) {
 			icon.drawAligned(graphics, i + 3, i1 + 3, i2);
 			graphics.setFont(TextMetrics.forSize(22));
-			graphics.setAlpha(15728505);
+			graphics.setDrawColor(15728505);
 			// The "+N" label appears only for a positive sortIndex.
 			if (item.sortIndex > 0) {
 				graphics.drawText("+" + (int) item.sortIndex, icon.getWidth() + i + 10,

@@ -47,10 +47,10 @@ class ItemSlotPanel extends PartButton {
                 // the panel.
                 int padW = width - 12;
                 int padH = height - 12;
-                canvas.setAlpha(16711680);
+                canvas.setDrawColor(16711680);
                 canvas.strokeRoundRect(padX, padY, padW, padH, 10, 10);
-                canvas.clipRect(padX, padY, padX + padW, padY + padH);
-                canvas.clipRect(padX, padY + padH, padX + padW, padY);
+                canvas.drawLine(padX, padY, padX + padW, padY + padH);
+                canvas.drawLine(padX, padY + padH, padX + padW, padY);
                 ItemSlot.drawOutlinedText(canvas, requirement.template.nickname + "", padX, padY, 0, 0, 16777215);
             }
             // The owned/needed count is drawn only for template levels outside 1..20.

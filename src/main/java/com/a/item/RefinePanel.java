@@ -75,16 +75,16 @@ class RefinePanel extends BaseDialog implements DialogCallback {
         // Targeted mode draws two 315x240 boxes at x 15 and 346, behind the option list at (30,90)
         // and the result list at (350,65). Normal mode draws one 650x200 box from y 86.
         if (targeted) {
-            canvas.setAlpha(394245);
+            canvas.setDrawColor(394245);
             canvas.fillRect(baseX + 15, baseY + 50, 315, 240);
             canvas.fillRect(baseX + 346, baseY + 50, 315, 240);
-            canvas.setAlpha(12229423);
+            canvas.setDrawColor(12229423);
             canvas.strokeRect(baseX + 15, baseY + 50, 315, 240);
             canvas.strokeRect(baseX + 346, baseY + 50, 315, 240);
         } else {
-            canvas.setAlpha(394245);
+            canvas.setDrawColor(394245);
             canvas.fillRect(baseX + 15, baseY + 86, 650, 200);
-            canvas.setAlpha(12229423);
+            canvas.setDrawColor(12229423);
             canvas.strokeRect(baseX + 15, baseY + 86, 650, 200);
         }
         Sprite closeSprite = ResourceStore.loadSlot(3467);

@@ -18,7 +18,7 @@ class SlotLabelPanel extends GridScrollPanel {
         // Empty list: draw the placeholder text vertically, one character per line
         if (children.isEmpty()) {
             canvas.setFont(TextMetrics.forSize(24));
-            canvas.setAlpha(6250335);
+            canvas.setDrawColor(6250335);
             labelX = width / 2 + baseX;
             // Wide layout stacks five characters 70 px apart (baseY+70 to +350); otherwise three
             // characters 105 px apart (+105 to +315).

@@ -252,7 +252,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 			background.drawAligned(g, xOffset, yOffset, 0);
 		}
 
-		g.setAlpha(0xFFFFFF);
+		g.setDrawColor(0xFFFFFF);
 		g.strokeRect(noticeLabel.getX() + xOffset - 5, noticeLabel.getY()
 				+ yOffset - 5, 290, 100);
 		g.drawText(legionInfo.name, xOffset + 140 - 20, yOffset + 104 - 80,

@@ -100,12 +100,12 @@ class LegionItem extends PartButton implements java.lang.Comparable
 		if (this.isMember)
 		{
 			// 显示名称和等级
-			screen.setAlpha(0xffaa2f);
+			screen.setDrawColor(0xffaa2f);
 
 			screen.drawText(this.name + " Lv" + this.level, offsetX + 80, textY,
 					0);
 
-			screen.setAlpha(0xbe08);
+			screen.setDrawColor(0xbe08);
 
 			String activityIndexLevel = current + "/" + max;
 
@@ -114,9 +114,9 @@ class LegionItem extends PartButton implements java.lang.Comparable
 		}
 		else
 		{
-			screen.setAlpha(0xffaa2f);
+			screen.setDrawColor(0xffaa2f);
 			screen.drawText(name, offsetX + 80, textY, 0);
-			screen.setAlpha(0xbe08);
+			screen.setDrawColor(0xbe08);
 			screen.drawText(detail, offsetX + 80, lineHeight + textY, 0);
 		}
 

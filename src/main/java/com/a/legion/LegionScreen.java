@@ -198,7 +198,7 @@ public class LegionScreen extends SceneView
 
 		AnimMath.drawLabel(screen, "军团", offsetX + 20, offsetY + 15, 0);
 
-		screen.setAlpha(65280);
+		screen.setDrawColor(65280);
 		if (currentPanel != memberPanel)
 		{
 			if (currentPanel == templePanel)

@@ -53,9 +53,9 @@ class WorshipSlot extends PartButton {
         if(this.index == selectedIndex) {
             // pulsing highlight on the selected slot
             int saved = g.getAlpha();
-            g.setAlpha(iconLoader.advance(AnimMath.random(10)));
+            g.setDrawColor(iconLoader.advance(AnimMath.random(10)));
             AnimMath.drawSprite(g, false, 5321, parentX + (this.width - iconW) / 2, offsetY, iconW, iconH);
-            g.setAlpha(saved);
+            g.setDrawColor(saved);
         } else if(this.state != 1) {
             GameController.loginHandler.fillRectAlpha(g, 160, parentX, offsetY, this.width, this.height + 2, 0);
         }

@@ -124,7 +124,7 @@ public class LoadingScreen implements DownloadListener {
 	}
 
 	public void draw(Graphics g) {
-		g.setAlpha(0);
+		g.setDrawColor(0);
 		g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
 
 		if (background != null && progressBar != null) {
@@ -137,17 +137,17 @@ public class LoadingScreen implements DownloadListener {
 				// The float factor keeps the fraction: a source width of 400 with 50 of 200 done
 				// gives 100. A zero total skips the bar, which also avoids dividing by zero.
 				int w = (int) ((float) progressBar.getSourceWidth() * doneBytes / totalBytes);
-				g.fillRectAt(x + 180, y + 375, w , progressBar.getSourceHeight());
+				g.clipRect(x + 180, y + 375, w , progressBar.getSourceHeight());
 				progressBar.drawAligned(g, x + 180, y + 375, 0);
 				g.flush();
 			}
 			
 			// 进度信息
 			if(message != null){
-				g.setAlpha(16777215);
+				g.setDrawColor(16777215);
 				g.drawText(message, GameEngine.getViewportX(), y + 410, 3);
 			}
-			g.setAlpha(16777215);
+			g.setDrawColor(16777215);
 			String dots = dotFrames[dotIndex];
 			g.drawText(dots, GameEngine.getViewportX(), y + 450, 3);
 			// The dots advance one frame every 5 draw calls and wrap after the fifth frame.
@@ -161,7 +161,7 @@ public class LoadingScreen implements DownloadListener {
 			}
 		} else {
 			// Until both images are loaded, only a text at the viewport point is drawn.
-			g.setAlpha(16777215);
+			g.setDrawColor(16777215);
 			g.drawText("\u6b63\u5728\u52a0\u8f7d\u4e2d", GameEngine.getViewportX(), GameEngine.getViewportY(), 3);
 		}
 	}

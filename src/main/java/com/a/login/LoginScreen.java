@@ -844,19 +844,19 @@ public class LoginScreen extends SceneView implements Runnable {
 			int savedAlpha = g.getAlpha();
 			// phase.advance(10) drives the fade of the overlaid sprite each frame. The previous
 			// alpha is restored after the draw.
-			g.setAlpha(phase.advance(10));
+			g.setDrawColor(phase.advance(10));
 			Sprite tempSprite = ResourceStore.loadSlot(5250);
 			tempSprite.drawAligned(g, (GameEngine.getViewportX()) - (tempSprite.getWidth() / 2), (GameEngine.getViewportY()), 0);
-			g.setAlpha(savedAlpha);
+			g.setDrawColor(savedAlpha);
 			System.err.println("devlog STATE_LOGIN_CHANNEL");
 		} else if (state == 6) {
 			drawBackground(g, false);
 			int savedAlpha = g.getAlpha();
-			g.setAlpha(phase.advance(10));
+			g.setDrawColor(phase.advance(10));
 			Sprite tempSprite = ResourceStore.loadSlot(5250);
 			tempSprite.drawAligned(g, (GameEngine.getViewportX()) - (tempSprite.getWidth() / 2), (GameEngine.getScreenHeight())
 					- 100, 0);
-			g.setAlpha(savedAlpha);
+			g.setDrawColor(savedAlpha);
 			GameMain.drawOutlinedText(g, "抵制不良游戏，拒绝盗版游戏。注意自我保护，预防受骗上当。",
 					(GameEngine.getViewportX()), 10, 1, 0, 16777215);
 			GameMain.drawOutlinedText(g, "适度游戏益脑，沉迷游戏伤身。合理安排时间，享受健康生活。",
@@ -867,10 +867,10 @@ public class LoginScreen extends SceneView implements Runnable {
 			if (state > -1) {
 				if (state != 0) {
 					// dim the background behind the open panel
-					g.setStrokeWidth(180);
-					g.setAlpha(0);
+					g.setAlpha(180);
+					g.setDrawColor(0);
 					g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
-					g.setStrokeWidth(255);
+					g.setAlpha(255);
 				}
 				if (menuId != -1)
 					drawHeaderIcons(g, menuId);

@@ -16,12 +16,12 @@ class SelectionHighlight extends RichText {
 
   @Override
   public void drawSelf(Graphics g, int x, int y, int w) {
-    g.setStrokeWidth(150);
-    g.setAlpha(0);
+    g.setAlpha(150);
+    g.setDrawColor(0);
     g.fillRect((float) (x - 10), (float) (y - 10), width + 20, height + 20);
 
-    g.setAlpha(36576);
+    g.setDrawColor(36576);
     g.strokeRect((float) (x - 10), (float) (y - 10), width + 20, height + 20);
-    g.setStrokeWidth(255);
+    g.setAlpha(255);
   }
 }

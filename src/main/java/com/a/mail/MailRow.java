@@ -36,7 +36,7 @@ class MailRow extends PartButton {
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int w) {
 		if (this.mail != null) {
-			g.setAlpha(0xFFFFFF);
+			g.setDrawColor(0xFFFFFF);
 			g.drawText(this.mail.label, this.senderX + x, y + 10, 0);
 			g.drawText(this.mail.shortName, this.timeX + x, y + 10,
 					0);
@@ -45,7 +45,7 @@ class MailRow extends PartButton {
 				spr.drawAligned(g, x + this.timeX - spr.getSourceWidth(),
 						y + 8, 0);
 			}
-			g.setAlpha(0xFF0000);
+			g.setDrawColor(0xFF0000);
 			g.drawText(this.mail.tag, this.trailingX + x, y + 10, 0);
 
 			g.drawBitmapAt(ResourceStore.loadSlot(3035).getBitmap(),
@@ -64,7 +64,7 @@ class MailRow extends PartButton {
 
 			if ((this.owner.currentBox != null)
 					&& (this.mail.kind == 1)) {
-				g.setAlpha(0xFF0000);
+				g.setDrawColor(0xFF0000);
 				g.drawText("已读", x + 60, y + 9, 0);
 			}
 		}

@@ -624,10 +624,10 @@ public class MailScene extends SceneView {
 				// 10 frames.
 				tickCounter++;
 				if (tickCounter <= 10) {
-					g.setAlpha(0xFF00FF);
+					g.setDrawColor(0xFF00FF);
 				} else {
 					if ((tickCounter > 10) && (tickCounter <= 20)) {
-						g.setAlpha(0xFF);
+						g.setDrawColor(0xFF);
 					}
 				}
 				if (tickCounter == 20) {

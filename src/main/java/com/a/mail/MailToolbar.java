@@ -67,7 +67,7 @@ class MailToolbar extends Widget {
 				g.drawBitmapAt(ResourceStore.loadSlot(1879).getBitmap(), x + 200, y + 25);
 			}
 			if (pageLabel != null) {
-				g.setAlpha(0xFFFFFF);
+				g.setDrawColor(0xFFFFFF);
 				g.drawText(pageLabel, prevButton.getX() + x
 						+ prevButton.getWidth() + 5 * 4, this.getHeight() + y
 						- 35, 0);
@@ -76,9 +76,9 @@ class MailToolbar extends Widget {
 				// Turns red with fewer than 10 free slots. For example, a max of 100 with 91
 				// stored leaves 9.
 				if ((owner.currentBox.maxSize - owner.currentBox.size()) < 2 * 5) {
-					g.setAlpha(0xFF0000);
+					g.setDrawColor(0xFF0000);
 				} else {
-					g.setAlpha(0xFFFFFF);
+					g.setDrawColor(0xFFFFFF);
 				}
 				g.drawText(capacityLabel, nextButton.getX() + x
 						+ nextButton.getWidth() + 5 * 4, this.getHeight() + y

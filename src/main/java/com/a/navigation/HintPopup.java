@@ -77,9 +77,9 @@ class HintPopup {
 
 	void drawFading(Graphics g, int frame) {
 		int c = g.getAlpha();
-		g.setAlpha(slideOffset -= 10);
+		g.setDrawColor(slideOffset -= 10);
 		drawHint(g, frame);
-		g.setAlpha(c);
+		g.setDrawColor(c);
 	}
 
 	void drawHint(Graphics g, int frame) {

@@ -103,7 +103,7 @@ public class MessageBox extends Widget {
 		// 绘制资源到画布上
 		super.drawImage(g, frame);
 
-		g.fillRectAt(posX, posY - 10, GameEngine.getScreenWidth() / 2 - width, height + 20);
+		g.clipRect(posX, posY - 10, GameEngine.getScreenWidth() / 2 - width, height + 20);
 
 		// 绘制每一行的状态
 		for (int i = 0; i < lines.size(); i++) {

@@ -140,14 +140,14 @@ public class RouteDialog extends Widget {
 				if (!GameController.tradeManager.isBusy()) {
 					if (!Game.loadingScreen.isEnabled()) {
 						if (!GameEngine.getScene().isLayerVisible(0x0)) {
-							g2.setStrokeWidth(150);
+							g2.setAlpha(150);
 							tickCounter++;
 							if (tickCounter % 1 == 0) {
 								badge.advance();
 								tickCounter = 0;
 							}
 							badge.draw(g2, posX + 48, posY + 48);
-							g2.setStrokeWidth(255);
+							g2.setAlpha(255);
 						}
 					}
 				}

@@ -44,7 +44,7 @@ class ScrollContainer extends GridScrollPanel {
 			}
 		}
 
-		g.fillRectAt(0, offsetY, GameEngine.getScreenWidth(), height);
+		g.clipRect(0, offsetY, GameEngine.getScreenWidth(), height);
 
 		for (int i = 0; i < children.size(); ++i) {
 			Widget widget = children.get(i);

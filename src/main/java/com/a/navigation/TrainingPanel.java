@@ -205,7 +205,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
     @Override
     public void drawContent(final Graphics g, final int tick) {
         if (this.root != null) {
-            g.fillRectAt(0, this.topMargin, this.root.getWidth(), this.root.getHeight());
+            g.clipRect(0, this.topMargin, this.root.getWidth(), this.root.getHeight());
             this.root.render(g, this.posX - 1, this.posY, 0);
             g.flush();
         }

@@ -29,11 +29,11 @@ class ActionRow extends PartButton
         if(isHighlighted()) {
             // The frame extends 5 px past the sides and top and 15 px below. A 250x30 row gets a
             // 260x50 frame.
-            g.setAlpha(0xff00ff);
+            g.setDrawColor(0xff00ff);
             ResourceStore.loadSlot(3617).drawFrameAt(g, x-5, y - 5, width+10, height+10+10);
         }
         if(inUse) {
-            g.setAlpha(0xffffff);
+            g.setDrawColor(0xffffff);
             // A paused row shows its countdown and a resume label. A running row shows an in-use
             // mark and a pause label.
             if(paused) {
@@ -43,12 +43,12 @@ class ActionRow extends PartButton
                 g.drawText(name+"(使用中)", x+10, y + 10, 0);
                 g.drawText("暂停", x+width-40, y + 10, 0);
             }
-            g.clipRect(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);
+            g.drawLine(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);
         } else {
-            g.setAlpha(0xffffff);
+            g.setDrawColor(0xffffff);
             g.drawText(name+"Lv"+level, x+10, y + 10, 0);
             g.drawText("击杀", x+width-40, y + 10, 0);
-            g.clipRect(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);
+            g.drawLine(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);
         }
         
     }

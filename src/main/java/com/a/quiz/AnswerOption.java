@@ -37,7 +37,7 @@ class AnswerOption extends PartButton
         } else {
             ResourceStore.loadSlot(2430).drawFrame(g, x, y + 10, 0, 0);
         }
-        g.setAlpha(0xffffff);
+        g.setDrawColor(0xffffff);
         g.drawText(label, x+30, y + 10, 0);
     }
 }

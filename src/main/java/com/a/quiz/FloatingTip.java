@@ -168,7 +168,7 @@ public class FloatingTip extends ShellWidget {
 	 */
 	public void drawSelf(Graphics g, int offsetX, int offsetY, int style) {
 		if (this.drawClip) {
-			g.fillRectAt(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+			g.clipRect(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
 		}
 
 		int tempX = offsetX + 20;

@@ -65,10 +65,10 @@ class InfoPanel extends SceneView
     @Override
     protected void drawSelf(Graphics g, int x, int y, int alpha)
     {
-        g.setStrokeWidth(180);
-        g.setAlpha(1);
-        g.drawRect(x, y, width, height , 10, 10);
-        g.setStrokeWidth(255);
+        g.setAlpha(180);
+        g.setDrawColor(1);
+        g.fillRoundRect(x, y, width, height , 10, 10);
+        g.setAlpha(255);
         // Null or empty fields are not drawn.
         if(headline!=null&&headline.length()>0){
             GameMain.drawOutlinedText(g, headline, x+80, y+5, 0, 0, 0xffaa2f);

@@ -22,21 +22,21 @@ class KillRankEntry extends PartButton {
 	protected void drawSelf(Graphics g, int offsetX, int offsetY, int style) {
 		// The highlight frame extends 5 past the left, top and right, and 15 below the bottom.
 		if (isHighlighted()) {
-			g.setAlpha(16711935);
+			g.setDrawColor(16711935);
 
 			Sprite back = ResourceStore.loadSlot(3617);
 			back.drawFrameAt(g, offsetX -5, offsetY - 5, width + 10,
 					height + 20);
 		}
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText(this.playerName + "Lv" + this.level,
 				offsetX + 10, offsetY + 10, 0);
 
 		// The label starts 40 in from the right edge.
 		g.drawText("击杀",
 				width + offsetX - 40, offsetY + 10, 0);
-		g.clipRect(width + offsetX - 40,
+		g.drawLine(width + offsetX - 40,
 				g.getFont().getHeight() + 10 + offsetY, width + offsetX,
 				g.getFont().getHeight() + 10 + offsetY);
 	}

@@ -102,7 +102,7 @@ public KillRankPanel(KillRankWindow owner) {
 		Sprite flower = ResourceStore.loadSlot(3467);
 		flower.drawAligned(g, width + x - 40, y + 10, 0);
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("击杀列表", width / 2 + x, y + 20,
 				3);
 	}

@@ -137,16 +137,16 @@ public class RewardDialog extends SceneView {
 	protected void drawSelf(Graphics g, int offsetX, int offsetY, int style) {
 		// Dim the whole screen behind the dialog
 		int alpha = g.getAlpha();
-		g.setAlpha(0);
-		g.setStrokeWidth(150);
+		g.setDrawColor(0);
+		g.setAlpha(150);
 		g.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(),
 				GameEngine.getScreenHeight());
-		g.setStrokeWidth(alpha);
+		g.setAlpha(alpha);
 
 		Sprite back = ResourceStore.loadSlot(2888);
 		back.drawFrameAt(g, offsetX, offsetY, width, height);
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.setFont(TextMetrics.getDefault());
 		g.drawText("恭喜你获得", GameEngine.getViewportX()-TextMetrics.getDefault().getTextSize()*2,
 				offsetY + 10, 0);

@@ -40,24 +40,24 @@ class AttributeView extends ShellWidget {
 				switch (attr.type) {
 				case 4:
 					spr.drawFrame(g, x + offsetX, y, 0, 0);
-					g.setAlpha(PacketHandler.integerValues.get(1));
+					g.setDrawColor(PacketHandler.integerValues.get(1));
 					g.drawText(attr.value+"", x + offsetX + spr.getFrameWidth(0)+2, y + 7, 0);
 					break;
 					
 				case 5:
 					spr.drawFrame(g, x + offsetX, y, 1, 0);
-					g.setAlpha(PacketHandler.integerValues.get(2));
+					g.setDrawColor(PacketHandler.integerValues.get(2));
 					g.drawText(attr.value+"", x + offsetX + spr.getFrameWidth(1)+2, y + 7, 0);
 					break;
 					
 				case 6:
 					spr.drawFrame(g, x + offsetX, y, 2, 0);
-					g.setAlpha(PacketHandler.integerValues.get(3));
+					g.setDrawColor(PacketHandler.integerValues.get(3));
 					g.drawText(attr.value+"", x + offsetX + spr.getFrameWidth(2)+2, y + 7, 0);
 					break;
 					
 				default:
-					g.setAlpha(PacketHandler.integerValues.get(3));
+					g.setDrawColor(PacketHandler.integerValues.get(3));
 					g.drawText(PacketHandler.integerValues.get(attr.type)+"："+attr.value,
 							x + offsetX, y + 7, 0);
 				}	//switch (type)

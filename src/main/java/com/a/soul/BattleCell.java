@@ -43,8 +43,8 @@ class BattleCell extends ShellWidget {
 
     @Override
     public void drawSelf(Graphics g, int x, int y, int anchor) {
-        g.setAlpha(4075299);
-        g.drawRect(this.labelY + x, y + 13, this.width - this.labelY, this.height - 7, 7, 7);
+        g.setDrawColor(4075299);
+        g.fillRoundRect(this.labelY + x, y + 13, this.width - this.labelY, this.height - 7, 7, 7);
         // When selected7 is set, the highlight extends 7 wider and 13 taller than the row.
         if (this.selected7) {
             Sprite highlight;

@@ -42,7 +42,7 @@ public class CellView extends PartButton {
         if (background != null && frameBar != null && frameSheet != null) {
             g.drawBitmapAt(background.getBitmap(), (this.width - background.getSourceWidth()) / 2 + x, (this.height - background.getSourceHeight()) / 2 + y);
             if (this.showName) {
-                g.setAlpha(11571807);
+                g.setDrawColor(11571807);
                 g.setFont(TextMetrics.forSize(20));
                 // With showName set, label must hold at least two characters: the first two go on
                 // one line and the rest below.
@@ -61,12 +61,12 @@ public class CellView extends PartButton {
                 overlay = ResourceStore.loadSlot(5321);
                 if (this.flashing) {
                     int savedAlpha = g.getAlpha();
-                    g.setStrokeWidth(this.tint.advance(10));
+                    g.setAlpha(this.tint.advance(10));
                     if (overlay != null) {
                         g.drawBitmapAt(overlay.getBitmap(), (this.width - overlay.getSourceWidth()) / 2 + x, (this.height - overlay.getSourceHeight()) / 2 + y);
                     }
 
-                    g.setStrokeWidth(savedAlpha);
+                    g.setAlpha(savedAlpha);
                 } else if (overlay != null) {
                     g.drawBitmapAt(overlay.getBitmap(), (this.width - overlay.getSourceWidth()) / 2 + x, (this.height - overlay.getSourceHeight()) / 2 + y);
                 }

@@ -43,7 +43,7 @@ public class ItemDialog extends SceneView {
             background.drawAligned(g, x, y, anchor);
         }
 
-        g.setAlpha(16769044);
+        g.setDrawColor(16769044);
 
         for (int pass = 0; pass < 3; ++pass) {
             g.drawText(this.title, x + 325, y + 38, 0);

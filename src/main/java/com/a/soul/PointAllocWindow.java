@@ -138,7 +138,7 @@ public class PointAllocWindow extends SceneView{
 		Sprite bg = ResourceStore.loadSlot(1852);
 		if(bg != null)
 		bg.drawRegion(g, x, y, width, height, 50, 50);
-		g.setAlpha(0xb0925f);
+		g.setDrawColor(0xb0925f);
 		g.drawText("可分配点数:", x+250, y+10, 0);
 		attrBar.draw(g, x+83, y+235);
 		Sprite close2bProto = ResourceStore.loadSlot(3467);

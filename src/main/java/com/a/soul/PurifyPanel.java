@@ -166,7 +166,7 @@ class PurifyPanel extends Widget {
       sprite.drawAligned(graphics, x + 94, y + 245, anchor);
       // Labels are drawn with one colour setting and the values below with another. The font is
       // reset to the default after the title.
-      graphics.setAlpha(11571807);
+      graphics.setDrawColor(11571807);
       graphics.setFont(TextMetrics.forSize(20));
       graphics.drawText("天平法则", x + 410, y + 47, 0);
       graphics.setFont(TextMetrics.getDefault());
@@ -176,7 +176,7 @@ class PurifyPanel extends Widget {
       graphics.drawText("今日净化次数:", x + 370, y + 262, 0);
       graphics.drawText("剩余净化点数:", x + 370, y + 285, 0);
       graphics.drawText("免费净化点数:", x + 370, y + 309, 0);
-      graphics.setAlpha(1048320);
+      graphics.setDrawColor(1048320);
       // Each value sits at x + 490 on the same row as its label.
       graphics.drawText(this.todayCount, x + 490, y + 262, 0);
       graphics.drawText("" + this.remainingPoints, x + 490, y + 285, 0);

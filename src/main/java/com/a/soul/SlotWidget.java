@@ -34,13 +34,13 @@ class SlotWidget extends PartButton {
             // This value is put back after the icon is drawn with the pulsing value from
             // advance(10).
             int savedAlpha = g.getAlpha();
-            g.setStrokeWidth(this.colorFilter.advance(10));
+            g.setAlpha(this.colorFilter.advance(10));
             if (frame != null && (icon = ResourceStore.loadSlot(this.owner.slotIcons[this.slotIndex - 1])) != null) {
                 icon.drawAligned(g, (this.width - frame.getSourceWidth()) / 2 + x, (this.height - frame.getSourceHeight()) / 2 + y, anchor);
             }
 
-            g.setStrokeWidth(savedAlpha);
-            g.setAlpha(this.owner.levelColors[SoulPanel.selectedId]);
+            g.setAlpha(savedAlpha);
+            g.setDrawColor(this.owner.levelColors[SoulPanel.selectedId]);
             g.setFont(TextMetrics.forSize(20));
             String text = this.owner.levelTexts[SoulPanel.selectedId];
             int textWidth = TextMetrics.forSize(20).measureString(text);

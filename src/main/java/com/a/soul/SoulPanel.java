@@ -595,10 +595,10 @@ public class SoulPanel extends SceneView {
       // Darken the panel while a popup is shown over it.
       if (this.itemUseDimmed || this.dimmed) {
          // Alpha 140 of 255 covers the children with black at about 55% opacity.
-         graphics.setStrokeWidth(140);
-         graphics.setAlpha(0);
+         graphics.setAlpha(140);
+         graphics.setDrawColor(0);
          graphics.fillRect((float) x, (float) y, this.width, this.height);
-         graphics.setStrokeWidth(255);
+         graphics.setAlpha(255);
       }
    }
 

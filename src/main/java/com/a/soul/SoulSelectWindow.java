@@ -169,7 +169,7 @@ public class SoulSelectWindow extends SceneView {
 			close2bProto.drawAligned(g, x + width - close2bProto.getSourceWidth() - 8, y +8, a);
 		 
 			if(showEmptyHint){
-				g.setAlpha(0xffe014);
+				g.setDrawColor(0xffe014);
 				g.drawText("没有对应品质的魂卡,请选择其它品质魂卡！", x + 240, y + 156, 0);
 			}
 			

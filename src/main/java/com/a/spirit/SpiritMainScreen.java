@@ -268,7 +268,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 		super.paintChildren(g, xOffset, yOffset, anchor);
 		// coinData is read without a check, so this relies on setShown having created it. Balances
 		// of 1,000,000 or more use the compact format.
-		g.setAlpha(0xff00);
+		g.setDrawColor(0xff00);
 		String t1 = "银币:" + coinData.silver;
 
 		if (coinData.silver >= 1000000) {

@@ -62,7 +62,7 @@ public class ItemSlot extends PartButton {
         g.setFont(TextMetrics.forSize(16));
         // Draws the text offset by 1 and 2 pixels in four directions in outlineColor, then once on
         // top in color, forming an outline.
-        g.setAlpha(outlineColor);
+        g.setDrawColor(outlineColor);
 
         g.drawText(text, x - 2, y, anchor);
         g.drawText(text, x, y - 2, anchor);
@@ -72,7 +72,7 @@ public class ItemSlot extends PartButton {
         g.drawText(text, x, y - 1, anchor);
         g.drawText(text, x + 1, y, anchor);
         g.drawText(text, x, y + 1, anchor);
-        g.setAlpha(color);
+        g.setDrawColor(color);
         g.drawText(text, x, y, anchor);
     }
 
@@ -112,10 +112,10 @@ public class ItemSlot extends PartButton {
                 int top = y + 6;
                 int boxWidth = frameWidth - 12;
                 int boxHeight = frameHeight - 12;
-                g.setAlpha(16711680);
+                g.setDrawColor(16711680);
                 g.strokeRoundRect(left, top, boxWidth, boxHeight, 10, 10);
-                g.clipRect(left, top, left + boxWidth, top + boxHeight);
-                g.clipRect(left, top + boxHeight, left + boxWidth, top);
+                g.drawLine(left, top, left + boxWidth, top + boxHeight);
+                g.drawLine(left, top + boxHeight, left + boxWidth, top);
             }
         }
         return drawn;

@@ -261,7 +261,7 @@ public final class AnimMath {
 
 	/** Highlight frame around a rectangle; thick adds a second line inside. */
 	public static void drawBorder(Graphics g, boolean thick, int x, int y, int width, int height) {
-		g.setAlpha(TITLE_COLOR);
+		g.setDrawColor(TITLE_COLOR);
 		g.strokeRect(x, y, width, height);
 		if (thick) {
 			g.strokeRect(x + 1, y + 1, width - 2, height - 2);

@@ -31,10 +31,10 @@ public class NetworkDialog extends SceneView implements DialogCallback {
 	@Override
 	protected void drawSelf(Graphics g, int absoluteX, int absoluteY,
 			int animTime) {
-		g.setStrokeWidth(180);
-		g.setAlpha(0);
-		g.drawRect(absoluteX, absoluteY, width, height, 10, 10);
-		g.setStrokeWidth(255);
+		g.setAlpha(180);
+		g.setDrawColor(0);
+		g.fillRoundRect(absoluteX, absoluteY, width, height, 10, 10);
+		g.setAlpha(255);
 		// Spinner is created on first draw.
 		if (spinner == null) {
 			spinner = new SpriteAnimator(112);

@@ -21,7 +21,7 @@ public class OutlinedLabel extends TextPart {
          int oldAlpha = g.getAlpha();
          // -16777216 marks a value that is not set
          if (this.tintColor != -16777216) {
-            g.setStrokeWidth(this.tintColor);
+            g.setAlpha(this.tintColor);
          }
 
          TextMetrics oldFont = g.getFont();
@@ -40,28 +40,28 @@ public class OutlinedLabel extends TextPart {
          }
 
          if (this.backgroundColor != -16777216) {
-            g.setAlpha(this.backgroundColor);
+            g.setDrawColor(this.backgroundColor);
             g.fillRect((float)x, (float)y, this.textWidth, f.getHeight());
          }
 
          if (this.borderColor2 != -16777216) {
-            g.setAlpha(this.borderColor2);
+            g.setDrawColor(this.borderColor2);
             g.strokeRect((float)x, (float)y, this.textWidth, f.getHeight());
          }
 
          if (this.lineColor != -16777216) {
-            g.setAlpha(this.lineColor);
-            g.clipRect(x, y + f.getHeight(), x + this.textWidth, y + f.getHeight());
+            g.setDrawColor(this.lineColor);
+            g.drawLine(x, y + f.getHeight(), x + this.textWidth, y + f.getHeight());
          }
 
          // large fonts get the shadow drawn as four offset copies
          if (this.fontId != -16777216 && this.fontId > 20) {
-            g.setAlpha(this.shadowColor);
+            g.setDrawColor(this.shadowColor);
             g.drawText(this.text, x - 2, y, 0);
             g.drawText(this.text, x, y - 2, 0);
             g.drawText(this.text, x + 2, y, 0);
             g.drawText(this.text, x, y + 2, 0);
-            g.setAlpha(this.textColor);
+            g.setDrawColor(this.textColor);
             g.drawText(this.text, x, y, 0);
          } else {
             GameMain.drawOutlinedText(g, this.text, x, y, 0, 0, this.textColor);
@@ -69,7 +69,7 @@ public class OutlinedLabel extends TextPart {
 
          // The font and stroke saved on entry are put back so later drawing is unaffected.
          g.setFont(oldFont);
-         g.setStrokeWidth(oldAlpha);
+         g.setAlpha(oldAlpha);
       }
 
    }

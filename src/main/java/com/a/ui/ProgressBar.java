@@ -38,7 +38,7 @@ public class ProgressBar extends ShellWidget {
         if (slot != null) {
             // Fill width is proportional and computed in long before the cast. Width 100, current
             // 30, total 120 gives 25. Total 0 gives no fill.
-            g.fillRectAt(absoluteX, absoluteY, total == 0 ? 0 : (int) (width2
+            g.clipRect(absoluteX, absoluteY, total == 0 ? 0 : (int) (width2
                     * current / total), height2);
 
             // Drawn at natural size only on an exact size match; otherwise stretched.

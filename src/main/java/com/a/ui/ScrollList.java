@@ -21,7 +21,7 @@ public class ScrollList extends RichText {
 	@Override
 	public void paintChildren(Graphics g, int absoluteX, int absoluteY, int animTime) {
 		// Fills one page of line heights behind the rows.
-		g.fillRectAt(absoluteX, absoluteY, width, TextMetrics.getDefault()
+		g.clipRect(absoluteX, absoluteY, width, TextMetrics.getDefault()
 				.getHeight()
 				* unitsPerPage);
 		for (int i = 0; i < this.getChildCount(); i++) {

@@ -36,16 +36,16 @@ public class TextLabel {
 	public void drawOutline(Graphics graphics, int param) {
 		if (!CommonUtils.isEmptyString(text)) {
 			graphics.setFont(TextMetrics.forSize(fontId));
-			graphics.setAlpha(shadowColor);
+			graphics.setDrawColor(shadowColor);
 			graphics.drawText(text, posX - 1, posY, 0);
 			graphics.drawText(text, posX, posY - 1, 0);
-			graphics.setAlpha(fillColor);
+			graphics.setDrawColor(fillColor);
 			graphics.drawText(text, posX + 1, posY, 0);
 			graphics.drawText(text, posX, posY + 1, 0);
-			graphics.setAlpha(borderColor);
+			graphics.setDrawColor(borderColor);
 			graphics.drawText(text, posX, posY, 0);
 			graphics.setFont(TextMetrics.getDefault());
-			graphics.setAlpha(0xffffff);
+			graphics.setDrawColor(0xffffff);
 		}
 	}
 
@@ -55,16 +55,16 @@ public class TextLabel {
 	public void drawOutlineAt(Graphics graphics, int x, int y, int param) {
 		if (!CommonUtils.isEmptyString(text)) {
 			graphics.setFont(TextMetrics.forSize(fontId));
-			graphics.setAlpha(shadowColor);
+			graphics.setDrawColor(shadowColor);
 			graphics.drawText(text, x - 1, y, 0);
 			graphics.drawText(text, x, y - 1, 0);
-			graphics.setAlpha(fillColor);
+			graphics.setDrawColor(fillColor);
 			graphics.drawText(text, x + 1, y, 0);
 			graphics.drawText(text, x, y + 1, 0);
-			graphics.setAlpha(borderColor);
+			graphics.setDrawColor(borderColor);
 			graphics.drawText(text, x, y, 0);
 			graphics.setFont(TextMetrics.getDefault());
-			graphics.setAlpha(0xffffff);
+			graphics.setDrawColor(0xffffff);
 		}
 	}
 

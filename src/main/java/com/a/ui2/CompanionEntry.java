@@ -40,8 +40,8 @@ class CompanionEntry extends ShellWidget {
 
     @Override
     public void drawSelf(Graphics g, int x, int y, int anchor) {
-        g.setAlpha(4075299);
+        g.setDrawColor(4075299);
         // The box starts at labelX, 7 px below the top, and ends 3 px above the bottom.
-        g.drawRect(this.labelX + x, y + 7, this.width - this.labelX, this.height - 10, 7, 7);
+        g.fillRoundRect(this.labelX + x, y + 7, this.width - this.labelX, this.height - 10, 7, 7);
     }
 }

@@ -26,9 +26,9 @@ class FadingPanel extends ImageElement {
    public void drawSelf(Graphics g, int x, int y, int alpha) {
       if (this.owner.currentActor.id == Actor.getMainPlayer().id) {
          int i = g.getAlpha();
-         g.setStrokeWidth(this.pulse.advance(this.alpha3));
+         g.setAlpha(this.pulse.advance(this.alpha3));
          super.drawSelf(g, x, y, alpha);
-         g.setStrokeWidth(i);
+         g.setAlpha(i);
       }
 
    }

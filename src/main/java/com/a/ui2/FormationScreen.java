@@ -381,7 +381,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         slotSprite.drawFrameAt(g, x + 9, y + 55, 335, 300);
         slotSprite.drawFrameAt(g, x + 350, y + 55, 420, 300);
         ResourceStore.loadSlot(4661).drawFrameAt(g, x + 350, y + 360, 420, 110);
-        g.setAlpha(16755247);
+        g.setDrawColor(16755247);
         g.setFont(TextMetrics.getDefault());
         int lineH = g.getFont().getHeight();
         g.drawText("当", x + 70, y + 360 + lineH + 0 * lineH, 0);
@@ -394,7 +394,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             Sprite skillSprite = ResourceStore.loadSlot(skillSquad.size);
             if (skillSprite != null) {
                 skillSprite.drawAligned(g, x + 170, y + 365, 0);
-                g.setAlpha(-1);
+                g.setDrawColor(-1);
                 g.drawText(skillSquad.text, skillSprite.getSourceWidth() / 2 + (x + 170), y + 365 + 75, 1);
             }
         }
@@ -440,10 +440,10 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         // The selected unit is drawn last so it stays above the slots while it is dragged, and
         // every slot of its row is outlined as a drop target.
         if (selectedUnit != null) {
-            g.setAlpha(44783);
+            g.setDrawColor(44783);
             g.setFont(TextMetrics.getDefault());
             g.drawText(selectedUnit.name, x + 25, y + 250, 0);
-            g.setAlpha(16755247);
+            g.setDrawColor(16755247);
             g.drawText("Lv" + selectedUnit.power, g.getFont().measureString(selectedUnit.name) + (x + 40), y + 250, 0);
             Sprite slotSprite1 = ResourceStore.loadSlot(3617);
             if (selectedUnit.position == 1) {

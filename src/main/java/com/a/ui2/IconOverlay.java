@@ -18,7 +18,7 @@ class IconOverlay extends ShellWidget
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int timer)
 	{
-		g.setAlpha(3812383);
-		g.drawRect(x, y, this.width, this.height, 20, 20);
+		g.setDrawColor(3812383);
+		g.fillRoundRect(x, y, this.width, this.height, 20, 20);
 	}
 }

@@ -28,7 +28,7 @@ class InheritTargetButton extends ShellWidget
 			int archorX = -targetIcon.getFrameWidth(frameIndex) / 2;
 			int archorY = -targetIcon.getFrameHeight(frameIndex) / 2;
 			targetIcon.drawFrame(g, x + archorX, y + archorY, frameIndex, 0);
-			g.setAlpha(48648);
+			g.setDrawColor(48648);
 			g.drawText("传承至", x, y - archorY - 5, 1);
 		}
 	}

@@ -30,7 +30,7 @@ class ItemSlot extends IconButton {
 		super.drawSelf(g2, mx, my, time);
 
 		if (item != null) {
-			g2.setAlpha(0xAEEF);
+			g2.setDrawColor(0xAEEF);
 			g2.drawText(item.owner.name, width / 2 + mx, height + my + 3, 1);
 		}
 	}

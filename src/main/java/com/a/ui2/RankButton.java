@@ -30,14 +30,14 @@ class RankButton extends SpriteWidget {
     @Override
     public void drawSelf(Graphics g, int x, int y, int anchor) {
         int saved = g.getAlpha();
-        g.setStrokeWidth(255);
+        g.setAlpha(255);
         super.drawSelf(g, x, y, anchor);
-        g.setAlpha(this.textColor);
+        g.setDrawColor(this.textColor);
         g.setFont(TextMetrics.forSize(22));
         // The title is centred horizontally, 10 px below the top, in the colour looked up from the
         // rank's flags.
         g.drawText(this.displayName, this.width / 2 + x, y + 10, 1);
-        g.setStrokeWidth(saved);
+        g.setAlpha(saved);
     }
 
     static {

@@ -64,7 +64,7 @@ class RankEntry extends ImageElement implements Comparable {
             int badgeWidth = badge.getSourceWidth();
             int badgeHeight = badge.getSourceHeight();
             badge.drawAligned(g, x, y, 0);
-            g.setAlpha(-1);
+            g.setDrawColor(-1);
             g.setFont(TextMetrics.forSize(14));
             // Positions 1 to 3 get a front, middle or back label on the badge. Any other value
             // draws the badge alone.

@@ -218,7 +218,7 @@ public class LuckyShakeScreen extends BaseDialog {
 						+ rewardBar.getX() - 50,
 				paramInt2 + height / 2 + paramGraphics.getFont().getHeight() - 5, 0, 0, -1);
 		
-		paramGraphics.setAlpha(0xffff00);
+		paramGraphics.setDrawColor(0xffff00);
 		// Outlines the progress bar 2 px outside each edge.
 		paramGraphics.strokeRoundRect(paramInt1 + rewardBar.getX()
 				- 2, paramInt2 + rewardBar.getY()

@@ -172,11 +172,11 @@ public class ArenaScene extends SceneView {
 		Sprite ui = ResourceStore.loadSlot(2017);
 		ui.drawAligned(graphics, x, y, 0);
 		GameController.battleScreen.animation.draw(graphics, x + 110, y + 344);
-		graphics.setAlpha(16777215);
+		graphics.setDrawColor(16777215);
 		graphics.drawText("战斗录像", GameEngine.getViewportX(), y + 383, 1);
 		// Both y values are equal, so this is a flat underline under the title, 2 font heights
 		// either side of the viewport x. With a 16 px font it spans 64 px.
-		graphics.clipRect(
+		graphics.drawLine(
 				GameEngine.getViewportX() - 2 * graphics.getFont().getHeight(),
 				y + 383 + graphics.getFont().getHeight(),
 				GameEngine.getViewportX() + 2 * graphics.getFont().getHeight(),
@@ -217,10 +217,10 @@ public class ArenaScene extends SceneView {
 						1, 0, -1);
 			}
 
-			graphics.setAlpha(16777215);
+			graphics.setDrawColor(16777215);
 			graphics.drawText("挑战次数：" + this.challengeCount, x + 662, y + 382,
 					0);
-			graphics.setAlpha(16117004);
+			graphics.setDrawColor(16117004);
 
 			for (int i = 0; i < this.rewardSlots.length; ++i) {
 				this.rewardSlots[i].draw(graphics, x, y);

@@ -55,7 +55,7 @@ class RankCard extends PartButton {
 			levelNumWidth = String.valueOf(level).length() * 13;
 		}
 
-		graphics.setAlpha(16777215);
+		graphics.setDrawColor(16777215);
 		graphics.drawText(levelText, x + (70 - levelTextWidth) / 2, y + 20, 0);
 		Sprite sprite = ResourceStore.loadSlot(icon);
 		if (sprite != null) {
@@ -65,14 +65,14 @@ class RankCard extends PartButton {
 		// hovered is recomputed on every draw, and onPress reads the last value.
 		hovered = super.isHighlighted() && GameEngine.getScene().getPointerY() > y + 70;
 		if (hovered) {
-			graphics.setAlpha(65280);
+			graphics.setDrawColor(65280);
 		} else {
-			graphics.setAlpha(color);
+			graphics.setDrawColor(color);
 		}
 
 		graphics.drawText(name, width / 2 + x - nameWidth / 2, y + height
 				- graphics.getFont().getHeight() - 5, 0);
-		graphics.clipRect(x + width / 2 - nameWidth / 2, y + height - 5, x
+		graphics.drawLine(x + width / 2 - nameWidth / 2, y + height - 5, x
 				+ width / 2 + nameWidth / 2, y + height - 5);
 		sprite = ResourceStore.loadSlot(3932);
 		sprite.drawNumberAligned(graphics, x + (80 - levelNumWidth) / 2, y + 51,

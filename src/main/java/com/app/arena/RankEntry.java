@@ -25,7 +25,7 @@ class RankEntry extends PartButton {
    public void drawSelf(Graphics g, int x, int y, int flags) {
       // For example, rank 3 and level 45 give "3. <name> Lv45".
       String text = this.rank + ". " + this.playerName + " Lv" + this.level;
-      g.setAlpha(16777215);
+      g.setDrawColor(16777215);
       g.drawText(text, x + 35, y + 11, 0);
       Sprite background = ResourceManager.getInstance().getSlot(3476);
       // The background is skipped while its slot returns null.

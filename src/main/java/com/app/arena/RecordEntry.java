@@ -40,9 +40,9 @@ class RecordEntry extends RichText {
 	@Override
 	public void drawSelf(Graphics graphics, int x, int y, int alpha) {
 		super.drawSelf(graphics, x, y, alpha);
-		graphics.setAlpha(16117004);
+		graphics.setDrawColor(16117004);
 		graphics.drawText("[查看]", width + x - 50, y, 0);
-		graphics.setAlpha(16117004);
+		graphics.setDrawColor(16117004);
 	}
 
 	/**

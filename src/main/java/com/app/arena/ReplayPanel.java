@@ -55,7 +55,7 @@ class ReplayPanel extends BaseDialog {
 			frame.drawFrameAt(graphics, x, y, width, height);
 		}
 
-		graphics.setAlpha(16777215);
+		graphics.setDrawColor(16777215);
 		graphics.drawText("战斗录像", x + width / 2, y + 10, 1);
 	}
 

@@ -33,13 +33,13 @@ class RewardSlot {
 			}
 
 			if (selected) {
-				graphics.setAlpha(65280);
+				graphics.setDrawColor(65280);
 			} else {
-				graphics.setAlpha(color);
+				graphics.setDrawColor(color);
 			}
 
 			graphics.drawText(text, x + originX - textWidth / 2, y + originY, 0);
-			graphics.clipRect(x + originX - textWidth / 2, y + originY + graphics.getFont()
+			graphics.drawLine(x + originX - textWidth / 2, y + originY + graphics.getFont()
 					.getHeight(), x + originX + textWidth / 2, y + originY + graphics.getFont()
 					.getHeight());
 		}

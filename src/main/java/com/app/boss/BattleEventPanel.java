@@ -153,26 +153,26 @@ public class BattleEventPanel extends SceneView {
         // title is drawn with.
         int alpha = g.getAlpha();
 
-        int color = g.getWidth();
+        int color = g.getColor();
 
-        g.setAlpha(6111778);
+        g.setDrawColor(6111778);
 
-        g.setStrokeWidth(63);
+        g.setAlpha(63);
 
         // This box sits behind the content panel, which is placed at (150, 92) with size 442 by
         // 210.
-        g.drawRect(x + 150, y + 82, 440, 225, 40, 40);
+        g.fillRoundRect(x + 150, y + 82, 440, 225, 40, 40);
 
         g.setColor(color);
 
-        g.setStrokeWidth(alpha);
+        g.setAlpha(alpha);
 
         Sprite titleSprite = ResourceStore.loadSlot(3467);
 
         // The title sprite is right-aligned to the panel's right edge.
         titleSprite.drawAligned(g, this.width + x - titleSprite.getSourceWidth(), y + 5, 0);
 
-        g.setAlpha(16776960);
+        g.setDrawColor(16776960);
 
         g.setFont(TextMetrics.forSize(26));
 

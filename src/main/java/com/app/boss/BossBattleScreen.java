@@ -301,13 +301,13 @@ public final class BossBattleScreen extends SceneView {
 		
 		
 		//绘制右上角 当前个人攻击buff暴击文本
-		g.setAlpha(0xcc9910);//文字颜色
+		g.setDrawColor(0xcc9910);//文字颜色
 		g.setFont(TextMetrics.forSize(18));
 		drawTextRepeated(g, "当前个人加成:攻击", 4, x + 320, y + 15, 0);
 		drawTextRepeated(g, "暴击", 4, x + 525, y + 15, 0);
 		
 		//绘制右上角 个人攻击buff暴击
-		g.setAlpha(0x00ff33);//文字颜色
+		g.setDrawColor(0x00ff33);//文字颜色
 		g.setFont(TextMetrics.forSize(20));
 		drawTextRepeated(g,attackBonusText, 4, x + 475, y + 15, 0);
 		drawTextRepeated(g,critBonusText, 4, x + 565, y + 15, 0);
@@ -317,11 +317,11 @@ public final class BossBattleScreen extends SceneView {
 		g.setFont(TextMetrics.forSize(20));//文字大小
 		// Single-digit seconds are drawn 5 px further right than wider values.
 		if(cooldownCountdown.getSecondsPart()<10){
-			g.setAlpha(0xff0033);
+			g.setDrawColor(0xff0033);
 			drawTextRepeated(g,cooldownCountdown.toString(), 2, x + 350, y  + 68, 0);
 		}
 		else{
-			g.setAlpha(0xff0033);
+			g.setDrawColor(0xff0033);
 			drawTextRepeated(g,cooldownCountdown.toString(), 2, x + 345, y  + 68, 0);
 		}
 		drawTextRepeated(g,"秒", 2, x + 350+20, y+68  , 0);
@@ -329,48 +329,48 @@ public final class BossBattleScreen extends SceneView {
 		
 		//绘制右上角 活动剩余时间
 		g.setFont(TextMetrics.forSize(18));
-		g.setAlpha(0xFFFF33);
+		g.setDrawColor(0xFFFF33);
 		g.drawText("活动剩余时间:", x+615, y+15, 0);
 			
-		g.setAlpha(0x00CC00);
+		g.setDrawColor(0x00CC00);
 		g.drawText(activityCountdown.toString(), x+730, y+15, 0);//时间数字
 			
 			
 			
 		//绘制右上角 挑战冷却时间
-		g.setAlpha(-1);//文字颜色
+		g.setDrawColor(-1);//文字颜色
 		g.setFont(TextMetrics.forSize(18));
 		drawTextRepeated(g,"挑战冷却时间", 4, x + 316, y+42, 0);
 			
 		// Columns are 190 px apart. Names start at x+65+190*i, challenge buttons at 70+190*i, and
 		// animations at x+110, x+300 and x+490.
 		for(int i = 0; i < 3; i++){
-			g.setAlpha(0x3399ff);
+			g.setDrawColor(0x3399ff);
 			g.setFont(TextMetrics.forSize(18));
 			
 			drawTextRepeated(g,monsterName[i], 4, x + 65+ (190*i),y+294, 0);
 			
 			String countLabel = "怪物数量 : ";
 			int lent1 = TextMetrics.forSize(18).measureString(countLabel);
-			g.setAlpha(-1);
+			g.setDrawColor(-1);
 			
 			if(i ==0){
 				g.setFont(TextMetrics.forSize(18));
 				drawTextRepeated(g, countLabel, 4, x+65+188*i - 6, y+294 + 20, 0);
-				g.setAlpha(0x00ff33);
+				g.setDrawColor(0x00ff33);
 				// Column 0 is the dragon, matching monsterName[0] and challenge code 5.
 				drawTextRepeated(g, String.valueOf(this.dragonCount), 2, x+65+188*i - 6 + lent1, y+294 + 20, 0);
 			}
 			else if(i == 1){
 				g.setFont(TextMetrics.forSize(18));
 				drawTextRepeated(g, countLabel, 4, x+65+190*i, y+294 + 20, 0);
-				g.setAlpha(0x00ff33);
+				g.setDrawColor(0x00ff33);
 				drawTextRepeated(g, String.valueOf(this.vampireCount), 2, x+65+192*i - 6 + lent1, y+294 + 20, 0);
 			}
 			else if(i == 2){
 				g.setFont(TextMetrics.forSize(18));
 				drawTextRepeated(g, countLabel, 4, x+65+188*i - 6, y+294 + 20, 0);
-				g.setAlpha(0x00ff33);
+				g.setDrawColor(0x00ff33);
 				drawTextRepeated(g, String.valueOf(this.cyclopsCount), 2, x+65+188*i - 6 + lent1, y+294 + 20, 0);
 			}
 			
@@ -388,9 +388,9 @@ public final class BossBattleScreen extends SceneView {
 					
 					int s = g.getAlpha();//保存原值
 					
-					g.setStrokeWidth(flashPhase.advance(5));
+					g.setAlpha(flashPhase.advance(5));
 					ResourceStore.loadSlot(3019).drawAligned(g,  x+410, y+22,0);
-					g.setStrokeWidth(s);//还原
+					g.setAlpha(s);//还原
 				}
 				else{
 					// Frees the hint image and zeroes the state, so a later 13505 reply restarts
@@ -706,7 +706,7 @@ public final class BossBattleScreen extends SceneView {
 			// reduced so the loop skips it.
 			if(this.hasOwnUpperRank){// 最后一条是本人的排行
 				
-				g.setAlpha(0x00ff66);
+				g.setDrawColor(0x00ff66);
 				g.drawText("" + Integer.toString(this.upperRanks.get(upperSize-1).rank),  x+620,     y+215, 0);
 				g.drawText("" + this.upperRanks.get(upperSize-1).playerName,                  x+620+25,y+215, 0);
 				g.drawText("" + Integer.toString(this.upperRanks.get(upperSize-1).score), x+620+110,y+215, 0);
@@ -718,11 +718,11 @@ public final class BossBattleScreen extends SceneView {
 				int rowX = x+620;
 				int rowY = i*25+(y+85);
 				
-				if(i ==0)g.setAlpha(0xff00ff);   //第一名
-				else if(i ==1)g.setAlpha(0x00ccff);   //第2名
-				else if(i ==2)g.setAlpha(0xffff33);   //第3名
-				else if(i ==3)g.setAlpha(0xffffff);  //第4名
-				else if(i ==4)g.setAlpha(0xffffff);  //第5名
+				if(i ==0)g.setDrawColor(0xff00ff);   //第一名
+				else if(i ==1)g.setDrawColor(0x00ccff);   //第2名
+				else if(i ==2)g.setDrawColor(0xffff33);   //第3名
+				else if(i ==3)g.setDrawColor(0xffffff);  //第4名
+				else if(i ==4)g.setDrawColor(0xffffff);  //第5名
 				else break;
 				
 				g.drawText("" + Integer.toString(this.upperRanks.get(i).rank),  rowX,     rowY, 0);
@@ -744,7 +744,7 @@ public final class BossBattleScreen extends SceneView {
 			// Same layout as the upper board, starting at y+310 with the own row at y+440.
 			if(this.hasOwnLowerRank){// 最后一条是本人的排行
 				
-				g.setAlpha(0x00ff66);
+				g.setDrawColor(0x00ff66);
 				g.drawText("" + Integer.toString(this.lowerRanks.get(lowerSize-1).rank),  x+620,     y+440, 0);
 				g.drawText("" + this.lowerRanks.get(lowerSize-1).playerName,                  x+620+25,y+440, 0);
 				g.drawText("" + Integer.toString(this.lowerRanks.get(lowerSize-1).score), x+620+110,y+440, 0);
@@ -756,11 +756,11 @@ public final class BossBattleScreen extends SceneView {
 				int rowX = x+620;
 				int rowY = i*25+(y+310);
 				
-				if(i ==0)g.setAlpha(0xff00ff);   //第一名
-				else if(i ==1)g.setAlpha(0x00ccff);   //第2名
-				else if(i ==2)g.setAlpha(0xffff33);   //第3名
-				else if(i ==3)g.setAlpha(0xffffff);  //第4名
-				else if(i ==4)g.setAlpha(0xffffff);  //第5名
+				if(i ==0)g.setDrawColor(0xff00ff);   //第一名
+				else if(i ==1)g.setDrawColor(0x00ccff);   //第2名
+				else if(i ==2)g.setDrawColor(0xffff33);   //第3名
+				else if(i ==3)g.setDrawColor(0xffffff);  //第4名
+				else if(i ==4)g.setDrawColor(0xffffff);  //第5名
 				else break;
 				
 				g.drawText("" + Integer.toString(this.lowerRanks.get(i).rank),  rowX,     rowY, 0);

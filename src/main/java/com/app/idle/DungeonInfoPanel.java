@@ -56,7 +56,7 @@ class DungeonInfoPanel
 			sprite.drawFrameAt(graphics, owner.panelX + offsetX + 210, owner.panelY + offsetY - 20, 310, 140);
 		}
 		if (owner.descriptionText.length() > 0) {
-			graphics.setAlpha(0xffaa2f);
+			graphics.setDrawColor(0xffaa2f);
 			graphics.drawText(
 					owner.descriptionText,
 					offsetX + owner.getWidth() - graphics.getFont().measureString(owner.descriptionText) - 150,
@@ -92,12 +92,12 @@ class DungeonInfoPanel
 		offsetX = offsetX + 660;
 		if (owner.groupButtons != null) {
 			// Red once every entry is used, green otherwise.
-			graphics.setAlpha(owner.enterCount == owner.maxEnterCount ? 0xff0000 : 0xff00);
+			graphics.setDrawColor(owner.enterCount == owner.maxEnterCount ? 0xff0000 : 0xff00);
 			int countY = owner.panelY + 1;
 			graphics.drawText(owner.enterCount + "/" + owner.maxEnterCount, offsetX, countY + offsetY, 0);
 		}
 
-		graphics.setAlpha(0xffaa2f);
+		graphics.setDrawColor(0xffaa2f);
 		offsetX -= 90;
 		graphics.drawText("进入次数：", offsetX, owner.panelY + offsetY, 0);
 		sprite = ResourceStore.loadSlot(2935);
@@ -109,7 +109,7 @@ class DungeonInfoPanel
 			xx += 36;
 		}
 
-		graphics.setAlpha(0xffaa2f);
+		graphics.setDrawColor(0xffaa2f);
 		graphics.drawText("最佳通关评分：", offsetX, offsetY + yy - sprite.getSourceHeight(), 0);
 		// Needs groupButtons set and selectedIndex valid. One frame-0 star is drawn per starCount,
 		// 36 px apart, over the slot row.
@@ -138,14 +138,14 @@ class DungeonInfoPanel
 			x = x + 25 + 400;
 			y = owner.panelY + y + 10;
 
-			paramGraphics.setAlpha(0xffaa2f);
+			paramGraphics.setDrawColor(0xffaa2f);
 			paramGraphics.drawText("难度：", x, y, 0);
 
-			paramGraphics.setAlpha(0x00FFFFFF);
+			paramGraphics.setDrawColor(0x00FFFFFF);
 			// The name is placed after the three-character label using a fixed character width.
 			paramGraphics.drawText(owner.difficultyName, x + paramGraphics.getFont().measureString("难度："), y, 0);
 
-			paramGraphics.setAlpha(0xffaa2f);
+			paramGraphics.setDrawColor(0xffaa2f);
 			paramGraphics.drawText("当前副本进度", x, y + paramGraphics.getFont().getHeight() + 5, 0);
 
 			owner.progressView.render(paramGraphics, x, y + paramGraphics.getFont().getHeight() * 2 + 10, 0);

@@ -63,6 +63,6 @@ class FriendItem extends ShellWidget {
 	@Override
 	protected void drawSelf(Graphics g, int x, int y, int alpha) {
 		g.setFont(TextMetrics.getDefault());
-		g.setAlpha(-1);
+		g.setDrawColor(-1);
 	}
 }

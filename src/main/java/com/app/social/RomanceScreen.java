@@ -268,7 +268,7 @@ public class RomanceScreen extends SceneView {
 			bkImage.drawAligned(g, x, y, alpha);
 		} else {
 			super.drawSelf(g, x, y, alpha);
-			g.setAlpha(alpha);
+			g.setDrawColor(alpha);
 			g.fillRect((float) x, (float) y, this.width, this.height);
 		}
 

@@ -81,7 +81,7 @@ class ApprenticeListPanel
     {
       // The backing rectangle is inset 5 pixels on each side. It is drawn only when the sprite
       // loads.
-      paramGraphics.fillRectAt(paramInt1 + 5, paramInt2, this.width - 10, this.height);
+      paramGraphics.clipRect(paramInt1 + 5, paramInt2, this.width - 10, this.height);
       // Centred horizontally, with its top 5 pixels above the bottom of the header band.
       localSprite.drawAligned(paramGraphics, paramInt1 + (this.width - localSprite.getSourceWidth()) / 2, paramInt2 + this.headerHeight - 5, 0);
       paramGraphics.flush();

@@ -17,7 +17,7 @@ class FriendListItem
   @Override
   public void drawSelf(Graphics g, int x, int y, int z)
   {
-    g.setAlpha(16777215);
+    g.setDrawColor(16777215);
     g.drawText(this.text, x + (this.width - g.getFont().measureString(this.text)) / 2, y + (this.height - g.getFont().getHeight()) / 2, 0);
     
     // The sprite is drawn after the text, so it lies over it. The pressed frame is drawn last.

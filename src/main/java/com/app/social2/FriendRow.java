@@ -37,7 +37,7 @@ public class FriendRow
   private void drawInfo(Graphics g, int x, int y, int z)
   {
     super.drawSelf(g, x, y, z);
-    g.setAlpha(16777215);
+    g.setDrawColor(16777215);
     int paddingLeft = x + 35;
     int centerY = y + (this.height - g.getFont().getHeight()) / 2;
     g.drawText("" + this.selectedFriend.name, paddingLeft, centerY, 0);

@@ -67,9 +67,9 @@ class ConstellationView extends ImageElement {
 	@Override
 	public void drawSelf(Graphics g, int px, int py, int flag) {
 		int alpha = g.getAlpha();
-		g.setStrokeWidth(palette.advance(5));
+		g.setAlpha(palette.advance(5));
 		super.drawSelf(g, px, py, flag);
-		g.setStrokeWidth(alpha);
+		g.setAlpha(alpha);
 
 		int[] points = ZodiacPanel.starPoints[this.signIndex];
 

@@ -53,14 +53,14 @@ class StarSlot extends PartButton {
 		if (level == unlockedLevel+1&&dif<=0) {
 
 			int alpha = g.getAlpha();
-			g.setStrokeWidth(phase.advance(10));
+			g.setAlpha(phase.advance(10));
 
 			Sprite star = ResourceStore.loadSlot(2740);
 			if (star != null) {
 				star.drawAligned(g, px + (width - star.getSourceWidth())
 						/ 2, py + (height - star.getSourceHeight()) / 2, 0);
 			}
-			g.setStrokeWidth(alpha);
+			g.setAlpha(alpha);
 		}
 
 		// Levels 1..36 map to indices 0..35.

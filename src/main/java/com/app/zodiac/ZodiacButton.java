@@ -33,7 +33,7 @@ class ZodiacButton extends TextLabel3 {
 					4904);
 			bg.drawAligned(g, x, y, 0);
 			g.setFont(TextMetrics.forSize(18));
-			g.setAlpha(0x6B0023);
+			g.setDrawColor(0x6B0023);
 			g.drawText(ZodiacPanel.signNames[index], cx, cy, 3);
 		} else {
 			// Signs up to one past the completed count are shown. For example, 6 lit stars give

@@ -62,7 +62,7 @@ public class CanvasPainter implements Graphics {
     }
 
     @Override
-    public int getWidth( )
+    public int getColor( )
 	{
 		return color;
 	}
@@ -82,7 +82,7 @@ public class CanvasPainter implements Graphics {
      * Fill a round rectangle
      */
     @Override
-    public void drawRect(float x, float y, int i, int j, int k, int l)
+    public void fillRoundRect(float x, float y, int i, int j, int k, int l)
     {
     	paint.setStyle(Paint.Style.FILL);
     	roundRect.set(x, y, i + x, j + y);
@@ -100,14 +100,14 @@ public class CanvasPainter implements Graphics {
     }
     
     /**
-     * Draw a line from (x1, y1) to (width, height)
+     * Draw a line from (x1, y1) to (x2, y2)
      */
     @Override
-    public void clipRect(int x1, int y1, int width, int height)
+    public void drawLine(int x1, int y1, int x2, int y2)
     {
     	paint.setStyle(Paint.Style.FILL);
 
-    	canvas.drawLine(x1, y1, width, height, paint);
+    	canvas.drawLine(x1, y1, x2, y2, paint);
 
     	paint.setStyle(Paint.Style.STROKE);
     }
@@ -506,7 +506,7 @@ public class CanvasPainter implements Graphics {
 
 		this.canvas = canvas;
 		this.canvas.setDrawFilter(pfdf);
-		// Captured once per canvas; fillRectAt reuses and overwrites this Rect.
+		// Captured once per canvas; clipRect reuses and overwrites this Rect.
 		clipBounds = this.canvas.getClipBounds();
     }
 
@@ -564,7 +564,7 @@ public class CanvasPainter implements Graphics {
 
 
     @Override
-    public int getHeight() {
+    public int getDrawColor() {
 		return paint.getColor();
     }
 
@@ -581,13 +581,13 @@ public class CanvasPainter implements Graphics {
 	}
 
 	@Override
-	public void setAlpha(int alpha) {
+	public void setDrawColor(int color) {
 		// The value is the whole ARGB color; a zero top byte keeps the current alpha, so
 		// 0x00FF0000 with alpha 0x80 becomes 0x80FF0000 and a fully transparent color cannot be
 		// set here.
-		if ((alpha & 0xFF000000) == 0)
-			alpha |= (getAlpha() << 24); // High Byte of alpha left the same
-		paint.setColor(alpha);
+		if ((color & 0xFF000000) == 0)
+			color |= (getAlpha() << 24); // High Byte of alpha left the same
+		paint.setColor(color);
 	}
 
 	@Override
@@ -596,13 +596,13 @@ public class CanvasPainter implements Graphics {
 	}
 
 	@Override
-	public void setStrokeWidth(int width) {
+	public void setAlpha(int alpha) {
 		// Clamped to 0..255, the range Paint.setAlpha takes.
-		if (width < 0)
-			width = 0;
-		else if (width > 255)
-			width = 255;
-		paint.setAlpha(width);
+		if (alpha < 0)
+			alpha = 0;
+		else if (alpha > 255)
+			alpha = 255;
+		paint.setAlpha(alpha);
 	}
 
 	@Override
@@ -612,7 +612,7 @@ public class CanvasPainter implements Graphics {
 
 	// 保存画布并裁剪到指定区域，由 flush() 恢复
 	@Override
-	public void fillRectAt(int x, int y, int width, int height) {
+	public void clipRect(int x, int y, int width, int height) {
 		// Each call pushes one save level that one flush() must pop; the clip intersects, so
 		// nested calls only narrow it.
 		canvas.save();
@@ -675,17 +675,17 @@ public class CanvasPainter implements Graphics {
 		}
 		if (mw > 0 || mh > 0) {
 			// Fill the inside with the background color
-			int old_alpha = getHeight();
-			setAlpha(background_color);
+			int old_color = getDrawColor();
+			setDrawColor(background_color);
 			fillRect(x + box_margin_width, y + box_margin_height, mw, mh);
-			setAlpha(old_alpha);
+			setDrawColor(old_color);
 		}
 	}
 
 
 	@Override
 	public void flush() {
-    	// Pops the level pushed by fillRectAt.
+    	// Pops the level pushed by clipRect.
     	canvas.restore();
 	}
     

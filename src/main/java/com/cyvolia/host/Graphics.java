@@ -19,13 +19,13 @@ public interface Graphics {
 	void fillRect(float x, float y, int width, int height);
 	
 	/**
-	 * Draw given rectangle with Color.
+	 * Fill given round rectangle with Color.
 	 * @param x
 	 * @param y
 	 * @param width
 	 * @param height 
 	 */
-	void drawRect(float x, float y, int width, int height, int cornerWidth, int cornerHeight);
+	void fillRoundRect(float x, float y, int width, int height, int cornerWidth, int cornerHeight);
 	/**
 	 * 设置绘图颜色
 	 * @param color
@@ -33,13 +33,13 @@ public interface Graphics {
 	void setColor(int color);
 
 	/**
-	 * 修剪区域
-	 * @param x
-	 * @param y
-	 * @param width
-	 * @param height
+	 * 绘制直线
+	 * @param x1
+	 * @param y1
+	 * @param x2
+	 * @param y2
 	 */
-	void clipRect(int x, int y, int width, int height);
+	void drawLine(int x1, int y1, int x2, int y2);
 
 	/**
 	 * 绘制图片的某个部分
@@ -98,16 +98,16 @@ public interface Graphics {
 	void drawText(String str, int x, int y, int font);
 
 	/**
-	 * 获取字体高度
+	 * 获取当前绘图颜色
 	 * @return
      */
-	int getHeight();
+	int getDrawColor();
 
 	/**
-	 * 获取画面宽度
+	 * 获取 setColor 设置的颜色
 	 * @return
      */
-	int getWidth();
+	int getColor();
 
 	/**
 	 * 绘制矩形边框
@@ -132,12 +132,12 @@ public interface Graphics {
 	/**
 	 * The draw loop sets 0 before each fillRect that clears the whole surface.
 	 */
-	void setAlpha(int alpha);
+	void setDrawColor(int color);
 
 	/**
 	 * Unlike fillRect, the position here is integral.
 	 */
-	void fillRectAt(int x, int y, int width, int height);
+	void clipRect(int x, int y, int width, int height);
 
 	/**
 	 * 获取当前Alpha值
@@ -145,7 +145,7 @@ public interface Graphics {
      */
 	int getAlpha();
 
-	void setStrokeWidth(int width);
+	void setAlpha(int alpha);
 
 	void drawBitmapMatrix(Bitmap bitmap, int num, int y, int xOffset, int yOffset, int width, int height, int transform);
 

@@ -372,7 +372,7 @@ public class KnightSurfaceView extends SurfaceView
 
 							renderer.setCanvas(canvas);
 							renderer.setFont(TextMetrics.forSize(GameHost.getGameState()));
-							renderer.setAlpha(0);
+							renderer.setDrawColor(0);
 							renderer.fillRect(0, 0, GameHost.getScreenWidth(), GameHost.getScreenHeight());
 
 							callback.onDraw(renderer, frameNumber);
@@ -412,7 +412,7 @@ public class KnightSurfaceView extends SurfaceView
 
 							renderer.setCanvas(canvas);
 							renderer.setFont(TextMetrics.forSize(GameHost.getGameState()));
-							renderer.setAlpha(0);
+							renderer.setDrawColor(0);
 							renderer.fillRect(0, 0, surfaceWidth, surfaceHeight);
 							canvas.save();
 							canvas.translate(offsetX, offsetY);
@@ -422,7 +422,7 @@ public class KnightSurfaceView extends SurfaceView
 
 							canvas.restore();
 
-							renderer.setAlpha(0);
+							renderer.setDrawColor(0);
 							// The bars are filled after restore, so they use unscaled surface
 							// pixels.
 							if (offsetY > 0) {

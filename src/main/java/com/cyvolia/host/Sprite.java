@@ -108,7 +108,7 @@ public class Sprite
 		if (plus) {
 			x2 -= fw;
 			g.drawBitmapTransform(bitmap, (neg)?fw * 11:fw * 10, 0, fw, fh, 0, x2, y, 0);
-			g.setAlpha(0xff0000);
+			g.setDrawColor(0xff0000);
 			g.strokeRect(x2, y, fw, fh);
 		}
 

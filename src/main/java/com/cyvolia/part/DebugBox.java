@@ -17,7 +17,7 @@ public class DebugBox extends ShellWidget {
     @Override
     public void drawSelf(Graphics g, int mx, int my, int dt) {
         // draw a magenta box around the bounds
-        g.setAlpha(0xff00ff);
+        g.setDrawColor(0xff00ff);
         g.strokeRect((float) mx, (float) my, width, height);
 
     }

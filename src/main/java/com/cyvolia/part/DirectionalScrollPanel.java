@@ -208,7 +208,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
     public void paintChildren(Graphics g, int px, int py, int pAlpha) {
         // The fill here is paired with the flush at the end and used only in paged mode. Paged
         // children must also overlap the panel's own rectangle.
-        if (paged) g.fillRectAt(px, py, width, height);
+        if (paged) g.clipRect(px, py, width, height);
         for (int i = 0; i < children.size(); i++) {
             final Widget child = children.get(i);
             if (orientation == SCROLL_AXIS_HORIZONTAL) {

@@ -33,9 +33,9 @@ public class FadingElement extends ShellWidget {
             super.render(g, mx, my, tick);
         else {
             int oldIntensity = g.getAlpha();
-            g.setStrokeWidth(alpha < 0 ? 0 : alpha);
+            g.setAlpha(alpha < 0 ? 0 : alpha);
             super.render(g, mx, my, tick);
-            g.setStrokeWidth(oldIntensity);
+            g.setAlpha(oldIntensity);
         }
     }
 

@@ -194,7 +194,7 @@ public class GridScrollPanel extends FadingElement {
                 scrollX = 0;
             }
         }
-        g.fillRectAt(px, py, width, height);
+        g.clipRect(px, py, width, height);
         for (int i = 0; i < children.size(); i++) {
             Widget child = children.get(i);
             // Only children at least partly inside the panel after scrolling are rendered.
@@ -216,11 +216,11 @@ public class GridScrollPanel extends FadingElement {
             int thumbLength = (int) (((float) trackLength / ((float) contentHeight)) * trackLength);
             int thumbOffset = (int) (((float) getScrollY() / ((float) contentHeight)) * trackLength);
 
-            g.setAlpha(0);
-            g.drawRect(width + px - 10, py + 5, 5, trackLength, 5, 5);
+            g.setDrawColor(0);
+            g.fillRoundRect(width + px - 10, py + 5, 5, trackLength, 5, 5);
 
-            g.setAlpha(0x4a4139);
-            g.drawRect(width + px - 10, -thumbOffset + py + 5, 5, thumbLength, 5, 5);
+            g.setDrawColor(0x4a4139);
+            g.fillRoundRect(width + px - 10, -thumbOffset + py + 5, 5, thumbLength, 5, 5);
         }
     }
 

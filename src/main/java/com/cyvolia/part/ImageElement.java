@@ -27,7 +27,7 @@ public class ImageElement extends ShellWidget {
 
     @Override
     public void drawSelf(Graphics g, int mx, int my, int dt) {
-        int dw = g.getWidth();
+        int dw = g.getColor();
         if (imageId > 0) {
             Sprite s = ResourceManager.getInstance().getSlot(imageId);
             if (s == null)
@@ -43,7 +43,7 @@ public class ImageElement extends ShellWidget {
                     int rx = mx - x;
                     int ry = my - y;
 
-                    // dw is g.getWidth(). When it differs from align, drawing goes on only if one
+                    // dw is g.getColor(). When it differs from align, drawing goes on only if one
                     // of them is 0, with their sum as the draw mode.
                     if (dw != align) {
                         // not normal draw,check for reflection

@@ -29,7 +29,7 @@ public class ImagePart extends ShellWidget {
         // A missing sprite draws a 100x100 outline and an error with the id instead of throwing.
         Sprite s = ResourceManager.getInstance().getSlot(imageId);
         if (s == null) {
-            g.setAlpha(0xFF00);
+            g.setDrawColor(0xFF00);
             g.strokeRect(x, y, 100, 100);
             g.drawText("错误：找不到图片：" + imageId, x, y, 0);
             return;

@@ -38,12 +38,12 @@ public class RectElement extends ShellWidget {
 
     @Override
     public void drawSelf(Graphics g, int mx, int my, int dt) {
-        g.setAlpha(color);
+        g.setDrawColor(color);
         int x1 = mx;
         int y1 = my;
         int x2 = mx + width;
         int y2 = my + height;
-        g.clipRect(x1, y1, x2, y2);
+        g.drawLine(x1, y1, x2, y2);
     }
 
     /**

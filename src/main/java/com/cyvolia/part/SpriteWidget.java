@@ -61,9 +61,9 @@ public class SpriteWidget extends PartButton {
 
         if (sprite == null) {
             if (this.isHighlighted()) {
-                param.setAlpha(65280);
+                param.setDrawColor(65280);
             } else {
-                param.setAlpha(16711935);
+                param.setDrawColor(16711935);
             }
 
             this.drawLabel(param, x, y, alpha);

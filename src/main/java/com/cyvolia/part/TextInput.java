@@ -48,9 +48,9 @@ public class TextInput extends ShellWidget implements TextHolder {
         // therefore blinks on a 10-step cycle, 2 pixels right of the text.
         if (enabled5 && focused) {
             if (dt % 10 > 4) {
-                g.setAlpha(0xffffff);
+                g.setDrawColor(0xffffff);
                 int sx = textWidth + mx + 2;
-                g.clipRect(sx, my + 5, sx, my + height - 5);
+                g.drawLine(sx, my + 5, sx, my + height - 5);
             }
         }
         // center the text vertically

@@ -194,7 +194,7 @@ public class TextPart extends ShellWidget {
             // -16777216 (0xFF000000) marks an unset style value. Each optional setting is applied
             // only when the value differs from it.
             if (tintColor != -16777216) {
-                g.setStrokeWidth(tintColor);
+                g.setAlpha(tintColor);
             }
             
             TextMetrics oldF = g.getFont();                                           
@@ -218,27 +218,27 @@ public class TextPart extends ShellWidget {
 
             //Set bg
             if (backgroundColor != -16777216) { 
-                g.setAlpha(backgroundColor);
+                g.setDrawColor(backgroundColor);
                 g.fillRect(x, y, textWidth, f.getHeight());
             }
             
             //Set box
             if (borderColor2 != -16777216) { 
-                g.setAlpha(borderColor2);
+                g.setDrawColor(borderColor2);
                 g.strokeRect(x, y, textWidth, f.getHeight());
             }
             
             //Set line
             if (lineColor != -16777216) { 
-                g.setAlpha(lineColor);
-                g.clipRect(x, f.getHeight() + y, textWidth + x, f.getHeight() + y);
+                g.setDrawColor(lineColor);
+                g.drawLine(x, f.getHeight() + y, textWidth + x, f.getHeight() + y);
             }
             
             //Draw text.
-            g.setAlpha(textColor);
+            g.setDrawColor(textColor);
             g.drawText(text, x, y, 0);
             g.setFont(oldF);
-            g.setStrokeWidth(oldCol);
+            g.setAlpha(oldCol);
         }
     }
 

@@ -323,7 +323,7 @@ public abstract class Widget {
         }
         // 绘制边框
         if (this.borderWidth > 0) {
-            param.setAlpha(this.borderColor);
+            param.setDrawColor(this.borderColor);
             // Each ring is inset one pixel per step. Width 100 with borderWidth 2 strokes a
             // 99-wide rect at x and a 97-wide rect at x+1.
             for (index = 0; index < this.borderWidth; index++) {

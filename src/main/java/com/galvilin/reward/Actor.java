@@ -487,9 +487,9 @@ public class Actor {
 					mode = MODE_GONE;
 					return;
 				}
-				g.setAlpha(fadeAlpha);
+				g.setDrawColor(fadeAlpha);
 				animator.draw(g, posX + BattleScene.offsetX, posY + BattleScene.offsetY);
-				g.setAlpha(255);
+				g.setDrawColor(255);
 			} else
 				drawUnit(g, tick);
 			drawBubbles(g, tick);
@@ -600,7 +600,7 @@ public class Actor {
 
 		barFrame.drawAligned(g, x, y, 0);
 		// 按生命比例绘制填充 - hpFill
-		g.fillRectAt(x + 1, y + 1,
+		g.clipRect(x + 1, y + 1,
 				(int) ((float) hpFill.getSourceWidth() * health / maxHealth),
 				hpFill.getSourceHeight());
 		g.drawBitmapAt(hpFill.getBitmap(), x + 1, y + 1);
@@ -613,14 +613,14 @@ public class Actor {
 		if (excessEnergy > 0) {
 			energyBar.drawAligned(g, x + 1, hpFill.getSourceHeight() + y + 2, 0);
 			float op = (float) excessEnergy * energyBar.getSourceWidth() / maxEnergy;
-			g.fillRectAt(x + 1, hpFill.getSourceHeight() + y + 2, (int) op,
+			g.clipRect(x + 1, hpFill.getSourceHeight() + y + 2, (int) op,
 					energyBar.getSourceHeight());
 			g.drawBitmapAt(energyOver.getBitmap(), x + 1,
 					hpFill.getSourceHeight() + y + 2);
 			g.flush();
 		} else {
 			float op = (float) energyBar.getSourceWidth() * energy / maxEnergy;
-			g.fillRectAt(x + 1, hpFill.getSourceHeight() + y + 2, (int) op,
+			g.clipRect(x + 1, hpFill.getSourceHeight() + y + 2, (int) op,
 					energyBar.getSourceHeight());
 			g.drawBitmapAt(energyBar.getBitmap(), x + 1, hpFill.getSourceHeight()
 					+ y + 2);

@@ -113,7 +113,7 @@ class ChallengeScreen extends SceneView {
 		sprite.drawAligned(g, GameEngine.getScreenWidth() / 2
 				- sprite.getSourceWidth() / 2, yPos + 80, 0);
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 
 		g.drawText(title, GameEngine.getScreenWidth() / 2, yPos + 100,
 				3);

@@ -117,7 +117,7 @@ class EnhanceResultScreen extends SceneView {
 		sprite.drawAligned(g, xPos
 				+ (this.width - sprite.getSourceWidth()) / 2, yPos + 55, 0);
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("获得临时加强武将属性！选择1项后继续闯关", GameEngine.getViewportX(),
 				yPos + 75, 3);
 

@@ -136,7 +136,7 @@ class EnhanceSelectScreen extends SceneView {
 		sprite.drawAligned(g, GameEngine.getScreenWidth() / 2
 				- sprite.getSourceWidth() / 2, yPos + 80, 0);
 
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("战前属性加成", GameEngine.getScreenWidth() / 2,
 				yPos + 100, 3);
 	}

@@ -20,7 +20,7 @@ class IconLabel {
 
 		sprite = ResourceStore.loadSlot(iconId);
 		sprite.drawAligned(g, xPos + 1, yPos + 1, 0);
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText(name, xPos + 35, yPos + 80, 3);
 	}
 

@@ -135,10 +135,10 @@ public class ProgressEffect {
                     .drawAligned(g, cx + 14, 44 + bobOffset, 0);
             ResourceStore.loadSlot(4474).drawAligned(g, cx, 5 + bobOffset, 0);
             int prevAlpha = g.getAlpha();
-            g.setStrokeWidth(palette.advance(10));
+            g.setAlpha(palette.advance(10));
             ResourceStore.loadSlot(2871)
                     .drawAligned(g, cx - 11, 18 + bobOffset, 0);
-            g.setStrokeWidth(prevAlpha);
+            g.setAlpha(prevAlpha);
         }
         // Bob the icon up and down by a few pixels every third frame
         if (GameHost.getFrameNumber() % 3 == 0) {

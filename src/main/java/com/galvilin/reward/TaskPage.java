@@ -91,10 +91,10 @@ public class TaskPage extends SceneView {
     static void drawTaskRow(Graphics g, int x, int y, int width, int height, int difficulty, int index, RichText contentTxt, RichText contentText) {
         ResourceStore.loadSlot(4661).drawFrameAt(g, x, y, width, height);
         if (difficulty == 0) {
-            g.setAlpha(16777215);
+            g.setDrawColor(16777215);
             g.drawText("普通", width / 2 + x, y + 15, 3);
         } else if (difficulty == 1) {
-            g.setAlpha(16776960);
+            g.setDrawColor(16776960);
             g.drawText("困难", width / 2 + x, y + 15, 3);
         }
 
@@ -110,10 +110,10 @@ public class TaskPage extends SceneView {
     public static void drawCostCard(Graphics g, int x, int y, int costId, String name, int cost) {
         ResourceStore.loadSlot(4661).drawFrameAt(g, x, y, 150, 220);
         ResourceStore.loadSlot(getTypeIcon(costId)).drawAligned(g, x + 30, y + 10, 0);
-        g.setAlpha(16777215);
+        g.setDrawColor(16777215);
         g.drawText(getTypeName(costId), x + 60, y + 10, 0);
         g.setFont(TextMetrics.forSize(35));
-        g.setAlpha(16777215);
+        g.setDrawColor(16777215);
         g.drawText(name, x + 30, y + 40, 0);
         g.setFont(TextMetrics.getDefault());
         g.drawText("消耗", x + 20, y + 100, 0);
@@ -244,11 +244,11 @@ public class TaskPage extends SceneView {
         // A stage result stored by readData is shown during the next draw, not when it arrives.
         applyPending();
         int prevAlpha = g.getAlpha();
-        g.setStrokeWidth(150);
-        g.setAlpha(16774656);
+        g.setAlpha(150);
+        g.setDrawColor(16774656);
         g.strokeRect(offsetX + 70 + 50, offsetY + 168 + 50, 405 + 130, 30);
-        g.setStrokeWidth(prevAlpha);
-        g.setAlpha(16777215);
+        g.setAlpha(prevAlpha);
+        g.setDrawColor(16777215);
 
         // A null or empty extra text shows the "none" line instead.
         if (currentTask.extraText != null && currentTask.extraText.length() > 0) {

@@ -39,7 +39,7 @@ class ScoreRow extends TextLabel3 {
         if (highlighted) {
             ResourceStore.loadSlot(2590).drawAligned(g, x, y, 0); // 背景图
         }
-        g.setAlpha(16777215);
+        g.setDrawColor(16777215);
         // Rank 0 shows the best-record label instead of a number.
         if (rank == 0) {
             g.drawText("最高纪录", x + 50, y + 10, 0);
@@ -47,11 +47,11 @@ class ScoreRow extends TextLabel3 {
             g.drawText("NO." + Integer.toString(rank), x + 50, y + 10, 0);
         }
         g.drawText(playerName, x + 240, y + 10, 0);
-        g.setAlpha(65280);
+        g.setDrawColor(65280);
 		// The score ends at x + 480. For example, a score 60 pixels wide starts at x + 420, so the
 		// unit glyph drawn at x + 480 follows it with no gap.
 		g.drawText(Integer.toString(score), x + 480 - TextMetrics.getDefault().measureString(Integer.toString(score)), y + 10, 0);
-        g.setAlpha(16777215);
+        g.setDrawColor(16777215);
         g.drawText("分", x + 480, y + 10, 0);
     }
 

@@ -38,7 +38,7 @@ class StageRow extends TextLabel3 {
         scrollIcon.drawAligned(graphics, x2 + 460, (height - scrollIcon.getSourceHeight()) / 2 + y2, 0);
         GameMain.drawOutlinedText(graphics, "闯关(" + stageNumber + ")", x2 + 460 + scrollIcon.getSourceWidth(), y2 + (height - graphics.getFont().getHeight()) / 2, 0, 0, -1);
         Sprite starIcon = ResourceStore.loadSlot(3667);
-        graphics.fillRectAt(x2 + 600, y2, starIcon.getSourceWidth() / 3, starIcon.getSourceHeight());
+        graphics.clipRect(x2 + 600, y2, starIcon.getSourceWidth() / 3, starIcon.getSourceHeight());
         starIcon.drawFrame(graphics, x2 + 600, y2 + 13, 0, 0);
         graphics.flush();
         GameMain.drawOutlinedText(graphics, "得星(" + starCount + ")", x2 + 622, y2 + (height - graphics.getFont().getHeight()) / 2, 0, 0, -1);

@@ -28,17 +28,17 @@ public class LoadingScreen extends SceneView implements DialogCallback {
     @Override
     protected void drawSelf(Graphics graphics, int layoutX, int layoutY, int zOrder) {
         if (this.visible4) {
-            graphics.setStrokeWidth(180);
-            graphics.setAlpha(0);
-            graphics.drawRect(layoutX, layoutY, this.width, this.height, 10, 10);
-            graphics.setStrokeWidth(255);
+            graphics.setAlpha(180);
+            graphics.setDrawColor(0);
+            graphics.fillRoundRect(layoutX, layoutY, this.width, this.height, 10, 10);
+            graphics.setAlpha(255);
         }
 
         int spinnerY = GameEngine.getViewportY() - graphics.getFont().getHeight() / 2 - this.spinner.getBottom() / 2 + 10;
         this.spinner.draw(graphics, GameEngine.getViewportX(), spinnerY);
         this.spinner.advance();
 
-        graphics.setAlpha(16777215);
+        graphics.setDrawColor(16777215);
         graphics.setFont(TextMetrics.forSize(16));
         graphics.drawText(this.message, GameEngine.getViewportX() - 50, GameEngine.getViewportY() + graphics.getFont().getHeight() / 2 + 10, 0);
     }

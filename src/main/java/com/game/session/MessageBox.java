@@ -66,7 +66,7 @@ public class MessageBox extends SceneView {
         Sprite bgSprite = ResourceStore.loadSlot(this.layerId);
         bgSprite.drawFrameAt(graphics, layoutX, layoutY, this.width, this.height);
 
-        graphics.setAlpha(16777215);
+        graphics.setDrawColor(16777215);
         graphics.setFont(TextMetrics.getDefault());
         graphics.drawText(this.title, layoutX + this.width / 2, layoutY + margin + 10, 3);
 

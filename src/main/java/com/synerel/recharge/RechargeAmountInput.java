@@ -68,7 +68,7 @@ class RechargeAmountInput extends FadingElement implements TextHolder {
 		sprite.drawFrame(GR, sceneX, sceneY +  (height - sprite.getFrameHeight(0)) / 2, 0, 0);
 		
 		GR.setFont(TextMetrics.forSize(22));
-		GR.setAlpha(0xBE08);
+		GR.setDrawColor(0xBE08);
 		
 		// The prompt's currency unit depends on the channel.
 		if (GameConfig.channelId == ChannelId.CHANNEL_ID_91) {

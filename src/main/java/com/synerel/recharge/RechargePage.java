@@ -372,11 +372,11 @@ public class RechargePage extends SceneView implements ChoiceListener
 		String title = "VIP充值";
 		AnimMath.drawTitle(graphics, title, x + 10, y + 3, 0);
 
-		graphics.setAlpha(394499);
-		graphics.drawRect(x + 68 - 1, y + 143, 300, 215, 10, 10);
-		graphics.drawRect(x + 421 - 1, y + 143, 300, 215, 10, 10);
+		graphics.setDrawColor(394499);
+		graphics.fillRoundRect(x + 68 - 1, y + 143, 300, 215, 10, 10);
+		graphics.fillRoundRect(x + 421 - 1, y + 143, 300, 215, 10, 10);
 
-		graphics.setAlpha(16755247);
+		graphics.setDrawColor(16755247);
 		graphics.strokeRoundRect(x + 67, y + 143, 300, 215, 10, 10);
 		graphics.strokeRoundRect(x + 420, y + 143, 300, 215, 10, 10);
 
@@ -397,7 +397,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 			int levelHint = state4.currentLevel + 1 <= state4.levelCount ? state4.currentLevel + 1 : state4.levelCount;
 			drawPriceTag(levelHint, 4, graphics, x + 558, y + 27);
 		}
-		graphics.setAlpha(-1);
+		graphics.setDrawColor(-1);
 		graphics.drawText("您当前的级别为：", x + 10, y + 48, 0);
 		drawPriceTag(state4.currentLevel, 4, graphics, x + 150, y + 53);
 	}

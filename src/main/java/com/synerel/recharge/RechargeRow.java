@@ -38,7 +38,7 @@ class RechargeRow extends FadingElement {
 		sprite.drawFrame(GR, 170 + sceneX, sceneY + 6 + (height - sprite.getFrameHeight(1)) / 2, 1, 0);
 		
 		GR.setFont(TextMetrics.forSize(22));
-		GR.setAlpha(0xFFAA2F);
+		GR.setDrawColor(0xFFAA2F);
 		
 		if (GameConfig.channelId == ChannelId.CHANNEL_ID_91) {
 			GR.drawText(amount + "个91豆"  , sceneX + 30,  height / 2 + sceneY, 2);
@@ -46,7 +46,7 @@ class RechargeRow extends FadingElement {
 			GR.drawText(amount + "元"  , sceneX + 30,  height / 2 + sceneY, 2);
 		}
 		
-		GR.setAlpha(-1);
+		GR.setDrawColor(-1);
 		GR.drawText("="  , sceneX + 155,  height / 2 + sceneY, 2);
 		GR.drawText(priceText  , sceneX + 210,  height / 2 + sceneY, 2);
 		

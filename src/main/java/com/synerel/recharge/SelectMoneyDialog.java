@@ -71,7 +71,7 @@ public class SelectMoneyDialog extends SceneView {
 	@Override
 	protected void drawSelf(Graphics GR, int sceneX, int sceneY, int sceneState) {
 		ResourceStore.loadSlot(1852).drawFrameAt(GR, sceneX, sceneY, width, height);
-		GR.setAlpha(0xFFE014);
+		GR.setDrawColor(0xFFE014);
 		GR.strokeRoundRect(sceneX + 11, sceneY + 11, width - 2 * 11, height - 2 * 11, 30, 30);
 	}
 

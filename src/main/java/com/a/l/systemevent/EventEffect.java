@@ -46,10 +46,10 @@ class EventEffect extends SceneView {
         }
         // 绘制黑幕
         int old = gc.getAlpha();
-        gc.setAlpha(0);
-        gc.setStrokeWidth(150);
+        gc.setDrawColor(0);
+        gc.setAlpha(150);
         gc.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
-        gc.setStrokeWidth(old);
+        gc.setAlpha(old);
 
         // 绘制特效
         if (resourceId > 0) {

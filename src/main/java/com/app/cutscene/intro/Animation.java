@@ -78,7 +78,7 @@ class Animation {
         int spriteHeight = sprite.getSourceHeight();
         switch (this.mode) {
             case 1:
-                graphics.fillRectAt(x, y, this.height, spriteHeight);
+                graphics.clipRect(x, y, this.height, spriteHeight);
                 // Once the width passes the sprite width it clamps and finishes. It grows only on
                 // even frames, so the reveal takes twice as many calls.
                 if (this.height > spriteWidth) {
@@ -90,7 +90,7 @@ class Animation {
                 graphics.flush();
                 break;
             case 2:
-                graphics.fillRectAt(x, y, spriteWidth, this.offsetY);
+                graphics.clipRect(x, y, spriteWidth, this.offsetY);
                 if (this.offsetY > spriteHeight) {
                     this.offsetY = spriteHeight;
                     this.finished = true;
@@ -100,7 +100,7 @@ class Animation {
                 graphics.flush();
                 break;
             case 3:
-                graphics.fillRectAt(x, y, this.height, spriteHeight);
+                graphics.clipRect(x, y, this.height, spriteHeight);
                 // The width is drawn before this check, so it can be negative for a frame before
                 // it clamps to 0. Modes 3, 4 and 6 step on every frame.
                 if (this.height < -AnimMath.scale(5)) {
@@ -113,7 +113,7 @@ class Animation {
                 graphics.flush();
                 break;
             case 4:
-                graphics.fillRectAt(x, y, spriteWidth, this.offsetY);
+                graphics.clipRect(x, y, spriteWidth, this.offsetY);
                 if (this.offsetY < -AnimMath.scale(5)) {
                     this.offsetY = 0;
                     this.finished = true;
@@ -132,7 +132,7 @@ class Animation {
                 } else if (frame % 2 == 0) {
                     this.alpha += AnimMath.scale(5);
                 }
-                graphics.setStrokeWidth(this.alpha);
+                graphics.setAlpha(this.alpha);
                 sprite.drawAligned(graphics, x, y, 0);
                 break;
             case 6:
@@ -143,11 +143,11 @@ class Animation {
                 } else {
                     this.alpha -= AnimMath.scale(5);
                 }
-                graphics.setStrokeWidth(this.alpha);
+                graphics.setAlpha(this.alpha);
                 sprite.drawAligned(graphics, x, y, 0);
         }
 
-        graphics.setStrokeWidth(savedAlpha);
+        graphics.setAlpha(savedAlpha);
     }
 
     int getHeight() {

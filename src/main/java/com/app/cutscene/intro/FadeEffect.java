@@ -89,7 +89,7 @@ class FadeEffect {
                 }
                 break;
         }
-        g.setStrokeWidth(brightness);
+        g.setAlpha(brightness);
         Sprite sprite = ResourceStore.loadSlot(imageId);
         // scale the image to cover the whole screen
         float scale = (float) GameEngine.getScreenWidth() / (float) sprite.getSourceWidth();
@@ -98,7 +98,7 @@ class FadeEffect {
         // a 400x400 image give 2.0 and 1.2, so the image is drawn at 800x800.
         scale = Math.max(scale, scaleY);
         sprite.drawScaled(g, GameEngine.getViewportX() - (int) (scale * (float) sprite.getSourceWidth() / 2.0F), GameEngine.getViewportY() - (int) (scale * (float) sprite.getSourceHeight() / 2.0F), scale, scale, 0, 0);
-        g.setStrokeWidth(oldAlpha);
+        g.setAlpha(oldAlpha);
         // The skip icon is redrawn on top so it stays visible through the fade.
         owner.drawHud(g);
     }

@@ -73,9 +73,9 @@ class FlashEffect {
                 }
                 break;
         }
-        g.setStrokeWidth(brightness);
+        g.setAlpha(brightness);
         GameController.loginHandler.fillRect(g, 0, 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
-        g.setStrokeWidth(oldAlpha);
+        g.setAlpha(oldAlpha);
         // Redraws the skip icon above the overlay.
         owner.drawHud(g);
     }

@@ -124,7 +124,7 @@ class SequenceItem implements Comparable {
         }
         Sprite sprite = ResourceStore.loadSlot(imageId);
         int oldStrokeWidth = g.getAlpha();
-        g.setStrokeWidth(brightness);
+        g.setAlpha(brightness);
         // bob the image up and down every 10 frames
         if (i % 10 == 0) {
             if (visible) {
@@ -142,7 +142,7 @@ class SequenceItem implements Comparable {
             GameMain.drawOutlinedTextWithColor(g, 30, label, x + width / 2, 30, 17, 0, -1);
         }
         // Restores the level read before, so later drawing is not dimmed by brightness.
-        g.setStrokeWidth(oldStrokeWidth);
+        g.setAlpha(oldStrokeWidth);
         g.setFont(TextMetrics.getDefault());
         if (selected) {
             Sprite selectSprite = ResourceStore.loadSlot(5208);
@@ -166,7 +166,7 @@ class SequenceItem implements Comparable {
         if (textImageId > 0) {
             Sprite sprite = ResourceStore.loadSlot(textImageId);
             // reveal the sprite gradually from the top
-            g.fillRectAt(x, y, width, timer);
+            g.clipRect(x, y, width, timer);
             if (timer > height) {
                 timer = height;
                 ready = true;

@@ -91,10 +91,10 @@ public class StageScene extends SceneView {
      */
     void drawHud(Graphics g) {
         int oldAlpha = g.getAlpha();
-        g.setStrokeWidth(random.advance(5));
+        g.setAlpha(random.advance(5));
         Sprite hudIcon = ResourceStore.loadSlot(0xde1);
         hudIcon.drawAligned(g, x + width - hudIcon.getSourceWidth() - 30, 10, 0);
-        g.setStrokeWidth(oldAlpha);
+        g.setAlpha(oldAlpha);
     }
 
     /**
@@ -601,9 +601,9 @@ public class StageScene extends SceneView {
         } else {
             alpha2 -= AnimMath.randomInt(10);
             int oldAlpha = g.getAlpha();
-            g.setStrokeWidth(alpha2);
+            g.setAlpha(alpha2);
             drawBanner(g, i);
-            g.setStrokeWidth(oldAlpha);
+            g.setAlpha(oldAlpha);
             return;
         }
     }

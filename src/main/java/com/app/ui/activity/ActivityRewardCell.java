@@ -100,9 +100,9 @@ public class ActivityRewardCell extends ImageElement {
 		Sprite slot = ResourceManager.getInstance().getSlot(2992);
 		if (slot == null) return;
 		int originalAlpha = g.getAlpha();
-		g.setStrokeWidth(random.advance(10));
+		g.setAlpha(random.advance(10));
 		slot.drawAligned(g, px - 10, py - 10, 0);
-		g.setStrokeWidth(originalAlpha);
+		g.setAlpha(originalAlpha);
 	}
 	
 	  /**

@@ -40,7 +40,7 @@ public class DailyTaskRow extends PartButton {
       final Sprite slot = ResourceManager.getInstance().getSlot(2590);
       if (slot != null)  slot.drawAligned(g, (width - slot.getSourceWidth()) / 2 + cx,cy, 0);
     }
-    g.setAlpha(13282412); int y =(height - g.getFont().getHeight()) / 2;
+    g.setDrawColor(13282412); int y =(height - g.getFont().getHeight()) / 2;
     // The count is drawn only when showValue is set and the count is above zero.
     if (showValue && count > 0)  g.drawText(count + "", cx + 310, y + cy, 0);
     // valueText must be a numeric string; only values above zero are drawn.

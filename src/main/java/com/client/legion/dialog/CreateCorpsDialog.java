@@ -70,7 +70,7 @@ public class CreateCorpsDialog extends BaseDialog {
 	protected void paintChildren(Graphics g, int x, int y, int flags) {
 		super.paintChildren(g, x, y, flags);
 		// Drawn after the children so the cost text sits on top of the layer.
-		g.setAlpha(0xff0000);
+		g.setDrawColor(0xff0000);
 		g.drawText("100万", x + 200, y + 148, 0);
 	}
 

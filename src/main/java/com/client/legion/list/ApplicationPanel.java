@@ -74,7 +74,7 @@ public class ApplicationPanel extends ToggleIcon {
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int flags) {
 		// Fill inset 2 pixels on each side and drawn before the icon, so the icon sits on top.
-		g.fillRectAt(x + 2, y, this.width - 4, this.height);
+		g.clipRect(x + 2, y, this.width - 4, this.height);
 		super.drawSelf(g, x, y, flags);
 		g.flush();
 		// Column offsets add up: level at x+40, name at +125, the list number at +275, title at +375,
@@ -86,7 +86,7 @@ public class ApplicationPanel extends ToggleIcon {
 		if (slot != null) {
 			textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 		}
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("" + this.level, x, textY, 0);
 		x += 85;
 		g.drawText(this.name, x, textY, 0);

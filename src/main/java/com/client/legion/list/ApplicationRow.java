@@ -69,7 +69,7 @@ public class ApplicationRow extends ToggleIcon {
 				// center the text vertically in the row background
 				textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 			}
-			g.setAlpha(16777215);
+			g.setDrawColor(16777215);
 			g.drawText("" + this.applicant.level, x + 180, textY, 0);
 		}
 	}

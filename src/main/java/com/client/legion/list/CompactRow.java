@@ -30,7 +30,7 @@ public class CompactRow extends ToggleIcon {
 		if (slot != null) {
 			textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 		}
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("" + this.rank, x, textY, 0);
 		int name = x + 50;
 		g.drawText("" + this.name, name, textY, 0);

@@ -35,7 +35,7 @@ public class MemberRow extends ToggleIcon {
 			if (slot != null) {
 				textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 			}
-			g.setAlpha(16777215);
+			g.setDrawColor(16777215);
 			g.drawText("" + this.member.name, x, textY, 0);
 			x += 150;
 			g.drawText("" + this.member.level, x, textY, 0);

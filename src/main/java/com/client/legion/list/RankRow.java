@@ -30,7 +30,7 @@ public class RankRow extends ToggleIcon {
 		if (slot != null) {
 			textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 		}
-		g.setAlpha(16777215);
+		g.setDrawColor(16777215);
 		g.drawText("" + this.rank, x, textY, 0);
 		x += 80;
 		g.drawText("" + this.name, x, textY, 0);

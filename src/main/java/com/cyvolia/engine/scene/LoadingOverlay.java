@@ -41,10 +41,10 @@ class LoadingOverlay {
 			}
 		}
 
-		graphics.setAlpha(0);
+		graphics.setDrawColor(0);
 		graphics.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(),
 				GameEngine.getScreenHeight());
-		graphics.setAlpha(0x00FFFFFF);
+		graphics.setDrawColor(0x00FFFFFF);
 		graphics.drawText("正在努力加载中", GameEngine.getViewportX(),
 				GameEngine.getViewportY(), 3);
 	}

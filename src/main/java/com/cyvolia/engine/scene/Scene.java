@@ -177,7 +177,7 @@ public final class Scene {
 	}
 
 	void clearLayer(Graphics graphics) {
-		graphics.setAlpha(0);
+		graphics.setDrawColor(0);
 		graphics.fillRect(0.0F, 0.0F, GameEngine.getScreenWidth(),
 				GameEngine.getScreenHeight());
 

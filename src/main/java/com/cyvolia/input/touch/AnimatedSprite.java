@@ -307,7 +307,7 @@ public class AnimatedSprite implements SceneObject {
                     lay = ResourceStore.getLayer(resId);
                     if (lay != null) {
                         lay.setPosition(drawX, drawY1);
-                        int alpha = g.getWidth();
+                        int alpha = g.getColor();
                         g.setColor(this.direction);
                         lay.setPosition(drawX, drawY1);
                         lay.paintAt(g, g_frame);

@@ -434,7 +434,7 @@ public class Scene {
             this.cameraY -= shakeY;
             
             if (this.clipped) {
-                g.fillRectAt(this.viewX, this.viewY, this.screenWidth, this.screenHeight);
+                g.clipRect(this.viewX, this.viewY, this.screenWidth, this.screenHeight);
             }
 
             for (int i = 0; i < this.layers.size(); i++) {

@@ -107,7 +107,7 @@ public class TileLayer implements Layer {
     public void draw(Graphics g, int frame) {
 		int drawX = (originX - scene.getCameraX()) + scene.getViewX();
 		int drawY = (originY - scene.getCameraY()) + scene.getViewY();
-        g.setAlpha(0);
+        g.setDrawColor(0);
 
 		// 外层：行数（y 方向）
 		for (int row = 0; row < rows; ++row) {

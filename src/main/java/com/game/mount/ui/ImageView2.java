@@ -22,9 +22,9 @@ public class ImageView2 extends ShellWidget {
         Sprite spr = ResourceManager.getInstance().getSlot(1848);
         if (alpha > 0) {
             int prevAlpha = g.getAlpha();
-            g.setStrokeWidth(alpha);
+            g.setAlpha(alpha);
             spr.drawFrameAt(g, x, y, width, height);
-            g.setStrokeWidth(prevAlpha);
+            g.setAlpha(prevAlpha);
         } else {
             spr.drawFrameAt(g, x, y, width, height);
         }
