@@ -93,7 +93,7 @@ public class ChatPanel extends SceneView implements DataListener {
     @Override
     public void onShow() {
         setVisible(false);
-        setFocusable(false);
+        setTouchBlocking(false);
         setIndex(1);
     }
 

@@ -15,7 +15,7 @@ public class EffectSprite extends SceneView {
 	public EffectSprite() {
         // The largest index and size make this view span any touch position.
         super.setIndex(Integer.MAX_VALUE);
-        super.setFocusable(false);
+        super.setTouchBlocking(false);
         super.setShown(true);
         super.setSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
         enabled2 = false;

@@ -17,7 +17,7 @@ public class InputDialog extends SceneView {
     private static final LoginForm form = new LoginForm(instance);
 
     private InputDialog() {
-        setFocusable(true);
+        setTouchBlocking(true);
     }
 
     /**

@@ -37,8 +37,8 @@ class LoginForm extends ShellWidget {
         addChild(okButton);
         addChild(leftLabel);
         addChild(rightLabel);
-        okButton.setVisible2(true);
-        okButton.setEnabled3(true);
+        okButton.setTouchable(true);
+        okButton.setEditable(true);
         okButton.setFrameIndex(6);
         inputField.setShowIcon(true);
         parentWidget.addChild(this);

@@ -27,7 +27,7 @@ public final class Toast2 extends SceneView {
     private Toast2() {
         setIndex(100);
         setVisible(false);
-        setFocusable(false);
+        setTouchBlocking(false);
     }
 
     public static void addItem(ShellWidget widget, int i) {

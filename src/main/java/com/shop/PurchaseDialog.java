@@ -366,7 +366,7 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 			amountInput.setPosition(120, 168);
 			amountInput.setSize(90, 27);
 						
-			amountInput.setEnabled3(true);
+			amountInput.setEditable(true);
 			amountInput.kind = 1;
 			amountInput.addListener(this);
 			

@@ -289,7 +289,7 @@ public class ForgeJobsTest {
         // 银币培养, once, 是: a free training of the day's three
         jobs.steps("tap 867 243", "wait 300", "tap 440 283", "wait 300", "tap 490 322");
         jobs.until(() -> GameController.shopSystem.coinData.exp == 10, 3000);
-        assertEquals((byte) 2, GameController.mode9);
+        assertEquals((byte) 2, GameController.freeTrainCount);
         // 金币培养 and 是: 10 gold off the HUD's (8601); then 高级培养 and 是: the spirit's next stage (7604)
         long gold = Actor.getMainPlayer().spirit;
         jobs.steps("tap 567 403", "wait 300", "tap 867 363", "wait 300", "tap 490 322");

@@ -92,7 +92,7 @@ public class DailyGoalPanel extends SceneView
 		// z-order调整
 		setIndex(0);
 		enabled2 = false;
-		focusable2 = false;
+		touchBlocking = false;
 		this.effectTimer = new PointAnimator2();
 
 		// 标签为“日常”

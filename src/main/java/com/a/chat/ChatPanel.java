@@ -345,7 +345,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                         tabLabels[index]);
                 this.tabButtons[index].setGroup(group);
             }
-            setFocusable(true);
+            setTouchBlocking(true);
             setSize(GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
             this.closeButton.setSize(80, 80);
             this.closeButton.setPosition(this.width

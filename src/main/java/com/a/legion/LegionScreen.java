@@ -289,7 +289,7 @@ public class LegionScreen extends SceneView
 	public void onShow()
 	{
 
-		setFocusable(true);
+		setTouchBlocking(true);
 		// The screen is a fixed 800×480 and centred; the 80×80 close button sits in its top-right
 		// corner and is created once.
 		setSize(800, 480);

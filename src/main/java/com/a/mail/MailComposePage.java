@@ -49,10 +49,10 @@ class MailComposePage extends Widget implements TextHolder {
 		setSize(697, 378);
 		setPosition(51, 83);
 		recipientField = new TextInput();
-		recipientField.setEnabled3(false);
+		recipientField.setEditable(false);
 		recipientField.setPosition(100, 15);
 		subjectField = new TextInput();
-		recipientField.setEnabled3(false);
+		recipientField.setEditable(false);
 		subjectField.setPosition(100, 56);
 		subjectField.setSize(560, 25);
 		contentScroll = new GridScrollPanel();
@@ -110,11 +110,11 @@ class MailComposePage extends Widget implements TextHolder {
 			bodyText = null;
 			addChild(recipientField);
 			recipientField.setTextRaw("");
-			recipientField.setVisible2(true);
-			recipientField.setEnabled3(true);
+			recipientField.setTouchable(true);
+			recipientField.setEditable(true);
 			addChild(subjectField);
 			subjectField.setTextRaw("");
-			subjectField.setVisible2(true);
+			subjectField.setTouchable(true);
 			addChild(contentScroll);
 			contentScroll.setScrollOffset(0, 0);
 			contentText.removeAllChildren();
@@ -125,11 +125,11 @@ class MailComposePage extends Widget implements TextHolder {
 		} else {
 			addChild(recipientField);
 			recipientField.setTextRaw(entry.label);
-			recipientField.setVisible2(false);
-			recipientField.setEnabled3(false);
+			recipientField.setTouchable(false);
+			recipientField.setEditable(false);
 			addChild(subjectField);
-			subjectField.setVisible2(false);
-			subjectField.setEnabled3(false);
+			subjectField.setTouchable(false);
+			subjectField.setEditable(false);
 			subjectField.setTextRaw(entry.fullName);
 			addChild(contentScroll);
 			// Markup is wrapped at 530 px inside the 555 px scroll area.

@@ -171,11 +171,11 @@ public class BuffList extends Widget {
 	void updateFreeTrainInfo() {
 		if (GuideManager.instance.isCompleted((short)143)) {
 			// The count is shown only when positive, and the entry is hidden at zero.
-			if (GameController.mode9 > 0) {
-				setBuff(2, true, new StringBuffer().append("免费培养:").append((int) GameController.mode9)
+			if (GameController.freeTrainCount > 0) {
+				setBuff(2, true, new StringBuffer().append("免费培养:").append((int) GameController.freeTrainCount)
 						.append("次").toString(), 0xff00);
 			} else {
-				setBuff(2, false, new StringBuffer().append("免费培养:").append((int) GameController.mode9)
+				setBuff(2, false, new StringBuffer().append("免费培养:").append((int) GameController.freeTrainCount)
 						.append("次").toString(), 0xff00);
 			}
 		} else {

@@ -116,14 +116,14 @@ public class GameController extends SceneView {
     public static TaskScreen mapData;
     public static FrameRenderer loginHandler;
     public static PotentialPanel playerRoom;
-    private int state12 = 0;
+    private int state = 0;
     public static boolean pendingIconRefresh;
 
     public static boolean soundEnabled;
     public static boolean debugMode;
 
     public static boolean autoFight;
-    public static byte mode9;
+    public static byte freeTrainCount;
     public static boolean paused;
     public static EffectManager soundMgr;
 
@@ -436,7 +436,7 @@ public class GameController extends SceneView {
 
     @Override
     protected void drawSelf(Graphics g, int paramInt1, int paramInt2, int paramInt3) {
-        switch (this.state12) {
+        switch (this.state) {
             case 2:
                 sceneManager.draw(g, paramInt3);
                 mainPanel.draw(g, paramInt3);
@@ -464,7 +464,7 @@ public class GameController extends SceneView {
         if (GameEngine.isLoading()) {
             return true;
         }
-        switch (this.state12) {
+        switch (this.state) {
             case 2:
                 if (heroSystem.isWalking()) {
                     heroSystem.stop();
@@ -504,7 +504,7 @@ public class GameController extends SceneView {
         if (heroSystem.isWalking()) {
             heroSystem.runStep();
         }
-        switch (this.state12) {
+        switch (this.state) {
             case 2:
                 sceneManager.update(i);
                 touchHandler.updateState(i);
@@ -516,7 +516,7 @@ public class GameController extends SceneView {
     }
 
     public void setState(int paramInt) {
-        this.state12 = paramInt;
+        this.state = paramInt;
     }
 
     /**
@@ -534,7 +534,7 @@ public class GameController extends SceneView {
      * Movement is resent on resume only while the scene is active and no load is in progress.
      */
     public void onResume() {
-        if ((this.state12 == 2) && (!(GameEngine.isLoading()))) {
+        if ((this.state == 2) && (!(GameEngine.isLoading()))) {
             battleScreen.sendMoveIfNeeded();
         }
     }

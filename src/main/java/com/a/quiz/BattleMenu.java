@@ -20,7 +20,7 @@ public class BattleMenu extends SceneView
 	 int savedScroll = 0;
     public BattleMenu()
     {
-        focusable2 = false;
+        touchBlocking = false;
         enabled = false;
         
         infoPanel = new InfoPanel(this);

@@ -29,7 +29,7 @@ class EntryList extends SceneView
 	public EntryList(BattleMenu owner) {
 		this.owner = owner;
 		enabled = false;
-		focusable2 = false;
+		touchBlocking = false;
 		listView.setSize(250, GameEngine.getScreenHeight() - 230);
 		listView.setPosition(5, 50);
 

@@ -28,7 +28,7 @@ class InfoPanel extends SceneView
         setPosition((GameEngine.getScreenWidth()-width)/2, 50);
         
         visible = false;
-        focusable2 = false;
+        touchBlocking = false;
         enabled = false;
     }
     

@@ -31,7 +31,7 @@ public KillRankPanel(KillRankWindow owner) {
 		   super();
 		this.owner = owner;
 		super.enabled2 = false;
-		super.focusable2 = false;
+		super.touchBlocking = false;
 		// The list is the screen height minus 230. For example, a 720 screen gives a 250×490 list
 		// in a 260×550 panel.
 		this.list.setSize(250, GameEngine.getScreenHeight() - 230);

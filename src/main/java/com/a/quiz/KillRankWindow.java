@@ -16,7 +16,7 @@ public class KillRankWindow extends SceneView {
 	private KillRankPanel rankPanel = null;
 
 	public KillRankWindow() {
-		super.focusable2 = false;
+		super.touchBlocking = false;
 		super.enabled2 = false;
 		this.rankPanel = new KillRankPanel(this);
 	}

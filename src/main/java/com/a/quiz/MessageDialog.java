@@ -29,7 +29,7 @@ public class MessageDialog extends BaseDialog {
 
 	public MessageDialog() {
 		visible2 = true;
-		focusable2 = true;
+		touchBlocking = true;
 
 		leftBubble = new TextLabel3();
 		leftBubble.setImageIds(2593, 3268);
@@ -119,7 +119,7 @@ public class MessageDialog extends BaseDialog {
 	public void onShow() {
 		// Top margin of 10. In the bubble branches i is reused for the width.
 		int i = 10;
-		focusable2 = true;
+		touchBlocking = true;
 		if (titleLabel == null) {
 			titleLabel = new TextPart();
 		}

@@ -46,7 +46,7 @@ public final class NumberInputDialog extends BaseDialog {
 	private NumberInputDialog() {
 		super();
 		super.visible2 = true;
-		super.setFocusable(true);
+		super.setTouchBlocking(true);
 		this.confirmButton.setTextAndFont("确定", 3);
 		this.confirmButton.setImageIds(3704, 2142);
 		addChild(this.confirmButton);
@@ -57,7 +57,7 @@ public final class NumberInputDialog extends BaseDialog {
 
 		this.inputBox.kind = 1;
 		this.inputBox.setFocus(true);
-		this.inputBox.setEnabled3(true);
+		this.inputBox.setEditable(true);
 		this.inputBox.borderWidth = 1;
 		this.inputBox.borderColor = -1;
 		addChild(this.inputBox);

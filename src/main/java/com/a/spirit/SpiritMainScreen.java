@@ -215,7 +215,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 
 		if (scene == null) {
 			Game.addListener(this);
-			setFocusable(true);
+			setTouchBlocking(true);
 
 			scene = (PartContainer) ResourceManager.getInstance().getLayer(26);
 			scene.setPosition(0, 0);

@@ -29,15 +29,15 @@ public class TrainCountMenu extends BaseDialog {
 	}
 
 	final void payForTraining() {
-		// mode9 is the number of free trainings. If it covers selectedCount, the request is sent
+		// freeTrainCount is the number of free trainings. If it covers selectedCount, the request is sent
 		// directly.
-		if ((GameController.mode9 - selectedCount) >= 0) {
+		if ((GameController.freeTrainCount - selectedCount) >= 0) {
 			MountHandler.INSTANCE.sendTrain((byte) 0, selectedCount);
 			TipWindow.enableLayer();
 		} else {
 			// Silver needed for the trainings beyond the free ones
 			final int silver = GameController.shopSystem.coinData.silver * selectedCount
-					- GameController.shopSystem.coinData.silver * GameController.mode9;
+					- GameController.shopSystem.coinData.silver * GameController.freeTrainCount;
 
 			if (!GameController.shopSystem.canCultivate(silver, true)) {
 				Toast2.show("您没有足够的银币!");
@@ -128,10 +128,10 @@ public class TrainCountMenu extends BaseDialog {
 	public void updateFreeLabel() {
 		freeLabel = (TextPart) scene.getChildById(18);
 
-		// The label is shown only when free trainings remain. mode9 is cast to int for display.
-		if (GameController.mode9 > 0) {
+		// The label is shown only when free trainings remain. freeTrainCount is cast to int for display.
+		if (GameController.freeTrainCount > 0) {
 			freeLabel.setEnabled(true);
-			freeLabel.setText("今日可免费培养圣灵 " + (int) GameController.mode9 + " 次");
+			freeLabel.setText("今日可免费培养圣灵 " + (int) GameController.freeTrainCount + " 次");
 		} else {
 			freeLabel.setEnabled(false);
 		}

@@ -27,8 +27,8 @@ public class ItemGrid extends GridScrollPanel {
 	private ButtonGroup selector = new ButtonGroup();
 
 	public ItemGrid() {
-		ItemGrid.cellLayout.setFocusable(true);
-		ItemGrid.itemSorter.setFocusable(true);
+		ItemGrid.cellLayout.setTouchBlocking(true);
+		ItemGrid.itemSorter.setTouchBlocking(true);
 	}
 
 	@Override

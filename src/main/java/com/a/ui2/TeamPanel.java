@@ -107,7 +107,7 @@ class TeamPanel extends BaseDialog {
         this.emptyView.setVisible(false);
         // Centres the hidden empty view inside the members panel.
         this.emptyView.setPosition(this.membersPanel.getWidth() - this.emptyView.getWidth() >> 1, this.membersPanel.getHeight() - this.emptyView.getHeight() >> 1);
-        this.setFocusable(true);
+        this.setTouchBlocking(true);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class OfflineHangPanel extends SceneView {
 
    @Override
    public void onShow() {
-      this.focusable2 = true;
+      this.touchBlocking = true;
       this.setSize(300, 200);
       int index = 0;
 

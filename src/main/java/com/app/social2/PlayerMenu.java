@@ -44,8 +44,8 @@ public class PlayerMenu implements Action {
      */
     @Override
     public void onConfirm() {
-        if (GameController.guildSystem.relationPanel.selected10 != null) {
-            GameController.guildSystem.relationPanel.selected10.setSelected(false);
+        if (GameController.guildSystem.relationPanel.selectedRow != null) {
+            GameController.guildSystem.relationPanel.selectedRow.setSelected(false);
         }
         if(GameController.guildSystem.isEnabled()){
             GameController.guildSystem.tabGroup.setSelectedFlag(false);
@@ -82,7 +82,7 @@ public class PlayerMenu implements Action {
      * value shows nothing. Both variants share playerMenuListener.
      */
     public void handleMentorAction() {
-        final FriendRow row = GameController.guildSystem.relationPanel.selected10;
+        final FriendRow row = GameController.guildSystem.relationPanel.selectedRow;
         if (row != null) {
             byte role=row.getFriend().typeCode;
             String name=row.getFriend().name;

@@ -27,7 +27,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
         TextLabel3 lb=(TextLabel3)source;
         lb.setPressed(false);
         // Without a selected row the press does nothing, and the menu stays visible.
-        final FriendRow row = GameController.guildSystem.relationPanel.selected10;
+        final FriendRow row = GameController.guildSystem.relationPanel.selectedRow;
         if (row != null) {
             if (lb.getText().equals(PlayerMenu.apprenticeMenuItems[2])) {
                 ItemTradeManager.INSTANCE.requestTrade(row.getFriend().id, false);

@@ -24,7 +24,7 @@ public class RelationListPanel extends GridScrollPanel {
 	/**
 	 * Row currently chosen; closeActionMenu removes its action menu.
 	 */
-	public FriendRow selected10 = null;
+	public FriendRow selectedRow = null;
 	public RequestThrottle friendsPanel = new RequestThrottle();
 	public RequestThrottle blacklistPanel = new RequestThrottle();
 
@@ -78,7 +78,7 @@ public class RelationListPanel extends GridScrollPanel {
 	public void removeSelected(byte tabType) {
 		// The selection is read from the guild system's relation panel, not from this instance's
 		// field.
-		FriendRow selected = GameController.guildSystem.relationPanel.selected10;
+		FriendRow selected = GameController.guildSystem.relationPanel.selectedRow;
 		if (selected != null) {
 			ArrayList<FriendRow> data = listFor(tabType);
 			if (!CommonUtils.isListEmpty(data)) {
@@ -105,8 +105,8 @@ public class RelationListPanel extends GridScrollPanel {
 	}
 
 	public void closeActionMenu() {
-		if ((selected10 != null) && (selected10.actionMenu != null)) {
-			selected10.removeChild(selected10.actionMenu);
+		if ((selectedRow != null) && (selectedRow.actionMenu != null)) {
+			selectedRow.removeChild(selectedRow.actionMenu);
 		}
 	}
 

@@ -26,10 +26,10 @@ public class TextInput extends ShellWidget implements TextHolder {
     private TextPart textElement = new TextPart();
     int textWidth = 0;
     boolean focused = false;
-    boolean enabled5 = true;
+    boolean editable = true;
     TextListener listener = null;
     public byte kind;
-    boolean visible5 = true;
+    boolean touchable = true;
     protected List<TextHolder> listeners;
 
     public TextInput() {
@@ -46,7 +46,7 @@ public class TextInput extends ShellWidget implements TextHolder {
     public void drawSelf(Graphics g, int mx, int my, int dt) {
         // The caret step runs only for enabled, focused inputs and only when dt % 10 is 5 to 9. It
         // therefore blinks on a 10-step cycle, 2 pixels right of the text.
-        if (enabled5 && focused) {
+        if (editable && focused) {
             if (dt % 10 > 4) {
                 g.setDrawColor(0xffffff);
                 int sx = textWidth + mx + 2;
@@ -97,8 +97,8 @@ public class TextInput extends ShellWidget implements TextHolder {
 
     }
 
-    public void setVisible2(boolean v) {
-        visible5 = v;
+    public void setTouchable(boolean v) {
+        touchable = v;
     }
 
     /**
@@ -122,8 +122,8 @@ public class TextInput extends ShellWidget implements TextHolder {
 
     }
 
-    public void setEnabled3(boolean v) {
-        enabled5 = v;
+    public void setEditable(boolean v) {
+        editable = v;
     }
 
     /**

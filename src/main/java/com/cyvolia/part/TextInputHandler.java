@@ -13,8 +13,8 @@ class TextInputHandler extends PointerAdapter {
     public void onPress(Widget source, TouchEvent event) {
 
         TextInput input = (TextInput) source;
-        // Inputs hidden via setVisible2 ignore touches.
-        if (!input.visible5)
+        // Inputs made untouchable via setTouchable ignore touches.
+        if (!input.touchable)
             return;
         Widget parent = source.getParent();
         if (parent instanceof PartContainer) {
@@ -31,7 +31,7 @@ class TextInputHandler extends PointerAdapter {
     @Override
     public void onRelease(Widget source, TouchEvent event) {
         TextInput input = (TextInput) source;
-        if (!input.visible5)
+        if (!input.touchable)
             return;
         Widget parent = source.getParent();
         if (parent != null && parent instanceof PartContainer) {

@@ -52,7 +52,7 @@ public class TaskPage extends SceneView {
     /** Requests new opponents. */
     TextLabel3 refreshButton = new TextLabel3("刷新对手");
     /** 0 idle, 1 challenge sent, 2 challenge started, 3 stage result pending. */
-    private byte state9 = 0;
+    private byte challengeState = 0;
     /** Stage result packet shown on the next draw. */
     private ProtocolMessage pendingData = null;
     /** Tasks by tab index. */
@@ -176,7 +176,7 @@ public class TaskPage extends SceneView {
         } else if (widget == leftChallengeButton) {
             // State 1 lets tryStart accept the next start. The packet carries the task type and
             // difficulty.
-            state9 = 1;
+            challengeState = 1;
             // Task type and difficulty 0
             ReplyMessage lPkt = PacketHandler.newPacket(10503);
             lPkt.writeByte(currentTask.type);
@@ -184,7 +184,7 @@ public class TaskPage extends SceneView {
             ServerConnection.instance.sendGamePacket(lPkt);
             Game.loadingScreen.showCentered();
         } else if (widget == rightChallengeButton) {
-            state9 = 1;
+            challengeState = 1;
             // Task type and difficulty 1
             ReplyMessage rPkt = PacketHandler.newPacket(10503);
             rPkt.writeByte(currentTask.type);
@@ -401,7 +401,7 @@ public class TaskPage extends SceneView {
     public void applyMapEvent(ProtocolMessage data) {
         // The packet is held until applyPending, which releases it after the dialog has read it.
         pendingData = data;
-        state9 = 3;
+        challengeState = 3;
     }
 
     /** Shows the reward screen for the received packet. */
@@ -419,8 +419,8 @@ public class TaskPage extends SceneView {
         boolean result;
         // Starts only from the sent state, so a start without a prior challenge press returns
         // false.
-        if (state9 == 1) {
-            state9 = 2;
+        if (challengeState == 1) {
+            challengeState = 2;
             Game.loadingScreen.showCentered();
             result = true;
         } else {
@@ -431,12 +431,12 @@ public class TaskPage extends SceneView {
 
     /** Shows a pending stage result and releases its packet. */
     void applyPending() {
-        if (state9 == 3 && pendingData != null) {
+        if (challengeState == 3 && pendingData != null) {
             levelResult.addChildListener(pendingData);
             pendingData.release();
             pendingData = null;
             // Back to idle, so the result is applied only once.
-            state9 = 0;
+            challengeState = 0;
         }
     }
 

@@ -98,7 +98,7 @@ public class Game {
 
         com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包2/4...");
         serverTime = message.readLong();
-        GameController.mode9 = message.readByte();
+        GameController.freeTrainCount = message.readByte();
         Actor player = Actor.getMainPlayer();
         GameController.instance.initGameObjects();
         GameController.battleScreen = new HeroWalker((byte) 1, player.id);

@@ -35,7 +35,7 @@ import com.cyvolia.part.Widget;
 public class RechargePage extends SceneView implements ChoiceListener
 {
 
-	private RechargeState state4;
+	private RechargeState rechargeState;
 	private ChoiceGroup list;
 	private PartButton backButton;
 	private TextLabel3 chargeButton;
@@ -50,7 +50,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 
 	public RechargePage()
 	{
-		state4 = new RechargeState();
+		rechargeState = new RechargeState();
 		list = new ChoiceGroup();
 		backButton = new PartButton();
 		chargeButton = new TextLabel3("充值活动");
@@ -90,12 +90,12 @@ public class RechargePage extends SceneView implements ChoiceListener
 		long money;
 		if (level < 1)
 		{
-			money = state4.totalAmount;
+			money = rechargeState.totalAmount;
 		}
 		else
 		{
-			int index = level > state4.levelCount ? state4.levelCount : level;
-			money = ((GiftItem) list.getChild2(index)).entry.id3 - state4.totalAmount;
+			int index = level > rechargeState.levelCount ? rechargeState.levelCount : level;
+			money = ((GiftItem) list.getChild2(index)).entry.id3 - rechargeState.totalAmount;
 		}
 		return money;
 	}
@@ -113,16 +113,16 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else if (level < 1)
 		{
-			remaining = state4.totalAmount;
+			remaining = rechargeState.totalAmount;
 		}
-		else if (level >= state4.levelCount)
+		else if (level >= rechargeState.levelCount)
 		{
-			remaining = ((GiftItem) list.getChild2(state4.levelCount)).entry.id3;
+			remaining = ((GiftItem) list.getChild2(rechargeState.levelCount)).entry.id3;
 		}
 		else
 		{
 			TradeRecord item = ((GiftItem) list.getChild2(level)).entry;
-			remaining = state4.totalAmount - item.id3;
+			remaining = rechargeState.totalAmount - item.id3;
 		}
 		return remaining;
 	}
@@ -142,9 +142,9 @@ public class RechargePage extends SceneView implements ChoiceListener
 		{
 			gap = ((GiftItem) list.getChild2(1)).entry.id3;
 		}
-		else if (level >= state4.levelCount)
+		else if (level >= rechargeState.levelCount)
 		{
-			gap = ((GiftItem) list.getChild2(state4.levelCount)).entry.id3;
+			gap = ((GiftItem) list.getChild2(rechargeState.levelCount)).entry.id3;
 		}
 		else
 		{
@@ -156,29 +156,29 @@ public class RechargePage extends SceneView implements ChoiceListener
 
 	private void refreshInfo()
 	{
-		long progress = remainingBefore(state4.currentLevel);
-		long range = gapAt(state4.currentLevel);
+		long progress = remainingBefore(rechargeState.currentLevel);
+		long range = gapAt(rechargeState.currentLevel);
 
 		scrollArea.setProgress(progress, range);
 		String nextLevelText;
 		int currentLevel;
 		// A negative currentLevel adds no tip text.
-		if (state4.currentLevel >= 0)
+		if (rechargeState.currentLevel >= 0)
 		{
-			if (state4.currentLevel < state4.levelCount)
+			if (rechargeState.currentLevel < rechargeState.levelCount)
 			{
 				// The target level is the player's VIP level, kept between currentLevel + 1 and
 				// levelCount.
 				int mine = Actor.getMainPlayer().vipLevel;
 
-				if (mine < (state4.currentLevel + 1))
+				if (mine < (rechargeState.currentLevel + 1))
 				{
-					mine = state4.currentLevel + 1;
+					mine = rechargeState.currentLevel + 1;
 				}
 
-				if (mine > state4.levelCount)
+				if (mine > rechargeState.levelCount)
 				{
-					mine = state4.levelCount;
+					mine = rechargeState.levelCount;
 				}
 
 				currentLevel = mine;
@@ -191,7 +191,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 			else
 			{
 				nextLevelText = HtmlBuilder.colorFont("您已充值", -1)
-						+ HtmlBuilder.colorFont(String.valueOf(state4.totalAmount), 0xffaa2f)
+						+ HtmlBuilder.colorFont(String.valueOf(rechargeState.totalAmount), 0xffaa2f)
 						+ HtmlBuilder.colorFont("金币，敬请期待新的VIP特权", -1);
 				tipLabel.addPlainText(nextLevelText);
 			}
@@ -389,17 +389,17 @@ public class RechargePage extends SceneView implements ChoiceListener
 			graphics.drawText("小贴士：￥1元=10金币", x + 70, y + 380, 0);
 		}
 
-		drawPriceTag(state4.currentLevel, 8, graphics, x + 245, y + 27);
-		if (state4.currentLevel < state4.levelCount)
+		drawPriceTag(rechargeState.currentLevel, 8, graphics, x + 245, y + 27);
+		if (rechargeState.currentLevel < rechargeState.levelCount)
 		{
 			// Inside this branch currentLevel + 1 never exceeds levelCount, so the next level is
 			// always the one shown.
-			int levelHint = state4.currentLevel + 1 <= state4.levelCount ? state4.currentLevel + 1 : state4.levelCount;
+			int levelHint = rechargeState.currentLevel + 1 <= rechargeState.levelCount ? rechargeState.currentLevel + 1 : rechargeState.levelCount;
 			drawPriceTag(levelHint, 4, graphics, x + 558, y + 27);
 		}
 		graphics.setDrawColor(-1);
 		graphics.drawText("您当前的级别为：", x + 10, y + 48, 0);
-		drawPriceTag(state4.currentLevel, 4, graphics, x + 150, y + 53);
+		drawPriceTag(rechargeState.currentLevel, 4, graphics, x + 150, y + 53);
 	}
 
 	@Override
@@ -487,13 +487,13 @@ public class RechargePage extends SceneView implements ChoiceListener
 	{
 		if (message.readBoolean())
 		{
-			state4.currentLevel = message.readByte();
-			state4.totalAmount = message.readLong();
+			rechargeState.currentLevel = message.readByte();
+			rechargeState.totalAmount = message.readLong();
 			// Old pages are dropped before rebuilding so the indices restart at 1.
 			list.removeAllChildren();
-			state4.levelCount = message.readByte();
+			rechargeState.levelCount = message.readByte();
 
-			for (int i = 0; i < state4.levelCount; i++)
+			for (int i = 0; i < rechargeState.levelCount; i++)
 			{
 				TradeRecord tradeRecord = new TradeRecord();
 				tradeRecord.type2 = message.readByte();
@@ -517,7 +517,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 			}
 
 			int selectedIndex;
-			selectedIndex = state4.currentLevel;
+			selectedIndex = rechargeState.currentLevel;
 			// The selection starts on the current level, clamped to the pages that exist.
 			if (selectedIndex < 1)
 			{

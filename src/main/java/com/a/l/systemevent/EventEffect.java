@@ -22,7 +22,7 @@ class EventEffect extends SceneView {
 
     public EventEffect(EventSlot actor) {
         owner = actor;
-        setFocusable(true);
+        setTouchBlocking(true);
     }
 
     private void handleSpecial() {

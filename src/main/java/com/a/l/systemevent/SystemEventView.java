@@ -58,12 +58,12 @@ public class SystemEventView extends SceneView {
 
     public SystemEventView() {
         setIndex(2);
-        setFocusable(false);
+        setTouchBlocking(false);
         label = new TextLabel();
         frame = new ImageView2();
         arrow = new MountIcon();
         highlight = new GreenBar();
-        setFocusable(false);
+        setTouchBlocking(false);
     }
 
     /**

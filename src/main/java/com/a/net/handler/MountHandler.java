@@ -270,7 +270,7 @@ public class MountHandler {
 			if (result == 0) {
 				byte trainType = packet.readByte();
 				int availAttributePts = packet.readInt();
-				GameController.mode9 = trainType;
+				GameController.freeTrainCount = trainType;
 				GameController.shopSystem.coinData.points = availAttributePts;
 				GameController.shopSystem.trainMenu.updateFreeLabel();
 			}

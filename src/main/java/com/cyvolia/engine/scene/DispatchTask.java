@@ -57,9 +57,9 @@ class DispatchTask implements Runnable {
 					return;
 				}
 
-				// A focusable2 sprite always consumes the event. Others pass it on unless dispatch
+				// A touchBlocking sprite always consumes the event. Others pass it on unless dispatch
 				// returns true.
-				if (sprite.focusable2) {
+				if (sprite.touchBlocking) {
 					sprite.dispatch(params);
 					return;
 				} else if (sprite.dispatch(params)) {

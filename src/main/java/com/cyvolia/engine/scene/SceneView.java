@@ -16,13 +16,13 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 	protected boolean fullScreen = false;
 	protected boolean dirty = false;
 	protected boolean enabled2 = true;
-	protected boolean focusable2 = false;
+	protected boolean touchBlocking = false;
 	protected boolean hidden = false;
 	private int index = 0;
 	int scrollOffset = 0;
 	
 	public SceneView() {
-		focusable2 = true;
+		touchBlocking = true;
 		enabled = false;
 		// Registers on itself and any children already present; children added later are picked up
 		// through onAttached.
@@ -146,8 +146,8 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 		return tapped;
 	}
 
-	public void setFocusable(boolean focusable) {
-		focusable2 = focusable;
+	public void setTouchBlocking(boolean focusable) {
+		touchBlocking = focusable;
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import com.cyvolia.host.Sprite;
 public class MountButtonPanel extends SceneView {
 	
 	public static final MountButtonPanel INSTANCE = new MountButtonPanel();
-	private int state2;
+	private int slideState;
 	private int stateCounter;
 	private int frameCounter;
 	private final PointAnimator2 seatAnimator = new PointAnimator2();
@@ -47,7 +47,7 @@ public class MountButtonPanel extends SceneView {
 		}
 		// States 1 and 2 slide the panel between the two x positions and swap when the target is
 		// reached. State 3 stays hidden and waits.
-		switch (state2) {
+		switch (slideState) {
 		case 1:
 			seatAnimator.animate(1, 4);
 			if (seatAnimator.isAtTarget()) {
@@ -87,7 +87,7 @@ public class MountButtonPanel extends SceneView {
 	@Override
 	public void onShow() {
 		setVisible(false);
-		setFocusable(false);
+		setTouchBlocking(false);
 		setIndex(-1);
 		Sprite leftButton = ResourceStore.loadSlot(2884, true);
 		Sprite rightButton = ResourceStore.loadSlot(2476, true);
@@ -98,7 +98,7 @@ public class MountButtonPanel extends SceneView {
 	}
 	
 	public void setState(int state) {
-		this.state2 = state;
+		this.slideState = state;
 		int startY = GameEngine.getScreenHeight() / 3;
 		// E.g. a 960 wide screen gives startX 640; toX adds a third of the panel width.
 		int startX = GameEngine.getScreenWidth() / 3 * 2;
