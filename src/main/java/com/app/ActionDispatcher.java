@@ -71,7 +71,7 @@ public class ActionDispatcher {
         	finishAction(id);
         } else if (fi != null && !fi.isEnabled()) {
         	// This is the only path that reports the action as not handled.
-        	Toast2.show("该系统还没开放!");
+        	FloatingToast.show("该系统还没开放!");
             handled  = false;
         } else {
         	switch (id) {
@@ -325,7 +325,7 @@ public class ActionDispatcher {
                     // While busy, a message is shown; the break only leaves the switch, so
                     // finishAction still runs.
                     if (GameController.saveLoader.gameState.isPaused()) {
-                        Toast2.show("挂机中，无法进行此操作！");
+                        FloatingToast.show("挂机中，无法进行此操作！");
                         break;
                     }
 
@@ -358,7 +358,7 @@ public class ActionDispatcher {
                 case 601:
                     // A purchase needs a daily buy count of at least one.
                     if (Actor.getMainPlayer().purchasesLeft < 1) {
-                        Toast2.show("当天购买次数已经达到上限！");
+                        FloatingToast.show("当天购买次数已经达到上限！");
                     } else {
                     	GameController.mainPanel.buffList.showPurchaseDialog();
                     }

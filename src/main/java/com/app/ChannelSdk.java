@@ -15,7 +15,7 @@ import com.cyvolia.host.GameHost;
 import com.cyvolia.host.PromptDialog;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.util.collect.IntLinkedMap;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 /**
  * Routes channel SDK callbacks by GameConfig.channelId. Channels not named in a switch fall
@@ -154,7 +154,7 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 		switch (GameConfig.channelId) {
 		case CHANNEL_ID_YYwan://yy
 		case CHANNEL_ID_zhidian://直点
-			TextLabel3 ul = new TextLabel3("个人中心");
+			LabelButton ul = new LabelButton("个人中心");
 			ul.addInputListener(new UserCenterListener(this));
 			uc.addChild(ul);
 			break;

@@ -48,13 +48,13 @@ public class InputDialog extends SceneView {
         if(widget == form.leftLabel) {
             String trim = getInput();
             if (CommonUtils.isEmptyString(trim)) {
-                Toast2.show("您没有输入任何内容");
+                FloatingToast.show("您没有输入任何内容");
                 return;
             } else if (CommonUtils.lengthExceeds(trim, form.okButton.frameIndex)) {
-                Toast2.show("您输入的内容超过最大限度");
+                FloatingToast.show("您输入的内容超过最大限度");
                 return;
             } else if (CommonUtils.containsCharType(trim, 1) || CommonUtils.containsCharType(trim, 8)) {
-                Toast2.show("你输入的内容包含非法字符!!!");
+                FloatingToast.show("你输入的内容包含非法字符!!!");
                 return;
             } else {
                 // The listener runs before setShown(false) clears the text, so getInput still

@@ -1,7 +1,7 @@
 package com.app;
 
 import com.a.ui.HighlightFrame;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.part.RichText;
@@ -16,16 +16,16 @@ class LoginForm extends ShellWidget {
     RichText titleLabel;
     HighlightFrame inputField;
     FramePanel okButton;
-    TextLabel3 leftLabel;
-    TextLabel3 rightLabel;
+    LabelButton leftLabel;
+    LabelButton rightLabel;
     Widget parentWidget;
 
     LoginForm(Widget widget) {
         this.titleLabel = new RichText();
         this.inputField = new HighlightFrame();
         this.okButton = new FramePanel();
-        this.leftLabel = new TextLabel3();
-        this.rightLabel = new TextLabel3();
+        this.leftLabel = new LabelButton();
+        this.rightLabel = new LabelButton();
         // The children are already attached when this throws, but the form is only added to the
         // parent at the end.
         if(widget == null) {

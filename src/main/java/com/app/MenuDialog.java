@@ -1,7 +1,7 @@
 package com.app;
 
 import com.a.quiz.BaseDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.scene.event.PointerListener;
 
@@ -11,7 +11,7 @@ import com.cyvolia.scene.event.PointerListener;
  * when the menu closes.
  */
 public class MenuDialog extends BaseDialog {
-	protected TextLabel3[] items = new TextLabel3[0];
+	protected LabelButton[] items = new LabelButton[0];
 	private final TextPart title = new TextPart("");
 	private Action action;
 
@@ -29,9 +29,9 @@ public class MenuDialog extends BaseDialog {
 		addChild(title);
 		int w = title.getWidth();
 		int y = title.getHeight() + 15;
-		items = new TextLabel3[labels.length];
+		items = new LabelButton[labels.length];
 		for (int i = 0; i < labels.length; i++) {
-			TextLabel3 item = new TextLabel3();
+			LabelButton item = new LabelButton();
 			item.setImageIds(3704, 2142);
 			item.setText(labels[i]);
 			item.setPosition(20, y);

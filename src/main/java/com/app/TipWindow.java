@@ -1,6 +1,6 @@
 package com.app;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.game.session.Game;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
@@ -24,9 +24,9 @@ public class TipWindow extends SceneView {
 	private TextPart header = null;
 	private RichText body = null;
 
-	protected TextLabel3 confirmButton = null;
+	protected LabelButton confirmButton = null;
 	protected PointerListener confirmListener = null;
-	protected TextLabel3 cancelButton = null;
+	protected LabelButton cancelButton = null;
 	protected PointerListener cancelListener = null;
 
 	protected SpriteAnimator icon = null;
@@ -48,9 +48,9 @@ public class TipWindow extends SceneView {
 		header = new TextPart();
 		body = new RichText();
 
-		confirmButton = new TextLabel3();
+		confirmButton = new LabelButton();
 		confirmButton.setId(100);
-		cancelButton = new TextLabel3();
+		cancelButton = new LabelButton();
 		cancelButton.setId(200);
 
 		setSize(300, 100);

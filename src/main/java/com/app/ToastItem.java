@@ -21,6 +21,6 @@ class ToastItem implements Runnable {
     @Override
     public void run() {
         // This appends directly, without addItem's crowding check and without showing the overlay.
-        Toast2.items.add(this);
+        FloatingToast.items.add(this);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyberio;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -114,7 +114,7 @@ public class FgwanChannel implements ChannelSdk, PayCallback {
         // The SDK's refusal (no platform user, unpaid) is shown to the player.
         GameEngine.runOrPost(new Runnable() {
             public void run() {
-                Toast2.show(message);
+                FloatingToast.show(message);
             }
         });
     }

@@ -5,8 +5,8 @@ import com.a.net.handler.TeamManager;
 import com.a.quiz.BaseDialog;
 import com.a.trade.ItemGrid;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
-import com.app.Toast2;
+import com.a.ui.LabelButton;
+import com.app.FloatingToast;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextHolder;
@@ -43,7 +43,7 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 	
 	private final TextInput amountInput = new TextInput();
 	
-	private final TextLabel3 buyButton = new TextLabel3();
+	private final LabelButton buyButton = new LabelButton();
 	private boolean firstShow = true;
 	
 	final ShopScreen host;
@@ -275,7 +275,7 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 					TeamManager.INSTANCE.sendAddMember(rewardItem.index, quantity);
 				}
 			} else {
-				Toast2.show("输入的数目有误！");
+				FloatingToast.show("输入的数目有误！");
 			}
 			setShown(false);
 		} else if (detailButton == host) {			

@@ -1,6 +1,6 @@
 package com.shop;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.CountdownListener;
@@ -398,7 +398,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             populatePage((ShopDialog) this.toolTabs.getSlot(1).element, items);
             this.toolTabs.selectPage(0, true);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -476,7 +476,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
         if (!shown) {
             super.setShown(false);
         } else {
-            Toast2.show("请指定窗口功能类型！");
+            FloatingToast.show("请指定窗口功能类型！");
         }
     }
 
@@ -596,7 +596,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             ShopItem[] items = readItems(msg);
             populatePage(this.currentPage, items);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -617,13 +617,13 @@ public class ShopScreen extends SceneView implements CountdownListener {
         // Each shop type requires its own guide step, numbered the same as the type, to be
         // completed. Types not listed here pass this check and are rejected later by switchShop.
         if ((type == 501 && !GuideManager.instance.isCompleted((short) 501)) || (type == 503 && !GuideManager.instance.isCompleted((short) 503)) || (type == 505 && !GuideManager.instance.isCompleted((short) 505)) || (type == 504 && !GuideManager.instance.isCompleted((short) 504)) || (type == 233 && !GuideManager.instance.isCompleted((short) 233))) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else {
             super.setShown(true);
             // switchShop runs only when the window is shown. If switchShop rejects the
             // type, the window is closed again.
             if (this.isEnabled() && !this.switchShop(type)) {
-                Toast2.show("找不到所指定的商店类型:" + type);
+                FloatingToast.show("找不到所指定的商店类型:" + type);
                 super.setShown(false);
             }
         }
@@ -655,7 +655,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             }
             populatePage(this.currentPage, items);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -789,7 +789,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             actor.ticket = (int) msg.readLong();
             populatePage(currentPage, readItems(msg));
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -797,10 +797,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
         if (msg.readBoolean()) {
             // The toast uses the quantity and item held by controller when the reply arrives. The
             // rest of the message is passed to PacketHandler.
-            Toast2.show("购买了" + controller.quantity + "个" + controller.currentItem.name);
+            FloatingToast.show("购买了" + controller.quantity + "个" + controller.currentItem.name);
             PacketHandler.INSTANCE.onResponse8051(msg);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 }

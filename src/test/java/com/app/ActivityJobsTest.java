@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.game.craft.CraftItem;
 import com.game.session.Game;
 import com.game.rank.SkillPanel;
@@ -48,7 +48,7 @@ public class ActivityJobsTest {
     }
 
     static boolean shows(Widget w, String text) {
-        if (w instanceof TextLabel3 && text.equals(((TextLabel3) w).getText())) {
+        if (w instanceof LabelButton && text.equals(((LabelButton) w).getText())) {
             return true;
         }
         for (int i = 0; i < w.getChildCount(); i++) {
@@ -234,7 +234,7 @@ public class ActivityJobsTest {
         // 提交 on 每日登录 (the second row) hands it in (8304, 30 points): the list asked anew
         // (8300) shows it done; the tab anew shows 40 points, and the first box (30) can be taken.
         jobs.steps("tap 880 282");
-        Jobs.Check done = () -> "已完成".equals(((TextLabel3) GameStart.field(((List<?>) GameStart.field(page.guidePanel, "tasks")).get(1), "actionButton")).getText());
+        Jobs.Check done = () -> "已完成".equals(((LabelButton) GameStart.field(((List<?>) GameStart.field(page.guidePanel, "tasks")).get(1), "actionButton")).getText());
         jobs.until(done, 5000);
         assertTrue("每日登录 handed in", done.holds());
         jobs.steps("wait 500", "tap 220 132", "wait 6200", "tap 388 132");

@@ -100,7 +100,7 @@ final class Jobs {
     /** What the toasts on screen say, newest last. */
     static String toasts() {
         StringBuilder out = new StringBuilder();
-        for (ToastItem item : new java.util.ArrayList<>(Toast2.items)) {
+        for (ToastItem item : new java.util.ArrayList<>(FloatingToast.items)) {
             if (item.view instanceof OutlinedLabel) {
                 try {
                     out.append(GameStart.field(item.view, "text")).append('\n');

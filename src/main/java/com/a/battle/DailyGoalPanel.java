@@ -6,8 +6,8 @@ import com.a.net.handler.MainHandler;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
-import com.a.ui.PointAnimator2;
-import com.a.ui.TextLabel3;
+import com.a.ui.SlideAnimator;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -33,10 +33,10 @@ public class DailyGoalPanel extends SceneView
 	private boolean expanded = false;
 
 	// “日常”标签
-	private TextLabel3 dailyTab = null;
+	private LabelButton dailyTab = null;
 
 	// “目标”标签
-	private TextLabel3 goalTab = null;
+	private LabelButton goalTab = null;
 
 	// 用于记录“日常”和“目标”标签的互斥选择关系
 	private ButtonGroup tabGroup = new ButtonGroup();
@@ -59,7 +59,7 @@ public class DailyGoalPanel extends SceneView
 	/**
 	 * 效果器
 	 */
-	private final PointAnimator2 effectTimer;
+	private final SlideAnimator effectTimer;
 
 	/**
 	 * 构造
@@ -93,10 +93,10 @@ public class DailyGoalPanel extends SceneView
 		setIndex(0);
 		enabled2 = false;
 		touchBlocking = false;
-		this.effectTimer = new PointAnimator2();
+		this.effectTimer = new SlideAnimator();
 
 		// 标签为“日常”
-		dailyTab = new TextLabel3();
+		dailyTab = new LabelButton();
 		dailyTab.setText("日常");
 		dailyTab.setPosition(10,10);
 		dailyTab.setMode((byte) 2);
@@ -108,7 +108,7 @@ public class DailyGoalPanel extends SceneView
 		tabGroup.addButton(dailyTab);
 
 		// 标签为“目标”
-		goalTab = new TextLabel3();
+		goalTab = new LabelButton();
 		goalTab.setText("目标");
 		goalTab.setPosition(10,10);
 		goalTab.setMode((byte) 2);

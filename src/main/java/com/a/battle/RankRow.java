@@ -2,7 +2,7 @@ package com.a.battle;
 
 import com.a.net.GameController;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.ui.item.ItemIconPanel;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.host.TouchEvent;
@@ -11,7 +11,7 @@ import com.cyvolia.part.RichText;
 /**
  * One ranking row. A rankId of -1 marks a row with no player to open.
  */
-class RankRow extends TextLabel3 {
+class RankRow extends LabelButton {
 	long rankId;
 	String playerName;
 	final RankScreen owner;

@@ -11,7 +11,7 @@ import com.a.ui.ItemFactory;
 import com.a.ui.MessageDialog;
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -95,7 +95,7 @@ class BossRefreshWindow extends SceneView {
 		this.clearRewards();
 		int code = packet.readByte();
 		if (code == 1) {
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		} else {
 			if (!game.popup.isEnabled()) {
 				game.popup.setShown(true);
@@ -162,7 +162,7 @@ class BossRefreshWindow extends SceneView {
 			this.pendingBattle.start(packet.readSeconds());
 			this.updateChallengeText(this.pendingBattle);
 			game.popup.setMode(2);
-			Toast2.show(new StringBuilder("刷新成功，扣除").append(game.menuList.selectedCard.id4).append("点体力！").toString());
+			FloatingToast.show(new StringBuilder("刷新成功，扣除").append(game.menuList.selectedCard.id4).append("点体力！").toString());
 
 		}
 		// Runs on both branches so the layer enabled by the request is always released.

@@ -6,7 +6,7 @@ import com.a.ui.AnimMath;
 import com.a.ui.ItemFactory;
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.SceneView;
@@ -116,7 +116,7 @@ class BossStageWindow extends SceneView {
 			this.showCentered();
 		} else {
 			// An empty list only shows a toast, and the window stays hidden.
-			Toast2.show("获取Boss关卡数据失败");
+			FloatingToast.show("获取Boss关卡数据失败");
 		}
 
 		// Always releases the layer enabled by sendStageRequest.

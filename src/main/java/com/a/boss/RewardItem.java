@@ -1,6 +1,6 @@
 package com.a.boss;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -9,7 +9,7 @@ import com.cyvolia.ui.cache.ResourceStore;
 /**
  * 75x75 reward button whose screen place is fixed by its position index.
  */
-class RewardItem extends TextLabel3 {
+class RewardItem extends LabelButton {
 
 	final String name;
 	final String description;

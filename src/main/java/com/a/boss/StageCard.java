@@ -1,11 +1,11 @@
 package com.a.boss;
 
 import com.a.net.GameController;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.cyvolia.host.Graphics;
 
-class StageCard extends TextLabel3 {
+class StageCard extends LabelButton {
 
 	boolean unlocked;
 

@@ -12,7 +12,7 @@ import com.a.ui.ItemFactory;
 import com.app.GameMain;
 import com.app.LoadingScreen;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.StageDescriptions;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -192,7 +192,7 @@ public class StageSelectScreen extends SceneView
 
     private void hangUp() {
         if (this.selected == null || !this.selected.unlocked || this.selected.progress <= 0) {
-            Toast2.show("\u6b64\u5173\u5361\u5c1a\u672a\u901a\u5173\uff0c\u65e0\u6cd5\u6302\u673a\uff01");
+            FloatingToast.show("\u6b64\u5173\u5361\u5c1a\u672a\u901a\u5173\uff0c\u65e0\u6cd5\u6302\u673a\uff01");
         }
         else {
             this.gameState.mode2 = 1;
@@ -272,13 +272,13 @@ public class StageSelectScreen extends SceneView
             Actor mp = Actor.getMainPlayer();
             // Idling unlocks at player level 21, and tier 8 stages can never idle.
             if (mp.level < 21) {
-                Toast2.show("21 \u7ea7\u540e\u5f00\u542f\u5173\u5361\u6302\u673a\u529f\u80fd!");
+                FloatingToast.show("21 \u7ea7\u540e\u5f00\u542f\u5173\u5361\u6302\u673a\u529f\u80fd!");
             }
             else if (this.selected == null) {
-                Toast2.show("\u8bf7\u9009\u62e9\u8981\u6302\u673a\u7684\u526f\u672c\u5173\u5361!");
+                FloatingToast.show("\u8bf7\u9009\u62e9\u8981\u6302\u673a\u7684\u526f\u672c\u5173\u5361!");
             }
             else if (this.selected.tier == 8) {
-                Toast2.show("Boss\u5173\u5361\u4e0d\u80fd\u6302\u673a");
+                FloatingToast.show("Boss\u5173\u5361\u4e0d\u80fd\u6302\u673a");
             }
             else {
                 this.hangUp();
@@ -286,7 +286,7 @@ public class StageSelectScreen extends SceneView
         }
         else if (sourceEntity == this.startButton) {
             if (this.selected == null) {
-                Toast2.show("\u8bf7\u9009\u62e9\u8981\u53bb\u7684\u526f\u672c\u5173\u5361!");
+                FloatingToast.show("\u8bf7\u9009\u62e9\u8981\u53bb\u7684\u526f\u672c\u5173\u5361!");
             }
             else if (this.selected.tier == 8) {
                 // Tier 8 stages request stage info instead of entering directly.
@@ -299,7 +299,7 @@ public class StageSelectScreen extends SceneView
         else if (sourceEntity instanceof LevelButton) {
             LevelButton bt = (LevelButton) sourceEntity;
             if (!bt.unlocked) {
-                Toast2.show("\u6b64\u5173\u5361\u5c1a\u672a\u5f00\u542f");
+                FloatingToast.show("\u6b64\u5173\u5361\u5c1a\u672a\u5f00\u542f");
                 // A locked stage hides both buttons but leaves the selection unchanged.
                 this.updateButtons(bt);
             }
@@ -345,7 +345,7 @@ public class StageSelectScreen extends SceneView
     public void setShown(boolean shown) {
         // Refuses to open with no stages, so onShow always has a child to select.
         if (this.stageList.getChildCount() < 1) {
-            Toast2.show("\u627e\u4e0d\u5230\u5730\u56fe\u6570\u636e!!!");
+            FloatingToast.show("\u627e\u4e0d\u5230\u5730\u56fe\u6570\u636e!!!");
         }
         else {
             super.setShown(shown);

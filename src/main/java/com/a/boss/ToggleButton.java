@@ -1,7 +1,7 @@
 package com.a.boss;
 
 import com.app.GameMain;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -10,7 +10,7 @@ import com.cyvolia.ui.cache.ResourceStore;
  * Button drawn from sprite 4558. Frame 1 is unchecked, frame 2 is pressed and frame 0 is normal.
  * Its size is frame 0's size.
  */
-class ToggleButton extends TextLabel3 {
+class ToggleButton extends LabelButton {
 
 	private final int imageId2;
 	boolean checked;

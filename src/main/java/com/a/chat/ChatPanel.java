@@ -1,6 +1,6 @@
 package com.a.chat;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.app.actor.PlayerActor;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
@@ -12,7 +12,7 @@ import com.a.net.handler.MessageHandler;
 import com.a.net.handler.QueueHandler;
 import com.app.social2.FriendRow;
 import com.a.trade.ItemGrid;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
@@ -99,7 +99,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private ImageElement toolbar = new ImageElement();
 
-    private TextLabel3 submitButton = new TextLabel3();
+    private LabelButton submitButton = new LabelButton();
 
     private SpriteWidget panelButton = new SpriteWidget();
 
@@ -165,13 +165,13 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private ConfirmDialog clearDialog = new ConfirmDialog();
 
-    private TextLabel3 friendButton = new TextLabel3("好友");
+    private LabelButton friendButton = new LabelButton("好友");
 
     private GridScrollPanel friendList = new GridScrollPanel();
 
-    private TextLabel3 nearbyButton = new TextLabel3("附近");
+    private LabelButton nearbyButton = new LabelButton("附近");
 
-    private TextLabel3 gmMessageButton = new TextLabel3("给GM留言");
+    private LabelButton gmMessageButton = new LabelButton("给GM留言");
 
     private GridScrollPanel nearbyList = new GridScrollPanel();
 
@@ -607,7 +607,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     if (this.lastTarget != widget)
                         switchChannel(512);
                 } else {
-                    Toast2.show("请耐心等待！");
+                    FloatingToast.show("请耐心等待！");
                 }
             } else if (this.friendButton == widget) {
                 GameController.guildSystem.relationPanel.open((byte) 1, false);
@@ -620,7 +620,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 if (length == 0)
                     return;
                 if (length > this.maxLength) {
-                    Toast2.show("超出字符最大限制！");
+                    FloatingToast.show("超出字符最大限制！");
                     return;
                 }
                 // Whispers with a target and GM messages are echoed locally as "你对<name>说：" plus
@@ -646,15 +646,15 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                         // buffer; under 10 characters is rejected.
                         String trimmed = this.inputField.getText().trim();
                         if (trimmed.length() < 10)
-                            Toast2.show("您输入的字数太少或内容无效，请重新输入！");
+                            FloatingToast.show("您输入的字数太少或内容无效，请重新输入！");
                         else
                             MessageHandler.instance.sendMessage(trimmed);
                     } else {
-                        Toast2.show("请耐心等待！");
+                        FloatingToast.show("请耐心等待！");
                     }
                 } else if ((this.targetRoleId == Actor.getMainPlayer().id)
                         && (this.currentChannel == 128)) {
-                    Toast2.show("不能对自己说话！");
+                    FloatingToast.show("不能对自己说话！");
                 } else {
                     sendMessage(this.currentChannel, message);
                 }
@@ -913,7 +913,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 }
             }
         } else {
-            Toast2.show("您已经被屏蔽发言！");
+            FloatingToast.show("您已经被屏蔽发言！");
         }
     }
 

@@ -1,11 +1,11 @@
 package com.a.chat;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 /**
  * Text label with no images; the duration passed in is kept alongside it.
  */
-class TimerLabel extends TextLabel3
+class TimerLabel extends LabelButton
 {
     final long duration;
 

@@ -2,11 +2,11 @@ package com.a.item;
 
 import com.a.game.RankedEntry;
 import com.a.net.handler.PacketHandler;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.TextPart;
 
-class BagPanel extends TextLabel3 {
+class BagPanel extends LabelButton {
 	static final ButtonGroup panelBackground = new ButtonGroup();
 	String title;
 	boolean expanded;

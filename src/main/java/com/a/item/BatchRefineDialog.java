@@ -1,9 +1,9 @@
 package com.a.item;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.quiz.BaseDialog;
 import com.a.ui.ListItem;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.PartButton;
@@ -20,7 +20,7 @@ class BatchRefineDialog extends BaseDialog {
     private TextPart infoLabel = new TextPart();
     private TextPart extraLabel = new TextPart();
     ButtonGroup choiceGroup = new ButtonGroup();
-    private TextLabel3 confirmButton = new TextLabel3("\u786e\u5b9a");
+    private LabelButton confirmButton = new LabelButton("\u786e\u5b9a");
     ListItem normalButton;
     ListItem directedButton;
 
@@ -65,7 +65,7 @@ class BatchRefineDialog extends BaseDialog {
                     owner.replacePanel.showAttributes(owner.selectedEquip.positions);
                     setShown(false);
                 } else {
-                    Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+                    FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
                 }
             } else if (selected == directedButton) {
                 if (owner.selectedEquip != null) {
@@ -74,11 +74,11 @@ class BatchRefineDialog extends BaseDialog {
                     owner.updateAttrLabels(owner.selectedEquip.positions, null);
                     setShown(false);
                 } else {
-                    Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+                    FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
                 }
             } else {
                 // Reached when no option is selected, which is always the case right after onShow.
-                Toast2.show("\u8bf7\u9009\u62e9\u4e00\u9879\u540e\u786e\u5b9a\uff0c\u8981\u53d6\u6d88\u8bf7\u5173\u95ed\u7a97\u53e3\uff01");
+                FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u9879\u540e\u786e\u5b9a\uff0c\u8981\u53d6\u6d88\u8bf7\u5173\u95ed\u7a97\u53e3\uff01");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.a.item;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.RankedEntry;
@@ -14,7 +14,7 @@ import com.a.trade.ItemGrid;
 import com.a.trade.RankRecord;
 import com.a.ui.AnimMath;
 import com.a.ui.ListItem;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -75,21 +75,21 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     private SpriteWidget mainSlot;
     private SpriteWidget subSlot;
     private final SpriteWidget equipPanel = new SpriteWidget();
-    private final TextLabel3 enhanceTab = new TextLabel3("强化");
-    final TextLabel3 washTab = new TextLabel3("淬洗");
-    final TextLabel3 transferTab = new TextLabel3("转移");
-    private final TextLabel3 upgradeTab = new TextLabel3("升级");
-    TextLabel3 currentTab = this.enhanceTab;
+    private final LabelButton enhanceTab = new LabelButton("强化");
+    final LabelButton washTab = new LabelButton("淬洗");
+    final LabelButton transferTab = new LabelButton("转移");
+    private final LabelButton upgradeTab = new LabelButton("升级");
+    LabelButton currentTab = this.enhanceTab;
     private final PageContainer tabBar = new PageContainer((byte) 1);
     private final SlotLabelPanel equipListView = new SlotLabelPanel();
     private final GridScrollPanel groupListView = new GridScrollPanel();
     private volatile boolean firstShow = true;
-    private TextLabel3 enhanceButton = new TextLabel3();
-    private TextLabel3 resetButton;
-    private TextLabel3 replaceButton;
-    private TextLabel3 washButton;
-    private TextLabel3 transferButton;
-    private TextLabel3 superTransferButton;
+    private LabelButton enhanceButton = new LabelButton();
+    private LabelButton resetButton;
+    private LabelButton replaceButton;
+    private LabelButton washButton;
+    private LabelButton transferButton;
+    private LabelButton superTransferButton;
     private RichText detailBox;
     ListItem[] tabButtons;
     private ButtonGroup buttonGroup;
@@ -99,11 +99,11 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     public final UpgradePanel streamHandler;
 
     public EquipForgeWindow() {
-        this.resetButton = new TextLabel3();
-        this.replaceButton = new TextLabel3();
-        this.washButton = new TextLabel3();
-        this.transferButton = new TextLabel3();
-        this.superTransferButton = new TextLabel3();
+        this.resetButton = new LabelButton();
+        this.replaceButton = new LabelButton();
+        this.washButton = new LabelButton();
+        this.transferButton = new LabelButton();
+        this.superTransferButton = new LabelButton();
         this.detailBox = new RichText();
         this.tabButtons = new ListItem[4];
         this.buttonGroup = new ButtonGroup();
@@ -347,7 +347,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // True only when the full section, including the item list, was read.
             f = !b2;
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
         return f;
     }
@@ -373,7 +373,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (selectedEquip != null) {
             PacketHandler.INSTANCE.sendLongIntLongBoolRequest(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId, b);
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -384,10 +384,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             if (selectedAttr != null) {
                 PacketHandler.INSTANCE.sendLongIntLongBoolIntRequest8019(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId, b, selectedAttr.slotType);
             } else {
-                Toast2.show(AnimMath.format("请选择一个#s！", new Object[]{"属性粹洗"}));
+                FloatingToast.show(AnimMath.format("请选择一个#s！", new Object[]{"属性粹洗"}));
             }
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -396,10 +396,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             if (this.pendingAttrs != null) {
                 PacketHandler.INSTANCE.sendLongIntLongIntRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.pendingAttrs.type);
             } else {
-                Toast2.show(AnimMath.format("请选择一个#s！", new Object[]{"属性替换"}));
+                FloatingToast.show(AnimMath.format("请选择一个#s！", new Object[]{"属性替换"}));
             }
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -415,13 +415,13 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 if (this.cooldownReady) {
                     PacketHandler.INSTANCE.sendLongIntLongRequest8007(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
                 } else {
-                    Toast2.show("耐心等待过冷却时间过后操作！");
+                    FloatingToast.show("耐心等待过冷却时间过后操作！");
                 }
             } else {
-                Toast2.show("装备的强化等级不能超过主将的等级！");
+                FloatingToast.show("装备的强化等级不能超过主将的等级！");
             }
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -433,10 +433,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 // flag.
                 this.keepAttrs = transferAllowed;
             } else {
-                Toast2.show("旧装备没强化过不能转移！");
+                FloatingToast.show("旧装备没强化过不能转移！");
             }
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -446,10 +446,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             if (selectedEquip.item.grade >= 5 && selectedEquip.item.grade <= 7) {
                 PacketHandler.INSTANCE.sendLongIntLongRequest8020(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
             } else {
-                Toast2.show("不是主武器！");
+                FloatingToast.show("不是主武器！");
             }
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -490,7 +490,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 this.updateAttrLabels(this.selectedEquip.positions, this.pendingAttrs.entries);
             }
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
             // Returns the number of result sets, or -1 when the server refused.
             byte1 = -1;
         }
@@ -503,7 +503,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // recorded there.
             PacketHandler.INSTANCE.sendComplexRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.oldEquip.item.getRank(), this.oldEquip.item.playerId, this.transferSlot.isSelected(), this.keepAttrs);
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -537,8 +537,8 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     @Override
     public void onPress(final Widget widget, final TouchEvent touchEvent) {
         if (this.tabBar.getCurrentSlot().button == widget) {
-            final TextLabel3 currentTab = this.currentTab;
-            this.currentTab = (TextLabel3) widget;
+            final LabelButton currentTab = this.currentTab;
+            this.currentTab = (LabelButton) widget;
             // Only moving into or out of the upgrade page changes the list filter, so only then is
             // the list rebuilt. Any wash preview is dropped as well.
             if ((currentTab != this.upgradeTab && widget == this.upgradeTab) || (widget != this.upgradeTab && currentTab == this.upgradeTab)) {
@@ -600,7 +600,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     this.replacePanel.showAttributes(this.selectedEquip.positions);
                     this.updateAttrLabels(this.selectedEquip.positions, null);
                 } else {
-                    Toast2.show("请选择一个装备！");
+                    FloatingToast.show("请选择一个装备！");
                 }
             } else if (this.tabButtons[2].equals(this.selectedTab)) {
                 this.upgradeMainWeapon();
@@ -610,10 +610,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     if (this.selectedEquip != null) {
                         this.tabPanel.showCentered();
                     } else {
-                        Toast2.show("请选择一个装备！");
+                        FloatingToast.show("请选择一个装备！");
                     }
                 } else {
-                    Toast2.show(AnimMath.format("VIP#s以上才可使用！", new Object[]{this.batchVipLevel}));
+                    FloatingToast.show(AnimMath.format("VIP#s以上才可使用！", new Object[]{this.batchVipLevel}));
                 }
             }
         } else if (this.transferButton == widget) {
@@ -623,7 +623,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             if (this.transferAllowed) {
                 this.transferEquip(true);
             } else {
-                Toast2.show(AnimMath.format("VIP#s以上才可使用！", new Object[]{this.transferVipLevel}));
+                FloatingToast.show(AnimMath.format("VIP#s以上才可使用！", new Object[]{this.transferVipLevel}));
             }
         } else if (this.mainSlot == widget) {
             // Clears only the first transfer slot; oldEquip stays chosen.
@@ -668,7 +668,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                                 this.selectedEquip = bagItemCell;
                             }
                         } else {
-                            Toast2.show("旧装备没强化过不能转移！");
+                            FloatingToast.show("旧装备没强化过不能转移！");
                         }
                     } else if (this.selectedEquip != bagItemCell) {
                         // Re-picking the current oldEquip calls useItem and keeps it as oldEquip.
@@ -886,7 +886,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     public void setEnabled(final boolean b) {
         // Enabling is refused until feature 146 is completed. Disabling always goes through.
         if (b && !GuideManager.instance.isCompleted((short) 146)) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else {
             super.setEnabled(b);
         }
@@ -927,9 +927,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // onStateChange.
             this.cooldown.start(0);
             this.cooldownReady = true;
-            Toast2.show("清除冷却时间成功！扣除" + n + "金币");
+            FloatingToast.show("清除冷却时间成功！扣除" + n + "金币");
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -951,7 +951,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 this.refreshGroupList(selectedGroup);
             }
         } else {
-            Toast2.show("请选择一个武将！");
+            FloatingToast.show("请选择一个武将！");
         }
     }
 
@@ -1002,13 +1002,13 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     this.updateEquipDetails(this.selectedEquip);
                     QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
                 } else {
-                    Toast2.show(string);
+                    FloatingToast.show(string);
                 }
                 // The cooldown restarts from the returned time on both the success and the message
                 // path.
                 this.cooldown.startMillis(long1);
             } else {
-                Toast2.show(protocolMessage.readString());
+                FloatingToast.show(protocolMessage.readString());
             }
         }
     }
@@ -1021,7 +1021,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.pendingEquip.itemDesc = protocolMessage.readString();
             this.dialogPanel.showNewSkill(this.pendingEquip.itemName, this.pendingEquip.itemDesc);
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -1054,7 +1054,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (selectedEquip != null) {
             PacketHandler.INSTANCE.sendLongIntLongRequest8022(Actor.getMainPlayer().id, selectedEquip.item.getRank(), selectedEquip.item.playerId);
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -1072,9 +1072,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.selectedEquip.positions = this.pendingAttrs.entries;
             QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
             this.replacePanel.refreshResults();
-            Toast2.show("替换成功！");
+            FloatingToast.show("替换成功！");
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -1090,9 +1090,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.pendingEquip = null;
             this.updateAttrLabels(this.selectedEquip.positions, null);
             QueueHandler.instance.removeById(this.selectedEquip.item.playerId);
-            Toast2.show("替换成功！");
+            FloatingToast.show("替换成功！");
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -1117,7 +1117,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.selectedEquip = null;
             this.refreshSlots();
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -1152,7 +1152,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // The preview replaces any pending skill that readData stored in the same field.
             this.pendingEquip = pendingEquip;
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 

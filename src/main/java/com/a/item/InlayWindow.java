@@ -1,6 +1,6 @@
 package com.a.item;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.game.RankedEntry;
@@ -238,7 +238,7 @@ public class InlayWindow extends SceneView {
             PacketHandler.INSTANCE.sendLongIntLongRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
         }
         else {
-            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+            FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }
     }
 
@@ -252,20 +252,20 @@ public class InlayWindow extends SceneView {
             final ItemGroup socket = this.selectedEquip.socket;
             // kind is the count rebuilt in showEquipGems.
             if (this.selectedEquip.socket.kind == socket.cells.length) {
-                Toast2.show("\u88c5\u5907\u5df2\u9576\u6ee1\u5b9d\u77f3\uff01");
+                FloatingToast.show("\u88c5\u5907\u5df2\u9576\u6ee1\u5b9d\u77f3\uff01");
                 return;
             }
             for (int i = 0; i < socket.cells.length; ++i) {
                 final ItemSlotData itemSlotData = socket.cells[i];
                 if (itemSlotData != null && itemSlotData.state == this.selectedGem.grade) {
-                    Toast2.show("\u4E0D\u80FD\u9576\u5D4C\u76F8\u540C\u7684\u5B9D\u77F3\uFF01");
+                    FloatingToast.show("\u4E0D\u80FD\u9576\u5D4C\u76F8\u540C\u7684\u5B9D\u77F3\uFF01");
                     return;
                 }
             }
             PacketHandler.INSTANCE.sendLongIntTwoLongRequest(Actor.getMainPlayer().id, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId, this.selectedGem.playerId);
         }
         else {
-            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
+            FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u88c5\u5907\uff01");
         }
     }
 
@@ -290,7 +290,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            Toast2.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
+            FloatingToast.show("\u8bf7\u9009\u62e9\u4e00\u4e2a\u6b66\u5c06\uff01");
         }
     }
 
@@ -305,11 +305,11 @@ public class InlayWindow extends SceneView {
                 PacketHandler.INSTANCE.sendTwoLongIntRequest(Actor.getMainPlayer().id, this.selectedGem.playerId, amount);
             }
             catch (NumberFormatException ex) {
-                Toast2.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
+                FloatingToast.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
             }
         }
         else {
-            Toast2.show("\u8BF7\u9009\u62E9\u4E00\u4E2A\u5B9D\u77F3\uFF01");
+            FloatingToast.show("\u8BF7\u9009\u62E9\u4E00\u4E2A\u5B9D\u77F3\uFF01");
         }
     }
 
@@ -335,7 +335,7 @@ public class InlayWindow extends SceneView {
                 this.readEquipGems(this.selectedEquip, protocolMessage);
             }
             else {
-                Toast2.show(protocolMessage.readString());
+                FloatingToast.show(protocolMessage.readString());
             }
         }
     }
@@ -467,7 +467,7 @@ public class InlayWindow extends SceneView {
                         }
                     }
                     catch (NumberFormatException ex) {
-                        Toast2.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
+                        FloatingToast.show("\u4F60\u8F93\u5165\u7684\u5185\u5BB9\u5305\u542B\u975E\u6CD5\u5B57\u7B26!!!");
                     }
                 }
             }
@@ -521,11 +521,11 @@ public class InlayWindow extends SceneView {
                             PacketHandler.INSTANCE.sendTwoLongRequest8029(Actor.getMainPlayer().id, item.playerId);
                         }
                         else if (!reselected) {
-                            Toast2.show("\u5B9D\u77F3\u4E0D\u8DB3\uFF01");
+                            FloatingToast.show("\u5B9D\u77F3\u4E0D\u8DB3\uFF01");
                         }
                     }
                     else if (!reselected) {
-                        Toast2.show("\u5B9D\u77F3\u5DF2\u7ECF\u662F\u6700\u9AD8\u7EA7\u4E86\uFF01");
+                        FloatingToast.show("\u5B9D\u77F3\u5DF2\u7ECF\u662F\u6700\u9AD8\u7EA7\u4E86\uFF01");
                     }
                 }
             }
@@ -651,7 +651,7 @@ public class InlayWindow extends SceneView {
      */
     public void onResponse8006(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            Toast2.show("\u9576\u5d4c\u5b9d\u77f3\u6210\u529f\uff01");
+            FloatingToast.show("\u9576\u5d4c\u5b9d\u77f3\u6210\u529f\uff01");
             PacketHandler.INSTANCE.onResponse8051(protocolMessage);
             final BagItemCell selectedEquip = this.selectedEquip;
             if (selectedEquip != null && this.selectedGem != null) {
@@ -674,7 +674,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -683,7 +683,7 @@ public class InlayWindow extends SceneView {
         // Enabling is refused with a toast until guide step 530 or 502 is completed. Disabling
         // always goes through.
         if (enabled && !GuideManager.instance.isCompleted((short)530) && !GuideManager.instance.isCompleted((short)502)) {
-            Toast2.show("\u8BF7\u5347\u7EA7\u6216\u505A\u4EFB\u52A1\u5F00\u542F\u7CFB\u7EDF\uFF01");
+            FloatingToast.show("\u8BF7\u5347\u7EA7\u6216\u505A\u4EFB\u52A1\u5F00\u542F\u7CFB\u7EDF\uFF01");
         }
         else {
             super.setEnabled(enabled);
@@ -700,7 +700,7 @@ public class InlayWindow extends SceneView {
                 // Cleared before the cells are touched, so the next reply takes the single-gem
                 // path unless the flag is set again.
                 this.unequipping = false;
-                Toast2.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
+                FloatingToast.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
                 PacketHandler.INSTANCE.onResponse8051(protocolMessage);
                 final BagItemCell selectedEquip = this.selectedEquip;
                 if (selectedEquip != null) {
@@ -718,7 +718,7 @@ public class InlayWindow extends SceneView {
                 }
             }
             else {
-                Toast2.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
+                FloatingToast.show("\u5378\u8F7D\u5B9D\u77F3\u6210\u529F\uff01");
                 PacketHandler.INSTANCE.onResponse8051(protocolMessage);
                 final BagItemCell selectedEquip = this.selectedEquip;
                 if (selectedEquip != null) {
@@ -759,7 +759,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -803,7 +803,7 @@ public class InlayWindow extends SceneView {
             this.amountInput.setTextRaw("" + this.slotState.grade);
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -844,7 +844,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -862,11 +862,11 @@ public class InlayWindow extends SceneView {
      */
     public void onResponse8005(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            Toast2.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
+            FloatingToast.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
             PacketHandler.INSTANCE.onResponse8051(protocolMessage);
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -892,12 +892,12 @@ public class InlayWindow extends SceneView {
 
     public void onResponse8030(final ProtocolMessage protocolMessage) {
         if (protocolMessage.readBoolean()) {
-            Toast2.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
+            FloatingToast.show("\u5408\u6210\u5b9d\u77f3\u6210\u529f\uff01");
             PacketHandler.INSTANCE.onResponse8051(protocolMessage);
             this.clearSelection();
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 
@@ -912,7 +912,7 @@ public class InlayWindow extends SceneView {
             }
         }
         else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 }

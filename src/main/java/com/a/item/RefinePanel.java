@@ -1,13 +1,13 @@
 package com.a.item;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.handler.PacketHandler;
 import com.a.quiz.BaseDialog;
 import com.game.session.DialogCallback;
 import com.game.session.MessageBox;
 import com.a.ui.AnimMath;
 import com.a.ui.ListItem;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -31,8 +31,8 @@ class RefinePanel extends BaseDialog implements DialogCallback {
     private boolean initialized;
     final EquipForgeWindow owner;
     private TextPart titleLabel = new TextPart();
-    private TextLabel3 replaceButton = new TextLabel3("\u66ff\u6362");
-    private TextLabel3 refineButton = new TextLabel3("\u6dec\u6d17");
+    private LabelButton replaceButton = new LabelButton("\u66ff\u6362");
+    private LabelButton refineButton = new LabelButton("\u6dec\u6d17");
     private GridScrollPanel resultList = new GridScrollPanel();
     private GridScrollPanel optionList = new GridScrollPanel();
     private TextPart originalLabel = new TextPart();
@@ -179,7 +179,7 @@ class RefinePanel extends BaseDialog implements DialogCallback {
             int offsetX;
             if (targeted) {
                 if (owner.selectedAttr == null) {
-                    Toast2.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01", new Object[]{"\u5c5e\u6027\u7cb9\u6d17"}));
+                    FloatingToast.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01", new Object[]{"\u5c5e\u6027\u7cb9\u6d17"}));
                     return;
                 }
                 offsetX = 100;

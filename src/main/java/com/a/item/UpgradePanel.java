@@ -1,6 +1,6 @@
 package com.a.item;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.craft.CraftItem;
 import com.game.craft.MaterialRequirement;
 import com.a.game.Actor;
@@ -11,7 +11,7 @@ import com.a.trade.ItemSlot;
 import com.a.trade.ItemStore;
 import com.a.trade.RankRecord;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
@@ -36,7 +36,7 @@ public class UpgradePanel extends ShellWidget {
 	private EquipSlot[][] slotLayouts = { { leftSlot, middleSlot, rightSlot }, { middleSlot, rightSlot, leftSlot },
 			{ middleSlot, leftSlot, rightSlot }, };
 	private RichText hintLabel = new RichText();
-	private TextLabel3 upgradeButton = new TextLabel3();
+	private LabelButton upgradeButton = new LabelButton();
 	private TextPart costLabel = new TextPart();
 	private TextPart goldLabel = new TextPart();
 	private TextPart materialsLabel = new TextPart();
@@ -196,7 +196,7 @@ public class UpgradePanel extends ShellWidget {
 				setSlots(slots);
 			}
 		} else {
-			Toast2.show(reader.readString());
+			FloatingToast.show(reader.readString());
 		}
 	}
 
@@ -210,11 +210,11 @@ public class UpgradePanel extends ShellWidget {
 					PacketHandler.INSTANCE.sendLongTwoIntRequest(selectedSlot.item.materials[0].template.playerId,
 						selectedSlot.item.template.power, selectedSlot.item.count);
 				} else {
-					Toast2.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01",
+					FloatingToast.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01",
 							new Object[] { "\u65b0\u88c5\u5907\uff01" }));
 				}
 			} else {
-				Toast2.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01",
+				FloatingToast.show(AnimMath.format("\u8bf7\u9009\u62e9\u4e00\u4e2a#s\uff01",
 						new Object[] { "\u88c5\u5907\uff01" }));
 			}
 		} else {
@@ -267,7 +267,7 @@ public class UpgradePanel extends ShellWidget {
 			reset();
 			GameController.itemBag.setShown(true);
 		} else {
-			Toast2.show(reader.readString());
+			FloatingToast.show(reader.readString());
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.a.legion;
 import com.app.TipWindow;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -21,7 +21,7 @@ class ApplyLeaderListener extends PointerAdapter
 	@Override
 	public void onPress(Widget srcPart, TouchEvent pointerEvent)
 	{
-		screen.applyLeaderButton = (TextLabel3) srcPart;
+		screen.applyLeaderButton = (LabelButton) srcPart;
 		screen.applyLeaderButton.setSelected(false);
 		// 向服务端发送消息 : 申请为某军团的团长
 		ServerConnection.instance.sendGamePacket(PacketHandler.newPacket(2805));

@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -19,7 +19,7 @@ class BuildClickListener extends PointerAdapter {
 		// No dialog opens once remaining builds reach zero. The type dialog is created once in the
 		// constructor and reused.
 		if (owner.remainingBuilds <= 0)			
-			Toast2.show("今日建设次数已达上限");
+			FloatingToast.show("今日建设次数已达上限");
 		else
 			luckyPanel.setShown(true);
 	}

@@ -1,7 +1,7 @@
 package com.a.legion;
 
 import com.a.quiz.BaseDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
@@ -10,9 +10,9 @@ class BuildTypeDialog extends BaseDialog {
 
 	final LegionBuildPanel owner;
 	private boolean initialized;
-	private TextLabel3 silverButton = new TextLabel3("银币建设");
+	private LabelButton silverButton = new LabelButton("银币建设");
 
-	private TextLabel3 goldButton = new TextLabel3("金币建设");
+	private LabelButton goldButton = new LabelButton("金币建设");
 
 	BuildTypeDialog(LegionBuildPanel legionBuildPanel) {
 		owner = legionBuildPanel;

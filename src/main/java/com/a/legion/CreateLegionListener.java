@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -20,7 +20,7 @@ class CreateLegionListener extends PointerAdapter
 	{
 		// Only createButton carries this listener, so the pressed widget is that same button,
 		// reassigned before the dialog opens.
-		screen.createButton = (TextLabel3) srcPart;
+		screen.createButton = (LabelButton) srcPart;
 		screen.createButton.setSelected(false);
 		// 弹出创建军团对话窗口
 		screen.createPanel.showCentered();

@@ -1,7 +1,7 @@
 package com.a.legion;
 
 import com.game.session.MessageBox;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -19,7 +19,7 @@ class ExitLegionListener extends PointerAdapter
 	@Override
 	public void onPress(Widget srcPart, TouchEvent pointerEvent)
 	{
-		screen.exitButton = (TextLabel3) srcPart;
+		screen.exitButton = (LabelButton) srcPart;
 		screen.exitButton.setSelected(false);
 
 		MessageBox confirmBox = new MessageBox();

@@ -1,7 +1,7 @@
 package com.a.legion;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Countdown;
 import com.a.game.CountdownListener;
 import com.client.legion.list.ApplicationPanel;
@@ -13,7 +13,7 @@ import com.a.quiz.ConfirmListener;
 import com.a.net.handler.GuildHandler;
 import com.a.timing.RequestThrottle;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -47,7 +47,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	public static final long noticeCooldownMillis = TimeUnit.SECONDS
 			.toMillis(120);
 
-	TextLabel3 buildButton;
+	LabelButton buildButton;
 
 	public ApplicationRow selectedEntry = null;
 	GridScrollPanel legionList = null;
@@ -63,7 +63,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	Countdown signInCooldownTimer = new Countdown(false, true);
 	LuckyNumberPanel luckyNumberPanel = new LuckyNumberPanel();
 	RewardDialog winnerPanel = new RewardDialog();
-	TextLabel3 modifyButton = null;
+	LabelButton modifyButton = null;
 	public String notice = "";
 
 	public long lastModifyTime = 0;
@@ -77,7 +77,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	private final ConfirmListener confirmListener = new BuildConfirmListener(
 			this);
 	Countdown buildCooldownTimer = new Countdown(false, true);
-	TextLabel3 signInButton;
+	LabelButton signInButton;
 	int buildType;
 	int remainingBuilds;
 	int goldCost;
@@ -96,7 +96,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 
 	private void createBuildButton() {
 		if (buildButton == null) {
-			buildButton = new TextLabel3();
+			buildButton = new LabelButton();
 			buildButton.setText("建设");
 			addChild(buildButton);
 			buildButton.setPosition(320, 145);
@@ -195,9 +195,9 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 				if(this.buildType == 0){
 					// The fields still hold the old costs here, so the toast reports what this
 					// build cost before setBuildCosts replaces them.
-					Toast2.show("建设成功，消耗"+silverCost+"银币");
+					FloatingToast.show("建设成功，消耗"+silverCost+"银币");
 				}else if(this.buildType == 1){
-					Toast2.show("建设成功，消耗"+goldCost+"金币");
+					FloatingToast.show("建设成功，消耗"+goldCost+"金币");
 				}
 				// The success read order is cooldown (long), exp gained, silver cost, silver exp,
 				// gold cost and gold exp.
@@ -226,12 +226,12 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 			else{
 				long cooldownMillis = msg.readLong();
 				buildCooldownTimer.startMillis(cooldownMillis);
-				Toast2.show("耐心等待过冷却时间过后操作！还差:"+buildCooldownTimer);
+				FloatingToast.show("耐心等待过冷却时间过后操作！还差:"+buildCooldownTimer);
 			}
 			
 			
 		} else {
-			Toast2.show(msg.readString());
+			FloatingToast.show(msg.readString());
 		}
 		TipWindow.disableLayer();
 	}
@@ -363,7 +363,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 			addChild(memberList);
 		}
 		if (signInButton == null) {
-			signInButton = new TextLabel3("幸运签到");
+			signInButton = new LabelButton("幸运签到");
 			signInButton.setPosition(455, 180);
 			addChild(signInButton);
 		}
@@ -385,7 +385,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 
 	public void createModifyButton() {
 		if(modifyButton==null){
-			modifyButton = new TextLabel3();
+			modifyButton = new LabelButton();
 			modifyButton.setText("修改");
 			modifyButton.addInputListener(modifyListener);
 			modifyButton.setImageIds(3704,2142);

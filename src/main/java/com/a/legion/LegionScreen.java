@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.client.legion.dialog.CreateCorpsDialog;
 import com.client.legion.dialog.MemberMenu;
@@ -11,7 +11,7 @@ import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.a.ui.AnimMath;
 import com.a.ui.CaptionButton;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
@@ -59,10 +59,10 @@ public class LegionScreen extends SceneView
 	Widget currentPanel = null;
 
 	// 创建军团按钮
-	TextLabel3 createButton = null;
-	TextLabel3 exitButton = null;
+	LabelButton createButton = null;
+	LabelButton exitButton = null;
 	// 申请团长按钮
-	TextLabel3 applyLeaderButton = null;
+	LabelButton applyLeaderButton = null;
 
 	// 关闭按钮
 	SpriteWidget closeButton = null;
@@ -71,11 +71,11 @@ public class LegionScreen extends SceneView
 	public GridScrollPanel contentGroup = null;
 
 	// 分页控制:查找 上一页 下一页
-	TextLabel3 searchButton = null;
+	LabelButton searchButton = null;
 
-	TextLabel3 prevPageButton = null;
+	LabelButton prevPageButton = null;
 
-	TextLabel3 nextPageButton = null;
+	LabelButton nextPageButton = null;
 
 	PartButton selectedItem = null;
 
@@ -249,7 +249,7 @@ public class LegionScreen extends SceneView
 		// unchanged.
 		if (!GuideManager.instance.isCompleted((short) 144))
 		{
-			Toast2.show("你还没有开启军团");
+			FloatingToast.show("你还没有开启军团");
 		}
 		else
 		{
@@ -404,7 +404,7 @@ public class LegionScreen extends SceneView
 	{
 		if (prevPageButton == null)
 		{
-			prevPageButton = new TextLabel3();
+			prevPageButton = new LabelButton();
 			prevPageButton.setText("上一页");
 			prevPageButton.setImageIds(3704, 2142);
 			prevPageButton.setPosition(145, 425);
@@ -413,7 +413,7 @@ public class LegionScreen extends SceneView
 		this.addChild(prevPageButton);
 		if (nextPageButton == null)
 		{
-			nextPageButton = new TextLabel3();
+			nextPageButton = new LabelButton();
 			nextPageButton.setText("下一页");
 			nextPageButton.setImageIds(3704, 2142);
 			nextPageButton.setPosition(350, 425);
@@ -429,7 +429,7 @@ public class LegionScreen extends SceneView
 	{
 		if (createButton == null)
 		{
-			createButton = new TextLabel3();
+			createButton = new LabelButton();
 			createButton.addInputListener(createListener);
 			createButton.setImageIds(3704, 2142);
 			createButton.setText("创建军团");
@@ -445,7 +445,7 @@ public class LegionScreen extends SceneView
 	{
 		if (exitButton == null)
 		{
-			exitButton = new TextLabel3();
+			exitButton = new LabelButton();
 			exitButton.addInputListener(exitListener);
 			exitButton.setImageIds(3704, 2142);
 			exitButton.setPosition(630, 425);
@@ -465,7 +465,7 @@ public class LegionScreen extends SceneView
 	{
 		if (applyLeaderButton == null)
 		{
-			applyLeaderButton = new TextLabel3();
+			applyLeaderButton = new LabelButton();
 			applyLeaderButton.addInputListener(applyListener);
 			applyLeaderButton.setText("申请团长");
 			applyLeaderButton.setImageIds(3704, 2142);
@@ -478,7 +478,7 @@ public class LegionScreen extends SceneView
 	{
 		if (searchButton == null)
 		{
-			searchButton = new TextLabel3();
+			searchButton = new LabelButton();
 			searchButton.setImageIds(3704, 2142);
 			searchButton.setPosition(35, 425);
 			searchButton.setText("查找");

@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
@@ -29,7 +29,7 @@ class ListItemListener extends PointerAdapter
 
 			screen.selectedItem.setSelected(true);
 			// 你还没有军团
-			Toast2.show("你还没有军团");
+			FloatingToast.show("你还没有军团");
 			return;
 		}
 		// Pressing the tab already selected returns early, so its panel is not rebuilt and its

@@ -3,7 +3,7 @@ package com.a.legion;
 import com.a.quiz.BaseDialog;
 import com.a.net.handler.GuildHandler;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.FadingElement;
@@ -18,7 +18,7 @@ import com.cyvolia.part.Widget;
 class LuckyNumberPanel extends BaseDialog {
 
 	private ShellWidget numberGrid = new FadingElement();
-	private TextLabel3[] numberButtons = new TextLabel3[9];
+	private LabelButton[] numberButtons = new LabelButton[9];
 	private RichText titleLabel = new RichText();
 	private RichText hintLabel = new RichText();
 
@@ -55,7 +55,7 @@ class LuckyNumberPanel extends BaseDialog {
 			setSize(450, 300);
 			// 3x3 grid of number buttons 1..9
 			for (int i = 0; i < numberButtons.length; i++) {
-				numberButtons[i] = new TextLabel3("" + (i + 1));
+				numberButtons[i] = new LabelButton("" + (i + 1));
 				// Index i sits at column i % 3 and row i / 3. For example, i = 5 gives (240, 60).
 				numberButtons[i].setPosition(i % 3 * 120, i / 3 * 60);
 				numberGrid.addChild(numberButtons[i]);

@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.handler.GuildHandler;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.TouchEvent;
@@ -39,7 +39,7 @@ class ModifyNoticeListener extends PointerAdapter {
 				long remainMillis = LegionBuildPanel.noticeCooldownMillis
 						- (now - owner.lastModifyTime);
 				owner.modifyCooldownTimer.startMillis(remainMillis);
-				Toast2.show("还差" + owner.modifyCooldownTimer.toString()
+				FloatingToast.show("还差" + owner.modifyCooldownTimer.toString()
 						+ "才可以再次修改公告!");
 				taken = false;
 				owner.modifyButton.setText("修改");

@@ -1,6 +1,6 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.ui.CommonUtils;
 import com.cyvolia.host.TextHolder;
 
@@ -22,7 +22,7 @@ class NoticeInputCallback implements TextHolder {
 	@Override
 	public void setText(String text) {
 		if (CommonUtils.isEmptyString(text)) {
-			Toast2.show("你还没有输入内容");
+			FloatingToast.show("你还没有输入内容");
 		} else {
 			owner.s = text;
 			owner.owner.showNotice(owner.s);

@@ -1,13 +1,13 @@
 package com.a.legion;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.handler.GuildHandler;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.game.session.MessageBox;
 import com.a.ui.AnimMath;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -40,8 +40,8 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
     private GridScrollPanel skillList = new GridScrollPanel();
     private GridScrollPanel slotList = new GridScrollPanel();
     private AnimatedWidget detailBox = new AnimatedWidget();
-    private TextLabel3 refreshButton = new TextLabel3("\u5237\u65b0");
-    private TextLabel3 worshipButton = new TextLabel3("\u796d\u7940");
+    private LabelButton refreshButton = new LabelButton("\u5237\u65b0");
+    private LabelButton worshipButton = new LabelButton("\u796d\u7940");
     private SpriteWidget actionButton = new SpriteWidget();
     private SpriteWidget helpButton = new SpriteWidget();
     private RichText faithLabel = new RichText();
@@ -78,7 +78,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
         if(this.selectedSkill != null) {
             GuildHandler.INSTANCE.sendConfirmSelect(this.selectedSkill.order);
         } else {
-            Toast2.show(AnimMath.format("请选择一个#s！", new Object[]{"技能"}));
+            FloatingToast.show(AnimMath.format("请选择一个#s！", new Object[]{"技能"}));
         }
 
     }
@@ -116,7 +116,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
                         this.confirmDialog.showConfirm("温馨提示", this.selectedSlot.description, this);
                     }
                 } else {
-                    Toast2.show("当前技能还没开启，请升级军团！");
+                    FloatingToast.show("当前技能还没开启，请升级军团！");
                 }
             }
         } else if(this.actionButton == widget || this.helpButton == widget) {
@@ -263,7 +263,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
             AnimMath.setLabelValue(this.todayWorshipLabel, "今日祭祀：", todayRank + "/" + fortuneRank + "次");
             AnimMath.setLabelValue(this.availableLabel, "可用次数：", leaderboardCount + "次");
         } else {
-            Toast2.show(reader.readString());
+            FloatingToast.show(reader.readString());
         }
 
     }
@@ -285,7 +285,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
             byte leaderboardCount = reader.readByte();
             AnimMath.setLabelValue(this.availableLabel, "可用次数：", leaderboardCount + "次");
         } else {
-            Toast2.show(reader.readString());
+            FloatingToast.show(reader.readString());
         }
 
     }
@@ -293,7 +293,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
     public void readWorshipUpdate(DataReader reader) {
         // Only status 1 is an error here; any other value is read as success.
         if(reader.readByte() == 1) {
-            Toast2.show(reader.readString());
+            FloatingToast.show(reader.readString());
         } else if(this.selectedSkill != null) {
             // Updates the selected skill in place and refreshes the counters, slot and progress
             // from one packet.

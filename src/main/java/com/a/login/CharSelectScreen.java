@@ -1,7 +1,7 @@
 package com.a.login;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Tier;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -177,7 +177,7 @@ public class CharSelectScreen extends Widget {
       TextInput input = (TextInput) panel.getChildById(5);
       input.setTextRaw(txn.readString());
     } else {
-      Toast2.show(txn.readString());
+      FloatingToast.show(txn.readString());
     }
 
     TipWindow.disableLayer();

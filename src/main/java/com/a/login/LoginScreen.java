@@ -6,14 +6,14 @@ import com.app.ChannelSdk;
 import com.app.GameConfig;
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.account.dispatch.ServerMessages;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
 import com.a.game.Countdown;
 import com.a.ui.CommonUtils;
 import com.a.ui.PhaseCounter;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.Preloader;
 import com.cyvolia.channel.ChannelManager;
 import com.cyvolia.common.ChannelId;
@@ -57,15 +57,15 @@ public class LoginScreen extends SceneView implements Runnable {
 	AvatarButton avatarButton;
 	ClassIconButton leftButton;
 	ClassIconButton rightButton;
-	TextLabel3 serverListLabel;
-	TextLabel3 switchAccountLabel;
+	LabelButton serverListLabel;
+	LabelButton switchAccountLabel;
 	int menuId;
 	boolean waiting;
 	public int selection;
 	private ServerEntry serverEntry;
 	int previousState;
 	byte questionIndex;
-	TextLabel3 protectLabel;
+	LabelButton protectLabel;
 	private PhaseCounter phase;
 	long lastRefreshTime;
 	int retryCount;
@@ -100,7 +100,7 @@ public class LoginScreen extends SceneView implements Runnable {
 		questionIndex = -1;
 		loadingScreen = null;
 		logoBitmap = null;
-		protectLabel = new TextLabel3();
+		protectLabel = new LabelButton();
 		timerA = 0;
 		timerB = 0;
 		phase = new PhaseCounter();
@@ -131,9 +131,9 @@ public class LoginScreen extends SceneView implements Runnable {
 		rightButton.setId(202);
 		serverEntry = new ServerEntry(false);
 		serverEntry.setId(203);
-		serverListLabel = new TextLabel3("服务器列表");
+		serverListLabel = new LabelButton("服务器列表");
 		serverListLabel.setId(205);
-		switchAccountLabel = new TextLabel3("切换帐号");
+		switchAccountLabel = new LabelButton("切换帐号");
 		switchAccountLabel.setId(206);
 		serverEntry.setEnabled(false);
 		avatarButton.setEnabled(false);
@@ -382,7 +382,7 @@ public class LoginScreen extends SceneView implements Runnable {
 		case 16: {
 			String s1 = input1.getText();
 			if ((s1 == null) || (s1.length() < 1)) {
-				Toast2.show("请输入账号");
+				FloatingToast.show("请输入账号");
 			} else
 				ServerMessages.sendSecurityCheck(s1);
 			break;
@@ -393,9 +393,9 @@ public class LoginScreen extends SceneView implements Runnable {
 			String s2 = input2.getText();
 			String s3 = input3.getText();
 			if ((s1.length() < 1) || (s4.length() < 1) || (s2.length() < 1)) {
-				Toast2.show("答案或者密码错误");
+				FloatingToast.show("答案或者密码错误");
 			} else if (!s2.equals(s3)) {
-				Toast2.show("两次输入的密码不一致");
+				FloatingToast.show("两次输入的密码不一致");
 			} else if (validateInput(s2, "重置密码", 6, 12, 1, 8)
 					&& validateInput(s3, "重置密码", 6, 12, 1, 8))
 				ServerMessages.sendPasswordReset(s1, questionIndex, s4, s2);
@@ -1019,7 +1019,7 @@ public class LoginScreen extends SceneView implements Runnable {
 			// request is sent, so a refused tap does not extend the wait.
 			long curTime = System.currentTimeMillis();
 			if (curTime - lastRefreshTime < 60000L) {
-				Toast2.show("刷新太频繁，请1分钟后再刷新");
+				FloatingToast.show("刷新太频繁，请1分钟后再刷新");
 			} else {
 				lastRefreshTime = curTime;
 				Game.loadingScreen.setShown(true);
@@ -1067,9 +1067,9 @@ public class LoginScreen extends SceneView implements Runnable {
 			if ((s1 == null) || (s1.length() < 1) || (s2 == null)
 					|| (s2.length() < 1) || (s3 == null) || (s3.length() < 1)
 					|| (s4 == null) || (s4.length() < 1)) {
-				Toast2.show("输入有误");
+				FloatingToast.show("输入有误");
 			} else if (!s2.equals(s3)) {
-				Toast2.show("两次输入的密码不一致");
+				FloatingToast.show("两次输入的密码不一致");
 			} else if (validateInput(s2, "修改密码", 6, 12, 1, 8)
 					&& validateInput(s3, "修改密码", 6, 12, 1, 8)) {
 				ServerMessages.sendChangePassword(s4, s1, s2);
@@ -1114,7 +1114,7 @@ public class LoginScreen extends SceneView implements Runnable {
 			}
 			if ((s1 == null) || (s1.length() < 1) || (s2 == null)
 					|| (s2.length() < 1) || (s3 == null) || (s3.length() < 1)) {
-				Toast2.show("输入有误");
+				FloatingToast.show("输入有误");
 			} else {
 				ServerMessages.sendPasswordProtect(s1, s2, (byte) n2, s3);
 			}

@@ -1,7 +1,7 @@
 package com.a.mail;
 
 import com.app.GameMain;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextHolder;
@@ -21,11 +21,11 @@ class MailComposePage extends Widget implements TextHolder {
 	GridScrollPanel contentScroll;
 	TextInput recipientField;
 	TextInput subjectField;
-	TextLabel3 sendButton;
-	TextLabel3 friendListButton;
-	TextLabel3 backButton;
-	TextLabel3 replyButton;
-	TextLabel3 attachButton;
+	LabelButton sendButton;
+	LabelButton friendListButton;
+	LabelButton backButton;
+	LabelButton replyButton;
+	LabelButton attachButton;
 	String bodyText;
 	boolean dirty;
 	final MailScene mailModel;
@@ -63,17 +63,17 @@ class MailComposePage extends Widget implements TextHolder {
 		contentScroll.setSize(555, 171);
 		contentScroll.setPosition(112, 102);
 		contentScroll.addChild(contentText);
-		sendButton = new TextLabel3("\u53d1\u9001");
+		sendButton = new LabelButton("\u53d1\u9001");
 		// Send and back share one spot, 20 px from the right edge at y = 378 - 63 = 315.
 		// addChildListener adds only one of them per mode.
 		sendButton.setPosition(getWidth() - sendButton.getWidth()
 				- 20, getHeight() - 63);
 		sendButton.addInputListener(new SendListener(this, model));
-		backButton = new TextLabel3("\u8fd4\u56de");
+		backButton = new LabelButton("\u8fd4\u56de");
 		backButton.setPosition(getWidth() - backButton.getWidth()
 				- 20, getHeight() - 63);
 		backButton.addInputListener(new BackListener(this, model));
-		friendListButton = new TextLabel3("\u597d\u53cb\u5217\u8868");
+		friendListButton = new LabelButton("\u597d\u53cb\u5217\u8868");
 		friendListButton.addInputListener(new FriendListListener(this, model));
 		// Placed 26 px from the right edge and centred vertically on y = 27, level with the
 		// recipient field.
@@ -84,12 +84,12 @@ class MailComposePage extends Widget implements TextHolder {
 		// row. For example, an 80 px button leaves 480.
 		final int inputWidth = 560 - friendListButton.getWidth();
 		recipientField.setSize(inputWidth, 25);
-		replyButton = new TextLabel3("\u56de\u590d");
+		replyButton = new LabelButton("\u56de\u590d");
 		replyButton.addInputListener(new ReplyListener(this, model));
 		// Reply and attach share the bottom-left spot. addChildListener adds at most one of them,
 		// depending on the box kind.
 		replyButton.setPosition(20, getHeight() - 63);
-		attachButton = new TextLabel3("\u63d0\u53d6\u9644\u4ef6");
+		attachButton = new LabelButton("\u63d0\u53d6\u9644\u4ef6");
 		attachButton.addInputListener(new AttachListener(this, model));
 		attachButton.setPosition(20, getHeight() - 63);
 	}

@@ -1,7 +1,7 @@
 package com.a.mail;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.Game;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.PacketHandler;
@@ -346,13 +346,13 @@ public class MailScene extends SceneView {
 						this.header.selectAll = false;
 						this.refreshList();
 						TipWindow.disableLayer();
-						Toast2.show(data.readString());
+						FloatingToast.show(data.readString());
 						return;
 					}
 				}
 			}
 			TipWindow.disableLayer();
-			Toast2.show(data.readString());
+			FloatingToast.show(data.readString());
 		}
 	}
 
@@ -363,7 +363,7 @@ public class MailScene extends SceneView {
 	void handleDeleteResult(DataReader data) {
 		TipWindow.disableLayer();
 		if (data.readByte() == 1) {
-			Toast2.show(data.readString());
+			FloatingToast.show(data.readString());
 		} else {
 			int c = 0;
 			for (int i = 0; i < this.mailRows.length; i++) {
@@ -380,7 +380,7 @@ public class MailScene extends SceneView {
 					+ (this.currentBox.size() % ITEMS_PER_PAGE > 0 ? 1 : 0);
 			this.header.selectAll = false;
 			this.refreshList();
-			Toast2.show("删除邮件成功");
+			FloatingToast.show("删除邮件成功");
 		}
 	}
 
@@ -421,7 +421,7 @@ public class MailScene extends SceneView {
 		CacheBucket b = this.boxFor((byte) 2);
 		if (b.lastUpdate == 0) {
 			TipWindow.disableLayer();
-			Toast2.show("发送邮件成功");
+			FloatingToast.show("发送邮件成功");
 			this.composePanel.recipientField.setText("");
 			this.composePanel.subjectField.setText("");
 			this.composePanel.contentText.setMarkupText("");
@@ -443,7 +443,7 @@ public class MailScene extends SceneView {
 			this.composePanel.recipientField.setText("");
 			this.composePanel.subjectField.setText("");
 			this.composePanel.contentText.setMarkupText("");
-			Toast2.show("发送邮件成功");
+			FloatingToast.show("发送邮件成功");
 		}
 	}
 
@@ -601,7 +601,7 @@ public class MailScene extends SceneView {
 			this.composePanel.removeChild(this.composePanel.attachButton);
 			this.currentBox.resetCounts();
 		}
-		Toast2.show(text);
+		FloatingToast.show(text);
 		TipWindow.disableLayer();
 		this.composePanel.contentScroll.layoutWithoutSpacing(1, 1);
 		this.composePanel.contentScroll.setSize(561 - 6, 176 - 5);

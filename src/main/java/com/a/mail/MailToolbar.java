@@ -1,6 +1,6 @@
 package com.a.mail;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -41,16 +41,16 @@ class MailToolbar extends Widget {
 		selectAllBox.setPosition(36, 13 + 1);
 		this.addChild(selectAllBox);
 		// 上一页
-		prevButton = new TextLabel3("上一页");
+		prevButton = new LabelButton("上一页");
 		prevButton.addInputListener(new PrevPageListener(this, owner));
 		prevButton.setPosition(5 * 4, this.getHeight() - 45);
 		this.addChild(prevButton);
 		// 下一页
-		nextButton = new TextLabel3("下一页");
+		nextButton = new LabelButton("下一页");
 		nextButton.addInputListener(new NextPageListener(this, owner));
 		nextButton.setPosition(200, this.getHeight() - 45);
 		this.addChild(nextButton);
-		deleteButton = new TextLabel3("删除选中项");
+		deleteButton = new LabelButton("删除选中项");
 		deleteButton.addInputListener(new DeleteListener(this, owner));
 		deleteButton.setPosition(this.getWidth() - this.deleteButton.getWidth()
 				- 5 * 4, this.getHeight() - 45);
@@ -92,9 +92,9 @@ class MailToolbar extends Widget {
 	}
 	final MailScene owner;
 	boolean selectAll = false;
-	TextLabel3 prevButton = null;
-	TextLabel3 nextButton = null;
-	TextLabel3 deleteButton = null;
+	LabelButton prevButton = null;
+	LabelButton nextButton = null;
+	LabelButton deleteButton = null;
 	String pageLabel = null;
 	String capacityLabel = null;
 

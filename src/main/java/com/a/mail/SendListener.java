@@ -1,6 +1,6 @@
 package com.a.mail;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.Widget;
 import com.cyvolia.scene.event.PointerAdapter;
@@ -23,10 +23,10 @@ class SendListener extends PointerAdapter {
 			if (page.bodyText != null && page.bodyText.length() >= 1) {
 				page.mailModel.sendMail();
 			} else {
-				Toast2.show("\u8bf7\u8f93\u5165\u6b63\u6587\u5185\u5bb9");
+				FloatingToast.show("\u8bf7\u8f93\u5165\u6b63\u6587\u5185\u5bb9");
 			}
 		} else {
-			Toast2.show("\u8bf7\u8f93\u5165\u6536\u4ef6\u4eba\u540d\u79f0");
+			FloatingToast.show("\u8bf7\u8f93\u5165\u6536\u4ef6\u4eba\u540d\u79f0");
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.a.navigation;
 
 import com.a.net.GameController;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
@@ -21,11 +21,11 @@ public class ChildPanel extends Widget {
 	private boolean returning = true;
 	public final List<Widget> children;
 	private final HashMap<Short, Widget> childByKey;
-	public final PointAnimator2 layout;
+	public final SlideAnimator layout;
 
 	public ChildPanel(int cap) {
 		children = new ArrayList<>(cap);
-		layout = new PointAnimator2();
+		layout = new SlideAnimator();
 
 		childByKey = new HashMap<>(cap);
 	}

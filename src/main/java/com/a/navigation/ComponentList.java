@@ -1,7 +1,7 @@
 package com.a.navigation;
 
 import com.a.net.GameController;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ComponentList extends Widget {
 	public final List<Widget> items;
-	public final PointAnimator2 scrollPanel;
+	public final SlideAnimator scrollPanel;
 	/**
 	 * Keyed by getType(). items and idMap must always hold the same widgets, so only add and
 	 * remove them through addItem, removeById and clearAll.
@@ -27,7 +27,7 @@ public class ComponentList extends Widget {
 
 	public ComponentList(final int capacity) {
 		this.items = new ArrayList<Widget>(capacity);
-		this.scrollPanel = new PointAnimator2();
+		this.scrollPanel = new SlideAnimator();
 		this.idMap = new HashMap<Short, Widget>(capacity);
 	}
 

@@ -2,7 +2,7 @@ package com.a.navigation;
 
 import com.a.net.GameController;
 import com.a.ui.CommonUtils;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.app.ui.widget.Widget;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
@@ -18,12 +18,12 @@ import java.util.ArrayList;
 public class MessageBox extends Widget {
 	RichText currentLine;
 	ArrayList<RichText> lines = new ArrayList<>(2);
-	private final PointAnimator2 animator;
+	private final SlideAnimator animator;
 
 	public MessageBox(short type) {
 		super(type);
 		this.imageId = 1849;
-		animator = new PointAnimator2();
+		animator = new SlideAnimator();
 		for (int i = 0; i < 2; i++) {
 			// Both slots start as null so the set on the last index in addLine works. Null slots
 			// are skipped when updating and drawing.

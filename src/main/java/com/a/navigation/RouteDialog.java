@@ -8,7 +8,7 @@ import com.a.net.ServerConnection;
 import com.a.net.handler.MainHandler;
 import com.a.ui.ItemFactory;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ReplyMessage;
 import com.game.session.Game;
 import com.cyvolia.engine.scene.GameEngine;
@@ -107,9 +107,9 @@ public class RouteDialog extends Widget {
 
 	public void onNavigateClicked() {
 		if (GameController.saveLoader.gameState.isPaused()) {
-			Toast2.show("挂机中，无法进行此操作！");
+			FloatingToast.show("挂机中，无法进行此操作！");
 		} else if (GameController.heroSystem.isWalking()) {
-			Toast2.show("寻路中，请不要频繁点击导航！");
+			FloatingToast.show("寻路中，请不要频繁点击导航！");
 		} else {
 			if (GameController.getSceneType() == 1) {
 				GameController.battleScreen.moveTo(GameController.battleScreen.getTargetX() + 500,

@@ -1,7 +1,7 @@
 package com.a.navigation;
 
 import com.a.net.GameController;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.app.ui.widget.Widget;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.engine.scene.GameEngine;
@@ -16,8 +16,8 @@ public class SlideController extends Widget {
 	/** 仅当左右面板静止时可切换 */
 	public void toggleIfReady() {
 		// Both panels must be at rest. A request made while either is sliding is dropped.
-		final PointAnimator2 anim1 = GameController.mainPanel.cityPanel.layout;
-		final PointAnimator2 anim2 = GameController.mainPanel.componentList.scrollPanel;
+		final SlideAnimator anim1 = GameController.mainPanel.cityPanel.layout;
+		final SlideAnimator anim2 = GameController.mainPanel.componentList.scrollPanel;
 		if (anim1.isAtTarget() && anim2.isAtTarget()) {
 			this.togglePanels();
 		}

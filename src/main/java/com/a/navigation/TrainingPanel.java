@@ -2,7 +2,7 @@ package com.a.navigation;
 
 import com.app.ActionDispatcher;
 import com.app.GameMain;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.PacketHandler;
 import com.a.quiz.ConfirmDialog;
@@ -10,7 +10,7 @@ import com.a.quiz.ConfirmListener;
 import com.a.ui.AnimMath;
 import com.a.ui.CommonUtils;
 import com.a.ui.OutlinedLabel;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.a.ui.ProgressBar;
 import com.app.ui.widget.Widget;
 import com.cyvolia.common.DefaultColor;
@@ -58,12 +58,12 @@ public class TrainingPanel extends Widget implements ConfirmListener {
      */
     final int bottomMargin = 113;
 
-    private final PointAnimator2 slideArea;
+    private final SlideAnimator slideArea;
 
     public TrainingPanel(final short id) {
         super(id);
         this.stats = new TrainingStats();
-        this.slideArea = new PointAnimator2();
+        this.slideArea = new SlideAnimator();
         this.expBar.showValue = false;
         this.expBar.setImageId(3549);
         this.expBar.setSize(187, 14);
@@ -90,7 +90,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
         final Actor mainPlayer = Actor.getMainPlayer();
         // With no purchases left, a toast is shown instead of the dialog.
         if (mainPlayer.purchasesLeft < 1) {
-            Toast2.show("\u5f53\u5929\u8d2d\u4e70\u6b21\u6570\u5df2\u7ecf\u8fbe\u5230\u4e0a\u9650\uff01");
+            FloatingToast.show("\u5f53\u5929\u8d2d\u4e70\u6b21\u6570\u5df2\u7ecf\u8fbe\u5230\u4e0a\u9650\uff01");
         } else {
             String text = HtmlBuilder.font("\u672c\u6b21\u8d2d\u4e70\u4f53\u529b\u503c\u662f" + (int) mainPlayer.race + "\uff0c\u9700\u8981");
             text += HtmlBuilder.namedColorFont((int) mainPlayer.head + "\u91d1\u5e01", DefaultColor.TEXT_COLOR) +
@@ -177,7 +177,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
         if (AnimMath.canAfford(Actor.getMainPlayer().head, true)) {
             PacketHandler.sendRequestStrength();
         } else {
-            Toast2.show("\u4eb2\uff0c\u6512\u70b9\u91d1\u5e01\u6216\u793c\u5238\u518d\u6765\u5151\u6362\u5427\uff01");
+            FloatingToast.show("\u4eb2\uff0c\u6512\u70b9\u91d1\u5e01\u6216\u793c\u5238\u518d\u6765\u5151\u6362\u5427\uff01");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.a.net;
 
 import com.app.LoadingScreen;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.common.HtmlBuilder;
@@ -207,7 +207,7 @@ public class AutoPathWalker {
 			mapId = GameController.saveLoader.getCurrentStageId();
 			if (mapId == -1) {
 				stop();
-				Toast2.show("该地图不支持寻路！");
+				FloatingToast.show("该地图不支持寻路！");
 				break;
 			}
 			GameController.saveLoader.setTargetStage(mapId);

@@ -1,11 +1,11 @@
 package com.a.quiz;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
@@ -32,14 +32,14 @@ public class BattleMenu extends SceneView
     {
         // Buttons are created on the first show only. Later shows just redo the layout.
         if(killButton==null){
-        	killButton = new TextLabel3("击杀驻军");
+        	killButton = new LabelButton("击杀驻军");
         	killButton.setImageIds(2593, 3268);
         	killButton.setPosition(0,  0);
         	killButton.setSize(100, killButton.getHeight());
         	addChild(killButton);
         }
         if(captureButton==null){
-        	captureButton = new TextLabel3("抢夺据点");
+        	captureButton = new LabelButton("抢夺据点");
         	captureButton.setImageIds(2593, 3268);
         	// Stacked with 10-px gaps at y = 0, h+10, 2h+20, 3h+30. A 40-px height gives 0, 50,
         	// 100, 150. This assumes all buttons share one height.
@@ -48,14 +48,14 @@ public class BattleMenu extends SceneView
         	addChild(captureButton);
         }
         if(otherButton==null){
-        	otherButton = new TextLabel3("其它势力");
+        	otherButton = new LabelButton("其它势力");
         	otherButton.setImageIds(2593, 3268);
         	otherButton.setPosition(0,  otherButton.getHeight()*2+20);
         	otherButton.setSize(100, otherButton.getHeight());
         	addChild(otherButton);
         }
         if(armyButton==null){
-        	armyButton = new TextLabel3("军团技能");
+        	armyButton = new LabelButton("军团技能");
         	armyButton.setImageIds(2593, 3268);
         	armyButton.setPosition(0,  otherButton.getHeight()*3+30);
         	armyButton.setSize(100, otherButton.getHeight());
@@ -67,10 +67,10 @@ public class BattleMenu extends SceneView
         setPosition(GameEngine.getScreenWidth()-width-20, 100);
         listPanel.setPosition(getX()-listPanel.getWidth(), 100);
     }
-    private TextLabel3 killButton = null;
-    private TextLabel3 captureButton = null;
-    private TextLabel3 otherButton = null;
-    private TextLabel3 armyButton = null;
+    private LabelButton killButton = null;
+    private LabelButton captureButton = null;
+    private LabelButton otherButton = null;
+    private LabelButton armyButton = null;
     
     private InfoPanel infoPanel = null;
     private EntryList listPanel = null;
@@ -116,7 +116,7 @@ public class BattleMenu extends SceneView
     public void showMessage(DataReader da)
     {
         String msg = da.readString();
-        Toast2.show(msg);
+        FloatingToast.show(msg);
         TipWindow.dismissAll();
     }
     
@@ -146,7 +146,7 @@ public class BattleMenu extends SceneView
             selectedEntry.paused = true;
         }
         String msg = da.readString();
-        Toast2.show(msg);
+        FloatingToast.show(msg);
         Game.loadingScreen.setShown(false);
     }
     
@@ -158,7 +158,7 @@ public class BattleMenu extends SceneView
             selectedEntry.paused = false;
         }
         String msg = da.readString();
-        Toast2.show(msg);
+        FloatingToast.show(msg);
         Game.loadingScreen.setShown(false);
     }
 

@@ -1,6 +1,6 @@
 package com.a.quiz;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.handler.PacketHandler;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -80,10 +80,10 @@ implements ConfirmListener {
 			boolean isProtected = ds.readBoolean();
 
 			byte maxConfirm = ds.readByte();
-			Toast2.show(text);
+			FloatingToast.show(text);
 			if (isProtected)
-				Toast2.show("本次使用免费！");
-			Toast2.show("当前者鲜花：" + succCnt + " 鸡蛋：" + failCnt + " 人气值："
+				FloatingToast.show("本次使用免费！");
+			FloatingToast.show("当前者鲜花：" + succCnt + " 鸡蛋：" + failCnt + " 人气值："
 					+ charmItem);
 			Actor targetPlayer = Actor.getMainPlayer();
 			// Without a callback, the main player's flower and egg counts are not updated.
@@ -103,7 +103,7 @@ implements ConfirmListener {
 			else
 				targetPlayer.maxRank = maxConfirm;
 		} else {
-			Toast2.show(ds.readString());
+			FloatingToast.show(ds.readString());
 			if (this.callback != null)
 				this.callback.onTradeFailed(this.itemId);
 		}

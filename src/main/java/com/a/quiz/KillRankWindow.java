@@ -1,6 +1,6 @@
 package com.a.quiz;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.TipWindow;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.engine.scene.GameEngine;
@@ -12,7 +12,7 @@ import com.cyvolia.host.TouchEvent;
  * A title button at the top right. Pressing it opens the kill list panel.
  */
 public class KillRankWindow extends SceneView {
-	private TextLabel3 titleLabel = null;
+	private LabelButton titleLabel = null;
 	private KillRankPanel rankPanel = null;
 
 	public KillRankWindow() {
@@ -52,7 +52,7 @@ public class KillRankWindow extends SceneView {
 	 */
 	public void onShow() {
 		if (this.titleLabel == null) {
-			this.titleLabel = new TextLabel3("击杀列表");
+			this.titleLabel = new LabelButton("击杀列表");
 			this.titleLabel.setImageIds(2593,
 					3268);
 			this.titleLabel.setPosition(0, 0);

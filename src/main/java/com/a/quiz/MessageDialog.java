@@ -1,6 +1,6 @@
 package com.a.quiz;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -22,18 +22,18 @@ public class MessageDialog extends BaseDialog {
 	private RichText messageView = null;
 	private String title;
 	private String message;
-	protected TextLabel3 leftBubble = null;
+	protected LabelButton leftBubble = null;
 	protected byte leftCount = 0;
-	protected TextLabel3 rightBubble = null;
+	protected LabelButton rightBubble = null;
 	protected byte rightCount = 0;
 
 	public MessageDialog() {
 		visible2 = true;
 		touchBlocking = true;
 
-		leftBubble = new TextLabel3();
+		leftBubble = new LabelButton();
 		leftBubble.setImageIds(2593, 3268);
-		rightBubble = new TextLabel3();
+		rightBubble = new LabelButton();
 		rightBubble.setImageIds(2593, 3268);
 	}
 

@@ -1,7 +1,7 @@
 package com.a.quiz;
 
-import com.a.ui.TextLabel3;
-import com.app.Toast2;
+import com.a.ui.LabelButton;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.TextInput;
@@ -25,9 +25,9 @@ public final class NumberInputDialog extends BaseDialog {
 
 	final private TextInput inputBox
 	= new TextInput();
-	final private TextLabel3 confirmButton = new TextLabel3();
+	final private LabelButton confirmButton = new LabelButton();
 	final private SpriteWidget clearButton = new SpriteWidget();
-	final private TextLabel3 allButton = new TextLabel3();
+	final private LabelButton allButton = new LabelButton();
 	final private TextPart hintLabel = new TextPart("请输入数字:");
 
 	private int minValue = Integer.MIN_VALUE;
@@ -87,12 +87,12 @@ public final class NumberInputDialog extends BaseDialog {
 				super.setShown(false);
 				bool = true;
 			} else {
-				Toast2
+				FloatingToast
 				.show("输入范围请在：" + this.minValue + "-"
 						+ this.maxValue + "内！");
 			}
 		} catch (NumberFormatException e) {
-			Toast2.show("不合法的输入！");
+			FloatingToast.show("不合法的输入！");
 		}
 
 		return bool;

@@ -1,14 +1,14 @@
 package com.a.quiz;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.DialogCallback;
 import com.game.session.Game;
 import com.game.session.MessageBox;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -42,7 +42,7 @@ public class QuizScreen extends SceneView implements DialogCallback
         scoreLabel.setPosition(30, height-50);
         addChild(scoreLabel);
         
-        submitButton = new TextLabel3();
+        submitButton = new LabelButton();
         submitButton.setText("提交答案");
         submitButton.setImageIds(2593, 3268);
         submitButton.setPosition(width-submitButton.getWidth()-30,height-submitButton.getHeight()-20);
@@ -69,7 +69,7 @@ public class QuizScreen extends SceneView implements DialogCallback
     private ButtonGroup root = new ButtonGroup();
     private RichText titleLabel = null;
     private RichText scoreLabel = null;
-    private TextLabel3 submitButton = null;
+    private LabelButton submitButton = null;
     private AnswerOption[] options = null;
     
     @Override
@@ -92,7 +92,7 @@ public class QuizScreen extends SceneView implements DialogCallback
             // With nothing selected, only a toast is shown. No packet is sent and the loading
             // screen is not shown.
             if(index==-1) {
-                Toast2.show("请选择答案!");
+                FloatingToast.show("请选择答案!");
                 return;
             }
             

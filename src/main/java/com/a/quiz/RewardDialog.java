@@ -1,7 +1,7 @@
 package com.a.quiz;
 
 import com.a.game.Actor;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.host.Graphics;
@@ -29,7 +29,7 @@ public class RewardDialog extends SceneView {
 		super.setIndex(3);
 	}
 
-	TextLabel3 confirmButton = null;
+	LabelButton confirmButton = null;
 
 	SpriteAnimator rewardEffect = null;
 	boolean dismissed = false;
@@ -38,7 +38,7 @@ public class RewardDialog extends SceneView {
 	public void showReward(int bg, String wp, String msgName,
 			PointerListener receiver) {
 		if (this.confirmButton == null) {
-			this.confirmButton = new TextLabel3(msgName);
+			this.confirmButton = new LabelButton(msgName);
 			super.addChild(this.confirmButton);
 		}
 		this.confirmButton.setText(msgName);
@@ -90,7 +90,7 @@ public class RewardDialog extends SceneView {
 		if (Actor.getMainPlayer() .level < 21)
 			return;
 		if (this.confirmButton == null) {
-			this.confirmButton = new TextLabel3("确定");
+			this.confirmButton = new LabelButton("确定");
 			super.addChild(this.confirmButton);
 		}
 		this.itemList.removeAllChildren();

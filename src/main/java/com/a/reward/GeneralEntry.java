@@ -1,13 +1,13 @@
 package com.a.reward;
 
 import com.a.ui.CommonUtils;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 /**
  * One general button in a page list. Entries sort ascending by rank only, and Arrays.sort on
  * objects is stable, so equal ranks keep the server's order.
  */
-class GeneralEntry extends TextLabel3 implements Comparable {
+class GeneralEntry extends LabelButton implements Comparable {
 
 	/** Common: slot index */
 	int slot;

@@ -1,6 +1,6 @@
 package com.a.reward;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
@@ -9,7 +9,7 @@ import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.ui.AnimMath;
 import com.a.ui.ImageStack;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -52,10 +52,10 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 	private boolean firstOpen = true;
 	
 	/** Recruiting function: the recruit button */
-    private TextLabel3 recruitButton = new TextLabel3();
+    private LabelButton recruitButton = new LabelButton();
 	
     /** Common: the dismiss button */
-	private TextLabel3 dismissButton = new TextLabel3();
+	private LabelButton dismissButton = new LabelButton();
 	
 	/** Recruiting function: STRENGTH label */
 	private TextPart strengthLabel = new TextPart(String.valueOf(0));
@@ -287,7 +287,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			PacketHandler.INSTANCE.sendLongIntRequest8027(Actor.getMainPlayer().id, selectedGeneral.cost);
 			this.showGeneral(null);
 		} else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}	//sendDismiss()
 	
 	
@@ -298,7 +298,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			// recruitTime.
 			PacketHandler.INSTANCE.sendTwoLongRequest8016(Actor.getMainPlayer().id, selectedGeneral.recruitTime);
 		} else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}	//sendRecruit()
 	
 	
@@ -308,7 +308,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
         	// Keyed by cost. onRecruitResult handles the reply.
         	PacketHandler.INSTANCE.sendLongIntRequest8015(Actor.getMainPlayer().id, selectedGeneral.cost);
         } else
-        	Toast2.show("请选择一个武将！");
+        	FloatingToast.show("请选择一个武将！");
     }	//sendUpgrade()
 
 
@@ -378,7 +378,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			tipPanel.bind(genList);
 			tipPanel.setPosition((width - tipPanel.getWidth()) / 2, 456);
 		} else {
-			Toast2.show(msg.readString());	//error message
+			FloatingToast.show(msg.readString());	//error message
 		}
 	}	//addChildListener()
 
@@ -519,7 +519,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 				selectedGeneral.note = msg.readString();
 				this.showGeneral(selectedGeneral);
 			} else {
-				Toast2.show(msg.readString());
+				FloatingToast.show(msg.readString());
 			}
 		}
 	}	//removeChildListener()
@@ -539,9 +539,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			// generalCount is a byte with no bounds check.
 			generalCount--;
 			this.refreshCurrency();
-			Toast2.show("解雇武将成功！");
+			FloatingToast.show("解雇武将成功！");
 		} else {
-			Toast2.show(msg.readString());
+			FloatingToast.show(msg.readString());
 		}
 	}	//onDismissResult()
 
@@ -556,9 +556,9 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 			this.updateButtons(selectedGeneral, false);
 			generalCount++;
 			this.refreshCurrency();
-			Toast2.show("招募武将成功！");
+			FloatingToast.show("招募武将成功！");
 		} else {
-			Toast2.show(msg.readString());
+			FloatingToast.show(msg.readString());
 		}
 	}	//onRecruitResult()
 
@@ -585,7 +585,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		//both pages need their guide step completed first
 		if (pid == 508 && !GuideManager.instance.isCompleted((short)508) || 
 				(pid == 544 && !GuideManager.instance.isCompleted((short)544))) {
-	    	Toast2.show("请升级或做任务开启系统！");
+	    	FloatingToast.show("请升级或做任务开启系统！");
 	    } else {
 			// Any other id skips the guide check. pageId is set before showing so the page request
 			// uses it.
@@ -649,7 +649,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 				this.sendDismiss();
 			}
 		} else {
-			Toast2.show(msg.readString());
+			FloatingToast.show(msg.readString());
 		}
 	}	//readData()
 }

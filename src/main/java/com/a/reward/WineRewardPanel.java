@@ -1,7 +1,7 @@
 package com.a.reward;
 
 import com.app.GameMain;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.CountdownListener;
@@ -150,7 +150,7 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 					RewardEntry entry = entries[index];
 					builder.append(PacketHandler.quaternaryStrings.get(entry.itemType)).append(':').append(entry.itemCount).append(' ');
 				}
-				Toast2.show(builder.toString());
+				FloatingToast.show(builder.toString());
 			}
 			// The longs are narrowed to int, so values outside the int range wrap.
 			levelSlots[0].setValue((int) first);
@@ -163,7 +163,7 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 			// icon presses are blocked meanwhile.
 			rewardsClaimed = false;
 		} else {
-			Toast2.show(message.readString());
+			FloatingToast.show(message.readString());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 			refreshCounters();
 			layoutIconButtons();
 		} else {
-			Toast2.show(message.readString());
+			FloatingToast.show(message.readString());
 		}
 	}
 
@@ -209,10 +209,10 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 				if (rewardState == 1 && rewardData.isFinished()) {
 					ZoneHandler.instance.requestBattle();
 				} else {
-					Toast2.show("耐心等待过冷却时间过后操作！");
+					FloatingToast.show("耐心等待过冷却时间过后操作！");
 				}
 			} else {
-				Toast2.show("今天的奖励已经领完，请明日再来光临吧 →_→");
+				FloatingToast.show("今天的奖励已经领完，请明日再来光临吧 →_→");
 			}
 		} else if (rewardsClaimed) {
 			if (closeButton.equals(widget)) {
@@ -263,7 +263,7 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 						HtmlBuilder.appendLineBreak(builder);
 						HtmlBuilder.appendNamedColorFont(builder, "金色酒魂 +" + thirdValue, "f5ed0c");
 					}
-					Toast2.show(builder.toString());
+					FloatingToast.show(builder.toString());
 				}
 				refreshCounters();
 			}
@@ -379,7 +379,7 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 		// Enabling is refused with a toast until GuideManager reports 509 completed. Disabling
 		// always passes through.
 		if (enabled && !GuideManager.instance.isCompleted((short) 509)) {
-			Toast2.show("请升级或做任务开启系统！");
+			FloatingToast.show("请升级或做任务开启系统！");
 		} else {
 			super.setEnabled(enabled);
 		}
@@ -451,11 +451,11 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 			} else {
 				long millis = message.readLong();
 				rewardData.startMillisWithCallback(millis, this);
-				Toast2.show(text);
+				FloatingToast.show(text);
 			}
 			refreshCounters();
 		} else {
-			Toast2.show(message.readString());
+			FloatingToast.show(message.readString());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -38,7 +38,7 @@ class BatchClickListener extends PointerAdapter {
 			// With nothing highlighted, a toast is shown, nothing is sent and the label is
 			// unchanged.
 			if(nl.isEmpty()){
-				Toast2.show("请选择魂卡");
+				FloatingToast.show("请选择魂卡");
 			}else{
 			panel.owner.sendGeneralItems(panel.selectedSoulId, false, nl );
 			}

@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.MessageBox;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
@@ -17,9 +17,9 @@ class BuyClickListener extends PointerAdapter {
         // index is the next cell to buy. Past the last cell shows owner.text, too few points shows
         // that cell's grade, and otherwise it asks with that cell's locked text.
         if (this.owner.index + 1 > this.owner.cells.size()) {
-            Toast2.show(this.owner.text);
+            FloatingToast.show(this.owner.text);
         } else if (PointAllocWindow.pInt < this.owner.cells.get(this.owner.index).quality) {
-            Toast2.show(this.owner.cells.get(this.owner.index).grade);
+            FloatingToast.show(this.owner.cells.get(this.owner.index).grade);
         } else {
             MessageBox box;
             (box = new MessageBox()).setTitle("\u6e29\u99a8\u63d0\u793a"); // 温馨提示

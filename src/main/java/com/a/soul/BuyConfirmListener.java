@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.DialogCallback;
 import com.game.session.MessageBox;
 
@@ -21,7 +21,7 @@ class BuyConfirmListener implements DialogCallback {
             int cost = this.owner.owner.cells.get(this.owner.owner.index).quality;
             if (this.owner.owner.index + this.owner.owner.count < maxLevel) {
                 if (PointAllocWindow.pInt < cost) {
-                    Toast2.show(this.owner.owner.cells.get(this.owner.owner.index).grade);
+                    FloatingToast.show(this.owner.owner.cells.get(this.owner.owner.index).grade);
                 } else {
                     // Spends the cost, flags a refresh and advances index. DecreaseListener
                     // reverses these steps.
@@ -32,7 +32,7 @@ class BuyConfirmListener implements DialogCallback {
                     System.out.println("\u5c5e\u6027 \uff1a " + (int) this.owner.owner.kind + "   \u6539\u53d8\u7684\u503c   \uff1a" + this.owner.owner.index);
                 }
             } else {
-                Toast2.show(this.owner.owner.text);
+                FloatingToast.show(this.owner.owner.text);
             }
         }
 

@@ -1,9 +1,9 @@
 package com.a.soul;
 
 import com.a.net.handler.PacketHandler;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
-class FilterTag extends TextLabel3 {
+class FilterTag extends LabelButton {
     public FilterTag(String itemName, byte itemType) {
         this.itemName = itemName;
         this.itemType = itemType;

@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.part.ShellWidget;
@@ -16,8 +16,8 @@ class ItemCell extends ShellWidget {
    String text;
    private final TextPart nameLabel = new TextPart();
    TextPart countLabel = new TextPart();
-   private TextLabel3 leftButton = null;
-   private TextLabel3 rightButton = null;
+   private LabelButton leftButton = null;
+   private LabelButton rightButton = null;
    List<CellEntry> cells = new ArrayList<>();
    int index = 0;
    private PointerListener leftListener = new DecreaseListener(this);
@@ -41,7 +41,7 @@ class ItemCell extends ShellWidget {
       this.addChild(this.countLabel);
       // Both buttons start null, so these blocks always run once per cell.
       if (this.leftButton == null) {
-         this.leftButton = new TextLabel3();
+         this.leftButton = new LabelButton();
          this.leftButton.setImageIds(3015, 3015);
          this.leftButton.setPosition(170, 0);
          // Clearing first leaves each button with only the listener attached here.
@@ -51,7 +51,7 @@ class ItemCell extends ShellWidget {
       }
 
       if (this.rightButton == null) {
-         this.rightButton = new TextLabel3();
+         this.rightButton = new LabelButton();
          this.rightButton.setImageIds(3797, 3797);
          this.rightButton.setPosition(212, 0);
          this.rightButton.clearInputListeners();

@@ -3,9 +3,9 @@ package com.a.soul;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.quiz.ConfirmDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.host.Graphics;
@@ -33,10 +33,10 @@ public class ItemMenu extends Widget {
    private byte state = -1;
    private final ArrayList<CellView> cells = new ArrayList<>();
    private final Widget grid = new ShellWidget();
-   private final TextLabel3 pickUpButton = button("拾取", new PickUpListener(this));
-   private final TextLabel3 sellButton = button("出售", new SellClickListener(this));
-   private final TextLabel3 allButton = button("全部", new AllClickListener());
-   public final TextLabel3 useButton = button("使用", null);
+   private final LabelButton pickUpButton = button("拾取", new PickUpListener(this));
+   private final LabelButton sellButton = button("出售", new SellClickListener(this));
+   private final LabelButton allButton = button("全部", new AllClickListener());
+   public final LabelButton useButton = button("使用", null);
    private final OptionDialog shareDialog = new OptionDialog();
    private final ConfirmDialog resultDialog = new ConfirmDialog(false);
 
@@ -47,8 +47,8 @@ public class ItemMenu extends Widget {
       this.applyState(STATE_NONE);
    }
 
-   private TextLabel3 button(String text, PointerAdapter listener) {
-      TextLabel3 b = new TextLabel3();
+   private LabelButton button(String text, PointerAdapter listener) {
+      LabelButton b = new LabelButton();
       b.setImageIds(3704, 2142);
       b.setText(text);
       if (listener != null) {
@@ -62,7 +62,7 @@ public class ItemMenu extends Widget {
       @Override
       public void onPress(Widget widget, TouchEvent event) {
          if (ItemMenu.this.cells.isEmpty()) {
-            Toast2.show("祭坛上没有魂卡");
+            FloatingToast.show("祭坛上没有魂卡");
             return;
          }
          MessageBox box = new MessageBox();
@@ -83,10 +83,10 @@ public class ItemMenu extends Widget {
       this.removeChild(this.allButton);
       this.removeChild(this.useButton);
       int x = 0;
-      TextLabel3[] row = state == STATE_ITEM ? new TextLabel3[] { this.pickUpButton, this.sellButton, this.allButton, this.useButton }
-            : state == STATE_RESULT && selectedItem != null ? new TextLabel3[] { this.sellButton, this.allButton, this.useButton }
-            : new TextLabel3[] { this.allButton, this.useButton };
-      for (TextLabel3 b : row) {
+      LabelButton[] row = state == STATE_ITEM ? new LabelButton[] { this.pickUpButton, this.sellButton, this.allButton, this.useButton }
+            : state == STATE_RESULT && selectedItem != null ? new LabelButton[] { this.sellButton, this.allButton, this.useButton }
+            : new LabelButton[] { this.allButton, this.useButton };
+      for (LabelButton b : row) {
          b.setPosition(x, 200);
          this.addChild(b);
          x += b.getWidth() + 30;

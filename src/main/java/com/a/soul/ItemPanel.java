@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -27,7 +27,7 @@ public class ItemPanel extends ShellWidget {
         this.listButton.setSize(120, 75);
         this.listButton.addInputListener(this.listener);
         this.addChild(this.listButton);
-        this.confirmButton = new TextLabel3();
+        this.confirmButton = new LabelButton();
         this.confirmButton.setImageIds(3704, 2142);
         this.confirmButton.setText("\u9009\u62e9"); // 选择
         this.confirmButton.addInputListener(this.listener);
@@ -122,7 +122,7 @@ public class ItemPanel extends ShellWidget {
     int currentPage;
     int pageCount;
     SpriteWidget listButton;
-    TextLabel3 confirmButton;
+    LabelButton confirmButton;
     private PointerAdapter listener;
     static byte panelType = 1;
 }

@@ -2,7 +2,7 @@ package com.a.soul;
 
 import com.a.quiz.BaseDialog;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -32,7 +32,7 @@ public class OptionDialog extends BaseDialog {
    private RichText messageLabel;
    private RichText titleLabel;
    private String titleText;
-   private ArrayList<TextLabel3> optionButtons;
+   private ArrayList<LabelButton> optionButtons;
    protected OptionCallback callback;
    private PointerAdapter buttonListener;
    public boolean autoLayout;
@@ -101,7 +101,7 @@ public class OptionDialog extends BaseDialog {
    }
 
    void addOption(String text, int index) {
-      TextLabel3 button = this.optionAt(index);
+      LabelButton button = this.optionAt(index);
       this.addChild(button);
       ++this.optionCount;
       button.setText(text);
@@ -146,12 +146,12 @@ public class OptionDialog extends BaseDialog {
     * Returns the cached button when index is within the cache. Otherwise a new button is appended,
     * so indexes should be requested in order from 0.
     */
-   TextLabel3 optionAt(int index) {
-      TextLabel3 button;
+   LabelButton optionAt(int index) {
+      LabelButton button;
       if (this.optionButtons.size() > index) {
          button = this.optionButtons.get(index);
       } else {
-         button = new TextLabel3();
+         button = new LabelButton();
          button.setImageIds(2593, 3268);
          button.addInputListener(this.buttonListener);
          this.optionButtons.add(button);
@@ -177,7 +177,7 @@ public class OptionDialog extends BaseDialog {
       int buttonX = (this.width - rowWidth) / 2 + OptionDialog.padding;
 
       for(int i = 0; i < this.optionCount; ++i) {
-         TextLabel3 button = this.optionButtons.get(i);
+         LabelButton button = this.optionButtons.get(i);
          button.setPosition(buttonX, this.height - OptionDialog.spacing - buttonHeight + 5);
          buttonX += button.getWidth() + OptionDialog.padding;
       }

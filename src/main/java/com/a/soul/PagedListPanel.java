@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.a.ui.ImageStack;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 class PagedListPanel extends Widget {
    final SoulPanel main;
-   TextLabel3 pageButton = null;
+   LabelButton pageButton = null;
    int columns = 5;
    int rows = 4;
    int perPage;

@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.a.ui.ImageStack;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.AnimatedWidget;
@@ -21,8 +21,8 @@ import java.util.List;
  */
 class PartyPanel extends ShellWidget {
 
-    TextLabel3 dismissButton = null;
-    TextLabel3 recruitButton = null;
+    LabelButton dismissButton = null;
+    LabelButton recruitButton = null;
     ImageStack memberList = null;
     boolean hasMembers = false;
     DirectionalScrollPanel memberScroll = null;
@@ -60,7 +60,7 @@ class PartyPanel extends ShellWidget {
         this.addChild(infoLabel);
 
 
-        dismissButton = new TextLabel3();
+        dismissButton = new LabelButton();
         dismissButton.setFont(18);
         dismissButton.setTextBounds("解雇", 0, 0xffffff, 0);
         dismissButton.setImageIds(5406, 2461);
@@ -69,7 +69,7 @@ class PartyPanel extends ShellWidget {
         dismissButton.addInputListener(new DismissClickListener(this, owner));
 
 
-        recruitButton = new TextLabel3();
+        recruitButton = new LabelButton();
         recruitButton.setFont(18);
         recruitButton.setTextBounds("招入队伍", 0, 0xffffff, 0);
         recruitButton.setImageIds(5406, 2461);

@@ -2,7 +2,7 @@ package com.a.soul;
 
 import com.a.net.GameController;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -42,7 +42,7 @@ public class PointAllocWindow extends SceneView{
 	public static int pInt = 0;
 	SpriteAnimator attrBar;
 	boolean isFirst = true;
-	TextLabel3 confirmButton, resetButton;
+	LabelButton confirmButton, resetButton;
 	
 	public PointAllocWindow() {
 		setSize(440,315);
@@ -52,14 +52,14 @@ public class PointAllocWindow extends SceneView{
 			attrBar = new SpriteAnimator();
 		}
 		if(confirmButton==null){
-			confirmButton = new TextLabel3("确定");
+			confirmButton = new LabelButton("确定");
 			// Starts centred at y 250. setShown moves it to y 265, and the first allocation of a
 			// showing moves it to x 80.
 			confirmButton.setPosition((width - confirmButton.getWidth())/2, 250);
 			addChild(confirmButton);
 		}
 		if(resetButton==null){
-			resetButton = new TextLabel3("重置");
+			resetButton = new LabelButton("重置");
 			resetButton.setPosition(286, 265);
 			// The reset text stays hidden until the first allocation after the window is shown.
 			resetButton.setShowText(false);

@@ -1,6 +1,6 @@
 package com.a.soul;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
@@ -28,7 +28,7 @@ class PurifyButtonListener extends PointerAdapter {
             this.purifyPanel.main.requestSoulList();
          }
       } else {
-         Toast2.show("请选择魂卡！");
+         FloatingToast.show("请选择魂卡！");
       }
 
    }

@@ -2,7 +2,7 @@ package com.a.soul;
 
 import com.a.game.Actor;
 import com.a.trade.ItemGrid;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -37,7 +37,7 @@ class PurifyEventListener extends PointerAdapter {
                // example, 5 × 3 gives 15%.
                this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.currentMaterial.successRate * this.purifyPanel.materialSlot.getBadgeCount() + "%";
             } else if (this.purifyPanel.materialSlot.getItemId() > 0) {
-               Toast2.show("所选净化材料数量最大为：" + this.purifyPanel.materialSlot.getStackCount());
+               FloatingToast.show("所选净化材料数量最大为：" + this.purifyPanel.materialSlot.getStackCount());
             }
          } else if (widget == this.purifyPanel.decreaseButton) {
             amount = this.purifyPanel.materialSlot.getBadgeCount();
@@ -48,7 +48,7 @@ class PurifyEventListener extends PointerAdapter {
                slot.setBadgeCount(amount);
                this.purifyPanel.hintText = "当前净化成功率：" + SoulPanel.currentMaterial.successRate * this.purifyPanel.materialSlot.getBadgeCount() + "%";
             } else if (this.purifyPanel.materialSlot.getItemId() > 0) {
-               Toast2.show("所选净化材料数量最小为：1");
+               FloatingToast.show("所选净化材料数量最小为：1");
             }
          } else if (widget == this.purifyPanel.requiredSlot) {
             // The required and result slots call useItem for the main player only when they hold

@@ -2,7 +2,7 @@ package com.a.soul;
 
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 class PurifyPanel extends Widget {
    final SoulPanel main;
-   TextLabel3 increaseButton = null;
-   TextLabel3 decreaseButton = null;
-   TextLabel3 purifyButton = null;
+   LabelButton increaseButton = null;
+   LabelButton decreaseButton = null;
+   LabelButton purifyButton = null;
    CellView soulCardSlot = null;
    CellView requiredSlot = null;
    CellView resultSlot = null;
@@ -49,7 +49,7 @@ class PurifyPanel extends Widget {
       this.setSize(548, 350);
       this.setPosition(225, 106);
       if (this.increaseButton == null) {
-         this.increaseButton = new TextLabel3();
+         this.increaseButton = new LabelButton();
          this.increaseButton.setPosition(225, 174);
          this.increaseButton.setImageIds(3797, 3797);
          this.increaseButton.addInputListener(this.clickListener);
@@ -57,7 +57,7 @@ class PurifyPanel extends Widget {
       }
 
       if (this.decreaseButton == null) {
-         this.decreaseButton = new TextLabel3();
+         this.decreaseButton = new LabelButton();
          this.decreaseButton.setPosition(82, 174);
          this.decreaseButton.setImageIds(3015, 3015);
          this.decreaseButton.addInputListener(this.clickListener);
@@ -66,7 +66,7 @@ class PurifyPanel extends Widget {
 
       // The purify button has its own listener. Every other child shares clickListener, which
       // tells them apart by widget identity.
-      this.purifyButton = new TextLabel3();
+      this.purifyButton = new LabelButton();
       this.purifyButton.setFont(18);
       this.purifyButton.setTextBounds("灵魂净化", 0, 16777215, 0);
       this.purifyButton.setImageIds(5406, 2461);

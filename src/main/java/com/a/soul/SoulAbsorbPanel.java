@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.a.ui.ImageStack;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -24,8 +24,8 @@ class SoulAbsorbPanel extends ShellWidget {
 	DirectionalScrollPanel soulPager = null;
 	DirectionalScrollPanel absorbPager = null;
 	DirectionalScrollPanel extraPager = null;
-	TextLabel3 absorbButton = null;
-	TextLabel3 batchButton = null;
+	LabelButton absorbButton = null;
+	LabelButton batchButton = null;
 	ImageElement tabStrip = null;
 	AnimatedWidget selectedSlot = null;
 	/**
@@ -68,7 +68,7 @@ class SoulAbsorbPanel extends ShellWidget {
 
 		addChild(absorbPager);
 		absorbPager.addListener(new TabSelectListener(this, owner));
-		absorbButton = new TextLabel3();
+		absorbButton = new LabelButton();
 		absorbButton.setFont(18);
 		absorbButton.setTextBounds("一键吸魂",0,0xffffff,0);
 		
@@ -77,7 +77,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		addChild(absorbButton);
 		absorbButton.addInputListener(new AbsorbClickListener(this,owner));
 		
-		batchButton = new TextLabel3();
+		batchButton = new LabelButton();
 		batchButton.setFont(18);
 		// BatchClickListener reads this label as its state and compares exact strings, so the
 		// texts must match there.

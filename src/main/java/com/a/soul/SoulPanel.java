@@ -1,7 +1,7 @@
 package com.a.soul;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.trade.ItemGrid;
 import com.a.net.PacketHandler;
@@ -361,7 +361,7 @@ public class SoulPanel extends SceneView {
          this.filterByType(currentFilter);
       } else if (this.mode == 0) {
          if (this.bagItems.isEmpty()) {
-            Toast2.show("\u5f53\u524d\u80cc\u5305\u6ca1\u6709\u9b42\u5361");
+            FloatingToast.show("\u5f53\u524d\u80cc\u5305\u6ca1\u6709\u9b42\u5361");
             TipWindow.disableLayer();
             return;
          }
@@ -679,14 +679,14 @@ public class SoulPanel extends SceneView {
          System.out.print("\u89e3\u96c7\u72b6\u6001");
          int index = this.partyPanel.memberScroll.getSelected();
          this.removeGeneral(selectedId, isBound, index - 1);
-         Toast2.show("\u89e3\u96c7\u6210\u529f");
+         FloatingToast.show("\u89e3\u96c7\u6210\u529f");
       } else if (action == 0 && success) {
          System.out.print("\u9a71\u6563\u72b6\u6001");
          if (!this.crewList.isEmpty()) {
             int index = this.partyPanel.memberScroll.getSelected();
             this.removeGeneral(selectedId, isBound, index - 1);
          }
-         Toast2.show("\u9a71\u6563\u6210\u529f");
+         FloatingToast.show("\u9a71\u6563\u6210\u529f");
       }
       TipWindow.disableLayer();
    }
@@ -754,7 +754,7 @@ public class SoulPanel extends SceneView {
          index--;
          this.removeGeneral(generalId, hired, index);
          if (this.partyPanel.recruitButton.getText().equals("\u62db\u5165\u961f\u4f0d")) {
-            Toast2.show("\u62db\u5165\u961f\u4f0d\u6210\u529f");
+            FloatingToast.show("\u62db\u5165\u961f\u4f0d\u6210\u529f");
          }
       }
       TipWindow.disableLayer();
@@ -820,7 +820,7 @@ public class SoulPanel extends SceneView {
    void onUseMaterialResult(ProtocolMessage reader) {
       System.out.println("****13031********SM  ******");
       if (!reader.readBoolean()) {
-         Toast2.show(reader.readString());
+         FloatingToast.show(reader.readString());
       } else {
          this.purified = true;
          if (!this.materials.isEmpty()) {
@@ -856,7 +856,7 @@ public class SoulPanel extends SceneView {
       System.out.println("residue  :" + this.purifyPanel.remainingPoints);
       System.out.println("free  :" + this.purifyPanel.freePoints);
       reader.readBoolean();
-      Toast2.show(reader.readString());
+      FloatingToast.show(reader.readString());
       TipWindow.disableLayer();
    }
 
@@ -939,7 +939,7 @@ public class SoulPanel extends SceneView {
             }
          }
       } else {
-         Toast2.show(reader.readString());
+         FloatingToast.show(reader.readString());
       }
       TipWindow.disableLayer();
    }
@@ -1107,7 +1107,7 @@ public class SoulPanel extends SceneView {
       } else {
          this.breakWindow.setShown(false);
          this.dimmed = false;
-         Toast2.show("\u6f5c\u80fd\u7a81\u7834\u6210\u529f");
+         FloatingToast.show("\u6f5c\u80fd\u7a81\u7834\u6210\u529f");
       }
       TipWindow.disableLayer();
    }

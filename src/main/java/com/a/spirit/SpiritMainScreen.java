@@ -1,6 +1,6 @@
 package com.a.spirit;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.game.CoinData;
@@ -14,7 +14,7 @@ import com.a.trade.RankRecord;
 import com.a.ui.CommonUtils;
 import com.a.ui.ItemFactory;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
@@ -51,7 +51,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 	public ArrayList<SelectableSlot> slots = new ArrayList<SelectableSlot>(6);
 	public int slotPage = 0;
 	public SelectableSlot selectedSlot = null;
-	public TextLabel3 cultivateButton = null;
+	public LabelButton cultivateButton = null;
 	RichText statusText = new ItemFactory();
 	RequestThrottle trainingState = new RequestThrottle();
 	public TrainCountMenu trainMenu;
@@ -138,7 +138,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 		// Guide step 143 must be completed. Otherwise only a toast appears and the shown state is
 		// unchanged.
 		if (!GuideManager.instance.isCompleted((short) 143)) {
-			Toast2.show("您还没有开启圣灵");
+			FloatingToast.show("您还没有开启圣灵");
 		} else {
 			super.setShown(flag);
 
@@ -240,7 +240,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 			}
 
 			if (cultivateButton == null) {
-				cultivateButton = new TextLabel3("幻化");
+				cultivateButton = new LabelButton("幻化");
 				cultivateButton.setPosition(315, 320);
 				scene.addChild(cultivateButton);
 			}

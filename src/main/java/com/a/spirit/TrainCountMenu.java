@@ -1,7 +1,7 @@
 package com.a.spirit;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.MountHandler;
 import com.a.quiz.BaseDialog;
@@ -40,7 +40,7 @@ public class TrainCountMenu extends BaseDialog {
 					- GameController.shopSystem.coinData.silver * GameController.freeTrainCount;
 
 			if (!GameController.shopSystem.canCultivate(silver, true)) {
-				Toast2.show("您没有足够的银币!");
+				FloatingToast.show("您没有足够的银币!");
 			} else {
 				MountHandler.INSTANCE.sendTrain((byte) 0, selectedCount);
 				TipWindow.enableLayer();

@@ -1,6 +1,6 @@
 package com.a.trade;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Ordered by rank in ascending order. Equal ranks compare as 0.
  */
-public class RankEntry extends TextLabel3 implements Comparable {
+public class RankEntry extends LabelButton implements Comparable {
 
     public byte rank;
 

@@ -2,7 +2,7 @@ package com.a.trade;
 
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
@@ -10,7 +10,7 @@ import com.a.net.ServerConnection;
 import com.a.net.handler.QueueHandler;
 import com.a.ui.AnimMath;
 import com.a.ui.NetworkDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -57,9 +57,9 @@ public class TradePanel extends SceneView {
 
 	private PageContainer tabs = new PageContainer<RankEntry, ItemGrid>();
 
-	private TextLabel3 expandButton = new TextLabel3();
+	private LabelButton expandButton = new LabelButton();
 
-	private TextLabel3 sellModeButton = new TextLabel3();
+	private LabelButton sellModeButton = new LabelButton();
 
 	private TradePanel2 saleList = new TradePanel2();
 
@@ -355,7 +355,7 @@ public class TradePanel extends SceneView {
 			mainPlayer.bag.pageSize = reply.readInt();
 			this.dataLoaded = true;
 		} else {
-			Toast2.show(reply.readString());
+			FloatingToast.show(reply.readString());
 		}
 	}
 
@@ -373,7 +373,7 @@ public class TradePanel extends SceneView {
 				refreshRewards();
 			}
 		} else {
-			Toast2.show(reply.readString());
+			FloatingToast.show(reply.readString());
 		}
 		// Closed on success and failure alike, pairing with the dialog shown in loadCurrentPage.
 		NetworkDialog.instance.close();
@@ -382,7 +382,7 @@ public class TradePanel extends SceneView {
 	public void readAdded(ProtocolMessage reply) {
 		boolean result = reply.readBoolean();
 		if (!result) {
-			Toast2.show(reply.readString());
+			FloatingToast.show(reply.readString());
 		}
 	}
 
@@ -419,7 +419,7 @@ public class TradePanel extends SceneView {
 			saleList.clearItems();
 			refreshRewards();
 		} else {
-			Toast2.show(reply.readString());
+			FloatingToast.show(reply.readString());
 		}
 
 		TipWindow.dismissAll();
@@ -539,13 +539,13 @@ public class TradePanel extends SceneView {
 								if (saleList.itemCount() < 8) {
 									saleList.addItem(slot);
 								} else {
-									Toast2.show("一次最多只能出售8个！");
+									FloatingToast.show("一次最多只能出售8个！");
 								}
 							} else {
 								saleList.removeItem(slot);
 							}
 						} else {
-							Toast2.show("此道具不能出售！");
+							FloatingToast.show("此道具不能出售！");
 						}
 					} else {
 						GameController.networkClient.setHoverItem(item);

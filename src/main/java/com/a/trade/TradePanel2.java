@@ -1,6 +1,6 @@
 package com.a.trade;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.GridScrollPanel;
@@ -9,12 +9,12 @@ import com.cyvolia.ui.cache.ResourceStore;
 
 class TradePanel2 extends ShellWidget {
     final GridScrollPanel list;
-    final TextLabel3 confirmButton;
+    final LabelButton confirmButton;
     int slotWidth;
 
     public TradePanel2() {
         this.list = new TradeItemList(this);
-        this.confirmButton = new TextLabel3();
+        this.confirmButton = new LabelButton();
         this.slotWidth = 0;
         // The panel takes its size from the background sprite, so the button and list positions
         // below depend on it.

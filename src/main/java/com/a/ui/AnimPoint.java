@@ -1,14 +1,14 @@
 package com.a.ui;
 
 class AnimPoint {
-   final PointAnimator2 owner;
+   final SlideAnimator owner;
    int x;
    int y;
    // position at the start of the move
    int originX;
    int originY;
 
-   AnimPoint(PointAnimator2 inst) {
+   AnimPoint(SlideAnimator inst) {
       this.owner = inst;
    }
 

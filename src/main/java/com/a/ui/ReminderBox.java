@@ -9,17 +9,17 @@ final class ReminderBox
 {
     final RichText leftIcon;
     final RichText rightIcon;
-    final TextLabel3 slotHintA;
-    final TextLabel3 slotHintB;
-    final TextLabel3 slotHintC;
+    final LabelButton slotHintA;
+    final LabelButton slotHintB;
+    final LabelButton slotHintC;
     final ListItem dontRemindCheck;
     
     ReminderBox() {
         this.leftIcon = new ItemFactory();
         this.rightIcon = new ItemFactory();
-        this.slotHintA = new TextLabel3();
-        this.slotHintB = new TextLabel3();
-        this.slotHintC = new TextLabel3();
+        this.slotHintA = new LabelButton();
+        this.slotHintB = new LabelButton();
+        this.slotHintC = new LabelButton();
         this.slotHintA.setImageIds(2593, 3268);
         this.slotHintB.setImageIds(2593, 3268);
         this.slotHintC.setImageIds(2593, 3268);

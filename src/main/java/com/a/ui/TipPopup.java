@@ -9,7 +9,7 @@ import com.cyvolia.part.Widget;
  * Label that can attach a TipBubble pointing in one of six directions, plus a translucent green
  * fill.
  */
-public class TipPopup extends TextLabel3 {
+public class TipPopup extends LabelButton {
 
     private final boolean autoClose;
     private boolean enabled4;

@@ -1,7 +1,7 @@
 package com.a.ui;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
@@ -33,11 +33,11 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 	PointerListener owner = null;
 	public ArrayList<HighlightFrame> cellList = new ArrayList<>();
 	private GridScrollPanel contentPanel = null;
-	TextLabel3 bottomBar = null;
+	LabelButton bottomBar = null;
 	IconButton itemPanel =  new IconButton();
 	private MessageBox confirmBox = new MessageBox();
 	private long pendingId = -1L;
-	TextLabel3 actionButton;
+	LabelButton actionButton;
 	private long itemId;
 	private long ownerId;
 	private boolean active;
@@ -106,7 +106,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		this.contentPanel.setPosition(10, 45);
 
 		if (this.actionButton == null)
-			this.actionButton = new TextLabel3();
+			this.actionButton = new LabelButton();
 		// The button is enabled only for sale or upgrade; when both flags are set, the sale label
 		// wins.
 		boolean bothOptions = true;
@@ -152,7 +152,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 
 	private void prepareCells(ArrayList<String> stringList, String topText) {
 		if (this.bottomBar == null) {
-			this.bottomBar = new TextLabel3();
+			this.bottomBar = new LabelButton();
 			this.bottomBar.setImageIds(3704, 2142);
 			// The bar takes the source size of image 3704.
 			int bgWidth = ResourceStore.loadSlot(3704, true).getSourceWidth();
@@ -266,7 +266,7 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 			setShown(false);
 		} else if (this.itemPanel == source) {
 			GameController.messageHandler.appendLink(this.selectedName, this.ownerId, this.active, this.slotIndex, this.itemId);
-			Toast2.show("道具信息已插入聊天窗口！");
+			FloatingToast.show("道具信息已插入聊天窗口！");
 			this.itemPanel.setEnabled(false);
 			this.itemPanel.setVisible(false);
 			setShown(false);

@@ -8,7 +8,7 @@ import com.a.trade.ItemSlot;
 import com.a.trade.ItemGrid;
 import com.a.trade.RankRecord;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -27,7 +27,7 @@ final class EquipPage extends BaseDialog {
    private TextPart titleLabel;
    private ShellWidget itemList;
    private ItemInfo item;
-   private TextLabel3 equipButton;
+   private LabelButton equipButton;
    final GeneralPanel owner;
    private SpriteWidget closeButton;
    private ButtonGroup grid;
@@ -39,7 +39,7 @@ final class EquipPage extends BaseDialog {
       super(false);
       this.titleLabel = new TextPart();
       this.itemList = new ShellWidget();
-      this.equipButton = new TextLabel3();
+      this.equipButton = new LabelButton();
       this.closeButton = new SpriteWidget();
       this.grid = new ButtonGroup();
       this.descriptionLabel = new RichText();

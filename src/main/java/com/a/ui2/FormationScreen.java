@@ -2,7 +2,7 @@ package com.a.ui2;
 
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.game.Grade;
 import com.a.game.Label;
@@ -11,7 +11,7 @@ import com.a.net.GameController;
 import com.a.net.handler.PacketHandler;
 import com.a.quiz.MessageDialog;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
@@ -66,7 +66,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     private SpriteWidget closeButton = new SpriteWidget();
     private SpriteWidget startButton = new SpriteWidget();
     private SpriteWidget clearButton = new SpriteWidget();
-    private TextLabel3 recruitButton = new TextLabel3("招募武将");
+    private LabelButton recruitButton = new LabelButton("招募武将");
     private GridScrollPanel unitList = new GridScrollPanel();
 
     private int onlineCount = 0;
@@ -74,8 +74,8 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     private Grade rankInfo = Grade.defaultGrade;
     private RichText rankLabel = new RichText();
     private RichText countLabel = new RichText();
-    private TextLabel3 nextPageButton = new TextLabel3("下一页");
-    private TextLabel3 prevPageButton = new TextLabel3("上一页");
+    private LabelButton nextPageButton = new LabelButton("下一页");
+    private LabelButton prevPageButton = new LabelButton("上一页");
 
     /**
      * One page of the list holds eight units, matched one-to-one with unitSlots.
@@ -310,7 +310,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             }
             refreshPage();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -527,9 +527,9 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         if (msg.readByte() == 0) {
             Label.counter = pickedItem.code;
             skillSquad = pickedItem;
-            Toast2.show("切换技能成功！");
+            FloatingToast.show("切换技能成功！");
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -537,7 +537,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
     public void setEnabled(boolean enabled) {
         // Only enabling is gated; disabling always goes through.
         if (enabled && !GuideManager.instance.isCompleted((short) 141)) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else {
             super.setEnabled(enabled);
         }
@@ -586,7 +586,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
                             selectedUnit = null;
                         }
                     } else {
-                        Toast2.show("主将不能下阵！");
+                        FloatingToast.show("主将不能下阵！");
                     }
                 } else {
                     if (selectedUnit.position == 1) {
@@ -658,7 +658,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             }
             refreshPage();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -843,7 +843,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
             refreshPage();
             buildUnitList();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 

@@ -2,7 +2,7 @@ package com.a.ui2;
 
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.game.session.Game;
 import com.a.game.Actor;
@@ -24,7 +24,7 @@ import com.a.ui.AnimMath;
 import com.a.ui.CaptionButton;
 import com.a.ui.IconButton;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
@@ -77,9 +77,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
     public final PointerAdapter infoListener;
     public final PointerAdapter inputTrigger;
     Actor currentActor = placeholderActor;
-    public final TextLabel3 attrTab = new TextLabel3("属性");
-    public final TextLabel3 equipTab = new TextLabel3("装备");
-    public final TextLabel3 itemTab = new TextLabel3("道具");
+    public final LabelButton attrTab = new LabelButton("属性");
+    public final LabelButton equipTab = new LabelButton("装备");
+    public final LabelButton itemTab = new LabelButton("道具");
     /**
      * True until the first onShow builds the widgets. After that, onShow only resets and centers.
      */
@@ -104,8 +104,8 @@ public class GeneralPanel extends SceneView implements TradeCallback {
      */
     private final NobleMarker[] equipSlots = new NobleMarker[5];
     IconButton refreshButton = new IconButton();
-    private TextLabel3 unequipAllLabel = new TextLabel3();
-    private TextLabel3 dismissLabel = new TextLabel3();
+    private LabelButton unequipAllLabel = new LabelButton();
+    private LabelButton dismissLabel = new LabelButton();
     IconButton titleButton = new IconButton();
     private GridScrollPanel cardList = new GridScrollPanel();
     private PartContainer attrPage;
@@ -428,14 +428,14 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             byte unitType = selectedPower.entry.typeByte;
             // 类型5~7的装备只能由对应兵种穿戴
             if (itemType >= 5 && (itemType != 5 || unitType != 3) && (itemType != 6 || unitType != 2) && (itemType != 7 || unitType != 1)) {
-                Toast2.show("装备职业不符合要求！");
+                FloatingToast.show("装备职业不符合要求！");
             } else if (item.level <= selectedPower.entry.shortField) {
                 RankedEntry owner = selectedPower.entry.owner;
                 PacketHandler.INSTANCE.sendLongBoolLongBoolLongRequest(owner.timestamp, owner.premium, owner.score, false, item.playerId);
                 // Kept until onResponse8010 succeeds.
                 pendingEquip = item;
             } else {
-                Toast2.show("武将等级不够！");
+                FloatingToast.show("武将等级不够！");
             }
         }
     }
@@ -517,7 +517,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 PacketHandler.INSTANCE.sendTwoLongRequest8016(Actor.getMainPlayer().id, selectedPower.entry.owner.score);
             }
         } else {
-            Toast2.show("请选择一个武将！");
+            FloatingToast.show("请选择一个武将！");
         }
     }
 
@@ -751,14 +751,14 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                                         // already at or above the player's and count has reached
                                         // quantity. Cards are also refused on a premium owner.
                                         if (selectedPower.entry.shortField >= actor.level && selectedPower.entry.count >= selectedPower.entry.quantity) {
-                                            Toast2.show("副将等级不能超过主将，不能再使用经验卡。");
+                                            FloatingToast.show("副将等级不能超过主将，不能再使用经验卡。");
                                             break;
                                         }
                                         if (!unit.owner.premium) {
                                             PacketHandler.INSTANCE.sendLongBoolTwoLongIntRequest(unit.owner.timestamp, unit.owner.premium, unit.owner.score, record.playerId, count);
                                             break;
                                         }
-                                        Toast2.show("不能用到主将身上！");
+                                        FloatingToast.show("不能用到主将身上！");
                                         break;
                                     default:
                                         PacketHandler.INSTANCE.sendBoolTwoLongIntRequest(unit.owner.premium, unit.owner.score, record.playerId, count);
@@ -766,14 +766,14 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                                 }
                                 break;
                             }
-                            Toast2.show("请选择一个武将！");
+                            FloatingToast.show("请选择一个武将！");
                             break;
                         }
                         QueueHandler.instance.requestUpdate(record.playerId, count);
                         break;
                 }
             } else {
-                Toast2.show(AnimMath.format("该#s需要#s级才能#s！",
+                FloatingToast.show(AnimMath.format("该#s需要#s级才能#s！",
                         new Object[]{"道具", String.valueOf(record.level), "使用"}));
             }
         }
@@ -830,7 +830,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             currentActor.pose = m.readInt();
             showHeroDetail(currentActor);
         } else {
-            Toast2.show(m.readString());
+            FloatingToast.show(m.readString());
         }
     }
 
@@ -1121,9 +1121,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                         switchTab(index);
                     }
                 }
-                Toast2.show("解雇武将成功！");
+                FloatingToast.show("解雇武将成功！");
             } else {
-                Toast2.show(m.readString());
+                FloatingToast.show(m.readString());
             }
         }
     }
@@ -1167,7 +1167,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 showUnitDetail(selectedPower.entry);
                 refreshPanel(selectedPower);
             } else {
-                Toast2.show(m.readString());
+                FloatingToast.show(m.readString());
             }
         }
     }
@@ -1264,7 +1264,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 readEquipList(m);
                 refreshPanel(selectedPower);
             } else {
-                Toast2.show(m.readString());
+                FloatingToast.show(m.readString());
             }
         }
     }
@@ -1327,7 +1327,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                         break;
                     }
                     // The error string is read only when a general is selected.
-                    Toast2.show(m.readString());
+                    FloatingToast.show(m.readString());
                 }
                 break;
             case 8037:
@@ -1335,17 +1335,17 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             case 8047:
                 if (m.readBoolean()) { //道具使用成功
                     PacketHandler.INSTANCE.onResponse8051(m);
-                    Toast2.show("使用道具成功！");
+                    FloatingToast.show("使用道具成功！");
                 } else {
-                    Toast2.show(m.readString());
+                    FloatingToast.show(m.readString());
                 }
                 break;
             case 8038:
                 if (m.readBoolean()) {
-                    Toast2.show("增加了" + m.readInt() + "银币！");
+                    FloatingToast.show("增加了" + m.readInt() + "银币！");
                     PacketHandler.INSTANCE.onResponse8051(m);
                 } else {
-                    Toast2.show(m.readString());
+                    FloatingToast.show(m.readString());
                 }
                 break;
 
@@ -1355,7 +1355,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     long amount = m.readLong();
                     Actor.getMainPlayer().spirit = amount;
                 } else {
-                    Toast2.show(m.readString());
+                    FloatingToast.show(m.readString());
                 }
                 break;
             case 8044:
@@ -1368,10 +1368,10 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                     } else if (grade == 30) {
                         player.online = true;
                     }
-                    Toast2.show("使用道具成功！");
+                    FloatingToast.show("使用道具成功！");
                     PacketHandler.INSTANCE.onResponse8051(m);
                 } else {
-                    Toast2.show(m.readString());
+                    FloatingToast.show(m.readString());
                 }
                 break;
             default:
@@ -1411,7 +1411,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 pendingEquip = null;
             }
         } else {
-            Toast2.show(m.readString());
+            FloatingToast.show(m.readString());
         }
     }
 
@@ -1433,7 +1433,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 applySlots(selectedPower, true);
             }
         } else {
-            Toast2.show(m.readString());
+            FloatingToast.show(m.readString());
         }
     }
 
@@ -1489,14 +1489,14 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             if (m.readBoolean()) {
                 if (selectedItem == null) {
                     Game.playerInfo.titleId = -1;
-                    Toast2.show("隐藏华丽称号成功！");
+                    FloatingToast.show("隐藏华丽称号成功！");
                 } else {
                     Game.playerInfo.titleId = selectedItem.itemId;
-                    Toast2.show("切换华丽称号成功！");
+                    FloatingToast.show("切换华丽称号成功！");
                 }
             }
         } else {
-            Toast2.show(m.readString());
+            FloatingToast.show(m.readString());
         }
     }
 
@@ -1514,7 +1514,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         Actor.getMainPlayer().titleId = titleId;
         // Title ids of 0 or less are stored without a toast or refresh.
         if (titleId > 0) {
-            Toast2.show(HtmlBuilder.font("获得华丽称号：") + HtmlBuilder.pictureTag(titleId));
+            FloatingToast.show(HtmlBuilder.font("获得华丽称号：") + HtmlBuilder.pictureTag(titleId));
             titlePage.dirty3.reset();
         }
     }
@@ -1540,7 +1540,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             // reset.
             teamPanel.visible = true;
         } else {
-            Toast2.show(m.readString());
+            FloatingToast.show(m.readString());
         }
     }
 

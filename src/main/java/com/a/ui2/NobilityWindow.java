@@ -1,6 +1,6 @@
 package com.a.ui2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.l.systemevent.GuideManager;
 import com.a.game.Actor;
 import com.a.game.Countdown;
@@ -174,10 +174,10 @@ public class NobilityWindow extends SceneView {
             Actor.getMainPlayer().mapIndex = this.targetRank.minLevel;
             // Makes setShown reload the open general panel when this window closes.
             this.hasUpgraded = true;
-            Toast2.show("升级爵位成功！");
+            FloatingToast.show("升级爵位成功！");
             this.upgradeButton.setHighlight(false);
         } else {
-            Toast2.show(message.getMessage());
+            FloatingToast.show(message.getMessage());
         }
 
     }
@@ -192,11 +192,11 @@ public class NobilityWindow extends SceneView {
                 if (this.targetRank.minLevel - this.currentRank.minLevel == 1) {
                     this.upgrade();
                 } else if (this.targetRank.minLevel - this.currentRank.minLevel == 0) {
-                    Toast2.show("你已经是这个爵位了！");
+                    FloatingToast.show("你已经是这个爵位了！");
                 } else if (this.targetRank.minLevel - this.currentRank.minLevel < 1) {
-                    Toast2.show("你已经超越了这个爵位！");
+                    FloatingToast.show("你已经超越了这个爵位！");
                 } else if (this.targetRank.minLevel - this.currentRank.minLevel > 1) {
-                    Toast2.show("不能跨级升级爵位！");
+                    FloatingToast.show("不能跨级升级爵位！");
                 }
             } else if (source instanceof RankButton) {
                 RankButton button = (RankButton)source;
@@ -311,7 +311,7 @@ public class NobilityWindow extends SceneView {
         // Turning interactivity on is refused with a toast until guide entry 214 is completed.
         // Turning it off always passes through.
         if (interactive && !GuideManager.instance.isCompleted((short)214)) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else {
             super.setEnabled(interactive);
         }

@@ -1,6 +1,6 @@
 package com.a.ui2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.game.Actor;
 import com.a.game.Grade;
@@ -12,7 +12,7 @@ import com.a.quiz.ConfirmDialog;
 import com.game.session.MessageBox;
 import com.a.ui.AnimMath;
 import com.a.ui.ListItem;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -64,18 +64,18 @@ public class PotentialPanel extends SceneView implements SelectionListener
 	private RichText heroInfoLabel;
 	private GridScrollPanel potentialGrid;//武将列表
 	GridScrollPanel cellList;//详细潜能框
-	private TextLabel3[] levelButtons;//潜能激发按钮
+	private LabelButton[] levelButtons;//潜能激发按钮
 	private ConfirmDialog[] levelDialogs;
-	private TextLabel3 resetButton;//重置按钮
-	private TextLabel3 inheritButton;//传承按钮
+	private LabelButton resetButton;//重置按钮
+	private LabelButton inheritButton;//传承按钮
 	private MessageBox resetDialog;
 	private MessageBox inheritDialog;
 	private RichText hintLabel;//底下提示文本
 	private ImagePart dialogPanel;//打开传承框的大背景
 	private ItemSlot leftSlot;//第一个英雄框
 	private ItemSlot rightSlot;//第二个英雄框
-	private TextLabel3 cancelButton;//取消按钮
-	private TextLabel3 inheritConfirmButton;
+	private LabelButton cancelButton;//取消按钮
+	private LabelButton inheritConfirmButton;
 	private ListItem transferCoinButton;
 	private ListItem transferScrollButton;
 	private ValuePickerDialog transferSelector;
@@ -99,7 +99,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			dialog.showConfirm("温馨提示", message, new LevelActivateCallback(this, levelIndex, count));
 		}
 		else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}
 
 	/**
@@ -121,14 +121,14 @@ public class PotentialPanel extends SceneView implements SelectionListener
 				}
 				else
 				{
-					Toast2.show("当前潜力发挥至极，无法继续提升！");
+					FloatingToast.show("当前潜力发挥至极，无法继续提升！");
 				}
 			}
 			else
-				Toast2.show("请选择一个武将！");
+				FloatingToast.show("请选择一个武将！");
 		}
 		else
-			Toast2.show(AnimMath.format("请选择一个#s！", new Object[] { "潜能" }));
+			FloatingToast.show(AnimMath.format("请选择一个#s！", new Object[] { "潜能" }));
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			}
 		}
 		else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}
 
 	private void confirmReset()
@@ -235,7 +235,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			}
 		}
 		else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			shopManager.sendSettle(fromCoin, srcHero.owner.isMain(), srcHero.owner.lastSeen, targetHero.owner.isMain(), targetHero.owner.lastSeen);
 		}
 		else
-			Toast2.show("请选择一个武将！");
+			FloatingToast.show("请选择一个武将！");
 	}
 
 	@Override
@@ -450,7 +450,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			}
 		}
 		else
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 	}
 
 	/**
@@ -516,14 +516,14 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			}
 			else
 			{
-				Toast2.show("正在武将传承中，无法激发潜能！");
+				FloatingToast.show("正在武将传承中，无法激发潜能！");
 			}
 		}
 		else
 		{
 			for (int i = 0; i < this.levelButtons.length; ++i)
 			{
-				TextLabel3 activationButton = this.levelButtons[i];
+				LabelButton activationButton = this.levelButtons[i];
 				if ((activationButton == source) && (i != 3))
 				{
 					if (!this.dialogPanel.isEnabled())
@@ -531,7 +531,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 						confirmActivate(i, 1, null);
 						return;
 					}
-					Toast2.show("正在武将传承中，无法激发潜能！");
+					FloatingToast.show("正在武将传承中，无法激发潜能！");
 				}
 			}
 
@@ -600,7 +600,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// through.
 		if (shown && !GuideManager.instance.isCompleted((short) 147))
 		{
-			Toast2.show("您还未开启潜能系统,请升级或者做任务!");
+			FloatingToast.show("您还未开启潜能系统,请升级或者做任务!");
 		}
 		else
 		{
@@ -623,7 +623,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 				// Dialog i pairs with button i; confirmActivate indexes levelDialogs by level.
 				levelDialogs[i] = new ConfirmDialog();
 
-				TextLabel3 levelButton = new TextLabel3();
+				LabelButton levelButton = new LabelButton();
 				this.levelButtons[i] = levelButton;
 				levelButton.setImageIds(4523, 5104);
 				levelButton.setTextFull(levelNames[i], 0, 13282412, 0, 15073297);
@@ -784,7 +784,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		}
 		else
 		{
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		}
 	}
 
@@ -804,7 +804,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		}
 		else
 		{
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		}
 	}
 
@@ -833,7 +833,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		}
 		else
 		{
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		}
 	}
 
@@ -857,7 +857,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		}
 		else
 		{
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		}
 	}
 
@@ -889,7 +889,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		}
 		else
 		{
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		}
 	}
 
@@ -905,18 +905,18 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		this.potentialGrid = new GridScrollPanel();
 		this.cellList = new GridScrollPanel();
 		// Four levels, matching the four entries of levelFactors and levelNames.
-		this.levelButtons = new TextLabel3[4];
+		this.levelButtons = new LabelButton[4];
 		this.levelDialogs = new ConfirmDialog[this.levelButtons.length];
-		this.resetButton = new TextLabel3("重置");
-		this.inheritButton = new TextLabel3("传承");
+		this.resetButton = new LabelButton("重置");
+		this.inheritButton = new LabelButton("传承");
 		this.resetDialog = new MessageBox();
 		this.inheritDialog = new MessageBox();
 		this.hintLabel = new RichText();
 		this.dialogPanel = new ImagePart();
 		this.leftSlot = new ItemSlot();
 		this.rightSlot = new ItemSlot();
-		this.cancelButton = new TextLabel3();
-		this.inheritConfirmButton = new TextLabel3();
+		this.cancelButton = new LabelButton();
+		this.inheritConfirmButton = new LabelButton();
 		this.transferSelector = new ValuePickerDialog(levelCosts);
 	}
 }

@@ -2,12 +2,12 @@ package com.a.ui2;
 
 import com.a.game.UnitState;
 import com.a.net.handler.PacketHandler;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 /**
  * Label coloured by its owner's level, with a fixed width of 130 and the current height kept.
  */
-class PowerBar extends TextLabel3 {
+class PowerBar extends LabelButton {
     boolean loaded;
     final UnitState entry;
 

@@ -1,7 +1,7 @@
 package com.a.ui2;
 
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -19,7 +19,7 @@ class TitleEntry extends ShellWidget {
    final TitlePage owner;
    ImageElement thumb = new ImageElement();
    RichText nameLabel = new RichText();
-   TextLabel3 useButton = new TextLabel3();
+   LabelButton useButton = new LabelButton();
    boolean selected14;
    final int typeId;
    final int itemId;

@@ -2,10 +2,10 @@ package com.a.ui2;
 
 import com.a.quiz.BaseDialog;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.a.game.Countdown;
 import com.a.net.handler.ActivityRouter;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -25,7 +25,7 @@ class TitlePage extends BaseDialog {
 
    private TextPart titleLabel = new TextPart();
    private GridScrollPanel itemList = new GridScrollPanel();
-   private TextLabel3 hideButton = new TextLabel3("隐藏称号");
+   private LabelButton hideButton = new LabelButton("隐藏称号");
 
    final GeneralPanel owner;
 
@@ -76,7 +76,7 @@ class TitlePage extends BaseDialog {
          this.itemList.setLayoutMode(1);
          this.itemList.layoutItems(Integer.MAX_VALUE, 1, 0, 20);
       } else {
-         Toast2.show(msg.readString());
+         FloatingToast.show(msg.readString());
       }
 
    }

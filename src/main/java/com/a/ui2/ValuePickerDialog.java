@@ -1,7 +1,7 @@
 package com.a.ui2;
 
 import com.a.quiz.BaseDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.TextPart;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 class ValuePickerDialog extends BaseDialog {
 	private GridScrollPanel listPanel;
 	public final ArrayList<SelectionListener> listeners;
-	private TextLabel3[] items;
+	private LabelButton[] items;
 	private int selectedValue;
 	private TextPart title = new TextPart("");
 	private final int[] values;
@@ -26,12 +26,12 @@ class ValuePickerDialog extends BaseDialog {
 
 		addChild(this.title);
 		this.title.setPosition((this.width - this.title.getWidth()) / 2, 5);
-		this.items = new TextLabel3[values.length];
+		this.items = new LabelButton[values.length];
 		this.listPanel.setSize(270, 150);
 		this.listPanel.setPosition(40, 60);
 
 		for (int i = 0; i < this.items.length; ++i) {
-			TextLabel3 label = new TextLabel3(String.valueOf(values[i]));
+			LabelButton label = new LabelButton(String.valueOf(values[i]));
 			this.items[i] = label;
 			label.setImageIds(3704, 2142);
 			this.listPanel.addChild(label);

@@ -2,7 +2,7 @@ package com.a.ui3;
 
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.quiz.BaseDialog;
@@ -11,7 +11,7 @@ import com.game.session.MessageBox;
 import com.a.timing.RequestThrottle;
 import com.a.ui.AnimMath;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -25,9 +25,9 @@ import com.cyvolia.host.TouchEvent;
 public class LuckyShakeScreen extends BaseDialog {
 	private ProgressBar rewardBar;
 	private SpriteAnimator shaker;
-	private TextLabel3 freeButton;
-	private TextLabel3 coinButton;
-	private TextLabel3 giftButton;
+	private LabelButton freeButton;
+	private LabelButton coinButton;
+	private LabelButton giftButton;
 	private RequestThrottle effectPanel;
 	private MessageBox messageBox;
 	private ConfirmDialog confirmDialog;
@@ -42,12 +42,12 @@ public class LuckyShakeScreen extends BaseDialog {
 				.getSourceHeight());
 		center();
 		gameData = new GameData();
-		freeButton = new TextLabel3();
+		freeButton = new LabelButton();
 		freeButton.setImageIds(2919,
 				2919);
-		coinButton = new TextLabel3("狂欢摇钱");
+		coinButton = new LabelButton("狂欢摇钱");
 
-		giftButton = new TextLabel3("礼券摇钱");
+		giftButton = new LabelButton("礼券摇钱");
 		coinButton.setImageIds(2824,
 				4904);
 		giftButton.setImageIds(2824,
@@ -163,7 +163,7 @@ public class LuckyShakeScreen extends BaseDialog {
 			setProgress(gameData.progress, gameData.maxProgress);
 			layoutComponents();
 		} else {
-			Toast2.show(p.readString());
+			FloatingToast.show(p.readString());
 		}
 		TipWindow.disableLayer();
 	}
@@ -302,7 +302,7 @@ public class LuckyShakeScreen extends BaseDialog {
 			shaker.setAnimationId(gameData.spriteId);
 		
 		} else {
-			Toast2.show(paramProtocolMessage.readString());
+			FloatingToast.show(paramProtocolMessage.readString());
 		}
 		TipWindow.disableLayer();
 	}

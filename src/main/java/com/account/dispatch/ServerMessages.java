@@ -3,7 +3,7 @@ package com.account.dispatch;
 import com.app.ChannelSdk;
 import com.app.GameConfig;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
@@ -226,7 +226,7 @@ public class ServerMessages {
             Game.worldView.showLogin();
         }
         String text = reply.readString();
-        Toast2.show(text);
+        FloatingToast.show(text);
     }
 
     public static void sendLoginCode(int code, String codeData) {
@@ -245,7 +245,7 @@ public class ServerMessages {
         }
         String message = reply.readString();
         Logger.log("describe:" + message);
-        Toast2.show(message);
+        FloatingToast.show(message);
     }
 
     public static void handleLevelInfo(ProtocolMessage reply) {
@@ -259,7 +259,7 @@ public class ServerMessages {
         } else {
             String message = reply.readString();
             Logger.log("s == " + message);
-            Toast2.show(message);
+            FloatingToast.show(message);
         }
     }
 
@@ -270,7 +270,7 @@ public class ServerMessages {
             Game.worldView.showLogin();
         }
         String message = reply.readString();
-        Toast2.show(message);
+        FloatingToast.show(message);
     }
 
     public static void handleRegisterReply(ProtocolMessage reply) {

@@ -2,7 +2,7 @@ package com.app.arena;
 
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import static com.a.net.handler.PacketHandler.integerValues;
 import com.a.game.Actor;
 import com.a.game.Countdown;
@@ -15,7 +15,7 @@ import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.l.systemevent.GuideManager;
 import com.a.ui.IconButton;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.download.net.ReplyMessage;
@@ -67,10 +67,10 @@ public class ArenaScene extends SceneView {
 	MessageBox dialog;
 	final String viewLabel;
 	public GridScrollPanel battleList;
-	private TextLabel3 refreshButton;
-	private TextLabel3 addTimesButton;
+	private LabelButton refreshButton;
+	private LabelButton addTimesButton;
 	private IconButton resultPanel;
-	private TextLabel3 claimButton;
+	private LabelButton claimButton;
 	private ConfirmDialog messageBox;
 	private ConfirmListener messageListener;
 	byte messageType;
@@ -90,10 +90,10 @@ public class ArenaScene extends SceneView {
 		enemyPanel = null;
 		dialog = new MessageBox();
 		viewLabel = "[查看]";
-		refreshButton = new TextLabel3("刷新对手");
-		addTimesButton = new TextLabel3("增加次数");
+		refreshButton = new LabelButton("刷新对手");
+		addTimesButton = new LabelButton("增加次数");
 		resultPanel = null;
-		claimButton = new TextLabel3("领取奖励");
+		claimButton = new LabelButton("领取奖励");
 		battleList = new GridScrollPanel();
 		messageBox = new ConfirmDialog();
 		messageType = 0;
@@ -150,7 +150,7 @@ public class ArenaScene extends SceneView {
 		// Opening is refused with a toast until guide step 109 is completed. Closing always goes
 		// through.
 		if (shown && !GuideManager.instance.isCompleted((short) 109)) {
-			Toast2.show("请升级或做任务开启系统！");
+			FloatingToast.show("请升级或做任务开启系统！");
 		} else {
 			super.setShown(shown);
 		}
@@ -325,7 +325,7 @@ public class ArenaScene extends SceneView {
 				}
 			} else if (widget.getId() >= 200 && widget.getId() < 210) {
 				if (!this.rewardTimer.isFinished()) {
-					Toast2.show("请等待冷却时间完成!");
+					FloatingToast.show("请等待冷却时间完成!");
 				}
 			} else if (refreshButton == widget) {
 				ServerConnection.instance.sendGamePacket(PacketHandler.newPacket(1606));
@@ -720,7 +720,7 @@ public class ArenaScene extends SceneView {
 		message = reader.readString();
 		score = reader.readShort();
 		TipWindow.disableLayer();
-		Toast2.show(message);
+		FloatingToast.show(message);
 	}
 
 	public void handle1911(DataReader reader) {
@@ -728,7 +728,7 @@ public class ArenaScene extends SceneView {
 		reward = reader.readShort();
 		TipWindow.disableLayer();
 		rewardTimer.reset();
-		Toast2.show(message);
+		FloatingToast.show(message);
 	}
 
 	/**

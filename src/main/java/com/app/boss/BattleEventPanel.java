@@ -3,7 +3,7 @@ package com.app.boss;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -33,9 +33,9 @@ public class BattleEventPanel extends SceneView {
 
     GridScrollPanel contentPanel;
 
-    TextLabel3 enterButton;
+    LabelButton enterButton;
 
-    TextLabel3 leaveButton;
+    LabelButton leaveButton;
     private SpriteWidget closeIcon;
 
     private boolean initialized = false;
@@ -239,12 +239,12 @@ public class BattleEventPanel extends SceneView {
             this.setTabsSelected(true, false);
 
             /* 进入按钮 */
-            this.enterButton = new TextLabel3("进入");
+            this.enterButton = new LabelButton("进入");
             this.enterButton.setImageIds(3704, 2142);
             this.enterButton.addInputListener(this.clickHandler);
             this.addChild(this.enterButton);
             /* 离开按钮 */
-            this.leaveButton = new TextLabel3("离开");
+            this.leaveButton = new LabelButton("离开");
             this.leaveButton.setImageIds(3704, 2142);
             this.leaveButton.addInputListener(this.clickHandler);
             this.addChild(this.leaveButton);

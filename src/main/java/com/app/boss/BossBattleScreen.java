@@ -1,6 +1,6 @@
 package com.app.boss;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Countdown;
 import com.a.navigation.MessageBox;
 import com.a.net.GameController;
@@ -8,7 +8,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.quiz.ConfirmDialog;
 import com.a.ui.PhaseCounter;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -29,11 +29,11 @@ import java.util.ArrayList;
  */
 public final class BossBattleScreen extends SceneView {
 	private MessageBox background;
-	private TextLabel3 exitButton = null;//离开按钮
-	TextLabel3 challengeButtons[] = new TextLabel3[3];//挑战按钮
-	TextLabel3 clearCooldownButton = null;//清除冷却时间按钮
-	TextLabel3 attackBuffButton = null;//攻击buff按钮
-	TextLabel3 critBuffButton = null;//暴击Buff按钮
+	private LabelButton exitButton = null;//离开按钮
+	LabelButton challengeButtons[] = new LabelButton[3];//挑战按钮
+	LabelButton clearCooldownButton = null;//清除冷却时间按钮
+	LabelButton attackBuffButton = null;//攻击buff按钮
+	LabelButton critBuffButton = null;//暴击Buff按钮
 	
 	private boolean flashActive = false;//为true时绘制清除冷却时间后的提示动画
 	
@@ -252,7 +252,7 @@ public final class BossBattleScreen extends SceneView {
 			}
 			else{
 				resetBattleData();
-				Toast2.show("冷却时间为0，赶紧挑战下一波恶魔吧！");
+				FloatingToast.show("冷却时间为0，赶紧挑战下一波恶魔吧！");
 			}
 		}
 	}
@@ -410,7 +410,7 @@ public final class BossBattleScreen extends SceneView {
 			this.tipsTimer--;
 			
 			if(this.tipsTimer == 1){
-				Toast2.show(isTimeTips);
+				FloatingToast.show(isTimeTips);
 				// Cleared so the tip is shown only once.
 				isTimeTips = null;
 			}
@@ -479,30 +479,30 @@ public final class BossBattleScreen extends SceneView {
 		this.buttonListener = new BossButtonListener(this);
 		
 		
-		this.exitButton = new TextLabel3();
+		this.exitButton = new LabelButton();
 		this.exitButton.setImageIds(4523, 5104);
 		addChild(this.exitButton);
 		
 		
 		
-		this.attackBuffButton = new TextLabel3();//攻击buff按钮
+		this.attackBuffButton = new LabelButton();//攻击buff按钮
 		this.attackBuffButton.setImageIds(2126, 5417);
 		this.attackBuffButton.addInputListener(this.buttonListener);
 		addChild(this.attackBuffButton);
 
-		this.critBuffButton = new TextLabel3();//暴击buff按钮
+		this.critBuffButton = new LabelButton();//暴击buff按钮
 		this.critBuffButton.setImageIds(2529, 2194);
 		this.critBuffButton.addInputListener(this.buttonListener);
 		addChild(this.critBuffButton);
 		
 		for (int i = 0; i < 3; i++) {
-			this.challengeButtons[i] = new TextLabel3();//挑战按钮
+			this.challengeButtons[i] = new LabelButton();//挑战按钮
 			this.challengeButtons[i].setImageIds(3933, 3617);
 			this.challengeButtons[i].addInputListener(this.buttonListener);
 			addChild(this.challengeButtons[i]);
 		}
 		
-		this.clearCooldownButton = new TextLabel3();//清除冷却时间按钮
+		this.clearCooldownButton = new LabelButton();//清除冷却时间按钮
 		this.clearCooldownButton.setImageIds(5478, 2461);
 		this.clearCooldownButton.addInputListener(this.buttonListener);
 		addChild(this.clearCooldownButton);

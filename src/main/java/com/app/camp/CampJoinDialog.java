@@ -1,7 +1,7 @@
 package com.app.camp;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.MessageBox;
@@ -68,9 +68,9 @@ public class CampJoinDialog extends SceneView {
 	 */
 	public void applyUpdate(ProtocolMessage reply) {
 		if (reply.getStatus() != 0) {
-			Toast2.show(reply.getMessage());
+			FloatingToast.show(reply.getMessage());
 		} else {
-			Toast2.show("恭喜您加入" + campName(this.campId) + "阵营成功!");
+			FloatingToast.show("恭喜您加入" + campName(this.campId) + "阵营成功!");
 		}
 		TipWindow.disableLayer();
 		this.setShown(false);

@@ -2,7 +2,7 @@ package com.app.dialog;
 
 import com.a.net.GameController;
 import com.a.ui.CommonUtils;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.a.ui.ScrollList;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -81,15 +81,15 @@ public class DialoguePanel extends SceneView
 	/**
 	 * 背景面板的滑动效果器
 	 */
-	private final PointAnimator2 fadeAnimator;
+	private final SlideAnimator fadeAnimator;
 	/**
 	 * 左侧头像动画效果器
 	 */
-	private final PointAnimator2 leftAnimator;
+	private final SlideAnimator leftAnimator;
 	/**
 	 * 右侧头像动画效果器
 	 */
-	private final PointAnimator2 rightAnimator;
+	private final SlideAnimator rightAnimator;
 
 	public DialoguePanel()
 	{
@@ -97,9 +97,9 @@ public class DialoguePanel extends SceneView
 		// fadeAnimator while drawing.
 		setSize(GameEngine.getScreenWidth(), bubbleHeight);
 		enabled2 = false;
-		fadeAnimator = new PointAnimator2();
-		this.leftAnimator = new PointAnimator2();
-		this.rightAnimator = new PointAnimator2();
+		fadeAnimator = new SlideAnimator();
+		this.leftAnimator = new SlideAnimator();
+		this.rightAnimator = new SlideAnimator();
 
 		// 标签
 		nameLabel = new RichText();

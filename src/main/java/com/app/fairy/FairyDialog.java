@@ -3,7 +3,7 @@ package com.app.fairy;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.handler.FeatureHandler;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.LoadingScreen;
 import com.game.session.MessageBox;
 import com.cyvolia.engine.scene.GameEngine;
@@ -33,9 +33,9 @@ public class FairyDialog extends SceneView {
    */
   public static String targetText = "";
 
-  TextLabel3 backButton = new TextLabel3("返回");
+  LabelButton backButton = new LabelButton("返回");
 
-  TextLabel3 enterButton = new TextLabel3("进入幻境");
+  LabelButton enterButton = new LabelButton("进入幻境");
 
 
   @Override

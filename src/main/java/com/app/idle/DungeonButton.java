@@ -1,8 +1,8 @@
 package com.app.idle;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
-class DungeonButton extends TextLabel3 {
+class DungeonButton extends LabelButton {
 
 	public DungeonButton(DungeonPanel parent, String name) {
 		super();

@@ -2,7 +2,7 @@ package com.app.idle;
 
 import com.app.LoadingScreen;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.account.dispatch.PacketUtil;
 import com.a.game.Actor;
 import com.a.trade.ItemGrid;
@@ -14,7 +14,7 @@ import com.a.quiz.ConfirmListener;
 import com.app.actor.SceneObjectManager;
 import com.a.ui.CaptionButton;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -53,9 +53,9 @@ public class DungeonPanel extends SceneView {
 	int iconIds[];
 	int currentMapId = 0;
 	private int startMapId = 0;
-	TextLabel3 resetButton = new TextLabel3();
-	private TextLabel3 comingSoonButton = new TextLabel3();
-	TextLabel3 enterButton = new TextLabel3();
+	LabelButton resetButton = new LabelButton();
+	private LabelButton comingSoonButton = new LabelButton();
+	LabelButton enterButton = new LabelButton();
 
 	public int selectedIndex = 0;
 	private String levelNames[] = { "一般", "王者" };
@@ -301,7 +301,7 @@ public class DungeonPanel extends SceneView {
 			// The multi-player tab is not open. It keeps the solo tab highlighted, shows a toast
 			// and returns, keeping copyId at 0.
 			this.soloCopyButton.setSelected(true);
-			Toast2.show("多人副本尚未开放，敬请期待...");
+			FloatingToast.show("多人副本尚未开放，敬请期待...");
 			copyId = 0;
 			return;
 		}
@@ -344,11 +344,11 @@ public class DungeonPanel extends SceneView {
 					btn.setSelected(true);
 				}
 			} else {
-				Toast2.show("一般难度尚未通关！");
+				FloatingToast.show("一般难度尚未通关！");
 			}
 		}
 		if (this.comingSoonButton == widget) {
-			Toast2.show("该功能即将开启！");
+			FloatingToast.show("该功能即将开启！");
 			return;
 		}
 
@@ -582,12 +582,12 @@ public class DungeonPanel extends SceneView {
 	public void handle1844(ProtocolMessage message) {
 		String str = message.readString();
 		if (str.length() > 0) {
-			Toast2.show(str);
+			FloatingToast.show(str);
 
 		} else {
 			difficultyName = str;
 			str = message.readString();
-			Toast2.show(str);
+			FloatingToast.show(str);
 		}
 		TipWindow.dismissAll();
 		sendCopyRequest();

@@ -1,6 +1,6 @@
 package com.app.idle;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -21,7 +21,7 @@ class IdleCompleteListener extends PointerAdapter  {
 		 // 30.
 		 if(owner.hangCount>0&&!owner.extraRound){
 			 if(IdleScreen.copyMode){
-			      Toast2.show("立即完成副本挂机?");	
+			      FloatingToast.show("立即完成副本挂机?");	
 			 }else{
 			      owner.showDialog("立即完成将扣"+owner.hangCount*3+"金币或礼券，是否继续？",3);
 			 }

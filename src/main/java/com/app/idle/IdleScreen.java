@@ -12,7 +12,7 @@ import com.game.session.DataListener;
 import com.game.session.Game;
 import com.a.ui.IconButton;
 import com.a.ui.NetworkDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
@@ -63,7 +63,7 @@ public class IdleScreen extends SceneView implements DataListener{
 	public int mode2=0;
     
     private PartContainer panel=null;
-    private TextLabel3 extraPanel = null;
+    private LabelButton extraPanel = null;
 	
 	// 减按钮
 	private SpriteWidget minusButton = null;

@@ -1,6 +1,6 @@
 package com.app.idle;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.PacketHandler;
 import com.cyvolia.host.TouchEvent;
@@ -26,7 +26,7 @@ class IdleStartListener extends PointerAdapter  {
 		}else if(owner.hangCount>0){
 			PacketHandler.sendRoomLeave(owner.hangCount, 0);
 		}else{
-			Toast2.show("挂机数不能为0！");
+			FloatingToast.show("挂机数不能为0！");
 		}
 	}
 

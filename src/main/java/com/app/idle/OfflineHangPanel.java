@@ -1,7 +1,7 @@
 package com.app.idle;
 
 import com.a.net.GameController;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -18,7 +18,7 @@ import com.cyvolia.ui.cache.ResourceManager;
 public class OfflineHangPanel extends SceneView {
    private String[] buttonLabels;
    private SpriteWidget backButton;
-   private TextLabel3[] buttons;
+   private LabelButton[] buttons;
    private boolean offlineHang;
    private TextPart titleLabel;
 
@@ -27,7 +27,7 @@ public class OfflineHangPanel extends SceneView {
       this.backButton = null;
       // buttons is sized from buttonLabels, and onPress checks buttons[0] and buttons[1]. Both
       // arrays must therefore keep the same order.
-      this.buttons = new TextLabel3[this.buttonLabels.length];
+      this.buttons = new LabelButton[this.buttonLabels.length];
       this.offlineHang = false;
       this.backButton = new SpriteWidget();
       this.backButton.spriteId = 3467;
@@ -83,7 +83,7 @@ public class OfflineHangPanel extends SceneView {
             return;
          }
 
-         this.buttons[index] = new TextLabel3(this.buttonLabels[index]);
+         this.buttons[index] = new LabelButton(this.buttonLabels[index]);
          this.buttons[index].setSize(180, this.buttons[index].getHeight());
          // Buttons are 180 px wide and centred, with rows spaced (height + 20) apart starting at y
          // = 30. For example, a height of 40 puts them at 30 and 90.

@@ -12,7 +12,7 @@ import com.a.quiz.BaseDialog;
 import com.game.session.DataListener;
 import com.game.session.Game;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.ChannelId;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -46,18 +46,18 @@ public class SettingsScreen extends BaseDialog
   public static boolean blockPlayers = true;
   private GridScrollPanel panel = new GridScrollPanel();
 
-  private TextLabel3 backToLoginButton = new TextLabel3();
+  private LabelButton backToLoginButton = new LabelButton();
 
-  private TextLabel3 roleSelectButton = new TextLabel3();
+  private LabelButton roleSelectButton = new LabelButton();
 
-  private TextLabel3 giftCodeButton = new TextLabel3();
+  private LabelButton giftCodeButton = new LabelButton();
   private boolean initialized = false;
 
   private final MenuButton[] menuButtons = new MenuButton[menuIds.length];
 
-  TextLabel3 updateButton = null;
+  LabelButton updateButton = null;
 
-  TextLabel3 forumButton = null;
+  LabelButton forumButton = null;
 
   /**
    * Indexed by the 0/1 byte flags, mapping 0 to false and 1 to true. The flags must stay 0 or 1,
@@ -270,8 +270,8 @@ public class SettingsScreen extends BaseDialog
         spacedPanel.addChild(new ShellWidget());
         spacedPanel.addChild(new ShellWidget());
       } else {
-        this.updateButton = new TextLabel3("检查更新");
-        this.forumButton = new TextLabel3("论坛活动");
+        this.updateButton = new LabelButton("检查更新");
+        this.forumButton = new LabelButton("论坛活动");
         spacedPanel.addChild(this.updateButton);
         spacedPanel.addChild(this.forumButton);
       }

@@ -1,6 +1,6 @@
 package com.app.social;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.FriendController;
 import com.a.net.handler.InviteHandler;
@@ -69,7 +69,7 @@ class FriendListPanel extends BaseDialog {
 				if (!GameController.achievementList.inviteAllowed) {
 					InviteHandler.sendInviteWithMessage(t.entry.userId);
 				} else {
-					Toast2.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");
+					FloatingToast.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");
 				}
 			}
 		}

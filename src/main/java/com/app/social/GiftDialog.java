@@ -6,7 +6,7 @@ import com.a.net.GameController;
 import com.a.l.systemevent.GuideManager;
 import com.a.quiz.BaseDialog;
 import com.a.quiz.ItemTradeManager;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -33,8 +33,8 @@ public class GiftDialog extends BaseDialog {
     private PlayerCard rightCard = new PlayerCard();
 
     private SpriteWidget titleLabel = new SpriteWidget();
-    private TextLabel3 giftButton = new TextLabel3("赠送鲜花");
-    private TextLabel3 secondButton = new TextLabel3("悄悄话");
+    private LabelButton giftButton = new LabelButton("赠送鲜花");
+    private LabelButton secondButton = new LabelButton("悄悄话");
     private TextPart hintLabel = new TextPart();
     private GridScrollPanel infoPanel = new GridScrollPanel();
     private RichText infoText = new RichText();

@@ -2,7 +2,7 @@ package com.app.social;
 
 import java.util.ArrayList;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.game.Countdown;
 import com.a.net.handler.InviteHandler;
@@ -10,7 +10,7 @@ import com.a.quiz.ItemTradeManager;
 import com.a.ui.AnimMath;
 import com.a.ui.CaptionButton;
 import com.a.ui.IconButton;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TouchEvent;
@@ -42,11 +42,11 @@ public class RomanceScreen extends SceneView {
 	 */
 	private boolean initialized;
 	private HintPanel myRomanceButton;
-	private TextLabel3 matchButton;
-	private TextLabel3 wishButton;
+	private LabelButton matchButton;
+	private LabelButton wishButton;
 	private SpriteWidget questionButton;
 	private HintPanel intimateBox;
-	private TextLabel3 appointButton;
+	private LabelButton appointButton;
 	private HintPanel myPursuitBox;
 	private ImagePart rankPanel;
 
@@ -156,7 +156,7 @@ public class RomanceScreen extends SceneView {
 			}
 		} else {
 			// On failure the packet carries a message instead of the list.
-			Toast2.show(response.readString());
+			FloatingToast.show(response.readString());
 		}
 	}
 
@@ -170,35 +170,35 @@ public class RomanceScreen extends SceneView {
 		if (this.closeButton == src) {
 			this.setShown(false);
 		} else if (this.matchButton == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.wishButton == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.appointButton == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.questionButton == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[0] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[1] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[2] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[3] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[4] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.pursuitIcons[5] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 		} else if (this.tabButtons[0] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 			tabContainer.selectIndex(1);
 		} else if (this.tabButtons[1] == src) {
 			this.requestRefresh();
 		} else if (this.tabButtons[2] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 			tabContainer.selectIndex(1);
 		} else if (this.tabButtons[3] == src) {
-			Toast2.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
+			FloatingToast.show("\u7cfb\u7edf\u5373\u5c06\u5f00\u653e\uff0c\u656c\u8bf7\u671f\u5f85");
 			tabContainer.selectIndex(1);
 		} else if (this.prevPageButton == src) {
 			this.friendListPanel.setShown(true);
@@ -214,7 +214,7 @@ public class RomanceScreen extends SceneView {
 				return;
 			}
 
-			Toast2.show("\u8bf7\u4e0d\u8981\u9891\u7e41\u5237\u65b0\uff01");
+			FloatingToast.show("\u8bf7\u4e0d\u8981\u9891\u7e41\u5237\u65b0\uff01");
 		} else {
 			// Any other widget is resolved through the row that owns it.
 			Widget parent = src.getParent();
@@ -234,7 +234,7 @@ public class RomanceScreen extends SceneView {
 					if (!this.inviteAllowed) {
 						InviteHandler.sendInviteWithMessage(t.entry.userId);
 					} else {
-						Toast2.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");
+						FloatingToast.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");
 					}
 				}
 			} else if (parent instanceof ListRow) {
@@ -251,7 +251,7 @@ public class RomanceScreen extends SceneView {
 				} else if (t.imageOne == src) {
 					ItemTradeManager.INSTANCE.requestTrade(t.entry.id, true);
 				} else if (t.imageTwo == src) {
-					Toast2.show("rwe.button_woo");
+					FloatingToast.show("rwe.button_woo");
 				}
 			}
 		}
@@ -328,11 +328,11 @@ public class RomanceScreen extends SceneView {
 					this.myRomanceButton.setSize(370, 198);
 					this.myRomanceButton.setPosition(12, 10);
 					this.myRomanceButton.setMessage("\u4e2a\u4eba\u4fe1\u606f");
-					this.matchButton = new TextLabel3("\u67e5\u770b");
+					this.matchButton = new LabelButton("\u67e5\u770b");
 					this.matchButton.setPosition(240, 110);
 
 					this.myRomanceButton.addChild(this.matchButton);
-					this.wishButton = new TextLabel3("\u8bb8\u613f");
+					this.wishButton = new LabelButton("\u8bb8\u613f");
 					this.wishButton.setPosition(240, 155);
 					this.myRomanceButton.addChild(this.wishButton);
 
@@ -356,7 +356,7 @@ public class RomanceScreen extends SceneView {
 					this.intimateBox.setPosition(x, y);
 					this.intimateBox.setSize(370, 160);
 					this.intimateBox.setMessage("\u6700\u4eb2\u5bc6\u7684\u8ffd\u6c42\u8005");
-					this.appointButton = new TextLabel3("\u7ea6\u4f1a");
+					this.appointButton = new LabelButton("\u7ea6\u4f1a");
 					this.appointButton.setPosition(240, 113);
 					this.intimateBox.addChild(appointButton);
 					panel.addChild(this.intimateBox);
@@ -556,7 +556,7 @@ public class RomanceScreen extends SceneView {
 		this.inviteAllowed = response.isSuccess();
 
 		if (!this.inviteAllowed) {
-			Toast2.show(response.readString());
+			FloatingToast.show(response.readString());
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -25,11 +25,11 @@ class ApprenticeClickHandler extends PointerAdapter {
             // Points are checked before the countdown. A request goes out only with at least 1
             // point and a finished countdown.
             if (entry.points < 1) {
-                Toast2.show("您今日可操作次数已用完,请明天再来!");
+                FloatingToast.show("您今日可操作次数已用完,请明天再来!");
             } else if (entry.score.isFinished()) {
                 entry.owner.requestMentorAction(entry.entryId);
             } else {
-                Toast2.show("耐心等待过冷却时间过后操作！");
+                FloatingToast.show("耐心等待过冷却时间过后操作！");
             }
 
         } else if (source == entry) {

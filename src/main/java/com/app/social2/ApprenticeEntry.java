@@ -4,7 +4,7 @@ import com.app.GameMain;
 import com.a.game.Countdown;
 import com.a.game.Grade;
 import com.a.net.GameController;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.host.Graphics;
@@ -28,7 +28,7 @@ class ApprenticeEntry extends ShellWidget {
     byte points;
     final MentorPanel owner;
     boolean highlighted;
-    TextLabel3 titleButton = new TextLabel3();
+    LabelButton titleButton = new LabelButton();
     ApprenticePortrait portrait;
     /**
      * Gates the title-button action. It is started from contribution in bind and restarted by

@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -9,7 +9,7 @@ import com.cyvolia.host.Sprite;
  * Draws the base image and, when pressed, overlays altImageId centred on it; a 60 px base and a 40
  * px overlay give an offset of 10. No overlay is drawn without the base sprite.
  */
-class ApprenticePortrait extends TextLabel3 {
+class ApprenticePortrait extends LabelButton {
 
     final MentorPanel owner;
 

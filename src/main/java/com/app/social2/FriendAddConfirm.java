@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import static com.a.net.handler.PacketHandler.integerValues;
 import com.game.session.MessageBox;
@@ -32,7 +32,7 @@ class FriendAddConfirm
     if (this.alreadyFriend)
     {
       // The name's colour is looked up by serverType.
-      Toast2.show(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
+      FloatingToast.show(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
     }
     else
     {

@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -9,7 +9,7 @@ import com.cyvolia.ui.cache.ResourceManager;
  * List entry whose text is "name" + "Lv n", centred both ways.
  */
 class FriendListItem
-  extends TextLabel3
+  extends LabelButton
 {
   String levelLabel;
   String playerName;

@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.quiz.BaseDialog;
 import com.a.ui.CommonUtils;
@@ -57,7 +57,7 @@ public class FriendListPanel
       // the empty-list hint is shown only once
       if (this.showEmptyHint)
       {
-        Toast2.show("您还没有好友");
+        FloatingToast.show("您还没有好友");
         this.showEmptyHint = false;
       }
     }

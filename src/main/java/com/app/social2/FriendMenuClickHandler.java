@@ -4,7 +4,7 @@ import com.a.net.handler.FriendController;
 import com.a.mail.PacketRouter;
 import com.a.net.GameController;
 import com.a.quiz.ItemTradeManager;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
 import com.cyvolia.host.TouchEvent;
@@ -23,7 +23,7 @@ class FriendMenuClickHandler extends PointerAdapter {
     @Override
     public void onPress(Widget source, TouchEvent event) {
 
-        TextLabel3 lb=(TextLabel3) source;
+        LabelButton lb=(LabelButton) source;
         lb.setPressed(false);
         String text = lb.getText();
         if (text.equals(PlayerMenu.friendMenuItems[0])) {

@@ -2,14 +2,14 @@ package com.app.social2;
 
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.ActorSnapshot;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.timing.RequestThrottle;
 import com.a.ui.CommonUtils;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -35,7 +35,7 @@ public class MentorPanel extends ShellWidget {
     int teacherLevel;
     String nickname;
     ApprenticeEntry selectedEntry;
-    TextLabel3 removeButton = new TextLabel3("解除关系");
+    LabelButton removeButton = new LabelButton("解除关系");
     RequestThrottle actionBar = new RequestThrottle();
     /**
      * Both start at -1 until the first relation-list reply. Only removeChildListener assigns role;
@@ -121,9 +121,9 @@ public class MentorPanel extends ShellWidget {
     public void receiveList(ProtocolMessage msg) {
 
         if (msg.readByte() == 1) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
-            Toast2.show("操作成功,请耐心等待对方回应");
+            FloatingToast.show("操作成功,请耐心等待对方回应");
             GameController.guildSystem.setInput("");
             actionBar.reset();
         }
@@ -300,11 +300,11 @@ public class MentorPanel extends ShellWidget {
 
             if (selectedEntry != null) {
                 selectedEntry.score.startMillis(timer);
-                Toast2.show("还差:" + selectedEntry.score.toString());
+                FloatingToast.show("还差:" + selectedEntry.score.toString());
             }
 
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -331,7 +331,7 @@ public class MentorPanel extends ShellWidget {
             }
             GameController.guildSystem.notePanel.setCandidates("推荐人列表", recommendList);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -352,7 +352,7 @@ public class MentorPanel extends ShellWidget {
         if (msg.readByte() == 0) {
             requestRelationList();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }

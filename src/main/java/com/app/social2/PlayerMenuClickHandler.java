@@ -5,7 +5,7 @@ import com.a.net.handler.FriendController;
 import com.a.mail.PacketRouter;
 import com.a.net.GameController;
 import com.a.quiz.ItemTradeManager;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
 import com.cyvolia.host.TouchEvent;
@@ -24,7 +24,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
     @Override
     public void onPress(Widget source, TouchEvent event) {
 
-        TextLabel3 lb=(TextLabel3)source;
+        LabelButton lb=(LabelButton)source;
         lb.setPressed(false);
         // Without a selected row the press does nothing, and the menu stays visible.
         final FriendRow row = GameController.guildSystem.relationPanel.selectedRow;

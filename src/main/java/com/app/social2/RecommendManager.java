@@ -1,6 +1,6 @@
 package com.app.social2;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.DialogCallback;
 import com.game.session.MessageBox;
 import com.a.game.ActorSnapshot;
@@ -47,7 +47,7 @@ public class RecommendManager {
 
         if (CommonUtils.isEmptyString(name) || CommonUtils.isListEmpty(list)) {
             System.out.println("数据出错:" + name + "," + list);
-            Toast2.show("暂时没有适合人选推荐给您,请稍后再试!!!");
+            FloatingToast.show("暂时没有适合人选推荐给您,请稍后再试!!!");
             return;
         }
         this.name = name;

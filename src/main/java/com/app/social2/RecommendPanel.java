@@ -3,7 +3,7 @@ package com.app.social2;
 import com.a.game.ActorSnapshot;
 import com.a.ui.CommonUtils;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.host.Graphics;
@@ -13,7 +13,7 @@ class RecommendPanel extends ShellWidget {
     final RecommendManager owner;
     ActorSnapshot selectedActor;
     ItemFactory titleLabel = new ItemFactory();
-    TextLabel3 infoLabel = new TextLabel3();
+    LabelButton infoLabel = new LabelButton();
 
     RecommendPanel(RecommendManager owner) {
         this.owner = owner;

@@ -3,8 +3,8 @@ package com.app.social2;
 import com.a.net.GameController;
 import com.a.net.handler.FriendController;
 import com.a.ui.CommonUtils;
-import com.a.ui.TextLabel3;
-import com.app.Toast2;
+import com.a.ui.LabelButton;
+import com.app.FloatingToast;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.host.TouchEvent;
@@ -40,8 +40,8 @@ public class RelationScreen extends SceneView {
 	public int selectedTabCode;
 
 	PartContainer panel = null;
-	TextLabel3 addButton = new TextLabel3();
-	TextLabel3 recommendButton = new TextLabel3();
+	LabelButton addButton = new LabelButton();
+	LabelButton recommendButton = new LabelButton();
 	ButtonGroup secondaryPanel = new ButtonGroup();
 	ArrayList<RelationTab> tabs = new ArrayList(3);
 	public RelationListPanel relationPanel = new RelationListPanel();
@@ -107,7 +107,7 @@ public class RelationScreen extends SceneView {
 	 */
 	private void deleteChar() {
 		if (CommonUtils.isEmptyString(inputText)) {
-			Toast2.show("你没有输入文字");
+			FloatingToast.show("你没有输入文字");
 		} else {
 			if (inputText.length() == 1) {
 				inputText = null;
@@ -126,7 +126,7 @@ public class RelationScreen extends SceneView {
 	 */
 	private void submitName() {
 		if (CommonUtils.isEmptyString(inputText)) {
-			Toast2.show("你还没有输入名字!");
+			FloatingToast.show("你还没有输入名字!");
 		} else {
 			FriendController.INSTANCE.setTarget(selectedTab.getType(), inputText);
 		}
@@ -233,13 +233,13 @@ public class RelationScreen extends SceneView {
 					String inputValue = inputField.getText();
 					if ((inputValue.equals("请输入师傅的名字:"))
 							|| (inputValue.equals("请输入徒弟的名字:"))) {
-						Toast2.show("你还没有输入名字!");
+						FloatingToast.show("你还没有输入名字!");
 					} else {
 						inputText = inputField.getText();
 						if ((inputText != null) && (inputText.length() > 0)) {
 							tabGroup.requestCreateRelation(inputText);
 						} else {
-							Toast2.show("你还没有输入名字!");
+							FloatingToast.show("你还没有输入名字!");
 						}
 					}
 				} else {
@@ -251,7 +251,7 @@ public class RelationScreen extends SceneView {
 			} else if (wnd == tabGroup.removeButton) {
 				// -1L means no entry is chosen to end the relation with.
 				if (GameController.guildSystem.tabGroup.nextFreeId() == -1L) {
-					Toast2.show("你还没有选择要与谁解除关系");
+					FloatingToast.show("你还没有选择要与谁解除关系");
 				} else {
 					String selectedName = GameController.guildSystem.tabGroup.getSelectedName();
 					if ((selectedName != null) && (selectedName.length() > 0)) {

@@ -8,7 +8,7 @@ import com.account.dispatch.PacketUtil;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Logger;
 import com.cyvolia.host.Sprite;
@@ -43,8 +43,8 @@ public class TaskDialog extends SceneView {
         "马上去做", "接受任务", "提交"
     };
     private byte status;
-    private TextLabel3 returnButton = new TextLabel3("返回");
-    private TextLabel3 actionButton = new TextLabel3();
+    private LabelButton returnButton = new LabelButton("返回");
+    private LabelButton actionButton = new LabelButton();
     private GridScrollPanel contentPanel;
     private short finishCount;
     private boolean active = true;

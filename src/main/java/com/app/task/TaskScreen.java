@@ -2,7 +2,7 @@ package com.app.task;
 
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.MainHandler;
 import com.a.ui.AnimMath;
@@ -308,7 +308,7 @@ public class TaskScreen extends SceneView {
 
 	public void readRoomList(ProtocolMessage message) {
 		String text = message.readString();
-		Toast2.show(text);
+		FloatingToast.show(text);
 		TipWindow.dismissAll();
 	}
 

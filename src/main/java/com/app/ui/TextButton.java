@@ -1,6 +1,6 @@
 package com.app.ui;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
 
@@ -8,7 +8,7 @@ import com.cyvolia.host.TouchEvent;
  * Text button that also works outside a widget tree: panels that draw it by hand call draw and
  * hand it their touches through onTouch. Subclasses react to presses by overriding onTouch.
  */
-public class TextButton extends TextLabel3 {
+public class TextButton extends LabelButton {
 
 	public TextButton() {
 	}

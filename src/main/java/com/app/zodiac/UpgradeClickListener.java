@@ -1,6 +1,6 @@
 package com.app.zodiac;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.ui.AnimMath;
 import com.cyvolia.scene.event.PointerAdapter;
@@ -23,8 +23,8 @@ class UpgradeClickListener extends PointerAdapter {
             if (delta <= 0) {
                 panel.requestUpgrade(panel.selectedStar.level);
             } else
-                Toast2.show(AnimMath.formatText("还差#s魂值就可以升级，继续努力！", new Object[]{String.valueOf(delta)}));
+                FloatingToast.show(AnimMath.formatText("还差#s魂值就可以升级，继续努力！", new Object[]{String.valueOf(delta)}));
         } else
-            Toast2.show("请按星图顺序修炼,否则走火入魔！");
+            FloatingToast.show("请按星图顺序修炼,否则走火入魔！");
     }
 }

@@ -1,7 +1,7 @@
 package com.app.zodiac;
 
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.ui.cache.ResourceManager;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -10,7 +10,7 @@ import com.cyvolia.host.TextMetrics;
 /**
  * 星座按钮
  */
-class ZodiacButton extends TextLabel3 {
+class ZodiacButton extends LabelButton {
 	final int index;
 
 	ZodiacButton(int i) {

@@ -1,6 +1,6 @@
 package com.app.zodiac;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
@@ -86,7 +86,7 @@ public class ZodiacPanel extends SceneView {
         if (selectedStar != null) {
             PacketHandler.INSTANCE.sendIntRequest7602(node);
         } else {
-            Toast2.show("请选择一个节点进行升级！");
+            FloatingToast.show("请选择一个节点进行升级！");
         }
     }
 
@@ -137,7 +137,7 @@ public class ZodiacPanel extends SceneView {
             signSelector.selectIndex(signIndex);
             refreshView();
         } else {
-            Toast2.show(d.readString());
+            FloatingToast.show(d.readString());
         }
     }
 
@@ -267,7 +267,7 @@ public class ZodiacPanel extends SceneView {
                 tipDialog.addLeftMessage("激活", clickListener);
                 tipDialog.setContent(buildStarTitle(star), star.label, true, true);
             } else {
-                Toast2.show(d.readString());
+                FloatingToast.show(d.readString());
             }
         }
     }
@@ -276,7 +276,7 @@ public class ZodiacPanel extends SceneView {
     public void setEnabled(boolean enabled) {
         // Enabling is refused until guide step 213 is completed. Disabling always passes.
         if (enabled && !GuideManager.instance.isCompleted((short) 213)) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else
             super.setEnabled(enabled);
     }
@@ -292,7 +292,7 @@ public class ZodiacPanel extends SceneView {
                 StarSlot.unlockedLevel++;
                 refreshView();
             } else {
-                Toast2.show(d.readString());
+                FloatingToast.show(d.readString());
             }
         }
     }

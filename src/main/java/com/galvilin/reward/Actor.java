@@ -1,7 +1,7 @@
 package com.galvilin.reward;
 
 import com.app.GameMain;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.engine.scene.GameEngine;
@@ -499,7 +499,7 @@ public class Actor {
 
 	public void showText(String text) {
 		if (!GameController.messageHandler.isSuppressed()) {
-			Toast2.showAt(text, posX, posY - headRect.bottom - 60);
+			FloatingToast.showAt(text, posX, posY - headRect.bottom - 60);
 		}
 	}
 

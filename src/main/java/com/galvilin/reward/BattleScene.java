@@ -3,7 +3,7 @@ package com.galvilin.reward;
 import com.app.GameMain;
 import com.app.LoadingScreen;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.handler.GameStateHandler;
 import com.a.net.handler.MessageDispatcher;
 import com.a.game.Countdown;
@@ -241,9 +241,9 @@ public class BattleScene extends SceneView {
          // the rest of the script.
          if (!this.autoFight) {
             if (this.energy.getRemainingSeconds() > 1) {
-               Toast2.show("升级VIP即可减少等待时间哦！");
+               FloatingToast.show("升级VIP即可减少等待时间哦！");
             } else {
-               Toast2.show("请耐心等待！");
+               FloatingToast.show("请耐心等待！");
             }
          } else {
             this.battleButton.setVisible(false);

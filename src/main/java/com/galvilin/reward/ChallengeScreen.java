@@ -5,7 +5,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.trade.ItemGrid;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -25,7 +25,7 @@ class ChallengeScreen extends SceneView {
 
 	String title;
 	final TaskPage host;
-	TextLabel3 startButton = new TextLabel3();
+	LabelButton startButton = new LabelButton();
 	GridScrollPanel slotGroup = new GridScrollPanel();
 
 	@Override

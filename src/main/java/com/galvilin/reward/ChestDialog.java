@@ -2,7 +2,7 @@ package com.galvilin.reward;
 
 import com.a.game.Actor;
 import com.a.net.ServerConnection;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.account.dispatch.PacketUtil;
 import com.game.session.Game;
@@ -18,9 +18,9 @@ import com.cyvolia.ui.cache.ResourceStore;
 /** Dialog that shows chest items one after another and lets the player open them. */
 public class ChestDialog extends SceneView {
     /** Opens the current item. */
-    private TextLabel3 openButton = null;
+    private LabelButton openButton = null;
     /** Moves on to the next item or closes the dialog. */
-    private TextLabel3 closeButton = null;
+    private LabelButton closeButton = null;
     /** Index of the item shown. */
     private int index2 = 0;
     /** Item icon ids. */
@@ -38,9 +38,9 @@ public class ChestDialog extends SceneView {
     public ChestDialog(BattleResultPanel listener) {
         setIndex(1);
         setSize(254, 364);
-        openButton = new TextLabel3("打开");
+        openButton = new LabelButton("打开");
         addChild(openButton);
-        closeButton = new TextLabel3("关闭");
+        closeButton = new LabelButton("关闭");
         addChild(closeButton);
         center();
         this.listener = listener;

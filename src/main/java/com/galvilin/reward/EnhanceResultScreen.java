@@ -3,7 +3,7 @@ package com.galvilin.reward;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.game.session.Game;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.GameEngine;
@@ -20,9 +20,9 @@ import com.cyvolia.ui.cache.ResourceStore;
  */
 class EnhanceResultScreen extends SceneView {
 
-	TextLabel3 optionButtonA = new TextLabel3("选择");
-	TextLabel3 optionButtonB = new TextLabel3("选择");
-	TextLabel3 optionButtonC = new TextLabel3("选择");
+	LabelButton optionButtonA = new LabelButton("选择");
+	LabelButton optionButtonB = new LabelButton("选择");
+	LabelButton optionButtonC = new LabelButton("选择");
 
 	byte choiceTypeA = 0;
 	byte choiceTypeB = 0;

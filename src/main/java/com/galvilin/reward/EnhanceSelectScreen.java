@@ -3,8 +3,8 @@ package com.galvilin.reward;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
-import com.app.Toast2;
+import com.a.ui.LabelButton;
+import com.app.FloatingToast;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.download.net.ReplyMessage;
@@ -33,7 +33,7 @@ class EnhanceSelectScreen extends SceneView {
 	List<EnhanceItemButton> items = new ArrayList();
 	ButtonGroup itemGroup = new ButtonGroup();
 	GridScrollPanel itemPanel = new GridScrollPanel();
-	TextLabel3 selectButton = new TextLabel3("选择");
+	LabelButton selectButton = new LabelButton("选择");
 
 	TaskPage host = null;
 	RichText titleLabel;
@@ -109,7 +109,7 @@ class EnhanceSelectScreen extends SceneView {
 			}
 
 			if (byIndex == -1) {
-				Toast2.show("请选择一项属性加成!");
+				FloatingToast.show("请选择一项属性加成!");
 			} else {
 				ReplyMessage DOWNMessage = PacketHandler.newPacket(10501);
 				DOWNMessage.writeByte(byIndex);

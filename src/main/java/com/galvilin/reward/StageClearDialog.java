@@ -4,7 +4,7 @@ import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -30,7 +30,7 @@ public class StageClearDialog extends SceneView {
     RichText rewardLabel = new RichText();
     int resultType = 0;
     String levelName = null;
-    TextLabel3 confirmButton = new TextLabel3();
+    LabelButton confirmButton = new LabelButton();
 
     public StageClearDialog() {
         confirmButton.setImageIds(2920, 2645);

@@ -1,7 +1,7 @@
 package com.galvilin.reward;
 
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.game.session.Game;
@@ -26,9 +26,9 @@ public class TaskPage extends SceneView {
     /** Stage result dialog. */
     StageClearDialog levelResult = null;
     /** Starts the normal challenge. */
-    TextLabel3 leftChallengeButton = new TextLabel3("挑战", 0, 16777215);
+    LabelButton leftChallengeButton = new LabelButton("挑战", 0, 16777215);
     /** Starts the hard challenge. */
-    TextLabel3 rightChallengeButton = new TextLabel3("挑战", 0, 16777215);
+    LabelButton rightChallengeButton = new LabelButton("挑战", 0, 16777215);
     /** Task detail text under the title. */
     RichText titleLabel = new RichText();
     /** Hard panel header text. */
@@ -46,11 +46,11 @@ public class TaskPage extends SceneView {
     /** Task shown. */
     EnhanceInfo currentTask = null;
     /** Task type tabs. */
-    TextLabel3[] taskButtons = new TextLabel3[3];
+    LabelButton[] taskButtons = new LabelButton[3];
     /** Groups the task type tabs. */
     ButtonGroup taskButtonGroup = new ButtonGroup();
     /** Requests new opponents. */
-    TextLabel3 refreshButton = new TextLabel3("刷新对手");
+    LabelButton refreshButton = new LabelButton("刷新对手");
     /** 0 idle, 1 challenge sent, 2 challenge started, 3 stage result pending. */
     private byte challengeState = 0;
     /** Stage result packet shown on the next draw. */
@@ -71,7 +71,7 @@ public class TaskPage extends SceneView {
         rightChallengeButton.setPosition(580 - leftChallengeButton.getWidth() / 2 + 40, 368 - leftChallengeButton.getHeight() / 2 + 15);
 
         for (int i = 0; i < taskButtons.length; i++) {
-            taskButtons[i] = new TextLabel3();
+            taskButtons[i] = new LabelButton();
             taskButtons[i].setImageIds(2920, 2645);
             taskButtons[i].setPosition(10, i * 50 + 50);
             taskButtons[i].setMode((byte) 2);

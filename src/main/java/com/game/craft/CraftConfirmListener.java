@@ -1,6 +1,6 @@
 package com.game.craft;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.handler.PacketHandler;
 import com.game.session.DialogCallback;
@@ -32,7 +32,7 @@ class CraftConfirmListener implements DialogCallback {
             if (enoughItem) {
                 PacketHandler.INSTANCE.sendLongTwoIntRequest8013(Actor.getMainPlayer().id, owner.selectedItem.template.power, owner.selectedItem.count);
             } else {
-                Toast2.show("材料不足！");
+                FloatingToast.show("材料不足！");
             }
         }
         return true;

@@ -1,6 +1,6 @@
 package com.game.craft;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
@@ -145,7 +145,7 @@ public class CraftPanel extends SceneView {
         if (itemList.getChildCount() > 0) {
             itemList.layoutItems(555555, 1, 68, 10);
         } else {
-            Toast2.show("当前等级没有可打造的装备！");
+            FloatingToast.show("当前等级没有可打造的装备！");
         }
     }
 
@@ -173,7 +173,7 @@ public class CraftPanel extends SceneView {
         if (selectedItem != null) {
             PacketHandler.INSTANCE.sendLongIntRequest(Actor.getMainPlayer().id, selectedItem.template.power);
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
 
     }
@@ -185,7 +185,7 @@ public class CraftPanel extends SceneView {
             String contentText = craftPrompt.replace("#equipName#", name);
             confirmDialog.showWithTwoButtons(contentText, "是", "否", confirm);
         } else {
-            Toast2.show("请选择一个装备！");
+            FloatingToast.show("请选择一个装备！");
         }
     }
 
@@ -242,7 +242,7 @@ public class CraftPanel extends SceneView {
             }
 
         } else {
-            Toast2.show(message.readString());
+            FloatingToast.show(message.readString());
         }
     }
 
@@ -397,11 +397,11 @@ public class CraftPanel extends SceneView {
      */
     public void onCraftResult(ProtocolMessage message) {
         if (message.isSuccess()) {
-            Toast2.show("打造装备成功！");
+            FloatingToast.show("打造装备成功！");
             PacketHandler.INSTANCE.onResponse8051(message);
             requestCraft();
         } else {
-            Toast2.show(message.readString());
+            FloatingToast.show(message.readString());
         }
     }
 
@@ -411,7 +411,7 @@ public class CraftPanel extends SceneView {
     @Override
     public void setShown(boolean visible) {
         if (visible && !GuideManager.instance.isCompleted((short) 500)) {
-            Toast2.show("请升级或做任务开启系统！");
+            FloatingToast.show("请升级或做任务开启系统！");
         } else {
             super.setShown(visible);
 
@@ -453,7 +453,7 @@ public class CraftPanel extends SceneView {
             Arrays.sort(items);
             showCraftable(items);
         } else {
-            Toast2.show(message.readString());
+            FloatingToast.show(message.readString());
         }
     }
 

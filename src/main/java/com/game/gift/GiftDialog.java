@@ -7,8 +7,8 @@ import com.a.game.CountdownListener;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.handler.PacketHandler;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
-import com.app.Toast2;
+import com.a.ui.LabelButton;
+import com.app.FloatingToast;
 import com.game.session.DialogCallback;
 import com.game.session.MessageBox;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -31,7 +31,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
     private boolean available;
     private com.app.ui.widget.Widget badgeWidget;
     private final SpriteWidget claimButton = new SpriteWidget();
-    private final TextLabel3 titleLabel = new TextLabel3();
+    private final LabelButton titleLabel = new LabelButton();
     private final TextPart tipText = new TextPart();
     private final RichText richText = new RichText();
     private boolean firstShow = true;
@@ -196,7 +196,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
         if(result) {
             String message = msg.readString();
             if(message.length() == 0) {
-                Toast2.show("成功领取" + this.rewardName);
+                FloatingToast.show("成功领取" + this.rewardName);
                 if(this.badgeWidget == null) {
                     this.badgeWidget = GuideManager.instance.getTaskUi((short)102);
                     GuideManager.instance.showTask(GuideManager.instance.getNode((short)102));
@@ -218,14 +218,14 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
                 // remainder of the message is passed on, so it must be read last.
                 PacketHandler.INSTANCE.onResponse8051(msg);
             } else {
-                Toast2.show(message);
+                FloatingToast.show(message);
                 // A non-empty message means not yet claimable; the following long restarts the
                 // countdown.
                 long remaining = msg.readLong();
                 this.claimCountdown.startMillisWithCallback(remaining, this);
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
     }
@@ -257,7 +257,7 @@ public class GiftDialog extends BaseDialog implements DialogCallback, CountdownL
                 PacketHandler.INSTANCE.sendLongRequest8852(Actor.getMainPlayer().id);
             } else {
                 this.retryCountdown.start(5);
-                Toast2.show(this.buildHint());
+                FloatingToast.show(this.buildHint());
             }
         }
 

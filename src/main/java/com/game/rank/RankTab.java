@@ -4,7 +4,7 @@ import com.app.TipWindow;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.timing.RequestThrottle;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * One war ranking tab, holding its own entries and its own request throttle.
  */
-class RankTab extends TextLabel3 {
+class RankTab extends LabelButton {
     final BattleRankPanel owner;
     RequestThrottle rankData;
     ArrayList<StageRow> entries;

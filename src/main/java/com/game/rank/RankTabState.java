@@ -1,12 +1,12 @@
 package com.game.rank;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 /**
  * One sub-tab of the ranking tab bar. mode is the ranking it shows: 6 legions, 7 players and 8
  * the hunting king.
  */
-class RankTabState extends TextLabel3 {
+class RankTabState extends LabelButton {
     int mode;
 
     RankTabState(String title, int mode) {

@@ -2,7 +2,7 @@ package com.game.rank;
 
 import com.a.net.GameController;
 import com.app.boss.DebugLog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
@@ -14,7 +14,7 @@ import com.cyvolia.util.collect.MathUtils;
  * A ranking row showing the rank, the player name and a right-aligned score followed by its unit
  * glyph.
  */
-class ScoreRow extends TextLabel3 {
+class ScoreRow extends LabelButton {
     int rank;
     String playerName;
     int score;

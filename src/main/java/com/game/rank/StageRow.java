@@ -2,7 +2,7 @@ package com.game.rank;
 
 import com.a.net.GameController;
 import com.app.GameMain;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -14,7 +14,7 @@ import com.cyvolia.util.collect.MathUtils;
  * A row 753 wide whose height is taken from sprite 2590, so the selection overlay drawn from that
  * sprite fills it exactly.
  */
-class StageRow extends TextLabel3 {
+class StageRow extends LabelButton {
     StageRow(BattleRankPanel q) {
         super();
         this.owner = q;

@@ -7,7 +7,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.app.task.TaskChain;
 import com.a.ui.CommonUtils;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -161,7 +161,7 @@ public class TaskPanel extends ShellWidget {
      */
     void nextFreeId() {
         for (int i = 0; i < TaskPanel.TAB_TITLES.length; ++i) {
-            final TextLabel3 tab = new TextLabel3();
+            final LabelButton tab = new LabelButton();
             tab.setImageIds(3704, 2142);
             tab.setText(TaskPanel.TAB_TITLES[i]);
             tab.setSize(130, tab.getHeight());

@@ -1,11 +1,11 @@
 package com.game.rank;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.MainHandler;
 import com.app.task.TaskChain;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.ui.TextButton;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.scene.event.PointerListener;
@@ -15,7 +15,7 @@ import com.cyvolia.part.RichText;
  * A task row with a markup title on the left and a right-aligned action button. Tapping the row or
  * the button runs the same action.
  */
-class TaskRow extends TextLabel3 {
+class TaskRow extends LabelButton {
     int actionType;
     int taskId;
     final TaskPanel panel;
@@ -68,7 +68,7 @@ class TaskRow extends TextLabel3 {
      */
     void nextFreeId() {
         if (GameController.saveLoader.gameState.isPaused()) {
-            Toast2.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
+            FloatingToast.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
             GameController.rechargeSystem.setShown(false);
             GameController.mainPanel.tryShowCity();

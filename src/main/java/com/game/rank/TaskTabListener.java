@@ -1,6 +1,6 @@
 package com.game.rank;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -18,7 +18,7 @@ class TaskTabListener extends PointerAdapter {
 
     @Override
     public void onPress(Widget source, TouchEvent ev) {
-        switch (((TextLabel3) source).getTag()) {
+        switch (((LabelButton) source).getTag()) {
             case 0:
                 this.owner.showList(this.owner.acceptedTasks);
                 break;

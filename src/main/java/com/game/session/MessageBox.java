@@ -1,6 +1,6 @@
 package com.game.session;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -22,7 +22,7 @@ public class MessageBox extends SceneView {
     private static int textWidth = 0;
     private RichText contentView = null;
     private String title = "温馨提示";
-    private ArrayList<TextLabel3> buttons = new ArrayList<>(3);
+    private ArrayList<LabelButton> buttons = new ArrayList<>(3);
     protected DialogCallback callback = null;
     private PointerAdapter buttonListener = null;
     public boolean autoLayout = true;
@@ -83,7 +83,7 @@ public class MessageBox extends SceneView {
     }
 
     void addButton(String label, int id) {
-        TextLabel3 button = this.getButton(id);
+        LabelButton button = this.getButton(id);
         this.addChild(button);
         ++this.buttonCount;
         button.setText(label);
@@ -152,11 +152,11 @@ public class MessageBox extends SceneView {
     }
 
     void addButtons(boolean withCancel) {
-        TextLabel3 confirmBtn = this.getButton(0);
+        LabelButton confirmBtn = this.getButton(0);
         confirmBtn.setText("确定");
         this.addChild(confirmBtn);
         if (withCancel) {
-            TextLabel3 cancelBtn = this.getButton(1);
+            LabelButton cancelBtn = this.getButton(1);
             cancelBtn.setText("取消");
             this.addChild(cancelBtn);
             this.buttonCount = 2;
@@ -175,12 +175,12 @@ public class MessageBox extends SceneView {
         this.setShown(true);
     }
 
-    TextLabel3 getButton(int index) {
-        TextLabel3 button;
+    LabelButton getButton(int index) {
+        LabelButton button;
         if (this.buttons.size() > index) {
             button = this.buttons.get(index);
         } else {
-            button = new TextLabel3();
+            button = new LabelButton();
             button.setImageIds(2593, 3268);
             button.addInputListener(this.buttonListener);
             this.buttons.add(button);
@@ -210,7 +210,7 @@ public class MessageBox extends SceneView {
         int xOffset = (this.width - requiredWidth) / 2 + padding;
 
         for (int i = 0; i < this.buttonCount; ++i) {
-            TextLabel3 button = this.buttons.get(i);
+            LabelButton button = this.buttons.get(i);
             button.setPosition(xOffset, this.height - margin - buttonHeight + 5);
             xOffset += button.getWidth() + padding;
         }

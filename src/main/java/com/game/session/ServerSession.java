@@ -1,7 +1,7 @@
 package com.game.session;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.navigation.GameScene;
 import com.cyvolia.download.net.ProtocolMessage;
 
@@ -19,7 +19,7 @@ public class ServerSession extends MessageBox {
         }
 
         if (data.readByte() == 2) {
-            Toast2.show(data.readString());
+            FloatingToast.show(data.readString());
             return;
         }
 

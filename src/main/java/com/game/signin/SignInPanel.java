@@ -1,6 +1,6 @@
 package com.game.signin;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.handler.ResourceHandler;
 import com.a.quiz.BaseDialog;
 import com.game.session.DataListener;
@@ -98,7 +98,7 @@ public class SignInPanel extends BaseDialog implements DataListener {
                 case 99:
                 case 100:
                     if (!signedToday) {
-                        Toast2.show("今日已经签到了哟");
+                        FloatingToast.show("今日已经签到了哟");
                     } else {
                         ResourceHandler.instance.requestSyncWithFlag((byte) 1);
                     }

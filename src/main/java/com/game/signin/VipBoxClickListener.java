@@ -1,7 +1,7 @@
 package com.game.signin;
 
 import com.app.ActionDispatcher;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.ResourceHandler;
 import com.a.ui.TipPopup;
@@ -25,7 +25,7 @@ class VipBoxClickListener extends
     public void onPress(Widget w, TouchEvent e) {
         switch (box.state7) {
             case 1:
-                Toast2.show("您已经领取过了今日的VIP奖励");
+                FloatingToast.show("您已经领取过了今日的VIP奖励");
                 break;
             case 2:
                 ResourceHandler.instance.requestSyncWithFlag((byte) 0);

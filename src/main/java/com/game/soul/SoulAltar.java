@@ -6,10 +6,10 @@ import com.a.soul.ItemDialog;
 import com.a.soul.ItemMenu;
 import com.a.soul.ItemPanel;
 import com.a.ui.AnimMath;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.SceneView;
@@ -40,8 +40,8 @@ public class SoulAltar extends SceneView {
     private String info = "";
     private String bag = "";
     private final SpriteWidget closeButton = new SpriteWidget();
-    private final TextLabel3 huntButton = new TextLabel3();
-    private final TextLabel3 rulesButton = new TextLabel3();
+    private final LabelButton huntButton = new LabelButton();
+    private final LabelButton rulesButton = new LabelButton();
     private ItemDialog itemDialog;
 
     public SoulAltar() {
@@ -131,14 +131,14 @@ public class SoulAltar extends SceneView {
             menu.add(m);
             info = m.readString();
         }
-        Toast2.show(m.readString());
+        FloatingToast.show(m.readString());
     }
 
     /** 13003 picked up: bool ok, string, [int n, n x int id]. */
     public void handle13003(ProtocolMessage m) {
         TipWindow.disableLayer();
         boolean ok = m.readBoolean();
-        Toast2.show(m.readString());
+        FloatingToast.show(m.readString());
         if (ok) {
             int[] ids = new int[m.readInt()];
             for (int i = 0; i < ids.length; i++) {
@@ -154,7 +154,7 @@ public class SoulAltar extends SceneView {
         TipWindow.disableLayer();
         byte action = m.readByte();
         boolean ok = m.readBoolean();
-        Toast2.show(m.readString());
+        FloatingToast.show(m.readString());
         if (ok && action == 0) {
             menu.remove(new int[] { m.readInt() });
         } else if (ok) {
@@ -168,7 +168,7 @@ public class SoulAltar extends SceneView {
     public void handle13005(ProtocolMessage m) {
         TipWindow.disableLayer();
         boolean ok = m.readBoolean();
-        Toast2.show(m.readString());
+        FloatingToast.show(m.readString());
         if (ok) {
             menu.remove(new int[] { 0 });
             menu.refreshPending = true;
@@ -227,13 +227,13 @@ public class SoulAltar extends SceneView {
         if (result == 1) {
             menu.showBagFull("魂卡背包已满，祭坛上的魂卡只能出售");
         } else if (result == 4) {
-            Toast2.show("祭坛已满，请先拾取或出售魂卡");
+            FloatingToast.show("祭坛已满，请先拾取或出售魂卡");
         }
     }
 
     /** 13013 the altar's notice: string. */
     public void handle13013(ProtocolMessage m) {
-        Toast2.show(m.readString());
+        FloatingToast.show(m.readString());
     }
 
     @Override

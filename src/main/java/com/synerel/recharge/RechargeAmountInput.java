@@ -1,7 +1,7 @@
 package com.synerel.recharge;
 
 import com.app.GameConfig;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.ui.AnimMath;
 import com.cyvolia.common.ChannelId;
 import com.cyvolia.host.Graphics;
@@ -87,7 +87,7 @@ class RechargeAmountInput extends FadingElement implements TextHolder {
 			setAmount(amount);
 		} catch (NumberFormatException numberformatexception) {
 			setAmount(1L);
-			Toast2.show("不合法的输入！");
+			FloatingToast.show("不合法的输入！");
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.synerel.recharge;
 
 import com.app.ActionDispatcher;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.handler.ZoneHandler;
@@ -83,7 +83,7 @@ public class RechargeDialog extends BaseDialog {
 			titleLabel.addPlainText(welcome);
 			dataLoaded = true;
 		} else {
-			Toast2.show(dis.readString());
+			FloatingToast.show(dis.readString());
 		}
 	}
 

@@ -2,14 +2,14 @@ package com.synerel.recharge;
 
 import com.app.ChannelSdk;
 import com.app.GameConfig;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.net.GameController;
 import com.a.net.handler.PacketHandler;
 import com.a.net.handler.ZoneHandler;
 import com.a.ui.AnimMath;
 import com.a.ui.ProgressBar;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.a.ui.TipPopup;
 import com.cyvolia.common.ChannelId;
 import com.cyvolia.common.HtmlBuilder;
@@ -38,7 +38,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 	private RechargeState rechargeState;
 	private ChoiceGroup list;
 	private PartButton backButton;
-	private TextLabel3 chargeButton;
+	private LabelButton chargeButton;
 	private TipPopup nextButton;
 	private TipPopup prevButton;
 	private RichText tipLabel;
@@ -53,7 +53,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		rechargeState = new RechargeState();
 		list = new ChoiceGroup();
 		backButton = new PartButton();
-		chargeButton = new TextLabel3("充值活动");
+		chargeButton = new LabelButton("充值活动");
 		nextButton = new TipPopup("下一页", true);
 		prevButton = new TipPopup("上一页", true);
 		tipLabel = new RichText();
@@ -270,7 +270,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else
 		{
-			Toast2.show(message.readString());
+			FloatingToast.show(message.readString());
 		}
 	}
 
@@ -343,7 +343,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 						}
 						else if (tradeRecord.detail.kind == 1)
 						{
-							Toast2.show("已经领取该礼包！");
+							FloatingToast.show("已经领取该礼包！");
 						}
 					}
 				}
@@ -532,7 +532,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else
 		{
-			Toast2.show(message.readString());
+			FloatingToast.show(message.readString());
 		}
 	}
 

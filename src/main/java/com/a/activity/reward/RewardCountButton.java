@@ -1,10 +1,10 @@
 package com.a.activity.reward;
 
 import com.app.ActionDispatcher;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 
-class RewardCountButton extends TextLabel3 {
+class RewardCountButton extends LabelButton {
 	private int count;
 	final RewardListBuilder owner;
 

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.ActorSnapshot;
 import com.a.net.GameController;
 import com.account.dispatch.PacketUtil;
@@ -128,7 +128,7 @@ public class FriendController {
                             tips = "对方已经在你的黑名单,不能重复添加!";
                             break;
                     }
-                    Toast2.show(tips);
+                    FloatingToast.show(tips);
                 } else {
                     switch (isExtend) {
                         case 1:
@@ -149,7 +149,7 @@ public class FriendController {
                 sendRequest(relationType, targetName);
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -176,9 +176,9 @@ public class FriendController {
     public void handleDeleteResult(ProtocolMessage msg) {
         byte result = msg.readByte();
         if (result == 1) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
-            Toast2.show("删除关系成功!");
+            FloatingToast.show("删除关系成功!");
             RelationScreen screen = GameController.guildSystem;
 
             RelationListPanel panel = screen.relationPanel;
@@ -282,7 +282,7 @@ public class FriendController {
                 GameController.guildSystem.infoPanel.showInfo(listType);
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -323,7 +323,7 @@ public class FriendController {
                     }
                 }
                 GameController.guildSystem.selectTabType(relationType);
-                Toast2.show("建立好友成功");
+                FloatingToast.show("建立好友成功");
             } else if (relationType == 2) {
                 list.blacklist.add(item);
                 for (int i = 0; i < list.friends.size(); i++) {
@@ -335,12 +335,12 @@ public class FriendController {
                     }
                 }
                 GameController.guildSystem.selectTabType(relationType);
-                Toast2.show("建立黑名单成功");
+                FloatingToast.show("建立黑名单成功");
             } else {
-                Toast2.show("操作成功！");
+                FloatingToast.show("操作成功！");
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -354,18 +354,18 @@ public class FriendController {
         if (result == 0) {
             byte state = msg.readByte();
             if (state == 1) {
-                Toast2.show(msg.readString());
+                FloatingToast.show(msg.readString());
             } else if (state == 3) {
-                Toast2.show("该玩家已经不存在!");
+                FloatingToast.show("该玩家已经不存在!");
                 GameController.guildSystem.relationPanel.removeSelected((byte) 1);
             } else if (state == 0) {
                 GameController.guildSystem.relationPanel.closeActionMenu();
             } else if (state == 4) {
-                Toast2.show(msg.readString());
+                FloatingToast.show(msg.readString());
                 GameController.guildSystem.relationPanel.closeActionMenu();
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }

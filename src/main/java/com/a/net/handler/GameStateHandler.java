@@ -3,7 +3,7 @@ package com.a.net.handler;
 import com.app.ActionDispatcher;
 import com.app.LoadingScreen;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.app.actor.BubbleComponent;
 import com.app.actor.HeroWalker;
 import com.app.actor.PlayerActor;
@@ -170,11 +170,11 @@ public final class GameStateHandler
             GameController.arenaManager.addChildListener(msg);
           } else {
             TipWindow.dismissAll();
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
             GameEngine.finishLoading();
           }
         } else {
-          Toast2.show(text);
+          FloatingToast.show(text);
           TipWindow.dismissAll();
         }
         handled = true;
@@ -237,7 +237,7 @@ public final class GameStateHandler
       case 1869:
         String tipText = msg.readString();
         if ((tipText != null) && (tipText.length() > 0))
-          Toast2.show(tipText);
+          FloatingToast.show(tipText);
         GameController.instance.setState(2);
         GameEngine.finishLoading();
         handled = true;
@@ -265,7 +265,7 @@ public final class GameStateHandler
       case 1899:
         String noticeText = msg.readString();
         if ((noticeText != null) && (noticeText.length() > 0))
-          Toast2.show(noticeText);
+          FloatingToast.show(noticeText);
         TipWindow.disableLayer();
         handled = true;
         break;

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -103,7 +103,7 @@ public class GuildHandler {
             GameController.friendSystem.getLegionListPanel().nextFreeId();
             GameController.friendSystem.applicationRoot.setApplied(false);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
         TipWindow.disableLayer();
@@ -144,10 +144,10 @@ public class GuildHandler {
         byte status = msg.readByte();
         if (status != 0) {
             // failure
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
             String text = "退出军团成功";
-            Toast2.show(text);
+            FloatingToast.show(text);
             GameController.friendSystem.clearLegionList();
             GameController.debugMode = false;
             GameController.friendSystem.getMemberPanel().nextFreeId();
@@ -242,7 +242,7 @@ public class GuildHandler {
             } while(true);
             screen.rebuildList();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
         TipWindow.disableLayer();
     }
@@ -263,11 +263,11 @@ public class GuildHandler {
         byte status = msg.readByte();
         if (status != 0) {
             // failure
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
             // success
             String text = "创建军团成功";
-            Toast2.show(text);
+            FloatingToast.show(text);
             GameController.debugMode = true;
             GameController.friendSystem.clearLegionList();
             this.sendDetailRequest(GameController.friendSystem.getLegionInfoPanel().pendingReward.getVersion());
@@ -473,9 +473,9 @@ public class GuildHandler {
     }
     public void onApplyResult(ProtocolMessage msg) {
         if (msg.readByte() != 0) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
-            Toast2.show("申请成功");
+            FloatingToast.show("申请成功");
             // selectedPanel may be null; the page is redrawn regardless.
             ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
             if (panel != null) {
@@ -489,12 +489,12 @@ public class GuildHandler {
     public void onApproveMember(ProtocolMessage msg) {
         byte flag = msg.readByte();
         if (flag != 0) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
             GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
 
             String text = "你批准了'"+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ "'加入你的军团";
-            Toast2.show(text);
+            FloatingToast.show(text);
 
             // Clearing the entries makes the next member list build every row afresh.
             GameController.friendSystem.getMemberPanel().entries.clear();
@@ -505,13 +505,13 @@ public class GuildHandler {
     public void onRejectApply(ProtocolMessage msg) {
         byte res = msg.readByte();
         if (res != 0) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         } else {
             ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
             GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
 
             String text = "你拒绝了("+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ ")加入你的军团";
-            Toast2.show(text);
+            FloatingToast.show(text);
             if (panel != null) {
                 panel.setApplied(false);
             }
@@ -531,12 +531,12 @@ public class GuildHandler {
             GameController.friendSystem.getLegionInfoPanel().legionInfo.remark = GameController.friendSystem.getLegionInfoPanel().notice;
             GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().notice);
             String text = "公告发布成功!";
-            Toast2.show(text);
+            FloatingToast.show(text);
             GameController.friendSystem.getLegionInfoPanel().lastModifyTime = System.currentTimeMillis();
         } else {
             // failure: restore the previous notice
             GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().legionInfo.remark);
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
         TipWindow.disableLayer();
@@ -567,10 +567,10 @@ public class GuildHandler {
                 // The reply to this request arrives as 2803 and is decoded by onMemberList.
                 sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
             } else {
-                Toast2.show(msg.readString());
+                FloatingToast.show(msg.readString());
             }
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
         TipWindow.disableLayer();
@@ -581,7 +581,7 @@ public class GuildHandler {
         if (res == 0) {
             // success
             String text = "转让或者任命成功!";
-            Toast2.show(text);
+            FloatingToast.show(text);
 
             sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
 
@@ -597,7 +597,7 @@ public class GuildHandler {
             }
         } else {
             // failure
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
         TipWindow.disableLayer();
@@ -750,14 +750,14 @@ public class GuildHandler {
         if (msg.readByte() == 0) {
             // success
             if (msg.readByte() == 1) {
-                Toast2.show(msg.readString());
+                FloatingToast.show(msg.readString());
             } else {
                 String text = "申请团长成功!";
-                Toast2.show(text);
+                FloatingToast.show(text);
             }
         } else {
             // failure
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
 
         TipWindow.disableLayer();
@@ -779,7 +779,7 @@ public class GuildHandler {
                 panel.setApplied(false);
             } 
         }
-        Toast2.show(text);
+        FloatingToast.show(text);
     }
     /**
      * The payload is always read in full. Panel fields are updated only while the legion view is
@@ -805,10 +805,10 @@ public class GuildHandler {
         byte result = reader.readByte();
         if (result == 1) {
             String tip = reader.readString();
-            Toast2.show(tip);
+            FloatingToast.show(tip);
         } else {
             String text = "选号成功！";
-            Toast2.show(text);
+            FloatingToast.show(text);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -24,7 +24,7 @@ public class MainHandler {
     private void onEnter(ProtocolMessage msg) {
         if (msg.readByte() == 1) {
             GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
             TipWindow.disableLayer();
             GameController.mainPanel.refresh(true);
         } else {
@@ -93,7 +93,7 @@ public class MainHandler {
             // A nonzero status carries a failure text. The name list is cleared on both outcomes.
             case 6002: {
                 if (msg.readByte() != 0) {
-                    Toast2.show(msg.readString());
+                    FloatingToast.show(msg.readString());
                     TipWindow.disableLayer();
                     GameController.mainPanel.noticeList.clearNotices();
                 } else {

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.game.Actor;
@@ -168,7 +168,7 @@ public final class MessageDispatcher {
         else {
 
           TipWindow.dismissAll();
-          Toast2.show(msg.readString());
+          FloatingToast.show(msg.readString());
 
           GameEngine.finishLoading();
         }

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -160,7 +160,7 @@ public class MountHandler {
 			}
 		} else {
 			String msg = packet.readString();
-			Toast2.show(msg);
+			FloatingToast.show(msg);
 		}
 		TipWindow.disableLayer();
 	}
@@ -262,10 +262,10 @@ public class MountHandler {
 			byte majorCrits = packet.readByte();
 			
 			if (minorCrits > 0) {
-				Toast2.show("出现小暴击" + minorCrits + "次");
+				FloatingToast.show("出现小暴击" + minorCrits + "次");
 			}
 			if (majorCrits > 0) {
-				Toast2.show("出现大暴击" + majorCrits + "次");
+				FloatingToast.show("出现大暴击" + majorCrits + "次");
 			}
 			if (result == 0) {
 				byte trainType = packet.readByte();
@@ -281,14 +281,14 @@ public class MountHandler {
 			if (!levelUp) {
 				GameController.shopSystem.coinData.exp += rawDamage;
 				GameController.shopSystem.topBar.setProgress(GameController.shopSystem.coinData.exp, GameController.shopSystem.coinData.maxExp);
-				Toast2.show("培养成功,获得经验" + rawDamage);
+				FloatingToast.show("培养成功,获得经验" + rawDamage);
 			} else {
-				Toast2.show("恭喜您的圣灵升级了,获得经验:" + rawDamage);
+				FloatingToast.show("恭喜您的圣灵升级了,获得经验:" + rawDamage);
 			}
 		} else {
 			String msg = packet.readString();
 			System.out.println("============错误消息:" + msg);
-			Toast2.show(msg);
+			FloatingToast.show(msg);
 		}
 		TipWindow.disableLayer();
 	}
@@ -306,7 +306,7 @@ public class MountHandler {
 	public void onAnimationChange(ProtocolMessage packet) {
 		int code = packet.readByte();
 		if (code == 1) {
-			Toast2.show(packet.readString());
+			FloatingToast.show(packet.readString());
 		} else {
 			//成功变换样式
 			int id = GameController.shopSystem.selectedSlot.slotIndex;

@@ -13,7 +13,7 @@ import com.a.trade.RankRecord;
 import com.a.ui2.FormationScreen;
 import com.app.ChannelSdk;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -52,7 +52,7 @@ public final class PacketHandler {
 
     private void onStarUpgradeReady(ProtocolMessage msg) {
         GameController.networkClient.setUpgradeReady(true);
-        Toast2.show("爵位可升级！");
+        FloatingToast.show("爵位可升级！");
     }
 
     private void onLevelUp(ProtocolMessage msg) {
@@ -331,7 +331,7 @@ public final class PacketHandler {
             }
             Collections.sort(Label.all);
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
             TipWindow.dismissAll();
         }
     }
@@ -417,7 +417,7 @@ public final class PacketHandler {
             GameController.networkClient.refreshPage();
             GameController.rankData.refresh();
         } else {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -432,7 +432,7 @@ public final class PacketHandler {
     private void onVipEnded(ProtocolMessage msg) {
         // The toast is shown only when the flag is true. Nothing else is read either way.
         if (msg.readBoolean()) {
-            Toast2.show("体验VIP已经结束！");
+            FloatingToast.show("体验VIP已经结束！");
         }
     }
 
@@ -445,7 +445,7 @@ public final class PacketHandler {
         // failure also resets gold to 0.
         if (!msg.readBoolean()) {
             Game.playerInfo.goldCount = 0;
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -454,7 +454,7 @@ public final class PacketHandler {
         // onDataTablesLoad set.
         if (!msg.readBoolean()) {
             Game.playerInfo.vipActive = false;
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -520,12 +520,12 @@ public final class PacketHandler {
         // the message is dropped and nothing is read from it.
         if (GuideManager.instance.isCompleted((short) 213)) {
             GameController.networkClient.setSoulReady(true);
-            Toast2.show("星魂可升级！");
+            FloatingToast.show("星魂可升级！");
         }
     }
 
     private void onServerMessage(ProtocolMessage msg) {
-        Toast2.show(msg.readString());
+        FloatingToast.show(msg.readString());
     }
 
     public void requestStartup() {

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -41,7 +41,7 @@ public class QueueHandler {
      */
     private void onEnterFailed(ProtocolMessage msg) {
         if (!msg.readBoolean()) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -59,7 +59,7 @@ public class QueueHandler {
 
     private void onExitFailed(ProtocolMessage msg) {
         if (!msg.readBoolean()) {
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 
@@ -121,7 +121,7 @@ public class QueueHandler {
             if (Boolean.TRUE.equals(wasPaired)) {
                 pendingQueue.poll();
             }
-            Toast2.show(msg.readString());
+            FloatingToast.show(msg.readString());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.a.net.handler;
 
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
@@ -53,7 +53,7 @@ public class RankHandler {
                 if (msg.readBoolean())
                 	GameController.rechargeSystem.detailPanel.guidePanel.nextFreeId();
                 else
-                    Toast2.show(msg.readString());
+                    FloatingToast.show(msg.readString());
                 TipWindow.disableLayer();
                 break;
             case 8305:

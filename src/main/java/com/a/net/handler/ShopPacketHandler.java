@@ -1,6 +1,6 @@
 package com.a.net.handler;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -28,7 +28,7 @@ public class ShopPacketHandler {
                     GameController.worldMap.reset();
                     return true;
                 }
-                Toast2.show(msg.readString());
+                FloatingToast.show(msg.readString());
                 Game.loadingScreen.setShown(false);
                 return true;
             }

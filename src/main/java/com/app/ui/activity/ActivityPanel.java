@@ -5,7 +5,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.ProgressBar;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.host.Graphics;
@@ -77,7 +77,7 @@ public class ActivityPanel extends ShellWidget {
 			// Cleared after parsing, so later replies read only the state byte of each cell.
 			GameController.rechargeSystem.detailPanel.active = false;
 		}
-		else Toast2.show(message.getString()); TipWindow.disableLayer();
+		else FloatingToast.show(message.getString()); TipWindow.disableLayer();
 	}
 	
 	void nextFreeId() {

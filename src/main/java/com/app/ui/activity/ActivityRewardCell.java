@@ -6,7 +6,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.MessageDialog;
 import com.a.ui.PhaseCounter;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -125,9 +125,9 @@ public class ActivityRewardCell extends ImageElement {
 	public void removeChildListener(ProtocolMessage message) {
 		if (message.getByte()  == 0) {
 		ActivityRewardCell cell =GameController.rechargeSystem.detailPanel.activityPanel.activeCell;   cell.setImageId(3522); 
-		 Toast2.show(buildText(false));    cell.state = 3;
+		 FloatingToast.show(buildText(false));    cell.state = 3;
 		}
-		else    Toast2.show(message.getString());
+		else    FloatingToast.show(message.getString());
 		// Both outcomes clear the highlight and hide the wait layer.
 		setHighlighted(false);  TipWindow.disableLayer();
 	}

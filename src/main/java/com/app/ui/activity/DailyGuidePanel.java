@@ -4,7 +4,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.CommonUtils;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.GridScrollPanel;
@@ -98,7 +98,7 @@ public class DailyGuidePanel extends GridScrollPanel {
 	      // Sorting is by sortOrder, and rows with equal order keep their relative position.
 	      Collections.sort(tasks, comparator);
 	    } 
-	    else Toast2.show(message.getString());
+	    else FloatingToast.show(message.getString());
 	    
 	    // The wait layer is hidden, loading cleared and the list laid out again on both outcomes.
 	    setLoading(false);

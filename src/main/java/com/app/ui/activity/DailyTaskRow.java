@@ -7,7 +7,7 @@ import com.a.ui.ItemFactory;
 import com.app.ui.TextButton;
 import com.app.ActionDispatcher;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -100,10 +100,10 @@ public class DailyTaskRow extends PartButton {
       GameController.rechargeSystem.setShown(false);
     }
     else if (actionButton.getText().equals("已完成"))
-      Toast2.show("今日任务已完成");
+      FloatingToast.show("今日任务已完成");
     else if (actionButton.getText().equals("未开启"))
-      Toast2.show("还未开启");
-    else  Toast2.show("请选择操作对象");
+      FloatingToast.show("还未开启");
+    else  FloatingToast.show("请选择操作对象");
   }
 
 }

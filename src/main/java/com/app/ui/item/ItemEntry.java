@@ -2,7 +2,7 @@ package com.app.ui.item;
 
 import com.a.net.GameController;
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.part.RichText;
@@ -12,7 +12,7 @@ import com.cyvolia.scene.event.PointerListener;
  * One row holding the quantity icon, name, flower button, egg button and value label, placed left
  * to right by setItem.
  */
-public class ItemEntry extends TextLabel3{
+public class ItemEntry extends LabelButton{
 	String  entryName; long entryId; private int rank; private int level; 
 	ItemIconPanel iconPanel = null;
 	RichText namePanel = null;

@@ -1,6 +1,6 @@
 package com.client.legion.dialog;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.game.Actor;
 import com.a.ui.CommonUtils;
 import com.cyvolia.host.TouchEvent;
@@ -23,9 +23,9 @@ class CreateCorpsConfirmListener extends PointerAdapter {
 		TextInput namebox = (TextInput) dialog.dialog.getChildById(2);
 		String legionName = namebox.getText();
 		if (CommonUtils.isEmptyString(legionName)) {
-			Toast2.show("请输入名字");
+			FloatingToast.show("请输入名字");
 		} else if (Actor.getMainPlayer().strength < 1000000L) {
-			Toast2.show("您的银币不足100万");
+			FloatingToast.show("您的银币不足100万");
 		} else {
 			this.dialog.confirmCreate(legionName);
 		}

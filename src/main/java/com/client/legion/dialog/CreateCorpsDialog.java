@@ -1,7 +1,7 @@
 package com.client.legion.dialog;
 
 import com.game.session.MessageBox;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.a.quiz.BaseDialog;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
@@ -17,7 +17,7 @@ import com.cyvolia.part.Widget;
 public class CreateCorpsDialog extends BaseDialog {
 
 	PartContainer dialog;
-	TextLabel3 createButton;
+	LabelButton createButton;
 	private final PointerListener createListener;
 	MessageBox confirmBox;
 
@@ -105,7 +105,7 @@ public class CreateCorpsDialog extends BaseDialog {
 	}
 
 	void buildCreateButton() {
-		this.createButton = new TextLabel3();
+		this.createButton = new LabelButton();
 		this.createButton.setText("创建");
 		this.createButton.setImageIds(3704, 2142);
 		// Centred horizontally, 5 pixels above the bottom. This uses the dialog size, which

@@ -5,7 +5,7 @@ import com.a.net.GameController;
 import com.game.session.Game;
 import com.a.net.handler.FriendController;
 import com.a.net.handler.GuildHandler;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -23,7 +23,7 @@ class MemberMenuListener extends PointerAdapter {
 
 		// The pressed item's text picks the action, so a label shared by several arrays always
 		// maps to the same action. Requires a selected row with a member.
-		TextLabel3 contact = (TextLabel3) b;
+		LabelButton contact = (LabelButton) b;
 		String contactName = contact.getText();
 		String targetName = GameController.friendSystem.getMemberPanel().selected2
 				.getMember().name;

@@ -1,6 +1,6 @@
 package com.client.legion.dialog;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.net.GameController;
 import com.a.net.handler.GuildHandler;
 import com.a.ui.CommonUtils;
@@ -54,7 +54,7 @@ public class PageJumpDialog extends BaseDialog {
 						// check runs before parseInt so it never sees letters or an empty string.
 						if (this.input == null || this.input.length() <= 0
 								|| !CommonUtils.isDigits(this.input)) {
-							Toast2.show("你输入的内容包含非法字符!!!");
+							FloatingToast.show("你输入的内容包含非法字符!!!");
 							flag = true;
 							break;
 						}
@@ -68,12 +68,12 @@ public class PageJumpDialog extends BaseDialog {
 						// rejected, so no request is sent for it.
 						if (iPage > GameController.friendSystem.getLegionListPanel().pageCount
 								|| iPage < 1) {
-							Toast2.show("没有你查找的页码");
+							FloatingToast.show("没有你查找的页码");
 							flag = true;
 							break;
 						}
 						if (GameController.friendSystem.getLegionListPanel().currentPage == iPage) {
-							Toast2.show("当前显示的就是你要查找的页码");
+							FloatingToast.show("当前显示的就是你要查找的页码");
 							flag = true;
 							break;
 						}
@@ -92,7 +92,7 @@ public class PageJumpDialog extends BaseDialog {
 							GuildHandler.INSTANCE.sendLegionName(this.input);
 							this.setShown(false);
 						} else {
-							Toast2.show("你没有输入任何信息");
+							FloatingToast.show("你没有输入任何信息");
 						}
 						flag = true;
 						break;

@@ -1,6 +1,6 @@
 package com.client.legion.list;
 
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.a.legion.LegionCardBrowserPanel;
 import com.a.net.GameController;
 import com.a.net.handler.GuildHandler;
@@ -29,7 +29,7 @@ class ApplicationPanelListener extends PointerAdapter {
 		// If already applied, only a toast is shown. Otherwise the request is sent and the panel
 		// is recorded by applicantId. The applied flag itself is not set here.
 		if (applyPanel.applied) {
-			Toast2.show("你已经申请过了");
+			FloatingToast.show("你已经申请过了");
 		} else {
 			GuildHandler.INSTANCE.sendApply(applyPanel.applicantId);
 			appliedMap.put(Long.valueOf(applyPanel.applicantId), applyPanel);

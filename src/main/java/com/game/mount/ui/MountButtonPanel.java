@@ -1,7 +1,7 @@
 package com.game.mount.ui;
 
 import com.a.net.GameController;
-import com.a.ui.PointAnimator2;
+import com.a.ui.SlideAnimator;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -17,7 +17,7 @@ public class MountButtonPanel extends SceneView {
 	private int slideState;
 	private int stateCounter;
 	private int frameCounter;
-	private final PointAnimator2 seatAnimator = new PointAnimator2();
+	private final SlideAnimator seatAnimator = new SlideAnimator();
 	private final int frameLimit = 40;
 	
 	private MountButtonPanel() {

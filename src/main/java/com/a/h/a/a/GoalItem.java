@@ -1,7 +1,7 @@
 package com.a.h.a.a;
 
 import com.a.ui.ItemFactory;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.PartButton;
@@ -9,7 +9,7 @@ import com.cyvolia.part.RichText;
 import com.cyvolia.ui.cache.ResourceStore;
 
 class GoalItem extends PartButton {
-    final TextLabel3 label;
+    final LabelButton label;
     final short goalId;
     final RichText labelLabel;
     final String title;
@@ -23,7 +23,7 @@ class GoalItem extends PartButton {
      */
     GoalItem(String str, short s, int i, String str2, String str3, String str4) {
         super();
-        this.label = new TextLabel3();
+        this.label = new LabelButton();
         this.label.withText(str);
         this.label.setSize(100, this.label.getHeight());
         this.goalId = s;

@@ -7,7 +7,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
 import com.app.TipWindow;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.SceneView;
@@ -340,7 +340,7 @@ public class QuestScreen extends SceneView {
             // Stops the default case from sending 12003 again until the window is hidden.
             selectedEntry.loaded = true;
         } else {
-            Toast2.show(protocolMessage.readString());
+            FloatingToast.show(protocolMessage.readString());
         }
     }
 

@@ -1,12 +1,12 @@
 package com.a.h.a.a;
 
 import com.app.GameMain;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
 
-final class RewardItem extends TextLabel3 {
+final class RewardItem extends LabelButton {
     final String extraText;
     final int count;
     final String label;

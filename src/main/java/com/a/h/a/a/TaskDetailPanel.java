@@ -2,7 +2,7 @@ package com.a.h.a.a;
 
 import com.a.net.GameController;
 import com.app.ActionDispatcher;
-import com.app.Toast2;
+import com.app.FloatingToast;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
@@ -37,7 +37,7 @@ public class TaskDetailPanel extends ShellWidget {
         // When the goal's action runs, the quest window closes. Otherwise goalReward is shown as a
         // toast.
         if (!ActionDispatcher.runAction(c.goalId)) {
-            Toast2.show(c.goalReward);
+            FloatingToast.show(c.goalReward);
         } else {
             GameController.rechargeSystem.setShown(false);
         }

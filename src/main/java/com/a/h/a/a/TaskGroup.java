@@ -1,13 +1,13 @@
 package com.a.h.a.a;
 
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 
 import java.util.ArrayList;
 
 /**
  * A group tab 165 wide. Its goals come from the group reply and are shown by showGroup.
  */
-class TaskGroup extends TextLabel3 {
+class TaskGroup extends LabelButton {
     ArrayList<GoalItem> goals;
 
     TaskGroup(String str) {

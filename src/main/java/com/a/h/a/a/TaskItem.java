@@ -3,7 +3,7 @@ package com.a.h.a.a;
 import com.a.timing.RequestThrottle;
 import com.a.ui.ItemFactory;
 import com.a.ui.TextLabel2;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -15,7 +15,7 @@ import com.cyvolia.ui.cache.ResourceStore;
  * One row of the task list. Both label children are hidden, so drawSelf only shows the highlight
  * frame and the divider below.
  */
-final class TaskItem extends TextLabel3 {
+final class TaskItem extends LabelButton {
     private TextLabel2 statusLabel;
     final short taskId;
     private RequestThrottle progress;

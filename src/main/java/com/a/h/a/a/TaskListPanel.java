@@ -7,7 +7,7 @@ import com.a.game.Actor;
 import com.a.ui.CommonUtils;
 import com.a.ui.ItemFactory;
 import com.a.ui.MessageDialog;
-import com.a.ui.TextLabel3;
+import com.a.ui.LabelButton;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.part.ButtonGroup;
@@ -99,10 +99,10 @@ class TaskListPanel extends ShellWidget {
                 flag = true;
             }
         } else if (!(widget.getParent() instanceof TaskItem)) {
-            if ((widget instanceof TextLabel3) && (widget.getParent() == rewardView)) {
+            if ((widget instanceof LabelButton) && (widget.getParent() == rewardView)) {
                 // This must match the text TaskInfo sets for a done task. If either string
                 // changes, collecting stops working.
-                if (((TextLabel3) widget).getText().equals("领取奖励")) {
+                if (((LabelButton) widget).getText().equals("领取奖励")) {
                      GameController.rechargeSystem.requestCollect(GameController.rechargeSystem.selectedEntry.taskList.selectedTask.taskId);
                 }
                 flag = true;
@@ -138,12 +138,12 @@ class TaskListPanel extends ShellWidget {
             int width = rewardView.getWidth();
             int height = rewardView.getHeight();
             if (!CommonUtils.isEmptyString(c.info.rewardTitle)) {
-                TextLabel3 TextLabel3 = new TextLabel3();
-                TextLabel3.withText(c.info.rewardTitle);
-                TextLabel3.setSize(120, TextLabel3.getHeight());
-                i += (0 + TextLabel3.getHeight() + 5);
-                rewardView.addChild(TextLabel3);
-                TextLabel3.setPosition((width - TextLabel3.getWidth()) / 2, height - TextLabel3.getHeight() - 5);
+                LabelButton rewardLabel = new LabelButton();
+                rewardLabel.withText(c.info.rewardTitle);
+                rewardLabel.setSize(120, rewardLabel.getHeight());
+                i += (0 + rewardLabel.getHeight() + 5);
+                rewardView.addChild(rewardLabel);
+                rewardLabel.setPosition((width - rewardLabel.getWidth()) / 2, height - rewardLabel.getHeight() - 5);
             }
             RichText richText = new ItemFactory();
             richText.addTextWidth(c.info.goalText, rewardView.getWidth() - 20);

@@ -14,7 +14,7 @@ import com.cyvolia.ui.cache.ResourceStore;
  * Button that draws its image centred, then outlined text centred on it. When highlighted or
  * selected, it paints the alternate image and text a second time over the normal pass.
  */
-public class TextLabel3 extends PartButton {
+public class LabelButton extends PartButton {
 
 	protected String text = "";
 	protected int textColor = 0;
@@ -29,16 +29,16 @@ public class TextLabel3 extends PartButton {
 	protected int tag = 0;
 	public int font = TextMetrics.getDefault().getTextSize();
 
-	public TextLabel3() {
+	public LabelButton() {
 		setSize(78, 33);
 	}
 
-	public TextLabel3(String text) {
+	public LabelButton(String text) {
 		this();
 		setText(text);
 	}
 
-	public TextLabel3(String text, int textColor, int shadowColor) {
+	public LabelButton(String text, int textColor, int shadowColor) {
 		this();
 		setTextSize(text, textColor, shadowColor);
 	}
@@ -257,7 +257,7 @@ public class TextLabel3 extends PartButton {
 		this.showText = state;
 	}
 
-	public TextLabel3 withText(String text) {
+	public LabelButton withText(String text) {
 		// Images are set before the text so the width rounding in setText uses the new image.
 		setImageIds(2593, 3268);
 		setText(text);

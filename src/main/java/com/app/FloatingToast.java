@@ -16,15 +16,15 @@ import java.util.LinkedList;
 /**
  * A shared, non-interactive overlay at index 100. It draws queued toasts in insertion order.
  */
-public final class Toast2 extends SceneView {
+public final class FloatingToast extends SceneView {
     /**
      * This is in seconds, and ToastItem converts it to milliseconds.
      */
     public static int defaultDuration = 1;
     static LinkedList<ToastItem> items = new LinkedList<>();
-    private static Toast2 instance = new Toast2();
+    private static FloatingToast instance = new FloatingToast();
 
-    private Toast2() {
+    private FloatingToast() {
         setIndex(100);
         setVisible(false);
         setTouchBlocking(false);

@@ -1,6 +1,6 @@
 package com.a.ui;
 
-public class PointAnimator2 {
+public class SlideAnimator {
    boolean instant;
    AnimPoint current = new AnimPoint(this);
    AnimPoint target = new AnimPoint(this);
