@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The intro cutscene (issue 19, job 5) on a new role's first entry, then dungeons (job 7), the
+ * The intro cutscene on a new role's first entry, then dungeons, the
  * taps of start/dungeon.taps: the world map's dungeon opens its info
  * (DungeonPanel), a locked level is refused by the client, a reward's icon opens the item's detail,
  * 进入战斗 starts a run whose monsters are fought as a stage's are, their loot told by the ticker,

@@ -422,7 +422,7 @@ public class LegionJobsTest {
         jobs.steps("tap 985 162");
         jobs.until(() -> rows("name").startsWith("张翼德"), 3000);
         assertEquals("击杀：4", info("rightBottom"));
-        // a row's name opens the player menu (job 11): 加为好友
+        // a row's name opens the player menu: 加为好友
         jobs.steps("wait 500", "tap 800 162", "wait 500");
         assertEquals("张翼德", GameStart.field(GameController.taskSystem, "targetName"));
         jobs.steps("tap 568 431");

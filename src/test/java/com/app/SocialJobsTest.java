@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The social jobs (issue 18) from the world, as start/social.taps runs them: chat, mail, friends,
+ * The social jobs from the world, as start/social.taps runs them: chat, mail, friends,
  * each through the client's own screens against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The world's jobs (issue 13), the taps of start/worldjobs.taps: walking to an NPC, its quest
+ * The world's jobs, the taps of start/worldjobs.taps: walking to an NPC, its quest
  * list, accepting a quest, an NPC's service (the server's notice and its button), going to the
  * quest's NPC by the server's route, handing the quest in, the fairyland task (accept, go,
  * enter the fairyland, hand in), the world map and a gate, each changing the scene, buying

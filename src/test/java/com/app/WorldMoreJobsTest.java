@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * More of the world (issue 13), the taps of start/world-more.taps: the town's other players that
+ * More of the world, the taps of start/world-more.taps: the town's other players that
  * the server places (1801) and the player menu from the chat's 附近 list; a stage's monsters' speech
  * bubbles (1846).
  */

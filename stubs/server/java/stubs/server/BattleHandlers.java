@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
- * Stages and the turn-based battle (issue 19): the stage list that the scene (1800) carries, the
+ * Stages and the turn-based battle: the stage list that the scene (1800) carries, the
  * stage rooms that the stage select enters with 1804, the boss stage (1870, 1874-1876) and the
  * battle against a stage's monster (1901) or the boss, played here round by round from the two
  * sides' stats. Its replies have the layouts that com.galvilin.reward.BattleScene and

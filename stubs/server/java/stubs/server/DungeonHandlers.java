@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's platform (account) server and game server, not the real server.
- * Dungeons (issue 19, job 7): the dungeon that the world map (1820) shows, its info (1841, read by
+ * Dungeons: the dungeon that the world map (1820) shows, its info (1841, read by
  * com.app.idle.DungeonPanel), entering a run at a difficulty (1842), resetting it (1844), the fights
  * against its monsters (1901, played by BattleHandlers.battle) with their loot told by the ticker
  * (1845) and put into the bag, and the tips of its rewards (8002). A role's runs live here, by role

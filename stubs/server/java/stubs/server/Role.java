@@ -52,7 +52,7 @@ final class Role {
 	final java.util.Set<Integer> vipGiftsTaken = new java.util.HashSet<>();
 	/** What the role holds, in the order it was got. */
 	final List<Item> items = new ArrayList<>();
-	/** World (issue 13): the quests taken, by id, at their stage (WorldHandlers.ACCEPTED, DONE). */
+	/** World: the quests taken, by id, at their stage (WorldHandlers.ACCEPTED, DONE). */
 	final Map<Integer, Integer> quests = new HashMap<>();
 	/** World: the fairyland task's state (WorldHandlers.FAIRY_TASK) and how often it was done. */
 	byte fairy = 1;
@@ -63,7 +63,7 @@ final class Role {
 	int bagSlots;
 	/** The nobility rank (BagHandlers.RANKS), 0 a commoner. */
 	byte nobility;
-	/** Battle (issue 19): the stages cleared, stage id -> stars (1..3). */
+	/** Battle: the stages cleared, stage id -> stars (1..3). */
 	final Map<Integer, Integer> stages = new HashMap<>();
 	/** World: the ring task's round under way (WorldHandlers.RING_TASK). */
 	byte ring = 1;
@@ -74,7 +74,7 @@ final class Role {
 	boolean giftTaken;
 	/** Potential activations with silver left (BagHandlers.activatePotential). */
 	int activations = 2;
-	/** Battle (issue 19): the stages whose story the role has been told. */
+	/** Battle: the stages whose story the role has been told. */
 	final Set<Integer> storiesSeen = new HashSet<>();
 	/** Whether the role has entered the world (its first entry plays the intro cutscene). */
 	boolean entered;

@@ -83,8 +83,8 @@ final class Routes {
 		game.on(4, 8408, recharge::amounts);
 		game.on(4, 8409, recharge::order);
 		game.on(4, 1821, recharge::rewardList);
-		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task.
-		// World (issue 13): NPC quests, the route target, an NPC's service, the fairyland task, the world map, the ring task.
+		// World: NPC quests, the route target, an NPC's service, the fairyland task.
+		// World: NPC quests, the route target, an NPC's service, the fairyland task, the world map, the ring task.
 		WorldHandlers w = new WorldHandlers(state);
 		game.on(4, 6001, w::accept);
 		game.on(4, 6002, w::submit);
@@ -119,7 +119,7 @@ final class Routes {
 		game.on(4, 8012, a::craftTier);
 		game.on(4, 8041, a::craftMaterials);
 		game.on(4, 8013, a::craft);
-		// Bag (issue 15): capacity, a tab's items, item tips, sell, expand, use; nobility; generals and their potential.
+		// Bag: capacity, a tab's items, item tips, sell, expand, use; nobility; generals and their potential.
 		BagHandlers bag = new BagHandlers(state);
 		game.on(4, 8034, bag::capacity);
 		game.on(4, 8001, bag::tab);
@@ -144,7 +144,7 @@ final class Routes {
 		game.on(4, 8008, forge::transferConfirm);
 		game.on(4, 8090, forge::upgradeOptions);
 		game.on(4, 8091, forge::upgrade);
-		// Legion (issue 17): list, search, apply, create, info, build, notice, applicants, lucky
+		// Legion: list, search, apply, create, info, build, notice, applicants, lucky
 		// number, members, temple, the
 		// kill list and the player menu's flowers.
 		LegionHandlers legion = new LegionHandlers(state);
@@ -178,7 +178,7 @@ final class Routes {
 		game.on(4, 7100, s::relationAdd);
 		game.on(4, 7102, s::relationDelete);
 		game.on(4, 7104, s::relationAction);
-		// Battle (issue 19): stages and the turn-based battle.
+		// Battle: stages and the turn-based battle.
 		BattleHandlers b = new BattleHandlers(state);
 		game.on(4, 1901, b::fight);
 		game.on(4, 1870, b::bossCards);
@@ -196,7 +196,7 @@ final class Routes {
 		game.on(4, 10501, b::trialSelect);
 		game.on(4, 10506, b::trialContinue);
 		game.on(4, 10504, b::trialChoose);
-		// Arena (issue 20): arena, demon hunt, camp, star map, tavern, wine soul.
+		// Arena: arena, demon hunt, camp, star map, tavern, wine soul.
 		ArenaHandlers arena = new ArenaHandlers(state);
 		game.on(4, 1904, arena::board);
 		game.on(4, 1606, arena::opponents);
@@ -230,7 +230,7 @@ final class Routes {
 		game.on(4, 6008, w::ringState);
 		game.on(4, 6016, w::ringNext);
 		game.on(4, 8080, bag::generals);
-		// formation moves (issue 15)
+		// formation moves
 		game.on(4, 8081, bag::place);
 		game.on(4, 8082, bag::takeOff);
 		game.on(4, 7815, bag::formationSkill);
@@ -240,7 +240,7 @@ final class Routes {
 		game.on(4, 7623, bag::resetPotential);
 		game.on(4, 7624, bag::activationCount);
 		game.on(4, 7625, bag::inheritPotential);
-		// The generals' panel (issue 15): info, the generals (the forge and gems list them too), detail, equip, take off,
+		// The generals' panel: info, the generals (the forge and gems list them too), detail, equip, take off,
 		// dismiss (the bag's generals, else the tavern's), an exp card.
 		game.on(4, 7805, (c, f) -> bag.info(c, f, s.others));
 		game.on(4, 8024, bag::generalList);
@@ -273,7 +273,7 @@ final class Routes {
 		game.on(4, 2853, legion::templeRules);
 		game.on(4, 1612, legion::killList);
 		game.on(4, 1607, legion::killFoe);
-		// Legion war field (issue 17): its side menu's lists, kills, the stronghold, legion skills; its info on entering.
+		// Legion war field: its side menu's lists, kills, the stronghold, legion skills; its info on entering.
 		game.on(4, 1608, legion::garrison);
 		game.on(4, 1609, legion::otherForces);
 		game.on(4, 1610, legion::capture);
@@ -340,7 +340,7 @@ final class Routes {
 		game.on(4, 12006, a::activityList);
 		// entering the world also tells the sign-in state (7807, 7820) and the online gift (8851)
 		game.on(4, 7802, (c, f) -> g.enterWorld(c, f) + a.afterEnter(c));
-		// Dungeons (issue 19, job 7): the world map's dungeon (1842 types 0 and 2), its info, reset,
+		// Dungeons: the world map's dungeon (1842 types 0 and 2), its info, reset,
 		// the fights in its room (its rewards' tips are BagHandlers.tips'); the other 1842 and 1901 as before.
 		DungeonHandlers d = new DungeonHandlers(state, b);
 		Handler fairy = game.find(4, 1842), fight = game.find(4, 1901);
@@ -348,7 +348,7 @@ final class Routes {
 		game.on(4, 1841, d::info);
 		game.on(4, 1844, d::reset);
 		game.on(4, 1901, (c, f) -> c.role != null && DungeonHandlers.isDungeon(c.role.room) ? d.fight(c, f) : fight.handle(c, f));
-		// World (issue 13): the other players of the town after its scene, the stage monsters' bubbles.
+		// World: the other players of the town after its scene, the stage monsters' bubbles.
 		Handler enter = game.find(4, 7802), scene = game.find(4, 1804);
 		game.on(4, 7802, (c, f) -> enter.handle(c, f) + w.players(c, s.others));
 		game.on(4, 1804, (c, f) -> scene.handle(c, f) + w.players(c, s.others) + w.bubbles(c));
