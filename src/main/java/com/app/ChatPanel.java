@@ -80,7 +80,7 @@ public class ChatPanel extends SceneView implements DataListener {
         // When idle, the head of the queue is shown at once. That head may be an earlier item with
         // a lower order rather than this message.
         if (!this.enabled) {
-            chatFactory = (ChatItem) this.pending.removeFirst();
+            chatFactory = this.pending.removeFirst();
             this.currentView = chatFactory.view;
             if (chatFactory.cacheKey > -1) {
                 this.cache.remove(chatFactory.cacheKey);
@@ -145,7 +145,7 @@ public class ChatPanel extends SceneView implements DataListener {
                     setState(2);
                     return;
                 }
-                ChatItem chatFactory = (ChatItem) this.pending.removeFirst();
+                ChatItem chatFactory = this.pending.removeFirst();
                 this.currentView = chatFactory.view;
                 if (chatFactory.cacheKey > -1) {
                     this.cache.remove(chatFactory.cacheKey);

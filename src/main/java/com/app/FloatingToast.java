@@ -131,7 +131,7 @@ public final class FloatingToast extends SceneView {
                 } else {
                     // The nanosecond difference is converted to milliseconds before comparing with
                     // durationMs.
-                    if ((nowNs - ti.startTime) / 1000000 >= ((long) ti.durationMs)) {
+                    if ((nowNs - ti.startTime) / 1000000 >= ti.durationMs) {
                         // Once expired, the toast fades by a random step and drifts upward. It is
                         // removed when the remaining alpha no longer covers the step.
                         int fadeSpeed = AnimMath.randomUpTo(20);

@@ -88,10 +88,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
     static String formatPrice(ShopItem item, int count) {
         String s;
         if (item.typeData.length > 0) {
-            s = item.originalPrice * count + (String) PacketHandler.quaternaryStrings.get(item.typeData[0]);
+            s = item.originalPrice * count + PacketHandler.quaternaryStrings.get(item.typeData[0]);
             for (int i = 1; i < item.typeData.length; i++) {
                 byte currency = item.typeData[i];
-                s = s + "/" + (String) PacketHandler.quaternaryStrings.get(currency);
+                s = s + "/" + PacketHandler.quaternaryStrings.get(currency);
             }
         } else {
             s = String.valueOf(item.originalPrice * count);
@@ -107,10 +107,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
     static String formatReward(byte[] currencies, long amount, int count) {
         String s;
         if (currencies.length > 0) {
-            s = count * amount + (String) PacketHandler.quaternaryStrings.get(currencies[0]);
+            s = count * amount + PacketHandler.quaternaryStrings.get(currencies[0]);
             for (int i = 1; i < currencies.length; i++) {
                 byte currency = currencies[i];
-                s = s + "/" + (String) PacketHandler.quaternaryStrings.get(currency);
+                s = s + "/" + PacketHandler.quaternaryStrings.get(currency);
             }
         } else {
             s = "";
@@ -203,7 +203,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
             y = 0;
             for (int i = 0; i < costs.length; i++) {
                 PriceRecord cost = costs[i];
-                TextPart label = new TextPart(cost.amount * count + (String) PacketHandler.quaternaryStrings.get(cost.kind));
+                TextPart label = new TextPart(cost.amount * count + PacketHandler.quaternaryStrings.get(cost.kind));
                 label.textColor = 15002386;
                 label.setPosition(centered ? (container.getWidth() - label.getWidth()) / 2 : 0, y);
                 y += label.getHeight();
@@ -241,10 +241,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
     static String formatCost(ShopItem item, int count) {
         String s;
         if (item.typeData.length > 0) {
-            s = item.quantity * count + (String) PacketHandler.quaternaryStrings.get(item.typeData[0]);
+            s = item.quantity * count + PacketHandler.quaternaryStrings.get(item.typeData[0]);
             for (int i = 1; i < item.typeData.length; i++) {
                 byte currency = item.typeData[i];
-                s = s + "/" + (String) PacketHandler.quaternaryStrings.get(currency);
+                s = s + "/" + PacketHandler.quaternaryStrings.get(currency);
             }
         } else {
             s = String.valueOf(item.quantity * count);
@@ -354,10 +354,10 @@ public class ShopScreen extends SceneView implements CountdownListener {
      */
     private void updatePrices() {
         Actor actor = Actor.getMainPlayer();
-        label3.setText((String) PacketHandler.quaternaryStrings.get(3) + ":" + actor.getStat((byte) 3));
-        label2.setText((String) PacketHandler.quaternaryStrings.get(2) + ":" + actor.getStat((byte) 2));
-        label1.setText((String) PacketHandler.quaternaryStrings.get(1) + ":" + actor.getStat((byte) 1));
-        label7.setText((String) PacketHandler.quaternaryStrings.get(7) + ":" + actor.getStat((byte) 7));
+        label3.setText(PacketHandler.quaternaryStrings.get(3) + ":" + actor.getStat((byte) 3));
+        label2.setText(PacketHandler.quaternaryStrings.get(2) + ":" + actor.getStat((byte) 2));
+        label1.setText(PacketHandler.quaternaryStrings.get(1) + ":" + actor.getStat((byte) 1));
+        label7.setText(PacketHandler.quaternaryStrings.get(7) + ":" + actor.getStat((byte) 7));
     }
 
     private void requestOpen() {
@@ -509,20 +509,20 @@ public class ShopScreen extends SceneView implements CountdownListener {
             ticketLabel.textColor = PacketHandler.integerValues.get(3).intValue();
             tabBar.addChild(ticketLabel);
             addChild(tabBar);
-            label3.setText((String) PacketHandler.quaternaryStrings.get(3) + ":0");
+            label3.setText(PacketHandler.quaternaryStrings.get(3) + ":0");
             label3.textColor = 15002386;
             mainBar.addChild(label3);
-            label2.setText((String) PacketHandler.quaternaryStrings.get(2) + ":0");
+            label2.setText(PacketHandler.quaternaryStrings.get(2) + ":0");
             label2.textColor = 15002386;
             // Each label's x is 165 times the number of labels already added, giving 0, 165, 330
             // and 495. That makes the bar 660 wide.
             label2.setPosition(mainBar.getChildCount() * 165, 0);
             mainBar.addChild(label2);
-            label1.setText((String) PacketHandler.quaternaryStrings.get(1) + ":0");
+            label1.setText(PacketHandler.quaternaryStrings.get(1) + ":0");
             label1.textColor = 15002386;
             label1.setPosition(mainBar.getChildCount() * 165, 0);
             mainBar.addChild(label1);
-            label7.setText((String) PacketHandler.quaternaryStrings.get(7) + ":0");
+            label7.setText(PacketHandler.quaternaryStrings.get(7) + ":0");
             label7.textColor = 15002386;
             label7.setPosition(mainBar.getChildCount() * 165, 0);
             mainBar.addChild(label7);
@@ -550,8 +550,8 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 gemTabs.addPage(button, page);
             }
             addChild(gemTabs);
-            ShopError[] tabs = {new ShopError((String) PacketHandler.quaternaryStrings.get(3) + "商店", (byte) 3),
-                    new ShopError((String) PacketHandler.quaternaryStrings.get(2) + "商店", (byte) 2)};
+            ShopError[] tabs = {new ShopError(PacketHandler.quaternaryStrings.get(3) + "商店", (byte) 3),
+                    new ShopError(PacketHandler.quaternaryStrings.get(2) + "商店", (byte) 2)};
             for (int i = 0; i < tabs.length; ++i) {
                 ShopError tab = tabs[i];
                 // Tab i is placed at x = (tab width + 15) * i + 185.

@@ -58,8 +58,8 @@ class MenuListPanel extends BaseDialog
             width = 100;
             for (int i = 0; i < ChatPanel.tabChannelIds.length - 1; i++) {
                 int color = ChatPanel.tabChannelIds[i + 1];
-                TextPart text = new TextPart((String) ChatPanel.channelNames.get(color), 18);
-                text.textColor = MathUtils.parseHex((String) ChatPanel.channelColors.get(color), -1);
+                TextPart text = new TextPart(ChatPanel.channelNames.get(color), 18);
+                text.textColor = MathUtils.parseHex(ChatPanel.channelColors.get(color), -1);
                 // Labels are centred in the 100 px width, starting at y = 20 with 20 px between
                 // rows.
                 text.setPosition((width - text.getWidth()) / 2, 20 + i * (text.getHeight() + 20));

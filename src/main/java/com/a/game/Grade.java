@@ -95,7 +95,7 @@ public class Grade implements Comparable,Comparator {
     	if(i<0 || i>=all.size())
     		return null;
 		else
-    		return (Grade)all.get(i);
+    		return all.get(i);
     }
 	public int compareWith(Grade another){
 		return compare3(this,another);

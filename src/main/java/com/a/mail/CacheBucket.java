@@ -66,7 +66,7 @@ public class CacheBucket {
             this.cachedSize = this.entries.size();
 
             for (int i = 0; i < this.entries.size(); ++i) {
-                CacheEntry entry = (CacheEntry) this.entries.get(i);
+                CacheEntry entry = this.entries.get(i);
                 if (entry.nameMode == 0) {
                     ++this.cachedCount;
                 }
@@ -81,7 +81,7 @@ public class CacheBucket {
      */
     void clearAll() {
         for (int i = 0; i < this.entries.size(); ++i) {
-            CacheEntry entry = (CacheEntry) this.entries.get(i);
+            CacheEntry entry = this.entries.get(i);
             entry.reset();
         }
 
@@ -91,7 +91,7 @@ public class CacheBucket {
 
     void resetCaches() {
         for (int i = 0; i < this.entries.size(); ++i) {
-            CacheEntry entry = (CacheEntry) this.entries.get(i);
+            CacheEntry entry = this.entries.get(i);
             entry.clearCache();
         }
 

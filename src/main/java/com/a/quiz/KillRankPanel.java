@@ -51,7 +51,7 @@ public KillRankPanel(KillRankWindow owner) {
 		for (int i = 0; i < plTotal; i++) {
 			KillRankEntry player;
 			if (i < this.entries.size())
-				player = (KillRankEntry) this.entries.get(i);
+				player = this.entries.get(i);
 			else {
 				player = new KillRankEntry(this.owner);
 				this.entries.add(player);

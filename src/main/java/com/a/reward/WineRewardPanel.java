@@ -270,9 +270,9 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 		}
 
 		graphics.setFont(TextMetrics.getDefault());
-		GameMain.drawOutlinedText(graphics, (String) PacketHandler.quaternaryStrings.get(1) + ":" + CommonUtils.formatCompact(Game.playerInfo.strength), x + 68, y + 422, 0, 0, -1);
-		GameMain.drawOutlinedText(graphics, (String) PacketHandler.quaternaryStrings.get(3) + ":" + CommonUtils.formatCompact(Game.playerInfo.spirit), x + 68 + 150, y + 422, 0, 0, -1);
-		GameMain.drawOutlinedText(graphics, (String) PacketHandler.quaternaryStrings.get(2) + ":" + CommonUtils.formatCompact(Game.playerInfo.intellect), x + 68 + 300, y + 422, 0, 0, -1);
+		GameMain.drawOutlinedText(graphics, PacketHandler.quaternaryStrings.get(1) + ":" + CommonUtils.formatCompact(Game.playerInfo.strength), x + 68, y + 422, 0, 0, -1);
+		GameMain.drawOutlinedText(graphics, PacketHandler.quaternaryStrings.get(3) + ":" + CommonUtils.formatCompact(Game.playerInfo.spirit), x + 68 + 150, y + 422, 0, 0, -1);
+		GameMain.drawOutlinedText(graphics, PacketHandler.quaternaryStrings.get(2) + ":" + CommonUtils.formatCompact(Game.playerInfo.intellect), x + 68 + 300, y + 422, 0, 0, -1);
 		// The remaining cooldown is drawn only while state 1 is still counting down.
 		if (rewardState == 1 && !rewardData.isFinished()) {
 			GameMain.drawOutlinedText(graphics, rewardData.toString(), x + 68 + 485, y + 422, 0, 0, -1);

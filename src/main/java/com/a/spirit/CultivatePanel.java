@@ -68,7 +68,7 @@ public class CultivatePanel extends BaseDialog {
 	public void onShow() {
 		// Layer 14 is fetched and wired only once. Later opens just refresh it.
 		if (scene == null) {
-			scene = (PartContainer) ResourceManager.getInstance().getLayer(14);
+			scene = ResourceManager.getInstance().getLayer(14);
 			infoLabel = (TextPart) scene.getChildById(5);
 			final TextPart nameLabel = (TextPart) scene.getChildById(6);
 			noteLabel = (TextPart) scene.getChildById(7);

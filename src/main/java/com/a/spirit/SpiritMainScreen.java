@@ -217,7 +217,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 			Game.addListener(this);
 			setTouchBlocking(true);
 
-			scene = (PartContainer) ResourceManager.getInstance().getLayer(26);
+			scene = ResourceManager.getInstance().getLayer(26);
 			scene.setPosition(0, 0);
 			setPosition(0, 0);
 			closeButton = (SpriteWidget) scene.getChildById(13);

@@ -93,7 +93,7 @@ public class TrainCountMenu extends BaseDialog {
 	@Override
 	public void onShow() {
 		if (scene == null) {
-			scene = (PartContainer) ResourceManager.getInstance().getLayer(2);
+			scene = ResourceManager.getInstance().getLayer(2);
 		} else {
 			scene.refreshAll();
 		}

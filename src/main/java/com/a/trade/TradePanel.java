@@ -324,12 +324,12 @@ public class TradePanel extends SceneView {
 			rankEntry[i] = entry;
 			entry.score = reply.readInt();
 			entry.name = reply.readString();
-			entry.rank = ((byte) reply.readByte());
+			entry.rank = reply.readByte();
 		}
 
 		Arrays.sort(rankEntry);
 		for (int i = 0; i < rankEntry.length; ++i) {
-			RankEntry category = (RankEntry) rankEntry[i];
+			RankEntry category = rankEntry[i];
 
 			category.setText(category.name);
 			category.setSize(85, category.getHeight());

@@ -79,14 +79,14 @@ public class TradeDialog extends com.a.quiz.BaseDialog {
 		// Must run before cellList.get(0) and before bottomBar is measured below.
 		this.prepareCells(items, topText);
 		this.setReadOnly(true);
-		this.setTitle(this.cellList.get(0), (String) items.get(0));
-		this.selectedName = ((String) items.get(0));
+		this.setTitle(this.cellList.get(0), items.get(0));
+		this.selectedName = items.get(0);
 		int contentHeight = 0;
 		for (int i = 1; i < this.cellList.size(); i++) {
 
-			HighlightFrame cell = (HighlightFrame) this.cellList.get(i);
+			HighlightFrame cell = this.cellList.get(i);
 			cell.setSize(0, 0);
-			cell.setMarkup(TextMetrics.getDefault(), (String) items.get(i), width - 20);
+			cell.setMarkup(TextMetrics.getDefault(), items.get(i), width - 20);
 			cell.setPosition(0, contentHeight);
 			contentHeight += cell.getHeight();
 			this.contentPanel.addChild(cell);

@@ -46,7 +46,7 @@ final class EquipPage extends BaseDialog {
       this.panel = new ShellWidget();
       this.owner = panel;
       // There must be at least one pending entry in squads.
-      this.item = (ItemInfo)panel.squads.get(0);
+      this.item = panel.squads.get(0);
       this.setShown(true);
    }
 

@@ -79,37 +79,37 @@ public class NobilityWindow extends SceneView {
         TextPart bonusText;
         if (rank.power > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(1) + "+" + (int) rank.power);
+            bonusText.setText(PacketHandler.primaryStrings.get(1) + "+" + (int) rank.power);
             panel.addChild(bonusText);
         }
 
         if (rank.defense > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(2) + "+" + (int) rank.defense);
+            bonusText.setText(PacketHandler.primaryStrings.get(2) + "+" + (int) rank.defense);
             panel.addChild(bonusText);
         }
 
         if (rank.speed > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(3) + "+" + (int) rank.speed);
+            bonusText.setText(PacketHandler.primaryStrings.get(3) + "+" + (int) rank.speed);
             panel.addChild(bonusText);
         }
 
         if (rank.luck > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(4) + "+" + (int) rank.luck);
+            bonusText.setText(PacketHandler.primaryStrings.get(4) + "+" + (int) rank.luck);
             panel.addChild(bonusText);
         }
 
         if (rank.charm > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(19) + "+" + (int) rank.charm);
+            bonusText.setText(PacketHandler.primaryStrings.get(19) + "+" + (int) rank.charm);
             panel.addChild(bonusText);
         }
 
         if (rank.stamina > 0) {
             bonusText = new TextPart();
-            bonusText.setText((String)PacketHandler.primaryStrings.get(18) + "+" + (int) rank.stamina);
+            bonusText.setText(PacketHandler.primaryStrings.get(18) + "+" + (int) rank.stamina);
             panel.addChild(bonusText);
         }
 

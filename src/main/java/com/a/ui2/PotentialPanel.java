@@ -230,7 +230,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 			// lastUpdateTime is shown as the reset cost; when it is 0 no dialog appears.
 			if (this.selectedHero.lastUpdateTime != 0L)
 			{
-				String message = AnimMath.format("重置消耗#s，确定要重置当前武将的所有潜能？", new Object[] { this.selectedHero.lastUpdateTime + (String)PacketHandler.quaternaryStrings.get(3) });
+				String message = AnimMath.format("重置消耗#s，确定要重置当前武将的所有潜能？", new Object[] { this.selectedHero.lastUpdateTime + PacketHandler.quaternaryStrings.get(3) });
 				this.resetDialog.showWithTwoButtons(message, "是", "否", new ResetConfirmListener(this));
 			}
 		}

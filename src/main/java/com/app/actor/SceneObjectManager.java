@@ -150,7 +150,7 @@ public class SceneObjectManager
     if (this.mapObjects == null)
       return false;
     for (int i = 0; i < this.mapObjects.size(); i++) {
-      AnimatedSprite mapObject = (AnimatedSprite)this.mapObjects.get(i);
+      AnimatedSprite mapObject = this.mapObjects.get(i);
       if (mapObject == null)
         continue;
       // While disarmed, only the selected map object is tested; once its strip no longer holds the
@@ -199,7 +199,7 @@ public class SceneObjectManager
     if (this.items == null)
       return;
     for (int i = 0; i < this.items.size(); i++) {
-      SceneObject object = (SceneObject)this.items.get(i);
+      SceneObject object = this.items.get(i);
       if (object.getKey().getType() == 3) {
         AnimatedSprite sprite = (AnimatedSprite)object;
         BubbleComponent bubble = (BubbleComponent)sprite.getOverlay();
@@ -238,7 +238,7 @@ public class SceneObjectManager
   {
     // Defaults to the first map object. get(0) works because a non-null list is never empty.
     if ((this.selected == null) && (this.mapObjects != null))
-      this.selected = ((AnimatedSprite)this.mapObjects.get(0));
+      this.selected = this.mapObjects.get(0);
     return this.selected;
   }
 }

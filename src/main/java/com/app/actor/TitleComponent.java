@@ -104,7 +104,7 @@ public class TitleComponent implements TouchGroupListener
             icon = ResourceStore.loadSlot(iconId);
             if (icon != null) {
                 yPos -= icon.getSourceHeight();
-                icon.drawAligned(a_, xPos - (int)(icon.getSourceWidth() / 2), yPos, 0);
+                icon.drawAligned(a_, xPos - (icon.getSourceWidth() / 2), yPos, 0);
             }
         }
         if (name != null){
@@ -117,7 +117,7 @@ public class TitleComponent implements TouchGroupListener
             // Values 0 and 1 pick their own slots; any other non-negative value uses the third.
             icon = ResourceStore.loadSlot(activeIcon==0?3238:activeIcon==1?2576:4503);
             if (icon != null) {
-            	xPos = xPos - (int)(icon.getSourceWidth() / 2);
+            	xPos = xPos - (icon.getSourceWidth() / 2);
 
             	// lift the icon by 2 pixels every tenth frame
             	if(GameHost.getFrameNumber()%10==0) {

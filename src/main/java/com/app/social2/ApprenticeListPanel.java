@@ -100,13 +100,13 @@ class ApprenticeListPanel
     addChild(this.header);
     for (int i = 0; i < paramArrayList.size(); i++)
     {
-      ActorSnapshot localActorSnapshot = (ActorSnapshot)paramArrayList.get(i);
+      ActorSnapshot localActorSnapshot = paramArrayList.get(i);
       RecommendPanel localRecommendPanel;
       // Existing rows are reused; a new panel is created only when this list is longer than any
       // before.
       if (i < this.rows.size())
       {
-        localRecommendPanel = (RecommendPanel)this.rows.get(i);
+        localRecommendPanel = this.rows.get(i);
       }
       else
       {
@@ -137,7 +137,7 @@ class ApprenticeListPanel
     if (!CommonUtils.isListEmpty(this.rows)) {
       // Sized from the first row: its width plus 10, and room for five rows. With no rows the
       // container keeps its previous size.
-      this.listContainer.setSize(((RecommendPanel)this.rows.get(0)).getWidth() + 10, ((RecommendPanel)this.rows.get(0)).getHeight() * 5);
+      this.listContainer.setSize(this.rows.get(0).getWidth() + 10, this.rows.get(0).getHeight() * 5);
     }
     this.listContainer.setLayoutMode(1);
     this.listContainer.layoutWithoutSpacing(1000, 1);

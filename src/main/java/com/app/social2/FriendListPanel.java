@@ -67,7 +67,7 @@ public class FriendListPanel
       this.listView.removeAllChildren();
       int itemWidth = GameEngine.getScreenWidth() / 3;
       // All items take the height of the first FriendRow and a third of the screen width.
-      int itemHeight = ((FriendRow)friends.get(0)).getHeight();
+      int itemHeight = friends.get(0).getHeight();
       for (FriendRow friend : friends)
       {
         FriendListItem item = new FriendListItem();

@@ -142,7 +142,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
         flingThreshold = itemSize / 3;
         int fps = GameHost.getCurrentFps();
         int cap = GameHost.getMaxFps();
-        int mark = (int)(Math.min(fps, cap) / 4);
+        int mark = Math.min(fps, cap) / 4;
         flingStep = (itemSize / ((mark >= 6) ? mark : 6));
     }
 

@@ -159,7 +159,7 @@ public class RichText extends ShellWidget{
         // A fresh text part's colour is the fallback for the first font run.
         int defaultColor = this.newTextElement().textColor;
         for (int htmli = 0; htmli < html.getNodes().size(); htmli++) {
-            TagNode root = (TagNode) html.getNodes().get(htmli);
+            TagNode root = html.getNodes().get(htmli);
             String currentLable = root.getTag();
             if ("font".equals(currentLable)) {
                 // Colour carries over from the previous font run; only an fcolor attribute breaks

@@ -512,7 +512,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 				}
 
 				GiftItem giftItem = new GiftItem(tradeRecord);
-				giftItem.setSize(list.getWidth() - 30, (int) list.getHeight() - 10);
+				giftItem.setSize(list.getWidth() - 30, list.getHeight() - 10);
 				list.addChild(giftItem);
 			}
 

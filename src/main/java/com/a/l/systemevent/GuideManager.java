@@ -141,7 +141,7 @@ public class GuideManager
       System.err.println("\n\n---非常大的错误  ID_204_查看任务成就 !!!!!---\n\n");
       break;
     default: 
-      taskUi = (Widget)this.taskUiMap.get(Short.valueOf(taskId));
+      taskUi = this.taskUiMap.get(Short.valueOf(taskId));
     }
     return taskUi;
   }
@@ -280,7 +280,7 @@ public class GuideManager
   {
     boolean exist = false;
     for (int i = 0; i < this.activeTasks.size(); i++) {
-      if (((SystemEventView)this.activeTasks.get(i)).isEnabled())
+      if (this.activeTasks.get(i).isEnabled())
       {
         exist = true;
         break;
@@ -368,7 +368,7 @@ public class GuideManager
     while (localIterator.hasNext())
     {
       Map.Entry<Short, ArrayList<FeatureEntry>> entry = (Map.Entry)localIterator.next();
-      short id = ((Short)entry.getKey()).shortValue();
+      short id = entry.getKey().shortValue();
       ArrayList<FeatureEntry> children = (ArrayList)entry.getValue();
       if (children.isEmpty()) {
         FeatureEntry parent = getNode(id);
@@ -394,7 +394,7 @@ public class GuideManager
   
   public FeatureEntry getNode(short id)
   {
-    return (FeatureEntry)this.nodePool.get(id);
+    return this.nodePool.get(id);
   }
   
   public void updateTask(ProtocolMessage message)

@@ -28,7 +28,7 @@ public final class MessageDispatcher {
 
     while (true) {
 
-      ProtocolMessage msg = (ProtocolMessage)queue.poll();
+      ProtocolMessage msg = queue.poll();
       if (msg == null) {
         queue.clear();
 

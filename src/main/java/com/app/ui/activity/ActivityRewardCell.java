@@ -87,8 +87,8 @@ public class ActivityRewardCell extends ImageElement {
 		}
 		if (GameController.rechargeSystem.detailPanel.active) {
 			
-			points = (short) (message.getShort()  );  coins = message.getInt();
-			stamina =(byte)(message.getByte()  );   extra = message.getString();  buildText(true);
+			points = message.getShort();  coins = message.getInt();
+			stamina = message.getByte();   extra = message.getString();  buildText(true);
 		}
 	}
 	

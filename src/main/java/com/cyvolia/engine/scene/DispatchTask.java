@@ -24,7 +24,7 @@ class DispatchTask implements Runnable {
 		Layer layer = null;
 		for (; i >= 0; i--) {
 			try {
-				layer = (Layer) this.scene.layers.get(i);
+				layer = this.scene.layers.get(i);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
@@ -40,7 +40,7 @@ class DispatchTask implements Runnable {
 			for (; j >= 0; j--) {
 				SceneView sprite;
 				try {
-					sprite = (SceneView) layer.sprites.get(j);
+					sprite = layer.sprites.get(j);
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;

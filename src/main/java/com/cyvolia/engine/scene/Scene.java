@@ -27,7 +27,7 @@ public final class Scene {
 	private void resetLayer(Layer layer) {
 		for (int i = 0; i < layer.sprites.size(); i++) {
 			// Each sprite of a removed layer is hidden and ticked once.
-			SceneView sprite = (SceneView) layer.sprites.get(i);
+			SceneView sprite = layer.sprites.get(i);
 			sprite.setShownFlag(false);
 			sprite.tick();
 		}
@@ -145,11 +145,11 @@ public final class Scene {
 	}
 
 	public boolean hasVisibleSprite(int index) {
-		Layer layer = (Layer) this.layerMap.get(index);
+		Layer layer = this.layerMap.get(index);
 		if (layer != null) {
 			for (int i = 0; i < layer.sprites.size(); i++) {
 				try {
-					SceneView sprite = (SceneView) layer.sprites
+					SceneView sprite = layer.sprites
 							.get(i);
 					if (sprite.isEnabled())
 						return true;
@@ -192,7 +192,7 @@ public final class Scene {
 			}
 			Layer layer;
 			try {
-				layer = (Layer) this.layers.get(i);
+				layer = this.layers.get(i);
 			} catch (Exception e) {
 				i = 0;
 				break;
@@ -206,7 +206,7 @@ public final class Scene {
 		for (; i < this.layers.size(); i++) {
 			Layer layer;
 			try {
-				layer = (Layer) this.layers.get(i);
+				layer = this.layers.get(i);
 			} catch (Exception e) {
 				break;
 			}
@@ -221,7 +221,7 @@ public final class Scene {
 		int index = sprite.getIndex();
 
 		synchronized (this.lock) {
-			Layer layer = (Layer) this.layerMap.get(index);
+			Layer layer = this.layerMap.get(index);
 			if (layer == null) {
 				layer = new Layer(this);
 				layer.zOrder = index;
@@ -241,7 +241,7 @@ public final class Scene {
 	void removeSprite(SceneView sprite) {
 		synchronized (this.lock) {
 			int i = sprite.getIndex();
-			Layer layer = (Layer) this.layerMap.get(i);
+			Layer layer = this.layerMap.get(i);
 			if (layer != null)
 				layer.sprites.remove(sprite);
 		}
@@ -250,7 +250,7 @@ public final class Scene {
 	public void removeLayer(int i) {
 		Layer layer;
 		synchronized (this.lock) {
-			layer = (Layer) this.layerMap.remove(i);
+			layer = this.layerMap.remove(i);
 			if (layer != null) {
 				this.layers.remove(layer);
 			}
@@ -276,10 +276,10 @@ public final class Scene {
 		synchronized (this.lock) {
 			// Insertion sort by zOrder, keeping equal zOrders in insertion order.
 			for (int i = 1; i < this.layers.size(); i++) {
-				Layer current = (Layer) this.layers.get(i);
+				Layer current = this.layers.get(i);
 				int j = i;
 				while ((j > 0)
-						&& (((Layer) this.layers.get(j - 1)).zOrder > current.zOrder)) {
+						&& (this.layers.get(j - 1).zOrder > current.zOrder)) {
 					this.layers.set(j, this.layers.get(j - 1));
 					j--;
 				}
@@ -289,7 +289,7 @@ public final class Scene {
 	}
 
 	public boolean isLayerVisible(int index) {
-		Layer layer = (Layer) this.layerMap.get(index);
+		Layer layer = this.layerMap.get(index);
 		boolean found = false;
 		if (layer == null) {
 			return found;

@@ -259,11 +259,11 @@ public class Scene {
 
     public void setSpritesVisible(int type, boolean visible) {
         for (int i = 0; i < this.layers.size(); i++) {
-            Layer layer = (Layer)this.layers.get(i);
+            Layer layer = this.layers.get(i);
             if (layer instanceof TouchGroup) {
                 TouchGroup al = (TouchGroup)layer;
                 for (int j = 0; j < al.items.size(); j++) {
-                    SceneObject sprite = (SceneObject)al.items.get(j);
+                    SceneObject sprite = al.items.get(j);
                     // Only sprites inside TouchGroup layers of the layer list are touched, not the
                     // registry map.
                     if (sprite.getKey() != null && sprite.getKey().getType() == type) {
@@ -438,7 +438,7 @@ public class Scene {
             }
 
             for (int i = 0; i < this.layers.size(); i++) {
-                Layer layer = (Layer)layers.get(i);
+                Layer layer = layers.get(i);
 
                 if (layer.isDrawable()) {
                     layer.draw(g, frame);
@@ -592,7 +592,7 @@ public class Scene {
             GameHost.setLogicalSize(cameraX, cameraY);
 
             for (int i = 0; i < layers.size(); i++) {
-                Layer layer = (Layer)layers.get(i);
+                Layer layer = layers.get(i);
 
                 layer.update(frame);
             }

@@ -85,7 +85,7 @@ public class TaskDetailPanel extends ShellWidget {
     void showGroup(TaskGroup c) {
         clearGoals();
         for (int i = 0; i < c.goals.size(); i++) {
-            GoalItem h = (GoalItem) c.goals.get(i);
+            GoalItem h = c.goals.get(i);
             h.setSize(this.goalScroll.getWidth(), ResourceStore.loadSlot(h.goalIcon).getSourceHeight() + 10);
             String str = HtmlBuilder.colorFont(h.title, 16755247) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(h.detailText, -1);
             h.labelLabel.addTextWidth(str, (h.getWidth() / 2) + 20);
