@@ -23,20 +23,20 @@ public abstract class ActorBase extends AnimatedSprite implements
      * Stacks upward from the top of the outer bounds: a title and level line, then an icon or
      * grade title, then a badge.
      */
-    protected void drawNameplate(Graphics a_, int xPos, int yPos, String title,
+    protected void drawNameplate(Graphics g, int xPos, int yPos, String title,
             int level, int iconSprite, int titleSprite, int badge) {
-        a_.setFont(TextMetrics.getDefault());
-        int n3 = a_.getFont().getHeight() - 3;
+        g.setFont(TextMetrics.getDefault());
+        int n3 = g.getFont().getHeight() - 3;
         yPos -= this.animation.getOuterBounds().bottom;
         yPos -= 5;
         String s1 = " Lv" + level;
 
-        int n4 = a_.getFont().measureString(title) >> 1;
-        int n5 = a_.getFont().measureString(s1) >> 1;
+        int n4 = g.getFont().measureString(title) >> 1;
+        int n5 = g.getFont().measureString(s1) >> 1;
 
-        GameMain.drawOutlinedText(a_, title, xPos - n5, yPos, 33, 0, 16777215);
+        GameMain.drawOutlinedText(g, title, xPos - n5, yPos, 33, 0, 16777215);
         // The level text is offset from the title position by half the title width.
-        GameMain.drawOutlinedText(a_, s1, xPos - n5 + n4, yPos, 36, 0, 16774656);
+        GameMain.drawOutlinedText(g, s1, xPos - n5 + n4, yPos, 36, 0, 16774656);
 
         yPos -= n3;
         // A positive iconSprite takes precedence; the grade title is drawn only when it is absent.
@@ -44,14 +44,14 @@ public abstract class ActorBase extends AnimatedSprite implements
             Sprite sprite = ResourceStore.loadSlot(iconSprite);
             if (sprite != null) {
                 yPos -= sprite.getSourceHeight();
-                sprite.drawAligned(a_, xPos - (sprite.getSourceWidth() / 2), yPos, 0);
+                sprite.drawAligned(g, xPos - (sprite.getSourceWidth() / 2), yPos, 0);
             }
         } else {
             Grade stateType = Grade.findByIndex(titleSprite);
             if (stateType != null && stateType.title.length() > 0) {
                 // The grade's flags must have an entry in integerValues.
                 int color = integerValues.get(stateType.flags).intValue();
-                GameMain.drawOutlinedText(a_, stateType.title, xPos, yPos, 33, 0, color);
+                GameMain.drawOutlinedText(g, stateType.title, xPos, yPos, 33, 0, color);
                 yPos -= n3;
             }
         }
@@ -59,9 +59,9 @@ public abstract class ActorBase extends AnimatedSprite implements
             Sprite sprite = ResourceStore.loadSlot(3420);
             n4 = sprite.getSourceWidth() / 2;
             n5 = yPos - sprite.getSourceHeight();
-            sprite.drawAligned(a_, xPos - n4, n5, 0);
+            sprite.drawAligned(g, xPos - n4, n5, 0);
             // The badge number is drawn over the badge sprite at a fixed offset.
-            ResourceStore.loadSlot(4627).drawNumberAligned(a_, xPos + 16, n5 + 7, badge, 1, 1, 0);
+            ResourceStore.loadSlot(4627).drawNumberAligned(g, xPos + 16, n5 + 7, badge, 1, 1, 0);
         }
     }
 

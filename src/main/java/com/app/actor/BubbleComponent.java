@@ -38,9 +38,9 @@ public class BubbleComponent implements TouchGroupListener
     }
 
     @Override
-    public void readData(DataReader a_)
+    public void readData(DataReader reader)
     {
-        this.label = a_.readString();
+        this.label = reader.readString();
     }
 
     @Override
@@ -50,13 +50,13 @@ public class BubbleComponent implements TouchGroupListener
     }
 
     @Override
-    public void draw(Graphics a_) {
+    public void draw(Graphics g) {
         // The label sits one font height above the top of the outer bounds, in white.
-        GameMain.drawOutlinedText(a_, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom - a_.getFont().getHeight(), 3, 0, 16777215); // 255,255,255
+        GameMain.drawOutlinedText(g, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom - g.getFont().getHeight(), 3, 0, 16777215); // 255,255,255
 
         if (bubble != null) {
             // The bubble is centred 50 px left of the sprite and 20 px above its top.
-            this.bubble.draw(a_, (GameController.sceneManager.getScreenX(this.owner) - (this.bubble.getWidth() / 2)) - 50, (GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom) - this.bubble.getHeight() - 20, 0, 2);
+            this.bubble.draw(g, (GameController.sceneManager.getScreenX(this.owner) - (this.bubble.getWidth() / 2)) - 50, (GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom) - this.bubble.getHeight() - 20, 0, 2);
         }
 
     }
@@ -76,9 +76,9 @@ public class BubbleComponent implements TouchGroupListener
     }
 
     @Override
-    public void drawOverlay(Graphics a_)
+    public void drawOverlay(Graphics g)
     {
-        a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
+        g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
     }
 
     /**

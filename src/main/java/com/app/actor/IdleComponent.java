@@ -20,7 +20,7 @@ public class IdleComponent implements TouchGroupListener
     }
 
     @Override
-	public void readData(DataReader a_)
+	public void readData(DataReader reader)
     {
 
     }
@@ -32,12 +32,12 @@ public class IdleComponent implements TouchGroupListener
     }
 
     @Override
-	public void draw(Graphics a_)
+	public void draw(Graphics g)
     {
     }
 
     @Override
-	public void drawOverlay(Graphics a_)
+	public void drawOverlay(Graphics g)
     {
     }
 }

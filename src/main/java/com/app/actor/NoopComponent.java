@@ -20,10 +20,10 @@ public class NoopComponent implements TouchGroupListener
     }
 
     @Override
-	public void readData(DataReader a_)
+	public void readData(DataReader reader)
     {
         // The string is read and discarded so later fields line up.
-        a_.readString();
+        reader.readString();
     }
 
     @Override
@@ -33,12 +33,12 @@ public class NoopComponent implements TouchGroupListener
     }
 
     @Override
-	public void draw(Graphics a_)
+	public void draw(Graphics g)
     {
     }
 
     @Override
-	public void drawOverlay(Graphics a_)
+	public void drawOverlay(Graphics g)
     {
     }
 }

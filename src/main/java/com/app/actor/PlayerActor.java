@@ -73,7 +73,7 @@ public class PlayerActor extends ActorBase {
     }
 
     @Override
-    public void readData(DataReader a_) {
+    public void readData(DataReader reader) {
 
     }
 
@@ -138,14 +138,14 @@ public class PlayerActor extends ActorBase {
     }
 
     @Override
-    public void drawOverlay(Graphics a_) {
+    public void drawOverlay(Graphics g) {
         int n = this.animation.getBottom();
         int xPos = GameController.sceneManager.getScreenX(this);
         int yPos = GameController.sceneManager.getScreenY(this);
-    	a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), xPos, yPos, 3);
+    	g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), xPos, yPos, 3);
 
         if (!floatEffect.onScreen)
-            floatEffect.drawEffect(a_, xPos, yPos - n / 2);
+            floatEffect.drawEffect(g, xPos, yPos - n / 2);
     }
 
     @Override

@@ -24,23 +24,23 @@ public class StatBlock implements TouchGroupListener
     }
 
     @Override
-	public void readData(DataReader a_)
+	public void readData(DataReader reader)
     {
         // Field order (attack, defense, speed, tier) must match the sender.
-        this.attack = a_.readInt();
-        this.defense = a_.readInt();
-        this.speed = a_.readInt();
-        this.tier = a_.readByte();
+        this.attack = reader.readInt();
+        this.defense = reader.readInt();
+        this.speed = reader.readInt();
+        this.tier = reader.readByte();
     }
 
     @Override
-	public void setOwner(SceneObject a_)
+	public void setOwner(SceneObject owner)
     {
-        this.owner = a_;
+        this.owner = owner;
     }
 
     @Override
-	public void draw(Graphics a_)
+	public void draw(Graphics g)
     {
     }
 
@@ -49,7 +49,7 @@ public class StatBlock implements TouchGroupListener
     }
 
     @Override
-	public void drawOverlay(Graphics a_)
+	public void drawOverlay(Graphics g)
     {
     }
 

@@ -78,7 +78,7 @@ public class TitleComponent implements TouchGroupListener
     }
 
     @Override
-	public void readData(DataReader a_)
+	public void readData(DataReader reader)
     {
 
     }
@@ -90,11 +90,11 @@ public class TitleComponent implements TouchGroupListener
     }
 
     @Override
-	public void draw(Graphics a_)
+	public void draw(Graphics g)
     {
         // The caller's font is saved here and restored before the state icon is drawn.
-        TextMetrics fm = a_.getFont();
-        a_.setFont(TextMetrics.forSize(22));
+        TextMetrics fm = g.getFont();
+        g.setFont(TextMetrics.forSize(22));
         int xPos = GameController.sceneManager.getScreenX(this.owner);
         // Drawing stacks upward from the animation bottom: icon first, then name, then state icon.
         int yPos = GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getBottom();
@@ -104,15 +104,15 @@ public class TitleComponent implements TouchGroupListener
             icon = ResourceStore.loadSlot(iconId);
             if (icon != null) {
                 yPos -= icon.getSourceHeight();
-                icon.drawAligned(a_, xPos - (icon.getSourceWidth() / 2), yPos, 0);
+                icon.drawAligned(g, xPos - (icon.getSourceWidth() / 2), yPos, 0);
             }
         }
         if (name != null){
-            GameMain.drawOutlinedText(a_, name, xPos, yPos, 3, 5520909, 16772426);
+            GameMain.drawOutlinedText(g, name, xPos, yPos, 3, 5520909, 16772426);
             yPos -= 10;
         }
 
-        a_.setFont(fm);
+        g.setFont(fm);
         if(activeIcon >= 0) {
             // Values 0 and 1 pick their own slots; any other non-negative value uses the third.
             icon = ResourceStore.loadSlot(activeIcon==0?3238:activeIcon==1?2576:4503);
@@ -121,9 +121,9 @@ public class TitleComponent implements TouchGroupListener
 
             	// lift the icon by 2 pixels every tenth frame
             	if(GameHost.getFrameNumber()%10==0) {
-            		icon.drawAligned(a_, xPos, yPos - icon.getSourceHeight()-2, 0);
+            		icon.drawAligned(g, xPos, yPos - icon.getSourceHeight()-2, 0);
             	} else {
-            		icon.drawAligned(a_, xPos, yPos - icon.getSourceHeight(), 0);
+            		icon.drawAligned(g, xPos, yPos - icon.getSourceHeight(), 0);
             	}
             }
         }
@@ -142,13 +142,13 @@ public class TitleComponent implements TouchGroupListener
      * any code other than 3 carry extra data that loadFrom reads. A negative count byte reads no
      * records.
      */
-    public void readEffects(DataReader a_)
+    public void readEffects(DataReader reader)
     {
-        byte b = a_.readByte();
+        byte b = reader.readByte();
         for (int i = 0; i < b; i++){
-            byte suc = a_.readByte();
-            int power = a_.readCount();
-            int speed = a_.readCount();
+            byte suc = reader.readByte();
+            int power = reader.readCount();
+            int speed = reader.readCount();
             // Code 3 removes the first effect with that count, then purges older effects on all
             // creatures.
             if (suc == 3){
@@ -164,7 +164,7 @@ public class TitleComponent implements TouchGroupListener
                     if(effects.get(j).getCount() == power)
                     {
                         effect = effects.get(j);
-                        effect.loadFrom(a_, suc);
+                        effect.loadFrom(reader, suc);
                         break;
                     }
                 // With no existing match, a new effect is added instead of being updated.
@@ -172,7 +172,7 @@ public class TitleComponent implements TouchGroupListener
                     effect = new TaskChain();
                     effect.setCount(power);
                     effect.setIndex(speed);
-                    effect.loadFrom(a_, suc);
+                    effect.loadFrom(reader, suc);
                     effects.add(effect);
                 }
             }
@@ -180,37 +180,37 @@ public class TitleComponent implements TouchGroupListener
     }
 
     @Override
-	public void drawOverlay(Graphics a_)
+	public void drawOverlay(Graphics g)
     {
-    	a_.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
+    	g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
     }
     
     /**
      * Replaces all badges and effects. The read order must match the stream.
      */
-    public void readProfile(DataReader a_) {
+    public void readProfile(DataReader reader) {
     	badges.clear();
         effects.clear();
         
-        titleId = a_.readCount();
-        iconId = a_.readCount();
+        titleId = reader.readCount();
+        iconId = reader.readCount();
         
-        name = a_.readString();
-        guildName = a_.readString();
-        rank = a_.readByte();
+        name = reader.readString();
+        guildName = reader.readString();
+        rank = reader.readByte();
         
-        byte count = a_.readByte();//badge count
+        byte count = reader.readByte();//badge count
         for(int i=0; i< count; i++){
         	TaskBase taskBase = new TaskBase();
-        	byte type = a_.readByte();
+        	byte type = reader.readByte();
         	// Type -1 carries no further fields and is skipped, so badges can hold fewer than
         	// count entries.
         	if(type==-1) {
         		continue;
         	}
         	taskBase.flag = type;
-        	taskBase.count = a_.readInt();
-        	taskBase.title = a_.readString();
+        	taskBase.count = reader.readInt();
+        	taskBase.title = reader.readString();
         	badges.add(taskBase);
         }
     }

@@ -104,38 +104,38 @@ public class MapScene extends SceneView {
 	 * Reads three lists of (id, flag) in a fixed order: active, then labelled with text, then
 	 * locked. The order must match the stream exactly.
 	 */
-	public void handle1820(DataReader a_) {
+	public void handle1820(DataReader reader) {
 		int i,c1,c2,c3;
 
-		c1 = a_.readCount();
+		c1 = reader.readCount();
 		activeEntityIds = new int[c1];
 		activeFlags = new boolean[c1];
 
 		for (i=0;i<c1;i++) {
-			activeEntityIds[i] = a_.readCount();
-			activeFlags[i] = a_.readBoolean();
+			activeEntityIds[i] = reader.readCount();
+			activeFlags[i] = reader.readBoolean();
 		}
 
 
-		c2 = a_.readCount();
+		c2 = reader.readCount();
 		labelEntityIds = new int[c2];
 		labelFlags = new boolean[c2];
 
 		// Allocated on every call, sized to the count just read.
 		labels = new String[c2];
 		for (i=0;i<c2;i++) {
-			labelEntityIds[i] = a_.readCount();
-			labelFlags[i] = a_.readBoolean();
-			labels[i] = a_.readString();
+			labelEntityIds[i] = reader.readCount();
+			labelFlags[i] = reader.readBoolean();
+			labels[i] = reader.readString();
 		}
 
-		c3 = a_.readCount();
+		c3 = reader.readCount();
 		lockedEntityIds = new int[c3];
 		lockedFlags = new boolean[c3];
 
 		for (i=0;i<c3;i++) {
-			lockedEntityIds[i] = a_.readCount();
-			lockedFlags[i] = a_.readBoolean();
+			lockedEntityIds[i] = reader.readCount();
+			lockedFlags[i] = reader.readBoolean();
 		}
 
 		// Shows the scene and builds the marker only after all three lists are read, then ends

@@ -345,18 +345,18 @@ public class Scene {
         }
 
         int result_val = 0;
-        int v_16;
+        int cameraStep;
 
         // speedX is the target's offset within the viewport. With the follow point at 240 and the
         // target at 300, the camera moves min(60, 15) = 15 to the right.
         if (speedX > this.halfScreenWidth) {
-            v_16 = speedX - this.halfScreenWidth;
-            if (v_16 <= 0) {
+            cameraStep = speedX - this.halfScreenWidth;
+            if (cameraStep <= 0) {
                 
             }
             else {
-                v_16 = v_16 > 15 ? 15 : v_16;
-                this.cameraX += v_16;
+                cameraStep = cameraStep > 15 ? 15 : cameraStep;
+                this.cameraX += cameraStep;
                 // A step that hits the map edge is clamped and not counted as movement.
                 if (this.cameraX > this.mapWidth - this.screenWidth) {
                     this.cameraX = this.mapWidth - this.screenWidth;
@@ -372,13 +372,13 @@ public class Scene {
             
         }
         else {
-            v_16 = this.halfScreenWidth - speedX;
-            if (v_16 <= 0) {
+            cameraStep = this.halfScreenWidth - speedX;
+            if (cameraStep <= 0) {
 
             }
             else {
-                v_16 = (v_16 > 15 ? 15 : v_16);
-                this.cameraX -= v_16;
+                cameraStep = (cameraStep > 15 ? 15 : cameraStep);
+                this.cameraX -= cameraStep;
                 if (this.cameraX < 0) {
                     this.cameraX = 0;
                 }
@@ -389,13 +389,13 @@ public class Scene {
         }
 
         if (speedY > this.scrollThresholdY) {
-            v_16 = speedY - this.scrollThresholdY;
-            if (v_16 <= 0) {
+            cameraStep = speedY - this.scrollThresholdY;
+            if (cameraStep <= 0) {
 
             }
             else {
-                v_16 = (v_16 > 15 ? 15 : v_16);
-                this.cameraY += v_16;
+                cameraStep = (cameraStep > 15 ? 15 : cameraStep);
+                this.cameraY += cameraStep;
                 result_val++;
                 if (this.cameraY > this.mapHeight - this.screenHeight) {
                     this.cameraY = this.mapHeight - this.screenHeight;
@@ -407,13 +407,13 @@ public class Scene {
 
         }
         else {
-            v_16 = this.scrollThresholdY - speedY;
-            if (v_16 <= 0) {
+            cameraStep = this.scrollThresholdY - speedY;
+            if (cameraStep <= 0) {
 
             }
             else {
-                v_16 = (v_16 > 15 ? 15 : v_16);
-                this.cameraY -= v_16;
+                cameraStep = (cameraStep > 15 ? 15 : cameraStep);
+                this.cameraY -= cameraStep;
                 result_val++;
                 if (this.cameraY < 0) {
                     this.cameraY = 0;
