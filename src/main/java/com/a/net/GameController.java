@@ -435,7 +435,7 @@ public class GameController extends SceneView {
     }
 
     @Override
-    protected void drawSelf(Graphics g, int paramInt1, int paramInt2, int paramInt3) {
+    protected void drawSelf(Graphics g, int x, int y, int paramInt3) {
         switch (this.state) {
             case 2:
                 sceneManager.draw(g, paramInt3);

@@ -160,16 +160,16 @@ public class PacketHandler {
         TipWindow.enableLayer();
     }
 
-    public static void handlePlayerList(ProtocolMessage paramMessage) {
-        Tier.defaultCode = paramMessage.readByte();
-        Tier.fallbackCode = paramMessage.readByte();
+    public static void handlePlayerList(ProtocolMessage message) {
+        Tier.defaultCode = message.readByte();
+        Tier.fallbackCode = message.readByte();
         // The count is a signed byte; a negative value skips the loop.
-        byte count = paramMessage.readByte();
+        byte count = message.readByte();
         for (int i = 0; i < count; ++i) {
-            byte b = paramMessage.readByte();
-            short s1 = paramMessage.readShort();
-            short s2 = paramMessage.readShort();
-            String name = paramMessage.readString();
+            byte b = message.readByte();
+            short s1 = message.readShort();
+            short s2 = message.readShort();
+            String name = message.readString();
             Tier townData = null;
             // reuse existing entries, append new ones
             if (Tier.all.size() > i) {
@@ -182,17 +182,17 @@ public class PacketHandler {
             townData.setValues(name, s1, s2, b);
         }
         // Status byte 0 means roles follow; any other value is followed by an error text.
-        if (paramMessage.readByte() == 0) {
+        if (message.readByte() == 0) {
 
-            byte playerCount = paramMessage.readByte();
+            byte playerCount = message.readByte();
             Actor.all.clear();
             for (int index = 0; index < playerCount; ++index) {
                 Actor playerData = new Actor();
-                playerData.id = paramMessage.readLong();
-                playerData.name = paramMessage.readString();
-                playerData.weapon = paramMessage.readByte();
-                playerData.level = paramMessage.readShort();
-                playerData.zoneCode = paramMessage.readShort();
+                playerData.id = message.readLong();
+                playerData.name = message.readString();
+                playerData.weapon = message.readByte();
+                playerData.level = message.readShort();
+                playerData.zoneCode = message.readShort();
                 Actor.all.add(playerData);
             }
 
@@ -204,7 +204,7 @@ public class PacketHandler {
 
             resumeBattleFlow();
         } else {
-            Game.messageBox.showSimple(paramMessage.readString());
+            Game.messageBox.showSimple(message.readString());
         }
     }
 
@@ -219,13 +219,13 @@ public class PacketHandler {
         ServerConnection.instance.sendGamePacket(localb);
     }
 
-    public static void handleEnterResult(ProtocolMessage paramMessage) {
-        if (paramMessage.readByte() == 0) {
-            Game.accountId = paramMessage.readLong();
+    public static void handleEnterResult(ProtocolMessage message) {
+        if (message.readByte() == 0) {
+            Game.accountId = message.readLong();
             // Discarded reads keep the stream aligned.
-            paramMessage.readBoolean();
-            paramMessage.readInt();
-            paramMessage.readInt();
+            message.readBoolean();
+            message.readInt();
+            message.readInt();
             Game.savePreferredServer();
             if (Game.autoLogin)
                 sendCheckIn();
@@ -237,8 +237,8 @@ public class PacketHandler {
             ServerConnection.instance.tickGameServer();
             Game.selectedServer = null;
             Game.loadingScreen.setShown(false);
-            byte code = paramMessage.readByte();
-            String msg = paramMessage.readString();
+            byte code = message.readByte();
+            String msg = message.readString();
             boolean showDialog = true;
             // code 2: log in again with the device id instead of showing the error
             if ((code == 2) && (GameConfig.imeiLogin)) {
@@ -267,10 +267,10 @@ public class PacketHandler {
         ServerConnection.instance.sendGamePacket(localb);
     }
 
-    public static void handleBattleEnter(ProtocolMessage paramMessage) {
-        if (paramMessage.readByte() == 0) {
-            long entityId = paramMessage.readLong();
-            short gameId = paramMessage.readShort();
+    public static void handleBattleEnter(ProtocolMessage message) {
+        if (message.readByte() == 0) {
+            long entityId = message.readLong();
+            short gameId = message.readShort();
 
             Actor playerData = new Actor();
             // The new role is assembled from the role-creation data; only the id and level come
@@ -301,7 +301,7 @@ public class PacketHandler {
             sendEnterWorld(entityId);
         } else {
             Game.loadingScreen.setShown(false);
-            Game.messageBox.showSimple(paramMessage.readString());
+            Game.messageBox.showSimple(message.readString());
         }
         // Runs on both success and failure.
         TipWindow.disableLayer();
@@ -382,22 +382,22 @@ public class PacketHandler {
         }
     }
 
-    private static void handleLoad(ProtocolMessage paramMessage) {
-        if (paramMessage.readByte() == 0) {
+    private static void handleLoad(ProtocolMessage message) {
+        if (message.readByte() == 0) {
             // Loading starts before enterGame, so GameController swallows touches until loading
             // finishes.
             GameEngine.showLoading();
-            Game.loadGameData(paramMessage);
+            Game.loadGameData(message);
         } else {
             Game.loadingScreen.setShown(false);
             GameEngine.finishLoading();
-            Game.messageBox.showSimple(paramMessage.readString());
+            Game.messageBox.showSimple(message.readString());
         }
     }
 
-    private static void handleScriptCall(ProtocolMessage paramMessage) {
+    private static void handleScriptCall(ProtocolMessage message) {
         // Script calls that arrive before initGameObjects are dropped.
         if (GameController.messageHandler != null)
-            GameController.messageHandler.addChildListener(paramMessage);
+            GameController.messageHandler.addChildListener(message);
     }
 }

@@ -27,10 +27,10 @@ public final class ServerConnection {
         instance.disconnect();
     }
 
-    static void postIncoming(ProtocolMessage paramMessage) {
+    static void postIncoming(ProtocolMessage message) {
         // Incoming messages are queued on the engine's idle queue instead of being handled in
         // place.
-        postIncomingTask(paramMessage);
+        postIncomingTask(message);
     }
 
     public static void sendPacket(ReplyMessage paramb) {
@@ -41,8 +41,8 @@ public final class ServerConnection {
         return gameServer;
     }
 
-    private static void postIncomingTask(ProtocolMessage paramMessage) {
-        GameEngine.postIdle(new PacketDispatchTask(paramMessage));
+    private static void postIncomingTask(ProtocolMessage message) {
+        GameEngine.postIdle(new PacketDispatchTask(message));
     }
 
     /**

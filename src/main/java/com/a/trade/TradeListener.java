@@ -17,7 +17,7 @@ class TradeListener extends PointerAdapter {
 	}
 
 	@Override
-	public void onPress(Widget paramWidget, TouchEvent paramTouchEvent) {
+	public void onPress(Widget widget, TouchEvent event) {
 		if (this.panel.pendingItem != null) {
 			if (this.panel.pendingParent != null) {
 				this.panel.pendingParent.setShown(false);

@@ -188,44 +188,44 @@ public class LuckyShakeScreen extends BaseDialog {
 	}
 
 	@Override
-	protected void drawSelf(Graphics paramGraphics, int paramInt1,
-			int paramInt2, int paramInt3) {
+	protected void drawSelf(Graphics g, int x,
+			int y, int paramInt3) {
 		Sprite bgSprite = ResourceStore
 				.loadSlot(2319);
-		bgSprite.drawAligned(paramGraphics, paramInt1, paramInt2, paramInt3);
-		paramGraphics.setFont(TextMetrics.getDefault());
-		GameMain.drawOutlinedText(paramGraphics,
-				"金钱宝猪，越摇越高级，越摇越富有!", paramInt1 + width / 2, paramInt2
+		bgSprite.drawAligned(g, x, y, paramInt3);
+		g.setFont(TextMetrics.getDefault());
+		GameMain.drawOutlinedText(g,
+				"金钱宝猪，越摇越高级，越摇越富有!", x + width / 2, y
 						+ height / 2
-						+ paramGraphics.getFont().getHeight() * 4 - 10,
+						+ g.getFont().getHeight() * 4 - 10,
 				1, 0, -1);
-		GameMain.drawOutlinedText(paramGraphics, "礼券次数: "
+		GameMain.drawOutlinedText(g, "礼券次数: "
 				+ gameData.giftCount + "  狂欢次数: "
-				+ gameData.shakeCount, paramInt1 + width / 2, paramInt2 + height / 2
-				+ rewardBar.getHeight() + paramGraphics.getFont().getHeight() + 10,
+				+ gameData.shakeCount, x + width / 2, y + height / 2
+				+ rewardBar.getHeight() + g.getFont().getHeight() + 10,
 				1, 0, -1);
-		GameMain.drawOutlinedText(paramGraphics,
-				"当前等级:" + gameData.level, paramInt1
-						+ width / 2 - 100, paramInt2
+		GameMain.drawOutlinedText(g,
+				"当前等级:" + gameData.level, x
+						+ width / 2 - 100, y
 						+ height / 2 - 10,
 				0, 0, -1);
-		GameMain.drawOutlinedText(paramGraphics,
-				"银币收益:+" + gameData.coinRate + "%", paramInt1
-						+ width / 2 + 10, paramInt2
+		GameMain.drawOutlinedText(g,
+				"银币收益:+" + gameData.coinRate + "%", x
+						+ width / 2 + 10, y
 						+ height / 2 - 10,
 				0, 0, -1);
-		GameMain.drawOutlinedText(paramGraphics, "经验:", paramInt1
+		GameMain.drawOutlinedText(g, "经验:", x
 						+ rewardBar.getX() - 50,
-				paramInt2 + height / 2 + paramGraphics.getFont().getHeight() - 5, 0, 0, -1);
+				y + height / 2 + g.getFont().getHeight() - 5, 0, 0, -1);
 		
-		paramGraphics.setDrawColor(0xffff00);
+		g.setDrawColor(0xffff00);
 		// Outlines the progress bar 2 px outside each edge.
-		paramGraphics.strokeRoundRect(paramInt1 + rewardBar.getX()
-				- 2, paramInt2 + rewardBar.getY()
+		g.strokeRoundRect(x + rewardBar.getX()
+				- 2, y + rewardBar.getY()
 				- 2, rewardBar.getWidth() + 4, rewardBar.getHeight() + 3,
 				10, 10);
 		if (shaker != null) {
-			shaker.draw(paramGraphics, paramInt1 + width / 2, paramInt2
+			shaker.draw(g, x + width / 2, y
 					+ shaker.getBottom());
 		}
 	}
@@ -263,46 +263,46 @@ public class LuckyShakeScreen extends BaseDialog {
 		}
 	}
 
-	public void hideTip(ProtocolMessage paramProtocolMessage) {
+	public void hideTip(ProtocolMessage message) {
 		// Reply to the request sent from freeButton: stores the tip, shows it and marks the result
 		// as received.
-		gameData.tipMessage = paramProtocolMessage.readString();
+		gameData.tipMessage = message.readString();
 		showReward();
 		hasResult = true;
 		TipWindow.disableLayer();
 	}
 
-	public void refreshTip(ProtocolMessage paramProtocolMessage) {
-		if (paramProtocolMessage.readStatus() == 0) {
-			gameData.shakeCount = paramProtocolMessage
+	public void refreshTip(ProtocolMessage message) {
+		if (message.readStatus() == 0) {
+			gameData.shakeCount = message
 					.readInt();
-			gameData.giftCount = paramProtocolMessage
+			gameData.giftCount = message
 					.readInt();
-			gameData.progress = paramProtocolMessage
+			gameData.progress = message
 					.readInt();
 			setProgress(gameData.progress, gameData.maxProgress);
 			// Optional tail. maxProgress can change here, so progress is set again after it.
-			if(paramProtocolMessage.hasExtra()){
-				gameData.level = paramProtocolMessage
+			if(message.hasExtra()){
+				gameData.level = message
 						.readByte();
-				gameData.maxProgress = paramProtocolMessage
+				gameData.maxProgress = message
 						.readInt();
-				gameData.coinRate = paramProtocolMessage
+				gameData.coinRate = message
 						.readInt();
-				gameData.animationId = paramProtocolMessage
+				gameData.animationId = message
 						.readInt();
-				gameData.spriteId = paramProtocolMessage
+				gameData.spriteId = message
 						.readInt();
 				setProgress(gameData.progress, gameData.maxProgress);
 			}
-			gameData.resultMessage = paramProtocolMessage
+			gameData.resultMessage = message
 					.readString();
 			// Plays the shake animation. onStateChange shows resultMessage when it finishes.
 			shaking = true;
 			shaker.setAnimationId(gameData.spriteId);
 		
 		} else {
-			FloatingToast.show(paramProtocolMessage.readString());
+			FloatingToast.show(message.readString());
 		}
 		TipWindow.disableLayer();
 	}

@@ -14,8 +14,8 @@ class BossButtonListener extends PointerAdapter{
 			this.screen = bossBattleScreen;
 	}
 	@Override
-	public void onPress(Widget widget, TouchEvent paramTouchEvent) {
-		super.onPress(widget, paramTouchEvent);
+	public void onPress(Widget widget, TouchEvent event) {
+		super.onPress(widget, event);
 		
 		BossBattleScreen bs = this.screen;
 			if ((bs.attackBuffButton == widget)) {//攻击buff

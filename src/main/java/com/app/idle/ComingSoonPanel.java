@@ -10,8 +10,8 @@ import com.cyvolia.part.ShellWidget;
  */
 class ComingSoonPanel extends ShellWidget {
 
-	public ComingSoonPanel(DungeonPanel paramDungeonPanel) {
-		this.owner = paramDungeonPanel;
+	public ComingSoonPanel(DungeonPanel dungeonPanel) {
+		this.owner = dungeonPanel;
 		String msg = HtmlBuilder.fontSizeAndColor(20, "多人副本即将，敬请期待......", 0xffaa2f);
 		message.setMarkupText(msg);
 	}

@@ -17,17 +17,17 @@ class DungeonInfoPanel
 		implements
 			FrameListener {
 
-	public DungeonInfoPanel(DungeonPanel paramDungeonPanel) {
-		this.owner = paramDungeonPanel;
+	public DungeonInfoPanel(DungeonPanel dungeonPanel) {
+		this.owner = dungeonPanel;
 		Sprite sprite = ResourceStore.loadSlot(5406);
 		this.addPaintListener(this);
-		paramDungeonPanel.enterButton.setTextBounds("进入战斗", 0, 0x00FFFFFF, 0);
-		paramDungeonPanel.enterButton.setImageIds(5406, 2461);
-		paramDungeonPanel.enterButton.setSize(sprite.getSourceWidth(), sprite.getSourceHeight());
+		dungeonPanel.enterButton.setTextBounds("进入战斗", 0, 0x00FFFFFF, 0);
+		dungeonPanel.enterButton.setImageIds(5406, 2461);
+		dungeonPanel.enterButton.setSize(sprite.getSourceWidth(), sprite.getSourceHeight());
 
-		paramDungeonPanel.resetButton.setTextBounds("重置副本", 0, 0x00FFFFFF, 0);
-		paramDungeonPanel.resetButton.setImageIds(5406, 2461);
-		paramDungeonPanel.resetButton.setSize(sprite.getSourceWidth(), sprite.getSourceHeight());
+		dungeonPanel.resetButton.setTextBounds("重置副本", 0, 0x00FFFFFF, 0);
+		dungeonPanel.resetButton.setImageIds(5406, 2461);
+		dungeonPanel.resetButton.setSize(sprite.getSourceWidth(), sprite.getSourceHeight());
 
 	}
 
@@ -45,7 +45,7 @@ class DungeonInfoPanel
 	}
 
 	@Override
-	public void onStart(Widget frame, int paramInt) {
+	public void onStart(Widget frame, int id) {
 	}
 
 	@Override
@@ -122,7 +122,7 @@ class DungeonInfoPanel
 	}
 
 	@Override
-	public void onPaint(Graphics paramGraphics, Widget widget, int x, int y, int z) {
+	public void onPaint(Graphics g, Widget widget, int x, int y, int z) {
 
 		Sprite sprite = ResourceStore.loadSlot(4157);
 		// Outside a run this marks the selected difficulty button. During a run it shows the
@@ -130,7 +130,7 @@ class DungeonInfoPanel
 		if (sprite != null && !owner.inProgress) {
 
 			sprite.drawAligned(
-					paramGraphics,
+					g,
 					owner.groupButtons[owner.selectedIndex].getX() + x - 22,
 					owner.groupButtons[owner.selectedIndex].getY() + y + 11,
 					0);
@@ -138,23 +138,23 @@ class DungeonInfoPanel
 			x = x + 25 + 400;
 			y = owner.panelY + y + 10;
 
-			paramGraphics.setDrawColor(0xffaa2f);
-			paramGraphics.drawText("难度：", x, y, 0);
+			g.setDrawColor(0xffaa2f);
+			g.drawText("难度：", x, y, 0);
 
-			paramGraphics.setDrawColor(0x00FFFFFF);
+			g.setDrawColor(0x00FFFFFF);
 			// The name is placed after the three-character label using a fixed character width.
-			paramGraphics.drawText(owner.difficultyName, x + paramGraphics.getFont().measureString("难度："), y, 0);
+			g.drawText(owner.difficultyName, x + g.getFont().measureString("难度："), y, 0);
 
-			paramGraphics.setDrawColor(0xffaa2f);
-			paramGraphics.drawText("当前副本进度", x, y + paramGraphics.getFont().getHeight() + 5, 0);
+			g.setDrawColor(0xffaa2f);
+			g.drawText("当前副本进度", x, y + g.getFont().getHeight() + 5, 0);
 
-			owner.progressView.render(paramGraphics, x, y + paramGraphics.getFont().getHeight() * 2 + 10, 0);
+			owner.progressView.render(g, x, y + g.getFont().getHeight() * 2 + 10, 0);
 		}
 
 	}
 
 	@Override
-	public void onEnd(Widget frame, int paramInt) {
+	public void onEnd(Widget frame, int id) {
 	}
 
 	final DungeonPanel owner;

@@ -287,10 +287,10 @@ public class DungeonPanel extends SceneView {
 	}
 
 	@Override
-	public void onPress(Widget widget, TouchEvent paramUIEvent) {
+	public void onPress(Widget widget, TouchEvent event) {
 
 		// A tap on the target closes the panel and skips every other handler.
-		if (this.isTapOnTarget(paramUIEvent)) {
+		if (this.isTapOnTarget(event)) {
 			this.setShown(false);
 			return;
 		}
@@ -311,17 +311,17 @@ public class DungeonPanel extends SceneView {
 		if (this.rewardIds != null && this.rewardIds.length > 0) {
 			Sprite sprite = ResourceStore.loadSlot(this.iconIds[0]);
 
-			if (rewardIds.length > 0 && MathUtils.inRect((int) paramUIEvent.getX(), (int) paramUIEvent.getY(), 37,
+			if (rewardIds.length > 0 && MathUtils.inRect((int) event.getX(), (int) event.getY(), 37,
 					305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
 				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[0], 0L);
-			} else if (rewardIds.length > 1 && MathUtils.inRect((int) paramUIEvent.getX(),
-					(int) paramUIEvent.getY(), 124, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
+			} else if (rewardIds.length > 1 && MathUtils.inRect((int) event.getX(),
+					(int) event.getY(), 124, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
 				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[1], 0L);
-			} else if (rewardIds.length > 2 && MathUtils.inRect((int) paramUIEvent.getX(),
-					(int) paramUIEvent.getY(), 211, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
+			} else if (rewardIds.length > 2 && MathUtils.inRect((int) event.getX(),
+					(int) event.getY(), 211, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
 				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[2], 0L);
-			} else if (rewardIds.length > 3 && MathUtils.inRect((int) paramUIEvent.getX(),
-					(int) paramUIEvent.getY(), 298, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
+			} else if (rewardIds.length > 3 && MathUtils.inRect((int) event.getX(),
+					(int) event.getY(), 298, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
 				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[3], 0L);
 			}
 
@@ -398,14 +398,14 @@ public class DungeonPanel extends SceneView {
 	}
 
 	@Override
-	protected void drawSelf(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3) {
+	protected void drawSelf(Graphics g, int x, int y, int paramInt3) {
 
 		Sprite sprite = ResourceStore.loadSlot(3532);
 
 		if (sprite != null) {
 
 			// Drawn centred on the viewport origin.
-			sprite.drawAligned(paramGraphics, GameEngine.getViewportX() - sprite.getSourceWidth() / 2,
+			sprite.drawAligned(g, GameEngine.getViewportX() - sprite.getSourceWidth() / 2,
 					GameEngine.getViewportY() - sprite.getSourceHeight() / 2, 0);
 
 		}
@@ -413,8 +413,8 @@ public class DungeonPanel extends SceneView {
 	}
 
 	@Override
-	public void setShown(boolean paramBoolean) {
-		super.setShown(paramBoolean);
+	public void setShown(boolean shown) {
+		super.setShown(shown);
 	}
 
 	/**

@@ -41,7 +41,7 @@ class ApprenticeListPanel
   }
   
   @Override
-  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  public void onPress(Widget widget, TouchEvent event)
   {
     Iterator localIterator = this.rows.iterator();
     while (localIterator.hasNext())
@@ -49,7 +49,7 @@ class ApprenticeListPanel
       RecommendPanel localRecommendPanel = (RecommendPanel)localIterator.next();
       // Only the first row whose label matches is handled. The loop stops there even when that row
       // holds no actor.
-      if (paramWidget == localRecommendPanel.titleLabel)
+      if (widget == localRecommendPanel.titleLabel)
       {
         if (localRecommendPanel.selectedActor != null)
         {
@@ -59,7 +59,7 @@ class ApprenticeListPanel
         }
         break;
       }
-      else if (paramWidget == localRecommendPanel.infoLabel)
+      else if (widget == localRecommendPanel.infoLabel)
       {
         if (localRecommendPanel.selectedActor != null)
         {
@@ -73,18 +73,18 @@ class ApprenticeListPanel
   }
   
   @Override
-  protected void drawSelf(Graphics paramGraphics, int paramInt1, int paramInt2, int paramInt3)
+  protected void drawSelf(Graphics g, int x, int y, int paramInt3)
   {
-    super.drawSelf(paramGraphics, paramInt1, paramInt2, paramInt3);
+    super.drawSelf(g, x, y, paramInt3);
     Sprite localSprite = ResourceStore.loadSlot(2443);
     if (localSprite != null)
     {
       // The backing rectangle is inset 5 pixels on each side. It is drawn only when the sprite
       // loads.
-      paramGraphics.clipRect(paramInt1 + 5, paramInt2, this.width - 10, this.height);
+      g.clipRect(x + 5, y, this.width - 10, this.height);
       // Centred horizontally, with its top 5 pixels above the bottom of the header band.
-      localSprite.drawAligned(paramGraphics, paramInt1 + (this.width - localSprite.getSourceWidth()) / 2, paramInt2 + this.headerHeight - 5, 0);
-      paramGraphics.flush();
+      localSprite.drawAligned(g, x + (this.width - localSprite.getSourceWidth()) / 2, y + this.headerHeight - 5, 0);
+      g.flush();
     }
   }
   

@@ -17,9 +17,9 @@ class FriendAddConfirm
   final byte serverType;
   final MessageBox dialog;
   
-  FriendAddConfirm(FriendRequestLauncher paramFriendRequestLauncher, boolean paramBoolean, String paramString, byte paramByte)
+  FriendAddConfirm(FriendRequestLauncher launcher, boolean paramBoolean, String paramString, byte paramByte)
   {
-    this.owner = paramFriendRequestLauncher;
+    this.owner = launcher;
     this.alreadyFriend = paramBoolean;
     this.playerName = paramString;
     this.serverType = paramByte;

@@ -9,9 +9,9 @@ class FriendAddConfirmListener
 {
   final FriendAddConfirm owner;
   
-  FriendAddConfirmListener(FriendAddConfirm paramFriendAddConfirm)
+  FriendAddConfirmListener(FriendAddConfirm confirm)
   {
-    this.owner = paramFriendAddConfirm;
+    this.owner = confirm;
   }
   
   @Override

@@ -12,13 +12,13 @@ class FriendListCloseListener
 {
   final FriendListPanel owner;
   
-  FriendListCloseListener(FriendListPanel paramFriendListPanel)
+  FriendListCloseListener(FriendListPanel friendListPanel)
   {
-    this.owner = paramFriendListPanel;
+    this.owner = friendListPanel;
   }
   
   @Override
-  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  public void onPress(Widget widget, TouchEvent event)
   {
     this.owner.setShown(false);
   }

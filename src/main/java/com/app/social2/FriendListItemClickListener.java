@@ -10,9 +10,9 @@ class FriendListItemClickListener
 {
   final FriendListPanel owner;
   
-  FriendListItemClickListener(FriendListPanel paramFriendListPanel)
+  FriendListItemClickListener(FriendListPanel friendListPanel)
   {
-    this.owner = paramFriendListPanel;
+    this.owner = friendListPanel;
   }
   
   /**
@@ -20,10 +20,10 @@ class FriendListItemClickListener
    * FriendListItem or the cast throws.
    */
   @Override
-  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  public void onPress(Widget widget, TouchEvent event)
   {
     this.owner.setShown(false);
-    FriendListItem item = (FriendListItem)paramWidget;
+    FriendListItem item = (FriendListItem)widget;
     PacketRouter.getRouter().openComposeTo(item.playerName);
   }
 }

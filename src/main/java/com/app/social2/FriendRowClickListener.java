@@ -14,26 +14,26 @@ class FriendRowClickListener
 {
   final FriendRow owner;
   
-  FriendRowClickListener(FriendRow paramFriendRow)
+  FriendRowClickListener(FriendRow friendRow)
   {
-    this.owner = paramFriendRow;
+    this.owner = friendRow;
   }
   
   @Override
-  public void onPress(Widget paramWidget, TouchEvent paramTouchEvent)
+  public void onPress(Widget widget, TouchEvent event)
   {
-    if (paramWidget == this.owner)
+    if (widget == this.owner)
     {
       // Pressing the row itself records it as the selected row, marks it selected and opens the
       // options.
-      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)paramWidget);
+      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)widget);
       GameController.guildSystem.relationPanel.selectedRow.setSelected(true);
       GameController.guildSystem.statusPanel.handleMentorAction();
     }
-    else if (paramWidget == this.owner.actionMenu)
+    else if (widget == this.owner.actionMenu)
     {
       // The icon's parent is the row, because setMode2 adds it as a child.
-      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)paramWidget.getParent());
+      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)widget.getParent());
       // Relation type 1 sends the row's friend action. Any other type switches options to mode 2
       // and sends relation request 2.
       if (this.owner.selectedFriend.typeCode == 1)

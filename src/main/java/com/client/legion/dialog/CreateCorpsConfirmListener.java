@@ -17,7 +17,7 @@ class CreateCorpsConfirmListener extends PointerAdapter {
 	}
 
 	@Override
-	public void onPress(Widget b, TouchEvent paramGameTouchEvent) {
+	public void onPress(Widget b, TouchEvent event) {
 		// Child 2 of the layer must be a TextInput. Checks run in order: empty name, then strength
 		// below 1,000,000. Only when both pass does the confirmation appear.
 		TextInput namebox = (TextInput) dialog.dialog.getChildById(2);

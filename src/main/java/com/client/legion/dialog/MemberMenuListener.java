@@ -19,7 +19,7 @@ class MemberMenuListener extends PointerAdapter {
 	}
 
 	@Override
-	public void onPress(Widget b, TouchEvent paramGameTouchEvent) {
+	public void onPress(Widget b, TouchEvent event) {
 
 		// The pressed item's text picks the action, so a label shared by several arrays always
 		// maps to the same action. Requires a selected row with a member.

@@ -19,9 +19,9 @@ class ApplicationPanelListener extends PointerAdapter {
 	}
 
 	@Override
-	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
+	public void onPress(Widget widget, TouchEvent event) {
 		LegionCardBrowserPanel browserPanel = GameController.friendSystem.getLegionListPanel();
-		ApplicationPanel applyPanel = (ApplicationPanel) paramWidget
+		ApplicationPanel applyPanel = (ApplicationPanel) widget
 				.getParent();
 		browserPanel.selectedLegion = applyPanel;
 		HashMap<Long, ApplicationPanel> appliedMap = GameController.friendSystem

@@ -9,17 +9,17 @@ import com.cyvolia.part.Widget;
 
 final class ApplicationRowListener extends PointerAdapter {
 	@Override
-	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
+	public void onPress(Widget widget, TouchEvent event) {
 		LegionBuildPanel activeLegion = GameController.friendSystem.getLegionInfoPanel();
 		// These listeners sit on a row's own labels, so the parent is expected to be an
 		// ApplicationRow. The row becomes the build panel's selection before the action runs.
-		ApplicationRow row = (ApplicationRow) paramWidget.getParent();
+		ApplicationRow row = (ApplicationRow) widget.getParent();
 		activeLegion.selectedEntry = row;
-		if (paramWidget == row.nameLabel) {
+		if (widget == row.nameLabel) {
 			GameController.guildSystem.statusPanel.setTarget(row.applicant);
-		} else if (paramWidget == row.approveButton) {
+		} else if (widget == row.approveButton) {
 			GuildHandler.INSTANCE.sendApprove(row.applicant.id);
-		} else if (paramWidget == row.rejectButton) {
+		} else if (widget == row.rejectButton) {
 			GuildHandler.INSTANCE.sendRejectApply(row.applicant.id);
 		}
 	}

@@ -15,10 +15,10 @@ class MemberRowListener extends PointerAdapter {
 	}
 
 	@Override
-	public void onPress(Widget paramWidget, TouchEvent paramGameTouchEvent) {
+	public void onPress(Widget widget, TouchEvent event) {
 		// Every press selects the row. The row is highlighted and the menu opened only when the
 		// member is not the local player, and a member must be set.
-		MemberRow rowItem = (MemberRow) paramWidget;
+		MemberRow rowItem = (MemberRow) widget;
 		GameController.friendSystem.getMemberPanel().selected2 = rowItem;
 		if (GameController.friendSystem.getMemberPanel().selected2.getMember().id != Actor
 				.getMainPlayer().id) {

@@ -62,7 +62,7 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 	public void onShow() {}
 	
 	@Override
-	protected void onStateChange(int paramInt) {
+	protected void onStateChange(int state) {
 		
 	}
 	

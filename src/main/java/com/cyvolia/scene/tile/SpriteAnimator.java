@@ -102,25 +102,25 @@ public class SpriteAnimator {
 	 * Covers every frame of every group. Right and bottom become full extents; e.g. left = -10 and
 	 * right = 30 give right = 40.
 	 */
-	public void computeBounds(Bounds paramBounds) {
-		paramBounds.reset();
+	public void computeBounds(Bounds bounds) {
+		bounds.reset();
 		for (int i = 0; i < data.groups.length; i++) {
 			TileGroup localTileGroup = data.groups[i];
 			for (int j = 0; j < localTileGroup.frames.length; j++) {
-				extendBounds(paramBounds, localTileGroup.frames[j]);
+				extendBounds(bounds, localTileGroup.frames[j]);
 			}
 		}
-		paramBounds.right = (Math.abs(paramBounds.left) + paramBounds.right);
-		paramBounds.bottom = (Math.abs(paramBounds.top) + paramBounds.bottom);
+		bounds.right = (Math.abs(bounds.left) + bounds.right);
+		bounds.bottom = (Math.abs(bounds.top) + bounds.bottom);
 	}
 
 	/**
 	 * Leaves the bounds reset for an invalid group. Otherwise it covers only frames [start, start
 	 * + count).
 	 */
-	public void computeGroupBounds(Bounds paramBounds, int paramInt1,
+	public void computeGroupBounds(Bounds bounds, int paramInt1,
 			int paramInt2) {
-		paramBounds.reset();
+		bounds.reset();
 		TileGroup localTileGroup;
 		try {
 			localTileGroup = data.groups[paramInt1];
@@ -131,45 +131,45 @@ public class SpriteAnimator {
 		int j = i + data.getFrameOffset(paramInt1, paramInt2);
 		for (int k = i; k < j; k++) {
 			SpriteData localTile = localTileGroup.frames[k];
-			extendBounds(paramBounds, localTile);
+			extendBounds(bounds, localTile);
 		}
-		paramBounds.right = (Math.abs(paramBounds.left) + paramBounds.right);
-		paramBounds.bottom = (Math.abs(paramBounds.top) + paramBounds.bottom);
+		bounds.right = (Math.abs(bounds.left) + bounds.right);
+		bounds.bottom = (Math.abs(bounds.top) + bounds.bottom);
 	}
 
 	/**
 	 * A nonpositive width counts as a leftward offset. E.g. width -5 and originX 12 extend right
 	 * to 7; originX 3 extends it only to 0.
 	 */
-	void extendBounds(Bounds paramBounds, SpriteData paramTile) {
-		paramBounds.left = Math.min(paramBounds.left, paramTile.getWidth());
-		paramBounds.top = Math.min(paramBounds.top, paramTile.getHeight());
-		if (paramTile.getWidth() <= 0) {
-			if (Math.abs(paramTile.getWidth()) >= paramTile.getOriginX()) {
-				paramBounds.right = Math.max(paramBounds.right, 0);
+	void extendBounds(Bounds bounds, SpriteData spriteData) {
+		bounds.left = Math.min(bounds.left, spriteData.getWidth());
+		bounds.top = Math.min(bounds.top, spriteData.getHeight());
+		if (spriteData.getWidth() <= 0) {
+			if (Math.abs(spriteData.getWidth()) >= spriteData.getOriginX()) {
+				bounds.right = Math.max(bounds.right, 0);
 			} else
-				paramBounds.right = Math
-						.max(paramBounds.right, (paramTile.getOriginX() - Math
-								.abs(paramTile.getWidth())));
+				bounds.right = Math
+						.max(bounds.right, (spriteData.getOriginX() - Math
+								.abs(spriteData.getWidth())));
 		} else {
-			paramBounds.right = Math.max(paramBounds.right, (paramTile
-					.getWidth() + paramTile.getOriginX()));
+			bounds.right = Math.max(bounds.right, (spriteData
+					.getWidth() + spriteData.getOriginX()));
 		}
-		if (paramTile.getHeight() <= 0) {
-			if (Math.abs(paramTile.getHeight()) >= paramTile.getOriginY()) {
-				paramBounds.bottom = Math.max(paramBounds.bottom, 0);
+		if (spriteData.getHeight() <= 0) {
+			if (Math.abs(spriteData.getHeight()) >= spriteData.getOriginY()) {
+				bounds.bottom = Math.max(bounds.bottom, 0);
 			} else
-				paramBounds.bottom = Math
-						.max(paramBounds.bottom, (paramTile.getOriginY() - Math
-								.abs(paramTile.getHeight())));
+				bounds.bottom = Math
+						.max(bounds.bottom, (spriteData.getOriginY() - Math
+								.abs(spriteData.getHeight())));
 		} else
-			paramBounds.bottom = Math.max(paramBounds.bottom,
-					(paramTile.getHeight() + paramTile.getOriginY()));
+			bounds.bottom = Math.max(bounds.bottom,
+					(spriteData.getHeight() + spriteData.getOriginY()));
 	}
 
-	public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
+	public void draw(Graphics g, int paramInt1, int paramInt2) {
 		if (data != null)
-			data.draw(paramGraphics, paramInt1, paramInt2, group, baseOffset,
+			data.draw(g, paramInt1, paramInt2, group, baseOffset,
 					frameOffset, flags);
 	}
 

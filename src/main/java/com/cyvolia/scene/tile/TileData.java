@@ -100,29 +100,29 @@ public final class TileData {
 	 * Order: slot count, slot ids, group count (a signed byte), then per group: type, value count,
 	 * values, frame count, frames.
 	 */
-	public void read(DataReader paramDataInputStream) {
-		ids = new int[paramDataInputStream.readShort()];
+	public void read(DataReader reader) {
+		ids = new int[reader.readShort()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = paramDataInputStream.readShort();
+			ids[i] = reader.readShort();
 		}
-		byte b = paramDataInputStream.readByte();
+		byte b = reader.readByte();
 		groups = new TileGroup[b];
 		frameCount = b;
 		for (int i = 0; i < b; i++) {
 			TileGroup localTileGroup = new TileGroup(this);
-			localTileGroup.type = paramDataInputStream.readByte();
-			byte j = paramDataInputStream.readByte();
+			localTileGroup.type = reader.readByte();
+			byte j = reader.readByte();
 			// One extra slot holds the frame count. E.g. j = 2 reads values[0] and values[1], and
 			// values[2] = k.
 			localTileGroup.values = new short[j + 1];
 			for (int k = 0; k < j; k++)
-				localTileGroup.values[k] = paramDataInputStream.readShort();
-			short k = paramDataInputStream.readShort();
+				localTileGroup.values[k] = reader.readShort();
+			short k = reader.readShort();
 			localTileGroup.values[j] = k;
 			localTileGroup.frames = new SpriteData[k];
 			for (int m = 0; m < k; m++) {
 				SpriteData localTile = new SpriteData();
-				localTile.load(paramDataInputStream);
+				localTile.load(reader);
 				localTileGroup.frames[m] = localTile;
 			}
 			groups[i] = localTileGroup;
@@ -197,11 +197,11 @@ public final class TileData {
 		return (byte) j;
 	}
 	
-	void draw(Graphics paramGraphics, int paramInt1, int paramInt2,
+	void draw(Graphics g, int paramInt1, int paramInt2,
 			int paramInt3, int paramInt4, int paramInt5, byte paramByte) {
 		TileGroup localTileGroup = groups[paramInt3];
 		int i = localTileGroup.values[paramInt4] + paramInt5;
-		localTileGroup.frames[i].draw(paramGraphics, paramInt1, paramInt2,
+		localTileGroup.frames[i].draw(g, paramInt1, paramInt2,
 				paramByte, ids);
 	}
 }

@@ -15,8 +15,8 @@ class TileGroup {
 
 	short[] values;
 
-	TileGroup(TileData paramTileSet) {
-		owner = paramTileSet;
+	TileGroup(TileData tileData) {
+		owner = tileData;
 		frames = null;
 		values = null;
 	}
