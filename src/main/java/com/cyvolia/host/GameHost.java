@@ -305,8 +305,7 @@ public final class GameHost {
         InputStream input = StorageUtil.openResource(resId, 0);
         if (input != null) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(input, null, DecodeOptions.defaultOptions);
-                return bitmap;
+                return BitmapFactory.decodeStream(input, null, DecodeOptions.defaultOptions);
             } finally {
                 try {
                     input.close();

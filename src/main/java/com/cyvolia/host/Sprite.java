@@ -288,8 +288,7 @@ public class Sprite
 	
 	public boolean acquire()
 	{
-		boolean b = state.compareAndSet(0, 1);
-		return b;
+		return state.compareAndSet(0, 1);
 	}
 	
 	public boolean hasElapsed(long timeout)
