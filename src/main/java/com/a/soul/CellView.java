@@ -96,8 +96,8 @@ public class CellView extends PartButton {
         this.text = text;
     }
 
-    public void setSelected3(boolean selected) {
-        this.selected6 = selected;
+    public void setPicked(boolean selected) {
+        this.picked = selected;
     }
 
     public void setNameLabel(boolean showName, String label) {
@@ -157,8 +157,8 @@ public class CellView extends PartButton {
         return this.cellLevel;
     }
 
-    public boolean isSelected2() {
-        return this.selected6;
+    public boolean isPicked() {
+        return this.picked;
     }
 
     public int getStackCount() {
@@ -173,7 +173,7 @@ public class CellView extends PartButton {
     private int badgeCount;
     private boolean drawFrame;
     private boolean showName;
-    private boolean selected6;
+    private boolean picked;
     private boolean flashing;
     private PhaseCounter tint;
     boolean hovered;

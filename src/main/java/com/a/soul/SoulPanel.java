@@ -395,10 +395,10 @@ public class SoulPanel extends SceneView {
          } else if (this.mode == 3) {
             selectedSoul = (CellView) source;
             if (this.absorbPanel.batchMode) {
-               if (selectedSoul.isSelected2()) {
-                  selectedSoul.setSelected3(false);
+               if (selectedSoul.isPicked()) {
+                  selectedSoul.setPicked(false);
                } else {
-                  selectedSoul.setSelected3(true);
+                  selectedSoul.setPicked(true);
                }
             } else {
                this.showSoulInfo(selectedSoul);

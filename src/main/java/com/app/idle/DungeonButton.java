@@ -16,7 +16,7 @@ class DungeonButton extends LabelButton {
 	/**
 	 * Sets only the unlocked flag, not the visual selection.
 	 */
-	public void setSelected2(boolean unlocked) {
+	public void setUnlocked(boolean unlocked) {
 		this.unlocked = unlocked;
 	}
 

@@ -185,7 +185,7 @@ public class DungeonPanel extends SceneView {
 			groupButtons[i] = new DungeonButton(this, levelNames[i]);
 			groupButtons[i].setPosition(440, panelY + i * 49);
 			groupButtons[i].index = i;
-			groupButtons[i].setSelected2(false);
+			groupButtons[i].setUnlocked(false);
 		}
 		enterCount = msg.readShort();
 		maxEnterCount = msg.readShort();

@@ -64,7 +64,7 @@ public class FriendRow
    * before being re-added, so it is never attached twice. Mode 2 always shows it. Mode 1 shows it
    * only for an online friend and needs a friend set. Any other mode leaves it removed.
    */
-  public void setMode2(byte mode)
+  public void setActionMode(byte mode)
   {
     if (this.actionMenu == null)
     {

@@ -32,7 +32,7 @@ class FriendRowClickListener
     }
     else if (widget == this.owner.actionMenu)
     {
-      // The icon's parent is the row, because setMode2 adds it as a child.
+      // The icon's parent is the row, because setActionMode adds it as a child.
       GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)widget.getParent());
       // Relation type 1 sends the row's friend action. Any other type switches options to mode 2
       // and sends relation request 2.

@@ -15,7 +15,7 @@ public class LoadingScreen extends SceneView implements DialogCallback {
     String message = "正在努力加载…";
     int messageWidth = 0;
     Countdown idleTimer = new Countdown();
-    public boolean visible4 = true;
+    public boolean backgroundShown = true;
     MessageBox retryDialog = new MessageBox();
 
     public LoadingScreen() {
@@ -27,7 +27,7 @@ public class LoadingScreen extends SceneView implements DialogCallback {
 
     @Override
     protected void drawSelf(Graphics graphics, int layoutX, int layoutY, int zOrder) {
-        if (this.visible4) {
+        if (this.backgroundShown) {
             graphics.setAlpha(180);
             graphics.setDrawColor(0);
             graphics.fillRoundRect(layoutX, layoutY, this.width, this.height, 10, 10);

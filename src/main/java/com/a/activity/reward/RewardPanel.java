@@ -15,12 +15,12 @@ import com.cyvolia.io.DataReader;
 public class RewardPanel extends SceneView {
 	public GridScrollPanel list = new GridScrollPanel();
 	private boolean ready;
-	private final int width5;
+	private final int panelWidth;
 	private final int height5;
 	private RewardListBuilder itemBuilder;
 
 	public RewardPanel() {
-		width5 = 640;
+		panelWidth = 640;
 		height5 = 480;
 		itemBuilder = new RewardListBuilder();
 	}
@@ -44,7 +44,7 @@ public class RewardPanel extends SceneView {
 			String hint = dis.readString();
 			RichText descriptionlabel = new RichText();
 			descriptionlabel.addText(list.getWidth() - 8, hint);
-			int itl_x = (width5 - descriptionlabel.getWidth()) / 2;
+			int itl_x = (panelWidth - descriptionlabel.getWidth()) / 2;
 			int itl_y = (height5 - descriptionlabel.getHeight()) / 2;
 			list.addChild(descriptionlabel);
 			list.setLayoutMode(1);

@@ -241,16 +241,16 @@ public class FriendController {
                     info.note = "离线" + AnimMath.formatElapsed(System.currentTimeMillis(), info.timestamp);
                 }
                 // Only friend entries (type 1) carry the extra request flag; every other type goes
-                // straight to setMode2.
+                // straight to setActionMode.
                 if (listType == 1) {
                     boolean request = msg.readBoolean();
                     if (!request) {
-                        item.setMode2(listType);
+                        item.setActionMode(listType);
                     } else if (item.getActionMenu() != null) {
                         item.removeChild(item.getActionMenu());
                     }
                 } else {
-                    item.setMode2(listType);
+                    item.setActionMode(listType);
                 }
             }
             switch (listType) {
@@ -310,7 +310,7 @@ public class FriendController {
                 info.timestamp = msg.readLong();
                 info.note = "离线" + AnimMath.formatElapsed(System.currentTimeMillis(), info.timestamp);
             }
-            item.setMode2(info.typeCode);
+            item.setActionMode(info.typeCode);
             if (relationType == 1) {
                 list.friends.add(item);
                 // Only the first row with the same name is removed from the opposite list.
