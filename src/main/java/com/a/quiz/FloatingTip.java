@@ -1,7 +1,7 @@
 package com.a.quiz;
 
 import com.a.ui.ItemFactory;
-import com.game.mount.ui.ImageView2;
+import com.game.mount.ui.BubbleFrame;
 import com.game.mount.ui.MountIcon;
 import com.game.mount.ui.GreenBar;
 import com.cyvolia.engine.scene.GameEngine;
@@ -18,7 +18,7 @@ public class FloatingTip extends ShellWidget {
 	public FloatingTip() {
 		text = new ItemFactory();
 		this.subText = new ItemFactory();
-		background = new ImageView2();
+		background = new BubbleFrame();
 		arrow = new MountIcon();
 		decoration = new GreenBar();
 
@@ -143,7 +143,7 @@ public class FloatingTip extends ShellWidget {
 		wdt.addChild(this);
 	}
 
-	private ImageView2 background = null;
+	private BubbleFrame background = null;
 	private MountIcon arrow = null;
 	ItemFactory text = null;
 	ItemFactory subText = null;

@@ -51,7 +51,7 @@ public class SoulPanel extends SceneView {
    byte mode = -1;
    final CaptionButton[] tabButtons = new CaptionButton[4];
    ButtonGroup tabGroup = null;
-   TabClickListener2 tabListener = null;
+   ModeTabListener tabListener = null;
    private PurifyPanel purifyPanel = null;
    private PagedListPanel bagPanel = null;
    private PartyPanel partyPanel = null;
@@ -491,7 +491,7 @@ public class SoulPanel extends SceneView {
          this.tagView.setLayoutMode(1);
          this.tagView.layoutItems(Integer.MAX_VALUE, 1, 102, 14);
          this.addChild(this.tagView);
-         this.tabListener = new TabClickListener2(this);
+         this.tabListener = new ModeTabListener(this);
          this.tabGroup = new ButtonGroup();
          for (int i = 0; i < 4; i++) {
             CaptionButton tab = new CaptionButton(TAB_TITLES[i]);

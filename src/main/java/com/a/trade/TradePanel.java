@@ -61,7 +61,7 @@ public class TradePanel extends SceneView {
 
 	private LabelButton sellModeButton = new LabelButton();
 
-	private TradePanel2 saleList = new TradePanel2();
+	private SalePanel saleList = new SalePanel();
 
 	private int columnCount = 2;
 
@@ -475,7 +475,7 @@ public class TradePanel extends SceneView {
 			expandButton.setText("扩容");
 			expandButton.setPosition(320, 410);
 
-			saleList = new TradePanel2();
+			saleList = new SalePanel();
 			saleList.setPosition(562, 55);
 
 			addChild(closeButton);

@@ -1,6 +1,6 @@
 package com.a.ui;
 
-import com.game.mount.ui.ImageView2;
+import com.game.mount.ui.BubbleFrame;
 import com.game.mount.ui.MountIcon;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.engine.scene.GameEngine;
@@ -16,12 +16,12 @@ class TipBubble extends ShellWidget {
 
     int direction;
     MountIcon icon;
-    ImageView2 frame;
+    BubbleFrame frame;
     RichText label;
 
     TipBubble() {
         icon = new MountIcon();
-        frame = new ImageView2();
+        frame = new BubbleFrame();
         label = new ItemFactory();
         // Starts hidden.
         setVisible(false);

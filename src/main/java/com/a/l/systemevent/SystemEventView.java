@@ -3,7 +3,7 @@ package com.a.l.systemevent;
 import com.app.StateController;
 import com.app.TipWindow;
 import com.app.bubble.SpeechBubble;
-import com.game.mount.ui.ImageView2;
+import com.game.mount.ui.BubbleFrame;
 import com.game.mount.ui.GreenBar;
 import com.game.mount.ui.MountIcon;
 import com.a.navigation.GameScene;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class SystemEventView extends SceneView {
 
-    private ImageView2    frame           = null;
+    private BubbleFrame    frame           = null;
     private MountIcon     arrow           = null;
     private TextLabel     label           = null;
     private GreenBar      highlight       = null;
@@ -60,7 +60,7 @@ public class SystemEventView extends SceneView {
         setIndex(2);
         setTouchBlocking(false);
         label = new TextLabel();
-        frame = new ImageView2();
+        frame = new BubbleFrame();
         arrow = new MountIcon();
         highlight = new GreenBar();
         setTouchBlocking(false);

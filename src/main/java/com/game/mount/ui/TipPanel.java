@@ -31,7 +31,7 @@ public class TipPanel extends ShellWidget implements DataListener {
     private int slotId;
     private String labelText;
     int reserved = 0;
-    ImageView2 background = null;
+    BubbleFrame background = null;
     public MountIcon icon = null;
     TextLabel textLabel = null;
     public GreenBar bar = null;
@@ -51,7 +51,7 @@ public class TipPanel extends ShellWidget implements DataListener {
         Game.addListener(this);
         setVisible(false);
         this.textLabel = new TextLabel();
-        this.background = new ImageView2();
+        this.background = new BubbleFrame();
         this.icon = new MountIcon();
         this.bar = new GreenBar();
     }

@@ -7,12 +7,12 @@ import com.cyvolia.part.GridScrollPanel;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.ui.cache.ResourceStore;
 
-class TradePanel2 extends ShellWidget {
+class SalePanel extends ShellWidget {
     final GridScrollPanel list;
     final LabelButton confirmButton;
     int slotWidth;
 
-    public TradePanel2() {
+    public SalePanel() {
         this.list = new TradeItemList(this);
         this.confirmButton = new LabelButton();
         this.slotWidth = 0;

@@ -4,10 +4,10 @@ import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
 
-class TabClickListener2 extends PointerAdapter {
+class ModeTabListener extends PointerAdapter {
 	final SoulPanel owner;
 
-	TabClickListener2(SoulPanel owner) {
+	ModeTabListener(SoulPanel owner) {
 		super();
 		this.owner = owner;
 	}

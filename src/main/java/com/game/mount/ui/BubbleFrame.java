@@ -9,10 +9,10 @@ import com.cyvolia.ui.cache.ResourceManager;
  * Stretches slot sprite 1848 over its own bounds; it starts at 180x65 and hidden. An alpha of 0 or
  * less draws without touching graphics state.
  */
-public class ImageView2 extends ShellWidget {
+public class BubbleFrame extends ShellWidget {
     int alpha;
 
-    public ImageView2() {
+    public BubbleFrame() {
         this.setSize(180, 65);
         this.setVisible(false);
     }
