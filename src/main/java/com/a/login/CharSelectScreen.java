@@ -132,7 +132,7 @@ public class CharSelectScreen extends Widget {
         selectedName = name;
         // Class and icon are re-read from the enabled slot before they are sent with the name.
         refreshSelection();
-        PacketHandler.sendServerLogin(selectedName, selectedClass, selectedIcon);
+        PacketHandler.sendCreateRole(selectedName, selectedClass, selectedIcon);
       } else {
         Game.messageBox.showSimple("角色名称长度有误，4~10个字符，2~5个汉字");
       }

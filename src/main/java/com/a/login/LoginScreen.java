@@ -939,10 +939,10 @@ public class LoginScreen extends SceneView implements Runnable {
 	@Override
 	public boolean dispatchEvent(TouchEvent te) {
 		if (state >= 0 && super.dispatchEvent(te) && te.getAction() == 1) {
-			Widget localWidget = getActiveChild();
+			Widget widget = getActiveChild();
 			int id = -1;
-			if (localWidget != null)
-				id = localWidget.getId();
+			if (widget != null)
+				id = widget.getId();
 			switch (state) {
 			case 0:
 				handleLoginAction(id);
@@ -973,7 +973,7 @@ public class LoginScreen extends SceneView implements Runnable {
 				break;
 			
 			case 7:
-				onButtonClick(localWidget, id, te);
+				onButtonClick(widget, id, te);
 				break;
 			
 			case 8:

@@ -30,63 +30,63 @@ public class PacketHandler {
      * arrives.
      */
     public static void sendRequestStrength() {
-        ReplyMessage localb = PacketUtil.createPacket(7814);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(7814);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 
     public static void sendEnterRoom(int paramInt1, int paramInt2) {
-        ReplyMessage localb = PacketUtil.createPacket(1600);
+        ReplyMessage packet = PacketUtil.createPacket(1600);
         // The second argument goes on the wire first, then the first, then a trailing 0.
-        localb.writeInt(paramInt2);
-        localb.writeInt(paramInt1);
+        packet.writeInt(paramInt2);
+        packet.writeInt(paramInt1);
 
-        localb.writeInt(0);
-        ServerConnection.instance.sendGamePacket(localb);
+        packet.writeInt(0);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 
     public static void sendPlayerAction(int paramInt1, int paramInt2, int paramInt3, byte paramByte) {
         // State 3 idles scene drawing, touch and update until something sets state 2 again.
         GameController.instance.setState(3);
-        ReplyMessage localb = PacketUtil.createPacket(1804);
-        localb.writeInt(paramInt1);
-        localb.writeInt(GameController.heroSystem.getLineId());
-        localb.writeShort(paramInt2);
-        localb.writeShort(paramInt3);
-        localb.writeByte(paramByte);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(1804);
+        packet.writeInt(paramInt1);
+        packet.writeInt(GameController.heroSystem.getLineId());
+        packet.writeShort(paramInt2);
+        packet.writeShort(paramInt3);
+        packet.writeByte(paramByte);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     public static void sendScriptCall(int paramInt, String paramString, boolean paramBoolean, long paramLong) {
-        ReplyMessage localb = PacketUtil.createPacket(7600);
-        localb.writeInt(paramInt);
-        localb.writeString(paramString);
+        ReplyMessage packet = PacketUtil.createPacket(7600);
+        packet.writeInt(paramInt);
+        packet.writeString(paramString);
         // The long is written only when the flag is set. The packet length then depends on the
         // flag, so the receiver must know which form was sent.
         if (paramBoolean) {
-            localb.writeLong(paramLong);
+            packet.writeLong(paramLong);
         }
-        ServerConnection.instance.sendGamePacket(localb);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
-    public static void sendEnterWorld(long paramLong) {
+    public static void sendEnterWorld(long roleId) {
         // The 7802 reply is handled by handleLoad.
         LoadingScreen.INSTANCE.setMessage("..\u6b63\u5728\u8fdb\u5165\u6e38\u620f..");
-        ReplyMessage localb = PacketUtil.createPacket(7802);
-        localb.writeLong(paramLong);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(7802);
+        packet.writeLong(roleId);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     /**
-     * The reply with the same id, 7800, is handled by handleBattleEnter.
+     * The reply with the same id, 7800, is handled by handleRoleCreated.
      */
-    public static void sendServerLogin(String paramString, int paramInt1, int paramInt2) {
-        ReplyMessage localb = PacketUtil.createPacket(7800);
-        localb.writeString(paramString);
-        localb.writeShort(paramInt1);
-        localb.writeByte(paramInt2);
-        ServerConnection.instance.sendGamePacket(localb);
+    public static void sendCreateRole(String name, int roleClass, int icon) {
+        ReplyMessage packet = PacketUtil.createPacket(7800);
+        packet.writeString(name);
+        packet.writeShort(roleClass);
+        packet.writeByte(icon);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 
@@ -97,7 +97,7 @@ public class PacketHandler {
         boolean b = true;
         switch (message.getId()) {
             case 7800:
-                handleBattleEnter(message);
+                handleRoleCreated(message);
                 break;
             case 7802:
                 handleLoad(message);
@@ -131,8 +131,8 @@ public class PacketHandler {
         // Local roles are cleared before the request; the 7801 reply refills them in
         // handlePlayerList.
         Actor.all.clear();
-        ReplyMessage localb = PacketUtil.createPacket(7801);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(7801);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     /**
@@ -140,23 +140,23 @@ public class PacketHandler {
      */
     public static void sendPlayerRest(int paramInt) {
         GameController.instance.setState(3);
-        ReplyMessage localb = PacketUtil.createPacket(1804);
-        localb.writeInt(paramInt);
-        localb.writeInt(GameController.heroSystem.getLineId());
-        localb.writeShort(0);
-        localb.writeShort(0);
-        localb.writeByte(0);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(1804);
+        packet.writeInt(paramInt);
+        packet.writeInt(GameController.heroSystem.getLineId());
+        packet.writeShort(0);
+        packet.writeShort(0);
+        packet.writeByte(0);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     public static void sendRoomLeave(int paramInt1, int paramInt2) {
-        ReplyMessage localb = PacketUtil.createPacket(1601);
+        ReplyMessage packet = PacketUtil.createPacket(1601);
 
         // Reversed argument order, as in sendEnterRoom, but with no trailing 0.
-        localb.writeInt(paramInt2);
-        localb.writeInt(paramInt1);
+        packet.writeInt(paramInt2);
+        packet.writeInt(paramInt1);
 
-        ServerConnection.instance.sendGamePacket(localb);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 
@@ -209,14 +209,14 @@ public class PacketHandler {
     }
 
     public static void sendCheckIn() {
-        ReplyMessage localb = PacketUtil.createPacket(7822);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(7822);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     public static void sendSelectHero(int paramInt) {
-        ReplyMessage localb = PacketUtil.createPacket(1901);
-        localb.writeInt(paramInt);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(1901);
+        packet.writeInt(paramInt);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
     public static void handleEnterResult(ProtocolMessage message) {
@@ -255,19 +255,19 @@ public class PacketHandler {
     }
 
     public static void sendJoinBattle() {
-        ReplyMessage localb = PacketUtil.createPacket(1603);
-        localb.writeInt(1);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(1603);
+        packet.writeInt(1);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 
     public static void sendBuyItem(int paramInt) {
-        ReplyMessage localb = PacketUtil.createPacket(1809);
-        localb.writeInt(paramInt);
-        ServerConnection.instance.sendGamePacket(localb);
+        ReplyMessage packet = PacketUtil.createPacket(1809);
+        packet.writeInt(paramInt);
+        ServerConnection.instance.sendGamePacket(packet);
     }
 
-    public static void handleBattleEnter(ProtocolMessage message) {
+    public static void handleRoleCreated(ProtocolMessage message) {
         if (message.readByte() == 0) {
             long entityId = message.readLong();
             short gameId = message.readShort();
@@ -308,11 +308,11 @@ public class PacketHandler {
     }
 
     public static void sendLeaveBattle() {
-        ReplyMessage localb = PacketUtil.createPacket(1604);
+        ReplyMessage packet = PacketUtil.createPacket(1604);
 
-        localb.writeInt(1);
+        packet.writeInt(1);
 
-        ServerConnection.instance.sendGamePacket(localb);
+        ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
 

@@ -92,8 +92,8 @@ public final class ServerConnection {
      * Reconnects with the host, port, account and token stored in the profile.
      */
     public void reconnect() {
-        PlayerProfile localPlayerProfile = Game.profile;
-        connect(localPlayerProfile.serverName, localPlayerProfile.serverHost, localPlayerProfile.serverPort, localPlayerProfile.account, localPlayerProfile.password);
+        PlayerProfile playerProfile = Game.profile;
+        connect(playerProfile.serverName, playerProfile.serverHost, playerProfile.serverPort, playerProfile.account, playerProfile.password);
     }
 
     public void sendLoginRequest() {
@@ -103,20 +103,20 @@ public final class ServerConnection {
         gameServer.close();
         gameServer.setToken(ServerConnection.serverHost);
         gameServer.setState(ServerConnection.serverPort);
-        ReplyMessage localb = ServerMessages.createPacket(2);
-        localb.writeString(accountId);
-        localb.writeString(sessionKey);
-        localb.writeString(GameConfig.clientVersion);
+        ReplyMessage packet = ServerMessages.createPacket(2);
+        packet.writeString(accountId);
+        packet.writeString(sessionKey);
+        packet.writeString(GameConfig.clientVersion);
         // Requires Game.selectedServer to be set.
-        localb.writeInt(Game.selectedServer.serverId);
-        localb.writeString(ChannelSdk.INSTANCE.getSessionToken());
-        localb.writeString(GameConfig.deviceId);
-        localb.writeString(GameConfig.channelId.label);
+        packet.writeInt(Game.selectedServer.serverId);
+        packet.writeString(ChannelSdk.INSTANCE.getSessionToken());
+        packet.writeString(GameConfig.deviceId);
+        packet.writeString(GameConfig.channelId.label);
         // '~'-joined summary of the login fields
         String str = accountId + "~" + sessionKey + "~" + Game.selectedServer.serverId + "~" + GameConfig.deviceId + "~" + ResourceStore.getPageIndex() + "~" + GameConfig.channelId.label + "~" + ChannelSdk.INSTANCE.getSessionToken() + "~" + GameConfig.clientVersion;
-        localb.writeByte(0);
-        localb.writeString(str);
-        gameServer.sendMessage(localb);
+        packet.writeByte(0);
+        packet.writeString(str);
+        gameServer.sendMessage(packet);
     }
 
     public void tickGameServer() {

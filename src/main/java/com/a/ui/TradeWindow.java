@@ -26,13 +26,13 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 		remoteDialog.setSize(300, GameEngine.getScreenHeight());
 		dialogQueue.offer(remoteDialog);
 
-		TradeDialog localDialog = new SecondTradeDialog(this, this);
-		localDialog.setMessage(message, listener);
-		localDialog.assignItem(playerId, enabled, itemIndex, itemId);
-		localDialog.setSize(300, GameEngine.getScreenHeight());
-		dialogQueue.offer(localDialog);
+		TradeDialog tradeDialog = new SecondTradeDialog(this, this);
+		tradeDialog.setMessage(message, listener);
+		tradeDialog.assignItem(playerId, enabled, itemIndex, itemId);
+		tradeDialog.setSize(300, GameEngine.getScreenHeight());
+		dialogQueue.offer(tradeDialog);
 
-		setSize(getChildCount() * 300, localDialog.getHeight());
+		setSize(getChildCount() * 300, tradeDialog.getHeight());
 
 		center();
 		QueueHandler.instance.submitFull(playerId, enabled, itemIndex, itemId, true, remoteId);
@@ -44,11 +44,11 @@ public class TradeWindow extends com.a.quiz.BaseDialog {
 
 	public void showPairedTips(ArrayList<String> local, ArrayList<String> remote) {
 		// Needs the two dialogs queued by openTrade; poll returns null on an empty queue.
-		TradeDialog localDialog = dialogQueue.poll();
-		localDialog.setEnabled(true);
+		TradeDialog dialog = dialogQueue.poll();
+		dialog.setEnabled(true);
 		swapper.swap(local);
-		localDialog.showTips(local);
-		addChild(localDialog);
+		dialog.showTips(local);
+		addChild(dialog);
 
 		TradeDialog remoteDialog = dialogQueue.poll();
 		remoteDialog.setEnabled(true);

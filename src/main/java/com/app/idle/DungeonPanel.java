@@ -442,8 +442,8 @@ public class DungeonPanel extends SceneView {
 			this.infoPanel.setPosition(0, 83);
 			this.soloCopyButton.setSelected(true);
 			// Both tabs pair with the same infoPanel.
-			ButtonPair localUIPkg = new ButtonPair<>(this.soloCopyButton, this.infoPanel);
-			this.rootLayer.placeSlotAtOwnPosition(localUIPkg);
+			ButtonPair buttons = new ButtonPair<>(this.soloCopyButton, this.infoPanel);
+			this.rootLayer.placeSlotAtOwnPosition(buttons);
 
 			this.multiCopyButton.setIconIds(3584, 2824);
 			int k = this.multiCopyButton.getWidth();
@@ -454,8 +454,8 @@ public class DungeonPanel extends SceneView {
 					(this.getHeight() - this.comingSoonPanel.getHeight()) / 2);
 			this.comingSoonPanel.setSize(this.width, this.height - 100);
 
-			localUIPkg = new ButtonPair<>(this.multiCopyButton, this.infoPanel);
-			this.rootLayer.placeSlotAtOwnPosition(localUIPkg);
+			buttons = new ButtonPair<>(this.multiCopyButton, this.infoPanel);
+			this.rootLayer.placeSlotAtOwnPosition(buttons);
 			initialized = true;
 		}
 		this.addChild(this.rootLayer);

@@ -43,28 +43,28 @@ class ApprenticeListPanel
   @Override
   public void onPress(Widget widget, TouchEvent event)
   {
-    Iterator localIterator = this.rows.iterator();
-    while (localIterator.hasNext())
+    Iterator it = this.rows.iterator();
+    while (it.hasNext())
     {
-      RecommendPanel localRecommendPanel = (RecommendPanel)localIterator.next();
+      RecommendPanel recommendPanel = (RecommendPanel)it.next();
       // Only the first row whose label matches is handled. The loop stops there even when that row
       // holds no actor.
-      if (widget == localRecommendPanel.titleLabel)
+      if (widget == recommendPanel.titleLabel)
       {
-        if (localRecommendPanel.selectedActor != null)
+        if (recommendPanel.selectedActor != null)
         {
           // Opens the player's info and closes this dialog. A row with no actor does nothing.
-          GameController.taskSystem.show(localRecommendPanel.selectedActor.id, localRecommendPanel.selectedActor.name);
+          GameController.taskSystem.show(recommendPanel.selectedActor.id, recommendPanel.selectedActor.name);
           setShown(false);
         }
         break;
       }
-      else if (widget == localRecommendPanel.infoLabel)
+      else if (widget == recommendPanel.infoLabel)
       {
-        if (localRecommendPanel.selectedActor != null)
+        if (recommendPanel.selectedActor != null)
         {
           // Sends the mentorship request by name, then closes the dialog.
-          GameController.guildSystem.tabGroup.requestCreateRelation(localRecommendPanel.selectedActor.name);
+          GameController.guildSystem.tabGroup.requestCreateRelation(recommendPanel.selectedActor.name);
           setShown(false);
         }
         break;
@@ -76,14 +76,14 @@ class ApprenticeListPanel
   protected void drawSelf(Graphics g, int x, int y, int paramInt3)
   {
     super.drawSelf(g, x, y, paramInt3);
-    Sprite localSprite = ResourceStore.loadSlot(2443);
-    if (localSprite != null)
+    Sprite headerSprite = ResourceStore.loadSlot(2443);
+    if (headerSprite != null)
     {
       // The backing rectangle is inset 5 pixels on each side. It is drawn only when the sprite
       // loads.
       g.clipRect(x + 5, y, this.width - 10, this.height);
       // Centred horizontally, with its top 5 pixels above the bottom of the header band.
-      localSprite.drawAligned(g, x + (this.width - localSprite.getSourceWidth()) / 2, y + this.headerHeight - 5, 0);
+      headerSprite.drawAligned(g, x + (this.width - headerSprite.getSourceWidth()) / 2, y + this.headerHeight - 5, 0);
       g.flush();
     }
   }
@@ -100,31 +100,31 @@ class ApprenticeListPanel
     addChild(this.header);
     for (int i = 0; i < paramArrayList.size(); i++)
     {
-      ActorSnapshot localActorSnapshot = paramArrayList.get(i);
-      RecommendPanel localRecommendPanel;
+      ActorSnapshot snapshot = paramArrayList.get(i);
+      RecommendPanel recommendPanel;
       // Existing rows are reused; a new panel is created only when this list is longer than any
       // before.
       if (i < this.rows.size())
       {
-        localRecommendPanel = this.rows.get(i);
+        recommendPanel = this.rows.get(i);
       }
       else
       {
-        localRecommendPanel = new RecommendPanel(this.owner);
-        this.rows.add(localRecommendPanel);
+        recommendPanel = new RecommendPanel(this.owner);
+        this.rows.add(recommendPanel);
       }
-      localRecommendPanel.setSelected(localActorSnapshot);
-      localRecommendPanel.setInfoText("建立师徒");
+      recommendPanel.setSelected(snapshot);
+      recommendPanel.setInfoText("建立师徒");
       // Width is the name, plus the button, plus 30 padding, with a floor of a third of the
       // screen. For example, 80 + 60 + 30 = 170 on a 720-wide screen becomes 240.
-      int j = TextMetrics.getDefault().measureString(localRecommendPanel.selectedActor.name) + localRecommendPanel.infoLabel.getWidth() + 30;
+      int j = TextMetrics.getDefault().measureString(recommendPanel.selectedActor.name) + recommendPanel.infoLabel.getWidth() + 30;
       if (j <= GameEngine.getScreenWidth() / 3) {
         j = GameEngine.getScreenWidth() / 3;
       }
-      localRecommendPanel.setSize(j, localRecommendPanel.infoLabel.getHeight() + 20);
-      localRecommendPanel.titleLabel.setPosition(5, (localRecommendPanel.getHeight() - localRecommendPanel.titleLabel.getContentHeight()) / 2);
-      localRecommendPanel.infoLabel.setPosition(localRecommendPanel.getWidth() - localRecommendPanel.infoLabel.getWidth(), (localRecommendPanel.getHeight() - localRecommendPanel.infoLabel.getHeight()) / 2);
-      this.listContainer.addChild(localRecommendPanel);
+      recommendPanel.setSize(j, recommendPanel.infoLabel.getHeight() + 20);
+      recommendPanel.titleLabel.setPosition(5, (recommendPanel.getHeight() - recommendPanel.titleLabel.getContentHeight()) / 2);
+      recommendPanel.infoLabel.setPosition(recommendPanel.getWidth() - recommendPanel.infoLabel.getWidth(), (recommendPanel.getHeight() - recommendPanel.infoLabel.getHeight()) / 2);
+      this.listContainer.addChild(recommendPanel);
     }
     // drop rows left over from a longer previous list
     if (this.rows.size() > paramArrayList.size()) {

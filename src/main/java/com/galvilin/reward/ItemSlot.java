@@ -27,14 +27,14 @@ class ItemSlot extends Widget {
 
 	@Override
 	protected void drawSelf(Graphics g, int paraInt1, int paraInt2, int paraInt3) {
-		Sprite localSprite = ResourceStore.loadSlot(2104);
-		localSprite.drawAligned(g, paraInt1, paraInt2, 0);
+		Sprite sprite = ResourceStore.loadSlot(2104);
+		sprite.drawAligned(g, paraInt1, paraInt2, 0);
 		if (iconId != -1) {
 			Sprite iconSprite = ResourceStore.loadSlot(iconId);
 			// Centers the icon in the frame by offsetting it half the size difference on each
 			// axis.
-			iconSprite.drawAligned(g, paraInt1 + (localSprite.getSourceWidth() - iconSprite.getSourceWidth()) / 2,
-					paraInt2 + (localSprite.getSourceHeight() - iconSprite.getSourceHeight()) / 2, 0);
+			iconSprite.drawAligned(g, paraInt1 + (sprite.getSourceWidth() - iconSprite.getSourceWidth()) / 2,
+					paraInt2 + (sprite.getSourceHeight() - iconSprite.getSourceHeight()) / 2, 0);
 		}
 
 	}

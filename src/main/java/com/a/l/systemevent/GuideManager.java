@@ -364,10 +364,10 @@ public class GuideManager
     GameController.messageHandler.refreshChannels();
     
     // Every parent left with no children has its icon removed from its own area.
-    Iterator localIterator = this.childrenMap.entrySet().iterator();
-    while (localIterator.hasNext())
+    Iterator it = this.childrenMap.entrySet().iterator();
+    while (it.hasNext())
     {
-      Map.Entry<Short, ArrayList<FeatureEntry>> entry = (Map.Entry)localIterator.next();
+      Map.Entry<Short, ArrayList<FeatureEntry>> entry = (Map.Entry)it.next();
       short id = entry.getKey().shortValue();
       ArrayList<FeatureEntry> children = (ArrayList)entry.getValue();
       if (children.isEmpty()) {

@@ -25,9 +25,9 @@ public class ApplicationPage {
 	public boolean sendApplication() {
 		short iPageSerial = (short) GameController.friendSystem.getLegionListPanel().currentPage;
 		boolean needRequest = false;
-		LegionCardBrowserPanel localFriendGuildPanel = GameController.friendSystem.getLegionListPanel();
+		LegionCardBrowserPanel panel = GameController.friendSystem.getLegionListPanel();
 		if (!CommonUtils.isListEmpty(this.panels)) {
-			localFriendGuildPanel.loadPage(iPageSerial);
+			panel.loadPage(iPageSerial);
 		}
 		if (this.scrollArea.isDue()) {
 			GuildHandler.INSTANCE.sendUpdatePermissions(iPageSerial,

@@ -105,9 +105,9 @@ public class SpriteAnimator {
 	public void computeBounds(Bounds bounds) {
 		bounds.reset();
 		for (int i = 0; i < data.groups.length; i++) {
-			TileGroup localTileGroup = data.groups[i];
-			for (int j = 0; j < localTileGroup.frames.length; j++) {
-				extendBounds(bounds, localTileGroup.frames[j]);
+			TileGroup group = data.groups[i];
+			for (int j = 0; j < group.frames.length; j++) {
+				extendBounds(bounds, group.frames[j]);
 			}
 		}
 		bounds.right = (Math.abs(bounds.left) + bounds.right);
@@ -121,17 +121,17 @@ public class SpriteAnimator {
 	public void computeGroupBounds(Bounds bounds, int paramInt1,
 			int paramInt2) {
 		bounds.reset();
-		TileGroup localTileGroup;
+		TileGroup group;
 		try {
-			localTileGroup = data.groups[paramInt1];
-		} catch (Exception localException) {
+			group = data.groups[paramInt1];
+		} catch (Exception e) {
 			return;
 		}
 		int i = data.getGroupStart(paramInt1, paramInt2);
 		int j = i + data.getFrameOffset(paramInt1, paramInt2);
 		for (int k = i; k < j; k++) {
-			SpriteData localTile = localTileGroup.frames[k];
-			extendBounds(bounds, localTile);
+			SpriteData tile = group.frames[k];
+			extendBounds(bounds, tile);
 		}
 		bounds.right = (Math.abs(bounds.left) + bounds.right);
 		bounds.bottom = (Math.abs(bounds.top) + bounds.bottom);
@@ -249,10 +249,10 @@ public class SpriteAnimator {
 		Bounds b = new Bounds();
 		if (data != null) {
 			for (int i = 0; i < data.groups.length; i++) {
-				TileGroup localTileGroup = data.groups[i];
-				for (int j = 0; j < localTileGroup.frames.length; j++) {
-					SpriteData localTile = localTileGroup.frames[j];
-					extendBounds(b, localTile);
+				TileGroup group = data.groups[i];
+				for (int j = 0; j < group.frames.length; j++) {
+					SpriteData tile = group.frames[j];
+					extendBounds(b, tile);
 				}
 			}
 		}
@@ -270,14 +270,14 @@ public class SpriteAnimator {
 		advanced = false;
 		if (data != null) {
 			int i = baseOffset + frameOffset;
-			SpriteData localTile;
+			SpriteData tile;
 			try {
-				localTile = data.groups[group].frames[i];
-			} catch (Exception localException) {
-				localException.printStackTrace();
+				tile = data.groups[group].frames[i];
+			} catch (Exception e) {
+				e.printStackTrace();
 				return;
 			}
-			if (tick >= localTile.getTicks()) {
+			if (tick >= tile.getTicks()) {
 				tick = 0;
 				frameOffset += 1;
 				advanced = true;

@@ -52,36 +52,36 @@ public final class TileData {
 	 * start + count).
 	 */
 	public int getFrameOffset(int paramInt1, int paramInt2) {
-		TileGroup localTileGroup = groups[paramInt1];
+		TileGroup group = groups[paramInt1];
 		short i = 0;
-		switch (localTileGroup.type) {
+		switch (group.type) {
 		default:
-			i = localTileGroup.values[1];
+			i = group.values[1];
 			break;
 		case 3:
 			// For types 3 and 4, an unmatched sub-index gives 0 frames.
 			if (paramInt2 == 3)
-				i = localTileGroup.values[1];
+				i = group.values[1];
 			else if (paramInt2 == 4)
-				i = localTileGroup.values[2];
+				i = group.values[2];
 			break;
 		case 4:
 			if (paramInt2 == 1)
-				i = localTileGroup.values[1];
+				i = group.values[1];
 			else {
 				if (paramInt2 != 2)
 					break;
-				i = localTileGroup.values[2];
+				i = group.values[2];
 			}
 			break;
 		case 5:
 		case 6:
 			if (paramInt2 == 1)
-				i = localTileGroup.values[1];
+				i = group.values[1];
 			else if (paramInt2 == 2)
-				i = localTileGroup.values[2];
+				i = group.values[2];
 			else
-				i = localTileGroup.values[3];
+				i = group.values[3];
 			break;
 		}
 		return (int) i;
@@ -109,23 +109,23 @@ public final class TileData {
 		groups = new TileGroup[b];
 		frameCount = b;
 		for (int i = 0; i < b; i++) {
-			TileGroup localTileGroup = new TileGroup(this);
-			localTileGroup.type = reader.readByte();
+			TileGroup group = new TileGroup(this);
+			group.type = reader.readByte();
 			byte j = reader.readByte();
 			// One extra slot holds the frame count. E.g. j = 2 reads values[0] and values[1], and
 			// values[2] = k.
-			localTileGroup.values = new short[j + 1];
+			group.values = new short[j + 1];
 			for (int k = 0; k < j; k++)
-				localTileGroup.values[k] = reader.readShort();
+				group.values[k] = reader.readShort();
 			short k = reader.readShort();
-			localTileGroup.values[j] = k;
-			localTileGroup.frames = new SpriteData[k];
+			group.values[j] = k;
+			group.frames = new SpriteData[k];
 			for (int m = 0; m < k; m++) {
-				SpriteData localTile = new SpriteData();
-				localTile.load(reader);
-				localTileGroup.frames[m] = localTile;
+				SpriteData tile = new SpriteData();
+				tile.load(reader);
+				group.frames[m] = tile;
 			}
-			groups[i] = localTileGroup;
+			groups[i] = group;
 		}
 	}
 
@@ -133,28 +133,28 @@ public final class TileData {
 	 * First frame index for a sub-index. Unlisted types and unmatched sub-indices start at 0.
 	 */
 	public int getGroupStart(int paramInt1, int paramInt2) {
-		TileGroup localTileGroup = groups[paramInt1];
+		TileGroup group = groups[paramInt1];
 		short i = 0;
-		switch (localTileGroup.type) {
+		switch (group.type) {
 		case 3:
 			if (paramInt2 == 3)
 				break;
 			if (paramInt2 == 4)
-				i = localTileGroup.values[0];
+				i = group.values[0];
 			break;
 		case 4:
 			if (paramInt2 == 1)
 				break;
 			if (paramInt2 == 2)
-				i = localTileGroup.values[0];
+				i = group.values[0];
 			break;
 		case 5:
 		case 6:
 			if (paramInt2 != 1) {
 				if (paramInt2 == 2)
-					i = localTileGroup.values[0];
+					i = group.values[0];
 				else
-					i = localTileGroup.values[1];
+					i = group.values[1];
 			}
 			break;
 		}
@@ -199,9 +199,9 @@ public final class TileData {
 	
 	void draw(Graphics g, int paramInt1, int paramInt2,
 			int paramInt3, int paramInt4, int paramInt5, byte paramByte) {
-		TileGroup localTileGroup = groups[paramInt3];
-		int i = localTileGroup.values[paramInt4] + paramInt5;
-		localTileGroup.frames[i].draw(g, paramInt1, paramInt2,
+		TileGroup group = groups[paramInt3];
+		int i = group.values[paramInt4] + paramInt5;
+		group.frames[i].draw(g, paramInt1, paramInt2,
 				paramByte, ids);
 	}
 }
