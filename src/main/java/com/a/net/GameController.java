@@ -185,8 +185,8 @@ public class GameController extends SceneView {
         enabled = false;
     }
 
-    public static void setSavedSlot(int paramInt) {
-        savedSlot = paramInt;
+    public static void setSavedSlot(int slot) {
+        savedSlot = slot;
     }
 
     public static byte getSceneType() {
@@ -515,8 +515,8 @@ public class GameController extends SceneView {
         }
     }
 
-    public void setState(int paramInt) {
-        this.state = paramInt;
+    public void setState(int state) {
+        this.state = state;
     }
 
     /**

@@ -46,26 +46,26 @@ public class PacketHandler {
         TipWindow.enableLayer();
     }
 
-    public static void sendPlayerAction(int paramInt1, int paramInt2, int paramInt3, byte paramByte) {
+    public static void sendPlayerAction(int actionId, int targetId, int targetX, byte targetY) {
         // State 3 idles scene drawing, touch and update until something sets state 2 again.
         GameController.instance.setState(3);
         ReplyMessage packet = PacketUtil.createPacket(1804);
-        packet.writeInt(paramInt1);
+        packet.writeInt(actionId);
         packet.writeInt(GameController.heroSystem.getLineId());
-        packet.writeShort(paramInt2);
-        packet.writeShort(paramInt3);
-        packet.writeByte(paramByte);
+        packet.writeShort(targetId);
+        packet.writeShort(targetX);
+        packet.writeByte(targetY);
         ServerConnection.instance.sendGamePacket(packet);
     }
 
-    public static void sendScriptCall(int paramInt, String paramString, boolean paramBoolean, long paramLong) {
+    public static void sendScriptCall(int channel, String text, boolean hasTarget, long targetRoleId) {
         ReplyMessage packet = PacketUtil.createPacket(7600);
-        packet.writeInt(paramInt);
-        packet.writeString(paramString);
+        packet.writeInt(channel);
+        packet.writeString(text);
         // The long is written only when the flag is set. The packet length then depends on the
         // flag, so the receiver must know which form was sent.
-        if (paramBoolean) {
-            packet.writeLong(paramLong);
+        if (hasTarget) {
+            packet.writeLong(targetRoleId);
         }
         ServerConnection.instance.sendGamePacket(packet);
     }
@@ -213,9 +213,9 @@ public class PacketHandler {
         ServerConnection.instance.sendGamePacket(packet);
     }
 
-    public static void sendSelectHero(int paramInt) {
+    public static void sendSelectHero(int stageId) {
         ReplyMessage packet = PacketUtil.createPacket(1901);
-        packet.writeInt(paramInt);
+        packet.writeInt(stageId);
         ServerConnection.instance.sendGamePacket(packet);
     }
 

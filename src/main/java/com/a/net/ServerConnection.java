@@ -33,8 +33,8 @@ public final class ServerConnection {
         postIncomingTask(message);
     }
 
-    public static void sendPacket(ReplyMessage paramb) {
-        platformServer.sendMessage(paramb);
+    public static void sendPacket(ReplyMessage packet) {
+        platformServer.sendMessage(packet);
     }
 
     public static NetworkConnection getGameServer() {
@@ -59,17 +59,17 @@ public final class ServerConnection {
         platformServer.setState(GameConfig.platformPort);
     }
 
-    public void connect(String roomId, String paramString2, int paramInt, String paramString3, String paramString4) {
-        ServerConnection.serverHost = paramString2;
-        ServerConnection.serverPort = paramInt;
-        ServerConnection.accountId = paramString3;
-        ServerConnection.sessionKey = paramString4;
+    public void connect(String roomId, String serverHost, int serverPort, String accountId, String sessionKey) {
+        ServerConnection.serverHost = serverHost;
+        ServerConnection.serverPort = serverPort;
+        ServerConnection.accountId = accountId;
+        ServerConnection.sessionKey = sessionKey;
         sendLoginRequest();
     }
 
-    public void sendGamePacket(ReplyMessage paramb) {
+    public void sendGamePacket(ReplyMessage packet) {
         // A failed send shows the connect error; the packet is neither queued nor retried.
-        if (!(gameServer.trySend(paramb))) {
+        if (!(gameServer.trySend(packet))) {
             gameServer.showConnectError();
         }
     }

@@ -5,7 +5,7 @@ package com.a.quiz;
  * are flowers, eggs and popularity.
  */
 public abstract interface TradeCallback {
-	  public abstract void onTradeFailed(long paramLong);
+	  public abstract void onTradeFailed(long objectId);
 
-	  public abstract void onTradeSuccess(long paramLong, int paramInt1, int paramInt2, int paramInt3);
+	  public abstract void onTradeSuccess(long objectId, int flowerCount, int eggCount, int extra);
 	}

@@ -15,8 +15,8 @@ import com.cyvolia.input.touch.TouchGroupListener;
  */
 public abstract class ActorBase extends AnimatedSprite implements
         TouchGroupListener {
-    public ActorBase(byte paramByte, long paramLong) {
-        super(paramByte, paramLong);
+    public ActorBase(byte type, long id) {
+        super(type, id);
     }
 
     /**

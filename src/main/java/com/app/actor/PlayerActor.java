@@ -35,8 +35,8 @@ public class PlayerActor extends ActorBase {
 
     FloatEffect floatEffect = new FloatEffect(this);
 
-    public PlayerActor(byte paramByte, long paramLong) {
-        super(paramByte, paramLong);
+    public PlayerActor(byte type, long id) {
+        super(type, id);
         setOverlay((TouchGroupListener) this);
     }
 

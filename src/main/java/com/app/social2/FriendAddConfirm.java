@@ -17,12 +17,12 @@ class FriendAddConfirm
   final byte serverType;
   final MessageBox dialog;
   
-  FriendAddConfirm(FriendRequestLauncher launcher, boolean paramBoolean, String paramString, byte paramByte)
+  FriendAddConfirm(FriendRequestLauncher launcher, boolean alreadyFriend, String playerName, byte serverType)
   {
     this.owner = launcher;
-    this.alreadyFriend = paramBoolean;
-    this.playerName = paramString;
-    this.serverType = paramByte;
+    this.alreadyFriend = alreadyFriend;
+    this.playerName = playerName;
+    this.serverType = serverType;
     this.dialog = new MessageBox();
   }
   

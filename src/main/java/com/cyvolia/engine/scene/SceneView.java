@@ -146,20 +146,20 @@ public class SceneView extends Widget implements AttachListener, PointerListener
 		return tapped;
 	}
 
-	public void setTouchBlocking(boolean focusable) {
-		touchBlocking = focusable;
+	public void setTouchBlocking(boolean blocking) {
+		touchBlocking = blocking;
 	}
 	
 	/**
 	 * Changes the flag alone, without adding the view to the scene or removing it.
 	 */
-	void setShownFlag(boolean paramBoolean) {
-		enabled = paramBoolean;
+	void setShownFlag(boolean shown) {
+		enabled = shown;
 	}
 	
-	public void setIndex(int paramInt) {
-		if (index != paramInt)
-			index = paramInt;
+	public void setIndex(int index) {
+		if (this.index != index)
+			this.index = index;
 	}
 
 	public void tick() {

@@ -14,7 +14,7 @@ public class EventAdapter implements FrameListener {
 	}
 
 	@Override
-	public void onPaint(Graphics g, Widget element, int paramInt, int paramInt2, int id) {
+	public void onPaint(Graphics g, Widget element, int x, int y, int id) {
 		
 	}
 
@@ -24,7 +24,7 @@ public class EventAdapter implements FrameListener {
 	}
 
 	@Override
-	public void onPaintEnd(Graphics g, Widget element, int paramInt, int paramInt2, int id) {
+	public void onPaintEnd(Graphics g, Widget element, int x, int y, int id) {
 		
 	}
 

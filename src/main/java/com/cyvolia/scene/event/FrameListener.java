@@ -8,7 +8,7 @@ import com.cyvolia.part.Widget;
  */
 public interface FrameListener {
 	public void onStart(Widget element, int id);
-	public void onPaint(Graphics g, Widget element, int paramInt, int paramInt2, int id);
+	public void onPaint(Graphics g, Widget element, int x, int y, int id);
 	public void onEnd(Widget element, int id);
-	public void onPaintEnd(Graphics g, Widget element, int paramInt, int paramInt2, int id);
+	public void onPaintEnd(Graphics g, Widget element, int x, int y, int id);
 }

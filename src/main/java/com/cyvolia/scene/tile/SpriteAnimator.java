@@ -39,35 +39,35 @@ public class SpriteAnimator {
 	public SpriteAnimator() {
 	}
 
-	public SpriteAnimator(int paramInt) {
-		setAnimationId(paramInt);
+	public SpriteAnimator(int animationId) {
+		setAnimationId(animationId);
 	}
 	
 	public TileData getData() {
 		return data;
 	}
 
-	public void setFlags(byte paramByte) {
-		flags = paramByte;
+	public void setFlags(byte flags) {
+		this.flags = flags;
 	}
 
 	/**
 	 * Returns early when the loaded data's groupCount equals the id. Otherwise the previous data
 	 * is unlocked first. The new data is not locked here. -1 clears the data.
 	 */
-	public final void setAnimationId(int paramInt) {
+	public final void setAnimationId(int animationId) {
 		if (data != null) {
-			if (data.groupCount == paramInt)
+			if (data.groupCount == animationId)
 				return;
 			unlock();
 		}
 		// Sets group and subIndex to -1, so the next setFrame always sees a change and recomputes
 		// the frame data.
 		reset();
-		if (paramInt == -1) {
+		if (animationId == -1) {
 			data = null;
 		} else {
-			data = ResourceStore.getImage(paramInt);
+			data = ResourceStore.getImage(animationId);
 			if (data != null) {
 				setGroup(0);
 				// getPriority returns 0, 1, 3 or 4, never -1, so this always replaces the frame
@@ -89,11 +89,11 @@ public class SpriteAnimator {
 	 * Ignored when nothing changes, no data is loaded or the group is out of range. A change
 	 * restarts at frame 0.
 	 */
-	public void setFrame(int paramInt1, int paramInt2) {
-		if ((group != paramInt1 || subIndex != paramInt2) && data != null
-				&& data.hasGroup(paramInt1)) {
-			group = paramInt1;
-			subIndex = paramInt2;
+	public void setFrame(int newGroup, int newSubIndex) {
+		if ((group != newGroup || subIndex != newSubIndex) && data != null
+				&& data.hasGroup(newGroup)) {
+			group = newGroup;
+			subIndex = newSubIndex;
 			updateFrameData();
 		}
 	}
@@ -118,17 +118,17 @@ public class SpriteAnimator {
 	 * Leaves the bounds reset for an invalid group. Otherwise it covers only frames [start, start
 	 * + count).
 	 */
-	public void computeGroupBounds(Bounds bounds, int paramInt1,
-			int paramInt2) {
+	public void computeGroupBounds(Bounds bounds, int groupIndex,
+			int subIndex) {
 		bounds.reset();
 		TileGroup group;
 		try {
-			group = data.groups[paramInt1];
+			group = data.groups[groupIndex];
 		} catch (Exception e) {
 			return;
 		}
-		int i = data.getGroupStart(paramInt1, paramInt2);
-		int j = i + data.getFrameOffset(paramInt1, paramInt2);
+		int i = data.getGroupStart(groupIndex, subIndex);
+		int j = i + data.getFrameOffset(groupIndex, subIndex);
 		for (int k = i; k < j; k++) {
 			SpriteData tile = group.frames[k];
 			extendBounds(bounds, tile);
@@ -167,18 +167,18 @@ public class SpriteAnimator {
 					(spriteData.getHeight() + spriteData.getOriginY()));
 	}
 
-	public void draw(Graphics g, int paramInt1, int paramInt2) {
+	public void draw(Graphics g, int x, int y) {
 		if (data != null)
-			data.draw(g, paramInt1, paramInt2, group, baseOffset,
+			data.draw(g, x, y, group, baseOffset,
 					frameOffset, flags);
 	}
 
-	public void setGroup(int paramInt) {
-		setFrame(paramInt, subIndex);
+	public void setGroup(int group) {
+		setFrame(group, subIndex);
 	}
 
-	public void setSubIndex(int paramInt) {
-		setFrame(group, paramInt);
+	public void setSubIndex(int subIndex) {
+		setFrame(group, subIndex);
 	}
 
 	public Bounds getOuterBounds() {

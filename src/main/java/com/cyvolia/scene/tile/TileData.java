@@ -25,8 +25,8 @@ public final class TileData {
 	/**
 	 * Maps the group's type to the default sub-index; unlisted types give 0.
 	 */
-	public int getPriority(int paramInt) {
-		byte i = groups[paramInt].type;
+	public int getPriority(int groupIndex) {
+		byte i = groups[groupIndex].type;
 		int k = 0;
 		switch (i) {
 		default:
@@ -51,8 +51,8 @@ public final class TileData {
 	 * Frame count for a sub-index. Together with getGroupStart it gives the frame range [start,
 	 * start + count).
 	 */
-	public int getFrameOffset(int paramInt1, int paramInt2) {
-		TileGroup group = groups[paramInt1];
+	public int getFrameOffset(int groupIndex, int subIndex) {
+		TileGroup group = groups[groupIndex];
 		short i = 0;
 		switch (group.type) {
 		default:
@@ -60,25 +60,25 @@ public final class TileData {
 			break;
 		case 3:
 			// For types 3 and 4, an unmatched sub-index gives 0 frames.
-			if (paramInt2 == 3)
+			if (subIndex == 3)
 				i = group.values[1];
-			else if (paramInt2 == 4)
+			else if (subIndex == 4)
 				i = group.values[2];
 			break;
 		case 4:
-			if (paramInt2 == 1)
+			if (subIndex == 1)
 				i = group.values[1];
 			else {
-				if (paramInt2 != 2)
+				if (subIndex != 2)
 					break;
 				i = group.values[2];
 			}
 			break;
 		case 5:
 		case 6:
-			if (paramInt2 == 1)
+			if (subIndex == 1)
 				i = group.values[1];
-			else if (paramInt2 == 2)
+			else if (subIndex == 2)
 				i = group.values[2];
 			else
 				i = group.values[3];
@@ -132,26 +132,26 @@ public final class TileData {
 	/**
 	 * First frame index for a sub-index. Unlisted types and unmatched sub-indices start at 0.
 	 */
-	public int getGroupStart(int paramInt1, int paramInt2) {
-		TileGroup group = groups[paramInt1];
+	public int getGroupStart(int groupIndex, int subIndex) {
+		TileGroup group = groups[groupIndex];
 		short i = 0;
 		switch (group.type) {
 		case 3:
-			if (paramInt2 == 3)
+			if (subIndex == 3)
 				break;
-			if (paramInt2 == 4)
+			if (subIndex == 4)
 				i = group.values[0];
 			break;
 		case 4:
-			if (paramInt2 == 1)
+			if (subIndex == 1)
 				break;
-			if (paramInt2 == 2)
+			if (subIndex == 2)
 				i = group.values[0];
 			break;
 		case 5:
 		case 6:
-			if (paramInt2 != 1) {
-				if (paramInt2 == 2)
+			if (subIndex != 1) {
+				if (subIndex == 2)
 					i = group.values[0];
 				else
 					i = group.values[1];
@@ -170,38 +170,38 @@ public final class TileData {
 	/**
 	 * False until read has run.
 	 */
-	public boolean hasGroup(int paramInt) {
-		return (this.groups != null) && (this.groups.length > paramInt);
+	public boolean hasGroup(int groupIndex) {
+		return (this.groups != null) && (this.groups.length > groupIndex);
 	}
 	
 	/**
 	 * Returns -2 for type 1/5 with sub-index 3 and for type 2/6 with sub-index 4; otherwise 0.
 	 */
-	public byte getFlag(int paramInt1, int paramInt2) {
+	public byte getFlag(int groupIndex, int subIndex) {
 		int j = -2;
-		switch (groups[paramInt1].type) {
+		switch (groups[groupIndex].type) {
 		default:
 			j = 0;
 			break;
 		case 1:
 		case 5:
-			if (paramInt2 != 3)
+			if (subIndex != 3)
 				j = 0;
 			break;
 		case 2:
 		case 6:
-			if (paramInt2 != 4)
+			if (subIndex != 4)
 				j = 0;
 			break;
 		}
 		return (byte) j;
 	}
 	
-	void draw(Graphics g, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4, int paramInt5, byte paramByte) {
-		TileGroup group = groups[paramInt3];
-		int i = group.values[paramInt4] + paramInt5;
-		group.frames[i].draw(g, paramInt1, paramInt2,
-				paramByte, ids);
+	void draw(Graphics g, int x, int y,
+			int groupIndex, int baseOffset, int frameOffset, byte flags) {
+		TileGroup group = groups[groupIndex];
+		int i = group.values[baseOffset] + frameOffset;
+		group.frames[i].draw(g, x, y,
+				flags, ids);
 	}
 }
