@@ -1,6 +1,7 @@
 package com.app;
 
 import com.a.net.GameController;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.part.TextInput;
 
@@ -16,7 +17,7 @@ class FramePanel extends TextInput {
 		// The fill covers one pixel past width and height. The backdrop and text draw over it, and
 		// flush runs last.
 		g.clipRect(absX, absY, width + 1, height + 1);
-		GameController.loginHandler.drawFrame(g, 0xffffff, absX, absY, width, height);
+		GameController.loginHandler.drawFrame(g, Colors.WHITE, absX, absY, width, height);
 		super.drawSelf(g, absX, absY, fusion);
 		g.flush();
 	}

@@ -2,6 +2,7 @@ package com.app;
 
 import android.graphics.Bitmap;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -110,11 +111,11 @@ public class LoadingScreen implements LoadingListener {
             out.setFont(TextMetrics.getDefault());
             if (loadingText != null && loadingText.length() > 0) {
                 out.setDrawColor(0);
-                GameMain.drawOutlinedText(out, loadingText, GameEngine.getViewportX(), drawY + 375 + 30, 3, 0, 16777215);
+                GameMain.drawOutlinedText(out, loadingText, GameEngine.getViewportX(), drawY + 375 + 30, 3, 0, Colors.WHITE);
             }
             if (tip != null && tip.length() > 0) {
                 out.setDrawColor(0);
-                GameMain.drawOutlinedText(out, tip, GameEngine.getViewportX(), drawY + 375 + 53, 3, 0, 16777215);
+                GameMain.drawOutlinedText(out, tip, GameEngine.getViewportX(), drawY + 375 + 53, 3, 0, Colors.WHITE);
             }
             out.setFont(savedFont);
             if (spinner != null) {

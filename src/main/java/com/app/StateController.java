@@ -1,5 +1,6 @@
 package com.app;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 
 /**
@@ -29,7 +30,7 @@ public class StateController {
 	public void update(Graphics g, int duration, int size) {
 		int x = startX + (endX - startX) * frame / duration;
 		int y = startY + (endY - startY) * frame / duration;
-		g.setDrawColor(0xffffff);
+		g.setDrawColor(Colors.WHITE);
 		g.strokeRect(x - size / 2, y - size / 2, size, size);
 		frame = (frame + 1) % (duration + 1);
 	}

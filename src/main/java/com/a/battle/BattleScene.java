@@ -1,5 +1,6 @@
 package com.a.battle;
 
+import com.cyvolia.color.Colors;
 import com.galvilin.reward.EffectPlayer;
 import com.a.net.GameController;
 import com.a.ui.PhaseCounter;
@@ -216,10 +217,10 @@ public class BattleScene extends SceneView
 
         // Shows the seconds left on the bubble countdown while it runs.
         if (dialogCountdown != 0) {
-          g.setColor(0xffffff);
+          g.setColor(Colors.WHITE);
           g.drawText("剧情中，点击继续(" + dialogCountdown + ")", GameEngine.getViewportX() - g.getFont().measureChar('字') * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
         } else {
-          g.setColor(0xffffff);
+          g.setColor(Colors.WHITE);
           g.drawText("剧情中，点击继续", GameEngine.getViewportX() - g.getFont().measureChar('字') * 4, GameEngine.getScreenHeight() - 66 + 10, 0);
         }
         //显示精灵说话内容的文本框
@@ -550,7 +551,7 @@ public class BattleScene extends SceneView
         if (selectedUnit != null) {
           // Slots above 8 are on the right grid, so they get the right-side bubble.
           int bubbleType = selectedUnit.slot > 8 ? 2 : 1;
-          bubble.show((byte) bubbleType, HtmlBuilder.colorFont(characterName + ": ", 0xf4c56b) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(text, 0xffffff), selectedUnit.x, selectedUnit.y, selectedUnit.sprite.getOuterBounds().right, selectedUnit.sprite.getOuterBounds().bottom);
+          bubble.show((byte) bubbleType, HtmlBuilder.colorFont(characterName + ": ", 0xf4c56b) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(text, Colors.WHITE), selectedUnit.x, selectedUnit.y, selectedUnit.sprite.getOuterBounds().right, selectedUnit.sprite.getOuterBounds().bottom);
         }
         break;
       case 8:

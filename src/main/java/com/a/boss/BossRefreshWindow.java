@@ -12,6 +12,7 @@ import com.a.ui.MessageDialog;
 import com.app.GameMain;
 import com.app.TipWindow;
 import com.app.FloatingToast;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -203,13 +204,13 @@ class BossRefreshWindow extends SceneView {
 		ResourceStore.loadSlot(5347).drawAligned(g, x, y, 0);
 		bossInfoLabel.render(g, x + (getWidth() - bossInfoLabel.getContentWidth()) / 2, y + 10, alpha);
 		if (game.menuList.selectedCard != null) {
-			GameMain.drawOutlinedText(g, "刷新所需体力 : ", x + 10, y + 50, 4, 0, 16777215);
+			GameMain.drawOutlinedText(g, "刷新所需体力 : ", x + 10, y + 50, 4, 0, Colors.WHITE);
 			GameMain.drawOutlinedText(g, game.menuList.selectedCard.id4 + "", x + 130, y + 50, 4, 0, '\uff00');
 		}
-		GameMain.drawOutlinedText(g, "当前体力 : ", x + 10, y + 90, 4, 0, 16777215);
+		GameMain.drawOutlinedText(g, "当前体力 : ", x + 10, y + 90, 4, 0, Colors.WHITE);
 		GameMain.drawOutlinedText(g, Actor.getMainPlayer().health + "", x + 100, y + 90, 4, 0, '\uff00');
-		GameMain.drawOutlinedText(g, "通关奖励 : ", x + 40, getHeight() / 2 + y - 20, 4, 0, 16777215);
-		GameMain.drawOutlinedText(g, "附加奖励 : ", x + 40, getHeight() / 2 + y + 30, 4, 0, 16777215);
+		GameMain.drawOutlinedText(g, "通关奖励 : ", x + 40, getHeight() / 2 + y - 20, 4, 0, Colors.WHITE);
+		GameMain.drawOutlinedText(g, "附加奖励 : ", x + 40, getHeight() / 2 + y + 30, 4, 0, Colors.WHITE);
 		rewardPanel.drawSelf(g, x + (getWidth() - rewardPanel.getWidth()) / 2,
 				y + (getHeight() - rewardPanel.getHeight()) / 2 - 70, alpha);
 	}

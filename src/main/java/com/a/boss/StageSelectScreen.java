@@ -14,6 +14,7 @@ import com.app.LoadingScreen;
 import com.app.TipWindow;
 import com.app.FloatingToast;
 import com.cyvolia.StageDescriptions;
+import com.cyvolia.color.Colors;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.GameEngine;
@@ -245,7 +246,7 @@ public class StageSelectScreen extends SceneView
                     hint = "\u672a\u5f00\u542f";
                 }
                 e.hint = hint;
-                e.setTextSize(e.hint, 0, 16777215);
+                e.setTextSize(e.hint, 0, Colors.WHITE);
                 e.progress = msg.readByte();
                 e.count = msg.readInt();
                 e.tier = msg.readByte();

@@ -3,6 +3,7 @@ package com.a.item;
 import com.a.game.RankedEntry;
 import com.a.net.handler.PacketHandler;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.part.ButtonGroup;
 import com.cyvolia.part.TextPart;
 
@@ -24,7 +25,7 @@ class BagPanel extends LabelButton {
 			int color = textPart.textColor = PacketHandler.integerValues.get(bag.rank);
 			setTextSize(bag.name, 0, color);
 		} else {
-			textPart.textColor = 16777215;
+			textPart.textColor = Colors.WHITE;
 			setText("\u80cc\u5305");
 		}
 		setMode((byte) 2);

@@ -1,5 +1,6 @@
 package com.a.item;
 
+import com.cyvolia.color.Colors;
 import com.game.craft.MaterialRequirement;
 import com.a.trade.ItemSlot;
 import com.cyvolia.host.Graphics;
@@ -51,7 +52,7 @@ class ItemSlotPanel extends PartButton {
                 canvas.strokeRoundRect(padX, padY, padW, padH, 10, 10);
                 canvas.drawLine(padX, padY, padX + padW, padY + padH);
                 canvas.drawLine(padX, padY + padH, padX + padW, padY);
-                ItemSlot.drawOutlinedText(canvas, requirement.template.nickname + "", padX, padY, 0, 0, 16777215);
+                ItemSlot.drawOutlinedText(canvas, requirement.template.nickname + "", padX, padY, 0, 0, Colors.WHITE);
             }
             // The owned/needed count is drawn only for template levels outside 1..20.
             if (requirement.template.level < 1 || requirement.template.level > 20) {

@@ -14,6 +14,7 @@ import com.a.net.handler.GuildHandler;
 import com.a.timing.RequestThrottle;
 import com.a.ui.ProgressBar;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -252,7 +253,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 			background.drawAligned(g, xOffset, yOffset, 0);
 		}
 
-		g.setDrawColor(0xFFFFFF);
+		g.setDrawColor(Colors.WHITE);
 		g.strokeRect(noticeLabel.getX() + xOffset - 5, noticeLabel.getY()
 				+ yOffset - 5, 290, 100);
 		g.drawText(legionInfo.name, xOffset + 140 - 20, yOffset + 104 - 80,

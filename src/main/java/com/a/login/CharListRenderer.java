@@ -1,6 +1,7 @@
 package com.a.login;
 
 import com.a.game.Actor;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -37,17 +38,17 @@ class CharListRenderer extends EventAdapter {
       if (Actor.all.size() > owner.selectedIndex) {
         Actor actor = Actor.all.get(owner.selectedIndex);
         if (actor.weapon == 1) {
-          graphics.setColor(16777215);
+          graphics.setColor(Colors.WHITE);
           // The text starts 100 px right of the frame origin, which is 120 - 20. A weapon value
           // outside 1 to 3 draws no name.
           graphics.drawText("战士", (offsetX + 120) + owner.scrollX - 20, owner.scrollY + offsetY + 40,
               0);
         } else if (actor.weapon == 2) {
-          graphics.setColor(16777215);
+          graphics.setColor(Colors.WHITE);
           graphics.drawText("射手", (offsetX + 120) + owner.scrollX - 20, owner.scrollY + offsetY + 40,
               0);
         } else if (actor.weapon == 3) {
-          graphics.setColor(16777215);
+          graphics.setColor(Colors.WHITE);
           graphics.drawText("炼金", (offsetX + 120) + owner.scrollX - 20, owner.scrollY + offsetY + 40,
               0);
         }

@@ -2,6 +2,7 @@ package com.a.login;
 
 import android.graphics.Bitmap;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -144,10 +145,10 @@ public class LoadingScreen implements DownloadListener {
 			
 			// 进度信息
 			if(message != null){
-				g.setDrawColor(16777215);
+				g.setDrawColor(Colors.WHITE);
 				g.drawText(message, GameEngine.getViewportX(), y + 410, 3);
 			}
-			g.setDrawColor(16777215);
+			g.setDrawColor(Colors.WHITE);
 			String dots = dotFrames[dotIndex];
 			g.drawText(dots, GameEngine.getViewportX(), y + 450, 3);
 			// The dots advance one frame every 5 draw calls and wrap after the fifth frame.
@@ -161,7 +162,7 @@ public class LoadingScreen implements DownloadListener {
 			}
 		} else {
 			// Until both images are loaded, only a text at the viewport point is drawn.
-			g.setDrawColor(16777215);
+			g.setDrawColor(Colors.WHITE);
 			g.drawText("\u6b63\u5728\u52a0\u8f7d\u4e2d", GameEngine.getViewportX(), GameEngine.getViewportY(), 3);
 		}
 	}

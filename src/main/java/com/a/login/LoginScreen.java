@@ -9,6 +9,7 @@ import com.app.TipWindow;
 import com.app.FloatingToast;
 import com.account.dispatch.ServerMessages;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.a.game.Countdown;
 import com.a.ui.CommonUtils;
@@ -829,10 +830,10 @@ public class LoginScreen extends SceneView implements Runnable {
 		g.setFont(metrics2);
 		GameMain.drawOutlinedText(g, "游戏版本："
 				+ GameConfig.versionName, 10, (GameEngine.getScreenHeight())
-				- metrics2.getHeight() * 2, 0, 0, 16777215);
+				- metrics2.getHeight() * 2, 0, 0, Colors.WHITE);
 		GameMain.drawOutlinedText(g, "资源版本："
 				+ ResourceStore.getPageIndex(), 10, (GameEngine.getScreenHeight())
-				- metrics2.getHeight(), 0, 0, 16777215);
+				- metrics2.getHeight(), 0, 0, Colors.WHITE);
 		g.setFont(defaultMetrics);
 	}
 	
@@ -858,9 +859,9 @@ public class LoginScreen extends SceneView implements Runnable {
 					- 100, 0);
 			g.setDrawColor(savedAlpha);
 			GameMain.drawOutlinedText(g, "抵制不良游戏，拒绝盗版游戏。注意自我保护，预防受骗上当。",
-					(GameEngine.getViewportX()), 10, 1, 0, 16777215);
+					(GameEngine.getViewportX()), 10, 1, 0, Colors.WHITE);
 			GameMain.drawOutlinedText(g, "适度游戏益脑，沉迷游戏伤身。合理安排时间，享受健康生活。",
-					(GameEngine.getViewportX()), 30, 1, 0, 16777215);
+					(GameEngine.getViewportX()), 30, 1, 0, Colors.WHITE);
 		} else {
 			drawState(g, electricScroll, electricPan, z);
 			// Negative states get no overlay or header. State 0 keeps the background undimmed.

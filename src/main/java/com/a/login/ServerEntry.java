@@ -5,6 +5,7 @@ import com.app.GameMain;
 import com.a.game.Actor;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.a.ui.ItemFactory;
 import com.cyvolia.channel.ChannelManager;
@@ -106,7 +107,7 @@ public class ServerEntry extends PartButton {
       if (tipText != null) {
         // The tip text is drawn 5 font heights left of the button and centred vertically.
         GameMain.drawOutlinedText(g, tipText, x - 5 * g.getFont().getHeight(), y + (height - g.getFont().getHeight()) / 2,
-            0, 0, 16777215);
+            0, 0, Colors.WHITE);
       }
       if (isHighlighted()) {
         bg = ResourceStore.loadSlot(4751);

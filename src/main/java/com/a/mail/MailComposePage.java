@@ -2,6 +2,7 @@ package com.a.mail;
 
 import com.app.GameMain;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextHolder;
@@ -199,7 +200,7 @@ class MailComposePage extends Widget implements TextHolder {
 						GameMain.drawOutlinedText(g, "X"
 								+ mailModel.currentMail.frameIds[i],
 								x + 107 + i * 107 + 10, y + 275, 0, 0,
-								16777215);
+								Colors.WHITE);
 					}
 				}
 			}

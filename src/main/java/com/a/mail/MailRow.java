@@ -1,5 +1,6 @@
 package com.a.mail;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -36,7 +37,7 @@ class MailRow extends PartButton {
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int w) {
 		if (this.mail != null) {
-			g.setDrawColor(0xFFFFFF);
+			g.setDrawColor(Colors.WHITE);
 			g.drawText(this.mail.label, this.senderX + x, y + 10, 0);
 			g.drawText(this.mail.shortName, this.timeX + x, y + 10,
 					0);

@@ -1,6 +1,7 @@
 package com.a.mail;
 
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -67,7 +68,7 @@ class MailToolbar extends Widget {
 				g.drawBitmapAt(ResourceStore.loadSlot(1879).getBitmap(), x + 200, y + 25);
 			}
 			if (pageLabel != null) {
-				g.setDrawColor(0xFFFFFF);
+				g.setDrawColor(Colors.WHITE);
 				g.drawText(pageLabel, prevButton.getX() + x
 						+ prevButton.getWidth() + 5 * 4, this.getHeight() + y
 						- 35, 0);
@@ -78,7 +79,7 @@ class MailToolbar extends Widget {
 				if ((owner.currentBox.maxSize - owner.currentBox.size()) < 2 * 5) {
 					g.setDrawColor(0xFF0000);
 				} else {
-					g.setDrawColor(0xFFFFFF);
+					g.setDrawColor(Colors.WHITE);
 				}
 				g.drawText(capacityLabel, nextButton.getX() + x
 						+ nextButton.getWidth() + 5 * 4, this.getHeight() + y

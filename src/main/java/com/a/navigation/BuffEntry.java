@@ -3,6 +3,7 @@ package com.a.navigation;
 import com.app.GameMain;
 import com.a.game.Countdown;
 import com.a.ui.CommonUtils;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 
 /**
@@ -30,7 +31,7 @@ final class BuffEntry {
 	boolean drawEntry(Graphics g, int x, int y) {
 		if (this.progressBar != null) {
 			GameMain.drawOutlinedText(g, new StringBuffer().append(this.text)
-					.append(this.progressBar).toString(), x, y, 0, 0, 0xffffff);
+					.append(this.progressBar).toString(), x, y, 0, 0, Colors.WHITE);
 			if (this.progressBar.isFinished()) {
 				this.visible = false;
 			}

@@ -4,6 +4,7 @@ import com.a.game.Countdown;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.app.ui.widget.Widget;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Logger;
 import com.cyvolia.util.collect.IntHashMap;
@@ -79,10 +80,10 @@ public class BuffList extends Widget {
 					e.progressBar = new Countdown(false, true);
 				}
 				e.progressBar.start(leftSeconds);
-				e.setEntry(id, true, str, 0xffffff);
+				e.setEntry(id, true, str, Colors.WHITE);
 			} else {
 				e.progressBar = null;
-				e.setEntry(id, true, str, 0xffffff);
+				e.setEntry(id, true, str, Colors.WHITE);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import com.a.ui.OutlinedLabel;
 import com.a.ui.SlideAnimator;
 import com.a.ui.ProgressBar;
 import com.app.ui.widget.Widget;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.DefaultColor;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
@@ -184,7 +185,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
     void drawExpInfo(final Graphics g) {
         final Actor mainPlayer = Actor.getMainPlayer();
         g.setFont(TextMetrics.forSize(12));
-        GameMain.drawOutlinedText(g, "Lv " + mainPlayer.level, this.expBar.getX() + 5, this.expBar.getY() - 2, 0, 0x0, 0xFFFFFF);
+        GameMain.drawOutlinedText(g, "Lv " + mainPlayer.level, this.expBar.getX() + 5, this.expBar.getY() - 2, 0, 0x0, Colors.WHITE);
 
         String str;
         // agility is the bar maximum and pet the current value. With pet 30 and agility 120 the
@@ -197,7 +198,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
         // The text is right-aligned 5 pixels inside the bar, measured with the same size-12 font
         // it is drawn in.
         GameMain.drawOutlinedText(g, str, this.expBar.getX() + this.expBar.getWidth() - TextMetrics.forSize(12).measureString(str) - 5,
-                this.expBar.getY() - 2, 0, 0x0, 0xFFFFFF);
+                this.expBar.getY() - 2, 0, 0x0, Colors.WHITE);
         // Restores the default font so later text is not drawn at size 12.
         g.setFont(TextMetrics.getDefault());
     }

@@ -1,5 +1,6 @@
 package com.a.quiz;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.PartButton;
@@ -33,7 +34,7 @@ class ActionRow extends PartButton
             ResourceStore.loadSlot(3617).drawFrameAt(g, x-5, y - 5, width+10, height+10+10);
         }
         if(inUse) {
-            g.setDrawColor(0xffffff);
+            g.setDrawColor(Colors.WHITE);
             // A paused row shows its countdown and a resume label. A running row shows an in-use
             // mark and a pause label.
             if(paused) {
@@ -45,7 +46,7 @@ class ActionRow extends PartButton
             }
             g.drawLine(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);
         } else {
-            g.setDrawColor(0xffffff);
+            g.setDrawColor(Colors.WHITE);
             g.drawText(name+"Lv"+level, x+10, y + 10, 0);
             g.drawText("击杀", x+width-40, y + 10, 0);
             g.drawLine(x+width-40, y+g.getFont().getHeight()+10, x + width, y+g.getFont().getHeight()+10);

@@ -1,5 +1,6 @@
 package com.a.quiz;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -37,7 +38,7 @@ class AnswerOption extends PartButton
         } else {
             ResourceStore.loadSlot(2430).drawFrame(g, x, y + 10, 0, 0);
         }
-        g.setDrawColor(0xffffff);
+        g.setDrawColor(Colors.WHITE);
         g.drawText(label, x+30, y + 10, 0);
     }
 }

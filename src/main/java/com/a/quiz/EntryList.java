@@ -3,6 +3,7 @@ package com.a.quiz;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -169,7 +170,7 @@ class EntryList extends SceneView
         Sprite sprite = ResourceStore.loadSlot(3066);
         sprite.drawAligned(g, 0+(getWidth()-sprite.getSourceWidth())/2+x, y + 20 + TextMetrics.getDefault().getHeight(), 0);
         ResourceStore.loadSlot(3467).drawAligned(g, x+width-40, y + 10, 0);
-        g.setDrawColor(0xffffff);
+        g.setDrawColor(Colors.WHITE);
         // Any other category, including 1613, gets the third title.
         if(category==1608){
         	g.drawText("击杀驻军列表", x+width/2, y +20, 3);

@@ -1,5 +1,6 @@
 package com.a.quiz;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.PartButton;
@@ -29,7 +30,7 @@ class KillRankEntry extends PartButton {
 					height + 20);
 		}
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText(this.playerName + "Lv" + this.level,
 				offsetX + 10, offsetY + 10, 0);
 

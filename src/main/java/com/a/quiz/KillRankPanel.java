@@ -3,6 +3,7 @@ package com.a.quiz;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.download.net.ReplyMessage;
@@ -102,7 +103,7 @@ public KillRankPanel(KillRankWindow owner) {
 		Sprite flower = ResourceStore.loadSlot(3467);
 		flower.drawAligned(g, width + x - 40, y + 10, 0);
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText("击杀列表", width / 2 + x, y + 20,
 				3);
 	}

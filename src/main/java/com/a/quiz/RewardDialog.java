@@ -2,6 +2,7 @@ package com.a.quiz;
 
 import com.a.game.Actor;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.host.Graphics;
@@ -146,7 +147,7 @@ public class RewardDialog extends SceneView {
 		Sprite back = ResourceStore.loadSlot(2888);
 		back.drawFrameAt(g, offsetX, offsetY, width, height);
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.setFont(TextMetrics.getDefault());
 		g.drawText("恭喜你获得", GameEngine.getViewportX()-TextMetrics.getDefault().getTextSize()*2,
 				offsetY + 10, 0);

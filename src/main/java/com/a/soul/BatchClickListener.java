@@ -1,6 +1,7 @@
 package com.a.soul;
 
 import com.app.FloatingToast;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.TouchEvent;
 import com.cyvolia.scene.event.PointerAdapter;
 import com.cyvolia.part.Widget;
@@ -21,7 +22,7 @@ class BatchClickListener extends PointerAdapter {
 		// cards, "批量吸魂" sends highlighted cards, and "潜能突破" requests details.
 		if (panel.batchButton.getText().equals("批量选择")) {
 			if(!panel.owner.bagItems.isEmpty()){
-				panel.batchButton.setTextBounds("批量吸魂",0,0xffffff,0);
+				panel.batchButton.setTextBounds("批量吸魂",0,Colors.WHITE,0);
 				panel.batchMode = true;
 			}
 		

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.a.trade.ItemSlot;
 import com.a.ui.PhaseCounter;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -87,7 +88,7 @@ public class CellView extends PartButton {
 
         // The badge is drawn even if base sprites are missing, but only when above zero.
         if (this.badgeCount > 0) {
-            ItemSlot.drawOutlinedText(g, "" + this.badgeCount, this.width + x - 8, this.height + y - 10, 40, 0, 16777215);
+            ItemSlot.drawOutlinedText(g, "" + this.badgeCount, this.width + x - 8, this.height + y - 10, 40, 0, Colors.WHITE);
         }
 
     }

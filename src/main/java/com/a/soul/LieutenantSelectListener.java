@@ -1,5 +1,6 @@
 package com.a.soul;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.part.AnimatedWidget;
 import com.cyvolia.part.ChoiceGroup;
 import com.cyvolia.part.ChoiceListener;
@@ -53,11 +54,11 @@ class LieutenantSelectListener implements ChoiceListener {
          // against, so the text doubles as the mode.
          SoulPanel.isBound = soul.locked;
          if (soul.locked) {
-            this.teamPanel.dismissButton.setTextBounds("解雇", 0, 16777215, 0);
-            this.teamPanel.recruitButton.setTextBounds("招入队伍", 0, 16777215, 0);
+            this.teamPanel.dismissButton.setTextBounds("解雇", 0, Colors.WHITE, 0);
+            this.teamPanel.recruitButton.setTextBounds("招入队伍", 0, Colors.WHITE, 0);
          } else {
-            this.teamPanel.dismissButton.setTextBounds("驱散", 0, 16777215, 0);
-            this.teamPanel.recruitButton.setTextBounds("唤醒", 0, 16777215, 0);
+            this.teamPanel.dismissButton.setTextBounds("驱散", 0, Colors.WHITE, 0);
+            this.teamPanel.recruitButton.setTextBounds("唤醒", 0, Colors.WHITE, 0);
          }
       }
 

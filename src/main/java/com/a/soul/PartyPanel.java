@@ -2,6 +2,7 @@ package com.a.soul;
 
 import com.a.ui.ImageStack;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.AnimatedWidget;
@@ -62,7 +63,7 @@ class PartyPanel extends ShellWidget {
 
         dismissButton = new LabelButton();
         dismissButton.setFont(18);
-        dismissButton.setTextBounds("解雇", 0, 0xffffff, 0);
+        dismissButton.setTextBounds("解雇", 0, Colors.WHITE, 0);
         dismissButton.setImageIds(5406, 2461);
         dismissButton.setPosition(94, 273);
         this.addChild(dismissButton);
@@ -71,7 +72,7 @@ class PartyPanel extends ShellWidget {
 
         recruitButton = new LabelButton();
         recruitButton.setFont(18);
-        recruitButton.setTextBounds("招入队伍", 0, 0xffffff, 0);
+        recruitButton.setTextBounds("招入队伍", 0, Colors.WHITE, 0);
         recruitButton.setImageIds(5406, 2461);
         recruitButton.setPosition(292, 273);
         this.addChild(recruitButton);

@@ -3,6 +3,7 @@ package com.a.soul;
 import com.a.quiz.ConfirmDialog;
 import com.a.quiz.ConfirmListener;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -68,7 +69,7 @@ class PurifyPanel extends Widget {
       // tells them apart by widget identity.
       this.purifyButton = new LabelButton();
       this.purifyButton.setFont(18);
-      this.purifyButton.setTextBounds("灵魂净化", 0, 16777215, 0);
+      this.purifyButton.setTextBounds("灵魂净化", 0, Colors.WHITE, 0);
       this.purifyButton.setImageIds(5406, 2461);
       this.purifyButton.setPosition(88, 271);
       this.addChild(this.purifyButton);

@@ -2,6 +2,7 @@ package com.a.soul;
 
 import com.a.ui.ImageStack;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -70,7 +71,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		absorbPager.addListener(new TabSelectListener(this, owner));
 		absorbButton = new LabelButton();
 		absorbButton.setFont(18);
-		absorbButton.setTextBounds("一键吸魂",0,0xffffff,0);
+		absorbButton.setTextBounds("一键吸魂",0,Colors.WHITE,0);
 		
 		absorbButton.setImageIds(5406, 2461);
 		absorbButton.setPosition(94, 281);
@@ -81,7 +82,7 @@ class SoulAbsorbPanel extends ShellWidget {
 		batchButton.setFont(18);
 		// BatchClickListener reads this label as its state and compares exact strings, so the
 		// texts must match there.
-		batchButton.setTextBounds("批量选择",0,0xffffff,0);
+		batchButton.setTextBounds("批量选择",0,Colors.WHITE,0);
 		batchButton.setImageIds(5406, 2461);
 		batchButton.setPosition(292, 281);
 		addChild(batchButton);

@@ -7,6 +7,7 @@ import com.a.trade.ItemGrid;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.CaptionButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.engine.scene.SceneView;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.download.net.ProtocolMessage;
@@ -446,7 +447,7 @@ public class SoulPanel extends SceneView {
          }
          if (this.absorbPanel != null) {
             this.absorbPanel.batchMode = false;
-            this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+            this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, Colors.WHITE, 0);
          }
       }
    }
@@ -1025,7 +1026,7 @@ public class SoulPanel extends SceneView {
          List<SoulData> list = this.crewList;
          index--;
          list.get(index).batchable = success;
-         this.absorbPanel.batchButton.setTextBounds("\u6f5c\u80fd\u7a81\u7834", 0, 16777215, 0);
+         this.absorbPanel.batchButton.setTextBounds("\u6f5c\u80fd\u7a81\u7834", 0, Colors.WHITE, 0);
          this.absorbPanel.batchMode = false;
       }
       TipWindow.disableLayer();
@@ -1100,7 +1101,7 @@ public class SoulPanel extends SceneView {
       if (!reader.readBoolean()) {
          this.breakWindow.setShown(false);
          this.dimmed = false;
-         this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, 16777215, 0);
+         this.absorbPanel.batchButton.setTextBounds("\u6279\u91cf\u9009\u62e9", 0, Colors.WHITE, 0);
          this.absorbPanel.batchMode = false;
          int index = this.absorbPanel.absorbPager.getSelected();
          this.crewList.get(index - 1).batchable = false;

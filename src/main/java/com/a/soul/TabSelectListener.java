@@ -1,5 +1,6 @@
 package com.a.soul;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.part.AnimatedWidget;
 import com.cyvolia.part.ChoiceGroup;
 import com.cyvolia.part.ChoiceListener;
@@ -23,10 +24,10 @@ class TabSelectListener implements ChoiceListener {
 			SoulData sd = panel.owner.crewList.get(index - 1);
 			panel.selectedSoulId = sd.ordinal;
 			if(sd.batchable){
-				panel.batchButton.setTextBounds("潜能突破",0,0xffffff,0);
+				panel.batchButton.setTextBounds("潜能突破",0,Colors.WHITE,0);
 				panel.batchMode = false;
 			}else{
-				panel.batchButton.setTextBounds( "批量选择",0,0xffffff,0);
+				panel.batchButton.setTextBounds( "批量选择",0,Colors.WHITE,0);
 				panel.batchMode = false;
 			}
 		}

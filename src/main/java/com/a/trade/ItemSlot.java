@@ -2,6 +2,7 @@ package com.a.trade;
 
 import com.a.net.GameController;
 import com.a.ui.AnimMath;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -46,10 +47,10 @@ public class ItemSlot extends PartButton {
             if (!drawn) {
                 if (item.playerId > 0) {
                     drawOutlinedText(g, "" + item.playerId, x, y,
-                            0, 0, 16777215);
+                            0, 0, Colors.WHITE);
                 } else {
                     drawOutlinedText(g, "" + item.power, x, y, 0,
-                            0, 16777215);
+                            0, Colors.WHITE);
                 }
             }
         } else {
@@ -134,7 +135,7 @@ public class ItemSlot extends PartButton {
             // show bonusValue when it is positive.
             if (item.rank == 10001) {
                 drawOutlinedText(g, "Lv." + item.level, x + 6, height + y - 10,
-                        36, 0, 16777215);
+                        36, 0, Colors.WHITE);
                 if (highlighted) {
                     Sprite sp = ResourceStore.loadSlot(2954);
                     if (sp != null) {
@@ -146,7 +147,7 @@ public class ItemSlot extends PartButton {
             } else if (item.bonusValue > 0) {
                 drawOutlinedText(g, "" + item.bonusValue, width + x - 8,
                         height + y - 10, 40, 0,
-                        16777215);
+                        Colors.WHITE);
             }
 
             if (AnimMath.hasFlag(item.extra, (byte) 32)) {

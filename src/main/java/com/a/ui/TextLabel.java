@@ -1,5 +1,6 @@
 package com.a.ui;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 
@@ -45,7 +46,7 @@ public class TextLabel {
 			graphics.setDrawColor(borderColor);
 			graphics.drawText(text, posX, posY, 0);
 			graphics.setFont(TextMetrics.getDefault());
-			graphics.setDrawColor(0xffffff);
+			graphics.setDrawColor(Colors.WHITE);
 		}
 	}
 
@@ -64,13 +65,13 @@ public class TextLabel {
 			graphics.setDrawColor(borderColor);
 			graphics.drawText(text, x, y, 0);
 			graphics.setFont(TextMetrics.getDefault());
-			graphics.setDrawColor(0xffffff);
+			graphics.setDrawColor(Colors.WHITE);
 		}
 	}
 
 	public void setText(String content) {
 		// Default style is font 20, fill and shadow 0x900E0E, and border 0xFFFFFF.
-		setStyle(content, 20, 0x900E0E, 0xFFFFFF, 0x900E0E);
+		setStyle(content, 20, 0x900E0E, Colors.WHITE, 0x900E0E);
 	}
 
 	public void setStyle(String content, int fontId, int fillColor, int borderColor, int shadowColor) {

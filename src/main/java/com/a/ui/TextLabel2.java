@@ -2,6 +2,7 @@ package com.a.ui;
 
 import com.app.GameMain;
 import com.a.net.GameController;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.part.PartButton;
@@ -62,7 +63,7 @@ public final class TextLabel2 extends PartButton {
 
 	public TextLabel2(String text, int fontId, boolean underlined) {
 		// Defaults are colour 0xffffff with hover colour 0xff00.
-		this(text, 0xffffff, 0xff00, fontId, underlined);
+		this(text, Colors.WHITE, 0xff00, fontId, underlined);
 	}
 
 	public void setText(String text) {

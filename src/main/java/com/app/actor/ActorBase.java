@@ -3,6 +3,7 @@ package com.app.actor;
 import com.app.GameMain;
 import com.a.game.Grade;
 import static com.a.net.handler.PacketHandler.integerValues;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -34,7 +35,7 @@ public abstract class ActorBase extends AnimatedSprite implements
         int n4 = g.getFont().measureString(title) >> 1;
         int n5 = g.getFont().measureString(s1) >> 1;
 
-        GameMain.drawOutlinedText(g, title, xPos - n5, yPos, 33, 0, 16777215);
+        GameMain.drawOutlinedText(g, title, xPos - n5, yPos, 33, 0, Colors.WHITE);
         // The level text is offset from the title position by half the title width.
         GameMain.drawOutlinedText(g, s1, xPos - n5 + n4, yPos, 36, 0, 16774656);
 

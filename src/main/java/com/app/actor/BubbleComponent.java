@@ -4,6 +4,7 @@ import com.app.GameMain;
 import com.a.net.GameController;
 import com.a.ui.CommonUtils;
 import com.app.bubble.PlayerCard;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.ui.cache.ResourceManager;
 import com.cyvolia.input.touch.AnimatedSprite;
@@ -52,7 +53,7 @@ public class BubbleComponent implements TouchGroupListener
     @Override
     public void draw(Graphics g) {
         // The label sits one font height above the top of the outer bounds, in white.
-        GameMain.drawOutlinedText(g, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom - g.getFont().getHeight(), 3, 0, 16777215); // 255,255,255
+        GameMain.drawOutlinedText(g, this.label, GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner) - this.owner.animation.getOuterBounds().bottom - g.getFont().getHeight(), 3, 0, Colors.WHITE); // 255,255,255
 
         if (bubble != null) {
             // The bubble is centred 50 px left of the sprite and 20 px above its top.

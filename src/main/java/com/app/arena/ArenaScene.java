@@ -7,6 +7,7 @@ import static com.a.net.handler.PacketHandler.integerValues;
 import com.a.game.Actor;
 import com.a.game.Countdown;
 import com.a.game.Grade;
+import com.cyvolia.color.Colors;
 import com.game.session.MessageBox;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
@@ -172,7 +173,7 @@ public class ArenaScene extends SceneView {
 		Sprite ui = ResourceStore.loadSlot(2017);
 		ui.drawAligned(graphics, x, y, 0);
 		GameController.battleScreen.animation.draw(graphics, x + 110, y + 344);
-		graphics.setDrawColor(16777215);
+		graphics.setDrawColor(Colors.WHITE);
 		graphics.drawText("战斗录像", GameEngine.getViewportX(), y + 383, 1);
 		// Both y values are equal, so this is a flat underline under the title, 2 font heights
 		// either side of the viewport x. With a 16 px font it spans 64 px.
@@ -217,7 +218,7 @@ public class ArenaScene extends SceneView {
 						1, 0, -1);
 			}
 
-			graphics.setDrawColor(16777215);
+			graphics.setDrawColor(Colors.WHITE);
 			graphics.drawText("挑战次数：" + this.challengeCount, x + 662, y + 382,
 					0);
 			graphics.setDrawColor(16117004);
@@ -457,11 +458,11 @@ public class ArenaScene extends SceneView {
 		int color = integerValues.get(grade.flags).intValue();
 		String markup = HtmlBuilder.colorFont(Actor.getMainPlayer().name, color)
 				+ HtmlBuilder.lineBreak()
-				+ HtmlBuilder.colorFont("排名", 16777215)
+				+ HtmlBuilder.colorFont("排名", Colors.WHITE)
 				+ HtmlBuilder.font(rank + "      ")
-				+ HtmlBuilder.colorFont("连胜", 16777215)
+				+ HtmlBuilder.colorFont("连胜", Colors.WHITE)
 				+ HtmlBuilder.font(winStreak + "      ")
-				+ HtmlBuilder.colorFont("积分", 16777215)
+				+ HtmlBuilder.colorFont("积分", Colors.WHITE)
 				+ HtmlBuilder.font("" + Actor.getMainPlayer().charm);
 		infoLabel.setMarkupText(markup);
 	}

@@ -1,5 +1,6 @@
 package com.app.arena;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.part.PartButton;
@@ -55,7 +56,7 @@ class RankCard extends PartButton {
 			levelNumWidth = String.valueOf(level).length() * 13;
 		}
 
-		graphics.setDrawColor(16777215);
+		graphics.setDrawColor(Colors.WHITE);
 		graphics.drawText(levelText, x + (70 - levelTextWidth) / 2, y + 20, 0);
 		Sprite sprite = ResourceStore.loadSlot(icon);
 		if (sprite != null) {

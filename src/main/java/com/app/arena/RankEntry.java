@@ -1,5 +1,6 @@
 package com.app.arena;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.PartButton;
@@ -25,7 +26,7 @@ class RankEntry extends PartButton {
    public void drawSelf(Graphics g, int x, int y, int flags) {
       // For example, rank 3 and level 45 give "3. <name> Lv45".
       String text = this.rank + ". " + this.playerName + " Lv" + this.level;
-      g.setDrawColor(16777215);
+      g.setDrawColor(Colors.WHITE);
       g.drawText(text, x + 35, y + 11, 0);
       Sprite background = ResourceManager.getInstance().getSlot(3476);
       // The background is skipped while its slot returns null.

@@ -1,5 +1,6 @@
 package com.app.arena;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.part.RichText;
@@ -38,7 +39,7 @@ class RankRewardItem extends ShellWidget {
             icon.drawAligned(g, (super.width - icon.getSourceWidth()) / 2 + x - 20, y - 1, 0);
          }
 
-         g.setDrawColor(16777215);
+         g.setDrawColor(Colors.WHITE);
          // Text y is the icon's source width plus 1, or 1 when the icon is missing.
          g.drawText(text, super.width / 2 - g.getFont().measureString(text) / 2 + x - 20, (icon != null ? icon.getSourceWidth() : 0) + y + 1, 0);
       } else {
@@ -48,7 +49,7 @@ class RankRewardItem extends ShellWidget {
             icon.drawAligned(g, x + 300 - g.getFont().measureString(text) / 2 - 100, (150 - icon.getSourceHeight()) / 2 + y - 15, 0);
          }
 
-         g.setDrawColor(16777215);
+         g.setDrawColor(Colors.WHITE);
          g.drawText(text, x + 300 - g.getFont().measureString(text) / 2 - 20, y + 5, 0);
       }
 

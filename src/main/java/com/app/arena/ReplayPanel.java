@@ -1,6 +1,7 @@
 package com.app.arena;
 
 import com.a.quiz.BaseDialog;
+import com.cyvolia.color.Colors;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.ui.cache.ResourceManager;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -55,7 +56,7 @@ class ReplayPanel extends BaseDialog {
 			frame.drawFrameAt(graphics, x, y, width, height);
 		}
 
-		graphics.setDrawColor(16777215);
+		graphics.setDrawColor(Colors.WHITE);
 		graphics.drawText("战斗录像", x + width / 2, y + 10, 1);
 	}
 

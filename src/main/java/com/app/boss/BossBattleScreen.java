@@ -9,6 +9,7 @@ import com.a.net.ServerConnection;
 import com.a.quiz.ConfirmDialog;
 import com.a.ui.PhaseCounter;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -528,15 +529,15 @@ public final class BossBattleScreen extends SceneView {
 		this.critBuffButton.setPosition(this.attackBuffButton.getWidth() + 20 + 34, 17);
 		//退出按钮位置
 		this.exitButton.setPosition(400, 420);
-		this.exitButton.setTextSize("离 开", 0, 0xFFFFFF);
+		this.exitButton.setTextSize("离 开", 0, Colors.WHITE);
 		
 		//挑战按钮位置
 		for (int i = 0; i < 3; i++) {
-			this.challengeButtons[i].setTextSize("挑战", 0, 0xFFFFFF);
+			this.challengeButtons[i].setTextSize("挑战", 0, Colors.WHITE);
 			this.challengeButtons[i].setPosition(i * 190 + 70, 335);
 		}
 		//设置 清除冷却时间 按钮文字
-		this.clearCooldownButton.setTextSize("清除冷却时间", 0, 0xFFFFFF);
+		this.clearCooldownButton.setTextSize("清除冷却时间", 0, Colors.WHITE);
 		this.clearCooldownButton.setPosition(430, 42);
 			
 		//--------------------------------------->
@@ -721,8 +722,8 @@ public final class BossBattleScreen extends SceneView {
 				if(i ==0)g.setDrawColor(0xff00ff);   //第一名
 				else if(i ==1)g.setDrawColor(0x00ccff);   //第2名
 				else if(i ==2)g.setDrawColor(0xffff33);   //第3名
-				else if(i ==3)g.setDrawColor(0xffffff);  //第4名
-				else if(i ==4)g.setDrawColor(0xffffff);  //第5名
+				else if(i ==3)g.setDrawColor(Colors.WHITE);  //第4名
+				else if(i ==4)g.setDrawColor(Colors.WHITE);  //第5名
 				else break;
 				
 				g.drawText("" + Integer.toString(this.upperRanks.get(i).rank),  rowX,     rowY, 0);
@@ -759,8 +760,8 @@ public final class BossBattleScreen extends SceneView {
 				if(i ==0)g.setDrawColor(0xff00ff);   //第一名
 				else if(i ==1)g.setDrawColor(0x00ccff);   //第2名
 				else if(i ==2)g.setDrawColor(0xffff33);   //第3名
-				else if(i ==3)g.setDrawColor(0xffffff);  //第4名
-				else if(i ==4)g.setDrawColor(0xffffff);  //第5名
+				else if(i ==3)g.setDrawColor(Colors.WHITE);  //第4名
+				else if(i ==4)g.setDrawColor(Colors.WHITE);  //第5名
 				else break;
 				
 				g.drawText("" + Integer.toString(this.lowerRanks.get(i).rank),  rowX,     rowY, 0);

@@ -5,6 +5,7 @@ import com.a.game.Countdown;
 import com.a.game.Grade;
 import com.a.net.GameController;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.scene.event.PointerListener;
 import com.cyvolia.part.ShellWidget;
 import com.cyvolia.host.Graphics;
@@ -81,21 +82,21 @@ class ApprenticeEntry extends ShellWidget {
         int offset=(height-g.getFont().getHeight())/2;
         if (role == 1) {
             GameMain.drawOutlinedText(g, "徒弟", globalX+40, globalY + offset, 0, 0,
-                    16777215);
+                    Colors.WHITE);
         } else if (role == 2) {
             GameMain.drawOutlinedText(g, "师父", globalX+40, globalY + offset, 0, 0,
-                    16777215);
+                    Colors.WHITE);
         }
         if(name!=null){
             GameMain.drawOutlinedText(g, name, globalX+120, globalY + offset, 0, 0,
-                    16777215);
+                    Colors.WHITE);
         }
         GameMain.drawOutlinedText(g, Grade.findByIndex(rank).title, globalX+250, globalY + offset, 0, 0,
-                16777215);
+                Colors.WHITE);
         GameMain.drawOutlinedText(g, ""+level, globalX+360, globalY + offset, 0, 0,
-                16777215);
+                Colors.WHITE);
         GameMain.drawOutlinedText(g, score.toString(), globalX+625, globalY + offset, 0, 0,
-                16777215);
+                Colors.WHITE);
 
     }
 

@@ -3,6 +3,7 @@ package com.app.social2;
 import com.app.FloatingToast;
 import com.a.net.GameController;
 import static com.a.net.handler.PacketHandler.integerValues;
+import com.cyvolia.color.Colors;
 import com.game.session.MessageBox;
 import com.cyvolia.common.HtmlBuilder;
 
@@ -32,11 +33,11 @@ class FriendAddConfirm
     if (this.alreadyFriend)
     {
       // The name's colour is looked up by serverType.
-      FloatingToast.show(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", 16777215));
+      FloatingToast.show(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友", Colors.WHITE));
     }
     else
     {
-      this.dialog.showDialog(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", 16777215), new FriendAddConfirmListener(this));
+      this.dialog.showDialog(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", Colors.WHITE), new FriendAddConfirmListener(this));
       this.dialog.showCentered();
       // These refreshes run only on the dialog path.
       GameController.heroSystem.stop();

@@ -1,6 +1,7 @@
 package com.app.social2;
 
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -17,7 +18,7 @@ class FriendListItem
   @Override
   public void drawSelf(Graphics g, int x, int y, int z)
   {
-    g.setDrawColor(16777215);
+    g.setDrawColor(Colors.WHITE);
     g.drawText(this.text, x + (this.width - g.getFont().measureString(this.text)) / 2, y + (this.height - g.getFont().getHeight()) / 2, 0);
     
     // The sprite is drawn after the text, so it lies over it. The pressed frame is drawn last.

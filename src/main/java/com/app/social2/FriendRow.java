@@ -6,6 +6,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.ToggleIcon;
 import com.a.ui2.GeneralPanel;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -37,7 +38,7 @@ public class FriendRow
   private void drawInfo(Graphics g, int x, int y, int z)
   {
     super.drawSelf(g, x, y, z);
-    g.setDrawColor(16777215);
+    g.setDrawColor(Colors.WHITE);
     int paddingLeft = x + 35;
     int centerY = y + (this.height - g.getFont().getHeight()) / 2;
     g.drawText("" + this.selectedFriend.name, paddingLeft, centerY, 0);

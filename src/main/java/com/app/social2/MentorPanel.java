@@ -10,6 +10,7 @@ import com.a.net.ServerConnection;
 import com.a.timing.RequestThrottle;
 import com.a.ui.CommonUtils;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.ui.cache.ResourceStore;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -146,13 +147,13 @@ public class MentorPanel extends ShellWidget {
             GameMain.drawOutlinedText(g, "师德 : " + teacherLevel, globalX + (width - TextMetrics.getDefault().
                     measureString("师德 : " + teacherLevel)) / 2,
                     globalY + height - TextMetrics.getDefault().getHeight(), 0,
-                    0, 16777215);
+                    0, Colors.WHITE);
             // An empty nickname is replaced by the placeholder and written back to the field.
             nickname = CommonUtils.isEmptyString(nickname) ? "无称号" : nickname;
             GameMain.drawOutlinedText(g, "称号 : " + nickname, globalX + width - TextMetrics.getDefault().
                     measureString("称号 : " + nickname) - 100,
                     globalY + height - TextMetrics.getDefault().getHeight(), 0,
-                    0, 16777215);
+                    0, Colors.WHITE);
         }
         if (this.selectedEntry != null && this.selectedEntry.highlighted) {
             Sprite selSprite = ResourceStore.loadSlot(3617);

@@ -1,5 +1,6 @@
 package com.cyvolia.part;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.host.Graphics;
 
@@ -8,7 +9,7 @@ public class RectElement extends ShellWidget {
     public int color;
 
     public RectElement() {
-        color = 0xffffff;
+        color = Colors.WHITE;
         visible = false;
     }
 

@@ -1,5 +1,6 @@
 package com.cyvolia.part;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextHolder;
@@ -48,7 +49,7 @@ public class TextInput extends ShellWidget implements TextHolder {
         // therefore blinks on a 10-step cycle, 2 pixels right of the text.
         if (editable && focused) {
             if (dt % 10 > 4) {
-                g.setDrawColor(0xffffff);
+                g.setDrawColor(Colors.WHITE);
                 int sx = textWidth + mx + 2;
                 g.drawLine(sx, my + 5, sx, my + height - 5);
             }

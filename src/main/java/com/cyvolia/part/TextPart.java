@@ -1,5 +1,6 @@
 package com.cyvolia.part;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
@@ -28,7 +29,7 @@ public class TextPart extends ShellWidget {
     /** 
      * The text style attributes. 
      */
-    public int    textColor   = 0xFFFFFF;
+    public int    textColor   = Colors.WHITE;
     
     /** 
      * The text style attributes. Border color
@@ -295,7 +296,7 @@ public class TextPart extends ShellWidget {
         textColor = reader.readInt();
         // A stored colour of 0 becomes white, so black cannot be read from data.
         if (textColor == 0) {
-            textColor = 0xFFFFFF;
+            textColor = Colors.WHITE;
         }
 
         setText(reader.readString());

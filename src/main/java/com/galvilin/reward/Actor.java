@@ -3,6 +3,7 @@ package com.galvilin.reward;
 import com.app.GameMain;
 import com.app.FloatingToast;
 import com.a.net.GameController;
+import com.cyvolia.color.Colors;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.engine.scene.GameEngine;
 import com.cyvolia.input.touch.SpriteKey;
@@ -448,7 +449,7 @@ public class Actor {
 			animator.draw(g, posX + BattleScene.offsetX, posY + BattleScene.offsetY);
 		g.setFont(TextMetrics.getDefault());
 		GameMain.drawOutlinedText(g, name, posX, posY - headRect.bottom
-				- g.getFont().getHeight(), 3, 0, 0xffffff);
+				- g.getFont().getHeight(), 3, 0, Colors.WHITE);
 		drawHealthBar(g, tick);
 		if (state == STATE_IDLE)
 			drawOverlays(g);

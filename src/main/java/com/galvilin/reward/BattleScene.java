@@ -10,6 +10,7 @@ import com.a.game.Countdown;
 import com.a.net.GameController;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.app.ui.TextButton;
 import com.app.actor.BubbleComponent;
@@ -501,7 +502,7 @@ public class BattleScene extends SceneView {
          int y = Math.abs(this.ownerSprite.getTop()) + 5;
          this.ownerSprite.draw(graphics, x, y);
          this.ownerSprite.advance();
-         GameMain.drawOutlinedText(graphics, this.ownerName, 10, y - 10, 0, 0, 16777215);
+         GameMain.drawOutlinedText(graphics, this.ownerName, 10, y - 10, 0, 0, Colors.WHITE);
       }
 
       if (this.enemySprite != null) {
@@ -509,7 +510,7 @@ public class BattleScene extends SceneView {
          int y = Math.abs(this.enemySprite.getTop()) + 5;
          this.enemySprite.draw(graphics, x, y);
          this.enemySprite.advance();
-         GameMain.drawOutlinedText(graphics, this.enemyName, GameEngine.getScreenWidth() - 10, y - 10, 8, 0, 16777215);
+         GameMain.drawOutlinedText(graphics, this.enemyName, GameEngine.getScreenWidth() - 10, y - 10, 8, 0, Colors.WHITE);
       }
    }
 

@@ -6,6 +6,7 @@ import com.a.net.ServerConnection;
 import com.a.trade.ItemGrid;
 import com.a.ui.AnimMath;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -113,7 +114,7 @@ class ChallengeScreen extends SceneView {
 		sprite.drawAligned(g, GameEngine.getScreenWidth() / 2
 				- sprite.getSourceWidth() / 2, yPos + 80, 0);
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 
 		g.drawText(title, GameEngine.getScreenWidth() / 2, yPos + 100,
 				3);

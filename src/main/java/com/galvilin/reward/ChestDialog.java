@@ -5,6 +5,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.LabelButton;
 import com.app.GameMain;
 import com.account.dispatch.PacketUtil;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.SceneView;
@@ -104,7 +105,7 @@ public class ChestDialog extends SceneView {
             }
         }
         GameMain.drawOutlinedText(
-                g, itemDescs[index2], offsetX + width / 2, offsetY + 235, 1, 0, 16777215);
+                g, itemDescs[index2], offsetX + width / 2, offsetY + 235, 1, 0, Colors.WHITE);
     }
 
     @Override

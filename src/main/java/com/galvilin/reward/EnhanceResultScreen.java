@@ -4,6 +4,7 @@ import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.engine.scene.GameEngine;
@@ -117,7 +118,7 @@ class EnhanceResultScreen extends SceneView {
 		sprite.drawAligned(g, xPos
 				+ (this.width - sprite.getSourceWidth()) / 2, yPos + 55, 0);
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText("获得临时加强武将属性！选择1项后继续闯关", GameEngine.getViewportX(),
 				yPos + 75, 3);
 

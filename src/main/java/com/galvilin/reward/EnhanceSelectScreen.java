@@ -5,6 +5,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
 import com.a.ui.LabelButton;
 import com.app.FloatingToast;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.io.DataReader;
 import com.cyvolia.download.net.ReplyMessage;
@@ -136,7 +137,7 @@ class EnhanceSelectScreen extends SceneView {
 		sprite.drawAligned(g, GameEngine.getScreenWidth() / 2
 				- sprite.getSourceWidth() / 2, yPos + 80, 0);
 
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText("战前属性加成", GameEngine.getScreenWidth() / 2,
 				yPos + 100, 3);
 	}

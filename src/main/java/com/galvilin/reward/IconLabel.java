@@ -1,5 +1,6 @@
 package com.galvilin.reward;
 
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -20,7 +21,7 @@ class IconLabel {
 
 		sprite = ResourceStore.loadSlot(iconId);
 		sprite.drawAligned(g, xPos + 1, yPos + 1, 0);
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText(name, xPos + 35, yPos + 80, 3);
 	}
 

@@ -1,6 +1,7 @@
 package com.galvilin.reward;
 
 import com.app.GameMain;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceStore;
@@ -33,7 +34,7 @@ class RewardSlot {
             final Sprite slot = ResourceStore.loadSlot(this.itemId);
             if (slot != null) {
                 slot.drawAligned(graphics, this.labelX + offsetX + (110 - slot.getSourceWidth()) / 2, this.labelY + offsetY - slot.getSourceHeight() - 10, 0);
-                GameMain.drawOutlinedText(graphics, this.itemName, (110 - this.nameWidth) / 2 + this.labelX + offsetX, this.labelY + offsetY - graphics.getFont().getHeight() - 10, 0, 0, 16777215);
+                GameMain.drawOutlinedText(graphics, this.itemName, (110 - this.nameWidth) / 2 + this.labelX + offsetX, this.labelY + offsetY - graphics.getFont().getHeight() - 10, 0, 0, Colors.WHITE);
             }
         }
     }

@@ -6,6 +6,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.AnimMath;
 import com.a.ui.LabelButton;
 import com.app.GameMain;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.engine.scene.GameEngine;
@@ -131,7 +132,7 @@ public class StageClearDialog extends SceneView {
                     img.drawAligned(g, ox + 4, oy + 5, 0);
                     // The count sits so its text ends at oy + 70, whatever the font height.
                     GameMain.drawOutlinedText(
-                            g, "x" + itemCounts[i], ox + 36, oy + 70 - g.getFont().getHeight(), 0, 0, 16777215);
+                            g, "x" + itemCounts[i], ox + 36, oy + 70 - g.getFont().getHeight(), 0, 0, Colors.WHITE);
                 }
                 descLabel.render(g, (width - descLabel.getWidth()) / 2 + x, y + 300, 0);
             }

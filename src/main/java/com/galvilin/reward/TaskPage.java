@@ -4,6 +4,7 @@ import com.a.ui.AnimMath;
 import com.a.ui.LabelButton;
 import com.a.net.PacketHandler;
 import com.a.net.ServerConnection;
+import com.cyvolia.color.Colors;
 import com.game.session.Game;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
@@ -26,9 +27,9 @@ public class TaskPage extends SceneView {
     /** Stage result dialog. */
     StageClearDialog levelResult = null;
     /** Starts the normal challenge. */
-    LabelButton leftChallengeButton = new LabelButton("挑战", 0, 16777215);
+    LabelButton leftChallengeButton = new LabelButton("挑战", 0, Colors.WHITE);
     /** Starts the hard challenge. */
-    LabelButton rightChallengeButton = new LabelButton("挑战", 0, 16777215);
+    LabelButton rightChallengeButton = new LabelButton("挑战", 0, Colors.WHITE);
     /** Task detail text under the title. */
     RichText titleLabel = new RichText();
     /** Hard panel header text. */
@@ -91,7 +92,7 @@ public class TaskPage extends SceneView {
     static void drawTaskRow(Graphics g, int x, int y, int width, int height, int difficulty, int index, RichText contentTxt, RichText contentText) {
         ResourceStore.loadSlot(4661).drawFrameAt(g, x, y, width, height);
         if (difficulty == 0) {
-            g.setDrawColor(16777215);
+            g.setDrawColor(Colors.WHITE);
             g.drawText("普通", width / 2 + x, y + 15, 3);
         } else if (difficulty == 1) {
             g.setDrawColor(16776960);
@@ -110,10 +111,10 @@ public class TaskPage extends SceneView {
     public static void drawCostCard(Graphics g, int x, int y, int costId, String name, int cost) {
         ResourceStore.loadSlot(4661).drawFrameAt(g, x, y, 150, 220);
         ResourceStore.loadSlot(getTypeIcon(costId)).drawAligned(g, x + 30, y + 10, 0);
-        g.setDrawColor(16777215);
+        g.setDrawColor(Colors.WHITE);
         g.drawText(getTypeName(costId), x + 60, y + 10, 0);
         g.setFont(TextMetrics.forSize(35));
-        g.setDrawColor(16777215);
+        g.setDrawColor(Colors.WHITE);
         g.drawText(name, x + 30, y + 40, 0);
         g.setFont(TextMetrics.getDefault());
         g.drawText("消耗", x + 20, y + 100, 0);
@@ -248,7 +249,7 @@ public class TaskPage extends SceneView {
         g.setDrawColor(16774656);
         g.strokeRect(offsetX + 70 + 50, offsetY + 168 + 50, 405 + 130, 30);
         g.setAlpha(prevAlpha);
-        g.setDrawColor(16777215);
+        g.setDrawColor(Colors.WHITE);
 
         // A null or empty extra text shows the "none" line instead.
         if (currentTask.extraText != null && currentTask.extraText.length() > 0) {

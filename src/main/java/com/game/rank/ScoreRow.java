@@ -3,6 +3,7 @@ package com.game.rank;
 import com.a.net.GameController;
 import com.app.boss.DebugLog;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.host.TouchEvent;
@@ -39,7 +40,7 @@ class ScoreRow extends LabelButton {
         if (highlighted) {
             ResourceStore.loadSlot(2590).drawAligned(g, x, y, 0); // 背景图
         }
-        g.setDrawColor(16777215);
+        g.setDrawColor(Colors.WHITE);
         // Rank 0 shows the best-record label instead of a number.
         if (rank == 0) {
             g.drawText("最高纪录", x + 50, y + 10, 0);
@@ -51,7 +52,7 @@ class ScoreRow extends LabelButton {
 		// The score ends at x + 480. For example, a score 60 pixels wide starts at x + 420, so the
 		// unit glyph drawn at x + 480 follows it with no gap.
 		g.drawText(Integer.toString(score), x + 480 - TextMetrics.getDefault().measureString(Integer.toString(score)), y + 10, 0);
-        g.setDrawColor(16777215);
+        g.setDrawColor(Colors.WHITE);
         g.drawText("分", x + 480, y + 10, 0);
     }
 

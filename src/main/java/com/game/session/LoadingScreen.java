@@ -1,6 +1,7 @@
 package com.game.session;
 
 import com.a.game.Countdown;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.TextMetrics;
 import com.cyvolia.engine.scene.GameEngine;
@@ -38,7 +39,7 @@ public class LoadingScreen extends SceneView implements DialogCallback {
         this.spinner.draw(graphics, GameEngine.getViewportX(), spinnerY);
         this.spinner.advance();
 
-        graphics.setDrawColor(16777215);
+        graphics.setDrawColor(Colors.WHITE);
         graphics.setFont(TextMetrics.forSize(16));
         graphics.drawText(this.message, GameEngine.getViewportX() - 50, GameEngine.getViewportY() + graphics.getFont().getHeight() / 2 + 10, 0);
     }

@@ -1,6 +1,7 @@
 package com.game.session;
 
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.host.TextMetrics;
@@ -66,7 +67,7 @@ public class MessageBox extends SceneView {
         Sprite bgSprite = ResourceStore.loadSlot(this.layerId);
         bgSprite.drawFrameAt(graphics, layoutX, layoutY, this.width, this.height);
 
-        graphics.setDrawColor(16777215);
+        graphics.setDrawColor(Colors.WHITE);
         graphics.setFont(TextMetrics.getDefault());
         graphics.drawText(this.title, layoutX + this.width / 2, layoutY + margin + 10, 3);
 

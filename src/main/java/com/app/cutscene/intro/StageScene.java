@@ -4,6 +4,7 @@ import com.app.GameMain;
 import com.a.net.GameController;
 import com.a.ui.AnimMath;
 import com.a.ui.PhaseCounter;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.GameHost;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -622,7 +623,7 @@ public class StageScene extends SceneView {
             // shake the screen and flash white every 20 frames
             if (i % 20 == 0) {
                 Scene.startShake(2, 5, 3);
-                GameController.loginHandler.fillRect(g, 0xffffff, 0, 0, width, height);
+                GameController.loginHandler.fillRect(g, Colors.WHITE, 0, 0, width, height);
             }
             return true;
         }

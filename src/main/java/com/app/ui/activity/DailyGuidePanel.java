@@ -5,6 +5,7 @@ import com.a.net.ServerConnection;
 import com.a.ui.CommonUtils;
 import com.app.TipWindow;
 import com.app.FloatingToast;
+import com.cyvolia.color.Colors;
 import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.download.net.ReplyMessage;
 import com.cyvolia.part.GridScrollPanel;
@@ -149,8 +150,8 @@ public class DailyGuidePanel extends GridScrollPanel {
         task.flagged =flag;  this.addChild(task);
         // Non-claimable rows get the same normal and hover colour; actionButton must already
         // exist.
-        if (!task.claimable) {  task.actionButton.setColor(7172720);
-          task.actionButton.setHoverColor(7172720);
+        if (!task.claimable) {  task.actionButton.setColor(Colors.GRAY);
+          task.actionButton.setHoverColor(Colors.GRAY);
         }
       }
       this.setLayoutMode(1);

@@ -3,6 +3,7 @@ package com.client.legion.list;
 import com.a.game.ActorSnapshot;
 import com.a.net.GameController;
 import com.a.ui.ToggleIcon;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -86,7 +87,7 @@ public class ApplicationPanel extends ToggleIcon {
 		if (slot != null) {
 			textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 		}
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText("" + this.level, x, textY, 0);
 		x += 85;
 		g.drawText(this.name, x, textY, 0);

@@ -3,6 +3,7 @@ package com.client.legion.list;
 import com.a.game.Actor;
 import com.a.game.ActorSnapshot;
 import com.a.ui.ToggleIcon;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -69,7 +70,7 @@ public class ApplicationRow extends ToggleIcon {
 				// center the text vertically in the row background
 				textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 			}
-			g.setDrawColor(16777215);
+			g.setDrawColor(Colors.WHITE);
 			g.drawText("" + this.applicant.level, x + 180, textY, 0);
 		}
 	}

@@ -2,6 +2,7 @@ package com.client.legion.list;
 
 import com.a.game.ActorSnapshot;
 import com.a.ui.ToggleIcon;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -35,7 +36,7 @@ public class MemberRow extends ToggleIcon {
 			if (slot != null) {
 				textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 			}
-			g.setDrawColor(16777215);
+			g.setDrawColor(Colors.WHITE);
 			g.drawText("" + this.member.name, x, textY, 0);
 			x += 150;
 			g.drawText("" + this.member.level, x, textY, 0);

@@ -1,6 +1,7 @@
 package com.client.legion.list;
 
 import com.a.ui.ToggleIcon;
+import com.cyvolia.color.Colors;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
 import com.cyvolia.ui.cache.ResourceManager;
@@ -30,7 +31,7 @@ public class RankRow extends ToggleIcon {
 		if (slot != null) {
 			textY += (slot.getSourceHeight() - g.getFont().getHeight()) / 2;
 		}
-		g.setDrawColor(16777215);
+		g.setDrawColor(Colors.WHITE);
 		g.drawText("" + this.rank, x, textY, 0);
 		x += 80;
 		g.drawText("" + this.name, x, textY, 0);

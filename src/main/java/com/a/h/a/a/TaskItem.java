@@ -4,6 +4,7 @@ import com.a.timing.RequestThrottle;
 import com.a.ui.ItemFactory;
 import com.a.ui.TextLabel2;
 import com.a.ui.LabelButton;
+import com.cyvolia.color.Colors;
 import com.cyvolia.common.HtmlBuilder;
 import com.cyvolia.host.Graphics;
 import com.cyvolia.host.Sprite;
@@ -31,7 +32,7 @@ final class TaskItem extends LabelButton {
         this.titleLabel.addTextWidth(HtmlBuilder.colorFont(str, 16755247) + HtmlBuilder.lineBreak() + HtmlBuilder.colorFont(str2, -1), widget.getWidth() / 3 * 2);
         this.taskId = taskId;
         this.done = flag;
-        int color = this.done ? 65280 : 16777215;
+        int color = this.done ? 65280 : Colors.WHITE;
         String statusText = this.done ? "[已完成]" : "[未完成]";
         this.statusLabel = new TextLabel2(statusText, color, color, false);
         this.statusLabel.setVisible(false);
