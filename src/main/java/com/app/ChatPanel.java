@@ -43,7 +43,7 @@ public class ChatPanel extends SceneView implements DataListener {
             this.currentView.updateState(z);
             this.currentView.paintAt(out, z);
         }
-        out.flush();
+        out.restoreClip();
     }
 
     public boolean addMessage(String msg) {

@@ -14,12 +14,12 @@ class FramePanel extends TextInput {
 
 	@Override
 	public void drawSelf(Graphics g, int absX, int absY, int fusion) {
-		// The fill covers one pixel past width and height. The backdrop and text draw over it, and
-		// flush runs last.
+		// The clip covers one pixel past width and height. The backdrop and text draw over it, and
+		// restoreClip runs last.
 		g.clipRect(absX, absY, width + 1, height + 1);
 		GameController.loginHandler.drawFrame(g, Colors.WHITE, absX, absY, width, height);
 		super.drawSelf(g, absX, absY, fusion);
-		g.flush();
+		g.restoreClip();
 	}
 
 }

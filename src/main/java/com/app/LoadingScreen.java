@@ -101,7 +101,7 @@ public class LoadingScreen implements LoadingListener {
             // Fill width is bar width * progress / 100: 400 px at 50 gives 200.
             out.clipRect(drawX + 180, drawY + 375, (int) (((float) ((progressBar.getWidth() * progress) / 100))), progressBar.getSourceHeight());
             progressBar.drawAligned(out, drawX + 180, drawY + 375, 0);
-            out.flush();
+            out.restoreClip();
             progress += 2;
             // Clamped so 100 is held: 98 goes to 100, and 100 stays 100.
             if (progress > 100) {

@@ -171,14 +171,14 @@ class BattleUnit
           this.effect.draw(g, x - owner.cameraOffset.offsetX, y - owner.cameraOffset.offsetY);
         }
       } else if (this.moveMode == 2){
-        g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), this.x, this.y, 3);
+        g.drawBitmapAnchored(ResourceManager.getInstance().getSlot(5208).getBitmap(), this.x, this.y, 3);
         this.sprite.draw(g,this.x, this.y);
       }else{
         drawEffects(g, 0, this.backEffects);
         if (this.flashAlpha > 0){
           g.setDrawColor(this.flashAlpha); //半透明
         }
-        g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), this.x, this.y, 3);
+        g.drawBitmapAnchored(ResourceManager.getInstance().getSlot(5208).getBitmap(), this.x, this.y, 3);
 
         this.sprite.draw(g,this.x, this.y);
         // Alpha is restored so the flash does not leak into later draws.

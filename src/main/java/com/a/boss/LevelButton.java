@@ -54,7 +54,7 @@ class LevelButton extends ImageButton {
 					bar.drawFrame(g, barX, barY, 1, 0);
 					g.clipRect(barX, barY, step * this.progress, bar.getSourceHeight() / 2);
 					bar.drawFrame(g, barX, barY, 0, 0);
-					g.flush();
+					g.restoreClip();
 				}
 			}
 			super.drawByState(g, x, y, alpha);

@@ -66,6 +66,6 @@ class ScrollArea extends GridScrollPanel {
 			game.focused.drawEntries(g, focusX, focusY, alpha);
 		}
 
-		g.flush();
+		g.restoreClip();
 	}
 }

@@ -51,7 +51,7 @@ class InputBar extends ShellWidget {
 		canvas.setAlpha(255);
 		list.render(canvas, centerOffset >= 0 ? x + 5 : x + centerOffset, y + (this.height - this.list.getHeight()) / 2, ticks);
 		list.updateState(ticks);
-		canvas.flush();
+		canvas.restoreClip();
 		// blinking caret
 		if (ticks % 10 > 4) {
 			if (centerOffset >= 0) {

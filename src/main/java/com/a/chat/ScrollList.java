@@ -184,7 +184,7 @@ class ScrollList extends ShellWidget {
 			}
 		}
 
-		canvas.flush();
+		canvas.restoreClip();
 	}
 
     @Override

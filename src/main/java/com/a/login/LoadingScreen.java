@@ -140,7 +140,7 @@ public class LoadingScreen implements DownloadListener {
 				int w = (int) ((float) progressBar.getSourceWidth() * doneBytes / totalBytes);
 				g.clipRect(x + 180, y + 375, w , progressBar.getSourceHeight());
 				progressBar.drawAligned(g, x + 180, y + 375, 0);
-				g.flush();
+				g.restoreClip();
 			}
 			
 			// 进度信息

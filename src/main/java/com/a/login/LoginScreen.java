@@ -916,14 +916,14 @@ public class LoginScreen extends SceneView implements Runnable {
 						(GameEngine.getViewportY()));
 			}
 			if (logoBitmap != null) {
-				g.drawBitmapAlpha(logoBitmap, GameEngine.getViewportX() -
+				g.drawBitmapAnchored(logoBitmap, GameEngine.getViewportX() -
 						(logoBitmap.getWidth() / 2), 50, 0);
 			}
 		} else {
 			// Centres the logo in the right half. Example: width 960, centerX 480, logo 200 gives
 			// 480 + 140 = 620, centred at 720.
 			if (logoBitmap != null) {
-				g.drawBitmapAlpha(logoBitmap, GameEngine.getViewportX() + ((GameEngine
+				g.drawBitmapAnchored(logoBitmap, GameEngine.getViewportX() + ((GameEngine
 						.getViewportX()) - (logoBitmap.getWidth())) / 2, 50,
 						0);
 			}

@@ -170,7 +170,7 @@ class MailComposePage extends Widget implements TextHolder {
 	public void drawSelf(final Graphics g, final int x, final int y,
 			final int anchor) {
 		Sprite sprite = ResourceStore.loadSlot(2812);
-		g.drawBitmapAlpha(sprite.getBitmap(), x, y, 0);
+		g.drawBitmapAnchored(sprite.getBitmap(), x, y, 0);
 		sprite.drawAligned(g, x, y, 0);
 		if (mailModel.currentBox != null) {
 			if (mailModel.currentTab == 2

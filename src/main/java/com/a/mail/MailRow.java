@@ -59,7 +59,7 @@ class MailRow extends PartButton {
 			if (this.isHighlighted()) {
 				int w2 = this.width + 5;
 				int h2 = this.height + 10; 
-				g.drawBitmapRegion(ResourceStore.loadSlot(3617).getBitmap(),
+				g.drawNinePatch(ResourceStore.loadSlot(3617).getBitmap(),
 						x - 2, y - 5, w2, h2, 20, 20);
 			}
 

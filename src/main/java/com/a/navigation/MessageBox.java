@@ -120,6 +120,6 @@ public class MessageBox extends Widget {
 				currentLine.render(g, width, posY + yOffset + (currentLine.getContentHeight() + yOffset) * i, frame);
 			}
 		}
-		g.flush();
+		g.restoreClip();
 	}
 }

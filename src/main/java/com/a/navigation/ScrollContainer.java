@@ -66,7 +66,7 @@ class ScrollContainer extends GridScrollPanel {
 			}
 		}
 
-		g.flush();
+		g.restoreClip();
 	}
 
 	List nextFreeId() {

@@ -208,7 +208,7 @@ public class TrainingPanel extends Widget implements ConfirmListener {
         if (this.root != null) {
             g.clipRect(0, this.topMargin, this.root.getWidth(), this.root.getHeight());
             this.root.render(g, this.posX - 1, this.posY, 0);
-            g.flush();
+            g.restoreClip();
         }
         final Actor mainPlayer = Actor.getMainPlayer();
         if (mainPlayer != null) {

@@ -187,7 +187,7 @@ public class FloatingTip extends ShellWidget {
 
 		// Flushes only when the clip fill was drawn.
 		if (this.drawClip)
-			g.flush();
+			g.restoreClip();
 	}
 
 	public void setClipEnabled(boolean enabled) {

@@ -82,7 +82,7 @@ public class MessageDialog extends SceneView {
       g.clipRect(modx + 10, mody, this.width - 20, this.height);
       // The divider is centred horizontally, 5 px below the title.
       statusBmp.drawAligned(g, (this.width - statusBmp.getSourceWidth()) / 2 + modx, this.views.leftIcon.getY() + mody + this.views.leftIcon.getContentHeight() + 5, 0);
-      g.flush();
+      g.restoreClip();
    }
 
    @Override

@@ -48,7 +48,7 @@ public class ProgressBar extends ShellWidget {
             } else {
                 slot.drawFrameAt(g, absoluteX, absoluteY, width2, height2);
             }
-            g.flush();
+            g.restoreClip();
         }
         if (showValue) {
             g.setFont(TextMetrics.forSize(14));

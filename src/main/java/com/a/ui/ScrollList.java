@@ -20,7 +20,7 @@ public class ScrollList extends RichText {
 
 	@Override
 	public void paintChildren(Graphics g, int absoluteX, int absoluteY, int animTime) {
-		// Fills one page of line heights behind the rows.
+		// Clips to one page of line heights while the rows draw.
 		g.clipRect(absoluteX, absoluteY, width, TextMetrics.getDefault()
 				.getHeight()
 				* unitsPerPage);
@@ -35,7 +35,7 @@ public class ScrollList extends RichText {
 			child.render(g, child.getX() + absoluteX,
 					child.getY() + absoluteY + offset, animTime);
 		}
-		g.flush();
+		g.restoreClip();
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class HeroWalker extends ActorBase {
 	public void drawOverlay(Graphics g) {
 		int x = GameController.sceneManager.getScreenX(this);
 		int y = GameController.sceneManager.getScreenY(this);
-		g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208)
+		g.drawBitmapAnchored(ResourceManager.getInstance().getSlot(5208)
 				.getBitmap(), x, y, 3);
 
 		if (Game.playerInfo != null && !this.bubble.onScreen)

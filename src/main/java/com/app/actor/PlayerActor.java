@@ -142,7 +142,7 @@ public class PlayerActor extends ActorBase {
         int n = this.animation.getBottom();
         int xPos = GameController.sceneManager.getScreenX(this);
         int yPos = GameController.sceneManager.getScreenY(this);
-    	g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), xPos, yPos, 3);
+    	g.drawBitmapAnchored(ResourceManager.getInstance().getSlot(5208).getBitmap(), xPos, yPos, 3);
 
         if (!floatEffect.onScreen)
             floatEffect.drawEffect(g, xPos, yPos - n / 2);

@@ -182,7 +182,7 @@ public class TitleComponent implements TouchGroupListener
     @Override
 	public void drawOverlay(Graphics g)
     {
-    	g.drawBitmapAlpha(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
+    	g.drawBitmapAnchored(ResourceManager.getInstance().getSlot(5208).getBitmap(), GameController.sceneManager.getScreenX(this.owner), GameController.sceneManager.getScreenY(this.owner), 3);
     }
     
     /**

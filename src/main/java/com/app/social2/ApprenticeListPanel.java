@@ -84,7 +84,7 @@ class ApprenticeListPanel
       g.clipRect(x + 5, y, this.width - 10, this.height);
       // Centred horizontally, with its top 5 pixels above the bottom of the header band.
       headerSprite.drawAligned(g, x + (this.width - headerSprite.getSourceWidth()) / 2, y + this.headerHeight - 5, 0);
-      g.flush();
+      g.restoreClip();
     }
   }
   

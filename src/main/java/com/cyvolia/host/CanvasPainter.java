@@ -320,7 +320,7 @@ public class CanvasPainter implements Graphics {
 
 
 	@Override
-	public void drawBitmapAlpha(Bitmap img, int x, int y, int anchor) {
+	public void drawBitmapAnchored(Bitmap img, int x, int y, int anchor) {
 		if (img != null) {
 			// Anchors use the full bitmap size and are exclusive, as in drawBitmapRotated.
 			if ((anchor & 1) != 0) {
@@ -350,7 +350,7 @@ public class CanvasPainter implements Graphics {
 
 
     @Override
-    public void drawBitmapRegion(Bitmap img, int x, int y, int width, int height, int box_width,
+    public void drawNinePatch(Bitmap img, int x, int y, int width, int height, int box_width,
 			int box_height) {
 		if (img == null) {
 			return;
@@ -610,10 +610,10 @@ public class CanvasPainter implements Graphics {
 		return font;
 	}
 
-	// 保存画布并裁剪到指定区域，由 flush() 恢复
+	// 保存画布并裁剪到指定区域，由 restoreClip() 恢复
 	@Override
 	public void clipRect(int x, int y, int width, int height) {
-		// Each call pushes one save level that one flush() must pop; the clip intersects, so
+		// Each call pushes one save level that one restoreClip() must pop; the clip intersects, so
 		// nested calls only narrow it.
 		canvas.save();
 		clipBounds.set(x, y, x + width, y + height);
@@ -625,7 +625,7 @@ public class CanvasPainter implements Graphics {
 	 * 
 	 */
 	@Override
-	public void drawBitmapMatrix(Bitmap image, int x, int y, int box_width, int box_height, int box_margin_width,
+	public void drawFramedBox(Bitmap image, int x, int y, int box_width, int box_height, int box_margin_width,
 			int box_margin_height, int background_color) {
 		if (image == null) {
 			return;
@@ -684,7 +684,7 @@ public class CanvasPainter implements Graphics {
 
 
 	@Override
-	public void flush() {
+	public void restoreClip() {
     	// Pops the level pushed by clipRect.
     	canvas.restore();
 	}

@@ -76,11 +76,11 @@ public interface Graphics {
 
 	void drawBitmapScaled(Bitmap bitmap, int x, int y, float v1, float v2);
 
-	void drawBitmapAlpha(Bitmap bitmap, int x, int y, int alpha);
+	void drawBitmapAnchored(Bitmap bitmap, int x, int y, int anchor);
 
 	void drawBitmapTransform(Bitmap bitmap, int x, int y, int xOffset, int yOffset, int len, float v1, float v2, int transform);
 
-	void drawBitmapRegion(Bitmap bitmap, int xSrc, int ySrc, int xLen, int yLen, int xDst, int yDst);
+	void drawNinePatch(Bitmap bitmap, int x, int y, int width, int height, int cornerWidth, int cornerHeight);
 
 	/**
 	 * 设置当前字体
@@ -147,7 +147,7 @@ public interface Graphics {
 
 	void setAlpha(int alpha);
 
-	void drawBitmapMatrix(Bitmap bitmap, int num, int y, int xOffset, int yOffset, int width, int height, int transform);
+	void drawFramedBox(Bitmap bitmap, int x, int y, int width, int height, int marginWidth, int marginHeight, int backgroundColor);
 
 	/**
 	 * 获取当前字体
@@ -155,5 +155,5 @@ public interface Graphics {
      */
 	TextMetrics getFont();
 
-	void flush();
+	void restoreClip();
 }

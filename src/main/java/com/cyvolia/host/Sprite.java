@@ -218,16 +218,16 @@ public class Sprite
 	}
 	
 	public void drawWithAlpha(Graphics g, int x, int y, int width, int height, int alpha){
-		g.drawBitmapMatrix(bitmap, x, y, width, height,
+		g.drawFramedBox(bitmap, x, y, width, height,
 				getFrameWidth(0), getFrameHeight(0), alpha);
 	}
 	
 	public void drawRegion(Graphics g, int x_src, int y_src, int width_src, int height_src,int x_dst, int y_dst){
-		g.drawBitmapRegion(bitmap, x_src, y_src, width_src, height_src, x_dst, y_dst);
+		g.drawNinePatch(bitmap, x_src, y_src, width_src, height_src, x_dst, y_dst);
 	}
 	
 	public void drawFrameAt(Graphics g, int x_src, int y_src, int width_src, int height_src){
-		g.drawBitmapRegion(bitmap, x_src, y_src, width_src, height_src,
+		g.drawNinePatch(bitmap, x_src, y_src, width_src, height_src,
 				getFrameWidth(0), getFrameHeight(0));
 	}
 	/**

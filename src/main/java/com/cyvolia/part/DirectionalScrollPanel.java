@@ -206,7 +206,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
      */
     @Override
     public void paintChildren(Graphics g, int px, int py, int pAlpha) {
-        // The fill here is paired with the flush at the end and used only in paged mode. Paged
+        // The clip here is paired with the restoreClip at the end and used only in paged mode. Paged
         // children must also overlap the panel's own rectangle.
         if (paged) g.clipRect(px, py, width, height);
         for (int i = 0; i < children.size(); i++) {
@@ -237,7 +237,7 @@ public class DirectionalScrollPanel extends ChoiceGroup {
                 }
             }
         }
-        if (paged) g.flush();
+        if (paged) g.restoreClip();
     }
 
     @Override

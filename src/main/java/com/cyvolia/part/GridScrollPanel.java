@@ -206,7 +206,7 @@ public class GridScrollPanel extends FadingElement {
             }
         }
 
-        g.flush();
+        g.restoreClip();
 
         // The track is inset 5 px at each end. For example, height 200 and content 800 give track
         // 190 and thumb 47. scrollY is zero or negative, so the thumb offset is negated: scrollY

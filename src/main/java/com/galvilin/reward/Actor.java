@@ -429,14 +429,14 @@ public class Actor {
 	void drawUnit(Graphics g, int tick) {
 		Sprite shadow = ResourceManager.getInstance().getSlot(5208);
 		if (shadow != null && shadow.getBitmap() != null) {
-			g.drawBitmapAlpha(shadow.getBitmap(), posX, posY, 3);
+			g.drawBitmapAnchored(shadow.getBitmap(), posX, posY, 3);
 		}
 		// The aura appears only at full energy. It advances every 3 ticks over 8 frames, so one
 		// cycle takes 24 ticks.
 		if (energy >= maxEnergy) {
 			Sprite aura = ResourceStore.loadSlot(frameIds[frameIndex]);
 			if (aura != null && aura.getBitmap() != null) {
-				g.drawBitmapAlpha(aura.getBitmap(), posX, posY, 3);
+				g.drawBitmapAnchored(aura.getBitmap(), posX, posY, 3);
 				if ((tick % AURA_FRAME_INTERVAL) == 0) {
 					frameIndex++;
 					if (frameIndex >= frameIds.length) {
@@ -605,7 +605,7 @@ public class Actor {
 				(int) ((float) hpFill.getSourceWidth() * health / maxHealth),
 				hpFill.getSourceHeight());
 		g.drawBitmapAt(hpFill.getBitmap(), x + 1, y + 1);
-		g.flush();
+		g.restoreClip();
 
 		// 当能量超过最大值时，按溢出部分用energyOver填充能量条
 		int excessEnergy = energy - maxEnergy;
@@ -618,14 +618,14 @@ public class Actor {
 					energyBar.getSourceHeight());
 			g.drawBitmapAt(energyOver.getBitmap(), x + 1,
 					hpFill.getSourceHeight() + y + 2);
-			g.flush();
+			g.restoreClip();
 		} else {
 			float op = (float) energyBar.getSourceWidth() * energy / maxEnergy;
 			g.clipRect(x + 1, hpFill.getSourceHeight() + y + 2, (int) op,
 					energyBar.getSourceHeight());
 			g.drawBitmapAt(energyBar.getBitmap(), x + 1, hpFill.getSourceHeight()
 					+ y + 2);
-			g.flush();
+			g.restoreClip();
 		}
 	}
 

@@ -40,7 +40,7 @@ class StageRow extends LabelButton {
         Sprite starIcon = ResourceStore.loadSlot(3667);
         graphics.clipRect(x2 + 600, y2, starIcon.getSourceWidth() / 3, starIcon.getSourceHeight());
         starIcon.drawFrame(graphics, x2 + 600, y2 + 13, 0, 0);
-        graphics.flush();
+        graphics.restoreClip();
         GameMain.drawOutlinedText(graphics, "得星(" + starCount + ")", x2 + 622, y2 + (height - graphics.getFont().getHeight()) / 2, 0, 0, -1);
     }
 

@@ -87,7 +87,7 @@ class Animation {
                 } else if (frame % 2 == 0)
                     this.height += AnimMath.scale(5);
                 sprite.drawAligned(graphics, x, y, 0);
-                graphics.flush();
+                graphics.restoreClip();
                 break;
             case 2:
                 graphics.clipRect(x, y, spriteWidth, this.offsetY);
@@ -97,7 +97,7 @@ class Animation {
                 } else if (frame % 2 == 0)
                     this.offsetY += 1;
                 sprite.drawAligned(graphics, x, y, 0);
-                graphics.flush();
+                graphics.restoreClip();
                 break;
             case 3:
                 graphics.clipRect(x, y, this.height, spriteHeight);
@@ -110,7 +110,7 @@ class Animation {
                     this.height -= AnimMath.scale(5);
                 }
                 sprite.drawAligned(graphics, x, y, 0);
-                graphics.flush();
+                graphics.restoreClip();
                 break;
             case 4:
                 graphics.clipRect(x, y, spriteWidth, this.offsetY);
@@ -121,7 +121,7 @@ class Animation {
                     this.offsetY -= AnimMath.scale(5);
                 }
                 sprite.drawAligned(graphics, x, y, 0);
-                graphics.flush();
+                graphics.restoreClip();
                 break;
             case 5:
                 // Once above 235 the alpha jumps to the 255 ceiling instead of overshooting by the

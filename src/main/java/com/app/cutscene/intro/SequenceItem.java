@@ -174,7 +174,7 @@ class SequenceItem implements Comparable {
                 timer += AnimMath.randomInt(owner.speed * 5);
             }
             sprite.drawAligned(g, x + (width - sprite.getSourceWidth()) / 2, y, 0);
-            g.flush();
+            g.restoreClip();
         }
         return true;
     }

@@ -74,10 +74,10 @@ public class ApplicationPanel extends ToggleIcon {
 
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int flags) {
-		// Fill inset 2 pixels on each side and drawn before the icon, so the icon sits on top.
+		// Clipped 2 pixels in on each side while the row draws.
 		g.clipRect(x + 2, y, this.width - 4, this.height);
 		super.drawSelf(g, x, y, flags);
-		g.flush();
+		g.restoreClip();
 		// Column offsets add up: level at x+40, name at +125, the list number at +275, title at +375,
 		// member count at +505.
 		x += 40;

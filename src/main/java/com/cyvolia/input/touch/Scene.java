@@ -446,7 +446,7 @@ public class Scene {
             }
 
             if (this.clipped) {
-                g.flush();
+                g.restoreClip();
             }
 
             this.cameraX += shakeX;
