@@ -63,10 +63,10 @@ public interface Graphics {
 	 * @param xLen
 	 * @param yLen
 	 * @param transform
-	 * @param v1
-	 * @param v2
+	 * @param scale
+	 * @param anchor
      */
-	void drawBitmapRotated(Bitmap bitmap, float x, float y, int xOffset, int yOffset, int xLen, int yLen, int transform, float v1, int v2);
+	void drawBitmapRotated(Bitmap bitmap, float x, float y, int xOffset, int yOffset, int xLen, int yLen, int transform, float scale, int anchor);
 
 	/**
 	 * The draw loop calls this after canvas.scale and before restore, expecting that scale to
@@ -74,11 +74,11 @@ public interface Graphics {
 	 */
 	void drawBitmapAt(Bitmap bitmap, int x, int y);
 
-	void drawBitmapScaled(Bitmap bitmap, int x, int y, float v1, float v2);
+	void drawBitmapScaled(Bitmap bitmap, int x, int y, float scaledWidth, float scaledHeight);
 
 	void drawBitmapAnchored(Bitmap bitmap, int x, int y, int anchor);
 
-	void drawBitmapTransform(Bitmap bitmap, int x, int y, int xOffset, int yOffset, int len, float v1, float v2, int transform);
+	void drawBitmapTransform(Bitmap bitmap, int srcX, int srcY, int width, int height, int transform, float x, float y, int anchor);
 
 	void drawNinePatch(Bitmap bitmap, int x, int y, int width, int height, int cornerWidth, int cornerHeight);
 
@@ -93,9 +93,9 @@ public interface Graphics {
 	 * @param str
 	 * @param x
      * @param y
-	 * @param font
+	 * @param anchor
      */
-	void drawText(String str, int x, int y, int font);
+	void drawText(String str, int x, int y, int anchor);
 
 	/**
 	 * 获取当前绘图颜色
