@@ -29,12 +29,12 @@ public class ActionDispatcher {
 	 * skipped.
 	 */
 	private static void clearPendingWindows() {
-        AutoPathWalker heroSystem = GameController.heroSystem;
+        AutoPathWalker heroSystem = GameController.autoPathWalker;
         if (heroSystem != null) {
         	heroSystem.stop();
         }
 
-        HeroWalker battleScreen = GameController.battleScreen;
+        HeroWalker battleScreen = GameController.heroWalker;
         if (battleScreen != null) {
         	battleScreen.stopMoving();
         }
@@ -83,13 +83,13 @@ public class ActionDispatcher {
 	                break;
 
                 case 101:
-                    GameController.chatSystem.setShown(true);
+                    GameController.signInPanel.setShown(true);
                     break;
 	            case 102:
-	                GameController.soundPlayer.setShown(true);
+	                GameController.giftDialog.setShown(true);
 	                break;
                 case 104:
-                    GameController.tipSystem.setShown(true);
+                    GameController.luckyShakeScreen.setShown(true);
                     break;
                 case 105: {
                 	// Id 105 opens the recharge view at 202 when its task UI is active, otherwise
@@ -101,9 +101,9 @@ public class ActionDispatcher {
                 	}
                 	
                 	if (special) {
-                		GameController.rechargeSystem.setSelectedId((short)202);
+                		GameController.questScreen.setSelectedId((short)202);
                 	} else {                		
-                		GameController.rechargeSystem.setShown(true);
+                		GameController.questScreen.setShown(true);
                 	}
                 	break;
                 }
@@ -111,19 +111,19 @@ public class ActionDispatcher {
 	                ResourceHandler.instance.requestSyncWithFlag((byte)2);
 	                break;
 	            case 109:
-	                GameController.mailSystem.setShown(true);
+	                GameController.arenaScene.setShown(true);
 	                break;
 	            // Id 111 does nothing, but finishAction still runs for it.
 	            case 111:
 	                break;
 	            case 114:
-	            	GameController.rankBoard.setShown(true);
+	            	GameController.rechargeDialog.setShown(true);
 	                break;
 	            case 115:
 	                GameController.mainPanel.fieldPanel.onReturnClick();
 	                break;
 	            case 116:
-	                GameController.achievementList.setShown(true);
+	                GameController.romanceScreen.setShown(true);
 	                break;
                 case 117:
                     GameController.messageHandler.selectChannel(true, 16);
@@ -148,47 +148,47 @@ public class ActionDispatcher {
 	            	break;
 	            }
 	            case 124:
-	                GameController.effectSystem.setShown(true);
+	                GameController.rankScreen.setShown(true);
 	                break;
 	            case 125:
 	                DebugLog.log("显示updataHuntingwindow");
-                	GameController.musicPlayer.setShown(true);
-                	DebugLog.log(GameController.musicPlayer.status, GameController.musicPlayer.selectedTab);
-                	GameController.musicPlayer.sendTabRequest(GameController.musicPlayer.status, GameController.musicPlayer.selectedTab);
+                	GameController.battleEventPanel.setShown(true);
+                	DebugLog.log(GameController.battleEventPanel.status, GameController.battleEventPanel.selectedTab);
+                	GameController.battleEventPanel.sendTabRequest(GameController.battleEventPanel.status, GameController.battleEventPanel.selectedTab);
 	                break;
 	            case 126:
-	            	GameController.animSystem.setShown(true);
+	            	GameController.soulAltar.setShown(true);
 	                break;
                 case 140:
                     // The request is always made for the main player's id.
-                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id);
+                    GameController.generalPanel.showGeneral(Actor.getMainPlayer().id);
                     break;
 	            case 141:
-	                GameController.dialogHelper.setShown(true);
+	                GameController.formationScreen.setShown(true);
 	                break;
                 case 142:
                     PacketRouter.getRouter().setShown(true);
                     break;
                 case 143:
-                    GameController.shopSystem.setShown(true);
+                    GameController.spiritMainScreen.setShown(true);
                     break;
                 case 144:
-                    GameController.friendSystem.setShown(true);
+                    GameController.legionScreen.setShown(true);
                     break;
                 case 145:
-                    GameController.rewardSystem.setShown(true);
+                    GameController.tradePanel.setShown(true);
                     break;
                 case 146:
-                    GameController.itemBag.setShown(true);
+                    GameController.equipForgeWindow.setShown(true);
                     break;
                 case 147:
-                    GameController.playerRoom.setShown(true);
+                    GameController.potentialPanel.setShown(true);
                     break;
                 case 170:
-                    GameController.guildSystem.setShown(true);
+                    GameController.relationScreen.setShown(true);
                     break;
                 case 171:
-                    GameController.serverInfo.setShown(true);
+                    GameController.settingsScreen.setShown(true);
                     break;
                 case 172:
                     GameController.messageHandler.setShown(true);
@@ -197,7 +197,7 @@ public class ActionDispatcher {
                     GameController.mainPanel.buffList.toggleSlide();
                     break;
 	            case 174:
-	                GameController.roleData.setShown(true);
+	                GameController.rechargePage.setShown(true);
 	                break;
                 case 175:
                     GameController.mainPanel.returnPanel.toggleIfReady();
@@ -209,127 +209,127 @@ public class ActionDispatcher {
                     GameController.mainPanel.menuPanel.onNavigateClicked();
                     break;
                 case 178:
-                    GameController.roleData.setShown(true);
+                    GameController.rechargePage.setShown(true);
                     break;
                 case 179:
-                    GameController.rechargeSystem.setSelectedId((short) 179);
+                    GameController.questScreen.setSelectedId((short) 179);
                     break;
                 case 180:
-                    GameController.guildSystem.select(180);
+                    GameController.relationScreen.select(180);
                     break;
                 case 202:
                 case 228:
                 case 229:
                 case 230:
                 case 231:
-                	GameController.rechargeSystem.setSelectedId(id);
+                	GameController.questScreen.setSelectedId(id);
                     break;
                 case 204:
-                    GameController.rechargeSystem.setSelectedId((short)204);
+                    GameController.questScreen.setSelectedId((short)204);
                     break;
                 case 205:
-                    GameController.vipSystem.setShown(true);
+                    GameController.rankingScreen.setShown(true);
                     break;
                 case 206:
-                    GameController.rechargeSystem.setSelectedId((short) 206);
+                    GameController.questScreen.setSelectedId((short) 206);
                     break;
                 case 207:
-                    GameController.rechargeSystem.setSelectedId((short) 207);
+                    GameController.questScreen.setSelectedId((short) 207);
                     break;
                 case 208:
-                    GameController.vipSystem.openState(208);
+                    GameController.rankingScreen.openState(208);
                     break;
                 case 209:
-                    GameController.vipSystem.openState(209);
+                    GameController.rankingScreen.openState(209);
                     break;
                 case 210:
-                    GameController.vipSystem.openState(210);
+                    GameController.rankingScreen.openState(210);
                     break;
                 case 212:
-                    GameController.mailSystem.setShown(true);
+                    GameController.arenaScene.setShown(true);
                     break;
                 case 213:
-                    GameController.battleData.setShown(true);
+                    GameController.zodiacPanel.setShown(true);
 	            	break;
                 case 214:
-                    GameController.stageSystem.setShown(true);
+                    GameController.nobilityWindow.setShown(true);
                     break;
                 case 215:
                 case 216:
                 case 217:
-                    GameController.networkClient.setShown(true);
+                    GameController.generalPanel.setShown(true);
                     break;
                 case 218:
-                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id, 2);
+                    GameController.generalPanel.showGeneral(Actor.getMainPlayer().id, 2);
                     break;
                 case 219:
-                    GameController.networkClient.showGeneral(Actor.getMainPlayer().id, 3);
+                    GameController.generalPanel.showGeneral(Actor.getMainPlayer().id, 3);
                     break;
                 case 220:
-                    GameController.dialogHelper.setShown(true);
+                    GameController.formationScreen.setShown(true);
 	                break;
                 case 222:
-                    GameController.rewardSystem.select(1);
+                    GameController.tradePanel.select(1);
                     break;
                 case 223:
-                    GameController.rewardSystem.select(2);
+                    GameController.tradePanel.select(2);
                     break;
                 case 224:
-                    GameController.rewardSystem.select(3);
+                    GameController.tradePanel.select(3);
                     break;
                 case 226:
-                    GameController.itemBag.select(1);
+                    GameController.equipForgeWindow.select(1);
                     break;
                 case 227:
-                    GameController.itemBag.select(2);
+                    GameController.equipForgeWindow.select(2);
                     break;
                 case 233:
-                    GameController.taskManager.select(233);
+                    GameController.shopScreen.select(233);
                     break;
                 case 407:
                 	// Id 407 moves toward the picked role using mode 2; nothing happens when no
                 	// role is picked.
-                	AnimatedSprite role = GameController.viewport.getSelected();
+                	AnimatedSprite role = GameController.sceneObjectManager.getSelected();
                 	if (role != null) {
-                		GameController.battleScreen.moveTo(role.getX(), role.getY(), 2);
+                		GameController.heroWalker.moveTo(role.getX(), role.getY(), 2);
                 	}
                 	break;
 	            case 500:
-	                GameController.bagPanel.setShown(true);
+	                GameController.craftPanel.setShown(true);
 	            	break;
                 case 501:
-                    GameController.taskManager.select(501);
+                    GameController.shopScreen.select(501);
                     break;
                 case 502:
-                	GameController.rankData.setShown(true);
+                	GameController.inlayWindow.setShown(true);
                 	break;
 	            case 503:
-	                GameController.taskManager.select(503);
+	                GameController.shopScreen.select(503);
 	                break;
                 case 504:
-                    GameController.taskManager.select(504);
+                    GameController.shopScreen.select(504);
                     break;
                 case 505:
-                    GameController.taskManager.select(505);
+                    GameController.shopScreen.select(505);
                     break;
 	            case 506:
-					GameController.mapData.setShown(true);
+					GameController.taskScreen.setShown(true);
 					break;
                 case 508:
-                    GameController.shopData.selectPage(508);
+                    GameController.tavernScreen.selectPage(508);
                     break;
                 case 509:
-                	GameController.uiLayer.setShown(true);
+                	GameController.wineRewardPanel.setShown(true);
                 	break;
 	            case 510: {
                     // While busy, a message is shown; the break only leaves the switch, so
                     // finishAction still runs.
-                    if (GameController.saveLoader.gameState.isPaused()) {
+                    if (GameController.stageSelectScreen.gameState.isPaused()) {
                         FloatingToast.show("挂机中，无法进行此操作！");
                         break;
                     }
 
-                	GameController.mapView.setShown(true);
+                	GameController.taskDialog.setShown(true);
                     break;
                 }
                 case 511: {
@@ -341,19 +341,19 @@ public class ActionDispatcher {
                     break;
                 }
                 case 512:
-                    GameController.achievementList.select(1);
+                    GameController.romanceScreen.select(1);
                     break;
                 case 514:
                     PacketHandler.sendPlayerRest(9002);
                     break;
                 case 530:
-                    GameController.rankData.select(1);
+                    GameController.inlayWindow.select(1);
                 	break;
                 case 539:
-                    GameController.vipSystem.openState(539);
+                    GameController.rankingScreen.openState(539);
                     break;
                 case 544:
-                    GameController.shopData.selectPage(544);
+                    GameController.tavernScreen.selectPage(544);
                     break;
                 case 601:
                     // A purchase needs a daily buy count of at least one.
@@ -364,12 +364,12 @@ public class ActionDispatcher {
                     }
                     break;
                 case 702:
-                    GameController.timerManager.setShown(true);
+                    GameController.campJoinDialog.setShown(true);
                     break;
                 default:
                 {
                 	// fall back to the task entries of the current title
-                	TitleComponent title = GameController.battleScreen.getCurrentTitle();
+                	TitleComponent title = GameController.heroWalker.getCurrentTitle();
                 	// Only the first badge with flag 1 and a count equal to the id sends a
                 	// request, using its count as the flag and an empty payload.
                 	if (title != null && CommonUtils.isListEmpty(title.badges) == false) {
@@ -402,8 +402,8 @@ public class ActionDispatcher {
 	 * clears the NPC entry, and clears the task UI text.
 	 */
 	private static void finishAction(short id) {
-		if (GameController.tradeManager != null && GameController.tradeManager.isEnabled()) {
-			GameController.tradeManager.setShown(false);
+		if (GameController.questPanel != null && GameController.questPanel.isEnabled()) {
+			GameController.questPanel.setShown(false);
 		}
 		
 		for (SystemEventView view : GuideManager.instance.activeTasks) {
@@ -417,8 +417,8 @@ public class ActionDispatcher {
 			}
 		}
 		
-		GameController.npcManager.complete(id);
-		GameController.npcManager.clear(id);
+		GameController.buffManager.complete(id);
+		GameController.buffManager.clear(id);
 		
 		Widget ui = GuideManager.instance.getTaskUi(id);
 		if (ui != null) {

@@ -38,7 +38,7 @@ public class ChatPanel extends SceneView implements DataListener {
     @Override
     public void drawSelf(Graphics out, int x, int y, int z) {
         out.clipRect(this.panelWidth, this.panelY + y, this.width, this.height);
-        GameController.loginHandler.fillRectAlpha(out, 150, x + this.slideInAnimator.getX(), y + this.panelY, this.width, this.height, 0);
+        GameController.frameRenderer.fillRectAlpha(out, 150, x + this.slideInAnimator.getX(), y + this.panelY, this.width, this.height, 0);
         if (this.currentView != null) {
             this.currentView.updateState(z);
             this.currentView.paintAt(out, z);

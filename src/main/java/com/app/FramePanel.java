@@ -17,7 +17,7 @@ class FramePanel extends TextInput {
 		// The clip covers one pixel past width and height. The backdrop and text draw over it, and
 		// restoreClip runs last.
 		g.clipRect(absX, absY, width + 1, height + 1);
-		GameController.loginHandler.drawFrame(g, Colors.WHITE, absX, absY, width, height);
+		GameController.frameRenderer.drawFrame(g, Colors.WHITE, absX, absY, width, height);
 		super.drawSelf(g, absX, absY, fusion);
 		g.restoreClip();
 	}

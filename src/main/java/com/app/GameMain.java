@@ -143,8 +143,8 @@ public class GameMain extends GameScreen {
     @Override
     public void tick(long state) {
         if (ServerConnection.instance.isGameConnected()) {
-            if (GameController.uiRoot != null && GameController.uiRoot.isEnabled()) {
-                GameController.uiRoot.tickDialog();
+            if (GameController.battleScene != null && GameController.battleScene.isEnabled()) {
+                GameController.battleScene.tickDialog();
             }
             GameController.instance.onResume();
             if (ServerConnection.lastSendTime == 0) {

@@ -40,7 +40,7 @@ public class ActivityJobsTest {
 
     /** The child count of the quest window's widget at the path, -1 while it is not there. */
     static int rows(String... names) throws Exception {
-        Object owner = GameController.rechargeSystem;
+        Object owner = GameController.questScreen;
         for (String name : names) {
             owner = owner == null ? null : GameStart.field(owner, name);
         }
@@ -97,7 +97,7 @@ public class ActivityJobsTest {
         // The quest icon: the tabs (12000), then the goal tab's list (12001) and the first
         // reached goal's reward (12002) with its collect button.
         open(jobs, "tap 863 38", () -> rows("selectedEntry", "taskList", "taskScroll") == 3);
-        Widget rewards = (Widget) path(GameController.rechargeSystem, "selectedEntry", "taskList", "rewardView");
+        Widget rewards = (Widget) path(GameController.questScreen, "selectedEntry", "taskList", "rewardView");
         jobs.until(() -> shows(rewards, "领取奖励"), 5000);
         assertTrue(shows(rewards, "领取奖励"));
 
@@ -114,38 +114,38 @@ public class ActivityJobsTest {
         // The task tab (6012): two accepted, two available; 马上去做 takes one (6014) and the
         // window gives way to the world.
         jobs.steps("tap 304 132");
-        List<?> accepted = GameController.rechargeSystem.itemPanel.acceptedTasks;
+        List<?> accepted = GameController.questScreen.itemPanel.acceptedTasks;
         jobs.until(() -> accepted.size() == 2, 5000);
-        assertEquals(2, GameController.rechargeSystem.itemPanel.availableTasks.size());
+        assertEquals(2, GameController.questScreen.itemPanel.availableTasks.size());
         jobs.steps("tap 276 379", "tap 887 198");
         jobs.until(() -> accepted.size() == 3, 5000);
         assertEquals(3, accepted.size());
-        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertFalse(GameController.questScreen.isEnabled());
 
         // Reopened, 提交 on the ready task hands it in (6005).
-        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        open(jobs, "tap 863 38", () -> GameController.questScreen.isEnabled());
         jobs.steps("tap 276 273", "wait 300", "tap 887 246");
         jobs.until(() -> accepted.size() == 2, 5000);
         assertEquals(2, accepted.size());
 
         // The guide tab (12003): its groups and the first group's goals.
-        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        open(jobs, "tap 863 38", () -> GameController.questScreen.isEnabled());
         jobs.steps("tap 472 132");
         jobs.until(() -> rows("selectedEntry", "detail", "groupScroll") == 2, 5000);
         assertEquals(2, rows("selectedEntry", "detail", "groupScroll"));
         assertEquals(2, rows("selectedEntry", "detail", "goalScroll"));
         jobs.steps("tap 930 110", "wait 300");
-        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertFalse(GameController.questScreen.isEnabled());
     }
 
     static ItemEntry row(int i) throws Exception {
-        return (ItemEntry) ((Widget) path(GameController.vipSystem.armyPanel, "scrollBox")).getChild(i);
+        return (ItemEntry) ((Widget) path(GameController.rankingScreen.armyPanel, "scrollBox")).getChild(i);
     }
 
     /** The army and war rankings, flowers and eggs; the close corner at the end. */
     void rankingListsPlayersAndFlowersAndEggsChangeTheirCounts(Jobs jobs) throws Exception {
         // The ranking icon: the groups (8302) and the level ranking (8303), highest first.
-        open(jobs, "tap 788 38", () -> ((Widget) path(GameController.vipSystem.armyPanel, "scrollBox")).getChildCount() == 4);
+        open(jobs, "tap 788 38", () -> ((Widget) path(GameController.rankingScreen.armyPanel, "scrollBox")).getChildCount() == 4);
         assertEquals("风清扬", path(row(0), "entryName"));
         assertEquals(Jobs.ROLE, path(row(3), "entryName"));
 
@@ -169,31 +169,31 @@ public class ActivityJobsTest {
 
         // The war rankings (539): their tabs (8305) and the first tab's players (8306).
         jobs.steps("tap 770 132");
-        Widget wars = (Widget) path(GameController.vipSystem.warPanel, "listBox");
+        Widget wars = (Widget) path(GameController.rankingScreen.warPanel, "listBox");
         jobs.until(() -> wars.getChildCount() == 4, 5000);
         assertEquals(4, wars.getChildCount());
-        assertEquals("我的排名: 4", path(GameController.vipSystem.warPanel, "leftText"));
+        assertEquals("我的排名: 4", path(GameController.rankingScreen.warPanel, "leftText"));
         jobs.steps("tap 930 110", "wait 300");
-        assertFalse(GameController.vipSystem.isEnabled());
+        assertFalse(GameController.rankingScreen.isEnabled());
     }
 
     /** The sign-in dialog: today's slot, refused the second time, the VIP box; CLOSE at the end. */
     void signInTakesTheDayOnceAndTheVipBoxOnce(Jobs jobs) throws Exception {
         // Entering the world told the client that today can be signed (7807) and the VIP box
         // taken (7820). The sign-in icon: the five days (7813).
-        assertTrue(GameController.chatSystem.isSignedToday());
-        assertTrue(GameController.chatSystem.isVip());
-        List<String> days = GameController.chatSystem.rewardTexts;
+        assertTrue(GameController.signInPanel.isSignedToday());
+        assertTrue(GameController.signInPanel.isVip());
+        List<String> days = GameController.signInPanel.rewardTexts;
         open(jobs, "tap 938 38", () -> days.size() == 15);
         assertEquals("银币+200", days.get(2));
 
         // Today's slot (7812 1): the dialog closes. Reopened, the first day is done; signing
         // again today is refused with the server's reason.
         jobs.steps("tap 335 272");
-        jobs.until(() -> !GameController.chatSystem.isEnabled(), 5000);
-        assertFalse(GameController.chatSystem.isEnabled());
-        open(jobs, "tap 938 38", () -> GameController.chatSystem.isEnabled()
-                && (Integer) path(GameController.chatSystem, "currentDay") == 1);
+        jobs.until(() -> !GameController.signInPanel.isEnabled(), 5000);
+        assertFalse(GameController.signInPanel.isEnabled());
+        open(jobs, "tap 938 38", () -> GameController.signInPanel.isEnabled()
+                && (Integer) path(GameController.signInPanel, "currentDay") == 1);
         jobs.steps("tap 335 272");
         Widget tip = (Widget) GameStart.field(TipWindow.class, "INSTANCE");
         jobs.until(() -> tip.isEnabled(), 5000);
@@ -202,12 +202,12 @@ public class ActivityJobsTest {
 
         // The VIP box (7812 0) is taken, then the client itself refuses it.
         jobs.steps("tap 745 478");
-        jobs.until(() -> !GameController.chatSystem.isVip(), 5000);
-        assertFalse(GameController.chatSystem.isVip());
+        jobs.until(() -> !GameController.signInPanel.isVip(), 5000);
+        assertFalse(GameController.signInPanel.isVip());
         jobs.steps("tap 680 478");
         Jobs.toast(jobs, "您已经领取过了今日的VIP奖励");
         jobs.steps("tap 840 150", "wait 300");
-        assertFalse(GameController.chatSystem.isEnabled());
+        assertFalse(GameController.signInPanel.isEnabled());
     }
 
     static int points(SkillPanel page) throws Exception {
@@ -224,9 +224,9 @@ public class ActivityJobsTest {
     void activityTabHandsInADailyTaskAndTakesABox(Jobs jobs) throws Exception {
         // The activity tab (202): the daily guide (8300) and the points with their boxes (7823).
         // Signing in above counts 10 points.
-        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        open(jobs, "tap 863 38", () -> GameController.questScreen.isEnabled());
         jobs.steps("tap 388 132");
-        SkillPanel page = GameController.rechargeSystem.detailPanel;
+        SkillPanel page = GameController.questScreen.detailPanel;
         jobs.until(() -> page.guidePanel != null && page.guidePanel.getChildCount() == 4 && box(page, 0) != 0, 5000);
         assertEquals(10, points(page));
         assertEquals(2, box(page, 0));
@@ -249,12 +249,12 @@ public class ActivityJobsTest {
         assertEquals(2, box(page, 1));
         assertTrue(page.popup.isEnabled());
         jobs.steps("tap 567 370", "tap 930 110", "wait 300");
-        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertFalse(GameController.questScreen.isEnabled());
     }
 
     /** The materials the crafting panel shows for its picked thing, as owned counts. */
     static int owned(int i) throws Exception {
-        CraftItem item = (CraftItem) path(GameController.bagPanel, "selectedItem");
+        CraftItem item = (CraftItem) path(GameController.craftPanel, "selectedItem");
         return item == null || item.materials == null ? -1 : item.materials[i].owned;
     }
 
@@ -263,12 +263,12 @@ public class ActivityJobsTest {
      * goal's reward gave; the armour needs more, which the client refuses itself.
      */
     void craftingUsesTheMaterialsAndRefusesWithoutThem(Jobs jobs) throws Exception {
-        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        open(jobs, "tap 863 38", () -> GameController.questScreen.isEnabled());
         jobs.steps("tap 472 132", "wait 500", "tap 283 234", "wait 300", "tap 600 200");
-        Widget things = (Widget) path(GameController.bagPanel, "itemList");
+        Widget things = (Widget) path(GameController.craftPanel, "itemList");
         jobs.until(() -> things.getChildCount() == 2, 5000);
-        assertTrue(GameController.bagPanel.isEnabled());
-        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertTrue(GameController.craftPanel.isEnabled());
+        assertFalse(GameController.questScreen.isEnabled());
 
         // The sword's materials (8041): 2 of 2; crafted (8013), asked anew: 0 of 2.
         jobs.steps("tap 401 204");
@@ -284,8 +284,8 @@ public class ActivityJobsTest {
         jobs.steps("tap 650 505", "wait 300", "tap 407 380");
         Jobs.toast(jobs, "材料不足！");
         jobs.steps("tap 928 120");
-        jobs.until(() -> !GameController.bagPanel.isEnabled(), 3000);
-        assertFalse(GameController.bagPanel.isEnabled());
+        jobs.until(() -> !GameController.craftPanel.isEnabled(), 3000);
+        assertFalse(GameController.craftPanel.isEnabled());
     }
 
     /**
@@ -293,16 +293,16 @@ public class ActivityJobsTest {
      * and the next one follows; that one taken too early is refused by the client itself.
      */
     void onlineGiftIsTakenOnceItsTimeHasPassed(Jobs jobs) throws Exception {
-        Widget box = (Widget) path(GameController.soundPlayer, "messageBox");
-        assertEquals("在线礼包一", path(GameController.soundPlayer, "rewardName"));
+        Widget box = (Widget) path(GameController.giftDialog, "messageBox");
+        assertEquals("在线礼包一", path(GameController.giftDialog, "rewardName"));
         open(jobs, "tap 938 113", () -> box.isEnabled());
         jobs.steps("tap 480 369");
-        jobs.until(() -> "在线礼包二".equals(path(GameController.soundPlayer, "rewardName")), 5000);
+        jobs.until(() -> "在线礼包二".equals(path(GameController.giftDialog, "rewardName")), 5000);
         Jobs.toast(jobs, "成功领取在线礼包一");
         open(jobs, "tap 938 113", () -> box.isEnabled());
         jobs.steps("tap 480 369");
         Jobs.toast(jobs, "还差");
-        assertEquals("在线礼包二", path(GameController.soundPlayer, "rewardName"));
+        assertEquals("在线礼包二", path(GameController.giftDialog, "rewardName"));
     }
 
     /**
@@ -310,7 +310,7 @@ public class ActivityJobsTest {
      * rules (12501); a row's name opens the player menu.
      */
     void knightEnergyRankingShowsItsRulesAndARowOpensThePlayerMenu(Jobs jobs) throws Exception {
-        Widget rows = (Widget) path(GameController.effectSystem, "rankList");
+        Widget rows = (Widget) path(GameController.rankScreen, "rankList");
         open(jobs, "tap 863 113", () -> rows.getChildCount() == 4);
         assertEquals("风清扬", path(rows.getChild(0), "playerName"));
         assertEquals(Jobs.ROLE, path(rows.getChild(1), "playerName"));
@@ -318,20 +318,20 @@ public class ActivityJobsTest {
         jobs.until(() -> Jobs.text(Game.messageBox).startsWith("骑士能量等于"), 5000);
         assertTrue(Jobs.text(Game.messageBox).startsWith("骑士能量等于"));
         jobs.steps("tap 480 380", "wait 300", "tap 312 229", "wait 300");
-        assertEquals("风清扬", path(GameController.taskSystem, "targetName"));
+        assertEquals("风清扬", path(GameController.playerActionDialog, "targetName"));
     }
 
     /** The daily guide's 今日活动 row runs action 100: the activity screen and its list (12006). */
     void dailyGuideRowOpensTheActivityScreen(Jobs jobs) throws Exception {
         jobs.steps("tap 1050 400", "wait 300", "tap 928 120");
-        jobs.until(() -> !GameController.effectSystem.isEnabled(), 3000);
-        open(jobs, "tap 863 38", () -> GameController.rechargeSystem.isEnabled());
+        jobs.until(() -> !GameController.rankScreen.isEnabled(), 3000);
+        open(jobs, "tap 863 38", () -> GameController.questScreen.isEnabled());
         jobs.steps("tap 388 132", "wait 1000", "tap 880 330");
         Widget list = (Widget) path(GameController.activitySystem, "list");
         jobs.until(() -> list.getChildCount() == 3, 5000);
         assertEquals(3, list.getChildCount());
         assertTrue(GameController.activitySystem.isEnabled());
-        assertFalse(GameController.rechargeSystem.isEnabled());
+        assertFalse(GameController.questScreen.isEnabled());
         assertEquals("今日活动", path(GameController.activitySystem, "title"));
     }
 }

@@ -76,7 +76,7 @@ public class ArenaJobsTest {
      * attempts left, the reward, the rank rewards and extra attempts.
      */
     void arena(Jobs jobs) throws Exception {
-        ArenaScene arena = GameController.mailSystem;
+        ArenaScene arena = GameController.arenaScene;
         jobs.steps("tap 948 603");
         jobs.until(() -> arena.isShowing() && field(arena, "rank") > 0, 5000);
         assertEquals("a new role enters below the twelve guards", 13, field(arena, "rank"));
@@ -154,7 +154,7 @@ public class ArenaJobsTest {
     /** Joining 圣殿 after the confirm; a second camp is refused and the first stays. */
     void camp(Jobs jobs) throws Exception {
         jobs.steps("tap 1098 378");
-        jobs.until(() -> GameController.timerManager.isEnabled(), 3000);
+        jobs.until(() -> GameController.campJoinDialog.isEnabled(), 3000);
         jobs.steps("tap 458 335", "wait 300", "tap 458 335", "wait 500", "tap 406 369");
         Jobs.toast(jobs, "恭喜您加入圣殿阵营成功!");
         jobs.steps("wait 1000", "tap 1098 378", "wait 1000", "tap 678 335", "wait 300", "tap 678 335", "wait 500",
@@ -168,7 +168,7 @@ public class ArenaJobsTest {
                 .loadClass("com.app.zodiac.StarSlot").getDeclaredField("unlockedLevel");
         lit.setAccessible(true);
         jobs.steps("wait 1000", "tap 1023 603");
-        jobs.until(() -> GameController.battleData.isEnabled() && com.a.game.Actor.getMainPlayer().x == 300, 3000);
+        jobs.until(() -> GameController.zodiacPanel.isEnabled() && com.a.game.Actor.getMainPlayer().x == 300, 3000);
         jobs.steps("tap 420 297", "wait 800", "tap 568 385");
         Jobs.toast(jobs, "星魂可升级！");
         assertEquals(1, ((Number) lit.get(null)).intValue());
@@ -182,8 +182,8 @@ public class ArenaJobsTest {
 
     /** The tabs, entering the board, an attack buff for gold, a kill, the cooldown refused, then cleared. */
     void hunt(Jobs jobs) throws Exception {
-        com.app.boss.BattleEventPanel panel = GameController.musicPlayer;
-        com.app.boss.BossBattleScreen board = GameController.sfxPlayer;
+        com.app.boss.BattleEventPanel panel = GameController.battleEventPanel;
+        com.app.boss.BossBattleScreen board = GameController.bossBattleScreen;
         jobs.steps("tap 1098 303");
         jobs.until(() -> panel.isEnabled() && panel.status == 0 && GameStart.field(panel, "actionDescription").toString().length() > 0, 3000);
         assertTrue(GameStart.field(panel, "actionDescription").toString().startsWith("挑战恶魔获得积分"));
@@ -215,7 +215,7 @@ public class ArenaJobsTest {
      * refused for room, one dismissed; reopened, the silver stays paid.
      */
     void tavern(Jobs jobs) throws Exception {
-        com.a.reward.TavernScreen tavern = GameController.shopData;
+        com.a.reward.TavernScreen tavern = GameController.tavernScreen;
         jobs.steps("tap 1098 453");
         jobs.until(() -> tavern.isEnabled() && com.a.game.Actor.getMainPlayer().strength == 51000
                 && GameStart.field(tavern, "selectedGeneral") != null
@@ -241,7 +241,7 @@ public class ArenaJobsTest {
 
     /** Two offerings, the second again refused for gold, a locked one refused, the claim once; reopened, it stays. */
     void wine(Jobs jobs) throws Exception {
-        com.a.reward.WineRewardPanel wine = GameController.uiLayer;
+        com.a.reward.WineRewardPanel wine = GameController.wineRewardPanel;
         Jobs.Check idle = () -> (Boolean) GameStart.field(wine, "rewardsClaimed");
         jobs.steps("tap 1098 528");
         jobs.until(() -> wine.isEnabled() && field(wine, "rewardState") == 1, 5000);

@@ -41,23 +41,23 @@ public class BagJobsTest {
      * after entering the world a tap can miss, so the pair is tried again.
      */
     static void openBag(Jobs jobs) throws Exception {
-        for (int i = 0; i < 4 && !GameController.rewardSystem.isEnabled(); i++) {
+        for (int i = 0; i < 4 && !GameController.tradePanel.isEnabled(); i++) {
             jobs.steps("wait 1000", "tap 1100 603", "wait 1000", "tap 1098 180");
-            jobs.until(() -> GameController.rewardSystem.isEnabled(), 1500);
+            jobs.until(() -> GameController.tradePanel.isEnabled(), 1500);
         }
         jobs.until(() -> Actor.getMainPlayer().bag.totalCount > 0, 5000);
     }
 
     /** The selected general of the potential panel and its potential, once its detail came. */
     static String selectedGeneral() throws Exception {
-        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        Object hero = GameStart.field(GameController.potentialPanel, "selectedHero");
         return hero == null ? null : (String) GameStart.field(GameStart.field(hero, "owner"), "name");
     }
 
     /** The generals placed in the formation, each as name@row/tier. */
     static String placed() throws Exception {
         List<String> out = new ArrayList<>();
-        for (Object u : (List<?>) GameStart.field(GameController.dialogHelper, "units")) {
+        for (Object u : (List<?>) GameStart.field(GameController.formationScreen, "units")) {
             if ((Boolean) GameStart.field(u, "flagged")) {
                 out.add(GameStart.field(u, "name") + "@" + GameStart.field(u, "position") + "/" + GameStart.field(u, "tier"));
             }
@@ -66,13 +66,13 @@ public class BagJobsTest {
     }
 
     static Integer potential() throws Exception {
-        Object hero = GameStart.field(GameController.playerRoom, "selectedHero");
+        Object hero = GameStart.field(GameController.potentialPanel, "selectedHero");
         return hero == null || GameStart.field(hero, "ranking") == null ? null : (Integer) GameStart.field(hero, "columnCount");
     }
 
     /** The blank cells that pad the potential panel's grid. */
     static int blanks() throws Exception {
-        com.cyvolia.part.Widget grid = (com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid");
+        com.cyvolia.part.Widget grid = (com.cyvolia.part.Widget) GameStart.field(GameController.potentialPanel, "potentialGrid");
         int n = 0;
         for (int i = 0; i < grid.getChildCount(); i++) {
             n += GameStart.field(grid.getChild(i), "owner") == null ? 1 : 0;
@@ -82,7 +82,7 @@ public class BagJobsTest {
 
     /** The general selected in the general panel. */
     static com.a.game.UnitState general() throws Exception {
-        Object bar = GameStart.field(GameController.networkClient, "selectedPower");
+        Object bar = GameStart.field(GameController.generalPanel, "selectedPower");
         return bar == null ? null : (com.a.game.UnitState) GameStart.field(bar, "entry");
     }
 
@@ -100,12 +100,12 @@ public class BagJobsTest {
         Jobs jobs = world();
         try {
             openBag(jobs);
-            assertTrue("the bag is open", GameController.rewardSystem.isEnabled());
+            assertTrue("the bag is open", GameController.tradePanel.isEnabled());
             ItemStore bag = Actor.getMainPlayer().bag;
             assertEquals("slots", 24, bag.totalCount);
             assertEquals("used (the forge adds its blue gems)", 12, bag.pageSize);
             assertEquals(3, bag.getItemList(10001).size());
-            assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.rewardSystem, "tabs")).getChildCount());
+            assertEquals("four tabs", 4, ((com.cyvolia.part.Widget) GameStart.field(GameController.tradePanel, "tabs")).getChildCount());
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
 
             // 道具: the tab's items are asked for; 批量出售, both stacks; 装备 and back lays the
@@ -174,7 +174,7 @@ public class BagJobsTest {
             // Nobility (NOBLE, top; the ranks came with 7802): 男爵 for 20000 silver, then 子爵 is
             // refused for the level and 伯爵 by the client for skipping a rank.
             jobs.steps("tap 888 125", "wait 500", "tap 638 38");
-            jobs.until(() -> GameController.stageSystem.isEnabled(), 5000);
+            jobs.until(() -> GameController.nobilityWindow.isEnabled(), 5000);
             assertEquals("平民", Grade.findByIndex(Actor.getMainPlayer().mapIndex).title);
             long before = Actor.getMainPlayer().strength;
             jobs.steps("tap 436 511");
@@ -192,14 +192,14 @@ public class BagJobsTest {
             // 攻击 three times to its cap, a fourth refused by the client, 防御 until the
             // stand-in refuses it for want of potential.
             jobs.steps("tap 918 115", "wait 500", "tap 1098 228");
-            jobs.until(() -> GameController.playerRoom.isEnabled() && potential() != null, 5000);
-            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "potentialGrid")).getChildCount() - blanks());
+            jobs.until(() -> GameController.potentialPanel.isEnabled() && potential() != null, 5000);
+            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.potentialPanel, "potentialGrid")).getChildCount() - blanks());
             assertEquals(Jobs.ROLE, selectedGeneral());
             assertEquals(20, potential().intValue());
             jobs.steps("tap 877 240", "wait 700", "tap 877 240", "wait 700", "tap 877 240");
             jobs.until(() -> potential() == 5, 5000);
             // each value under its own name (AttributeLabels): 攻击 raised, 防御 as it was
-            assertTrue(Jobs.text((com.cyvolia.part.Widget) GameStart.field(GameController.playerRoom, "heroPortrait")).contains("攻击：35防御：20"));
+            assertTrue(Jobs.text((com.cyvolia.part.Widget) GameStart.field(GameController.potentialPanel, "heroPortrait")).contains("攻击：35防御：20"));
             jobs.steps("wait 300", "tap 877 240");
             Jobs.toast(jobs, "当前潜力发挥至极，无法继续提升！");
             jobs.steps("tap 877 300");
@@ -245,17 +245,17 @@ public class BagJobsTest {
 
             // Formation (FORM, top): the generals in their rows and the reserve (8080).
             jobs.steps("tap 928 125", "wait 500", "tap 928 125", "wait 500", "tap 263 38");
-            jobs.until(() -> GameController.dialogHelper.isEnabled()
-                    && ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size() == 3, 5000);
-            assertEquals(3, ((java.util.List<?>) GameStart.field(GameController.dialogHelper, "units")).size());
+            jobs.until(() -> GameController.formationScreen.isEnabled()
+                    && ((java.util.List<?>) GameStart.field(GameController.formationScreen, "units")).size() == 3, 5000);
+            assertEquals(3, ((java.util.List<?>) GameStart.field(GameController.formationScreen, "units")).size());
 
             // Generals (HERO, bottom): the player's info (7805); 战斗信息: the generals (8024) and
             // the first one's detail (8017).
             jobs.steps("tap 944 100", "wait 500", "tap 498 603");
-            jobs.until(() -> GameController.networkClient.isEnabled() && (Boolean) GameStart.field(GameController.networkClient, "statsReceived"), 5000);
+            jobs.until(() -> GameController.generalPanel.isEnabled() && (Boolean) GameStart.field(GameController.generalPanel, "statsReceived"), 5000);
             jobs.steps("tap 510 102");
             jobs.until(() -> general() != null && Jobs.ROLE.equals(general().owner.name), 5000);
-            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.networkClient, "cardList")).getChildCount());
+            assertEquals(3, ((com.cyvolia.part.Widget) GameStart.field(GameController.generalPanel, "cardList")).getChildCount());
 
             // 张飞, 装备: a main weapon for another troop type is refused by the client; the armour
             // is put on (8010) and leaves the bag.
@@ -291,7 +291,7 @@ public class BagJobsTest {
             // 赵云 wears nothing: 解雇, 是 (8016).
             jobs.steps("tap 238 264", "wait 1000", "tap 605 333", "wait 800", "tap 490 352");
             Jobs.toast(jobs, "解雇武将成功！");
-            assertEquals(2, ((com.cyvolia.part.Widget) GameStart.field(GameController.networkClient, "cardList")).getChildCount());
+            assertEquals(2, ((com.cyvolia.part.Widget) GameStart.field(GameController.generalPanel, "cardList")).getChildCount());
 
             // 道具: an exp card on 张飞 (8032); on the main general the client refuses it.
             jobs.steps("tap 238 216");
@@ -307,7 +307,7 @@ public class BagJobsTest {
             // The equipment pack (8049) gives a helmet; the notice (8052): 立刻穿上 puts it on
             // the main general (8010).
             jobs.steps("wait 1500", "tap 868 218", "wait 1000", "tap 495 383");
-            jobs.until(() -> !GameController.networkClient.isEnabled() && bag.getItemList(10001).size() == 3, 5000);
+            jobs.until(() -> !GameController.generalPanel.isEnabled() && bag.getItemList(10001).size() == 3, 5000);
             jobs.steps("wait 500", "tap 568 378");
             jobs.until(() -> bag.getItemList(10001).size() == 2, 5000);
             jobs.steps("wait 500", "tap 498 603", "wait 1500", "tap 510 102");
@@ -317,7 +317,7 @@ public class BagJobsTest {
             // Titles (7825): the first and the nobility's (its push 7827 came with 男爵); the
             // second shown (7826), then hidden.
             jobs.steps("tap 415 102", "wait 1000", "tap 376 334");
-            jobs.until(() -> ((com.cyvolia.part.Widget) GameStart.field(GameStart.field(GameController.networkClient, "titlePage"), "itemList")).getChildCount() == 2, 5000);
+            jobs.until(() -> ((com.cyvolia.part.Widget) GameStart.field(GameStart.field(GameController.generalPanel, "titlePage"), "itemList")).getChildCount() == 2, 5000);
             jobs.steps("tap 690 290");
             Jobs.toast(jobs, "切换华丽称号成功！");
             jobs.steps("wait 1500", "tap 603 453");
@@ -325,20 +325,20 @@ public class BagJobsTest {
 
             // The team button: the generals in the formation (8031).
             jobs.steps("tap 300 480", "wait 800", "tap 790 436");
-            jobs.until(() -> ((java.util.List<?>) GameStart.field(GameStart.field(GameController.networkClient, "teamPanel"), "members")).size() == 2, 5000);
+            jobs.until(() -> ((java.util.List<?>) GameStart.field(GameStart.field(GameController.generalPanel, "teamPanel"), "members")).size() == 2, 5000);
 
             // Another player's info: FRIEND, 云中鹤 added, his menu's 查看信息 (7805).
             jobs.steps("tap 790 436", "wait 800", "tap 920 96", "wait 800", "tap 873 603", "wait 1000", "tap 431 194",
                     "type 云中鹤", "tap 657 196", "wait 800", "tap 400 275", "wait 800", "tap 567 246");
-            jobs.until(() -> GameController.networkClient.isEnabled() && (Boolean) GameStart.field(GameController.networkClient, "statsReceived"), 5000);
-            com.a.game.Actor other = (com.a.game.Actor) GameStart.field(GameController.networkClient, "currentActor");
+            jobs.until(() -> GameController.generalPanel.isEnabled() && (Boolean) GameStart.field(GameController.generalPanel, "statsReceived"), 5000);
+            com.a.game.Actor other = (com.a.game.Actor) GameStart.field(GameController.generalPanel, "currentActor");
             assertEquals("云中鹤", other.name);
             assertEquals(25, other.level);
 
             // Formation moves: 关闭, the friends' X, FORM; 张飞 dragged to the list is taken off
             // (8082), dragged onto the middle row's third slot placed there (8081).
             jobs.steps("tap 925 97", "wait 800", "tap 907 99", "wait 800", "tap 263 38");
-            jobs.until(() -> GameController.dialogHelper.isEnabled() && placed().contains("张飞@2/0"), 5000);
+            jobs.until(() -> GameController.formationScreen.isEnabled() && placed().contains("张飞@2/0"), 5000);
             jobs.steps("drag 669 181 305 196");
             jobs.until(() -> !placed().contains("张飞"), 5000);
             jobs.steps("wait 1500", "drag 305 196 669 337");

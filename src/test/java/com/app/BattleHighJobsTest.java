@@ -40,7 +40,7 @@ public class BattleHighJobsTest {
 
     /** A walk to dx beside the stage portal, along its trigger strip, wherever the camera is. */
     private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
-        AnimatedSprite portal = GameController.viewport.resolveSelected();
+        AnimatedSprite portal = GameController.sceneObjectManager.resolveSelected();
         jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
                 + (GameController.sceneManager.getScreenY(portal) - 40));
     }
@@ -48,9 +48,9 @@ public class BattleHighJobsTest {
     /** Off the portal and onto it again: the stage select. */
     private static void toStageSelect(Jobs jobs) throws Exception {
         walkBesidePortal(jobs, -300);
-        jobs.until(() -> !GameController.battleScreen.isMoving(), 5000);
+        jobs.until(() -> !GameController.heroWalker.isMoving(), 5000);
         walkBesidePortal(jobs, 100);
-        jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+        jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
     }
 
     /** A fight in the stage room, walking right from x: won, its result left. */
@@ -70,14 +70,14 @@ public class BattleHighJobsTest {
         try {
             jobs.toRoleCreation();
             jobs.createRole(Jobs.ROLE);
-            jobs.until(() -> GameController.saveLoader.getCurrentStageId() == 103, 10000);
+            jobs.until(() -> GameController.stageSelectScreen.getCurrentStageId() == 103, 10000);
             assertEquals(26, Actor.getMainPlayer().level);
 
             // The portal, the boss stage's 挑战, 普通 and 是, 挑战 and 立即挑战: the boss fight, won.
-            AnimatedSprite portal = GameController.viewport.resolveSelected();
+            AnimatedSprite portal = GameController.sceneObjectManager.resolveSelected();
             jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + 100) + " "
                     + (GameController.sceneManager.getScreenY(portal) - 40));
-            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+            jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
             jobs.steps("tap 713 275", "wait 300", "tap 783 518", "wait 3000", "tap 290 355", "wait 1500",
                     "tap 473 326", "wait 2000", "tap 767 527", "wait 1500", "tap 472 358");
             BattleResultPanel result = GameController.arenaManager.getHandler();
@@ -116,7 +116,7 @@ public class BattleHighJobsTest {
             assertEquals(0, GameController.getSceneType());
 
             // The boss cards closed when the fight began; the boss stage again: its cards (1870), cleared.
-            SceneView cards = (SceneView) GameStart.field(GameController.saveLoader, "menuList");
+            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "menuList");
             assertFalse("no boss cards over the town", cards.isEnabled());
             toStageSelect(jobs);
             jobs.steps("tap 713 275", "wait 300", "tap 783 518");
@@ -128,7 +128,7 @@ public class BattleHighJobsTest {
             toStageSelect(jobs);
             jobs.steps("tap 313 275", "wait 300", "tap 783 518");
             jobs.until(() -> GameController.getServerId() == 101 && inScene(), 10000);
-            for (int i = 0; i < 5 && GameController.uiRoot.isEnabled(); i++) {
+            for (int i = 0; i < 5 && GameController.battleScene.isEnabled(); i++) {
                 jobs.steps("tap 600 300", "wait 1000");
             }
             fight(jobs, result, "tap 1000 470");
@@ -139,7 +139,7 @@ public class BattleHighJobsTest {
 
             // 挂机 on the cleared stage (1600): the hang screen with its rounds; MAX: the stamina's worth.
             toStageSelect(jobs);
-            IdleScreen hang = GameController.saveLoader.gameState;
+            IdleScreen hang = GameController.stageSelectScreen.gameState;
             jobs.steps("tap 313 275", "wait 300", "tap 348 518");
             jobs.until(hang::isEnabled, 5000);
             assertTrue("the hang screen", hang.isEnabled());

@@ -37,20 +37,20 @@ public class BattleJobsTest {
     /** A new role in the world: its own stage select (the statics outlive a test) holds the stages. */
     private static Jobs inTheWorld() throws Exception {
         Jobs jobs = new Jobs();
-        Object before = GameController.saveLoader;
+        Object before = GameController.stageSelectScreen;
         jobs.toRoleCreation();
         jobs.createRole(Jobs.ROLE);
-        jobs.until(() -> GameController.saveLoader != before && GameController.saveLoader.getCurrentStageId() == 103
+        jobs.until(() -> GameController.stageSelectScreen != before && GameController.stageSelectScreen.getCurrentStageId() == 103
                 && inScene(), 10000);
         return jobs;
     }
 
     /**
-     * A walk to dx beside the stage portal (the town's first map object; the viewport's selection
+     * A walk to dx beside the stage portal (the town's first map object; the sceneObjectManager's selection
      * may be the GATE the hero came back by), along its trigger strip, wherever the camera is.
      */
     private static void walkBesidePortal(Jobs jobs, int dx) throws Exception {
-        AnimatedSprite portal = (AnimatedSprite) ((List<?>) GameStart.field(GameController.viewport, "mapObjects")).get(0);
+        AnimatedSprite portal = (AnimatedSprite) ((List<?>) GameStart.field(GameController.sceneObjectManager, "mapObjects")).get(0);
         jobs.steps("tap " + (GameController.sceneManager.getScreenX(portal) + dx) + " "
                 + (GameController.sceneManager.getScreenY(portal) - 40));
     }
@@ -61,19 +61,19 @@ public class BattleJobsTest {
         try {
             // The portal (STAGE): the stage list of the scene, the last one open at level 1 picked.
             walkBesidePortal(jobs, 100);
-            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
-            assertTrue("the stage select is open", GameController.saveLoader.isEnabled());
+            jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
+            assertTrue("the stage select is open", GameController.stageSelectScreen.isEnabled());
             assertEquals("the boss stage, the last one open at level 1", 103,
-                    GameController.saveLoader.getCurrentStageId());
+                    GameController.stageSelectScreen.getCurrentStageId());
 
             // The boss stage, 挑战: its cards (1870).
-            SceneView cards = (SceneView) GameStart.field(GameController.saveLoader, "menuList");
+            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "menuList");
             jobs.steps("tap 713 275", "wait 300", "tap 783 518");
             jobs.until(cards::isEnabled, 5000);
             assertTrue("the boss cards are shown", cards.isEnabled());
 
             // 普通, 是: refreshed (1876, 1874) for 5 of the 100 stamina (1603); 挑战 or 投降 now.
-            SceneView boss = (SceneView) GameStart.field(GameController.saveLoader, "popup");
+            SceneView boss = (SceneView) GameStart.field(GameController.stageSelectScreen, "popup");
             jobs.steps("tap 290 355", "wait 1500", "tap 473 326");
             jobs.until(() -> (Integer) GameStart.field(boss, "mode7") == 2, 5000);
             assertEquals(2, GameStart.field(boss, "mode7"));
@@ -87,30 +87,30 @@ public class BattleJobsTest {
             // Both windows closed (top right); off the portal and onto it again: the stage select.
             jobs.steps("tap 945 105", "wait 500", "tap 945 105", "wait 500");
             walkBesidePortal(jobs, -300);
-            jobs.until(() -> !GameController.battleScreen.isMoving(), 5000);
+            jobs.until(() -> !GameController.heroWalker.isMoving(), 5000);
             walkBesidePortal(jobs, 100);
-            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
-            assertTrue("the stage select is open again", GameController.saveLoader.isEnabled());
+            jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
+            assertTrue("the stage select is open again", GameController.stageSelectScreen.isEnabled());
 
             // The first stage, 挑战: its room (1804), a stage the client walks through.
             jobs.steps("tap 313 275", "wait 300", "tap 783 518");
             jobs.until(() -> GameController.getServerId() == 101 && inScene(), 10000);
             assertEquals(101, GameController.getServerId());
             assertEquals("a stage", 1, GameController.getSceneType());
-            assertFalse(GameController.saveLoader.isEnabled());
+            assertFalse(GameController.stageSelectScreen.isEnabled());
 
             // The stage's story (6013) plays first, the hero's figure in its look (7821); taps go
             // through its lines to its end.
-            assertTrue("the story plays", GameController.uiRoot.isEnabled());
+            assertTrue("the story plays", GameController.battleScene.isEnabled());
             int look = Actor.getMainPlayer().gold;
             assertTrue("the hero has a look", look != 0);
-            Map<?, ?> figures = (Map<?, ?>) GameStart.field(GameController.uiRoot, "unitsByName");
+            Map<?, ?> figures = (Map<?, ?>) GameStart.field(GameController.battleScene, "unitsByName");
             jobs.until(() -> figures.get(Jobs.ROLE) != null, 5000);
             assertEquals("the story's hero in its look", look, GameStart.field(figures.get(Jobs.ROLE), "idleFrame"));
-            for (int i = 0; i < 5 && GameController.uiRoot.isEnabled(); i++) {
+            for (int i = 0; i < 5 && GameController.battleScene.isEnabled(); i++) {
                 jobs.steps("tap 600 300", "wait 1000");
             }
-            assertFalse("the story has ended", GameController.uiRoot.isEnabled());
+            assertFalse("the story has ended", GameController.battleScene.isEnabled());
 
             // Walking right past the monster: the battle, the hero and the foe (60 health), whom the
             // rounds strike while their script plays (state 0), then the result.
@@ -147,9 +147,9 @@ public class BattleJobsTest {
             // The hero comes back where it entered the stage, maybe already right of the portal's
             // strip: the walk ends on the strip.
             walkBesidePortal(jobs, 0);
-            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
-            assertTrue("the stage select is open in the town", GameController.saveLoader.isEnabled());
-            Widget first = ((Widget) GameStart.field(GameController.saveLoader, "stageList")).getChild(0);
+            jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
+            assertTrue("the stage select is open in the town", GameController.stageSelectScreen.isEnabled());
+            Widget first = ((Widget) GameStart.field(GameController.stageSelectScreen, "stageList")).getChild(0);
             assertTrue("the first stage has its stars", (Integer) GameStart.field(first, "progress") > 0);
             jobs.steps("tap 313 275", "wait 300", "tap 348 518");
             Jobs.toast(jobs, "21 级后开启关卡挂机功能!");

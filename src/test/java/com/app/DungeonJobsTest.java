@@ -34,7 +34,7 @@ public class DungeonJobsTest {
     }
 
     private static Object panel(String name) throws Exception {
-        return GameStart.field(GameController.hudPanel, name);
+        return GameStart.field(GameController.dungeonPanel, name);
     }
 
     /** A battle from walking right (tapped at x) to its result, and back out of it: whether it was won. */
@@ -62,10 +62,10 @@ public class DungeonJobsTest {
             assertFalse(GameController.instance.isReady());
             // Taps go on through its phases to the gods' pages, all five; the last tap shows those
             // come so far (the next ones go on fading in).
-            Object pages = GameStart.field(GameController.battleMenu, "pages");
+            Object pages = GameStart.field(GameController.stageScene, "pages");
             List<?> active = (List<?>) GameStart.field(pages, "activeItems");
             List<Object> tapped = new java.util.ArrayList<>();
-            for (int i = 0; i < 20 && (Integer) GameStart.field(GameController.battleMenu, "phase") < 5; i++) {
+            for (int i = 0; i < 20 && (Integer) GameStart.field(GameController.stageScene, "phase") < 5; i++) {
                 tapped = new java.util.ArrayList<>(active);
                 jobs.steps("tap 600 500", "wait 500");
             }
@@ -83,10 +83,10 @@ public class DungeonJobsTest {
 
             // MAP, the dungeon tapped twice: 1842 (type 2) brings its info (1841), then its room (1804).
             jobs.steps("tap 1005 40");
-            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            jobs.until(() -> GameController.mapScene.isEnabled(), 5000);
             jobs.steps("tap 530 570", "wait 500", "tap 530 570");
-            jobs.until(() -> GameController.getServerId() == 5001 && GameController.hudPanel.isEnabled() && inScene(), 10000);
-            assertTrue("the dungeon's info is shown", GameController.hudPanel.isEnabled());
+            jobs.until(() -> GameController.getServerId() == 5001 && GameController.dungeonPanel.isEnabled() && inScene(), 10000);
+            assertTrue("the dungeon's info is shown", GameController.dungeonPanel.isEnabled());
             assertEquals(0, panel("enterCount"));
             assertEquals(3, panel("maxEnterCount"));
             assertFalse("not running", (Boolean) panel("inProgress"));
@@ -94,7 +94,7 @@ public class DungeonJobsTest {
             // 王者 is locked until 一般 is cleared: the client's own message.
             jobs.steps("tap 488 240");
             Jobs.toast(jobs, "一般难度尚未通关！");
-            assertEquals(0, GameController.hudPanel.selectedIndex);
+            assertEquals(0, GameController.dungeonPanel.selectedIndex);
 
             // A reward's icon: the item's detail (8002).
             jobs.steps("tap 60 330");
@@ -104,8 +104,8 @@ public class DungeonJobsTest {
 
             // 进入战斗 (1842 type 0): the run starts in the room; both monsters fall, each telling its loot (1845).
             jobs.steps("tap 607 339");
-            jobs.until(() -> !GameController.hudPanel.isEnabled() && inScene(), 10000);
-            assertFalse(GameController.hudPanel.isEnabled());
+            jobs.until(() -> !GameController.dungeonPanel.isEnabled() && inScene(), 10000);
+            assertFalse(GameController.dungeonPanel.isEnabled());
             assertTrue("the first monster beaten", fight(jobs, "tap 1000 470"));
             List<?> loot = (List<?>) panel("recentMessages");
             assertEquals("its loot told", 1, loot.size());
@@ -114,9 +114,9 @@ public class DungeonJobsTest {
 
             // The map again (centred on the dungeon, so one tap): the run's progress, the beaten monsters hidden.
             jobs.steps("tap 1005 40");
-            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
+            jobs.until(() -> GameController.mapScene.isEnabled(), 5000);
             jobs.steps("tap 530 320");
-            jobs.until(() -> GameController.hudPanel.isEnabled() && inScene(), 10000);
+            jobs.until(() -> GameController.dungeonPanel.isEnabled() && inScene(), 10000);
             assertTrue("running", (Boolean) panel("inProgress"));
             assertEquals(1, panel("enterCount"));
             assertEquals(2, panel("killCount"));
@@ -132,7 +132,7 @@ public class DungeonJobsTest {
 
             // 王者, 进入战斗; the bag's material tab: the run's loot stacked as its own items.
             jobs.steps("tap 488 240", "wait 300", "tap 607 339");
-            jobs.until(() -> !GameController.hudPanel.isEnabled() && inScene(), 10000);
+            jobs.until(() -> !GameController.dungeonPanel.isEnabled() && inScene(), 10000);
             BagJobsTest.openBag(jobs);
             jobs.steps("tap 264 351");
             jobs.until(() -> Actor.getMainPlayer().bag.getItemList(10004).size() == 3, 5000);

@@ -37,7 +37,7 @@ public class ForgeJobsTest {
     }
 
     static Widget equipList() throws Exception {
-        return (Widget) GameStart.field(GameController.itemBag, "equipListView");
+        return (Widget) GameStart.field(GameController.equipForgeWindow, "equipListView");
     }
 
     /** The name of the k-th equipment listed, or "". */
@@ -48,7 +48,7 @@ public class ForgeJobsTest {
 
     /** The name of the equipment the forge has picked. */
     static String selected() throws Exception {
-        return ((RankRecord) GameStart.field(GameStart.field(GameController.itemBag, "selectedEquip"), "item")).nickname;
+        return ((RankRecord) GameStart.field(GameStart.field(GameController.equipForgeWindow, "selectedEquip"), "item")).nickname;
     }
 
     static boolean panelsAtRest() {
@@ -72,7 +72,7 @@ public class ForgeJobsTest {
             jobs.until(() -> panelsAtRest() && barShown(), 3000);
         }
         jobs.steps("tap 573 603");
-        jobs.until(() -> GameController.itemBag.isEnabled() && equipList().getChildCount() > 0, 5000);
+        jobs.until(() -> GameController.equipForgeWindow.isEnabled() && equipList().getChildCount() > 0, 5000);
         return jobs;
     }
 
@@ -99,7 +99,7 @@ public class ForgeJobsTest {
     }
 
     private void enhanceClearTheCooldownAndTheRefusals(Jobs jobs) throws Exception {
-        EquipForgeWindow forge = GameController.itemBag;
+        EquipForgeWindow forge = GameController.equipForgeWindow;
         assertEquals(1, equipList().getChildCount());
         assertEquals("青铜剑", name(0));
         // the sword, 强化: +1 for 30000 silver, then the cooldown
@@ -127,7 +127,7 @@ public class ForgeJobsTest {
     }
 
     private void washReplaceTheAttributesAndTheWeaponSkill(Jobs jobs) throws Exception {
-        EquipForgeWindow forge = GameController.itemBag;
+        EquipForgeWindow forge = GameController.equipForgeWindow;
         // the hero's sword again, 淬洗: its attributes; 普通淬洗 washes them for 2000 silver
         jobs.steps("tap 246 163");
         jobs.until(() -> "青铜剑".equals(name(0)), 3000);
@@ -155,7 +155,7 @@ public class ForgeJobsTest {
     }
 
     private void transferTheEnhanceLevel(Jobs jobs) throws Exception {
-        EquipForgeWindow forge = GameController.itemBag;
+        EquipForgeWindow forge = GameController.equipForgeWindow;
         // 转移: the +1 sword, then the bag's armour below its 铁剑; 转移 previews, 替换 moves the level
         jobs.steps("tap 788 144", "wait 300", "tap 352 172", "tap 246 304");
         jobs.until(() -> "皮甲".equals(name(1)), 3000);
@@ -178,7 +178,7 @@ public class ForgeJobsTest {
         jobs.until(() -> "青铜剑".equals(name(0)), 3000);
         jobs.steps("tap 352 172");
         jobs.until(() -> {
-            Object sword = GameStart.field(GameController.itemBag, "selectedEquip");
+            Object sword = GameStart.field(GameController.equipForgeWindow, "selectedEquip");
             return sword != null && GameStart.field(sword, "slots") != null;
         }, 3000);
         jobs.steps("tap 856 268", "wait 200", "tap 714 523");
@@ -188,7 +188,7 @@ public class ForgeJobsTest {
         jobs.until(() -> "精钢剑".equals(name(0)), 3000);
         assertEquals(6163, ((RankRecord) GameStart.field(equipList().getChild(0), "item")).slot);
         jobs.steps("wait 500", "tap 950 95", "wait 500", "tap 573 603");
-        jobs.until(() -> GameController.itemBag.isEnabled() && "精钢剑".equals(name(0)), 5000);
+        jobs.until(() -> GameController.equipForgeWindow.isEnabled() && "精钢剑".equals(name(0)), 5000);
         jobs.steps("tap 352 172", "wait 200");
         assertEquals("攻击+60", label(31, 100));
     }
@@ -204,14 +204,14 @@ public class ForgeJobsTest {
     }
 
     static String gemCount() throws Exception {
-        return ((TextPart) GameStart.field(GameController.rankData, "tipLabel")).getText();
+        return ((TextPart) GameStart.field(GameController.inlayWindow, "tipLabel")).getText();
     }
 
     private void gems(Jobs jobs) throws Exception {
         // the forge's close corner, GEMS: the hero's sword and the gems of the bag
         jobs.steps("tap 950 95", "wait 300", "tap 563 38");
-        jobs.until(() -> GameController.rankData.isEnabled()
-                && ((Widget) GameStart.field(GameController.rankData, "equipList")).getChildCount() > 0, 5000);
+        jobs.until(() -> GameController.inlayWindow.isEnabled()
+                && ((Widget) GameStart.field(GameController.inlayWindow, "equipList")).getChildCount() > 0, 5000);
         assertEquals(5, gems("红宝石"));
         assertEquals(3, gems("蓝宝石"));
         jobs.steps("tap 348 178");
@@ -232,7 +232,7 @@ public class ForgeJobsTest {
         assertEquals(3, gems("蓝宝石"));
         // 合成, a ruby: at most two 大红宝石 of five; COMPOSE makes them
         jobs.steps("tap 693 104", "wait 300", "tap 230 386");
-        jobs.until(() -> (Byte) GameStart.field(GameStart.field(GameController.rankData, "slotState"), "grade") == 2, 3000);
+        jobs.until(() -> (Byte) GameStart.field(GameStart.field(GameController.inlayWindow, "slotState"), "grade") == 2, 3000);
         jobs.steps("tap 782 199");
         jobs.until(() -> gems("大红宝石") == 2, 3000);
         assertEquals(2, gems("大红宝石"));
@@ -245,13 +245,13 @@ public class ForgeJobsTest {
     }
 
     static Object shake(String field) throws Exception {
-        return GameStart.field(GameStart.field(GameController.tipSystem, "gameData"), field);
+        return GameStart.field(GameStart.field(GameController.luckyShakeScreen, "gameData"), field);
     }
 
     private void luckyShake(Jobs jobs) throws Exception {
         // the gem window's close corner, PIG: level 1, three coupon and five gold shakes
         jobs.steps("tap 950 95", "wait 300", "tap 488 38");
-        jobs.until(() -> GameController.tipSystem.isEnabled() && (Byte) shake("level") == 1, 5000);
+        jobs.until(() -> GameController.luckyShakeScreen.isEnabled() && (Byte) shake("level") == 1, 5000);
         assertEquals(3, shake("giftCount"));
         assertEquals(5, shake("shakeCount"));
         // the free button: the day's silver
@@ -284,37 +284,37 @@ public class ForgeJobsTest {
             jobs.until(() -> panelsAtRest() && barShown(), 3000);
         }
         jobs.steps("tap 723 603");
-        jobs.until(() -> GameController.shopSystem.isEnabled() && GameController.shopSystem.leftItems.size() == 4, 5000);
-        assertEquals(0, GameController.shopSystem.coinData.stage);
+        jobs.until(() -> GameController.spiritMainScreen.isEnabled() && GameController.spiritMainScreen.leftItems.size() == 4, 5000);
+        assertEquals(0, GameController.spiritMainScreen.coinData.stage);
         // 银币培养, once, 是: a free training of the day's three
         jobs.steps("tap 867 243", "wait 300", "tap 440 283", "wait 300", "tap 490 322");
-        jobs.until(() -> GameController.shopSystem.coinData.exp == 10, 3000);
+        jobs.until(() -> GameController.spiritMainScreen.coinData.exp == 10, 3000);
         assertEquals((byte) 2, GameController.freeTrainCount);
         // 金币培养 and 是: 10 gold off the HUD's (8601); then 高级培养 and 是: the spirit's next stage (7604)
         long gold = Actor.getMainPlayer().spirit;
         jobs.steps("tap 567 403", "wait 300", "tap 867 363", "wait 300", "tap 490 322");
-        jobs.until(() -> GameController.shopSystem.coinData.exp == 40, 3000);
+        jobs.until(() -> GameController.spiritMainScreen.coinData.exp == 40, 3000);
         assertEquals(gold - 10, Actor.getMainPlayer().spirit);
         jobs.steps("wait 300", "tap 867 473", "wait 300", "tap 490 322");
         Jobs.toast(jobs, "恭喜您的圣灵升级了,获得经验:60");
-        jobs.until(() -> GameController.shopSystem.coinData.stage == 1, 3000);
-        assertEquals(1, GameController.shopSystem.coinData.stage);
+        jobs.until(() -> GameController.spiritMainScreen.coinData.stage == 1, 3000);
+        assertEquals(1, GameController.spiritMainScreen.coinData.stage);
         // 幻化: the looks, the second locked below stage 7; the first, then the close corner: 7607
         jobs.steps("wait 300", "tap 530 416");
-        jobs.until(() -> GameController.shopSystem.cultivatePanel.isEnabled() && GameController.shopSystem.slots.size() == 2, 3000);
+        jobs.until(() -> GameController.spiritMainScreen.cultivatePanel.isEnabled() && GameController.spiritMainScreen.slots.size() == 2, 3000);
         jobs.steps("wait 500", "tap 448 277", "wait 300", "tap 787 200");
-        jobs.until(() -> !GameController.shopSystem.cultivatePanel.isEnabled() && !TipWindow.isEnable(), 3000);
-        assertEquals(175, GameController.shopSystem.selectedSlot.slotIndex);
+        jobs.until(() -> !GameController.spiritMainScreen.cultivatePanel.isEnabled() && !TipWindow.isEnable(), 3000);
+        assertEquals(175, GameController.spiritMainScreen.selectedSlot.slotIndex);
         assertEquals(175, Actor.getMainPlayer().mountStyleId);
     }
 
     private void soulAltar(Jobs jobs) throws Exception {
-        SoulAltar altar = GameController.animSystem;
+        SoulAltar altar = GameController.soulAltar;
         // the spirit's close corner; ALTAR: the first hunter lit, nothing on the altar to take
         jobs.steps("tap 950 95");
-        jobs.until(() -> !GameController.shopSystem.isEnabled(), 3000);
+        jobs.until(() -> !GameController.spiritMainScreen.isEnabled(), 3000);
         assertEquals("the spirit's look floats by the hero", 175,
-                GameStart.field(GameStart.field(GameController.battleScreen, "bubble"), "animId"));
+                GameStart.field(GameStart.field(GameController.heroWalker, "bubble"), "animId"));
         jobs.steps("tap 263 113");
         jobs.until(altar::isEnabled, 3000);
         assertEquals(0, altar.level);
@@ -347,8 +347,8 @@ public class ForgeJobsTest {
     }
 
     private void soulCards(Jobs jobs) throws Exception {
-        SoulAltar altar = GameController.animSystem;
-        SoulPanel cards = GameController.cardSystem;
+        SoulAltar altar = GameController.soulAltar;
+        SoulPanel cards = GameController.soulPanel;
         // 猎魂 until the fifth hunter brings a lieutenant; 查看 opens the soul cards on it
         for (int i = 0; i < 8 && (Integer) GameStart.field(altar.menu, "targetId") == 0; i++) {
             int n = altar.menu.count();

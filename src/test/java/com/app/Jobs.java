@@ -90,7 +90,7 @@ final class Jobs {
     }
 
     static boolean intro() {
-        return com.a.net.GameController.battleMenu != null && com.a.net.GameController.battleMenu.isEnabled();
+        return com.a.net.GameController.stageScene != null && com.a.net.GameController.stageScene.isEnabled();
     }
 
     static int loginState() throws Exception {

@@ -52,9 +52,9 @@ public class LegionJobsTest {
             jobs.until(() -> icons.isLayoutReady() && icons.isLayoutVisible(), 2000);
         }
         jobs.steps("tap 798 604");
-        jobs.until(() -> GameController.friendSystem.isEnabled()
-                && GameController.friendSystem.getLegionListPanel().getPageData(1).panels.size() > 0, 10000);
-        return GameController.friendSystem.getLegionListPanel();
+        jobs.until(() -> GameController.legionScreen.isEnabled()
+                && GameController.legionScreen.getLegionListPanel().getPageData(1).panels.size() > 0, 10000);
+        return GameController.legionScreen.getLegionListPanel();
     }
 
     /**
@@ -120,10 +120,10 @@ public class LegionJobsTest {
         jobs.steps("tap 873 522", "wait 500", "tap 568 412");
         Jobs.toast(jobs, "请输入名字");
         jobs.steps("tap 560 283", "type 铁血军团", "tap 568 412", "wait 300");
-        MessageBox confirm = (MessageBox) GameStart.field(GameController.friendSystem.createPanel, "confirmBox");
+        MessageBox confirm = (MessageBox) GameStart.field(GameController.legionScreen.createPanel, "confirmBox");
         assertEquals("创建军团需消耗100万银币,是否继续?", Jobs.text(confirm));
         jobs.steps("tap 406 369");
-        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        LegionBuildPanel info = GameController.legionScreen.getLegionInfoPanel();
         jobs.until(() -> "铁血军团".equals(info.legionInfo.name), 5000);
         assertTrue("in a legion", GameController.debugMode);
         assertEquals(Jobs.ROLE, info.legionInfo.title);
@@ -133,7 +133,7 @@ public class LegionJobsTest {
 
     /** Job 3: build with silver and gold (2817, the level up 2818), the notice (2813), approve and reject. */
     void buildNoticeAndApplicants(Jobs jobs) throws Exception {
-        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        LegionBuildPanel info = GameController.legionScreen.getLegionInfoPanel();
         // 建设 with silver, then with gold from the same dialog: the legion reaches level 2 (2818).
         jobs.steps("tap 548 320", "wait 500", "tap 568 300", "wait 500", "tap 490 333");
         Jobs.toast(jobs, "建设成功，消耗10000银币");
@@ -170,7 +170,7 @@ public class LegionJobsTest {
 
     /** Job 4: 幸运签到 opens the numbers; 7 is picked (2861), the state again (2860), 幸运列表. */
     void luckyNumber(Jobs jobs) throws Exception {
-        LegionBuildPanel info = GameController.friendSystem.getLegionInfoPanel();
+        LegionBuildPanel info = GameController.legionScreen.getLegionInfoPanel();
         jobs.steps("wait 1500", "tap 683 355", "wait 500", "tap 440 405");
         Jobs.toast(jobs, "选号成功！");
         jobs.until(() -> (Integer) GameStart.field(info, "selectedNumber") == 7, 3000);
@@ -199,7 +199,7 @@ public class LegionJobsTest {
 
     /** Job 6: 神庙 (2850), 祭祀 after its confirm (2852), 刷新 after its confirm (2851), the rules (2853). */
     void temple(Jobs jobs) throws Exception {
-        WorshipPanel temple = GameController.friendSystem.getMapPanel();
+        WorshipPanel temple = GameController.legionScreen.getMapPanel();
         jobs.steps("tap 692 132");
         jobs.until(() -> temple.getChildCount() > 0 && label(temple, "availableLabel").contains("3"), 5000);
         assertTrue(label(temple, "todayWorshipLabel"), label(temple, "todayWorshipLabel").contains("0/5"));
@@ -220,14 +220,14 @@ public class LegionJobsTest {
      * silver for a new legion.
      */
     void members(Jobs jobs) throws Exception {
-        MemberListScreen members = GameController.friendSystem.getMemberPanel();
+        MemberListScreen members = GameController.legionScreen.getMemberPanel();
         jobs.steps("tap 578 132");
         jobs.until(() -> members.entries.size() == 2, 5000);
         assertEquals("流浪剑客", members.entries.get(1).getMember().name);
         // 查看信息: the general panel on his info (7805), then its 关闭.
         jobs.steps("tap 500 264", "wait 500", "tap 568 185");
         jobs.until(() -> "流浪剑客".equals(viewed()), 5000);
-        assertEquals(12, ((Actor) GameStart.field(GameController.networkClient, "currentActor")).level);
+        assertEquals(12, ((Actor) GameStart.field(GameController.generalPanel, "currentActor")).level);
         jobs.steps("tap 925 97", "wait 500");
         // 加为好友 (7106, 7100), then again: the client's own message; 发送邮件: the writer addressed to him (5003).
         jobs.steps("tap 500 264", "wait 500", "tap 568 226");
@@ -264,9 +264,9 @@ public class LegionJobsTest {
 
     /** The name of the player whose info the general panel shows, once his info (7805) is in. */
     static String viewed() throws Exception {
-        Actor shown = (Actor) GameStart.field(GameController.networkClient, "currentActor");
-        return GameController.networkClient.isEnabled() && shown != null
-                && (Boolean) GameStart.field(GameController.networkClient, "statsReceived") ? shown.name : null;
+        Actor shown = (Actor) GameStart.field(GameController.generalPanel, "currentActor");
+        return GameController.generalPanel.isEnabled() && shown != null
+                && (Boolean) GameStart.field(GameController.generalPanel, "statsReceived") ? shown.name : null;
     }
 
     /** The mail writer open, addressed to the name: a subject and text, 发送 (5003), closed. */
@@ -303,14 +303,14 @@ public class LegionJobsTest {
         jobs.until(() -> GameController.getServerId() == 2 && GameController.instance.isReady()
                 && !com.cyvolia.engine.scene.GameEngine.isLoading(), 10000);
         jobs.steps("tap 120 470");
-        jobs.until(() -> GameController.getServerId() == 1 && GameController.buttonPanel.isEnabled()
+        jobs.until(() -> GameController.getServerId() == 1 && GameController.killRankWindow.isEnabled()
                 && !com.cyvolia.engine.scene.GameEngine.isLoading(), 10000);
-        assertTrue("击杀列表 shows", GameController.buttonPanel.isEnabled());
+        assertTrue("击杀列表 shows", GameController.killRankWindow.isEnabled());
         jobs.steps("tap 1067 148");
-        jobs.until(() -> GameController.buttonPanel.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
+        jobs.until(() -> GameController.killRankWindow.getChildCount() > 0 && !Game.loadingScreen.isEnabled(), 3000);
         jobs.steps("wait 500", "tap 800 175", "wait 500");
-        assertTrue("the player menu", GameController.taskSystem.isEnabled());
-        assertEquals("赵子龙", GameStart.field(GameController.taskSystem, "targetName"));
+        assertTrue("the player menu", GameController.playerActionDialog.isEnabled());
+        assertEquals("赵子龙", GameStart.field(GameController.playerActionDialog, "targetName"));
         // 查看资料: the general panel on his info (7805), then its 关闭 and the menu again.
         jobs.steps("tap 568 226");
         jobs.until(() -> "赵子龙".equals(viewed()), 5000);
@@ -344,7 +344,7 @@ public class LegionJobsTest {
     /** The names the kill list (KillRankPanel) shows. */
     static String foes() throws Exception {
         StringBuilder out = new StringBuilder();
-        Widget list = (Widget) GameStart.field(GameStart.field(GameController.buttonPanel, "rankPanel"), "list");
+        Widget list = (Widget) GameStart.field(GameStart.field(GameController.killRankWindow, "rankPanel"), "list");
         for (int i = 0; i < list.getChildCount(); i++) {
             out.append(GameStart.field(list.getChild(i), "playerName")).append(' ');
         }
@@ -354,7 +354,7 @@ public class LegionJobsTest {
     /** The names of the war menu's list rows (ActionRow), or the field of each. */
     static String rows(String field) throws Exception {
         StringBuilder out = new StringBuilder();
-        rows((Widget) GameStart.field(GameStart.field(GameController.autoBattlePanel, "listPanel"), "listView"), field, out);
+        rows((Widget) GameStart.field(GameStart.field(GameController.battleMenu, "listPanel"), "listView"), field, out);
         return out.toString().trim();
     }
 
@@ -369,14 +369,14 @@ public class LegionJobsTest {
 
     /** The strongholds' panel (LegionInfoScreen): its first holder's legion and leader. */
     static String stronghold() throws Exception {
-        java.util.List<?> top = (java.util.List<?>) GameStart.field(GameController.friendSystem.isSelected(), "topEntries");
+        java.util.List<?> top = (java.util.List<?>) GameStart.field(GameController.legionScreen.isSelected(), "topEntries");
         RankRow row = (RankRow) top.get(0);
         return row.name + " " + row.leaderName;
     }
 
     /** A text of the war menu's info panel (1863, 1864). */
     static Object info(String field) throws Exception {
-        return GameStart.field(GameStart.field(GameController.autoBattlePanel, "infoPanel"), field);
+        return GameStart.field(GameStart.field(GameController.battleMenu, "infoPanel"), field);
     }
 
     /**
@@ -391,7 +391,7 @@ public class LegionJobsTest {
         jobs.until(() -> (Integer) GameStart.field(GameController.class, "serverId") == 2, 8000);
         jobs.untilInWorld();
         jobs.steps("tap 1200 470", "wait 3000", "tap 987 423");
-        jobs.until(() -> GameController.autoBattlePanel.isEnabled() && info("rightTop") != null, 10000);
+        jobs.until(() -> GameController.battleMenu.isEnabled() && info("rightTop") != null, 10000);
         jobs.untilInWorld();
         assertEquals("占领：龙骑军团", info("leftTop"));
         assertEquals("驻军：3", info("rightTop"));
@@ -424,7 +424,7 @@ public class LegionJobsTest {
         assertEquals("击杀：4", info("rightBottom"));
         // a row's name opens the player menu: 加为好友
         jobs.steps("wait 500", "tap 800 162", "wait 500");
-        assertEquals("张翼德", GameStart.field(GameController.taskSystem, "targetName"));
+        assertEquals("张翼德", GameStart.field(GameController.playerActionDialog, "targetName"));
         jobs.steps("tap 568 431");
         Jobs.toast(jobs, "建立好友成功");
 

@@ -56,8 +56,8 @@ public class RechargeJobsTest {
             // Close both; RECH: the recharge dialog lists the role's equipment and gems from the bag;
             // its OK opens the VIP page.
             jobs.steps("tap 876 146", "wait 300", "tap 945 105", "wait 300", "tap 338 113", "wait 1000");
-            assertTrue(com.a.net.GameController.rankBoard.isEnabled());
-            Widget items = (Widget) GameStart.field(com.a.net.GameController.rankBoard, "headerPanel");
+            assertTrue(com.a.net.GameController.rechargeDialog.isEnabled());
+            Widget items = (Widget) GameStart.field(com.a.net.GameController.rechargeDialog, "headerPanel");
             jobs.until(() -> items.getChildCount() > 0, 3000);
             assertTrue(items.getChildCount() > 1);
             for (int i = 0; i < items.getChildCount(); i++) {
@@ -65,8 +65,8 @@ public class RechargeJobsTest {
                 assertSame(me.bag.getItem(slot.getItem().playerId), slot.getItem());
             }
             jobs.steps("tap 750 227", "wait 1000");
-            assertFalse(com.a.net.GameController.rankBoard.isEnabled());
-            assertTrue(com.a.net.GameController.roleData.isEnabled());
+            assertFalse(com.a.net.GameController.rechargeDialog.isEnabled());
+            assertTrue(com.a.net.GameController.rechargePage.isEnabled());
 
             // SET, 返回登录 and its confirm: back to the login scene (the SDK's sign-out, with nobody
             // signed in, calls nothing); START and the last server: the platform is told again.

@@ -50,8 +50,8 @@ public class ShopJobsTest {
                     "tap 595 375", "tap 567 437");
             jobs.until(() -> holds(10002, "神秘宝箱"), 3000);
             assertEquals(100, me.getStat((byte) 2));
-            jobs.until(() -> (Integer) GameStart.field(com.a.net.GameController.taskManager, "dailyBought") == 2, 3000);
-            assertEquals(2, GameStart.field(com.a.net.GameController.taskManager, "dailyBought"));
+            jobs.until(() -> (Integer) GameStart.field(com.a.net.GameController.shopScreen, "dailyBought") == 2, 3000);
+            assertEquals(2, GameStart.field(com.a.net.GameController.shopScreen, "dailyBought"));
         } finally {
             jobs.server.stop();
         }

@@ -24,11 +24,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class SideBarJobsTest {
 
     static Widget list(String name) throws Exception {
-        return (Widget) GameStart.field(GameController.touchHandler, name);
+        return (Widget) GameStart.field(GameController.dailyGoalPanel, name);
     }
 
     static boolean expanded() throws Exception {
-        return (Boolean) GameStart.field(GameController.touchHandler, "expanded");
+        return (Boolean) GameStart.field(GameController.dailyGoalPanel, "expanded");
     }
 
     @Test
@@ -62,7 +62,7 @@ public class SideBarJobsTest {
 
         // 日常, then 采药: the task is taken (6014; the task lists 6012 that follow count three) and the bar slides out.
         jobs.steps("tap 962 196");
-        List<?> accepted = GameController.rechargeSystem.itemPanel.acceptedTasks;
+        List<?> accepted = GameController.questScreen.itemPanel.acceptedTasks;
         jobs.steps("tap 1000 360");
         jobs.until(() -> accepted.size() == 3, 5000);
         assertEquals(3, accepted.size());
@@ -71,19 +71,19 @@ public class SideBarJobsTest {
 
     /** The VIP page's 充值活动 (1821): the reward list on the activity screen; an entry's button. */
     void rewardListShowsOnTheActivityScreenAndAnEntryButtonRunsItsAction(Jobs jobs) throws Exception {
-        for (int i = 0; i < 8 && !GameController.roleData.isEnabled(); i++) {
+        for (int i = 0; i < 8 && !GameController.rechargePage.isEnabled(); i++) {
             jobs.steps("tap 30 22");
-            jobs.until(() -> GameController.roleData.isEnabled(), 2000);
+            jobs.until(() -> GameController.rechargePage.isEnabled(), 2000);
         }
         jobs.steps("tap 625 478");
-        jobs.until(() -> GameController.activitySystem.isEnabled() && GameController.effectPool.list.getChildCount() == 3, 5000);
+        jobs.until(() -> GameController.activitySystem.isEnabled() && GameController.rewardPanel.list.getChildCount() == 3, 5000);
         assertTrue(GameController.activitySystem.isActive());
-        assertEquals(3, GameController.effectPool.list.getChildCount());
+        assertEquals(3, GameController.rewardPanel.list.getChildCount());
 
         // 去充值 runs its action, 114: the recharge dialog.
         jobs.steps("tap 872 176");
-        jobs.until(() -> GameController.rankBoard.isEnabled(), 5000);
-        assertTrue(GameController.rankBoard.isEnabled());
+        jobs.until(() -> GameController.rechargeDialog.isEnabled(), 5000);
+        assertTrue(GameController.rechargeDialog.isEnabled());
     }
 
     /**
@@ -94,20 +94,20 @@ public class SideBarJobsTest {
         // The recharge dialog's OK, the activity screen and the VIP page closed; MAIL, the welcome mail, 提取附件.
         jobs.steps("tap 750 227", "wait 1000", "tap 928 120", "wait 500", "tap 945 105", "wait 300", "tap 413 38", "wait 1000", "tap 500 225",
                 "wait 800", "tap 278 494");
-        jobs.until(() -> GameController.pvpSystem.isEnabled(), 5000);
-        assertTrue(GameController.pvpSystem.isEnabled());
-        assertEquals(2, ((Widget) GameStart.field(GameController.pvpSystem, "itemList")).getChildCount());
+        jobs.until(() -> GameController.rewardDialog.isEnabled(), 5000);
+        assertTrue(GameController.rewardDialog.isEnabled());
+        assertEquals(2, ((Widget) GameStart.field(GameController.rewardDialog, "itemList")).getChildCount());
         jobs.steps("tap 567 432");
-        jobs.until(() -> !GameController.pvpSystem.isEnabled(), 2000);
-        assertFalse(GameController.pvpSystem.isEnabled());
+        jobs.until(() -> !GameController.rewardDialog.isEnabled(), 2000);
+        assertFalse(GameController.rewardDialog.isEnabled());
 
         // 返回, the mail closed; the side bar's 巡逻, then MAP while the hero walks.
         jobs.steps("tap 857 494", "wait 300", "tap 945 105", "wait 500", "tap 1112 225", "wait 1000", "tap 1000 420",
                 "wait 100");
-        assertEquals("巡逻", GameController.questSystem.getTitleText());
+        assertEquals("巡逻", GameController.mapScene.getTitleText());
         jobs.steps("tap 1005 40");
-        jobs.until(() -> GameController.questSystem.isEnabled() && GameController.dialogManager.isEnabled(), 5000);
-        assertTrue(GameController.dialogManager.isEnabled());
-        assertEquals(GameController.questSystem, GameController.dialogManager.getParent());
+        jobs.until(() -> GameController.mapScene.isEnabled() && GameController.floatingTip.isEnabled(), 5000);
+        assertTrue(GameController.floatingTip.isEnabled());
+        assertEquals(GameController.mapScene, GameController.floatingTip.getParent());
     }
 }

@@ -96,7 +96,7 @@ public class SocialJobsTest {
             jobs.until(() -> (byte) f(box("systemBox").get(0), "nameMode") == 1, 5000);
             Jobs.toast(jobs, "提取附件成功");
             // The reward popup that follows (7004) shows from level 21 only: not for this role.
-            assertFalse(GameController.pvpSystem.isEnabled());
+            assertFalse(GameController.rewardDialog.isEnabled());
 
             // 写邮件 to the role's own name: sent, and the new-mail push (5004) marks the inbox.
             jobs.steps("tap 857 494", "tap 651 121", "wait 300", "tap 419 190", "type " + Jobs.ROLE, "tap 419 231",
@@ -116,36 +116,36 @@ public class SocialJobsTest {
             // Friends: FIELD opens the function bar, FRIEND the relations screen; an unknown name
             // is refused, two players are added.
             jobs.steps("tap 1100 603", "wait 800", "tap 873 603");
-            jobs.until(() -> GameController.guildSystem.isEnabled(), 5000);
+            jobs.until(() -> GameController.relationScreen.isEnabled(), 5000);
             jobs.steps("tap 431 194", "type 无名氏", "tap 657 196");
             Jobs.toast(jobs, "玩家“无名氏”不存在");
             jobs.steps("tap 431 194", "type 云中鹤", "tap 657 196", "wait 500", "tap 431 194", "type 风清扬", "tap 657 196");
-            jobs.until(() -> names(GameController.guildSystem.relationPanel.friends).equals("云中鹤,风清扬"), 5000);
-            assertEquals("云中鹤,风清扬", names(GameController.guildSystem.relationPanel.friends));
+            jobs.until(() -> names(GameController.relationScreen.relationPanel.friends).equals("云中鹤,风清扬"), 5000);
+            assertEquals("云中鹤,风清扬", names(GameController.relationScreen.relationPanel.friends));
 
             // 风清扬's menu, 加入黑名单, confirmed: he leaves the friends for the blacklist.
             jobs.steps("tap 400 315", "wait 300", "tap 567 451", "wait 500", "tap 406 369");
-            jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("风清扬"), 5000);
-            assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
-            assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.guildSystem.statusPanel,
+            jobs.until(() -> names(GameController.relationScreen.relationPanel.blacklist).equals("风清扬"), 5000);
+            assertEquals("云中鹤", names(GameController.relationScreen.relationPanel.friends));
+            assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.relationScreen.statusPanel,
                     "eventRegistry")).isEnabled());
             // The blacklist tab that now shows takes a name typed there: 花无缺 goes to the blacklist.
             jobs.steps("tap 431 194", "type 花无缺", "tap 657 196");
-            jobs.until(() -> names(GameController.guildSystem.relationPanel.blacklist).equals("花无缺,风清扬"), 5000);
-            assertEquals("花无缺,风清扬", names(GameController.guildSystem.relationPanel.blacklist));
-            assertEquals("云中鹤", names(GameController.guildSystem.relationPanel.friends));
+            jobs.until(() -> names(GameController.relationScreen.relationPanel.blacklist).equals("花无缺,风清扬"), 5000);
+            assertEquals("花无缺,风清扬", names(GameController.relationScreen.relationPanel.blacklist));
+            assertEquals("云中鹤", names(GameController.relationScreen.relationPanel.friends));
 
             // 云中鹤's menu, 删除好友, confirmed: the friends list is empty.
             jobs.steps("tap 350 127", "wait 500", "tap 400 275", "wait 300", "tap 567 410", "wait 300", "tap 406 369");
-            jobs.until(() -> GameController.guildSystem.relationPanel.friends.isEmpty(), 5000);
+            jobs.until(() -> GameController.relationScreen.relationPanel.friends.isEmpty(), 5000);
             Jobs.toast(jobs, "删除关系成功!");
 
             // Mentor: the 师徒 tab has none yet; 系统推荐 lists the players of mentor level; 建立师徒
             // with 风清扬, who accepts; 贡献 gives him stamina; 解除关系 ends the link.
             jobs.steps("tap 444 127", "wait 500", "tap 796 196");
-            jobs.until(() -> ((List<?>) f(GameController.guildSystem.tabGroup, "recommendList")).size() == 2, 5000);
+            jobs.until(() -> ((List<?>) f(GameController.relationScreen.tabGroup, "recommendList")).size() == 2, 5000);
             jobs.steps("tap 702 287", "wait 500", "tap 350 127", "wait 500", "tap 444 127");
-            List<?> entries = (List<?>) f(GameController.guildSystem.tabGroup, "apprenticeEntries");
+            List<?> entries = (List<?>) f(GameController.relationScreen.tabGroup, "apprenticeEntries");
             jobs.until(() -> entries.size() == 1, 5000);
             assertEquals("风清扬", f(entries.get(0), "name"));
             jobs.steps("tap 745 280");
@@ -153,7 +153,7 @@ public class SocialJobsTest {
             // The HUD's stamina (1603).
             assertEquals(90, Actor.getMainPlayer().health);
             jobs.steps("tap 260 295", "tap 276 490", "wait 300", "tap 406 391");
-            jobs.until(() -> "请输入师傅的名字:".equals(((com.cyvolia.part.TextInput) f(GameController.guildSystem, "inputField")).getText()), 5000);
+            jobs.until(() -> "请输入师傅的名字:".equals(((com.cyvolia.part.TextInput) f(GameController.relationScreen, "inputField")).getText()), 5000);
             jobs.steps("tap 911 104", "wait 300");
 
             // Quiz: QUIZ asks for the questions and shows the first; no option chosen is the
@@ -176,16 +176,16 @@ public class SocialJobsTest {
             // Romance: LOVE opens 情缘奇遇; 我的情侣 is coming soon (the client's toast); 情缘速配 lists
             // the players to meet; 邀请 花无缺: she accepts and the pairing dialog opens.
             jobs.steps("tap 788 113");
-            jobs.until(() -> GameController.achievementList.isEnabled(), 5000);
+            jobs.until(() -> GameController.romanceScreen.isEnabled(), 5000);
             jobs.steps("tap 390 127");
             Jobs.toast(jobs, "系统即将开放，敬请期待");
             jobs.steps("tap 484 127");
-            jobs.until(() -> (long) f(GameController.achievementList, "lastRefreshTime") != 0, 5000);
+            jobs.until(() -> (long) f(GameController.romanceScreen, "lastRefreshTime") != 0, 5000);
             jobs.steps("tap 884 297");
-            jobs.until(() -> GameController.achievementList.inviteList.isEnabled(), 5000);
-            assertEquals("花无缺", f(f(GameController.achievementList.inviteList, "leftEntry"), "name"));
+            jobs.until(() -> GameController.romanceScreen.inviteList.isEnabled(), 5000);
+            assertEquals("花无缺", f(f(GameController.romanceScreen.inviteList, "leftEntry"), "name"));
             jobs.steps("tap 770 170", "wait 300", "tap 943 105");
-            jobs.until(() -> !GameController.achievementList.isEnabled(), 3000);
+            jobs.until(() -> !GameController.romanceScreen.isEnabled(), 3000);
 
             // An item link: TRADE (the function bar is up), 道具, an item's LINK puts it into the
             // chat's input; MSG, SEND: the line comes back, and a tap on the link in it opens the

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class TrialsJobsTest {
 
     private static Object page(String name) throws Exception {
-        return GameStart.field(GameController.worldMap, name);
+        return GameStart.field(GameController.taskPage, name);
     }
 
     private static boolean shown(String name) throws Exception {
@@ -44,8 +44,8 @@ public class TrialsJobsTest {
             jobs.createRole(Jobs.ROLE);
             // 铁匠, then his 诸神之战 (1808): the task page (10500).
             jobs.steps("wait 1000", "tap 1000 430", "wait 4000", "tap 600 436");
-            jobs.until(() -> GameController.worldMap.isEnabled(), 5000);
-            assertTrue("the trials are open", GameController.worldMap.isEnabled());
+            jobs.until(() -> GameController.taskPage.isEnabled(), 5000);
+            assertTrue("the trials are open", GameController.taskPage.isEnabled());
             assertEquals("攻击试炼", GameStart.field(page("currentTask"), "nameText"));
             assertEquals("山贼", opponent());
 

@@ -61,7 +61,7 @@ public class WorldFeatureJobsTest {
 
     /** A field of the fairyland task's dialog (TaskDialog), as its readers left it. */
     private static Object fairy(String name) throws Exception {
-        return GameStart.field(GameController.mapView, name);
+        return GameStart.field(GameController.taskDialog, name);
     }
 
     /** The fairyland task's line in the HUD's hint list (BuffList), id 10. */
@@ -89,7 +89,7 @@ public class WorldFeatureJobsTest {
 
     /** The timed notices the client's EffectManager ticks. */
     private static int notices() throws Exception {
-        return ((List<?>) GameStart.field(GameController.soundMgr, "effectList")).size();
+        return ((List<?>) GameStart.field(GameController.effectManager, "effectList")).size();
     }
 
     /** A value label of the HUD's player panel (TrainingPanel). */
@@ -98,7 +98,7 @@ public class WorldFeatureJobsTest {
     }
 
     private static int listed() throws Exception {
-        return ((Widget) GameStart.field(GameController.tradeManager, "rewardList")).getChildCount();
+        return ((Widget) GameStart.field(GameController.questPanel, "rewardList")).getChildCount();
     }
 
     @Test
@@ -114,10 +114,10 @@ public class WorldFeatureJobsTest {
 
             // Tap 村长: the hero walks to his stand point, 32 px below him, and his list opens.
             jobs.steps("tap 700 330");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
-            assertTrue(GameController.tradeManager.isEnabled());
-            assertEquals(700, GameController.battleScreen.getX());
-            assertEquals(482, GameController.battleScreen.getY());
+            jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
+            assertTrue(GameController.questPanel.isEnabled());
+            assertEquals(700, GameController.heroWalker.getX());
+            assertEquals(482, GameController.heroWalker.getY());
             assertEquals("both quests and the service listed", 3, listed());
 
             // The quest's talk, its goal, then 接受任务: the server takes the accept (6001) and the
@@ -126,14 +126,14 @@ public class WorldFeatureJobsTest {
             assertEquals(1, listed());
             jobs.steps("tap 600 332");
             jobs.until(() -> stateOf(2, 101) == 2, 5000);
-            assertFalse(GameController.tradeManager.isEnabled());
+            assertFalse(GameController.questPanel.isEnabled());
             assertEquals("the smith takes it back", 2, stateOf(2, 101));
             assertEquals("村长 sends the player on", 0, stateOf(1, 101));
 
             // 村长 again: his service (1808) brings the server's notice (1807); its button (1808 with
             // the button's action) rests the role, and the server's answer shows the new stamina.
             jobs.steps("tap 568 250");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 5000);
             assertEquals(3, listed());
             jobs.steps("tap 600 436");
             jobs.until(() -> Game.serverSession.isEnabled(), 5000);
@@ -146,10 +146,10 @@ public class WorldFeatureJobsTest {
             // 马上去做 (6014): the route box takes the quest as its target (6025) and the server's
             // route (1805) walks the hero to the smith, whose list opens.
             jobs.steps("tap 568 250", "wait 500", "tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
             assertEquals(101, GameController.mainPanel.menuPanel.getTargetId());
-            assertEquals(1000, GameController.battleScreen.getX());
-            assertEquals(582, GameController.battleScreen.getY());
+            assertEquals(1000, GameController.heroWalker.getX());
+            assertEquals(582, GameController.heroWalker.getY());
 
             // The smith: hand it in (6002); the quest is gone from both NPCs.
             jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
@@ -178,8 +178,8 @@ public class WorldFeatureJobsTest {
             assertEquals(1, menuEntries());
             assertTrue("the menu's guide (7819) points at the entry", GuideManager.instance.hasActiveTask());
             jobs.steps("tap 374 232");
-            jobs.until(() -> GameController.rechargeSystem.isEnabled(), 5000);
-            assertEquals((short) 206, GameStart.field(GameController.rechargeSystem, "selectedId"));
+            jobs.until(() -> GameController.questScreen.isEnabled(), 5000);
+            assertEquals((short) 206, GameStart.field(GameController.questScreen, "selectedId"));
             assertTrue("the guide is done", GuideManager.instance.activeTasks.isEmpty());
             assertFalse(GameController.mainPanel.functionPanel.isEnabled());
             jobs.steps("tap 930 110");
@@ -197,9 +197,9 @@ public class WorldFeatureJobsTest {
             // (6020), 马上去做 (1868) opens the fairyland's dialog, entering it (1842, 1804) does the
             // task there (6022); back through the fairyland's gate, hand it in (6020).
             jobs.steps("tap 568 250");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 5000);
             jobs.steps("tap 600 332");
-            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
+            jobs.until(() -> GameController.taskDialog.isEnabled(), 5000);
             assertEquals((byte) 1, fairy("status"));
             assertEquals(0L, fairy("fee"));
             jobs.steps("tap 238 577");
@@ -207,7 +207,7 @@ public class WorldFeatureJobsTest {
             assertEquals((byte) 0, fairy("status"));
             assertEquals("its timed notice (106)", 1, notices());
             jobs.steps("tap 238 577");
-            jobs.until(() -> GameController.itemStore.isEnabled(), 5000);
+            jobs.until(() -> GameController.fairyDialog.isEnabled(), 5000);
             assertTrue(FairyDialog.targetText.startsWith("永恒幻境已经开启"));
             jobs.steps("tap 406 497");
             jobs.until(() -> GameController.getServerId() == 3 && !GameEngine.isLoading(), 10000);
@@ -218,7 +218,7 @@ public class WorldFeatureJobsTest {
             assertEquals("the HUD's line (1862)", "永恒幻境：回去提交", GameStart.field(hudLine(), "text"));
             assertEquals(true, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 568 230");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
             jobs.steps("tap 600 332", "tap 238 577");
             jobs.until(() -> (Short) fairy("finishCount") == 1, 5000);
             assertEquals((short) 1, fairy("finishCount"));
@@ -227,36 +227,36 @@ public class WorldFeatureJobsTest {
             assertEquals((byte) 1, fairy("status"));
             assertEquals(false, GameStart.field(hudLine(), "visible"));
             jobs.steps("tap 898 577");
-            assertFalse(GameController.mapView.isEnabled());
+            assertFalse(GameController.taskDialog.isEnabled());
 
             // The smith's 环任务 (action 506): the rounds (6017) and the status (6018), the first
             // round done by the fairyland task; 见好就收 (6016) starts the next, whose go button runs
             // the fairyland task (510), whose second accept asks the client's question about the fee.
             jobs.steps("tap 568 250");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 5000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 5000);
             jobs.steps("tap 600 384");
-            jobs.until(() -> GameStart.field(GameController.mapData, "rounds") != null, 5000);
-            assertEquals(2, ((Object[]) GameStart.field(GameController.mapData, "rounds")).length);
+            jobs.until(() -> GameStart.field(GameController.taskScreen, "rounds") != null, 5000);
+            assertEquals(2, ((Object[]) GameStart.field(GameController.taskScreen, "rounds")).length);
             assertEquals("本环完成", 16, ringPanel());
             jobs.steps("tap 765 429");
             jobs.until(() -> ringPanel() == 4, 5000);
-            assertEquals("round 2 under way", (byte) 2, GameStart.field(GameController.mapData, "currentRound"));
-            assertEquals(510, GameStart.field(GameController.mapData, "loopIndex"));
+            assertEquals("round 2 under way", (byte) 2, GameStart.field(GameController.taskScreen, "currentRound"));
+            assertEquals(510, GameStart.field(GameController.taskScreen, "loopIndex"));
             jobs.steps("tap 885 429");
-            jobs.until(() -> GameController.mapView.isEnabled(), 5000);
-            assertFalse(GameController.mapData.isEnabled());
+            jobs.until(() -> GameController.taskDialog.isEnabled(), 5000);
+            assertFalse(GameController.taskScreen.isEnabled());
             jobs.steps("tap 238 577");
             assertEquals("the fee is asked about first", (byte) 1, fairy("status"));
             jobs.steps("tap 646 322", "tap 898 577");
-            assertFalse(GameController.mapView.isEnabled());
+            assertFalse(GameController.taskDialog.isEnabled());
 
             // MAP: the world map (1820); a second tap on 野外 changes the scene (1804) to room 2.
             jobs.steps("tap 1005 40");
-            jobs.until(() -> GameController.questSystem.isEnabled(), 5000);
-            assertTrue(GameController.questSystem.isEnabled());
+            jobs.until(() -> GameController.mapScene.isEnabled(), 5000);
+            assertTrue(GameController.mapScene.isEnabled());
             jobs.steps("tap 900 370", "tap 900 370");
             jobs.until(() -> GameController.getServerId() == 2 && !GameEngine.isLoading(), 10000);
-            assertFalse(GameController.questSystem.isEnabled());
+            assertFalse(GameController.mapScene.isEnabled());
             assertEquals(2, GameController.getServerId());
             assertEquals("the field map", "野外", GameStart.field(GameController.sceneManager, "name"));
 
@@ -289,11 +289,11 @@ public class WorldFeatureJobsTest {
             // 村长's other quest, accepted and handed in to him, unlocks the activity points: the
             // function menu lists two, DAILY opens the quest window there.
             jobs.steps("tap 268 165");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
             jobs.steps("tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
             jobs.until(() -> stateOf(1, 102) == 2, 5000);
             jobs.steps("tap 536 420");
-            jobs.until(() -> GameController.tradeManager.isEnabled(), 10000);
+            jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
             jobs.steps("tap 600 332", "tap 600 332", "tap 600 332");
             jobs.until(() -> feature(202).slot.timer.isEnabled(), 5000);
             assertTrue(feature(202).isEnabled());
@@ -303,8 +303,8 @@ public class WorldFeatureJobsTest {
             jobs.until(() -> GameController.mainPanel.functionPanel.isEnabled(), 5000);
             assertEquals(2, menuEntries());
             jobs.steps("tap 374 232");
-            jobs.until(() -> GameController.rechargeSystem.isEnabled(), 5000);
-            assertEquals((short) 202, GameStart.field(GameController.rechargeSystem, "selectedId"));
+            jobs.until(() -> GameController.questScreen.isEnabled(), 5000);
+            assertEquals((short) 202, GameStart.field(GameController.questScreen, "selectedId"));
         } finally {
             jobs.server.stop();
         }

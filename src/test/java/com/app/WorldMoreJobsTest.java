@@ -57,13 +57,13 @@ public class WorldMoreJobsTest {
             // MSG: the chat's 附近 lists them; a name opens the player menu for him; 查看资料 (7805), then
             // the info and the chat closed.
             jobs.steps("tap 36 603", "wait 800", "tap 1038 225");
-            jobs.until(() -> GameController.taskSystem.isEnabled(), 5000);
-            assertEquals(910001L, GameStart.field(GameController.taskSystem, "targetId"));
+            jobs.until(() -> GameController.playerActionDialog.isEnabled(), 5000);
+            assertEquals(910001L, GameStart.field(GameController.playerActionDialog, "targetId"));
             jobs.steps("tap 567 226", "wait 1500", "tap 925 97", "wait 500", "tap 1114 22", "wait 500");
 
             // The stage portal, the first stage, 挑战: its room, whose monsters speak (1846).
             jobs.steps("tap 700 580");
-            jobs.until(() -> GameController.saveLoader.isEnabled(), 10000);
+            jobs.until(() -> GameController.stageSelectScreen.isEnabled(), 10000);
             jobs.steps("tap 313 275", "wait 300", "tap 783 518");
             jobs.until(() -> GameController.getServerId() == 101 && !GameEngine.isLoading(), 10000);
             jobs.until(() -> (Integer) bubbleWidth(1) > 0 && (Integer) bubbleWidth(2) > 0, 5000);

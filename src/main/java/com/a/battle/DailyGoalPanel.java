@@ -135,7 +135,7 @@ public class DailyGoalPanel extends SceneView
 			boolean isValid = packet.readBoolean();
 			short id = packet.readShort();
 			System.err.println("当前目标：" + content + ", " + id);
-			GameController.touchHandler.addTargetEntry(content, group, id, isValid);
+			GameController.dailyGoalPanel.addTargetEntry(content, group, id, isValid);
 		}
 		// Rows left over from a longer previous list are trimmed only after the whole packet is
 		// read. Clearing sending here lets the next request go out.

@@ -77,7 +77,7 @@ class RankRow extends LabelButton {
 		// rankId is -1. The super dispatch runs first, and its result is returned unchanged.
 		if (event.getAction() == 1) {
 			if (event.getX() < GameEngine.getViewportX()) {
-				if (rankId != -1) GameController.taskSystem.show(rankId, playerName);
+				if (rankId != -1) GameController.playerActionDialog.show(rankId, playerName);
 			}
 		}
 		return result;

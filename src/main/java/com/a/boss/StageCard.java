@@ -55,7 +55,7 @@ class StageCard extends LabelButton {
 
 		// A locked card gets a mask inset 5 pixels with "未开启" centred on it.
 		if (!this.unlocked) {
-			GameController.loginHandler.fillAreaAlpha(g, 150, 0, x + 5, y + 5, this.width - 10, this.height - 10);
+			GameController.frameRenderer.fillAreaAlpha(g, 150, 0, x + 5, y + 5, this.width - 10, this.height - 10);
 			GameMain.drawOutlinedText(g, "未开启", x + this.width / 2, y + this.height / 2, 3, 0, -1);
 		}
 

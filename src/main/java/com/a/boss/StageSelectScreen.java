@@ -393,8 +393,8 @@ public class StageSelectScreen extends SceneView
         if (GameEngine.getScreenWidth() <= this.width) {
             GameController.mainPanel.setActive(false);
         }
-        if (GameController.tradeManager.isEnabled()) {
-            GameController.tradeManager.setShown(false);
+        if (GameController.questPanel.isEnabled()) {
+            GameController.questPanel.setShown(false);
         }
         for (int i = 0; i < this.stageList.getChildCount(); ++i) {
             LevelButton bt = (LevelButton) this.stageList.getChild(i);
@@ -409,8 +409,8 @@ public class StageSelectScreen extends SceneView
         this.setSelected(this.pickDefaultStage());
         // Scrolls so the selected stage's row is at the top.
         this.stageList.setScrollOffset(0, -this.selected.getY());
-        GameController.heroSystem.stop();
-        GameController.battleScreen.update();
+        GameController.autoPathWalker.stop();
+        GameController.heroWalker.update();
     }
 
     public void readMenu(ProtocolMessage msg) {

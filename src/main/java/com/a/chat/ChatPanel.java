@@ -582,7 +582,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             switch (channel) {
                 case 4:
                 case 8:
-                    GameController.cameraController.addMessage(formatted);
+                    GameController.chatPanel.addMessage(formatted);
                     break;
                 case 128:
                     GameController.mainPanel.messageBox.setActive(true);
@@ -610,7 +610,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     FloatingToast.show("请耐心等待！");
                 }
             } else if (this.friendButton == widget) {
-                GameController.guildSystem.relationPanel.open((byte) 1, false);
+                GameController.relationScreen.relationPanel.open((byte) 1, false);
                 this.refreshCooldown.start(60);
             } else if (this.nearbyButton == widget) {
                 refreshNearby();
@@ -742,11 +742,11 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 long roleId = entry.roleId;
                 // No role menu for links without a role or for the player's own name.
                 if ((roleId != -1L) && (roleId != Actor.getMainPlayer().id)) {
-                    GameController.taskSystem.show(roleId, entry.tagText);
+                    GameController.playerActionDialog.show(roleId, entry.tagText);
                 }
             } else if (widgetClass == TimerLabel.class) {
                 TimerLabel label = (TimerLabel) widget;
-                GameController.taskSystem.show(label.duration, label.getText());
+                GameController.playerActionDialog.show(label.duration, label.getText());
             }
         } finally {
             this.lastTarget = widget;

@@ -363,7 +363,7 @@ public class InlayWindow extends SceneView {
             this.slotState.clearState();
             // Grid 10003 is one widget shared by both pages. detach moves it into the panel of the
             // page being opened, and each page uses its own layout arguments.
-            final ItemGrid itemGrid = GameController.rewardSystem.getItemGrid(10003);
+            final ItemGrid itemGrid = GameController.tradePanel.getItemGrid(10003);
             if (itemGrid != null) {
                 itemGrid.detach();
                 this.inlayPanel.addChild(itemGrid);
@@ -377,7 +377,7 @@ public class InlayWindow extends SceneView {
             // Switching to compose drops the gem selection. Switching to inlay resets only the
             // compose info.
             this.clearSelection();
-            final ItemGrid itemGrid = GameController.rewardSystem.getItemGrid(10003);
+            final ItemGrid itemGrid = GameController.tradePanel.getItemGrid(10003);
             if (itemGrid != null) {
                 itemGrid.detach();
                 this.composePanel.addChild(itemGrid);

@@ -192,7 +192,7 @@ public class UpgradePanel extends ShellWidget {
 			}
 			if (slots != null) {
 				// Kept so restoreSlots can rebuild the choices without another request.
-				GameController.itemBag.selectedEquip.slots = slots;
+				GameController.equipForgeWindow.selectedEquip.slots = slots;
 				setSlots(slots);
 			}
 		} else {
@@ -265,7 +265,7 @@ public class UpgradePanel extends ShellWidget {
 	public void processStream(DataReader reader) {
 		if (reader.isSuccess()) {
 			reset();
-			GameController.itemBag.setShown(true);
+			GameController.equipForgeWindow.setShown(true);
 		} else {
 			FloatingToast.show(reader.readString());
 		}
@@ -332,9 +332,9 @@ public class UpgradePanel extends ShellWidget {
 	 * Saved result slots are preferred. Without them, the saved item is requested again.
 	 */
 	void restoreSlots() {
-		EquipSlot[] saved = GameController.itemBag.selectedEquip.slots;
+		EquipSlot[] saved = GameController.equipForgeWindow.selectedEquip.slots;
 		if (saved == null) {
-			setCurrentItem(GameController.itemBag.selectedEquip.item);
+			setCurrentItem(GameController.equipForgeWindow.selectedEquip.item);
 		} else {
 			setSlots(saved);
 		}

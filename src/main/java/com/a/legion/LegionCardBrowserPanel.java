@@ -42,7 +42,7 @@ public class LegionCardBrowserPanel extends ShellWidget {
 			addChild(card);
 			card.setPosition(2, i * card.getHeight() + 50);
 		}
-		GameController.friendSystem.setSearchText("查找");
+		GameController.legionScreen.setSearchText("查找");
 	}
 
 	public void resizeToView() {
@@ -91,7 +91,7 @@ public class LegionCardBrowserPanel extends ShellWidget {
 		addChild(myLegion);
 		myLegion.nextFreeId();
 		myLegion.setPosition(5, 50);
-		GameController.friendSystem.setSearchText("返回");
+		GameController.legionScreen.setSearchText("返回");
 	}
 
 	public boolean nextPage() {

@@ -136,7 +136,7 @@ class LegionItem extends PartButton implements java.lang.Comparable
 		}
 		else if (!this.isMember)
 		{
-			GameController.loginHandler.fillRectAlpha(screen, 160, offsetX, offsetY,
+			GameController.frameRenderer.fillRectAlpha(screen, 160, offsetX, offsetY,
 					this.width, this.height, 0);
 		}
 	}

@@ -257,7 +257,7 @@ public class LegionScreen extends SceneView
 			if (value)
 			{
 				// The first opening lands on the info panel. Later openings outside debugMode go
-				// to the list through friendSystem.
+				// to the list through legionScreen.
 				if (firstOpen)
 				{
 					switchPanel(legionInfoPanel);
@@ -267,7 +267,7 @@ public class LegionScreen extends SceneView
 				{
 					if (!GameController.debugMode)
 					{
-						GameController.friendSystem.switchPanel(legionListPanel);
+						GameController.legionScreen.switchPanel(legionListPanel);
 					}
 					else
 					{
@@ -371,7 +371,7 @@ public class LegionScreen extends SceneView
 				addExitButton();
 				if (GameController.soundEnabled)
 				{
-					GameController.friendSystem.addApplyButton();
+					GameController.legionScreen.addApplyButton();
 				}
 				memberPanel.openIfAny();
 			}

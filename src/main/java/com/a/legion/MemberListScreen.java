@@ -57,9 +57,9 @@ public class MemberListScreen extends ShellWidget
 		// 清除面板
 		removeAllChildren();
 
-		// Rows live on friendSystem's shared contentGroup, so it is emptied first or rows from a
+		// Rows live on legionScreen's shared contentGroup, so it is emptied first or rows from a
 		// previous build would remain.
-		GameController.friendSystem.contentGroup.removeAllChildren();
+		GameController.legionScreen.contentGroup.removeAllChildren();
 		if (entryGroup == null)
 		{
 			entryGroup = new ButtonGroup();
@@ -91,14 +91,14 @@ public class MemberListScreen extends ShellWidget
 				row.setChecked(f);
 				this.entryGroup.addButton(row);
 				//放置到gridScrollPanel面板上去
-				GameController.friendSystem.contentGroup.addChild(row);
+				GameController.legionScreen.contentGroup.addChild(row);
 			}
-			this.addChild(GameController.friendSystem.contentGroup);
+			this.addChild(GameController.legionScreen.contentGroup);
 			// The list area is 10 px narrower than the panel and 260 high, placed at (5, 50).
-			GameController.friendSystem.contentGroup.setSize(width - 10, 260);
-			GameController.friendSystem.contentGroup.setPosition(5, 50);
-			GameController.friendSystem.contentGroup.setLayoutMode(1);
-			GameController.friendSystem.contentGroup.layoutWithoutSpacing(
+			GameController.legionScreen.contentGroup.setSize(width - 10, 260);
+			GameController.legionScreen.contentGroup.setPosition(5, 50);
+			GameController.legionScreen.contentGroup.setLayoutMode(1);
+			GameController.legionScreen.contentGroup.layoutWithoutSpacing(
 					100, 1);
 		}
 	}

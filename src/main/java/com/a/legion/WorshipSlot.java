@@ -57,7 +57,7 @@ class WorshipSlot extends PartButton {
             AnimMath.drawSprite(g, false, 5321, parentX + (this.width - iconW) / 2, offsetY, iconW, iconH);
             g.setDrawColor(saved);
         } else if(this.state != 1) {
-            GameController.loginHandler.fillRectAlpha(g, 160, parentX, offsetY, this.width, this.height + 2, 0);
+            GameController.frameRenderer.fillRectAlpha(g, 160, parentX, offsetY, this.width, this.height + 2, 0);
         }
 
         if(this.state == 1) {

@@ -17,6 +17,6 @@ class FriendListListener extends PointerAdapter {
 	@Override
 	public void onPress(final Widget source, final TouchEvent event) {
 		// Only requests the friend list (type 1); nothing on this page changes here.
-		GameController.guildSystem.relationPanel.open((byte) 1, false);
+		GameController.relationScreen.relationPanel.open((byte) 1, false);
 	}
 }

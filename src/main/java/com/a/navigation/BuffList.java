@@ -107,8 +107,8 @@ public class BuffList extends Widget {
 	 */
 	void updateBuffInfo() {
 		if (GuideManager.instance.isCompleted((short)146)) {
-			Countdown prog = GameController.itemBag.cooldown;
-			boolean f = GameController.itemBag.isReady();
+			Countdown prog = GameController.equipForgeWindow.cooldown;
+			boolean f = GameController.equipForgeWindow.isReady();
 			// Ready text is green once the cooldown ends. Otherwise the countdown is white when
 			// the bag is ready and red when it is not.
 			if (prog.isFinished()) {
@@ -188,6 +188,6 @@ public class BuffList extends Widget {
 	 * 刷新计时器
 	 */
 	void refreshTimers() {
-		GameController.uiLayer.refreshRewardHint();
+		GameController.wineRewardPanel.refreshRewardHint();
 	}
 }

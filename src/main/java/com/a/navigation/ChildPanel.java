@@ -148,7 +148,7 @@ public class ChildPanel extends Widget {
 		layout.setPosition(true, GameEngine.getScreenWidth(), GameEngine.getScreenWidth() - 75 - width,
 				GameEngine.getScreenHeight() - 75, GameEngine.getScreenHeight() - 75);
 		GameController.mainPanel.messageBox.hideLayout();
-		GameController.touchHandler.setEnabled(false);
+		GameController.dailyGoalPanel.setEnabled(false);
 	}
 
 	public void hidePanel() {

@@ -77,7 +77,7 @@ public class CityReturnPanel extends Widget {
 	}
 
 	public void setHint(String hint) {
-		if (GameController.questSystem.isActive()) {
+		if (GameController.mapScene.isActive()) {
 			return;
 		}
 		hintPopup.setHint(hint);
@@ -89,26 +89,26 @@ public class CityReturnPanel extends Widget {
 		// Every resize puts the button back in mode 1.
 		setReturnMode((byte) 1);
 		updatePosition();
-		if (GameController.saveLoader.isEnabled()) {
-			GameController.saveLoader.setShown(false);
+		if (GameController.stageSelectScreen.isEnabled()) {
+			GameController.stageSelectScreen.setShown(false);
 		}
 	}
 
 	public void onReturnClick() {
-		if (GameController.hudPanel.selectedIndex >= 0) {
-			GameController.hudPanel.selectedIndex = -1;
+		if (GameController.dungeonPanel.selectedIndex >= 0) {
+			GameController.dungeonPanel.selectedIndex = -1;
 		}
-		GameController.heroSystem.stop();
-		GameController.battleScreen.stopMoving();
-		if (GameController.saveLoader.isEnabled()) {
+		GameController.autoPathWalker.stop();
+		GameController.heroWalker.stopMoving();
+		if (GameController.stageSelectScreen.isEnabled()) {
 			// An open save dialog takes priority: it is closed and the mode reset, and nothing
 			// else runs.
 			setReturnMode((byte) 1);
-			GameController.saveLoader.setShown(false);
+			GameController.stageSelectScreen.setShown(false);
 		} else {
 
-			GameController.heroSystem.stop();
-			GameController.battleScreen.stopMoving();
+			GameController.autoPathWalker.stop();
+			GameController.heroWalker.stopMoving();
 			// Mode 1 defers entry into the quest system with a zero-delay post. Mode 2 first
 			// leaves an active quest system. It then returns at once if the battle is finished,
 			// the instance is running or the arena is active, and otherwise asks for confirmation.
@@ -117,15 +117,15 @@ public class CityReturnPanel extends Widget {
 				GameEngine.postSyncDelayed(new CityReturnTask(this), 0);
 				break;
 			case 2: {
-				if (GameController.questSystem.isActive()) {
-					GameController.questSystem.setActive(false);
+				if (GameController.mapScene.isActive()) {
+					GameController.mapScene.setActive(false);
 					GameController.mainPanel.tick(GameController.getSceneType());
 					GameController.instance.onTick(GameController.getSceneType());
 					// Returns before the onTick below, since it was just called.
 					return;
 				}
 
-				if (GameController.arenaManager.handler.finished || GameController.battleMenu.isEnabled()
+				if (GameController.arenaManager.handler.finished || GameController.stageScene.isEnabled()
 						|| GameController.arenaManager.isEnabled()) {
 					returnToCity();
 					break;

@@ -14,7 +14,7 @@ class CityReturnTask implements Runnable {
 
 	@Override
 	public void run() {
-		GameController.questSystem.setRoomId(GameController.getRoomId());
-		GameController.questSystem.enter();
+		GameController.mapScene.setRoomId(GameController.getRoomId());
+		GameController.mapScene.enter();
 	}
 }

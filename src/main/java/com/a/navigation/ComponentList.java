@@ -156,16 +156,16 @@ public class ComponentList extends Widget {
 		// Slides up from the screen bottom to bottom - 75 - height. On a 720-pixel screen with
 		// height 300 the target y is 345. hideAll runs the same path in reverse.
 		this.scrollPanel.setPosition(true, x, x, GameEngine.getScreenHeight(), GameEngine.getScreenHeight() - 75 - this.height);
-		if (GameController.autoBattlePanel.isEnabled()) {
-			GameController.autoBattlePanel.pushScroll();
+		if (GameController.battleMenu.isEnabled()) {
+			GameController.battleMenu.pushScroll();
 		}
 	}
 
 	public void hideAll() {
 		final int x = GameEngine.getScreenWidth() - 75;
 		this.scrollPanel.setPosition(false, x, x, GameEngine.getScreenHeight() - 75 - this.height, GameEngine.getScreenHeight());
-		if (GameController.autoBattlePanel.isEnabled()) {
-			GameController.autoBattlePanel.popScroll();
+		if (GameController.battleMenu.isEnabled()) {
+			GameController.battleMenu.popScroll();
 		}
 	}
 

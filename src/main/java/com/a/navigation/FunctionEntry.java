@@ -46,7 +46,7 @@ final class FunctionEntry extends TipPopup implements Comparable<FunctionEntry> 
 		super.drawSelf(g, x, y, tick);
 		// Entry 102, the online gift, also shows the gift's button text under its icon.
 		if (this.functionId == 102) {
-			GameMain.drawOutlinedTextWithColor(g, 16, GameController.soundPlayer.getButtonText(), x + this.getWidth() / 2, y
+			GameMain.drawOutlinedTextWithColor(g, 16, GameController.giftDialog.getButtonText(), x + this.getWidth() / 2, y
 					+ this.height - 5, 1, 0, -1);
 		}
 		// The animation advances only while the entry is drawn and its task is active.

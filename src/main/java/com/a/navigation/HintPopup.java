@@ -32,7 +32,7 @@ class HintPopup {
 		if (CommonUtils.isEmptyString(hintText))
 			return;
 		// An active quest system discards the hint.
-		if (GameController.questSystem.isActive()) {
+		if (GameController.mapScene.isActive()) {
 			hintText = null;
 			return;
 		}
@@ -68,7 +68,7 @@ class HintPopup {
 		hintText = HtmlBuilder.colorFont(hint, 0xff00);
 		hintView.addPlainText(hintText);
 		// The 3-second countdown and fade restart only while the instance is running.
-		if (GameController.battleMenu.isEnabled()) {
+		if (GameController.stageScene.isEnabled()) {
 			countdown.start(3);
 			hintState = 0;
 			slideOffset = 250;
@@ -86,7 +86,7 @@ class HintPopup {
 		Sprite bg = ResourceStore.loadSlot(2188);
 		int startX = (GameEngine.getScreenWidth() - bg.getSourceWidth()) / 2;
 		int startY = 0;
-		if (GameController.battleMenu.isEnabled()) {
+		if (GameController.stageScene.isEnabled()) {
 			// Placed half of buffList's height down while running, otherwise half the background's
 			// height.
 			startY = GameController.mainPanel.buffList.getHeight() / 2;

@@ -98,7 +98,7 @@ public class MessageBox extends Widget {
 	protected void drawImage(Graphics g, int frame) {
 
 		// 绘制资源到画布上
-		GameController.loginHandler.drawFrameAlpha(g, 125, width - 40, posY + 2, GameEngine.getScreenWidth() / 2 - width - 30,
+		GameController.frameRenderer.drawFrameAlpha(g, 125, width - 40, posY + 2, GameEngine.getScreenWidth() / 2 - width - 30,
 				height - 5, 0);
 		// 绘制资源到画布上
 		super.drawImage(g, frame);

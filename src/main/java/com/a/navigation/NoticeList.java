@@ -29,7 +29,7 @@ public class NoticeList extends Widget {
 
 	@Override
 	public void drawContent(Graphics g, int frame) {
-		if(GameController.battleMenu.isEnabled()) return;
+		if(GameController.stageScene.isEnabled()) return;
 		for (int i = 0; i < notices.size(); i++) {
 			ItemFactory item = notices.get(i);
 
@@ -48,7 +48,7 @@ public class NoticeList extends Widget {
 	 * frame.
 	 */
 	public void drawNotices(Graphics g, int startX, int startY, int offset) {
-		if(GameController.battleMenu.isEnabled()) return;
+		if(GameController.stageScene.isEnabled()) return;
 		for (int i = 0; i < notices.size(); i++) {
 			ItemFactory item = notices.get(i);
 

@@ -97,8 +97,8 @@ public class RouteDialog extends Widget {
 	@Override
 	public void drawLabel(Graphics g2, int time) {
 		if (GameController.mainPanel.isReady()) {
-			if (visible && GameController.npcManager.hasNoticeFor((byte) 4, this.type)) {
-				GameController.mainPanel.drawMessage(g2, time, GameController.npcManager.getTypeFourText(),
+			if (visible && GameController.buffManager.hasNoticeFor((byte) 4, this.type)) {
+				GameController.mainPanel.drawMessage(g2, time, GameController.buffManager.getTypeFourText(),
 						4,
 						posX + width - 25, posY + height - 12);
 			}
@@ -106,14 +106,14 @@ public class RouteDialog extends Widget {
 	}
 
 	public void onNavigateClicked() {
-		if (GameController.saveLoader.gameState.isPaused()) {
+		if (GameController.stageSelectScreen.gameState.isPaused()) {
 			FloatingToast.show("挂机中，无法进行此操作！");
-		} else if (GameController.heroSystem.isWalking()) {
+		} else if (GameController.autoPathWalker.isWalking()) {
 			FloatingToast.show("寻路中，请不要频繁点击导航！");
 		} else {
 			if (GameController.getSceneType() == 1) {
-				GameController.battleScreen.moveTo(GameController.battleScreen.getTargetX() + 500,
-						GameController.battleScreen.getTargetY(), 0);
+				GameController.heroWalker.moveTo(GameController.heroWalker.getTargetX() + 500,
+						GameController.heroWalker.getTargetY(), 0);
 			} else {
 				navigateToTarget();
 				setActive(false);
@@ -136,8 +136,8 @@ public class RouteDialog extends Widget {
 			return;
 
 		if (badge != null) {
-			if (!GameController.pvpSystem.isEnabled()) {
-				if (!GameController.tradeManager.isBusy()) {
+			if (!GameController.rewardDialog.isEnabled()) {
+				if (!GameController.questPanel.isBusy()) {
 					if (!Game.loadingScreen.isEnabled()) {
 						if (!GameEngine.getScene().isLayerVisible(0x0)) {
 							g2.setAlpha(150);
@@ -160,7 +160,7 @@ public class RouteDialog extends Widget {
 			if (label != null) {
 				int drawX = GameEngine.getScreenWidth() / 2 - label.getContentWidth() / 2;
 				int drawY = GameController.mainPanel.messageBox.getHeight() - 30;
-				GameController.loginHandler.fillRectAlpha(g2, 0x96, drawX - 5, drawY - 5,
+				GameController.frameRenderer.fillRectAlpha(g2, 0x96, drawX - 5, drawY - 5,
 						label.getContentWidth() + 10,
 						label.getContentHeight() + 10, 0x00);
 

@@ -51,7 +51,7 @@ public class AutoPathWalker {
 	public void runStep() {
 		if (stepping) {
 			if (waiting) {
-				if (GameController.tradeManager.isBusy()) {
+				if (GameController.questPanel.isBusy()) {
 					return;
 				}
 				waiting = false;
@@ -77,7 +77,7 @@ public class AutoPathWalker {
 					walking = false;
 					break;
 				}
-				GameController.battleScreen.showInfo(sprite);
+				GameController.heroWalker.showInfo(sprite);
 				stepping = false;
 				break;
 			}
@@ -90,23 +90,23 @@ public class AutoPathWalker {
 				}
 				// When the sprite can move, stepping stays set so the next call runs the following
 				// step.
-				if (!GameController.battleScreen.isAtTarget(sprite)) {
-					GameController.battleScreen.selectTarget(sprite);
+				if (!GameController.heroWalker.isAtTarget(sprite)) {
+					GameController.heroWalker.selectTarget(sprite);
 					break;
 				}
-				GameController.battleScreen.showInfo(sprite);
+				GameController.heroWalker.showInfo(sprite);
 				stepping = false;
 				break;
 			}
 			case 3: {
-				GameController.questSystem.loadMap(targetMapId);
+				GameController.mapScene.loadMap(targetMapId);
 				// The zero-delay task clears the quest target after the map load request.
 				GameEngine.postSyncDelayed(new PathStopTask(this), 0);
 				stepping = false;
 				break;
 			}
 			case 4: {
-				GameController.battleScreen.moveTo(targetX, targetY, 0);
+				GameController.heroWalker.moveTo(targetX, targetY, 0);
 				stepping = false;
 				break;
 			}
@@ -137,9 +137,9 @@ public class AutoPathWalker {
 		// A leading map-change step runs here directly, so stepIndex skips past it.
 		if (steps[0] == 3) {
 			++stepIndex;
-			GameController.questSystem.loadMap(targetMapId);
+			GameController.mapScene.loadMap(targetMapId);
 			LoadingScreen.INSTANCE.setMessage("正在努力加载中");
-			GameController.questSystem.clearTarget();
+			GameController.mapScene.clearTarget();
 			stepping = false;
 		} else {
 			Game.loadingScreen.setShown(false);
@@ -196,26 +196,26 @@ public class AutoPathWalker {
 			if (reader.readByte() == -1) {
 				mapId = reader.readInt();
 				if (mapId != 0) {
-					GameController.saveLoader.setTargetStage(mapId);
+					GameController.stageSelectScreen.setTargetStage(mapId);
 					if (targetName.length() > 0) {
-						GameController.saveLoader.setTitle(targetName);
+						GameController.stageSelectScreen.setTitle(targetName);
 					}
 				}
 				break;
 			}
 			// Otherwise the save loader's map is used, and -1 there stops the walk with a toast.
-			mapId = GameController.saveLoader.getCurrentStageId();
+			mapId = GameController.stageSelectScreen.getCurrentStageId();
 			if (mapId == -1) {
 				stop();
 				FloatingToast.show("该地图不支持寻路！");
 				break;
 			}
-			GameController.saveLoader.setTargetStage(mapId);
-			GameController.saveLoader.setTitle(HtmlBuilder.fontSizeAndNamedColor(
+			GameController.stageSelectScreen.setTargetStage(mapId);
+			GameController.stageSelectScreen.setTitle(HtmlBuilder.fontSizeAndNamedColor(
 					18, "挑战获取经验", "ffffff"));
-			GameController.dialogManager.clearSub();
-			GameController.dialogManager.setText(3,
-					GameController.saveLoader.getTitle(), 1);
+			GameController.floatingTip.clearSub();
+			GameController.floatingTip.setText(3,
+					GameController.stageSelectScreen.getTitle(), 1);
 			break;
 		}
 		case 3: {
@@ -227,18 +227,18 @@ public class AutoPathWalker {
 				break;
 			}
 			if (targetName.length() > 0) {
-				GameController.questSystem.setTargetName(targetName);
+				GameController.mapScene.setTargetName(targetName);
 			}
 			// A string is read in both branches. After a non-zero long the hint is set even if
 			// null.
 			if (reader.readLong() != 0L) {
 				final String str = reader.readString();
-				GameController.questSystem.setSearchHint(str);
+				GameController.mapScene.setSearchHint(str);
 				break;
 			}
 			final String str = reader.readString();
 			if (str != null) {
-				GameController.questSystem.setSearchHint(str);
+				GameController.mapScene.setSearchHint(str);
 				break;
 			}
 			break;
@@ -270,18 +270,18 @@ public class AutoPathWalker {
 	public void moveNext() {
 		// With no hero the walk ends. A successful walk hands off to the walker; a failed one
 		// stops movement and ends the walk.
-		final AnimatedSprite hero = GameController.viewport.getSelected();
+		final AnimatedSprite hero = GameController.sceneObjectManager.getSelected();
 		if (hero == null) {
 			walking = false;
 		} else {
-			if (GameController.saveLoader.gameState.isPaused()) {
-				GameController.saveLoader.gameState.setIdleActive(true);
+			if (GameController.stageSelectScreen.gameState.isPaused()) {
+				GameController.stageSelectScreen.gameState.setIdleActive(true);
 			}
-			if (GameController.battleScreen.moveTo(hero.getX(),
+			if (GameController.heroWalker.moveTo(hero.getX(),
 					hero.getY(), 2)) {
 				stepping = false;
 			} else {
-				GameController.battleScreen.stopMoving();
+				GameController.heroWalker.stopMoving();
 				walking = false;
 			}
 		}

@@ -94,8 +94,8 @@ public class GameController extends SceneView {
      */
     public static final GameController instance = new GameController();
     public static Scene sceneManager = null;
-    public static HeroWalker battleScreen = null;
-    public static SceneObjectManager viewport = null;
+    public static HeroWalker heroWalker = null;
+    public static SceneObjectManager sceneObjectManager = null;
     private static int serverId = 0;
     private static int lobbyId = 0;
     private static String loginName = null;
@@ -104,18 +104,18 @@ public class GameController extends SceneView {
     private static String previousServerName = null;
     private static byte sceneType;
 
-    public static CraftPanel bagPanel;
-    public static InlayWindow rankData;
-    public static WineRewardPanel uiLayer;
-    public static GiftDialog soundPlayer;
-    public static ShopScreen taskManager;
-    public static FloatingTip dialogManager;
-    public static RewardPanel effectPool;
-    public static RechargePage roleData;
-    public static DungeonPanel hudPanel;
-    public static TaskScreen mapData;
-    public static FrameRenderer loginHandler;
-    public static PotentialPanel playerRoom;
+    public static CraftPanel craftPanel;
+    public static InlayWindow inlayWindow;
+    public static WineRewardPanel wineRewardPanel;
+    public static GiftDialog giftDialog;
+    public static ShopScreen shopScreen;
+    public static FloatingTip floatingTip;
+    public static RewardPanel rewardPanel;
+    public static RechargePage rechargePage;
+    public static DungeonPanel dungeonPanel;
+    public static TaskScreen taskScreen;
+    public static FrameRenderer frameRenderer;
+    public static PotentialPanel potentialPanel;
     private int state = 0;
     public static boolean pendingIconRefresh;
 
@@ -125,59 +125,59 @@ public class GameController extends SceneView {
     public static boolean autoFight;
     public static byte freeTrainCount;
     public static boolean paused;
-    public static EffectManager soundMgr;
+    public static EffectManager effectManager;
 
-    public static StageSelectScreen saveLoader;
+    public static StageSelectScreen stageSelectScreen;
 
-    public static SignInPanel chatSystem = null;
-    public static QuestPanel tradeManager;
-    public static PlayerActionDialog taskSystem;
-    public static GeneralPanel networkClient;
-    public static SettingsScreen serverInfo;
-    public static FormationScreen dialogHelper;
-    public static NobilityWindow stageSystem;
-    public static AutoPathWalker heroSystem = null;
+    public static SignInPanel signInPanel = null;
+    public static QuestPanel questPanel;
+    public static PlayerActionDialog playerActionDialog;
+    public static GeneralPanel generalPanel;
+    public static SettingsScreen settingsScreen;
+    public static FormationScreen formationScreen;
+    public static NobilityWindow nobilityWindow;
+    public static AutoPathWalker autoPathWalker = null;
 
-    public static EquipForgeWindow itemBag = null;
-    public static LegionScreen friendSystem = null;
-    public static SpiritMainScreen shopSystem = null;
+    public static EquipForgeWindow equipForgeWindow = null;
+    public static LegionScreen legionScreen = null;
+    public static SpiritMainScreen spiritMainScreen = null;
     public static ActivitySystem activitySystem = null;
-    public static QuestScreen rechargeSystem = null;
-    public static RankingScreen vipSystem = null;
+    public static QuestScreen questScreen = null;
+    public static RankingScreen rankingScreen = null;
     public static QuizScreen quizScreen = null;
-    public static KillRankWindow buttonPanel = null;
-    public static BattleMenu autoBattlePanel = null;
-    public static TaskPage worldMap = null;
+    public static KillRankWindow killRankWindow = null;
+    public static BattleMenu battleMenu = null;
+    public static TaskPage taskPage = null;
 
-    public static MapScene questSystem = null;
-    public static TavernScreen shopData;
-    public static RankScreen effectSystem = null;
-    public static RelationScreen guildSystem = null;
-    public static LuckyShakeScreen tipSystem = null;
-    public static SoulAltar animSystem = null;
-    public static ArenaScene mailSystem = null;
-    public static SoulPanel cardSystem = null;
-    public static BattleScene uiRoot = null;
+    public static MapScene mapScene = null;
+    public static TavernScreen tavernScreen;
+    public static RankScreen rankScreen = null;
+    public static RelationScreen relationScreen = null;
+    public static LuckyShakeScreen luckyShakeScreen = null;
+    public static SoulAltar soulAltar = null;
+    public static ArenaScene arenaScene = null;
+    public static SoulPanel soulPanel = null;
+    public static BattleScene battleScene = null;
 
-    public static TaskDialog mapView;
-    public static StageScene battleMenu;
-    public static CampJoinDialog timerManager;
+    public static TaskDialog taskDialog;
+    public static StageScene stageScene;
+    public static CampJoinDialog campJoinDialog;
 
-    public static RewardDialog pvpSystem = null;
-    public static ChatPanel cameraController;
-    public static RechargeDialog rankBoard;
-    public static TradePanel rewardSystem = null;
-    public static StateSync chatBox;
-    public static CountdownView guildManager;
-    public static BuffManager npcManager;
+    public static RewardDialog rewardDialog = null;
+    public static ChatPanel chatPanel;
+    public static RechargeDialog rechargeDialog;
+    public static TradePanel tradePanel = null;
+    public static StateSync stateSync;
+    public static CountdownView countdownView;
+    public static BuffManager buffManager;
     public static com.a.chat.ChatPanel messageHandler;
-    public static BossBattleScreen sfxPlayer = null;
-    public static BattleEventPanel musicPlayer = null;
-    public static RomanceScreen achievementList;
-    public static ZodiacPanel battleData;
+    public static BossBattleScreen bossBattleScreen = null;
+    public static BattleEventPanel battleEventPanel = null;
+    public static RomanceScreen romanceScreen;
+    public static ZodiacPanel zodiacPanel;
     public static int[] specialLevels = null;
-    public static FairyDialog itemStore;
-    public static DailyGoalPanel touchHandler = null;
+    public static FairyDialog fairyDialog;
+    public static DailyGoalPanel dailyGoalPanel = null;
 
     private GameController() {
         setIndex(-1);
@@ -224,7 +224,7 @@ public class GameController extends SceneView {
     public void onTick(byte b) {
         switch (b) {
             case 5:
-                hudPanel.sendEnter((byte) 2, getServerId());
+                dungeonPanel.sendEnter((byte) 2, getServerId());
                 break;
             default:
                 break;
@@ -259,14 +259,14 @@ public class GameController extends SceneView {
             previousServerName = serverName;
         }
         serverName = msg.readString();
-        battleScreen.setAutoPathing(msg.readBoolean());
+        heroWalker.setAutoPathing(msg.readBoolean());
         int newServerId = msg.readInt();
         int newLobbyId = msg.readInt();
-        // Both ids are stored before uiRoot.reload and the ready request, which may look them up
+        // Both ids are stored before battleScene.reload and the ready request, which may look them up
         // through the getters.
         GameController.serverId = newServerId;
         GameController.lobbyId = newLobbyId;
-        uiRoot.reload();
+        battleScene.reload();
         // A ready request is sent only inside a lobby (nonzero lobbyId).
         if (GameController.lobbyId != 0) {
             MainHandler.instance.requestReady(newServerId);
@@ -275,10 +275,10 @@ public class GameController extends SceneView {
         Actor.getMainPlayer().stamina = msg.readInt();
 
         // The map id is read here because of the stream order, but it is used only after
-        // saveLoader has consumed its part.
+        // stageSelectScreen has consumed its part.
         int mapId = msg.readInt();
-        GameController.viewport.offsetX = msg.readShort();
-        GameController.viewport.offsetY = msg.readShort();
+        GameController.sceneObjectManager.offsetX = msg.readShort();
+        GameController.sceneObjectManager.offsetY = msg.readShort();
 
         // Read now to keep the stream aligned; it is applied to the hero only after the hero is
         // placed in the new scene.
@@ -286,16 +286,16 @@ public class GameController extends SceneView {
         sceneType = msg.readByte();
         mainPanel.setState(sceneType);
         // fall back to the default spawn point
-        if ((GameController.viewport.offsetX == 0) || (GameController.viewport.offsetY == 0)) {
+        if ((GameController.sceneObjectManager.offsetX == 0) || (GameController.sceneObjectManager.offsetY == 0)) {
             // If either coordinate is 0, both are replaced. A saved spot on the x = 0 or y = 0
             // edge therefore also moves to (300, 500).
-            GameController.viewport.offsetX = 300;
-            GameController.viewport.offsetY = 500;
+            GameController.sceneObjectManager.offsetX = 300;
+            GameController.sceneObjectManager.offsetY = 500;
         }
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e2/6...");
 
-        saveLoader.readStages(msg);
+        stageSelectScreen.readStages(msg);
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e3/6...");
 
@@ -312,10 +312,10 @@ public class GameController extends SceneView {
 
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e4/6...");
 
-        // Each of these two viewport reads consumes its own section of the message, in this order.
-        GameController.viewport.applyUpdates(msg);
+        // Each of these two sceneObjectManager reads consumes its own section of the message, in this order.
+        GameController.sceneObjectManager.applyUpdates(msg);
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e5/6...");
-        GameController.viewport.applyDataUpdate(msg);
+        GameController.sceneObjectManager.applyDataUpdate(msg);
         LoadingScreen.INSTANCE.setMessage("\u6b63\u5728\u8f7d\u5165\u6570\u636e6/6...");
         // Read and discarded to keep the following fields aligned.
         msg.readInt();
@@ -339,17 +339,17 @@ public class GameController extends SceneView {
             }
         }
 
-        // Hero and camera both use the viewport offset, after the (300, 500) fallback has been
+        // Hero and camera both use the sceneObjectManager offset, after the (300, 500) fallback has been
         // applied.
-        battleScreen.setPosition(GameController.viewport.offsetX, GameController.viewport.offsetY);
-        hudPanel.bindScene(sceneManager, battleScreen.autoPathing);
-        battleScreen.stopMoving();
-        battleScreen.clearTarget();
-        battleScreen.animation.setGroup(heroState);
+        heroWalker.setPosition(GameController.sceneObjectManager.offsetX, GameController.sceneObjectManager.offsetY);
+        dungeonPanel.bindScene(sceneManager, heroWalker.autoPathing);
+        heroWalker.stopMoving();
+        heroWalker.clearTarget();
+        heroWalker.animation.setGroup(heroState);
         // The hero is added only after sceneManager.load, so it joins the newly loaded scene.
-        sceneManager.getSpriteLayer().add(battleScreen);
-        sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
-        heroSystem.resume();
+        sceneManager.getSpriteLayer().add(heroWalker);
+        sceneManager.setCamera(GameController.sceneObjectManager.offsetX, GameController.sceneObjectManager.offsetY, 0);
+        autoPathWalker.resume();
         msg.close();
         // The saved slot follows the server id only in a normal room; lobby visits leave it
         // unchanged.
@@ -369,7 +369,7 @@ public class GameController extends SceneView {
             // drawing, touch and update, and starts battleMenu instead of showing the main panel.
             if (pendingIconRefresh) {
                 setState(-1);
-                battleMenu.setShown(true);
+                stageScene.setShown(true);
                 pendingIconRefresh = false;
             } else {
                 mainPanel.init();
@@ -377,7 +377,7 @@ public class GameController extends SceneView {
                 // Deferred messages are flushed only after the main panel is reset and shown, so
                 // they land on a ready panel.
                 MessageDispatcher.flushDeferred();
-                npcManager.showCompletionEffect();
+                buffManager.showCompletionEffect();
             }
 
         } else {
@@ -386,7 +386,7 @@ public class GameController extends SceneView {
             mainPanel.fieldPanel.setHint(serverName);
             mainPanel.init();
             mainPanel.setActive(true);
-            if (!uiRoot.isEnabled()) {
+            if (!battleScene.isEnabled()) {
                 MountButtonPanel.INSTANCE.setState(1);
             }
         }
@@ -395,10 +395,10 @@ public class GameController extends SceneView {
             mainPanel.menuPanel.setVisible(true);
         }
         // While battleMenu runs, loading only finishes; music, buttons and buffs stay untouched.
-        if (battleMenu.isEnabled()) {
+        if (stageScene.isEnabled()) {
             GameEngine.finishLoading();
         } else {
-            uiRoot.startScript(1);
+            battleScene.startScript(1);
             // Music 2 needs both a positive lobby id and a positive server id; every other case
             // plays music 1.
             if ((lobbyId > 0) && (GameController.serverId > 0)) {
@@ -407,9 +407,9 @@ public class GameController extends SceneView {
                 GameMain.playMusic(1);
             }
             if (newServerId == FeatureHandler.INSTANCE.getFeatureValue()) {
-                buttonPanel.setShown(true);
+                killRankWindow.setShown(true);
             } else {
-                buttonPanel.setShown(false);
+                killRankWindow.setShown(false);
             }
 
             // Loading finishes before the special-level loop because a match returns early.
@@ -421,7 +421,7 @@ public class GameController extends SceneView {
                 // A null array or no match disables both.
                 for (int i = 0; i < specialLevels.length; ++i) {
                     if (newServerId == specialLevels[i]) {
-                        autoBattlePanel.setShown(true);
+                        battleMenu.setShown(true);
                         BuffList.setBuffsEnabled(true);
                         CityReturnPanel.returnEnabled = false;
                         return;
@@ -429,7 +429,7 @@ public class GameController extends SceneView {
                 }
             }
 
-            autoBattlePanel.setShown(false);
+            battleMenu.setShown(false);
             BuffList.setBuffsEnabled(false);
         }
     }
@@ -440,11 +440,11 @@ public class GameController extends SceneView {
             case 2:
                 sceneManager.draw(g, paramInt3);
                 mainPanel.draw(g, paramInt3);
-                touchHandler.paintAt(g, paramInt3);
-                // The mount button shows only outside a normal room and only while uiRoot is
+                dailyGoalPanel.paintAt(g, paramInt3);
+                // The mount button shows only outside a normal room and only while battleScene is
                 // inactive.
                 if (!isNormalRoom()) {
-                    if (!uiRoot.isEnabled()) {
+                    if (!battleScene.isEnabled()) {
                         MountButtonPanel.INSTANCE.setShown(true);
                     }
                 } else {
@@ -454,8 +454,8 @@ public class GameController extends SceneView {
             default:
                 break;
         }
-        if (heroSystem.isWalking()) {
-            heroSystem.drawWalkAnimation(g);
+        if (autoPathWalker.isWalking()) {
+            autoPathWalker.drawWalkAnimation(g);
         }
     }
 
@@ -466,23 +466,23 @@ public class GameController extends SceneView {
         }
         switch (this.state) {
             case 2:
-                if (heroSystem.isWalking()) {
-                    heroSystem.stop();
-                    battleScreen.stopMoving();
+                if (autoPathWalker.isWalking()) {
+                    autoPathWalker.stop();
+                    heroWalker.stopMoving();
                 }
                 if (mainPanel.handleMessageTouch(event)) {
-                    touchHandler.setExpanded(false);
+                    dailyGoalPanel.setExpanded(false);
                     return true;
                 }
-                if (!(touchHandler.dispatchEvent(event))) {
+                if (!(dailyGoalPanel.dispatchEvent(event))) {
                     if (mainPanel.handleTouch(event)) {
-                        touchHandler.setExpanded(false);
+                        dailyGoalPanel.setExpanded(false);
                         return true;
                     }
-                    touchHandler.setExpanded(false);
-                    battleScreen.onTouch(event);
+                    dailyGoalPanel.setExpanded(false);
+                    heroWalker.onTouch(event);
                     // A touch that sets the hero moving also collapses the main panel.
-                    if (battleScreen.isMoving()) {
+                    if (heroWalker.isMoving()) {
                         mainPanel.tryShowCity();
                         return true;
                     }
@@ -500,14 +500,14 @@ public class GameController extends SceneView {
 
     @Override
     protected void onStateChange(int i) {
-        soundMgr.tick();
-        if (heroSystem.isWalking()) {
-            heroSystem.runStep();
+        effectManager.tick();
+        if (autoPathWalker.isWalking()) {
+            autoPathWalker.runStep();
         }
         switch (this.state) {
             case 2:
                 sceneManager.update(i);
-                touchHandler.updateState(i);
+                dailyGoalPanel.updateState(i);
                 mainPanel.tick(i);
                 break;
             default:
@@ -535,87 +535,87 @@ public class GameController extends SceneView {
      */
     public void onResume() {
         if ((this.state == 2) && (!(GameEngine.isLoading()))) {
-            battleScreen.sendMoveIfNeeded();
+            heroWalker.sendMoveIfNeeded();
         }
     }
 
     /**
      * Must run before loadGameData, which dereferences these statics without null checks. The
-     * scene is created before the viewport so the viewport can be registered as its listener.
+     * scene is created before the sceneObjectManager so the sceneObjectManager can be registered as its listener.
      */
     public void initGameObjects() {
         setSize(GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
         GameController.mainPanel = new GameScene();
-        GameController.loginHandler = new FrameRenderer();
-        npcManager = new BuffManager();
-        battleMenu = new StageScene();
-        GameController.timerManager = new CampJoinDialog();
-        GameController.cameraController = new ChatPanel();
-        GameController.chatBox = new StateSync();
-        guildManager = new CountdownView();
-        soundMgr = new EffectManager();
-        saveLoader = new StageSelectScreen();
+        GameController.frameRenderer = new FrameRenderer();
+        buffManager = new BuffManager();
+        stageScene = new StageScene();
+        GameController.campJoinDialog = new CampJoinDialog();
+        GameController.chatPanel = new ChatPanel();
+        GameController.stateSync = new StateSync();
+        countdownView = new CountdownView();
+        effectManager = new EffectManager();
+        stageSelectScreen = new StageSelectScreen();
         GameController.sceneManager = new Scene();
-        GameController.viewport = new SceneObjectManager();
-        GameController.sceneManager.setListener(GameController.viewport);
+        GameController.sceneObjectManager = new SceneObjectManager();
+        GameController.sceneManager.setListener(GameController.sceneObjectManager);
 
-        touchHandler = new DailyGoalPanel();
+        dailyGoalPanel = new DailyGoalPanel();
         messageHandler = new com.a.chat.ChatPanel();
-        tipSystem = new LuckyShakeScreen();
-        uiRoot = new BattleScene();
-        tradeManager = new QuestPanel();
-        taskSystem = new PlayerActionDialog();
-        itemBag = new EquipForgeWindow();
-        rewardSystem = new TradePanel();
-        networkClient = new GeneralPanel();
-        stageSystem = new NobilityWindow();
-        questSystem = new MapScene();
-        friendSystem = new LegionScreen();
-        guildSystem = new RelationScreen();
-        serverInfo = new SettingsScreen();
-        shopSystem = new SpiritMainScreen();
-        heroSystem = new AutoPathWalker();
+        luckyShakeScreen = new LuckyShakeScreen();
+        battleScene = new BattleScene();
+        questPanel = new QuestPanel();
+        playerActionDialog = new PlayerActionDialog();
+        equipForgeWindow = new EquipForgeWindow();
+        tradePanel = new TradePanel();
+        generalPanel = new GeneralPanel();
+        nobilityWindow = new NobilityWindow();
+        mapScene = new MapScene();
+        legionScreen = new LegionScreen();
+        relationScreen = new RelationScreen();
+        settingsScreen = new SettingsScreen();
+        spiritMainScreen = new SpiritMainScreen();
+        autoPathWalker = new AutoPathWalker();
         arenaManager = new com.galvilin.reward.BattleScene();
-        mailSystem = new ArenaScene();
-        dialogHelper = new FormationScreen();
-        battleData = new ZodiacPanel();
+        arenaScene = new ArenaScene();
+        formationScreen = new FormationScreen();
+        zodiacPanel = new ZodiacPanel();
 
-        chatSystem = new SignInPanel();
+        signInPanel = new SignInPanel();
         activitySystem = new ActivitySystem();
-        rechargeSystem = new QuestScreen();
-        vipSystem = new RankingScreen();
+        questScreen = new QuestScreen();
+        rankingScreen = new RankingScreen();
 
-        shopData = new TavernScreen();
-        bagPanel = new CraftPanel();
-        rankData = new InlayWindow();
-        uiLayer = new WineRewardPanel();
-        soundPlayer = new GiftDialog();
-        taskManager = new ShopScreen();
-        dialogManager = new FloatingTip();
-        effectPool = new RewardPanel();
-        roleData = new RechargePage();
-        hudPanel = new DungeonPanel();
-        mapData = new TaskScreen();
-        mapView = new TaskDialog();
+        tavernScreen = new TavernScreen();
+        craftPanel = new CraftPanel();
+        inlayWindow = new InlayWindow();
+        wineRewardPanel = new WineRewardPanel();
+        giftDialog = new GiftDialog();
+        shopScreen = new ShopScreen();
+        floatingTip = new FloatingTip();
+        rewardPanel = new RewardPanel();
+        rechargePage = new RechargePage();
+        dungeonPanel = new DungeonPanel();
+        taskScreen = new TaskScreen();
+        taskDialog = new TaskDialog();
 
         quizScreen = new QuizScreen();
-        buttonPanel = new KillRankWindow();
-        autoBattlePanel = new BattleMenu();
+        killRankWindow = new KillRankWindow();
+        battleMenu = new BattleMenu();
 
-        itemStore = new FairyDialog();
-        achievementList = new RomanceScreen();
-        playerRoom = new PotentialPanel();
+        fairyDialog = new FairyDialog();
+        romanceScreen = new RomanceScreen();
+        potentialPanel = new PotentialPanel();
 
-        pvpSystem = new RewardDialog();
-        rankBoard = new RechargeDialog();
+        rewardDialog = new RewardDialog();
+        rechargeDialog = new RechargeDialog();
 
-        worldMap = new TaskPage();
-        effectSystem = new RankScreen();
+        taskPage = new TaskPage();
+        rankScreen = new RankScreen();
 
-        animSystem = new SoulAltar();
-        cardSystem = new SoulPanel();
-        sfxPlayer = new BossBattleScreen();
-        musicPlayer = new BattleEventPanel();
+        soulAltar = new SoulAltar();
+        soulPanel = new SoulPanel();
+        bossBattleScreen = new BossBattleScreen();
+        battleEventPanel = new BattleEventPanel();
         // Shown only after every panel exists.
         setShown(true);
     }

@@ -51,7 +51,7 @@ public class PacketHandler {
         GameController.instance.setState(3);
         ReplyMessage packet = PacketUtil.createPacket(1804);
         packet.writeInt(actionId);
-        packet.writeInt(GameController.heroSystem.getLineId());
+        packet.writeInt(GameController.autoPathWalker.getLineId());
         packet.writeShort(targetId);
         packet.writeShort(targetX);
         packet.writeByte(targetY);
@@ -142,7 +142,7 @@ public class PacketHandler {
         GameController.instance.setState(3);
         ReplyMessage packet = PacketUtil.createPacket(1804);
         packet.writeInt(paramInt);
-        packet.writeInt(GameController.heroSystem.getLineId());
+        packet.writeInt(GameController.autoPathWalker.getLineId());
         packet.writeShort(0);
         packet.writeShort(0);
         packet.writeByte(0);

@@ -10,6 +10,6 @@ class PathStopTask implements Runnable {
 	@Override
 	public void run() {
 		// Posted with zero delay by the map-change step.
-		GameController.questSystem.clearTarget();
+		GameController.mapScene.clearTarget();
 	}
 }

@@ -73,7 +73,7 @@ class EntryList extends SceneView
 			} else {
 				// Touches with x below 150 open the task view. Other touches send 1611.
 				if (evt.getX() < 150) {
-					GameController.taskSystem.show(row.remainingSeconds,
+					GameController.playerActionDialog.show(row.remainingSeconds,
 							row.name);
 				} else {
 					ReplyMessage reply = PacketHandler

@@ -76,7 +76,7 @@ public KillRankPanel(KillRankWindow owner) {
 		} else if ((button instanceof KillRankEntry)) {
 			KillRankEntry player = (KillRankEntry) button;
 			if (e.getX() < 150.0F)
-				GameController.taskSystem.show(player.playerId,
+				GameController.playerActionDialog.show(player.playerId,
 						player.playerName);
 			else {
 				ReplyMessage reqMsg = PacketHandler

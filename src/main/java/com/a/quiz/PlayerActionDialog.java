@@ -39,7 +39,7 @@ public class PlayerActionDialog extends MenuDialog {
 		// Slot 5 (add friend) is tested before slot 4 (mail). Each widget matches only one slot,
 		// so the order does not change which action runs.
 		if (items[0] == widget) {
-			GameController.networkClient.showGeneral(targetId);
+			GameController.generalPanel.showGeneral(targetId);
 		} else if (items[1] == widget) {
 			// The second argument is true for flowers and false for eggs. Both pass on the
 			// callback set in showWithCallback.

@@ -577,7 +577,7 @@ public class TavernScreen extends SceneView implements ConfirmListener, ChoiceLi
 		
 		// The dialog helper is reset only if a recruit or dismissal succeeded during this visit.
 		if (needsRefresh)
-			GameController.dialogHelper.onResume();
+			GameController.formationScreen.onResume();
 	}	//hide()
 	
 	

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A 264x325 dialog listing BattleCells. A press picks a cell, hides the dialog and passes the
- * cell's id to cardSystem.
+ * cell's id to soulPanel.
  */
 public class EffectView extends BaseDialog {
     public EffectView() {
@@ -39,8 +39,8 @@ public class EffectView extends BaseDialog {
             this.selectedCell = (BattleCell) widget;
             this.selectedCell.selected7 = false;
             this.setShown(false);
-            GameController.cardSystem.selectTarget(this.selectedCell.getCellId());
-            GameController.cardSystem.dimmed = false;
+            GameController.soulPanel.selectTarget(this.selectedCell.getCellId());
+            GameController.soulPanel.dimmed = false;
         }
 
     }

@@ -16,13 +16,13 @@ class ItemPanelListener extends PointerAdapter {
     @Override
     public void onPress(Widget widget, TouchEvent event) {
         // The select press clears hovered and routes itemId by the static panelType: 1 to
-        // animSystem, 2 to cardSystem, and other values do nothing.
+        // soulAltar, 2 to soulPanel, and other values do nothing.
         if (widget == this.owner.confirmButton) {
             this.owner.hovered = false;
             if (ItemPanel.panelType == 1) {
-                GameController.animSystem.select(this.owner.itemId);
+                GameController.soulAltar.select(this.owner.itemId);
             } else if (ItemPanel.panelType == 2) {
-                GameController.cardSystem.selectItem(this.owner.itemId);
+                GameController.soulPanel.selectItem(this.owner.itemId);
             }
         }
 

@@ -24,128 +24,128 @@ public class PacketRouter {
 		switch (m.getId()) {
 
 		case 3500: {
-			GameController.cardSystem.onAbsorbGenerals(m);
+			GameController.soulPanel.onAbsorbGenerals(m);
 		}
 			break;
 
 		case 3501: {
-			GameController.cardSystem.onAbsorbResult(m);
+			GameController.soulPanel.onAbsorbResult(m);
 		}
 			break;
 
 		case 3502: {
-			GameController.cardSystem.onBreakInfo(m);
+			GameController.soulPanel.onBreakInfo(m);
 		}
 			break;
 
 		case 3503: {
-			GameController.cardSystem.onBreakResult(m);
+			GameController.soulPanel.onBreakResult(m);
 		}
 			break;
 			
 		case 13001: {
-			GameController.animSystem.handle13001(m);
+			GameController.soulAltar.handle13001(m);
 		}
 			break;
 
 		case 13002: {
-			GameController.animSystem.handle13002(m);
+			GameController.soulAltar.handle13002(m);
 
 		}
 			break;
 
 		case 13003: {
-			GameController.animSystem.handle13003(m);
+			GameController.soulAltar.handle13003(m);
 		}
 			break;
 
 		case 13004: {
-			GameController.animSystem.handle13004(m);
+			GameController.soulAltar.handle13004(m);
 		}
 			break;
 		case 13005: {
-			GameController.animSystem.handle13005(m);
+			GameController.soulAltar.handle13005(m);
 		}
 			break;
 			
 		case 13006: {
-			GameController.animSystem.handle13006(m);
+			GameController.soulAltar.handle13006(m);
 		}
 			break;
 
 		case 13007: {
-			GameController.animSystem.handle13007(m);
+			GameController.soulAltar.handle13007(m);
 		}
 			break;
 		case 13008: {
 			System.out.println(" 13008             ");
-			GameController.animSystem.handle13008(m);
+			GameController.soulAltar.handle13008(m);
 		}
 			break;
 		case 13009: {
 			System.out.println(" 13009             ");
-			GameController.animSystem.handle13009(m);
+			GameController.soulAltar.handle13009(m);
 		}
 			break;
 		case 13010: {
-			GameController.cardSystem.onSoulList(m);
+			GameController.soulPanel.onSoulList(m);
 		}
 			break;
 
 		case 13012: {
-			// 13012 carries a single result byte. Values 1 and 4 go to animSystem, 2 goes to
-			// cardSystem, and any other value is read and dropped but still counted as handled.
+			// 13012 carries a single result byte. Values 1 and 4 go to soulAltar, 2 goes to
+			// soulPanel, and any other value is read and dropped but still counted as handled.
 			byte b = m.readByte();
 			if(b==1||b==4){
-				GameController.animSystem.handleResult(b);
+				GameController.soulAltar.handleResult(b);
 			}else if(b==2){
-				GameController.cardSystem.handleResult(b);
+				GameController.soulPanel.handleResult(b);
 			}
 		}
 			break;
 		case 13013: {
-			GameController.animSystem.handle13013(m );
+			GameController.soulAltar.handle13013(m );
 		}
 			break;
 		case 13020: {
-			GameController.cardSystem.onPartyList(m);
+			GameController.soulPanel.onPartyList(m);
 		}
 			break;
 		case 13021: {
-			GameController.cardSystem.onDismissResult(m);
+			GameController.soulPanel.onDismissResult(m);
 		}
 			break;
 		case 13022: {
-			GameController.cardSystem.onRecruitResult(m);
+			GameController.soulPanel.onRecruitResult(m);
 		}
 			break;
 			
 		case 13030: {
-			GameController.cardSystem.onMaterialList(m);
+			GameController.soulPanel.onMaterialList(m);
 		}
 			break;
 
 		case 13031: {
-			GameController.cardSystem.onUseMaterialResult(m);
+			GameController.soulPanel.onUseMaterialResult(m);
 		}
 			break;
 
 		case 13032: {
-			GameController.cardSystem.onPurifyResult(m);
+			GameController.soulPanel.onPurifyResult(m);
 		}
 			break;
 		case 13033: {
-			GameController.cardSystem.onBalanceHelp(m);
+			GameController.soulPanel.onBalanceHelp(m);
 		}
 			break;
 
 		case 13034: {
-			GameController.cardSystem.onFilterTypes(m);
+			GameController.soulPanel.onFilterTypes(m);
 		}
 			break;
 
 		case 13035: {
-			GameController.cardSystem.onSoulCardInfo(m);
+			GameController.soulPanel.onSoulCardInfo(m);
 		}
 			break;
 		// Only unlisted ids return false, and every listed case reports true.

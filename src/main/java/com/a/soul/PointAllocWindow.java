@@ -108,7 +108,7 @@ public class PointAllocWindow extends SceneView{
 		// This branch does not return, so a close press still goes on to the button checks below.
 		if (AnimMath.hitTest(m, this, 38)){
 			setShown(false);
-			GameController.cardSystem.dimmed= false;
+			GameController.soulPanel.dimmed= false;
 		}
 		if(b == this.confirmButton){
 			// Only cells with index above zero are sent, and the count argument always equals the
@@ -119,7 +119,7 @@ public class PointAllocWindow extends SceneView{
 					pItems.add(soulList.get(i));
 				}
 			}
-			GameController.cardSystem.sendPointAllocation(id,pItems.size(), pItems);
+			GameController.soulPanel.sendPointAllocation(id,pItems.size(), pItems);
 		}
 		if(b == this.resetButton){
 			// Restores the full point pool, then zeroes each cell and refreshes it so the shown

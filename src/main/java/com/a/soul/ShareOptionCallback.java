@@ -15,9 +15,9 @@ class ShareOptionCallback implements OptionCallback {
       // the same target. Either way the dialog closes.
       if (option == 0) {
          System.out.println(this.owner.targetId);
-         GameController.cardSystem.sendSoulSelect(this.owner.targetId, (byte) 0);
+         GameController.soulPanel.sendSoulSelect(this.owner.targetId, (byte) 0);
       } else if (option == 1) {
-         GameController.cardSystem.show(true, (byte)2, true, this.owner.targetId);
+         GameController.soulPanel.show(true, (byte)2, true, this.owner.targetId);
       }
 
       return true;

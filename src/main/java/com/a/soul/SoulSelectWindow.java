@@ -144,9 +144,9 @@ public class SoulSelectWindow extends SceneView {
 			 CellView sp = (CellView)b;
 			 System.out.println("sp itemID :"+ sp.getItemId());
 				
-			 // Passes the card and current quality to cardSystem. Hiding afterwards resets
+			 // Passes the card and current quality to soulPanel. Hiding afterwards resets
 			 // colorType to -1.
-			 GameController.cardSystem.selectSoul(sp,colorType);
+			 GameController.soulPanel.selectSoul(sp,colorType);
 				setShown(false);
 		}else if(b instanceof FilterTag){
 			FilterTag s = (FilterTag)b;
@@ -155,7 +155,7 @@ public class SoulSelectWindow extends SceneView {
 			System.out.println("s.colorType   "+(int)s.itemType);
 		}else if (AnimMath.hitTest(m, this, 38)){
 			setShown(false);
-			GameController.cardSystem.dimmed= false;
+			GameController.soulPanel.dimmed= false;
 		}
 	}
 

@@ -15,11 +15,11 @@ class StartClickListener extends PointerAdapter {
     public void onPress(Widget widget, TouchEvent event) {
         // Turns the pvp system off and refreshes it before opening the card system on tab 2, then
         // marks tab 2 selected.
-        GameController.pvpSystem.setShown(false);
-        GameController.pvpSystem.confirm();
+        GameController.rewardDialog.setShown(false);
+        GameController.rewardDialog.confirm();
         System.out.println(this.owner.statePanel);
-        GameController.cardSystem.show(true, (byte) 2, true, this.owner.statePanel);
-        GameController.cardSystem.tabGroup.getButton(2).setSelected(true);
+        GameController.soulPanel.show(true, (byte) 2, true, this.owner.statePanel);
+        GameController.soulPanel.tabGroup.getButton(2).setSelected(true);
     }
 
     final SoulPanel owner;

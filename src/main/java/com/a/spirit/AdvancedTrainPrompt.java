@@ -18,7 +18,7 @@ public class AdvancedTrainPrompt implements ConfirmListener {
 	public void showPrompt() {
 		// The cost shown is read from coinData when the prompt opens, so coinData must exist.
 		confirmDialog.showConfirm("高级培养",
-				"高级培养每次消耗 " + GameController.shopSystem.coinData.advancedCost + " 金币,是否继续?",
+				"高级培养每次消耗 " + GameController.spiritMainScreen.coinData.advancedCost + " 金币,是否继续?",
 				this);
 	}
 

@@ -40,9 +40,9 @@ public class CultivatePanel extends BaseDialog {
 		if (widget == closeButton) {
 			// On close, the selected slot's index is sent as the style change and its highlight is
 			// cleared. The selectedSlot reference itself stays set.
-			if (GameController.shopSystem.selectedSlot != null) {
-				MountHandler.INSTANCE.sendStyleChange(GameController.shopSystem.selectedSlot.slotIndex);
-				GameController.shopSystem.selectedSlot.highlighted = false;
+			if (GameController.spiritMainScreen.selectedSlot != null) {
+				MountHandler.INSTANCE.sendStyleChange(GameController.spiritMainScreen.selectedSlot.slotIndex);
+				GameController.spiritMainScreen.selectedSlot.highlighted = false;
 			}
 
 			setShown(false);
@@ -109,17 +109,17 @@ public class CultivatePanel extends BaseDialog {
 	@Override
 	public void hide() {
 		// Resets slotPage so the next refreshSlots fills its pages from the first slot again.
-		GameController.shopSystem.slotPage = 0;
+		GameController.spiritMainScreen.slotPage = 0;
 	}
 
 	public void refreshSlots() {
 		// Builds one page per itemCount, reusing existing pages and adding missing ones. Each
 		// refresh() advances slotPage by 4, so pages must be refreshed in order. Nothing happens
 		// when itemCount is below 1.
-		if (GameController.shopSystem.itemCount >= 1) {
+		if (GameController.spiritMainScreen.itemCount >= 1) {
 			SlotGrid t = null;
 
-			for (int i = 0; i < GameController.shopSystem.itemCount; ++i) {
+			for (int i = 0; i < GameController.spiritMainScreen.itemCount; ++i) {
 				if (i < spiritSlots.size()) {
 					t = spiritSlots.get(i);
 				} else {
@@ -132,8 +132,8 @@ public class CultivatePanel extends BaseDialog {
 				t.refresh();
 			}
 
-			if (spiritSlots.size() > GameController.shopSystem.itemCount) {
-				for (int i = spiritSlots.size() - 1; i >= GameController.shopSystem.itemCount; --i) {
+			if (spiritSlots.size() > GameController.spiritMainScreen.itemCount) {
+				for (int i = spiritSlots.size() - 1; i >= GameController.spiritMainScreen.itemCount; --i) {
 					spiritList.removeChild(spiritSlots.remove(i));
 				}
 			}

@@ -43,7 +43,7 @@ public class GoldTrainPrompt implements ConfirmListener {
 		} else {
 			confirmDialog
 					.showConfirm(title, "金币培养每次消耗 "
-							+ GameController.shopSystem.coinData.goldCost + " 金币,是否继续?",
+							+ GameController.spiritMainScreen.coinData.goldCost + " 金币,是否继续?",
 							this);
 		}
 		return flag;

@@ -21,15 +21,15 @@ public class SelectableSlot extends AnimatedWidget {
 		// An inactive slot gets a yellow border and a grey overlay. An active slot is green while
 		// highlighted and dark grey otherwise.
 		if (!active) {
-			GameController.loginHandler.fillRect(g, 0xffff00, xOffset + 4, yOffset + 4,
+			GameController.frameRenderer.fillRect(g, 0xffff00, xOffset + 4, yOffset + 4,
 					width - 8, height - 8);
-			GameController.loginHandler.fillRectAlpha(g, 150, xOffset + 5, yOffset + 5,
+			GameController.frameRenderer.fillRectAlpha(g, 150, xOffset + 5, yOffset + 5,
 					width - 10, height - 10, 0x999999);
 		} else if (highlighted) {
-			GameController.loginHandler.fillRect(g, 0xff00, xOffset + 4, yOffset + 4,
+			GameController.frameRenderer.fillRect(g, 0xff00, xOffset + 4, yOffset + 4,
 					width - 8, height - 8);
 		} else {
-			GameController.loginHandler.fillRect(g, 0x3c3c3c, xOffset + 4, yOffset + 4,
+			GameController.frameRenderer.fillRect(g, 0x3c3c3c, xOffset + 4, yOffset + 4,
 					width - 8, height - 8);
 		}
 	}

@@ -40,15 +40,15 @@ public class SlotGrid extends ShellWidget {
 			if ((slot != null) && slot.active) {
 				// First tap selects and toggles the slot. Tapping the same slot toggles it.
 				// Tapping another slot moves the highlight to it.
-				if (GameController.shopSystem.selectedSlot == null) {
-					GameController.shopSystem.selectedSlot = slot;
+				if (GameController.spiritMainScreen.selectedSlot == null) {
+					GameController.spiritMainScreen.selectedSlot = slot;
 					slot.highlighted = !slot.highlighted;
-				} else if (GameController.shopSystem.selectedSlot == slot) {
+				} else if (GameController.spiritMainScreen.selectedSlot == slot) {
 					slot.highlighted = !slot.highlighted;
 				} else {
-					GameController.shopSystem.selectedSlot.highlighted = false;
+					GameController.spiritMainScreen.selectedSlot.highlighted = false;
 					slot.highlighted = true;
-					GameController.shopSystem.selectedSlot = slot;
+					GameController.spiritMainScreen.selectedSlot = slot;
 				}
 
 				flag = true;
@@ -62,13 +62,13 @@ public class SlotGrid extends ShellWidget {
 		// Takes slots slotPage to slotPage+3, then advances slotPage by 4. For example, with 6
 		// slots the first page gets 0–3 and the second gets 4–5.
 		removeAllChildren();
-		final int size = GameController.shopSystem.slots.size();
+		final int size = GameController.spiritMainScreen.slots.size();
 		// Each page shows up to four slots
-		for (int i = GameController.shopSystem.slotPage; (i < (GameController.shopSystem.slotPage + 4))
+		for (int i = GameController.spiritMainScreen.slotPage; (i < (GameController.spiritMainScreen.slotPage + 4))
 				&& (i < size); ++i) {
-			addChild(GameController.shopSystem.slots.get(i));
+			addChild(GameController.spiritMainScreen.slots.get(i));
 		}
-		GameController.shopSystem.slotPage += 4;
+		GameController.spiritMainScreen.slotPage += 4;
 		layoutSlots();
 	}
 }

@@ -143,7 +143,7 @@ public class SpiritMainScreen extends SceneView implements DataListener {
 			super.setShown(flag);
 
 			if (flag) {
-				spiritInfo = GameController.rewardSystem.getItemGrid(10002);
+				spiritInfo = GameController.tradePanel.getItemGrid(10002);
 
 				// First open: an empty CoinData is created and the selector stays disabled until
 				// attributes are requested. Later opens request again only when the throttle is

@@ -36,10 +36,10 @@ public class TrainCountMenu extends BaseDialog {
 			TipWindow.enableLayer();
 		} else {
 			// Silver needed for the trainings beyond the free ones
-			final int silver = GameController.shopSystem.coinData.silver * selectedCount
-					- GameController.shopSystem.coinData.silver * GameController.freeTrainCount;
+			final int silver = GameController.spiritMainScreen.coinData.silver * selectedCount
+					- GameController.spiritMainScreen.coinData.silver * GameController.freeTrainCount;
 
-			if (!GameController.shopSystem.canCultivate(silver, true)) {
+			if (!GameController.spiritMainScreen.canCultivate(silver, true)) {
 				FloatingToast.show("您没有足够的银币!");
 			} else {
 				MountHandler.INSTANCE.sendTrain((byte) 0, selectedCount);

@@ -158,7 +158,7 @@ public class ItemSlot extends PartButton {
 
             // The selection overlay shows for slots in the sale list, or for highlighted slots
             // while the reward system is not busy.
-            if (inSaleList || (!GameController.rewardSystem.isBusy() && isHighlighted())) {
+            if (inSaleList || (!GameController.tradePanel.isBusy() && isHighlighted())) {
                 Sprite sp = ResourceStore.loadSlot(5321);
                 if (sp != null) {
                     sp.drawAligned(g, (width - sp.getSourceWidth()) / 2 + x,

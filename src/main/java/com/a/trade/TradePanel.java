@@ -294,14 +294,14 @@ public class TradePanel extends SceneView {
 		} else {
 			int actionType = getActionMode(item);
 			if (actionType == 2) {
-				useItem(item, actionTitle, GameController.networkClient.inputTrigger);
+				useItem(item, actionTitle, GameController.generalPanel.inputTrigger);
 			} else if (actionType == 3) {
-				useItem(item, actionTitle, GameController.networkClient.infoListener);
+				useItem(item, actionTitle, GameController.generalPanel.infoListener);
 			} else if (actionType == 1) {
-				useItem(item, actionTitle, GameController.networkClient.infoListener);
+				useItem(item, actionTitle, GameController.generalPanel.infoListener);
 			} else if (actionType == 0) {
 				useItem(item, actionTitle,
-						GameController.networkClient.inputTrigger);
+						GameController.generalPanel.inputTrigger);
 			} else {
 				useItem(item, "确定", null);
 			}
@@ -548,7 +548,7 @@ public class TradePanel extends SceneView {
 							FloatingToast.show("此道具不能出售！");
 						}
 					} else {
-						GameController.networkClient.setHoverItem(item);
+						GameController.generalPanel.setHoverItem(item);
 						showItem(item, item.extraValue != 222, this);
 					}
 				}
@@ -568,8 +568,8 @@ public class TradePanel extends SceneView {
 		ResourceStore.unloadSlot(5139);
 		ResourceStore.unloadSlot(2440);
 
-		GameController.networkClient.setHoverItem(null);
-		GameController.rankData.refreshCurrentTab();
+		GameController.generalPanel.setHoverItem(null);
+		GameController.inlayWindow.refreshCurrentTab();
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class HighlightFrame extends RichText {
 					+ absoluteX, absoluteY - 5, 0);
 		}
 		if (this.showBorder) {
-			GameController.loginHandler.fillRect(g, 0xFFFF, absoluteX - 2,
+			GameController.frameRenderer.fillRect(g, 0xFFFF, absoluteX - 2,
 					absoluteY - 2, width + 4, height + 4);
 		}
 	}

@@ -30,7 +30,7 @@ public final class TextLabel2 extends PartButton {
 			GameMain.drawOutlinedTextWithColor(g, this.fontId, this.text, x
 					+ this.width / 2, y + this.height / 2, 0x03, 0, color);
 			if (this.underlined)
-				GameController.loginHandler.drawEdgeLine(g, color, x, y + this.height, this.width, this.height, 0);
+				GameController.frameRenderer.drawEdgeLine(g, color, x, y + this.height, this.width, this.height, 0);
 		}
 	}
 

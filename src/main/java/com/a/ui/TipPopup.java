@@ -149,7 +149,7 @@ public class TipPopup extends LabelButton {
             int alpha = 20;
             int glowColor = 0x00FF00;
             // Alpha 20 green fill over the full label bounds.
-            GameController.loginHandler.fillRectAlpha(g, alpha, absoluteX, absoluteY, width, height, glowColor);
+            GameController.frameRenderer.fillRectAlpha(g, alpha, absoluteX, absoluteY, width, height, glowColor);
         }
     }
 

@@ -61,15 +61,15 @@ class AttributeLabels extends ShellWidget {
 		int labelIndex = 0;
 
 		if (unit != null) {
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[0], Integer.valueOf(unit.mp));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[1],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[0], Integer.valueOf(unit.mp));
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[1],
 					Integer.valueOf(unit.attack));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[2],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[2],
 					Integer.valueOf(unit.defense));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[3],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[3],
 					Integer.valueOf(unit.speed));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[4], Integer.valueOf(unit.hp));
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[5],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[4], Integer.valueOf(unit.hp));
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[5],
 					HtmlBuilder.colorFont(unit.description, 0xFFAA2F));
 
 			// only slots with a non-zero value get a label
@@ -77,40 +77,40 @@ class AttributeLabels extends ShellWidget {
 				int value = unit.slots[slotId];
 				if (value == 0)
 					continue;
-				setLabelText(this.labels[labelIndex++], GameController.networkClient.combatLabels[slotId],
+				setLabelText(this.labels[labelIndex++], GameController.generalPanel.combatLabels[slotId],
 						Integer.valueOf(value));
 			}
 
 			byte ratioIndex = 0;
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[0] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[1] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[2] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[3] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[4] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[5] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[6] / 10.0F + "");
-			setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex++],
+			setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex++],
 					unit.shortSlots[7] / 10.0F + "");
 
 		} else {
-			for (int statIndex = 0; statIndex < GameController.networkClient.attrLabels.length; ++statIndex) {
-				setLabelText(this.labels[labelIndex++], GameController.networkClient.attrLabels[statIndex], "");
+			for (int statIndex = 0; statIndex < GameController.generalPanel.attrLabels.length; ++statIndex) {
+				setLabelText(this.labels[labelIndex++], GameController.generalPanel.attrLabels[statIndex], "");
 			}
 
 			// the first slot name is left out when clearing
-			for (int slotIndex = 1; slotIndex < GameController.networkClient.combatLabels.length; ++slotIndex) {
-				setLabelText(this.labels[labelIndex++], GameController.networkClient.combatLabels[slotIndex], "");
+			for (int slotIndex = 1; slotIndex < GameController.generalPanel.combatLabels.length; ++slotIndex) {
+				setLabelText(this.labels[labelIndex++], GameController.generalPanel.combatLabels[slotIndex], "");
 			}
 
-			for (int ratioIndex = 0; ratioIndex < GameController.networkClient.detailLabels.length; ++ratioIndex) {
-				setLabelText(this.labels[labelIndex++], GameController.networkClient.detailLabels[ratioIndex], "");
+			for (int ratioIndex = 0; ratioIndex < GameController.generalPanel.detailLabels.length; ++ratioIndex) {
+				setLabelText(this.labels[labelIndex++], GameController.generalPanel.detailLabels[ratioIndex], "");
 			}
 		}
 

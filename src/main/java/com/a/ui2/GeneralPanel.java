@@ -155,9 +155,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             // The reward system gets the larger of the general's level and the owner's level.
             // shortField 12 and owner level 15 give 15.
             int unitLevel = Math.max(bar.entry.shortField, bar.entry.owner.level);
-            GameController.rewardSystem.updateGeneral(true, 10001, unitLevel, bar.entry.owner.tier);
+            GameController.tradePanel.updateGeneral(true, 10001, unitLevel, bar.entry.owner.tier);
         } else {
-            GameController.rewardSystem.updateGeneral(false, 0, 0, 0);
+            GameController.tradePanel.updateGeneral(false, 0, 0, 0);
         }
     }
 
@@ -659,7 +659,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             }
         }
         // Refresh runs once, after the whole batch has been applied.
-        GameController.rewardSystem.refreshRewards();
+        GameController.tradePanel.refreshRewards();
     }
 
     @Override
@@ -878,7 +878,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                 } else if (this.messageDialog.getLeftBubble() == target) {
                     openDetail();
                 } else if (equipTab == target) {
-                    ItemGrid grid = GameController.rewardSystem.getItemGrid(10001);
+                    ItemGrid grid = GameController.tradePanel.getItemGrid(10001);
                     if (grid != null) {
                         grid.detach();
                         // The grid is re-added and re-laid out on every press of the tab.
@@ -887,7 +887,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                         this.updateStats(this.selectedPower);
                     }
                 } else if (itemTab == target) {
-                    ItemGrid grid = GameController.rewardSystem.getItemGrid(10002);
+                    ItemGrid grid = GameController.tradePanel.getItemGrid(10002);
                     if (grid != null) {
                         grid.detach();
                         this.itemShell.addChild(grid);
@@ -929,7 +929,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             // Templates 219 and 222 pass false to showItem; all others pass true.
                             boolean inSet = item.extraValue == 219 || item.extraValue == 222;
                             //物品信息
-                            GameController.rewardSystem.showItem(item, !inSet, this);
+                            GameController.tradePanel.showItem(item, !inSet, this);
                         }
 
                         this.hoverItem = item;
@@ -1184,7 +1184,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
             display = false;
         }
         if (display) {
-            GameController.stageSystem.setShown(false);
+            GameController.nobilityWindow.setShown(false);
         }
         fadePanelA.setEnabled(display);
         com.app.ui.widget.Widget widget = GuideManager.instance.getTaskUi((short) 140);

@@ -209,14 +209,14 @@ public class NobilityWindow extends SceneView {
     @Override
     public void setShown(boolean shown) {
         super.setShown(shown);
-        if (!shown && GameController.networkClient.isEnabled()) {
+        if (!shown && GameController.generalPanel.isEnabled()) {
             if (this.hasUpgraded) {
-                GameController.networkClient.showGeneral(GameController.networkClient.getGeneralId());
+                GameController.generalPanel.showGeneral(GameController.generalPanel.getGeneralId());
                 this.hasUpgraded = false;
             }
         }
 
-        GameController.networkClient.setUpgradeReady(false);
+        GameController.generalPanel.setUpgradeReady(false);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// A fresh UnitState is created on every read; the portrait receives it on the next
 		// showHero.
 		hero.ranking = new UnitState(null);
-		GameController.networkClient.fillUnitState(hero.ranking, msg);
+		GameController.generalPanel.fillUnitState(hero.ranking, msg);
 	}
 
 	/**
@@ -614,7 +614,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 		// Layout runs once, and later openings reuse the widgets and only reset state below.
 		if (!initialized)
 		{
-			GameController.networkClient.loadLabels();
+			GameController.generalPanel.loadLabels();
 			Sprite background = ResourceStore.loadSlot(4334, true);
 			setSize(background.getSourceWidth(), background.getSourceHeight());
 			for (int i = 0; i < this.levelButtons.length; ++i)
@@ -851,7 +851,7 @@ public class PotentialPanel extends SceneView implements SelectionListener
 				this.selectedSlot.count = packet.readInt();
 				this.selectedSlot.level = packet.readInt();
 				this.selectedSlot.slot = packet.readInt();
-				GameController.networkClient.fillUnitState(this.selectedHero.ranking, packet);
+				GameController.generalPanel.fillUnitState(this.selectedHero.ranking, packet);
 			}
 			showHero(this.selectedHero);
 		}

@@ -28,9 +28,9 @@ public class BubbleComponent implements TouchGroupListener
     public void update() {
         // The window runs from x plus the outer-bounds offsetX up to, but not including, x. If the
         // battle screen is not ready, ready stays true and the check retries next tick.
-        if ((ready && this.owner.isVisible()) && (GameController.battleScreen.getX() >= this.owner.getX() + this.owner.animation.getOuterBounds().left) && (GameController.battleScreen.getX() < this.owner.getX())) {
-            if (GameController.battleScreen.isReady()) {
-                GameController.battleScreen.stopMoving();
+        if ((ready && this.owner.isVisible()) && (GameController.heroWalker.getX() >= this.owner.getX() + this.owner.animation.getOuterBounds().left) && (GameController.heroWalker.getX() < this.owner.getX())) {
+            if (GameController.heroWalker.isReady()) {
+                GameController.heroWalker.stopMoving();
                 GameController.arenaManager.enterBattleMode((byte)0, this.owner.getKey().getId());
                 // Clearing ready makes the trigger fire once; only activate re-arms it.
                 this.ready = false;

@@ -127,7 +127,7 @@ public class HeroWalker extends ActorBase {
 		for (EffectPlayer effect : effects)
 			effect.draw(g, this);
 
-		if (GameController.heroSystem.isWalking() && isMoving()) {
+		if (GameController.autoPathWalker.isWalking() && isMoving()) {
 			GameController.mainPanel.menuPanel.drawOverlay(g,
 					GameHost.getFrameNumber());
 		}
@@ -141,13 +141,13 @@ public class HeroWalker extends ActorBase {
 			this.pressX = (int) event.getX();
 			this.pressY = (int) event.getY();
 			this.pendingTarget = null;
-			GameController.heroSystem.stop();
+			GameController.autoPathWalker.stop();
 		} else if ((event.getAction() == 1) && (this.touchHeld)) {
 			this.touchHeld = false;
 			int touchX = (int) event.getX();
 			int touchY = (int) event.getY();
 
-			AnimatedSprite target = GameController.viewport
+			AnimatedSprite target = GameController.sceneObjectManager
 					.findObjectAt(touchX, touchY);
 			if (target != null) {
 				if (isAtTarget(target)) {
@@ -281,7 +281,7 @@ public class HeroWalker extends ActorBase {
 			HtmlBuilder.appendNamedColorFont(this.textBuffer, title.guildName,
 					"ffffff");
 		}
-		GameController.tradeManager.showTitle(title.getTitleId(),
+		GameController.questPanel.showTitle(title.getTitleId(),
 				HtmlBuilder.namedColorFont(new StringBuilder()
 						.append(title.name).append(":").toString(), "f4c56b"),
 				this.textBuffer.toString(), title.badges, title.effects);
@@ -354,8 +354,8 @@ public class HeroWalker extends ActorBase {
 		} else {
 			// Mode 1, set by object taps and drags, skips map-object triggers.
 			if (this.targetMode != 1
-					&& GameController.viewport.checkHover(this)) {
-				StatBlock action = (StatBlock) GameController.viewport
+					&& GameController.sceneObjectManager.checkHover(this)) {
+				StatBlock action = (StatBlock) GameController.sceneObjectManager
 						.resolveSelected().getOverlay();
 				if (action.getActionId() > 0) {
 					PacketHandler.sendPlayerAction(action.getActionId(),
@@ -366,21 +366,21 @@ public class HeroWalker extends ActorBase {
 				} else if (!this.autoPathing) {
 					stopMoving();
 
-					if (!GameController.saveLoader.isEnabled())
-						GameController.saveLoader.setShown(true);
+					if (!GameController.stageSelectScreen.isEnabled())
+						GameController.stageSelectScreen.setShown(true);
 					else {
-						GameController.saveLoader.setShown(true);
+						GameController.stageSelectScreen.setShown(true);
 					}
 					return;
 				} else {
-					GameController.hudPanel.hide();
+					GameController.dungeonPanel.hide();
 				}
 			}
 			animation.setFrame(1, newDir);
 		}
 
 		if (!isMoving()) {
-			GameController.heroSystem.resume();
+			GameController.autoPathWalker.resume();
 			animation.setGroup(0);
 			animation.setSubIndex(newDir);
 
@@ -418,9 +418,9 @@ public class HeroWalker extends ActorBase {
 	}
 
 	public void adjustScroll() {
-		GameController.battleScreen.stopMoving();
-		GameController.battleScreen.setPosition(
-				GameController.battleScreen.getX() - 100,
-				GameController.battleScreen.getY());
+		GameController.heroWalker.stopMoving();
+		GameController.heroWalker.setPosition(
+				GameController.heroWalker.getX() - 100,
+				GameController.heroWalker.getY());
 	}
 }

@@ -62,7 +62,7 @@ public class TitleComponent implements TouchGroupListener
      */
     void removeExpiredEffects(int count)
     {
-        List creatures = GameController.viewport.creatures;
+        List creatures = GameController.sceneObjectManager.creatures;
         if (creatures != null)
             for (int i = 0; i < creatures.size(); i++)
             {

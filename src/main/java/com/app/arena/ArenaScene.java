@@ -172,7 +172,7 @@ public class ArenaScene extends SceneView {
 		super.drawSelf(graphics, x, y, alpha);
 		Sprite ui = ResourceStore.loadSlot(2017);
 		ui.drawAligned(graphics, x, y, 0);
-		GameController.battleScreen.animation.draw(graphics, x + 110, y + 344);
+		GameController.heroWalker.animation.draw(graphics, x + 110, y + 344);
 		graphics.setDrawColor(Colors.WHITE);
 		graphics.drawText("战斗录像", GameEngine.getViewportX(), y + 383, 1);
 		// Both y values are equal, so this is a flat underline under the title, 2 font heights
@@ -262,13 +262,13 @@ public class ArenaScene extends SceneView {
 		TipWindow.enableLayer();
 		showHelp();
 		// The group is saved so hide can restore it. If onShow never ran, hide restores 0.
-		savedCounter = GameController.battleScreen.animation.getGroup();
-		GameController.battleScreen.animation.setGroup(4);
+		savedCounter = GameController.heroWalker.animation.getGroup();
+		GameController.heroWalker.animation.setGroup(4);
 	}
 
 	@Override
 	public void hide() {
-		GameController.battleScreen.animation.setGroup(savedCounter);
+		GameController.heroWalker.animation.setGroup(savedCounter);
 		ResourceStore.unloadSlot(3932);
 		ResourceStore.unloadSlot(2017);
 		battleList.removeAllChildren();
@@ -299,7 +299,7 @@ public class ArenaScene extends SceneView {
 				// part. A tap there opens player info. A tap elsewhere challenges, but only for a
 				// non-zero id once rewardTimer has finished.
 				if (card.hovered) {
-					GameController.taskSystem.show(card.rankId, card.name);
+					GameController.playerActionDialog.show(card.rankId, card.name);
 				} else if (card.rankId != 0L && this.rewardTimer.isFinished()) {
 					GameController.arenaManager.enterBattleMode((byte) 5, card.rankId);
 				}
@@ -367,7 +367,7 @@ public class ArenaScene extends SceneView {
 						}
 					}
 
-					GameController.taskSystem.show(rewardSlots[slot].slotId,
+					GameController.playerActionDialog.show(rewardSlots[slot].slotId,
 							rewardSlots[slot].text);
 				}
 			}

@@ -73,7 +73,7 @@ public class HeroRankPanel extends BaseDialog {
    public void onPress(Widget source, TouchEvent event) {
       if(source instanceof RankEntry) {
          RankEntry entry = (RankEntry)source;
-         GameController.taskSystem.show(entry.playerId, entry.playerName);
+         GameController.playerActionDialog.show(entry.playerId, entry.playerName);
       }
    }
 

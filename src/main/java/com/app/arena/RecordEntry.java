@@ -51,9 +51,9 @@ class RecordEntry extends RichText {
 	 */
 	public void onRecordTap(int tapX, int tapY) {
 		if (tapX >= replayX && tapX <= replayX + replayWidth) {
-			GameController.taskSystem.show(replayTime, replayFile);
+			GameController.playerActionDialog.show(replayTime, replayFile);
 		} else if (tapX >= replayX2 && tapX <= replayX2 + replayWidth2) {
-			GameController.taskSystem.show(replayId, replayToken);
+			GameController.playerActionDialog.show(replayId, replayToken);
 		} else if (tapX >= getWidth() - 50) {
 			GameController.arenaManager.viewReplay(replayId != 0L, recordId);
 		}

@@ -25,8 +25,8 @@ class BattleEventClickListener extends PointerAdapter {
 
         if (widget == this.panel.enterButton) {
             DebugLog.log("点击 进入按钮");
-             // Request 13500 is sent as a packet with no body through GameController.musicPlayer.
-             GameController.musicPlayer.sendServerRequest((short)13500);
+             // Request 13500 is sent as a packet with no body through GameController.battleEventPanel.
+             GameController.battleEventPanel.sendServerRequest((short)13500);
         }
 
         else if (widget == this.panel.leaveButton) {

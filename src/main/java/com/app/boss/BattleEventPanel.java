@@ -383,9 +383,9 @@ public class BattleEventPanel extends SceneView {
             DebugLog.log("army_Ranking的长度  ", Integer.valueOf(this.armyRanking.size()));
             DebugLog.log("role_Ranking的长度  ", Integer.valueOf(this.roleRanking.size()));
 
-            // The screen that receives the data is GameController.sfxPlayer, and resetPanelState
+            // The screen that receives the data is GameController.bossBattleScreen, and resetPanelState
             // then makes it visible.
-            this.showRanking(activityRemainingTime, instantChallengeCooldown, monster1, monster2, monster3, stageDifficulty1, stageDifficulty2, stageDifficulty3, attackBonus, critBonus, this.armyRanking, this.roleRanking, this.hasArmyRanking, this.hasRoleRanking, GameController.sfxPlayer);
+            this.showRanking(activityRemainingTime, instantChallengeCooldown, monster1, monster2, monster3, stageDifficulty1, stageDifficulty2, stageDifficulty3, attackBonus, critBonus, this.armyRanking, this.roleRanking, this.hasArmyRanking, this.hasRoleRanking, GameController.bossBattleScreen);
 
             // The lists and flags are reused across replies, so without this the next reply would
             // add to the old entries.
@@ -424,8 +424,8 @@ public class BattleEventPanel extends SceneView {
      */
     void resetPanelState() {
         if (this.openState > 0) {
-            GameController.musicPlayer.setShown(false);
-            GameController.sfxPlayer.setShown(true);
+            GameController.battleEventPanel.setShown(false);
+            GameController.bossBattleScreen.setShown(true);
             this.openState = 0;
         }
 

@@ -929,7 +929,7 @@ public final class BossBattleScreen extends SceneView {
 		clearRankData();//清除排行
 	
 		//当前声音
-		GameController.sfxPlayer.setEnabled(false);
+		GameController.bossBattleScreen.setEnabled(false);
 	}
 
 	/**

@@ -9,43 +9,43 @@ public class PacketDispatcher {
 		switch (i.getId()) {
 		case 13500:
 			DebugLog.log("");
-			GameController.musicPlayer.readInfo(i);
+			GameController.battleEventPanel.readInfo(i);
 			return b;
 		case 13501:
 			DebugLog.log("");
-			GameController.sfxPlayer.readAdd(i);
+			GameController.bossBattleScreen.readAdd(i);
 			return b;
 		case 13502:
 			DebugLog.log("");
-			GameController.sfxPlayer.readRemove(i);
+			GameController.bossBattleScreen.readRemove(i);
 			return b;
 
 		case 13503:
 			DebugLog.log("");
-			GameController.sfxPlayer.readChange(i);
+			GameController.bossBattleScreen.readChange(i);
 			return b;
 
 		case 13504:
 			DebugLog.log("");
-			GameController.sfxPlayer.readStart(i);
+			GameController.bossBattleScreen.readStart(i);
 			return b;
 		case 13505:
 			DebugLog.log("");
-			GameController.sfxPlayer.readReset(i);
+			GameController.bossBattleScreen.readReset(i);
 			return b;
 
 		case 13507:
 			DebugLog.log("");
-			GameController.musicPlayer.readUpdate(i);
+			GameController.battleEventPanel.readUpdate(i);
 			return b;
 
 		case 13508:
 			DebugLog.log("");
-			GameController.sfxPlayer.readStop(i);
+			GameController.bossBattleScreen.readStop(i);
 			return b;
 		case 13509:
 			DebugLog.log("");
-			GameController.sfxPlayer.readResult(i);
+			GameController.bossBattleScreen.readResult(i);
 			return b;
 		default:
 			b = false;

@@ -453,7 +453,7 @@ public class DialoguePanel extends SceneView
 		setPosition(fadeAnimator.getX(), fadeAnimator.getY());
 
 		// 绘制背景
-		GameController.loginHandler.drawFrameAlpha(g, 255, px, py -5 , width, bubbleHeight+10, 0);
+		GameController.frameRenderer.drawFrameAlpha(g, 255, px, py -5 , width, bubbleHeight+10, 0);
 
 		
 		// Ids of 0 or less are not drawn, and a sprite that is not available yet is skipped this

@@ -42,7 +42,7 @@ public class EffectManager {
 				removeEffect(effect.effectId, index);
 			} else if (effect.isTimerFinished()) {
 				final String timeText = GameController.messageHandler.formatMessage(effect.level, effect.name);
-				GameController.cameraController.addMessage(timeText, effect.effectId, -1);
+				GameController.chatPanel.addMessage(timeText, effect.effectId, -1);
 				effect.update();
 				effect.decrementCooldown();
 

@@ -114,7 +114,7 @@ public class FairyDialog extends SceneView {
 
   public void enterRealm(int fairyId) {
     LoadingScreen.INSTANCE.setMessage("正在进入...");
-    GameController.hudPanel.sendEnter((byte) 1, fairyId);
+    GameController.dungeonPanel.sendEnter((byte) 1, fairyId);
     this.loader.setShown(false);
     PacketHandler.sendPlayerRest(fairyId);
   }

@@ -383,7 +383,7 @@ public class DungeonPanel extends SceneView {
 					if (sprite != null) {
 						sprite.setVisible(false);
 						if (i == total - 1) {
-							GameController.battleScreen.setPosition(sprite.getX(), sprite.getY());
+							GameController.heroWalker.setPosition(sprite.getX(), sprite.getY());
 						}
 					}
 				}
@@ -536,9 +536,9 @@ public class DungeonPanel extends SceneView {
 	public void exitDungeon() {
 
 		if (startMapId != currentMapId) {
-			GameController.heroSystem.stop();
+			GameController.autoPathWalker.stop();
 		}
-		GameController.questSystem.setActive(false);
+		GameController.mapScene.setActive(false);
 
 		GameController.setSavedSlot(GameController.getServerId());
 

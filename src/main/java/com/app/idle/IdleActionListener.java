@@ -38,7 +38,7 @@ class IdleActionListener extends PointerAdapter  {
 			}
 		case 2:
 			{
-				 GameController.roleData.setShown(true);
+				 GameController.rechargePage.setShown(true);
 				 break;
 			}
 		

@@ -82,21 +82,21 @@ public class MapScene extends SceneView {
 	private void drawFocusMarker() {
 		boolean active = isEnabled();
 
-		if (!active || !GameController.heroSystem.isReady() || getTitleText() == null) {
-			GameController.dialogManager.setVisible(false);
-			GameController.dialogManager.setEnabled(false);
+		if (!active || !GameController.autoPathWalker.isReady() || getTitleText() == null) {
+			GameController.floatingTip.setVisible(false);
+			GameController.floatingTip.setEnabled(false);
 		} else {
-			GameController.dialogManager.clearSub();
-			GameController.dialogManager.setTextAndSub(3, HtmlBuilder.fontSizeAndNamedColor(18, getHintText(), "ffffff"), HtmlBuilder.fontSizeAndNamedColor(18, getTitleText(), "ffffff"), 1);
-			GameController.dialogManager.addChild((Widget) this);
+			GameController.floatingTip.clearSub();
+			GameController.floatingTip.setTextAndSub(3, HtmlBuilder.fontSizeAndNamedColor(18, getHintText(), "ffffff"), HtmlBuilder.fontSizeAndNamedColor(18, getTitleText(), "ffffff"), 1);
+			GameController.floatingTip.addChild((Widget) this);
 			focusX = focusEntity.getX();
 			// Keeps the marker one dialog height above the focused entity. updateState adds the
 			// blink offset to this position each tick.
-			focusY = focusEntity.getY() - GameController.dialogManager.getHeight();
-			GameController.dialogManager.setVisible(false);
-			GameController.dialogManager.setClip(getX() + 55, getY(), getWidth() - 113, getHeight());
-			GameController.dialogManager.setClipEnabled(false);
-			GameController.dialogManager.setEnabled(active);
+			focusY = focusEntity.getY() - GameController.floatingTip.getHeight();
+			GameController.floatingTip.setVisible(false);
+			GameController.floatingTip.setClip(getX() + 55, getY(), getWidth() - 113, getHeight());
+			GameController.floatingTip.setClipEnabled(false);
+			GameController.floatingTip.setEnabled(active);
 		}
 	}
 
@@ -210,15 +210,15 @@ public class MapScene extends SceneView {
 							// Uses the first and last labelEntityIds as bounds of an id range, so
 							// the list must be non-empty with its bounds at the ends.
 							if (i>=labelEntityIds[0] && i<=labelEntityIds[labelEntityIds.length-1]) {
-								GameController.hudPanel.exitDungeon();
-								GameController.hudPanel.setStartMapId(i);
-								GameController.hudPanel.sendEnter((byte)2,i);
+								GameController.dungeonPanel.exitDungeon();
+								GameController.dungeonPanel.setStartMapId(i);
+								GameController.dungeonPanel.sendEnter((byte)2,i);
 								PacketHandler.sendPlayerRest(i);
 							} else if (i<10000) {
 								// The hero system resets only when the tapped id differs from the
 								// one focused on entry. The scene change is skipped when the id is
 								// the current server id.
-								if(focusedId != i)GameController.heroSystem.stop();
+								if(focusedId != i)GameController.autoPathWalker.stop();
 								setShown(false);
 								if (i!=GameController.getServerId()){
 									LoadingScreen.INSTANCE.setMessage("返回地图...");
@@ -391,7 +391,7 @@ public class MapScene extends SceneView {
 				// Cycles 0 -> 5 -> -5 -> 0, one step every 20 ticks, so the dialog bobs by 5 px.
 				blinkTick = blinkTick!=0?blinkTick==5?-5:0:5;
 			}
-			GameController.dialogManager.moveTo(focusX, focusY+blinkTick);
+			GameController.floatingTip.moveTo(focusX, focusY+blinkTick);
 		}
 	}
 

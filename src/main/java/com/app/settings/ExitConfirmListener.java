@@ -27,8 +27,8 @@ class ExitConfirmListener
       ReplyMessage packet = PacketHandler.newPacket(7803);
       ServerConnection.instance.sendGamePacket(packet);
       Game.loadingScreen.setShown(true);
-      GameController.saveLoader.gameState.hide();
-      GameController.saveLoader.gameState.reset();
+      GameController.stageSelectScreen.gameState.hide();
+      GameController.stageSelectScreen.gameState.reset();
     }
     return true;
   }

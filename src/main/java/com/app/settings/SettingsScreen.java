@@ -115,12 +115,12 @@ public class SettingsScreen extends BaseDialog
       // The lookup happens before musicOff flips, so setOption gets the inverse of the value the
       // packet sends.
       GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
-      GameController.battleScreen.setVisible(true);
+      GameController.heroWalker.setVisible(true);
       musicOff = 1;
       packet.write(true);
     } else {
       GameController.sceneManager.setSpritesVisible(1, toggleStates[musicOff]);
-      GameController.battleScreen.setVisible(true);
+      GameController.heroWalker.setVisible(true);
       musicOff = 0;
       packet.write(false);
     }

@@ -54,7 +54,7 @@ class FriendListPanel extends BaseDialog {
 
 	/**
 	 * Buttons are matched by reference against the row that owns them. Invites are refused while
-	 * achievementList.inviteAllowed is set.
+	 * romanceScreen.inviteAllowed is set.
 	 */
 	@Override
 	public void onPress(Widget src, TouchEvent e) {
@@ -62,11 +62,11 @@ class FriendListPanel extends BaseDialog {
 		if (parent instanceof FriendItem) {
 			FriendItem t = (FriendItem) parent;
 			if (t.nameButton == src) {
-				GameController.taskSystem.show(t.entry.userId, t.entry.name);
+				GameController.playerActionDialog.show(t.entry.userId, t.entry.name);
 			} else if (t.privateChatButton == src) {
 				GameController.messageHandler.whisperTo(t.entry.userId, t.entry.name);
 			} else if (t.inviteButton == src) {
-				if (!GameController.achievementList.inviteAllowed) {
+				if (!GameController.romanceScreen.inviteAllowed) {
 					InviteHandler.sendInviteWithMessage(t.entry.userId);
 				} else {
 					FloatingToast.show("\u5df2\u7ecf\u9080\u8bf7\u5bf9\u65b9\u4e86\uff0c\u8bf7\u8010\u5fc3\u7b49\u5f85\u5bf9\u65b9\u7684\u56de\u590d\uff01");

@@ -173,14 +173,14 @@ public class GiftDialog extends BaseDialog {
         } else {
             // Closing resets the countdown and hides the guide node that the other branch shows.
             header.reset();
-            GameController.achievementList.inviteAllowed = false;
+            GameController.romanceScreen.inviteAllowed = false;
             //移除指引
             GuideManager.instance.hideTask(GuideManager.instance.getNode((short) 116));
         }
 
         // The guild flag is read on every message and acted on whether or not the dialog closed.
         if (guild) {
-            GameController.guildManager.openPage(411);
+            GameController.countdownView.openPage(411);
         }
     }
 
@@ -198,9 +198,9 @@ public class GiftDialog extends BaseDialog {
         if (this.closeButton.equals(source)) {
             setShown(false);
         } else if (this.leftCard == source) {
-            GameController.taskSystem.show(this.leftCard.entry.userId, this.leftCard.entry.name);
+            GameController.playerActionDialog.show(this.leftCard.entry.userId, this.leftCard.entry.name);
         } else if (this.rightCard == source) {
-            GameController.taskSystem.show(this.rightCard.entry.userId, this.rightCard.entry.name);
+            GameController.playerActionDialog.show(this.rightCard.entry.userId, this.rightCard.entry.name);
         } else if (this.giftButton == source && this.rightCard.entry != null) {
             ItemTradeManager.INSTANCE.requestTrade(this.rightCard.entry.userId, true);
         } else if (this.secondButton == source && this.rightCard.entry != null) {//跳转私聊界面

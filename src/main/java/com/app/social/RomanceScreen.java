@@ -221,12 +221,12 @@ public class RomanceScreen extends SceneView {
 			if (parent instanceof RankRow) {
 				RankRow t = (RankRow) parent;
 				if (t.avatar == src) {
-					GameController.taskSystem.show(t.friendEntry.id, t.friendEntry.name);
+					GameController.playerActionDialog.show(t.friendEntry.id, t.friendEntry.name);
 				}
 			} else if (parent instanceof FriendItem) {
 				FriendItem t = (FriendItem) parent;
 				if (t.nameButton == src) {
-					GameController.taskSystem.show(t.entry.userId, t.entry.name);
+					GameController.playerActionDialog.show(t.entry.userId, t.entry.name);
 				} else if (t.privateChatButton == src) {
 					GameController.messageHandler.whisperTo(t.entry.userId, t.entry.name);
 				} else if (t.inviteButton == src) {
@@ -240,14 +240,14 @@ public class RomanceScreen extends SceneView {
 			} else if (parent instanceof ListRow) {
 				ListRow t = (ListRow) parent;
 				if (t.leftButton == src) {
-					GameController.taskSystem.show(t.info.id, t.info.name);
+					GameController.playerActionDialog.show(t.info.id, t.info.name);
 				} else if (t.rightButton == src) {
-					GameController.taskSystem.show(t.info.score, t.info.title);
+					GameController.playerActionDialog.show(t.info.score, t.info.title);
 				}
 			} else if (parent instanceof RankRow2) {
 				RankRow2 t = (RankRow2) parent;
 				if (t.imageThree == src) {
-					GameController.taskSystem.show(t.entry.id, t.entry.name);
+					GameController.playerActionDialog.show(t.entry.id, t.entry.name);
 				} else if (t.imageOne == src) {
 					ItemTradeManager.INSTANCE.requestTrade(t.entry.id, true);
 				} else if (t.imageTwo == src) {

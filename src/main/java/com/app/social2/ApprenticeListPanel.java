@@ -54,7 +54,7 @@ class ApprenticeListPanel
         if (recommendPanel.selectedActor != null)
         {
           // Opens the player's info and closes this dialog. A row with no actor does nothing.
-          GameController.taskSystem.show(recommendPanel.selectedActor.id, recommendPanel.selectedActor.name);
+          GameController.playerActionDialog.show(recommendPanel.selectedActor.id, recommendPanel.selectedActor.name);
           setShown(false);
         }
         break;
@@ -64,7 +64,7 @@ class ApprenticeListPanel
         if (recommendPanel.selectedActor != null)
         {
           // Sends the mentorship request by name, then closes the dialog.
-          GameController.guildSystem.tabGroup.requestCreateRelation(recommendPanel.selectedActor.name);
+          GameController.relationScreen.tabGroup.requestCreateRelation(recommendPanel.selectedActor.name);
           setShown(false);
         }
         break;

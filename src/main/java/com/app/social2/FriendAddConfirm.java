@@ -40,8 +40,8 @@ class FriendAddConfirm
       this.dialog.showDialog(HtmlBuilder.colorFont(this.playerName, integerValues.get(this.serverType).intValue()) + HtmlBuilder.colorFont("添加您为好友,是否也加他为好友?", Colors.WHITE), new FriendAddConfirmListener(this));
       this.dialog.showCentered();
       // These refreshes run only on the dialog path.
-      GameController.heroSystem.stop();
-      GameController.battleScreen.stopMoving();
+      GameController.autoPathWalker.stop();
+      GameController.heroWalker.stopMoving();
     }
   }
 }

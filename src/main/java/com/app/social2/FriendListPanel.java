@@ -34,8 +34,8 @@ public class FriendListPanel
    */
   public void selectTab(byte tabIndex)
   {
-    ((tabIndex == 1 ? GameController.guildSystem.relationPanel.friendsPanel : GameController.guildSystem.relationPanel.blacklistPanel)).reset();
-    GameController.guildSystem.relationPanel.open(tabIndex, false);
+    ((tabIndex == 1 ? GameController.relationScreen.relationPanel.friendsPanel : GameController.relationScreen.relationPanel.blacklistPanel)).reset();
+    GameController.relationScreen.relationPanel.open(tabIndex, false);
   }
   
   @Override
@@ -50,7 +50,7 @@ public class FriendListPanel
   
   public void showInfo(byte tabIndex)
   {
-    ArrayList<FriendRow> friends = GameController.guildSystem.relationPanel.listFor(tabIndex);
+    ArrayList<FriendRow> friends = GameController.relationScreen.relationPanel.listFor(tabIndex);
     // For an empty tab nothing is rebuilt or shown, so the dialog keeps its earlier contents.
     if (CommonUtils.isListEmpty(friends))
     {

@@ -31,7 +31,7 @@ class FriendMenuClickHandler extends PointerAdapter {
 
         } else if (text.equals(PlayerMenu.friendMenuItems[1])) {
 
-            GameController.networkClient.showGeneral(owner.info.id);
+            GameController.generalPanel.showGeneral(owner.info.id);
         } else if (text.equals(PlayerMenu.friendMenuItems[2])) {
 
             GameController.messageHandler.whisperTo(owner.info.id, owner.info.name);

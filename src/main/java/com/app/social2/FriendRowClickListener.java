@@ -26,14 +26,14 @@ class FriendRowClickListener
     {
       // Pressing the row itself records it as the selected row, marks it selected and opens the
       // options.
-      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)widget);
-      GameController.guildSystem.relationPanel.selectedRow.setSelected(true);
-      GameController.guildSystem.statusPanel.handleMentorAction();
+      GameController.relationScreen.relationPanel.selectedRow = ((FriendRow)widget);
+      GameController.relationScreen.relationPanel.selectedRow.setSelected(true);
+      GameController.relationScreen.statusPanel.handleMentorAction();
     }
     else if (widget == this.owner.actionMenu)
     {
       // The icon's parent is the row, because setActionMode adds it as a child.
-      GameController.guildSystem.relationPanel.selectedRow = ((FriendRow)widget.getParent());
+      GameController.relationScreen.relationPanel.selectedRow = ((FriendRow)widget.getParent());
       // Relation type 1 sends the row's friend action. Any other type switches options to mode 2
       // and sends relation request 2.
       if (this.owner.selectedFriend.typeCode == 1)
@@ -42,7 +42,7 @@ class FriendRowClickListener
       }
       else
       {
-        GameController.guildSystem.statusPanel.mode = 2;
+        GameController.relationScreen.statusPanel.mode = 2;
         FriendController.INSTANCE.sendDelete((byte)2, this.owner.selectedFriend.id);
       }
     }

@@ -125,7 +125,7 @@ public class MentorPanel extends ShellWidget {
             FloatingToast.show(msg.readString());
         } else {
             FloatingToast.show("操作成功,请耐心等待对方回应");
-            GameController.guildSystem.setInput("");
+            GameController.relationScreen.setInput("");
             actionBar.reset();
         }
         TipWindow.disableLayer();
@@ -330,7 +330,7 @@ public class MentorPanel extends ShellWidget {
                 info.rank = actorRank;
                 recommendList.add(info);
             }
-            GameController.guildSystem.notePanel.setCandidates("推荐人列表", recommendList);
+            GameController.relationScreen.notePanel.setCandidates("推荐人列表", recommendList);
         } else {
             FloatingToast.show(msg.readString());
         }
@@ -366,10 +366,10 @@ public class MentorPanel extends ShellWidget {
         if (stage == 1) {
             removeButton.setEnabled(false);
             if (role == 1) {
-                GameController.guildSystem.setInput("请输入徒弟的名字:");
+                GameController.relationScreen.setInput("请输入徒弟的名字:");
 
             } else if (role == 2) {
-                GameController.guildSystem.setInput("请输入师傅的名字:");
+                GameController.relationScreen.setInput("请输入师傅的名字:");
             }
         } else {
             removeButton.setEnabled(true);

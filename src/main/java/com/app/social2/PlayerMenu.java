@@ -44,11 +44,11 @@ public class PlayerMenu implements Action {
      */
     @Override
     public void onConfirm() {
-        if (GameController.guildSystem.relationPanel.selectedRow != null) {
-            GameController.guildSystem.relationPanel.selectedRow.setSelected(false);
+        if (GameController.relationScreen.relationPanel.selectedRow != null) {
+            GameController.relationScreen.relationPanel.selectedRow.setSelected(false);
         }
-        if(GameController.guildSystem.isEnabled()){
-            GameController.guildSystem.tabGroup.setSelectedFlag(false);
+        if(GameController.relationScreen.isEnabled()){
+            GameController.relationScreen.tabGroup.setSelectedFlag(false);
         }
     }
 
@@ -82,7 +82,7 @@ public class PlayerMenu implements Action {
      * value shows nothing. Both variants share playerMenuListener.
      */
     public void handleMentorAction() {
-        final FriendRow row = GameController.guildSystem.relationPanel.selectedRow;
+        final FriendRow row = GameController.relationScreen.relationPanel.selectedRow;
         if (row != null) {
             byte role=row.getFriend().typeCode;
             String name=row.getFriend().name;

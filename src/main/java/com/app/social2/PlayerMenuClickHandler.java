@@ -27,7 +27,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
         LabelButton lb=(LabelButton)source;
         lb.setPressed(false);
         // Without a selected row the press does nothing, and the menu stays visible.
-        final FriendRow row = GameController.guildSystem.relationPanel.selectedRow;
+        final FriendRow row = GameController.relationScreen.relationPanel.selectedRow;
         if (row != null) {
             if (lb.getText().equals(PlayerMenu.apprenticeMenuItems[2])) {
                 ItemTradeManager.INSTANCE.requestTrade(row.getFriend().id, false);
@@ -47,7 +47,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
 
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[1])) {
 
-                GameController.networkClient.showGeneral(row.getFriend().id);
+                GameController.generalPanel.showGeneral(row.getFriend().id);
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[3])) {
                 PacketRouter.getRouter().setShown(true);
                 PacketRouter.getRouter().openComposeTo(row.getFriend().name);
@@ -56,7 +56,7 @@ class PlayerMenuClickHandler extends PointerAdapter {
 
                 GameController.messageHandler.whisperTo(row.getFriend().id, row.getFriend().name);
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[4])) {
-                GameController.guildSystem.tabGroup.requestCreateRelation(row.getFriend().name);
+                GameController.relationScreen.tabGroup.requestCreateRelation(row.getFriend().name);
             }
             // Runs after every branch, including a label that matched nothing. It hides the menu
             // and deselects the row.

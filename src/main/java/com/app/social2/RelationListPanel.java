@@ -78,7 +78,7 @@ public class RelationListPanel extends GridScrollPanel {
 	public void removeSelected(byte tabType) {
 		// The selection is read from the guild system's relation panel, not from this instance's
 		// field.
-		FriendRow selected = GameController.guildSystem.relationPanel.selectedRow;
+		FriendRow selected = GameController.relationScreen.relationPanel.selectedRow;
 		if (selected != null) {
 			ArrayList<FriendRow> data = listFor(tabType);
 			if (!CommonUtils.isListEmpty(data)) {

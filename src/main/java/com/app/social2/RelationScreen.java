@@ -250,10 +250,10 @@ public class RelationScreen extends SceneView {
 				tabGroup.requestRecommend();
 			} else if (wnd == tabGroup.removeButton) {
 				// -1L means no entry is chosen to end the relation with.
-				if (GameController.guildSystem.tabGroup.nextFreeId() == -1L) {
+				if (GameController.relationScreen.tabGroup.nextFreeId() == -1L) {
 					FloatingToast.show("你还没有选择要与谁解除关系");
 				} else {
-					String selectedName = GameController.guildSystem.tabGroup.getSelectedName();
+					String selectedName = GameController.relationScreen.tabGroup.getSelectedName();
 					if ((selectedName != null) && (selectedName.length() > 0)) {
 
 						notePanel

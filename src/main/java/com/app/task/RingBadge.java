@@ -30,7 +30,7 @@ class RingBadge extends PartButton {
 		super.drawSelf(g, x, y, tick);
 		if (isSelected()) {
 			ResourceStore.loadSlot(2920).drawAligned(g, x, y, 0);
-		} else if (ringIndex < GameController.mapData.totalRounds) {
+		} else if (ringIndex < GameController.taskScreen.totalRounds) {
 			ResourceStore.loadSlot(2645).drawAligned(g, x, y, 0);
 		} else {
 			ResourceStore.loadSlot(2737).drawAligned(g, x, y, 0);

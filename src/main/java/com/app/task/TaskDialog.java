@@ -195,7 +195,7 @@ public class TaskDialog extends SceneView {
                 super.setShown(shown);
             } else {
                 progress = "";
-                GameController.mapData.setShown(true);
+                GameController.taskScreen.setShown(true);
             }
         }
     }

@@ -179,7 +179,7 @@ public class ZodiacPanel extends SceneView {
     @Override
     public void setShown(boolean enable) {
         super.setShown(enable);
-        GameController.networkClient.setSoulReady(false);
+        GameController.generalPanel.setSoulReady(false);
     }
 
     @Override

@@ -519,7 +519,7 @@ public class BattleResultPanel {
                         else if (this.phase == 2) {
                             // Phase 2 reuses the effects made in phase 0, so that phase must have
                             // drawn at least once.
-                            GameController.loginHandler.drawGlowBorder(graphics, this.container.getX() + 220, this.container.getY() + 350, 100, 50, 65280, 20);
+                            GameController.frameRenderer.drawGlowBorder(graphics, this.container.getX() + 220, this.container.getY() + 350, 100, 50, 65280, 20);
                             this.hitEffect.setPose(0);
                             ++this.animTicks;
                             if (this.animTicks < 10) {
@@ -683,13 +683,13 @@ public class BattleResultPanel {
         }
         else {
             if (GameController.getSceneType() != 0) {
-                final StateSync chatBox = GameController.chatBox;
+                final StateSync chatBox = GameController.stateSync;
                 if (chatBox.getPendingId() > 0) {
                     chatBox.flushPending();
                 }
             }
             else { 
-                GameController.saveLoader.refreshStage();
+                GameController.stageSelectScreen.refreshStage();
             }
             GameController.arenaManager.exitBattle();
         }
@@ -705,8 +705,8 @@ public class BattleResultPanel {
         }
         else if (this.mode == 8) {
             GameController.arenaManager.resumeBattle();
-            if (!GameController.worldMap.isEnabled()) {
-                GameController.sfxPlayer.setShown(true);
+            if (!GameController.taskPage.isEnabled()) {
+                GameController.bossBattleScreen.setShown(true);
             }
         }
         else if (!this.controller.tryOpen()) {

@@ -412,7 +412,7 @@ public class BattleScene extends SceneView {
          case 1:
             // tryAutoAction runs first for its side effect (state 2). With autoFight set,
             // enterCommandState then overrides that to state 3.
-            if (!GameController.uiRoot.isVisible() && (!this.tryAutoAction() || this.autoFight)) {
+            if (!GameController.battleScene.isVisible() && (!this.tryAutoAction() || this.autoFight)) {
                this.enterCommandState();
             }
             break;
@@ -844,7 +844,7 @@ public class BattleScene extends SceneView {
       try {
          // Any exception from showResult is printed and swallowed, and the state is left
          // unchanged.
-         if (this.handler.rewardCount >= 1 && GameController.uiRoot.startScript(this.handler.isLeftFaction() ? 2 : 1)) {
+         if (this.handler.rewardCount >= 1 && GameController.battleScene.startScript(this.handler.isLeftFaction() ? 2 : 1)) {
             this.battleState = 1;
             return true;
          }
@@ -871,10 +871,10 @@ public class BattleScene extends SceneView {
       this.battleState = -2;
       this.retreating = false;
       // The viewport x and y are read by setPosition and setCamera before deactivateItems() runs.
-      GameController.battleScreen.setPosition(GameController.viewport.offsetX, GameController.viewport.offsetY);
+      GameController.heroWalker.setPosition(GameController.sceneObjectManager.offsetX, GameController.sceneObjectManager.offsetY);
       this.unitsById.remove(4);
-      GameController.sceneManager.setCamera(GameController.viewport.offsetX, GameController.viewport.offsetY, 0);
-      GameController.viewport.deactivateItems();
+      GameController.sceneManager.setCamera(GameController.sceneObjectManager.offsetX, GameController.sceneObjectManager.offsetY, 0);
+      GameController.sceneObjectManager.deactivateItems();
       this.setShown(false);
       GameController.instance.setShown(true);
       MessageDispatcher.flushPending();

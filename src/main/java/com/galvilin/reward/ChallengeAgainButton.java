@@ -23,7 +23,7 @@ class ChallengeAgainButton extends TextButton {
         if (onTouch && touchEvent.getAction() == 1) {
             // Scene type 0 only saves and consumes the touch.
             if (GameController.getSceneType() == 0) {
-                GameController.saveLoader.refreshStage();
+                GameController.stageSelectScreen.refreshStage();
                 return true;
             }
             // Up to server id 6000, a retry needs stamina. It asks for confirmation first, or
@@ -39,7 +39,7 @@ class ChallengeAgainButton extends TextButton {
             }
             // Other servers go straight back to the city and reset the HUD.
             GameController.arenaManager.returnToCity((byte) 1);
-            GameController.hudPanel.setShown(false);
+            GameController.dungeonPanel.setShown(false);
         }
         return onTouch;
     }

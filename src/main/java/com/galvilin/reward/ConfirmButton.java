@@ -23,7 +23,7 @@ class ConfirmButton extends TextButton {
             this.owner.host.applyStageConfig();
             this.owner.host.setAutoBattle(false);
             this.owner.finished = false;
-            if (GameController.uiRoot.startScript(4)) {
+            if (GameController.battleScene.startScript(4)) {
                 return true;
             }
         }

@@ -85,7 +85,7 @@ public class StageClearDialog extends SceneView {
             confirmButton.setCaption("确定");
         }
         // The world map is hidden before the result is shown over it.
-        GameController.worldMap.setShown(false);
+        GameController.taskPage.setShown(false);
         showCentered();
     }
 

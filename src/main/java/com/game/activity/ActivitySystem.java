@@ -67,7 +67,7 @@ public class ActivitySystem extends SceneView {
         this.groupId = id;
         title = "活动";
         removeChild(page);
-        page = GameController.effectPool.list;
+        page = GameController.rewardPanel.list;
         page.setPosition(25, 70);
         addChild(page);
         super.setShown(true);

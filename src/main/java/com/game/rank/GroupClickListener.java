@@ -21,11 +21,11 @@ class GroupClickListener extends PointerAdapter {
     public void onPress(Widget source, TouchEvent ev) {
         this.panel.selectedGroup = (ItemDetail) source;
         if (this.panel.selectedGroup == this.panel.groups.getButton(0)) {
-            GameController.vipSystem.openState(208);
+            GameController.rankingScreen.openState(208);
         } else if (this.panel.selectedGroup == this.panel.groups.getButton(1)) {
-            GameController.vipSystem.openState(209);
+            GameController.rankingScreen.openState(209);
         } else if (this.panel.selectedGroup == this.panel.groups.getButton(2)) {
-            GameController.vipSystem.openState(210);
+            GameController.rankingScreen.openState(210);
         }
         // selectedGroup is set before the refresh, so the list shows the pressed group.
         this.panel.nextFreeId();

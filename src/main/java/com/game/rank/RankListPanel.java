@@ -80,7 +80,7 @@ public class RankListPanel extends ShellWidget {
         }
 
         // Runs after every group name is set, so the layout sees the final set of buttons.
-        GameController.vipSystem.layoutPanels();
+        GameController.rankingScreen.layoutPanels();
     }
 
     /**

@@ -67,10 +67,10 @@ class TaskRow extends LabelButton {
      * state sends nothing.
      */
     void nextFreeId() {
-        if (GameController.saveLoader.gameState.isPaused()) {
+        if (GameController.stageSelectScreen.gameState.isPaused()) {
             FloatingToast.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
-            GameController.rechargeSystem.setShown(false);
+            GameController.questScreen.setShown(false);
             GameController.mainPanel.tryShowCity();
             switch (this.actionType) {
                 case 0:

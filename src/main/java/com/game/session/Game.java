@@ -101,7 +101,7 @@ public class Game {
         GameController.freeTrainCount = message.readByte();
         Actor player = Actor.getMainPlayer();
         GameController.instance.initGameObjects();
-        GameController.battleScreen = new HeroWalker((byte) 1, player.id);
+        GameController.heroWalker = new HeroWalker((byte) 1, player.id);
         player.purchasesLeft = message.readByte();
         if (player.purchasesLeft > 0) {
             player.race = message.readByte();

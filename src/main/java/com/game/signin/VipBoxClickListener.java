@@ -31,7 +31,7 @@ class VipBoxClickListener extends
                 ResourceHandler.instance.requestSyncWithFlag((byte) 0);
                 break;
             case 3:
-                GameController.chatSystem.setShown(false);
+                GameController.signInPanel.setShown(false);
                 ActionDispatcher.runAction((short) 178);
                 break;
         }

@@ -24,7 +24,7 @@ import com.game.session.MessageBox;
 import java.util.ArrayList;
 
 /**
- * The soul altar (灵魂祭坛), held in GameController.animSystem and opened by action 126: five soul
+ * The soul altar (灵魂祭坛), held in GameController.soulAltar and opened by action 126: five soul
  * hunters in a row, the current one lit; 猎魂 pays the current hunter's silver for a soul on the
  * altar, and the next hunter comes or the first again; the altar's souls and what is done with
  * them are its ItemMenu. Requests: 13001 the altar, 13002 hunt, 13006 the summon tokens, 13008 the

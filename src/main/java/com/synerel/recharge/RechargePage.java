@@ -299,7 +299,7 @@ public class RechargePage extends SceneView implements ChoiceListener
 		}
 		else if (chargeButton == widget)
 		{
-			GameController.effectPool.showSummary();
+			GameController.rewardPanel.showSummary();
 		}
 		else if (confirmButton == widget)
 		{

@@ -41,7 +41,7 @@ class EventEffect extends SceneView {
 
     @Override
     protected void drawSelf(Graphics gc, int x, int y, int opacity) {
-        if (GameController.pvpSystem.isEnabled()) {
+        if (GameController.rewardDialog.isEnabled()) {
             return;
         }
         // 绘制黑幕
@@ -101,7 +101,7 @@ class EventEffect extends SceneView {
             setSize(find.getSourceWidth(), find.getSourceHeight());
         }
 
-        GameController.guildManager.trigger(31);
+        GameController.countdownView.trigger(31);
         super.showCentered();
     }
 

@@ -93,8 +93,8 @@ public class FeatureEntry {
             slot.refreshEffect();
         }
 
-        GameController.heroSystem.stop();
-        GameController.battleScreen.update();
+        GameController.autoPathWalker.stop();
+        GameController.heroWalker.update();
     }
 
     public void removeChild(short nodeId) {

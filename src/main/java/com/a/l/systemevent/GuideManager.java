@@ -98,8 +98,8 @@ public class GuideManager
       // Only areas 2 and 3 trigger refresh and relayout.
       if ((item != null) && ((item.getUiArea() == 2) || (item.getUiArea() == 3)))
       {
-        GameController.battleScreen.stopMoving();
-        GameController.heroSystem.stop();
+        GameController.heroWalker.stopMoving();
+        GameController.autoPathWalker.stop();
         GameController.mainPanel.refresh();
         GameController.mainPanel.cityPanel.relayout();
         GameController.mainPanel.componentList.relayout();
@@ -291,8 +291,8 @@ public class GuideManager
   
   public void refreshUi()
   {
-    GameController.battleScreen.stopMoving();
-    GameController.heroSystem.stop();
+    GameController.heroWalker.stopMoving();
+    GameController.autoPathWalker.stop();
     GameController.mainPanel.refresh();
     GameController.mainPanel.cityPanel.relayout();
     GameController.mainPanel.componentList.relayout();
@@ -346,8 +346,8 @@ public class GuideManager
     // friend chat.
     boolean cs1 = message.readBoolean();
     boolean cs2 = message.readBoolean();
-    GameController.networkClient.setUpgradeReady(cs1);
-    GameController.networkClient.setSoulReady(cs2);
+    GameController.generalPanel.setUpgradeReady(cs1);
+    GameController.generalPanel.setSoulReady(cs2);
     boolean isOpenRumor = message.readBoolean();
     GameController.messageHandler.setRumorOpen(isOpenRumor);
     boolean isOpenWorld = message.readBoolean();

@@ -20,15 +20,15 @@ public class ActivityRouter
                 return true;
             }
             case 7710: {
-                GameController.tipSystem.showTip(msg);
+                GameController.luckyShakeScreen.showTip(msg);
                 return true;
             }
             case 7711: {
-                GameController.tipSystem.hideTip(msg);
+                GameController.luckyShakeScreen.hideTip(msg);
                 return true;
             }
             case 7712: {
-                GameController.tipSystem.refreshTip(msg);
+                GameController.luckyShakeScreen.refreshTip(msg);
                 return true;
             }
             case 7825: {
@@ -79,14 +79,14 @@ public class ActivityRouter
     }
 
     private static void handleStatus(final ProtocolMessage msg) {
-        GameController.networkClient.applyStatus(msg);
+        GameController.generalPanel.applyStatus(msg);
     }
 
     private static void handleChoice(final ProtocolMessage msg) {
-        GameController.networkClient.applyChoice(msg);
+        GameController.generalPanel.applyChoice(msg);
     }
 
     private static void handleNotify(final ProtocolMessage msg) {
-        GameController.networkClient.applyNotify(msg);
+        GameController.generalPanel.applyNotify(msg);
     }
 }

@@ -75,36 +75,36 @@ public class FeatureHandler {
                 break;
             }
             case 7004: 
-                GameController.pvpSystem.addChildListener(msg);
+                GameController.rewardDialog.addChildListener(msg);
                 break;
             case 7610:  {
                 Actor.getMainPlayer().pet =  msg.readInt();
                 break;
             }
             case 12000:
-                GameController.rechargeSystem.addChildListener(msg);
+                GameController.questScreen.addChildListener(msg);
                 break;
             case 12001:
                 // 12001 is shared. While DailyGoalPanel.sending is set it goes to the touch
                 // handler; otherwise it goes to recharge.
                 if (DailyGoalPanel.sending) {
-                    GameController.touchHandler.addChildListener(msg);
+                    GameController.dailyGoalPanel.addChildListener(msg);
                 } else {
-                    GameController.rechargeSystem.removeChildListener(msg);
+                    GameController.questScreen.removeChildListener(msg);
                 }
                 break;
             case 12002:
-                GameController.rechargeSystem.loadTaskDetail(msg);
+                GameController.questScreen.loadTaskDetail(msg);
                 break;
             case 12003:
-                GameController.rechargeSystem.loadGroups(msg);
+                GameController.questScreen.loadGroups(msg);
                 break;
             // These ids are accepted and ignored, so they still count as handled.
             case 12004:
             case 12007: 
                 break;
             case 12005: {
-                GameController.rechargeSystem.refreshCurrent();
+                GameController.questScreen.refreshCurrent();
                 break;
             }
             case 12006: {

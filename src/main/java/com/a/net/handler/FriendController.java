@@ -103,7 +103,7 @@ public class FriendController {
 
     public static void handleRefresh(ProtocolMessage msg) {
         TipWindow.dismissAll();
-        GameController.achievementList.update(msg);
+        GameController.romanceScreen.update(msg);
     }
 
     /**
@@ -164,7 +164,7 @@ public class FriendController {
             boolean blocked = msg.readBoolean();
             byte viewType = msg.readByte();
             String name = msg.readString();
-            RelationScreen panel = GameController.guildSystem;
+            RelationScreen panel = GameController.relationScreen;
             panel.historyPanel.addRecord(blocked, name, viewType);
         }
     }
@@ -179,10 +179,10 @@ public class FriendController {
             FloatingToast.show(msg.readString());
         } else {
             FloatingToast.show("删除关系成功!");
-            RelationScreen screen = GameController.guildSystem;
+            RelationScreen screen = GameController.relationScreen;
 
             RelationListPanel panel = screen.relationPanel;
-            panel.removeSelected(GameController.guildSystem.statusPanel.mode);
+            panel.removeSelected(GameController.relationScreen.statusPanel.mode);
         }
         TipWindow.disableLayer();
     }
@@ -195,12 +195,12 @@ public class FriendController {
         byte result = msg.readByte();
         if (result == 0) {
             short i;
-            RelationScreen screen = GameController.guildSystem;
+            RelationScreen screen = GameController.relationScreen;
             RelationListPanel panel = screen.relationPanel;
             byte listType = msg.readByte();
             short listSize = msg.readShort();
 
-            RequestThrottle handler = GameController.guildSystem.relationPanel.panelFor(listType);
+            RequestThrottle handler = GameController.relationScreen.relationPanel.panelFor(listType);
             // The version long is read only when a throttle exists for this list type, so the
             // stream position depends on that lookup.
             if (handler != null) {
@@ -272,14 +272,14 @@ public class FriendController {
                     }
                     break;
             }
-            if (GameController.guildSystem.isEnabled()) {
+            if (GameController.relationScreen.isEnabled()) {
                 panel.setMode(listType);
             }
             if (GameController.messageHandler.isEnabled()) {
                 GameController.messageHandler.showMembers(list);
             }
-            if (GameController.guildSystem.infoPanel.isEnabled()) {
-                GameController.guildSystem.infoPanel.showInfo(listType);
+            if (GameController.relationScreen.infoPanel.isEnabled()) {
+                GameController.relationScreen.infoPanel.showInfo(listType);
             }
         } else {
             FloatingToast.show(msg.readString());
@@ -293,7 +293,7 @@ public class FriendController {
      */
     public void handleRequestResult(ProtocolMessage msg) {
         byte result = msg.readByte();
-        RelationListPanel list = GameController.guildSystem.relationPanel;
+        RelationListPanel list = GameController.relationScreen.relationPanel;
         if (result == 0) {
             boolean extend = true;
             FriendRow item = new FriendRow(extend);
@@ -322,7 +322,7 @@ public class FriendController {
                         break;
                     }
                 }
-                GameController.guildSystem.selectTabType(relationType);
+                GameController.relationScreen.selectTabType(relationType);
                 FloatingToast.show("建立好友成功");
             } else if (relationType == 2) {
                 list.blacklist.add(item);
@@ -334,7 +334,7 @@ public class FriendController {
                         break;
                     }
                 }
-                GameController.guildSystem.selectTabType(relationType);
+                GameController.relationScreen.selectTabType(relationType);
                 FloatingToast.show("建立黑名单成功");
             } else {
                 FloatingToast.show("操作成功！");
@@ -357,12 +357,12 @@ public class FriendController {
                 FloatingToast.show(msg.readString());
             } else if (state == 3) {
                 FloatingToast.show("该玩家已经不存在!");
-                GameController.guildSystem.relationPanel.removeSelected((byte) 1);
+                GameController.relationScreen.relationPanel.removeSelected((byte) 1);
             } else if (state == 0) {
-                GameController.guildSystem.relationPanel.closeActionMenu();
+                GameController.relationScreen.relationPanel.closeActionMenu();
             } else if (state == 4) {
                 FloatingToast.show(msg.readString());
-                GameController.guildSystem.relationPanel.closeActionMenu();
+                GameController.relationScreen.relationPanel.closeActionMenu();
             }
         } else {
             FloatingToast.show(msg.readString());

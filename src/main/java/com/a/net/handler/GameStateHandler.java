@@ -32,8 +32,8 @@ public final class GameStateHandler
     pkt.write(type);
     switch (type) {
     case 2:
-      pkt.writeValue(GameController.battleScreen.getX());
-      pkt.writeValue(GameController.battleScreen.getY());
+      pkt.writeValue(GameController.heroWalker.getX());
+      pkt.writeValue(GameController.heroWalker.getY());
       break;
     default:
       break;
@@ -77,13 +77,13 @@ public final class GameStateHandler
       case 1802:
         enterGame(msg);
         if (msg.readBoolean()) {
-          GameController.effectPool.populate(msg);
+          GameController.rewardPanel.populate(msg);
         }
 
         handled = true;
         break;
       case 1805:
-        GameController.heroSystem.receiveRoute(msg);
+        GameController.autoPathWalker.receiveRoute(msg);
         handled = true;
         break;
       case 1807:
@@ -99,11 +99,11 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1820:
-        GameController.questSystem.handle1820(msg);
+        GameController.mapScene.handle1820(msg);
         handled = true;
         break;
       case 1821:
-        GameController.effectPool.populate(msg);
+        GameController.rewardPanel.populate(msg);
         handled = true;
         break;
       case 1825:
@@ -111,23 +111,23 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1841:
-        GameController.hudPanel.handle1841(msg);
+        GameController.dungeonPanel.handle1841(msg);
         handled = true;
         break;
       case 1844:
-        GameController.hudPanel.handle1844(msg);
+        GameController.dungeonPanel.handle1844(msg);
         handled = true;
         break;
       case 1845:
-        GameController.hudPanel.handle1845(msg);
+        GameController.dungeonPanel.handle1845(msg);
         handled = true;
         break;
       case 1846:
-        GameController.chatBox.handle1846(msg);
+        GameController.stateSync.handle1846(msg);
         handled = true;
         break;
       case 1847:
-        GameController.chatBox.handle1847(msg);
+        GameController.stateSync.handle1847(msg);
         handled = true;
         break;
       case 1860:
@@ -185,11 +185,11 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1863:
-        GameController.autoBattlePanel.readData(msg);
+        GameController.battleMenu.readData(msg);
         handled = true;
         break;
       case 1864:
-        GameController.autoBattlePanel.onInfoSet(msg);
+        GameController.battleMenu.onInfoSet(msg);
         handled = true;
         break;
       case 1865:
@@ -228,7 +228,7 @@ public final class GameStateHandler
 
       case 1868:
         String itemText = msg.readString();
-        GameController.itemStore.show(itemText, itemText, msg.readBoolean());
+        GameController.fairyDialog.show(itemText, itemText, msg.readBoolean());
 
 
         TipWindow.disableLayer();
@@ -243,23 +243,23 @@ public final class GameStateHandler
         handled = true;
         break;
       case 1870:
-        GameController.saveLoader.readMenu(msg);
+        GameController.stageSelectScreen.readMenu(msg);
         handled = true;
         break;
       case 1874:
-        GameController.saveLoader.readPopup(msg);
+        GameController.stageSelectScreen.readPopup(msg);
         handled = true;
         break;
       case 1875:
-        GameController.saveLoader.readData(msg);
+        GameController.stageSelectScreen.readData(msg);
         handled = true;
         break;
       case 1876:
-        GameController.saveLoader.showPopup(msg);
+        GameController.stageSelectScreen.showPopup(msg);
         handled = true;
         break;
       case 1877:
-        GameController.friendSystem.getLegionInfoPanel().showNotice(msg.readString());
+        GameController.legionScreen.getLegionInfoPanel().showNotice(msg.readString());
         handled = true;
         break;
       case 1899:
@@ -303,11 +303,11 @@ public final class GameStateHandler
     boolean isReconnect = msg.readBoolean();
     if (isReconnect)
     {
-      GameController.saveLoader.setIdleShown(isReconnect);
+      GameController.stageSelectScreen.setIdleShown(isReconnect);
     }
-    else if (GameController.saveLoader.gameState.isEnabled())
+    else if (GameController.stageSelectScreen.gameState.isEnabled())
     {
-      GameController.saveLoader.gameState.setShown(isReconnect);
+      GameController.stageSelectScreen.gameState.setShown(isReconnect);
     }
 
     LoadingScreen.INSTANCE.setMessage("角色进入游戏成功...");

@@ -79,7 +79,7 @@ public class GuildHandler {
     public void onLegionInfo(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
             GameController.debugMode = msg.readBoolean();
-            ApplicationPanel legion = GameController.friendSystem.getLegionListPanel().myLegion;
+            ApplicationPanel legion = GameController.legionScreen.getLegionListPanel().myLegion;
             legion.selectedNumber = msg.readInt();
             legion.applicantId = msg.readLong();
             legion.name = msg.readString();
@@ -100,8 +100,8 @@ public class GuildHandler {
                     legion.setApplied(true);
                 }
             }
-            GameController.friendSystem.getLegionListPanel().nextFreeId();
-            GameController.friendSystem.applicationRoot.setApplied(false);
+            GameController.legionScreen.getLegionListPanel().nextFreeId();
+            GameController.legionScreen.applicationRoot.setApplied(false);
         } else {
             FloatingToast.show(msg.readString());
         }
@@ -148,13 +148,13 @@ public class GuildHandler {
         } else {
             String text = "退出军团成功";
             FloatingToast.show(text);
-            GameController.friendSystem.clearLegionList();
+            GameController.legionScreen.clearLegionList();
             GameController.debugMode = false;
-            GameController.friendSystem.getMemberPanel().nextFreeId();
-            GameController.friendSystem.getLegionInfoPanel().clearLists();
-            GameController.friendSystem.switchPanel(GameController.friendSystem.getLegionListPanel());
-            GameController.friendSystem.getMemberPanel().scrollToTop();
-            GameController.friendSystem.getLegionInfoPanel().refreshMemberList();
+            GameController.legionScreen.getMemberPanel().nextFreeId();
+            GameController.legionScreen.getLegionInfoPanel().clearLists();
+            GameController.legionScreen.switchPanel(GameController.legionScreen.getLegionListPanel());
+            GameController.legionScreen.getMemberPanel().scrollToTop();
+            GameController.legionScreen.getLegionInfoPanel().refreshMemberList();
         }
 
         TipWindow.disableLayer();
@@ -186,12 +186,12 @@ public class GuildHandler {
      * only when the list grows, so existing MemberRow objects keep their listeners.
      */
     public void onMemberList(ProtocolMessage msg) {
-        MemberListScreen screen = GameController.friendSystem.getMemberPanel();
+        MemberListScreen screen = GameController.legionScreen.getMemberPanel();
         if (msg.readByte() == 0) {
-            GameController.friendSystem.getMemberPanel().scrollPanel.setVersion(msg.readLong());
+            GameController.legionScreen.getMemberPanel().scrollPanel.setVersion(msg.readLong());
             GameController.soundEnabled = msg.readBoolean();
             if (GameController.soundEnabled) {
-                GameController.friendSystem.addApplyButton();
+                GameController.legionScreen.addApplyButton();
             }
             int count = 0;
             // The loop ends only at a -1 subtype.
@@ -269,8 +269,8 @@ public class GuildHandler {
             String text = "创建军团成功";
             FloatingToast.show(text);
             GameController.debugMode = true;
-            GameController.friendSystem.clearLegionList();
-            this.sendDetailRequest(GameController.friendSystem.getLegionInfoPanel().pendingReward.getVersion());
+            GameController.legionScreen.clearLegionList();
+            this.sendDetailRequest(GameController.legionScreen.getLegionInfoPanel().pendingReward.getVersion());
         }
 
         TipWindow.disableLayer();
@@ -289,10 +289,10 @@ public class GuildHandler {
     public void onLegionSnapshot(ProtocolMessage msg) {
         GameController.debugMode = msg.readBoolean();
         if (GameController.debugMode) {
-            LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
+            LegionBuildPanel panel = GameController.legionScreen.getLegionInfoPanel();
             ApplicationPanel info = panel.legionInfo;
             
-            GameController.friendSystem.getLegionInfoPanel().pendingReward.setVersion(msg.readLong());
+            GameController.legionScreen.getLegionInfoPanel().pendingReward.setVersion(msg.readLong());
             info.name = msg.readString();
             info.applicantId = msg.readLong();
             info.title = msg.readString();
@@ -304,13 +304,13 @@ public class GuildHandler {
             info.memberCapacity = msg.readShort();
             info.memberCount = msg.readShort();
             info.remark = msg.readString();
-            GameController.friendSystem.getLegionInfoPanel().showNotice(info.remark);
+            GameController.legionScreen.getLegionInfoPanel().showNotice(info.remark);
             // A negative count from the signed byte skips the loop.
             byte noteCount = msg.readByte();
             info.notes.clear();
             for(int i = 0; i < noteCount; ++i) {
                 String note = msg.readString();
-                GameController.friendSystem.getLegionInfoPanel().addWinner(note);
+                GameController.legionScreen.getLegionInfoPanel().addWinner(note);
             }
 
             // Text widgets are reused by index and new ones are appended. Extras beyond
@@ -378,16 +378,16 @@ public class GuildHandler {
             panel.nextFreeId();
             panel.header.setProgress(info.lastOnline, info.createTime);
 
-            GameController.friendSystem.switchPanel(panel);
+            GameController.legionScreen.switchPanel(panel);
             
             // Only a player whose name matches the legion title gets the leader view.
             if (Actor.getMainPlayer().name.equals(panel.legionInfo.title)) {
-                GameController.friendSystem.getLegionInfoPanel().createModifyButton();
+                GameController.legionScreen.getLegionInfoPanel().createModifyButton();
             }
 
             TipWindow.disableLayer();
         } else {
-            GameController.friendSystem.switchPanel(GameController.friendSystem.getLegionListPanel());
+            GameController.legionScreen.switchPanel(GameController.legionScreen.getLegionListPanel());
             TipWindow.disableLayer();
         }
     }
@@ -403,16 +403,16 @@ public class GuildHandler {
      * using the currently selected entry.
      */
     public void onMemberRoleChange(ProtocolMessage msg) {
-        ApplicationPage page = GameController.friendSystem.getLegionListPanel().getPageData(GameController.friendSystem.getLegionListPanel().currentPage);
+        ApplicationPage page = GameController.legionScreen.getLegionListPanel().getPageData(GameController.legionScreen.getLegionListPanel().currentPage);
     
         GameController.debugMode = msg.readBoolean();
         // Outside a legion, the stored legion and member ids are cleared to 0.
         if (!GameController.debugMode) {
-            GameController.friendSystem.getLegionInfoPanel().pendingReward.setVersion(0L);
-            GameController.friendSystem.getMemberPanel().scrollPanel.setVersion(0L);
+            GameController.legionScreen.getLegionInfoPanel().pendingReward.setVersion(0L);
+            GameController.legionScreen.getMemberPanel().scrollPanel.setVersion(0L);
         }
 
-        GameController.friendSystem.getLegionListPanel().pageCount = msg.readShort();
+        GameController.legionScreen.getLegionListPanel().pageCount = msg.readShort();
         page.scrollArea.setVersion(msg.readLong());
         int count = 0;
         ApplicationPanel entry;
@@ -465,9 +465,9 @@ public class GuildHandler {
             count++;
         } while(true);
 
-        GameController.friendSystem.getLegionListPanel().loadPage(GameController.friendSystem.getLegionListPanel().currentPage);
-        if (GameController.friendSystem.applicationRoot.isApplied()) {
-            GameController.friendSystem.applicationRoot.setApplied(false);
+        GameController.legionScreen.getLegionListPanel().loadPage(GameController.legionScreen.getLegionListPanel().currentPage);
+        if (GameController.legionScreen.applicationRoot.isApplied()) {
+            GameController.legionScreen.applicationRoot.setApplied(false);
         }
         TipWindow.disableLayer();
     }
@@ -477,11 +477,11 @@ public class GuildHandler {
         } else {
             FloatingToast.show("申请成功");
             // selectedPanel may be null; the page is redrawn regardless.
-            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
+            ApplicationPanel panel = GameController.legionScreen.getLegionListPanel().selectedLegion;
             if (panel != null) {
                 panel.setApplied(true);
             }
-            GameController.friendSystem.getLegionListPanel().loadPage(GameController.friendSystem.getLegionListPanel().currentPage);
+            GameController.legionScreen.getLegionListPanel().loadPage(GameController.legionScreen.getLegionListPanel().currentPage);
         }
 
         TipWindow.disableLayer();
@@ -491,13 +491,13 @@ public class GuildHandler {
         if (flag != 0) {
             FloatingToast.show(msg.readString());
         } else {
-            GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
+            GameController.legionScreen.getLegionInfoPanel().removeSelectedEntry();
 
-            String text = "你批准了'"+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ "'加入你的军团";
+            String text = "你批准了'"+ GameController.legionScreen.getLegionInfoPanel().selectedEntry.getApplicant().name+ "'加入你的军团";
             FloatingToast.show(text);
 
             // Clearing the entries makes the next member list build every row afresh.
-            GameController.friendSystem.getMemberPanel().entries.clear();
+            GameController.legionScreen.getMemberPanel().entries.clear();
         }
         TipWindow.disableLayer();
     }
@@ -507,10 +507,10 @@ public class GuildHandler {
         if (res != 0) {
             FloatingToast.show(msg.readString());
         } else {
-            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().selectedLegion;
-            GameController.friendSystem.getLegionInfoPanel().removeSelectedEntry();
+            ApplicationPanel panel = GameController.legionScreen.getLegionListPanel().selectedLegion;
+            GameController.legionScreen.getLegionInfoPanel().removeSelectedEntry();
 
-            String text = "你拒绝了("+ GameController.friendSystem.getLegionInfoPanel().selectedEntry.getApplicant().name+ ")加入你的军团";
+            String text = "你拒绝了("+ GameController.legionScreen.getLegionInfoPanel().selectedEntry.getApplicant().name+ ")加入你的军团";
             FloatingToast.show(text);
             if (panel != null) {
                 panel.setApplied(false);
@@ -528,14 +528,14 @@ public class GuildHandler {
         byte res = msg.readByte();
         if (res == 0) {
             // success
-            GameController.friendSystem.getLegionInfoPanel().legionInfo.remark = GameController.friendSystem.getLegionInfoPanel().notice;
-            GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().notice);
+            GameController.legionScreen.getLegionInfoPanel().legionInfo.remark = GameController.legionScreen.getLegionInfoPanel().notice;
+            GameController.legionScreen.getLegionInfoPanel().showNotice(GameController.legionScreen.getLegionInfoPanel().notice);
             String text = "公告发布成功!";
             FloatingToast.show(text);
-            GameController.friendSystem.getLegionInfoPanel().lastModifyTime = System.currentTimeMillis();
+            GameController.legionScreen.getLegionInfoPanel().lastModifyTime = System.currentTimeMillis();
         } else {
             // failure: restore the previous notice
-            GameController.friendSystem.getLegionInfoPanel().showNotice(GameController.friendSystem.getLegionInfoPanel().legionInfo.remark);
+            GameController.legionScreen.getLegionInfoPanel().showNotice(GameController.legionScreen.getLegionInfoPanel().legionInfo.remark);
             FloatingToast.show(msg.readString());
         }
 
@@ -555,8 +555,8 @@ public class GuildHandler {
             int result = msg.readByte();
             if (result == 0) {
                 String text = msg.readString();
-                LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
-                ApplicationPanel info = GameController.friendSystem.getLegionInfoPanel().legionInfo;
+                LegionBuildPanel panel = GameController.legionScreen.getLegionInfoPanel();
+                ApplicationPanel info = GameController.legionScreen.getLegionInfoPanel().legionInfo;
                 // An empty widget list is skipped rather than indexed at -1.
                 if (info.widgets.size() > 0) {
                     info.widgets.get(info.widgets.size()-1).setMarkup(TextMetrics.getDefault(), text, 280);
@@ -565,7 +565,7 @@ public class GuildHandler {
                 panel.refreshMemberList();
 
                 // The reply to this request arrives as 2803 and is decoded by onMemberList.
-                sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
+                sendLegionInfoRequest(GameController.legionScreen.getMemberPanel().scrollPanel.getVersion());
             } else {
                 FloatingToast.show(msg.readString());
             }
@@ -583,16 +583,16 @@ public class GuildHandler {
             String text = "转让或者任命成功!";
             FloatingToast.show(text);
 
-            sendLegionInfoRequest(GameController.friendSystem.getMemberPanel().scrollPanel.getVersion());
+            sendLegionInfoRequest(GameController.legionScreen.getMemberPanel().scrollPanel.getVersion());
 
-            String toUserName = GameController.friendSystem.getMemberPanel().selected2.getMember().name;
+            String toUserName = GameController.legionScreen.getMemberPanel().selected2.getMember().name;
             // Role 4 adds the target's name to the panel list. Any other role removes the name if
             // it is present.
             if (role == 4) {
-                GameController.friendSystem.getLegionInfoPanel().addWinner(toUserName);
+                GameController.legionScreen.getLegionInfoPanel().addWinner(toUserName);
             } else {
-                if (GameController.friendSystem.getLegionInfoPanel().hasWinner(toUserName)) {
-                    GameController.friendSystem.getLegionInfoPanel().removeWinner(toUserName);
+                if (GameController.legionScreen.getLegionInfoPanel().hasWinner(toUserName)) {
+                    GameController.legionScreen.getLegionInfoPanel().removeWinner(toUserName);
                 }
             }
         } else {
@@ -656,12 +656,12 @@ public class GuildHandler {
                 if (task != null) {
                     task.setActive(true);
                 }
-                LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
+                LegionBuildPanel panel = GameController.legionScreen.getLegionInfoPanel();
                 if (panel != null) {
                     panel.refreshMemberList();
                 }
                 
-                MemberListScreen screen = GameController.friendSystem.getMemberPanel();
+                MemberListScreen screen = GameController.legionScreen.getMemberPanel();
                 if (screen != null) {
                     screen.scrollToTop();
                 }
@@ -672,20 +672,20 @@ public class GuildHandler {
                 this.onNotifyEvent(msg);
                 break;
             case 2817:
-                GameController.friendSystem.getLegionInfoPanel().addChildListener(msg);
+                GameController.legionScreen.getLegionInfoPanel().addChildListener(msg);
                 break;
             case 2818: 
                 this.onLegionLevelUp(msg);
                 break;
             case 2819: {
-                LegionInfoScreen screen = GameController.friendSystem.isSelected();
+                LegionInfoScreen screen = GameController.legionScreen.isSelected();
                 if (screen != null) {
                     screen.addChildListener(msg);
                 }
                 break;
             }
             case 2820: {
-                LegionInfoScreen screen = GameController.friendSystem.isSelected();
+                LegionInfoScreen screen = GameController.legionScreen.isSelected();
                 if (screen != null) {
                     screen.removeChildListener(msg);
                 }
@@ -695,7 +695,7 @@ public class GuildHandler {
             // dismissed instead.
             case 2850:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getMapPanel();
+                WorshipPanel screen = GameController.legionScreen.getMapPanel();
                 if (screen != null) {
                     screen.readWorshipInfo(msg);
                 }
@@ -704,7 +704,7 @@ public class GuildHandler {
             }
             case 2851:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getMapPanel();
+                WorshipPanel screen = GameController.legionScreen.getMapPanel();
                 if (screen != null) {
                     screen.readWorshipResult(msg);
                 }
@@ -713,7 +713,7 @@ public class GuildHandler {
             }
             case 2852:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getMapPanel();
+                WorshipPanel screen = GameController.legionScreen.getMapPanel();
                 if (screen != null) {
                     screen.readWorshipUpdate(msg);
                 }
@@ -722,7 +722,7 @@ public class GuildHandler {
             }
             case 2853:   {
                 TipWindow.dismissAll();
-                WorshipPanel screen = GameController.friendSystem.getMapPanel();
+                WorshipPanel screen = GameController.legionScreen.getMapPanel();
                 if (screen != null) {
                     screen.readNotice(msg);
                 }
@@ -774,7 +774,7 @@ public class GuildHandler {
         if (type == 1) {
             GameController.debugMode = true;
         } else if (type == 2) {
-            ApplicationPanel panel = GameController.friendSystem.getLegionListPanel().legionsById.remove(legionId);
+            ApplicationPanel panel = GameController.legionScreen.getLegionListPanel().legionsById.remove(legionId);
             if (panel != null) {
                 panel.setApplied(false);
             } 
@@ -789,10 +789,10 @@ public class GuildHandler {
         short lv = msg.readShort();
         long lastOnline = msg.readLong();
         long createTime = msg.readLong();
-        if (GameController.friendSystem.isEnabled()) {
-            GameController.friendSystem.getLegionInfoPanel().legionInfo.level  = lv;
-            GameController.friendSystem.getLegionInfoPanel().legionInfo.lastOnline = lastOnline;
-            GameController.friendSystem.getLegionInfoPanel().legionInfo.createTime = createTime;
+        if (GameController.legionScreen.isEnabled()) {
+            GameController.legionScreen.getLegionInfoPanel().legionInfo.level  = lv;
+            GameController.legionScreen.getLegionInfoPanel().legionInfo.lastOnline = lastOnline;
+            GameController.legionScreen.getLegionInfoPanel().legionInfo.createTime = createTime;
         }
         String curr = "同心协力，众志成城，军团升到"+lv+"级了！";
         GameController.messageHandler.formatMessage(32,curr);
@@ -816,7 +816,7 @@ public class GuildHandler {
      * When the panel is null, the message is dropped.
      */
     private void forwardToLegion(DataReader reader) {
-        LegionBuildPanel panel = GameController.friendSystem.getLegionInfoPanel();
+        LegionBuildPanel panel = GameController.legionScreen.getLegionInfoPanel();
         if (panel != null) {
             panel.addChildListener(reader);
         }

@@ -35,7 +35,7 @@ public final class InviteHandler {
 
     public static void handleInviteReply(ProtocolMessage msg)
     {
-        GameController.achievementList.inviteList.applyReply(msg);
+        GameController.romanceScreen.inviteList.applyReply(msg);
     }
 
     /**
@@ -43,7 +43,7 @@ public final class InviteHandler {
      */
     public static void handleInviteSent(ProtocolMessage msg)
     {
-        GameController.achievementList.onInviteSent(msg);
+        GameController.romanceScreen.onInviteSent(msg);
         TipWindow.dismissAll();
     }
 
@@ -61,6 +61,6 @@ public final class InviteHandler {
     public static void handleInviteStatus(ProtocolMessage msg)
     {
         TipWindow.dismissAll();
-        GameController.achievementList.onInviteStatus(msg);
+        GameController.romanceScreen.onInviteStatus(msg);
     }
 }

@@ -19,27 +19,27 @@ public class MainHandler {
 
     /**
      * Reply to 6001. Status 1 is a failure with a text. Any other status carries an update that
-     * viewport reads before the panel refresh.
+     * sceneObjectManager reads before the panel refresh.
      */
     private void onEnter(ProtocolMessage msg) {
         if (msg.readByte() == 1) {
-            GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+            GameController.buffManager.select(GameController.questPanel.currentChain().getCount());
             FloatingToast.show(msg.readString());
             TipWindow.disableLayer();
             GameController.mainPanel.refresh(true);
         } else {
-            GameController.viewport.applyDataUpdate(msg);
-            GameController.battleScreen.showText(183);
-            TaskChain quest = GameController.tradeManager.currentChain();
+            GameController.sceneObjectManager.applyDataUpdate(msg);
+            GameController.heroWalker.showText(183);
+            TaskChain quest = GameController.questPanel.currentChain();
             if (quest != null) {
                 quest.getCount();
                 quest.getTitle();
-                GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+                GameController.buffManager.select(GameController.questPanel.currentChain().getCount());
             }
             GameController.mainPanel.refresh(true);
             // Clears the route target when the current chain's count equals the target id the
             // route panel holds.
-            if (GameController.tradeManager.currentChain().getCount() == GameController.mainPanel.menuPanel.getTargetId()) {
+            if (GameController.questPanel.currentChain().getCount() == GameController.mainPanel.menuPanel.getTargetId()) {
                 GameController.mainPanel.menuPanel.reset();
             }
             TipWindow.disableLayer();
@@ -50,12 +50,12 @@ public class MainHandler {
      * Unlike onRoomList, this also dismisses the tip windows after reading.
      */
     private void onRoomInfo(ProtocolMessage msg) {
-        GameController.mapData.readRoomInfo(msg);
+        GameController.taskScreen.readRoomInfo(msg);
         TipWindow.dismissAll();
     }
 
     private void onRoomList(ProtocolMessage msg) {
-        GameController.mapData.readRoomList(msg);
+        GameController.taskScreen.readRoomList(msg);
     }
 
     public void requestStatus() {
@@ -97,11 +97,11 @@ public class MainHandler {
                     TipWindow.disableLayer();
                     GameController.mainPanel.noticeList.clearNotices();
                 } else {
-                    GameController.viewport.applyDataUpdate(msg);
-                    GameController.battleScreen.showText(437);
+                    GameController.sceneObjectManager.applyDataUpdate(msg);
+                    GameController.heroWalker.showText(437);
                     GameController.mainPanel.menuPanel.reset();
                     GameController.mainPanel.noticeList.clearNotices();
-                    GameController.npcManager.select(GameController.tradeManager.currentChain().getCount());
+                    GameController.buffManager.select(GameController.questPanel.currentChain().getCount());
                     TipWindow.disableLayer();
                 }
             }
@@ -116,7 +116,7 @@ public class MainHandler {
             }
 
             case 6007: {
-                GameController.viewport.applyDataUpdate(msg);
+                GameController.sceneObjectManager.applyDataUpdate(msg);
                 break;
             }
 
@@ -135,13 +135,13 @@ public class MainHandler {
             }
 
             case 6012: {
-                GameController.rechargeSystem.itemPanel.addChildListener(msg);
+                GameController.questScreen.itemPanel.addChildListener(msg);
                 TipWindow.disableLayer();
                 break;
             }
 
             case 6013: {
-                GameController.uiRoot.addChildListener(msg);
+                GameController.battleScene.addChildListener(msg);
                 break;
             }
 
@@ -156,22 +156,22 @@ public class MainHandler {
             }
 
             case 6019: {
-                GameController.mapView.readMapInfo(msg);
+                GameController.taskDialog.readMapInfo(msg);
                 break;
             }
 
             case 6020: {
-                GameController.mapView.readMapUpdate(msg);
+                GameController.taskDialog.readMapUpdate(msg);
                 break;
             }
 
             case 6022: {
-                GameController.mapView.readMapReset(msg);
+                GameController.taskDialog.readMapReset(msg);
                 break;
             }
 
             case 6023: {
-                GameController.npcManager.readData(msg);
+                GameController.buffManager.readData(msg);
                 break;
             }
 
@@ -190,7 +190,7 @@ public class MainHandler {
             }
 
             case 6026: {
-                GameController.touchHandler.removeChildListener(msg);
+                GameController.dailyGoalPanel.removeChildListener(msg);
                 break;
             }
 
@@ -202,7 +202,7 @@ public class MainHandler {
     }
 
     public void onPartyUpdate(ProtocolMessage msg) {
-        GameController.mapData.readParty(msg);
+        GameController.taskScreen.readParty(msg);
     }
 
     /**

@@ -50,17 +50,17 @@ public final class MessageDispatcher {
 
     switch (msg.getId()) {
       case 1600:
-        GameController.saveLoader.gameState.handle1600(msg);
+        GameController.stageSelectScreen.gameState.handle1600(msg);
         break;
       case 1601:
-        GameController.saveLoader.gameState.handle1601(msg);
+        GameController.stageSelectScreen.gameState.handle1601(msg);
         break;
       case 1602:
 
-        if ((GameController.saveLoader != null) &&
+        if ((GameController.stageSelectScreen != null) &&
 
-          (GameController.saveLoader.gameState != null)) {
-          GameController.saveLoader.gameState.handle1602(msg);
+          (GameController.stageSelectScreen.gameState != null)) {
+          GameController.stageSelectScreen.gameState.handle1602(msg);
         }
         break;
       case 1603:
@@ -71,7 +71,7 @@ public final class MessageDispatcher {
         break;
       case 1604:
 
-        GameController.saveLoader.gameState.handle1604(msg);
+        GameController.stageSelectScreen.gameState.handle1604(msg);
         break;
 
       case 1605:
@@ -79,44 +79,44 @@ public final class MessageDispatcher {
         int level = msg.readInt();
         String addStr = msg.readString();
 
-        GameController.saveLoader.gameState.showConfirm(addStr, level);
+        GameController.stageSelectScreen.gameState.showConfirm(addStr, level);
         break;
       case 1606:
 
-        GameController.mailSystem.handle1606(msg);
+        GameController.arenaScene.handle1606(msg);
         break;
       case 1607:
 
-        GameController.viewport.deactivateItems();
+        GameController.sceneObjectManager.deactivateItems();
         break;
       case 1608:
 
-        GameController.autoBattlePanel.addChildListener(msg);
+        GameController.battleMenu.addChildListener(msg);
         break;
       case 1609:
 
-        GameController.autoBattlePanel.removeChildListener(msg);
+        GameController.battleMenu.removeChildListener(msg);
         break;
       case 1610:
 
-        GameController.autoBattlePanel.showMessage(msg);
+        GameController.battleMenu.showMessage(msg);
         break;
       case 1612:
 
-        GameController.buttonPanel.addChildListener(msg);
+        GameController.killRankWindow.addChildListener(msg);
         break;
       case 1613:
 
-        GameController.autoBattlePanel.onListFilled(msg);
+        GameController.battleMenu.onListFilled(msg);
         break;
       case 1614:
 
-        GameController.autoBattlePanel.onSkillStarted(msg);
+        GameController.battleMenu.onSkillStarted(msg);
         break;
 
       case 1615:
 
-        GameController.autoBattlePanel.onSkillStopped(msg);
+        GameController.battleMenu.onSkillStopped(msg);
         break;
 
       case 1902:
@@ -133,31 +133,31 @@ public final class MessageDispatcher {
         break;
 
       case 1904:
-        GameController.mailSystem.handle1904(msg);
+        GameController.arenaScene.handle1904(msg);
         break;
 
       case 1907:
-        GameController.mailSystem.handle1907(msg);
+        GameController.arenaScene.handle1907(msg);
         break;
 
       case 1910:
-        GameController.mailSystem.handle1910(msg);
+        GameController.arenaScene.handle1910(msg);
         break;
 
       case 1911:
-        GameController.mailSystem.handle1911(msg);
+        GameController.arenaScene.handle1911(msg);
         break;
 
       case 1913:
-        GameController.mailSystem.handle1913(msg);
+        GameController.arenaScene.handle1913(msg);
         break;
 
       case 1914:
-        GameController.mailSystem.handle1914(msg);
+        GameController.arenaScene.handle1914(msg);
         break;
 
       case 1915:
-        GameController.mailSystem.handle1915(msg);
+        GameController.arenaScene.handle1915(msg);
         break;
 
       case 1918:
@@ -207,10 +207,10 @@ public final class MessageDispatcher {
         GameController.arenaManager.removeChildListener(msg);
         break;
       case 1926:
-        GameController.mailSystem.getDetailView().update(msg);
+        GameController.arenaScene.getDetailView().update(msg);
         break;
       case 1927:
-        GameController.mailSystem.getListView().update(msg);
+        GameController.arenaScene.getListView().update(msg);
         break;
       case 1928:
         GameController.arenaManager.getHandler().getController().removeChildListener(msg);

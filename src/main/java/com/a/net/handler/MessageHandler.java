@@ -38,11 +38,11 @@ public class MessageHandler {
             break;
 
         case 106:
-            GameController.soundMgr.handleList(msg);
+            GameController.effectManager.handleList(msg);
             break;
 
         case 108:
-            GameController.soundMgr.handleUpdate(msg);
+            GameController.effectManager.handleUpdate(msg);
             break;
 
         default:

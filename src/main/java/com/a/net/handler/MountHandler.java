@@ -71,7 +71,7 @@ public class MountHandler {
 			// returns early.
 			GameController.autoFight = packet.readBoolean();
 			if (GameController.autoFight) {
-				CoinData cd = GameController.shopSystem.coinData;
+				CoinData cd = GameController.spiritMainScreen.coinData;
 				//坐骑外形
 				cd.styleId = packet.readInt();
 				Actor.getMainPlayer().mountStyleId = cd.styleId;
@@ -81,7 +81,7 @@ public class MountHandler {
 				cd.stage = packet.readByte();
 				// refreshSeats uses stage, so it must run after stage is read. It must also run
 				// before the remaining fields are read, to keep the read order unchanged.
-				GameController.shopSystem.updateStepButtons();
+				GameController.spiritMainScreen.updateStepButtons();
 				//刷新坐骑列表信息
 				refreshSeats();
 				cd.maxExp = packet.readInt();
@@ -102,13 +102,13 @@ public class MountHandler {
 				for (int i = 0; i < attrs.length; i++) {
 					// Existing text entries are reused and only missing ones are appended. The
 					// list never shrinks here.
-					if (i < GameController.shopSystem.leftItems.size()) {
-						RichText text = GameController.shopSystem.leftItems.get(i);
+					if (i < GameController.spiritMainScreen.leftItems.size()) {
+						RichText text = GameController.spiritMainScreen.leftItems.get(i);
 						text.setMarkup(TextMetrics.getDefault(), attrs[i], 140);
 					} else {
 						RichText text = new RichText();
 						text.setMarkup(TextMetrics.getDefault(), attrs[i], 140);
-						GameController.shopSystem.leftItems.add(text);
+						GameController.spiritMainScreen.leftItems.add(text);
 					}
 				}
 				//为0时沿用基础属性
@@ -133,26 +133,26 @@ public class MountHandler {
 				};
 				
 				for (int i = 0; i < attrs2.length; i++) {
-					if (i < GameController.shopSystem.rightItems.size()) {
-						RichText text = GameController.shopSystem.rightItems.get(i);
+					if (i < GameController.spiritMainScreen.rightItems.size()) {
+						RichText text = GameController.spiritMainScreen.rightItems.get(i);
 						text.setMarkup(TextMetrics.getDefault(), attrs2[i], 140);
 					} else {
 						RichText text = new RichText();
 						text.setMarkup(TextMetrics.getDefault(), attrs2[i], 140);
-						GameController.shopSystem.rightItems.add(text);
+						GameController.spiritMainScreen.rightItems.add(text);
 					}
 				}
 				
 				// One tier per 7 stages, e.g. stage 15 gives tier 2.
-				GameController.shopSystem.setSelectedLevel(
-						GameController.shopSystem.coinData.stage / 7);
+				GameController.spiritMainScreen.setSelectedLevel(
+						GameController.spiritMainScreen.coinData.stage / 7);
 				// Base column at x 60 and bonus column at x 507, both starting at y 195.
-				GameController.shopSystem.layoutItems(GameController.shopSystem.leftItems, 60, 195);
-				GameController.shopSystem.layoutItems(GameController.shopSystem.rightItems, 507, 195);
+				GameController.spiritMainScreen.layoutItems(GameController.spiritMainScreen.leftItems, 60, 195);
+				GameController.spiritMainScreen.layoutItems(GameController.spiritMainScreen.rightItems, 507, 195);
 				Actor.getMainPlayer().mountStyleId = cd.styleId;
-				GameController.shopSystem.spiritSelector.setFrameIndexSized(cd.styleId);
-				GameController.shopSystem.topBar.setProgress(cd.exp, cd.maxExp);
-				GameController.shopSystem.spiritSelector.setEnabled(true);
+				GameController.spiritMainScreen.spiritSelector.setFrameIndexSized(cd.styleId);
+				GameController.spiritMainScreen.topBar.setProgress(cd.exp, cd.maxExp);
+				GameController.spiritMainScreen.spiritSelector.setEnabled(true);
 				
 			} else {
 				TipWindow.disableLayer();
@@ -178,28 +178,28 @@ public class MountHandler {
 	 */
 	public void onMountCount(ProtocolMessage packet) {
 		//坐骑数量 
-		GameController.shopSystem.pendingCount = packet.readByte();
-		if (GameController.shopSystem.pendingCount >= 1) {
-			Logger.log("坐骑数量:" + GameController.shopSystem.pendingCount);
-			if (GameController.shopSystem.pendingCount <= 4) {
-				GameController.shopSystem.itemCount = 1;
+		GameController.spiritMainScreen.pendingCount = packet.readByte();
+		if (GameController.spiritMainScreen.pendingCount >= 1) {
+			Logger.log("坐骑数量:" + GameController.spiritMainScreen.pendingCount);
+			if (GameController.spiritMainScreen.pendingCount <= 4) {
+				GameController.spiritMainScreen.itemCount = 1;
 			} else {
-				GameController.shopSystem.itemCount = (GameController.shopSystem.pendingCount % 4 > 0) ?
-						(GameController.shopSystem.pendingCount / 4 + 1) : GameController.shopSystem.pendingCount / 4;
+				GameController.spiritMainScreen.itemCount = (GameController.spiritMainScreen.pendingCount % 4 > 0) ?
+						(GameController.spiritMainScreen.pendingCount / 4 + 1) : GameController.spiritMainScreen.pendingCount / 4;
 			}
-			Logger.log("坐骑要分几页显示:" + GameController.shopSystem.itemCount);
+			Logger.log("坐骑要分几页显示:" + GameController.spiritMainScreen.itemCount);
 			//当前坐骑等阶 
-			int coinLevel = GameController.shopSystem.coinData.stage;
+			int coinLevel = GameController.spiritMainScreen.coinData.stage;
 			//等阶每满7级多标记一个坐骑
 			int k = coinLevel < 0 ? -1 : coinLevel / 7;
 			//依次获取坐骑id 
-			for (int i = 0; i < GameController.shopSystem.pendingCount; i++) {
+			for (int i = 0; i < GameController.spiritMainScreen.pendingCount; i++) {
 				SelectableSlot seat;
-				if (i < GameController.shopSystem.slots.size()) {
-					seat = GameController.shopSystem.slots.get(i);
+				if (i < GameController.spiritMainScreen.slots.size()) {
+					seat = GameController.spiritMainScreen.slots.get(i);
 				} else {
 					seat = new SelectableSlot();
-					GameController.shopSystem.slots.add(seat);
+					GameController.spiritMainScreen.slots.add(seat);
 				}
 				// One int per mount, in seat order.
 				seat.slotIndex = packet.readInt();
@@ -209,14 +209,14 @@ public class MountHandler {
 				}
 			}
 		}
-		if (GameController.shopSystem.slots.size() > GameController.shopSystem.pendingCount) {
+		if (GameController.spiritMainScreen.slots.size() > GameController.spiritMainScreen.pendingCount) {
 			// Extra seats are removed from the end so the indices still to visit do not shift.
-			for (int i = GameController.shopSystem.slots.size() - 1;
-				i >= GameController.shopSystem.pendingCount && i >= 0; i--) {
-				GameController.shopSystem.slots.remove(i);
+			for (int i = GameController.spiritMainScreen.slots.size() - 1;
+				i >= GameController.spiritMainScreen.pendingCount && i >= 0; i--) {
+				GameController.spiritMainScreen.slots.remove(i);
 			}
 		}
-		GameController.shopSystem.cultivatePanel.refreshSlots();
+		GameController.spiritMainScreen.cultivatePanel.refreshSlots();
 		TipWindow.disableLayer();
 	}
 	
@@ -226,17 +226,17 @@ public class MountHandler {
 	 */
 	void refreshSeats() {
 		//当前坐骑等阶 
-		int coinLevel = GameController.shopSystem.coinData.stage;
+		int coinLevel = GameController.spiritMainScreen.coinData.stage;
 		//等阶每满7级多标记一个坐骑
 		int k = coinLevel < 0 ? -1 : coinLevel / 7;
 		//刷新坐骑列表信息
-		for (int i = 0; i < GameController.shopSystem.pendingCount; i++) {
+		for (int i = 0; i < GameController.spiritMainScreen.pendingCount; i++) {
 			SelectableSlot seat;
-			if (i < GameController.shopSystem.slots.size()) {
-				seat = GameController.shopSystem.slots.get(i);
+			if (i < GameController.spiritMainScreen.slots.size()) {
+				seat = GameController.spiritMainScreen.slots.get(i);
 			} else {
 				seat = new SelectableSlot();
-				GameController.shopSystem.slots.add(seat);
+				GameController.spiritMainScreen.slots.add(seat);
 			}
 			if (seat.getBoundMount() != seat.slotIndex) {
 				seat.bindMount(seat.slotIndex);
@@ -271,16 +271,16 @@ public class MountHandler {
 				byte trainType = packet.readByte();
 				int availAttributePts = packet.readInt();
 				GameController.freeTrainCount = trainType;
-				GameController.shopSystem.coinData.points = availAttributePts;
-				GameController.shopSystem.trainMenu.updateFreeLabel();
+				GameController.spiritMainScreen.coinData.points = availAttributePts;
+				GameController.spiritMainScreen.trainMenu.updateFreeLabel();
 			}
 			
 			boolean levelUp = packet.readBoolean();
 			int rawDamage = packet.readInt();
 			// On level-up the gained exp is only shown, not added to the local exp.
 			if (!levelUp) {
-				GameController.shopSystem.coinData.exp += rawDamage;
-				GameController.shopSystem.topBar.setProgress(GameController.shopSystem.coinData.exp, GameController.shopSystem.coinData.maxExp);
+				GameController.spiritMainScreen.coinData.exp += rawDamage;
+				GameController.spiritMainScreen.topBar.setProgress(GameController.spiritMainScreen.coinData.exp, GameController.spiritMainScreen.coinData.maxExp);
 				FloatingToast.show("培养成功,获得经验" + rawDamage);
 			} else {
 				FloatingToast.show("恭喜您的圣灵升级了,获得经验:" + rawDamage);
@@ -309,11 +309,11 @@ public class MountHandler {
 			FloatingToast.show(packet.readString());
 		} else {
 			//成功变换样式
-			int id = GameController.shopSystem.selectedSlot.slotIndex;
+			int id = GameController.spiritMainScreen.selectedSlot.slotIndex;
 			Logger.log("新的坐骑动画id:" + id);
 			
 			Actor.getMainPlayer().mountStyleId = id;
-			GameController.shopSystem.spiritSelector.setFrameIndexSized(id);
+			GameController.spiritMainScreen.spiritSelector.setFrameIndexSized(id);
 		}
 		TipWindow.disableLayer();
 	}
@@ -324,7 +324,7 @@ public class MountHandler {
 		if (code == 0) {
 			String title = packet.readString();
 			String content = packet.readString();
-			GameController.shopSystem.showMessage(title, content);
+			GameController.spiritMainScreen.showMessage(title, content);
 		}
 		TipWindow.disableLayer();
 	}

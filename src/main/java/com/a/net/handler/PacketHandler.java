@@ -51,7 +51,7 @@ public final class PacketHandler {
     private PacketHandler() {}
 
     private void onStarUpgradeReady(ProtocolMessage msg) {
-        GameController.networkClient.setUpgradeReady(true);
+        GameController.generalPanel.setUpgradeReady(true);
         FloatingToast.show("爵位可升级！");
     }
 
@@ -65,7 +65,7 @@ public final class PacketHandler {
         player.level = newLevel;
         player.pet = newExp;
         player.agility = expToNext;
-        GameController.battleScreen.showText(324);
+        GameController.heroWalker.showText(324);
         GameController.messageHandler.formatMessage(1, "恭喜，您已经升级到" + newLevel + "级！");
         // Notifies the channel SDK after local state and UI messages have already been updated.
         ChannelSdk.INSTANCE.onUserChange(new Object[0]);
@@ -76,101 +76,101 @@ public final class PacketHandler {
     }
 
     private void onResponse8852(ProtocolMessage msg) {
-        GameController.soundPlayer.onClaimResult(msg);
+        GameController.giftDialog.onClaimResult(msg);
     }
 
     private void onResponse8851(ProtocolMessage msg) {
-        GameController.soundPlayer.onRewardInfo(msg);
+        GameController.giftDialog.onRewardInfo(msg);
     }
 
     private void onResponse8704(ProtocolMessage msg) {
-        GameController.uiLayer.addChildListener(msg);
+        GameController.wineRewardPanel.addChildListener(msg);
     }
 
     private void onResponse8042(ProtocolMessage msg) {
-        GameController.rankData.onResponse8042(msg);
+        GameController.inlayWindow.onResponse8042(msg);
     }
 
     private void onResponse8005(ProtocolMessage msg) {
-        GameController.rankData.onResponse8005(msg);
+        GameController.inlayWindow.onResponse8005(msg);
     }
 
     private void onResponse8043(ProtocolMessage msg) {
-        GameController.rankData.onResponse8043(msg);
+        GameController.inlayWindow.onResponse8043(msg);
     }
 
     private void onResponse8030(ProtocolMessage msg) {
-        GameController.rankData.onResponse8030(msg);
+        GameController.inlayWindow.onResponse8030(msg);
     }
 
     private void onResponse8029(ProtocolMessage msg) {
-        GameController.rankData.onResponse8029(msg);
+        GameController.inlayWindow.onResponse8029(msg);
     }
 
     private void onResponse8009(ProtocolMessage msg) {
-        GameController.rankData.onResponse8009(msg);
+        GameController.inlayWindow.onResponse8009(msg);
     }
 
     private void onResponse8006(ProtocolMessage msg) {
-        GameController.rankData.onResponse8006(msg);
+        GameController.inlayWindow.onResponse8006(msg);
     }
 
     private void onResponse8035(ProtocolMessage msg) {
-        GameController.rankData.onResponse8035(msg);
+        GameController.inlayWindow.onResponse8035(msg);
     }
 
     private void onInventoryUpdate(ProtocolMessage msg) {
-        GameController.dialogHelper.onInventoryUpdate(msg);
+        GameController.formationScreen.onInventoryUpdate(msg);
     }
 
     private void onResponse8041(ProtocolMessage msg) {
-        GameController.bagPanel.onMaterialsUpdate(msg);
+        GameController.craftPanel.onMaterialsUpdate(msg);
     }
 
     private void onResponse8013(ProtocolMessage msg) {
-        GameController.bagPanel.onCraftResult(msg);
+        GameController.craftPanel.onCraftResult(msg);
     }
 
     private void onResponse8012(ProtocolMessage msg) {
-        GameController.bagPanel.onTierData(msg);
+        GameController.craftPanel.onTierData(msg);
     }
 
     private void onResponse8039(ProtocolMessage msg) {
-        GameController.shopData.readData(msg);
+        GameController.tavernScreen.readData(msg);
     }
 
     private void onResponse8016(ProtocolMessage msg) {
         // Shop data and guild sync both receive the same message object, in this order.
-        GameController.shopData.onDismissResult(msg);
-        GameController.networkClient.syncGuild(msg);
+        GameController.tavernScreen.onDismissResult(msg);
+        GameController.generalPanel.syncGuild(msg);
     }
 
     private void onResponse8015(ProtocolMessage msg) {
-        GameController.shopData.onRecruitResult(msg);
+        GameController.tavernScreen.onRecruitResult(msg);
     }
 
     private void onResponse8027(ProtocolMessage msg) {
-        GameController.shopData.removeChildListener(msg);
+        GameController.tavernScreen.removeChildListener(msg);
     }
 
     private void onResponse8025(ProtocolMessage msg) {
-        GameController.shopData.addChildListener(msg);
+        GameController.tavernScreen.addChildListener(msg);
     }
 
     private void onResponse7602(ProtocolMessage msg) {
-        GameController.battleData.onResponse7602(msg);
+        GameController.zodiacPanel.onResponse7602(msg);
     }
 
     private void onResponse7609(ProtocolMessage msg) {
-        GameController.battleData.onResponse7609(msg);
+        GameController.zodiacPanel.onResponse7609(msg);
     }
 
     private void onResponse7601(ProtocolMessage msg) {
-        GameController.battleData.onResponse7601(msg);
+        GameController.zodiacPanel.onResponse7601(msg);
     }
 
     private void handleStream(DataReader reader) {
-        GameController.itemBag.streamHandler.processStream(reader);
+        GameController.equipForgeWindow.streamHandler.processStream(reader);
     }
 
     /**
@@ -191,35 +191,35 @@ public final class PacketHandler {
     }
 
     private void onResponse8008(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8008(msg);
+        GameController.equipForgeWindow.onResponse8008(msg);
     }
 
     private void onResponse8036(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8036(msg);
+        GameController.equipForgeWindow.onResponse8036(msg);
     }
 
     private void onResponse8021(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8021(msg);
+        GameController.equipForgeWindow.onResponse8021(msg);
     }
 
     private void onResponse8020(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8020(msg);
+        GameController.equipForgeWindow.onResponse8020(msg);
     }
 
     private void onResponse8019(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8019(msg);
+        GameController.equipForgeWindow.onResponse8019(msg);
     }
 
     private void onResponse8018(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8018(msg);
+        GameController.equipForgeWindow.onResponse8018(msg);
     }
 
     private void onResponse8007(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8007(msg);
+        GameController.equipForgeWindow.onResponse8007(msg);
     }
 
     private void onResponse8023(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8023(msg);
+        GameController.equipForgeWindow.onResponse8023(msg);
     }
 
     /**
@@ -270,34 +270,34 @@ public final class PacketHandler {
         // The reward system and then the item bag read their own sections from the same message,
         // starting where this method stopped. Swapping these two calls or moving them changes
         // which bytes each one receives.
-        GameController.rewardSystem.loadRewards(msg);
-        GameController.itemBag.onDataTablesLoad(msg);
+        GameController.tradePanel.loadRewards(msg);
+        GameController.equipForgeWindow.onDataTablesLoad(msg);
 
         // This long is read only after both sub-systems above have consumed their sections. The UI
         // layer then reads whatever remains of the message.
         long guideProgress = msg.readLong();
         GameController.mainPanel.guideProgress = guideProgress;
-        GameController.uiLayer.removeChildListener(msg);
+        GameController.wineRewardPanel.removeChildListener(msg);
     }
 
     private void onResponse8014(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8014(msg);
+        GameController.equipForgeWindow.onResponse8014(msg);
     }
 
     private void onResponse8082(ProtocolMessage msg) {
-        GameController.dialogHelper.onResponse8082(msg);
+        GameController.formationScreen.onResponse8082(msg);
     }
 
     private void onResponse8047(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     private void onResponse8046(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     private void onResponse8081(ProtocolMessage msg) {
-        GameController.dialogHelper.onResponse8081(msg);
+        GameController.formationScreen.onResponse8081(msg);
     }
 
     /**
@@ -337,37 +337,37 @@ public final class PacketHandler {
     }
 
     private void onResponse8080(ProtocolMessage msg) {
-        if (GameController.dialogHelper.isEnabled()) {
-            GameController.dialogHelper.updateDialog(msg);
+        if (GameController.formationScreen.isEnabled()) {
+            GameController.formationScreen.updateDialog(msg);
         }
         // The dialog above may already have advanced the read position. The room is handed the
         // same object, so it needs the rewind; when only the room is open, the rewind changes
         // nothing.
-        if (GameController.playerRoom.isEnabled()) {
+        if (GameController.potentialPanel.isEnabled()) {
             // rewind so the room reads the message from the start
             msg.setPosition(0);
-            GameController.playerRoom.handleMessage(msg);
+            GameController.potentialPanel.handleMessage(msg);
         }
     }
 
     private void onResponse8037(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     private void onResponse8052(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8052(msg);
+        GameController.generalPanel.onResponse8052(msg);
     }
 
     private void onResponse8010(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8010(msg);
+        GameController.generalPanel.onResponse8010(msg);
     }
 
     private void onResponse8017(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8017(msg);
+        GameController.generalPanel.onResponse8017(msg);
     }
 
     private void onResponse8011(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8011(msg);
+        GameController.generalPanel.onResponse8011(msg);
     }
 
     /**
@@ -413,20 +413,20 @@ public final class PacketHandler {
             for (int i = 0; i < entries.size(); i++) {
                 RankedEntry listed = (RankedEntry) entries.get(i);
             }
-            GameController.itemBag.reload();
-            GameController.networkClient.refreshPage();
-            GameController.rankData.refresh();
+            GameController.equipForgeWindow.reload();
+            GameController.generalPanel.refreshPage();
+            GameController.inlayWindow.refresh();
         } else {
             FloatingToast.show(msg.readString());
         }
     }
 
     private void onResponse8031(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8031(msg);
+        GameController.generalPanel.onResponse8031(msg);
     }
 
     private void handleRecord(DataReader reader) {
-        GameController.itemBag.streamHandler.processRecord(reader);
+        GameController.equipForgeWindow.streamHandler.processRecord(reader);
     }
 
     private void onVipEnded(ProtocolMessage msg) {
@@ -437,7 +437,7 @@ public final class PacketHandler {
     }
 
     private void onResponse8040(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     private void onGoldResult(ProtocolMessage msg) {
@@ -459,7 +459,7 @@ public final class PacketHandler {
     }
 
     private void onResponse8057(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8057(msg);
+        GameController.generalPanel.onResponse8057(msg);
     }
 
     private void onPlayerStatsUpdate(ProtocolMessage msg) {
@@ -470,7 +470,7 @@ public final class PacketHandler {
     }
 
     private void onResponse8044(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     private void onBattleStatsUpdate(ProtocolMessage msg) {
@@ -484,10 +484,10 @@ public final class PacketHandler {
         msg.readInt();
         // The hero's look is reapplied, keeping its group and direction, only while it has an
         // animation. The player fields above are always written.
-        if (GameController.battleScreen.animation != null) {
-            int screenW = GameController.battleScreen.animation.getGroup();
-            int screenH = GameController.battleScreen.animation.getSubIndex();
-            GameController.battleScreen.setAnimation(player.gold, screenW, screenH);
+        if (GameController.heroWalker.animation != null) {
+            int screenW = GameController.heroWalker.animation.getGroup();
+            int screenH = GameController.heroWalker.animation.getSubIndex();
+            GameController.heroWalker.setAnimation(player.gold, screenW, screenH);
         }
     }
 
@@ -506,8 +506,8 @@ public final class PacketHandler {
         // is left unchanged.
         boolean flag = msg.readBoolean();
         if (flag) {
-            GameController.chatSystem.setSignedToday(flag);
-            GameController.chatSystem.refreshVipStatus();
+            GameController.signInPanel.setSignedToday(flag);
+            GameController.signInPanel.refreshVipStatus();
         }
         player.head = msg.readShort();
         // The value arrives as a short and is narrowed to a byte, so only its low 8 bits are kept.
@@ -519,7 +519,7 @@ public final class PacketHandler {
         // The soul notification is raised only once guide id 213 reports as completed. Before that
         // the message is dropped and nothing is read from it.
         if (GuideManager.instance.isCompleted((short) 213)) {
-            GameController.networkClient.setSoulReady(true);
+            GameController.generalPanel.setSoulReady(true);
             FloatingToast.show("星魂可升级！");
         }
     }
@@ -1177,7 +1177,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8708(ProtocolMessage msg) {
-        GameController.uiLayer.onSealResult(msg);
+        GameController.wineRewardPanel.onSealResult(msg);
     }
 
     public void sendIntRequest7602(int param) {
@@ -1238,7 +1238,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8707(ProtocolMessage msg) {
-        GameController.uiLayer.readData(msg);
+        GameController.wineRewardPanel.readData(msg);
     }
 
     public void sendIntRequest7609(int param) {
@@ -1276,7 +1276,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8706(ProtocolMessage msg) {
-        GameController.uiLayer.onBonusResult(msg);
+        GameController.wineRewardPanel.onBonusResult(msg);
     }
 
     public void sendLongRequest8706(long param) {
@@ -1293,7 +1293,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8705(ProtocolMessage msg) {
-        GameController.uiLayer.onWineResult(msg);
+        GameController.wineRewardPanel.onWineResult(msg);
     }
 
     public void sendLongRequest8705(long param) {
@@ -1303,7 +1303,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8022(ProtocolMessage msg) {
-        GameController.itemBag.onResponse8022(msg);
+        GameController.equipForgeWindow.onResponse8022(msg);
     }
 
     public void sendLongRequest8704(long param) {
@@ -1381,7 +1381,7 @@ public final class PacketHandler {
         }
         // Rewards are refreshed once, after every block has been applied, rather than once per
         // block.
-        GameController.rewardSystem.refreshRewards();
+        GameController.tradePanel.refreshRewards();
     }
 
     public void sendLongRequest8023(long param) {
@@ -1391,7 +1391,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8038(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     public void sendLongRequest8046(long param) {
@@ -1401,7 +1401,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8032(ProtocolMessage msg) {
-        GameController.networkClient.applyUpdate(msg);
+        GameController.generalPanel.applyUpdate(msg);
     }
 
     public void sendLongRequest8080(long param) {
@@ -1411,7 +1411,7 @@ public final class PacketHandler {
     }
 
     public void onResponse7603(ProtocolMessage msg) {
-        GameController.stageSystem.updateStage(msg);
+        GameController.nobilityWindow.updateStage(msg);
     }
 
     public void sendLongRequest8024(long param) {
@@ -1422,7 +1422,7 @@ public final class PacketHandler {
     }
 
     public void onResponse8026(ProtocolMessage msg) {
-        GameController.networkClient.onResponse8026(msg);
+        GameController.generalPanel.onResponse8026(msg);
     }
 
     public void sendLongRequest8031(long param) {
@@ -1432,7 +1432,7 @@ public final class PacketHandler {
     }
 
     public void onResponse7805(ProtocolMessage msg) {
-        GameController.networkClient.onResponse7805(msg);
+        GameController.generalPanel.onResponse7805(msg);
     }
 
     public void sendLongRequest7805(long param) {

@@ -46,15 +46,15 @@ public class QueueHandler {
     }
 
     private void onAddItem(ProtocolMessage msg) {
-        GameController.rewardSystem.readAdded(msg);
+        GameController.tradePanel.readAdded(msg);
     }
 
     private void onRemoveItem(ProtocolMessage msg) {
-        GameController.rewardSystem.readRemoved(msg);
+        GameController.tradePanel.readRemoved(msg);
     }
 
     private void onSyncItems(ProtocolMessage msg) {
-        GameController.rewardSystem.readSync(msg);
+        GameController.tradePanel.readSync(msg);
     }
 
     private void onExitFailed(ProtocolMessage msg) {
@@ -64,7 +64,7 @@ public class QueueHandler {
     }
 
     private void onModifyItem(ProtocolMessage msg) {
-        GameController.rewardSystem.readModified(msg);
+        GameController.tradePanel.readModified(msg);
     }
 
     /**

@@ -36,7 +36,7 @@ public class RankHandler {
         switch(msg.getId())
         {		
             case 8300:
-                GameController.rechargeSystem.detailPanel.guidePanel.addChildListener(msg);
+                GameController.questScreen.detailPanel.guidePanel.addChildListener(msg);
                 break;
             case 8301:
                 this.onRankAck(msg);
@@ -51,23 +51,23 @@ public class RankHandler {
                 // A true result refreshes the list, while false shows the server's text. The layer
                 // is lowered either way.
                 if (msg.readBoolean())
-                	GameController.rechargeSystem.detailPanel.guidePanel.nextFreeId();
+                	GameController.questScreen.detailPanel.guidePanel.nextFreeId();
                 else
                     FloatingToast.show(msg.readString());
                 TipWindow.disableLayer();
                 break;
             case 8305:
-            	GameController.vipSystem.warPanel.addChildListener(msg);
+            	GameController.rankingScreen.warPanel.addChildListener(msg);
                 break;
             case 8306:
-            	GameController.vipSystem.warPanel.removeChildListener(msg);
+            	GameController.rankingScreen.warPanel.removeChildListener(msg);
                 break;
             case 8307:
-            	GameController.vipSystem.warPanel.readFooter(msg);
+            	GameController.rankingScreen.warPanel.readFooter(msg);
                 break;
             case 13506:
             	DebugLog.log("接收服务器发过来的消息    猎魔血战排行榜协议");
-			    GameController.sfxPlayer.readStart(msg);
+			    GameController.bossBattleScreen.readStart(msg);
 			    break;
             // Any id not listed returns false.
             default:
@@ -88,12 +88,12 @@ public class RankHandler {
 		TipWindow.disableLayer();
 	}
 	public void onRankListUpdate(ProtocolMessage msg) {
-		GameController.vipSystem.armyPanel.addChildListener(msg);
+		GameController.rankingScreen.armyPanel.addChildListener(msg);
 		TipWindow.disableLayer();
 	}
 
     public void onRankDetail(ProtocolMessage msg) {
-        GameController.vipSystem.armyPanel.removeChildListener(msg);
+        GameController.rankingScreen.armyPanel.removeChildListener(msg);
         TipWindow.disableLayer();
     }
 }

@@ -51,9 +51,9 @@ public class ResourceHandler {
             // count is a signed byte. Each entry holds two bytes and an int, so count 2 adds six
             // lines.
             byte count = msg.readByte();
-            GameController.chatSystem.setVipLevel(field2);
-            GameController.chatSystem.setTotalDays(count);
-            ArrayList list = GameController.chatSystem.rewardTexts;
+            GameController.signInPanel.setVipLevel(field2);
+            GameController.signInPanel.setTotalDays(count);
+            ArrayList list = GameController.signInPanel.rewardTexts;
             list.clear();
             // Each reward entry carries three amounts, one text line each
             for (int i = 0; i < count; i++) {
@@ -65,8 +65,8 @@ public class ResourceHandler {
                     + CommonUtils.formatCompact(msg.readInt()));
             }
             // setCurrent runs only after the lines are filled, so rebuildRewards sees the whole list.
-            GameController.chatSystem.setCurrentDay(field1);
-            GameController.chatSystem.rebuildRewards();
+            GameController.signInPanel.setCurrentDay(field1);
+            GameController.signInPanel.rebuildRewards();
         } else {
             TipWindow.show("", msg.readString());
         }
@@ -85,14 +85,14 @@ public class ResourceHandler {
         } else {
             switch (msg.readByte()) {
             case 0:
-                GameController.chatSystem.setVip(false);
-                GameController.chatSystem.refreshVipStatus();
+                GameController.signInPanel.setVip(false);
+                GameController.signInPanel.refreshVipStatus();
                 break;
 
             case 1:
-                GameController.chatSystem.dimSlots();
-                GameController.chatSystem.setShown(false);
-                GameController.chatSystem.refreshVipStatus();
+                GameController.signInPanel.dimSlots();
+                GameController.signInPanel.setShown(false);
+                GameController.signInPanel.refreshVipStatus();
                 break;
 
             case 2:
@@ -115,16 +115,16 @@ public class ResourceHandler {
         byte count = msg.readByte();
         Actor.getMainPlayer().spareByte = msg.readByte();
         if (field1) {
-            GameController.chatSystem.setVipLevel(count);
-            GameController.chatSystem.setShown(field1);
+            GameController.signInPanel.setVipLevel(count);
+            GameController.signInPanel.setShown(field1);
         }
         if (field2) {
             GuideManager.instance.showTask(
                 GuideManager.instance.getNode((short)106));
             GuideManager.instance.getTaskUi((short)106).setActive(true);
         }
-        GameController.chatSystem.setVip(field3);
-        GameController.chatSystem.refreshVipStatus();
+        GameController.signInPanel.setVip(field3);
+        GameController.signInPanel.refreshVipStatus();
         Actor.getMainPlayer().race = msg.readByte();
         Actor.getMainPlayer().head = msg.readShort();
     }

@@ -25,11 +25,11 @@ public class ShopController
     public boolean dispatch(final ProtocolMessage packet) {
         switch (packet.getId()) {
             case 12500: {
-                GameController.effectSystem.removeChildListener(packet);
+                GameController.rankScreen.removeChildListener(packet);
                 return true;
             }
             case 12501: {
-                GameController.effectSystem.addChildListener(packet);
+                GameController.rankScreen.addChildListener(packet);
                 return true;
             }
             case 7613: {
@@ -57,46 +57,46 @@ public class ShopController
                 return true;
             }
             case 7823: {
-                GameController.rechargeSystem.detailPanel.activityPanel.addChildListener(packet);
+                GameController.questScreen.detailPanel.activityPanel.addChildListener(packet);
                 return true;
             }
             case 7824: {
-                GameController.rechargeSystem.detailPanel.activityPanel.activeCell.removeChildListener(packet);
+                GameController.questScreen.detailPanel.activityPanel.activeCell.removeChildListener(packet);
                 return true;
             }
             case 7818: {
-                GameController.timerManager.applyUpdate(packet);
+                GameController.campJoinDialog.applyUpdate(packet);
                 return true;
             }
             // 7620 to 7625 dismiss tips before applying; the other ids leave tips as they are.
             case 7620: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applyShopInfo(packet);
+                GameController.potentialPanel.applyShopInfo(packet);
                 return true;
             }
             case 7621: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applyBuyResult(packet);
+                GameController.potentialPanel.applyBuyResult(packet);
                 return true;
             }
             case 7623: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applyCollectResult(packet);
+                GameController.potentialPanel.applyCollectResult(packet);
                 return true;
             }
             case 7622: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applyTradeResult(packet);
+                GameController.potentialPanel.applyTradeResult(packet);
                 return true;
             }
             case 7624: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applySelectResult(packet);
+                GameController.potentialPanel.applySelectResult(packet);
                 return true;
             }
             case 7625: {
                 TipWindow.dismissAll();
-                GameController.playerRoom.applySettleResult(packet);
+                GameController.potentialPanel.applySettleResult(packet);
                 return true;
             }
             default: {

@@ -12,12 +12,12 @@ public class ShopPacketHandler {
     public static boolean dispatch(final ProtocolMessage msg) {
         switch (msg.getId()) {
             case 10500: {
-                GameController.worldMap.applyMapInit(msg);
+                GameController.taskPage.applyMapInit(msg);
                 return true;
             }
 
             case 10502: {
-                GameController.worldMap.applyMapUpdate(msg);
+                GameController.taskPage.applyMapUpdate(msg);
                 return true;
             }
 
@@ -25,7 +25,7 @@ public class ShopPacketHandler {
                 // A true flag resets the map and reads nothing more. A false flag carries a
                 // message string, which is shown before the loading screen is hidden.
                 if (msg.readBoolean()) {
-                    GameController.worldMap.reset();
+                    GameController.taskPage.reset();
                     return true;
                 }
                 FloatingToast.show(msg.readString());
@@ -34,22 +34,22 @@ public class ShopPacketHandler {
             }
 
             case 10505: {
-                GameController.worldMap.applyMapMove(msg);
+                GameController.taskPage.applyMapMove(msg);
                 return true;
             }
 
             case 10507: {
-                GameController.worldMap.applyMapEvent(msg);
+                GameController.taskPage.applyMapEvent(msg);
                 return true;
             }
 
             case 10508: {
-                GameController.worldMap.applyMapRefresh(msg);
+                GameController.taskPage.applyMapRefresh(msg);
                 return true;
             }
 
             case 10509: {
-                GameController.worldMap.applyMapBattle(msg);
+                GameController.taskPage.applyMapBattle(msg);
                 return true;
             }
 

@@ -17,27 +17,27 @@ public class SubsystemHandler {
         boolean a = true;
         switch (msg.getId()) {
             case 7110: {
-                GameController.guildSystem.tabGroup.receiveList(msg);
+                GameController.relationScreen.tabGroup.receiveList(msg);
                 break;
             }
 
             case 7111: {
-                GameController.guildSystem.tabGroup.receiveDetail(msg);
+                GameController.relationScreen.tabGroup.receiveDetail(msg);
                 break;
             }
 
             case 7112: {
-                GameController.guildSystem.tabGroup.receiveJoin(msg);
+                GameController.relationScreen.tabGroup.receiveJoin(msg);
                 break;
             }
 
             case 7113: {
-                GameController.guildSystem.tabGroup.receiveLeave(msg);
+                GameController.relationScreen.tabGroup.receiveLeave(msg);
                 break;
             }
 
             case 7114: {
-                GameController.guildSystem.tabGroup.receiveUpdate(msg);
+                GameController.relationScreen.tabGroup.receiveUpdate(msg);
                 break;
             }
 

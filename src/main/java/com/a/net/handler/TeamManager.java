@@ -22,7 +22,7 @@ public class TeamManager {
     }
 
     private void onJoinRequest(ProtocolMessage packet) {
-        GameController.taskManager.applyJoinRequest(packet);
+        GameController.shopScreen.applyJoinRequest(packet);
     }
 
     public void sendInviteTo(long userId) {
@@ -36,15 +36,15 @@ public class TeamManager {
     }
 
     private void onLeave(ProtocolMessage msg) {
-        GameController.taskManager.applyLeave(msg);
+        GameController.shopScreen.applyLeave(msg);
     }
 
     private void onMemberList(ProtocolMessage msg) {
-        GameController.taskManager.applyMemberList(msg);
+        GameController.shopScreen.applyMemberList(msg);
     }
 
     private void onDisband(ProtocolMessage msg) {
-        GameController.taskManager.applyDisband(msg);
+        GameController.shopScreen.applyDisband(msg);
     }
 
     /**
@@ -86,15 +86,15 @@ public class TeamManager {
                 return true;
             case 8809:
                 TipWindow.dismissAll();
-                GameController.taskManager.applyTeamInfo(packet);
+                GameController.shopScreen.applyTeamInfo(packet);
                 return true;
             case 8811:
                 TipWindow.dismissAll();
-                GameController.taskManager.applyMemberInfo(packet);
+                GameController.shopScreen.applyMemberInfo(packet);
                 return true;
             case 8810:
                 TipWindow.dismissAll();
-                GameController.taskManager.applyMemberUpdate(packet);
+                GameController.shopScreen.applyMemberUpdate(packet);
                 return true;
             default:
                 return false;
@@ -130,11 +130,11 @@ public class TeamManager {
     }
 
     private void onTransfer(ProtocolMessage msg) {
-        GameController.taskManager.applyTransfer(msg);
+        GameController.shopScreen.applyTransfer(msg);
     }
 
     private void onRename(ProtocolMessage msg) {
-        GameController.taskManager.applyRename(msg);
+        GameController.shopScreen.applyRename(msg);
     }
 
     /**
@@ -148,11 +148,11 @@ public class TeamManager {
     }
 
     private void onNotice(ProtocolMessage msg) {
-        GameController.taskManager.applyNotice(msg);
+        GameController.shopScreen.applyNotice(msg);
     }
 
 
     public void handleTeamUpdate(ProtocolMessage msg) {
-        GameController.taskManager.applyTeamUpdate(msg);
+        GameController.shopScreen.applyTeamUpdate(msg);
     }
 }

@@ -29,7 +29,7 @@ public class ZoneHandler {
     }
 
     private void onZoneRoomList(ProtocolMessage msg) {
-        GameController.roleData.readZoneList(msg);
+        GameController.rechargePage.readZoneList(msg);
     }
 
     public static void requestLeaveZone() {
@@ -37,23 +37,23 @@ public class ZoneHandler {
     }
 
     private void onZoneRoomUpdate(ProtocolMessage msg) {
-        GameController.roleData.readZoneUpdate(msg);
+        GameController.rechargePage.readZoneUpdate(msg);
     }
 
     private void onAreaEnter(ProtocolMessage msg) {
-        GameController.uiLayer.onClaimPacket(msg);
+        GameController.wineRewardPanel.onClaimPacket(msg);
     }
 
     private void onAreaLeave(ProtocolMessage msg) {
-        GameController.uiLayer.onStatePacket(msg);
+        GameController.wineRewardPanel.onStatePacket(msg);
     }
 
     private void onMapUpdate(ProtocolMessage msg) {
-        GameController.rankBoard.readRanks(msg);
+        GameController.rechargeDialog.readRanks(msg);
     }
 
     private void onRoomDetail(ProtocolMessage msg) {
-        GameController.roleData.detail.readDetail(msg);
+        GameController.rechargePage.detail.readDetail(msg);
     }
 
     private void onSceneUpdate(ProtocolMessage msg) {
@@ -115,9 +115,9 @@ public class ZoneHandler {
 
                 case 7: {
                     player.charm = value;
-                    // The mail view is refreshed only when mailSystem exists and is showing.
-                    if (GameController.mailSystem == null || !GameController.mailSystem.isShowing()) break;
-                    GameController.mailSystem.refreshView();
+                    // The mail view is refreshed only when arenaScene exists and is showing.
+                    if (GameController.arenaScene == null || !GameController.arenaScene.isShowing()) break;
+                    GameController.arenaScene.refreshView();
                 }
                 }
             }

@@ -74,7 +74,7 @@ class FlashEffect {
                 break;
         }
         g.setAlpha(brightness);
-        GameController.loginHandler.fillRect(g, 0, 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
+        GameController.frameRenderer.fillRect(g, 0, 0, 0, GameEngine.getScreenWidth(), GameEngine.getScreenHeight());
         g.setAlpha(oldAlpha);
         // Redraws the skip icon above the overlay.
         owner.drawHud(g);

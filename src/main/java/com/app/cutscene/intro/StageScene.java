@@ -527,7 +527,7 @@ public class StageScene extends SceneView {
     }
 
     /**
-     * Stops effectPool if it is running and refreshes the server name. Then unloads the slots this
+     * Stops rewardPanel if it is running and refreshes the server name. Then unloads the slots this
      * scene's pages, popups and images use, including every entry of pageIds, imageIds and
      * itemIds. Add new slots here when adding images to the scene.
      */
@@ -535,8 +535,8 @@ public class StageScene extends SceneView {
     public void hide() {
         GameController.mainPanel.init();
         GameController.mainPanel.setActive(true);
-        if (GameController.effectPool.isReady()) {
-            GameController.effectPool.setReady(false);
+        if (GameController.rewardPanel.isReady()) {
+            GameController.rewardPanel.setReady(false);
         }
         GameController.mainPanel.fieldPanel.setHint(GameController.getServerName());
         ResourceManager.getInstance().preload(0xcf);
@@ -623,7 +623,7 @@ public class StageScene extends SceneView {
             // shake the screen and flash white every 20 frames
             if (i % 20 == 0) {
                 Scene.startShake(2, 5, 3);
-                GameController.loginHandler.fillRect(g, Colors.WHITE, 0, 0, width, height);
+                GameController.frameRenderer.fillRect(g, Colors.WHITE, 0, 0, width, height);
             }
             return true;
         }

@@ -39,12 +39,12 @@ class QuestItem extends TipPopup {
 		label.setMarkupText(text);
         switch (task.kind) {
             case 1:
-                if (GameController.npcManager.hasNoticeFor((byte) 3, task.count)) {
-                    showTip(0, GameController.npcManager.getNoticeText());
+                if (GameController.buffManager.hasNoticeFor((byte) 3, task.count)) {
+                    showTip(0, GameController.buffManager.getNoticeText());
                 }
                 break;
             case 2:
-                if (GameController.npcManager.hasNoticeFor((byte) 2, task.count)) {
+                if (GameController.buffManager.hasNoticeFor((byte) 2, task.count)) {
                     // Any chain state outside 0 to 2 gets the generic view tip.
                     switch (((TaskChain) task).getState()) {
                         case 0:

@@ -139,12 +139,12 @@ public class QuestPanel extends BaseDialog {
 	private boolean isFightAvailable() {
 		// A guide notice of type 2 or 3 with the guide view on blocks item presses, unless isBusy
 		// holds.
-		return (GameController.npcManager.hasNotice((byte) 2) || GameController.npcManager.hasNotice((byte) 3)) && GameController.mainPanel.systemEventView.isEnabled();
+		return (GameController.buffManager.hasNotice((byte) 2) || GameController.buffManager.hasNotice((byte) 3)) && GameController.mainPanel.systemEventView.isEnabled();
 	}
 	
 	public boolean isBusy() {
-		return selectedItem != null && (GameController.npcManager.getCurrentTaskId() == selectedItem.task.count ||
-				GameController.npcManager.getTargetTaskId() == selectedItem.task.count);
+		return selectedItem != null && (GameController.buffManager.getCurrentTaskId() == selectedItem.task.count ||
+				GameController.buffManager.getTargetTaskId() == selectedItem.task.count);
 	}
 	
 	private void layoutRewardList() {
@@ -179,7 +179,7 @@ public class QuestPanel extends BaseDialog {
 			item.setTask(task);
 			rewardList.addChild(item);
 			// 任务
-			if (GameController.npcManager.hasNoticeFor((byte) 2, task.count)) {
+			if (GameController.buffManager.hasNoticeFor((byte) 2, task.count)) {
 				position = rewardList.indexOfChild(item);
 				if (position != -1) {
 					CommonUtils.swapElements(rewardList.getChildren(), 0, position);
@@ -195,7 +195,7 @@ public class QuestPanel extends BaseDialog {
 			// guide ids are displayed.
 			if (GuideManager.instance.isCompleted((short) task.count)) {
 				rewardList.addChild(item);
-				if (GameController.npcManager.hasNoticeFor((byte) 3, task.count)) {
+				if (GameController.buffManager.hasNoticeFor((byte) 3, task.count)) {
 					position = rewardList.indexOfChild(item);
 					if (position != -1) {
 						CommonUtils.swapElements(rewardList.getChildren(), 0, position);
@@ -241,8 +241,8 @@ public class QuestPanel extends BaseDialog {
 			bodyLabel.setVisible(false);
 			built = true;
 		}
-		GameController.battleScreen.stopMoving();
-		GameController.heroSystem.stop();
+		GameController.heroWalker.stopMoving();
+		GameController.autoPathWalker.stop();
 	}
 	
 	@Override

@@ -75,7 +75,7 @@ public class ActivityPanel extends ShellWidget {
 				cell.threshold =  ActivityRewardCell.THRESHOLDS[i]; cell.addChildListener(message);
 			}
 			// Cleared after parsing, so later replies read only the state byte of each cell.
-			GameController.rechargeSystem.detailPanel.active = false;
+			GameController.questScreen.detailPanel.active = false;
 		}
 		else FloatingToast.show(message.getString()); TipWindow.disableLayer();
 	}

@@ -52,7 +52,7 @@ public class ActivityRewardCell extends ImageElement {
 			// State 2 uses the "can obtain" wording; other states use the "obtained" wording.
 			span =owner.state == 2 ? span + "活跃值可获得 :" : span + "活跃值获得 :";
 			 label.showAlert(span, buildText(true));
-			 GameController.rechargeSystem.detailPanel.popup = label;
+			 GameController.questScreen.detailPanel.popup = label;
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class ActivityRewardCell extends ImageElement {
 		// Unknown states keep the current image.
 		default:
 		}
-		if (GameController.rechargeSystem.detailPanel.active) {
+		if (GameController.questScreen.detailPanel.active) {
 			
 			points = message.getShort();  coins = message.getInt();
 			stamina = message.getByte();   extra = message.getString();  buildText(true);
@@ -124,7 +124,7 @@ public class ActivityRewardCell extends ImageElement {
 	 */
 	public void removeChildListener(ProtocolMessage message) {
 		if (message.getByte()  == 0) {
-		ActivityRewardCell cell =GameController.rechargeSystem.detailPanel.activityPanel.activeCell;   cell.setImageId(3522); 
+		ActivityRewardCell cell =GameController.questScreen.detailPanel.activityPanel.activeCell;   cell.setImageId(3522); 
 		 FloatingToast.show(buildText(false));    cell.state = 3;
 		}
 		else    FloatingToast.show(message.getString());

@@ -15,7 +15,7 @@ class ActivityRewardListener extends com.cyvolia.scene.event.PointerAdapter {
 	@Override
 	public void onPress(final Widget sender, final TouchEvent event) {
 		// activeCell must be set before the claim goes out, because the reply handler reads it.
-		GameController.rechargeSystem.detailPanel.activityPanel.activeCell = (ActivityRewardCell) sender;
-		owner.addChildListener(GameController.rechargeSystem.detailPanel.activityPanel.activeCell);
+		GameController.questScreen.detailPanel.activityPanel.activeCell = (ActivityRewardCell) sender;
+		owner.addChildListener(GameController.questScreen.detailPanel.activityPanel.activeCell);
 	}
 }

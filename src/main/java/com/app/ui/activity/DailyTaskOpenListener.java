@@ -16,7 +16,7 @@ class DailyTaskOpenListener extends com.cyvolia.scene.event.PointerAdapter {
 	public void onPress(final Widget sender, final TouchEvent event) {
 		// On a button press, the row is the button's parent and is recorded as selected before
 		// acting.
-		GameController.rechargeSystem.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender.getParent();
+		GameController.questScreen.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender.getParent();
 		owner.nextFreeId();
 	}
 }

@@ -95,9 +95,9 @@ public class DailyTaskRow extends PartButton {
     // Only claimable tasks run; otherwise the button text, compared literally, picks the message.
     if (claimable) {
       // Action 170 also opens guild page 1 before dispatch.
-      if (actionId == 170)  GameController.guildSystem.selectTabType((byte) 1);
+      if (actionId == 170)  GameController.relationScreen.selectTabType((byte) 1);
       ActionDispatcher.runAction((short)actionId);
-      GameController.rechargeSystem.setShown(false);
+      GameController.questScreen.setShown(false);
     }
     else if (actionButton.getText().equals("已完成"))
       FloatingToast.show("今日任务已完成");

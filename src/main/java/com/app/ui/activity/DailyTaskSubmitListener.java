@@ -15,7 +15,7 @@ class DailyTaskSubmitListener extends com.cyvolia.scene.event.PointerAdapter {
 	@Override
 	public void onPress(final Widget sender, final TouchEvent event) {
       // On a row press, the sender is the row itself and is recorded as selected before acting.
-      GameController.rechargeSystem.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender;
+      GameController.questScreen.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender;
       owner.nextFreeId();
 	}
 }

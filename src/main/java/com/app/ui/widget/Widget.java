@@ -365,8 +365,8 @@ public class Widget implements Comparable {
 	 * scene layer 0 is shown. With a width of 75 and getRight() returning 46, the x offset is 14.
 	 */
 	protected void drawBadge(Graphics g, int alpha) {
-		if (active && badge != null && !GameController.pvpSystem.isEnabled()
-				&& !GameController.tradeManager.isEnabled() && !Game.loadingScreen.isEnabled()
+		if (active && badge != null && !GameController.rewardDialog.isEnabled()
+				&& !GameController.questPanel.isEnabled() && !Game.loadingScreen.isEnabled()
 				&& !GameEngine.getScene().isLayerVisible(0)) {
 			badge.advance();
 			badge.draw(g, this.posX + (this.width - badge.getRight()) / 2,

@@ -36,14 +36,14 @@ public class MemberMenu implements Action {
 
 	@Override
 	public void onConfirm() {
-		GameController.friendSystem.getMemberPanel().selected2.setSelected(false);
+		GameController.legionScreen.getMemberPanel().selected2.setSelected(false);
 		if (this.menuPopup != null) {
 			this.menuPopup.close();
 		}
 	}
 
 	public void showMenu() {
-		MemberRow selected = GameController.friendSystem.getMemberPanel().selected2;
+		MemberRow selected = GameController.legionScreen.getMemberPanel().selected2;
 		// Stays null when no row is selected.
 		String selectedName = null;
 		if (selected != null) {
@@ -51,7 +51,7 @@ public class MemberMenu implements Action {
 		}
 		// find the local player's own row to learn their rank
 		MemberRow current = null;
-		Iterator<MemberRow> iter = GameController.friendSystem.getMemberPanel().entries
+		Iterator<MemberRow> iter = GameController.legionScreen.getMemberPanel().entries
 				.iterator();
 		// current is reset on each miss, so it is non-null only for the local player's row. With
 		// no match, no menu is shown.

@@ -25,11 +25,11 @@ class MemberMenuListener extends PointerAdapter {
 		// maps to the same action. Requires a selected row with a member.
 		LabelButton contact = (LabelButton) b;
 		String contactName = contact.getText();
-		String targetName = GameController.friendSystem.getMemberPanel().selected2
+		String targetName = GameController.legionScreen.getMemberPanel().selected2
 				.getMember().name;
-		long targetId = GameController.friendSystem.getMemberPanel().selected2.getMember().id;
+		long targetId = GameController.legionScreen.getMemberPanel().selected2.getMember().id;
 		if (contactName.equals(MemberMenu.leaderOptions[0])) {
-			GameController.networkClient.showGeneral(GameController.friendSystem
+			GameController.generalPanel.showGeneral(GameController.legionScreen
 					.getMemberPanel().selected2.getMember().id);
 		} else if (contactName.equals(MemberMenu.leaderOptions[1])) {
 			FriendController.INSTANCE.setTarget((byte) 1,
@@ -56,7 +56,7 @@ class MemberMenuListener extends PointerAdapter {
 					"取消", new ExpelConfirm(this, targetId));
 		}
 		// Runs for every choice: the highlight is cleared and the popup hidden.
-		GameController.friendSystem.getMemberPanel().selected2.setSelected(false);
+		GameController.legionScreen.getMemberPanel().selected2.setSelected(false);
 		this.menu.menuPopup.close();
 	}
 }

@@ -66,21 +66,21 @@ public class PageJumpDialog extends BaseDialog {
 						}
 						// Valid pages are 1 to pageCount inclusive. The current page is also
 						// rejected, so no request is sent for it.
-						if (iPage > GameController.friendSystem.getLegionListPanel().pageCount
+						if (iPage > GameController.legionScreen.getLegionListPanel().pageCount
 								|| iPage < 1) {
 							FloatingToast.show("没有你查找的页码");
 							flag = true;
 							break;
 						}
-						if (GameController.friendSystem.getLegionListPanel().currentPage == iPage) {
+						if (GameController.legionScreen.getLegionListPanel().currentPage == iPage) {
 							FloatingToast.show("当前显示的就是你要查找的页码");
 							flag = true;
 							break;
 						}
 						// Set before the request because sendApplication reads currentPage as the
 						// page to load.
-						GameController.friendSystem.getLegionListPanel().currentPage = iPage;
-						GameController.friendSystem.getLegionListPanel().getPageData(
+						GameController.legionScreen.getLegionListPanel().currentPage = iPage;
+						GameController.legionScreen.getLegionListPanel().getPageData(
 								iPage).sendApplication();
 						this.setShown(false);
 						flag = true;

@@ -23,9 +23,9 @@ public class ApplicationPage {
 	 * sent only when the throttle is due. Returns whether a request was sent.
 	 */
 	public boolean sendApplication() {
-		short iPageSerial = (short) GameController.friendSystem.getLegionListPanel().currentPage;
+		short iPageSerial = (short) GameController.legionScreen.getLegionListPanel().currentPage;
 		boolean needRequest = false;
-		LegionCardBrowserPanel panel = GameController.friendSystem.getLegionListPanel();
+		LegionCardBrowserPanel panel = GameController.legionScreen.getLegionListPanel();
 		if (!CommonUtils.isListEmpty(this.panels)) {
 			panel.loadPage(iPageSerial);
 		}

@@ -20,11 +20,11 @@ class ApplicationPanelListener extends PointerAdapter {
 
 	@Override
 	public void onPress(Widget widget, TouchEvent event) {
-		LegionCardBrowserPanel browserPanel = GameController.friendSystem.getLegionListPanel();
+		LegionCardBrowserPanel browserPanel = GameController.legionScreen.getLegionListPanel();
 		ApplicationPanel applyPanel = (ApplicationPanel) widget
 				.getParent();
 		browserPanel.selectedLegion = applyPanel;
-		HashMap<Long, ApplicationPanel> appliedMap = GameController.friendSystem
+		HashMap<Long, ApplicationPanel> appliedMap = GameController.legionScreen
 				.getLegionListPanel().legionsById;
 		// If already applied, only a toast is shown. Otherwise the request is sent and the panel
 		// is recorded by applicantId. The applied flag itself is not set here.

@@ -10,13 +10,13 @@ import com.cyvolia.part.Widget;
 final class ApplicationRowListener extends PointerAdapter {
 	@Override
 	public void onPress(Widget widget, TouchEvent event) {
-		LegionBuildPanel activeLegion = GameController.friendSystem.getLegionInfoPanel();
+		LegionBuildPanel activeLegion = GameController.legionScreen.getLegionInfoPanel();
 		// These listeners sit on a row's own labels, so the parent is expected to be an
 		// ApplicationRow. The row becomes the build panel's selection before the action runs.
 		ApplicationRow row = (ApplicationRow) widget.getParent();
 		activeLegion.selectedEntry = row;
 		if (widget == row.nameLabel) {
-			GameController.guildSystem.statusPanel.setTarget(row.applicant);
+			GameController.relationScreen.statusPanel.setTarget(row.applicant);
 		} else if (widget == row.approveButton) {
 			GuildHandler.INSTANCE.sendApprove(row.applicant.id);
 		} else if (widget == row.rejectButton) {

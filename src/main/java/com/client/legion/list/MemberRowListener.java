@@ -19,11 +19,11 @@ class MemberRowListener extends PointerAdapter {
 		// Every press selects the row. The row is highlighted and the menu opened only when the
 		// member is not the local player, and a member must be set.
 		MemberRow rowItem = (MemberRow) widget;
-		GameController.friendSystem.getMemberPanel().selected2 = rowItem;
-		if (GameController.friendSystem.getMemberPanel().selected2.getMember().id != Actor
+		GameController.legionScreen.getMemberPanel().selected2 = rowItem;
+		if (GameController.legionScreen.getMemberPanel().selected2.getMember().id != Actor
 				.getMainPlayer().id) {
-			GameController.friendSystem.getMemberPanel().selected2.setSelected(true);
-			GameController.friendSystem.dataPanel.showMenu();
+			GameController.legionScreen.getMemberPanel().selected2.setSelected(true);
+			GameController.legionScreen.dataPanel.showMenu();
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.cyvolia.part.ShellWidget;
 public class GreenBar extends ShellWidget {
     @Override
     public void drawSelf(Graphics g, int x, int y, int tick) {
-        GameController.loginHandler.drawGlowBorder(g, x, y, width, height, 65280, 20);
+        GameController.frameRenderer.drawGlowBorder(g, x, y, width, height, 65280, 20);
     }
 
 }

@@ -35,13 +35,13 @@ public class MountButtonPanel extends SceneView {
 	
 	@Override
 	public void drawSelf(Graphics g, int x, int y, int dt) {
-		// In a normal room the panel is hidden. Elsewhere an enabled uiRoot forces state 3 every
+		// In a normal room the panel is hidden. Elsewhere an enabled battleScene forces state 3 every
 		// frame.
 		if (GameController.instance.isNormalRoom()) {
 			setShown(false);
 		}
 		if (!GameController.instance.isNormalRoom()) {
-			if (GameController.uiRoot.isEnabled()) {
+			if (GameController.battleScene.isEnabled()) {
 				setState(3);
 			}
 		}
@@ -72,7 +72,7 @@ public class MountButtonPanel extends SceneView {
 			// scene width minus half the screen.
 			if (frameCounter >= frameLimit) {
 				frameCounter = 0;
-				int pos = GameController.battleScreen.getX();
+				int pos = GameController.heroWalker.getX();
 				int widthT = GameController.sceneManager.getMapWidth();
 				if (pos < (widthT - GameEngine.getScreenWidth() / 2)) {
 					setState(1);

@@ -107,7 +107,7 @@ public class TipPanel extends ShellWidget implements DataListener {
         if (!this.visible) {
             return;
         }
-        FrameRenderer render = GameController.loginHandler;
+        FrameRenderer render = GameController.frameRenderer;
         if (this.glowAlpha < 150) {
             this.glowAlpha += 20;
             alpha = this.glowAlpha;
@@ -123,7 +123,7 @@ public class TipPanel extends ShellWidget implements DataListener {
         if (!this.visible) {
             return;
         }
-        FrameRenderer render = GameController.loginHandler;
+        FrameRenderer render = GameController.frameRenderer;
         int alpha;
         if (this.glowAlpha > 20) {
             this.glowAlpha -= 20;
@@ -136,7 +136,7 @@ public class TipPanel extends ShellWidget implements DataListener {
 
     private void drawDebugBox(Graphics g, int x, int y, int tick) {
         if (debugEnabled) {
-            FrameRenderer render = GameController.loginHandler;
+            FrameRenderer render = GameController.frameRenderer;
             int color = 0xFFFF00;
             render.fillRect(g, color, x, y, this.width, this.height);
         }
@@ -249,7 +249,7 @@ public class TipPanel extends ShellWidget implements DataListener {
      */
     @Override
     public void drawSelf(Graphics g, int x, int y, int tick) {
-        if (GameController.pvpSystem.isEnabled()) {
+        if (GameController.rewardDialog.isEnabled()) {
             return;
         }
         if (GameEngine.getScene().hasVisibleSprite(0)) {
@@ -265,7 +265,7 @@ public class TipPanel extends ShellWidget implements DataListener {
             return;
         }
         // While the hero moves or walks a route, only the glow fades out.
-        if (GameController.battleScreen.isMoving() || GameController.heroSystem.isWalking()) {
+        if (GameController.heroWalker.isMoving() || GameController.autoPathWalker.isWalking()) {
             pulseGlowOut(g, tick);
             return;
         }

@@ -212,8 +212,8 @@ public class QuestScreen extends SceneView {
         GridScrollPanel gridScrollPanel = selectedEntry.taskList.taskScroll;
         gridScrollPanel.removeAllChildren();
         selectedEntry.taskList.taskListView.clear();
-        if (GameController.touchHandler != null) {
-            GameController.touchHandler.resetCount();
+        if (GameController.dailyGoalPanel != null) {
+            GameController.dailyGoalPanel.resetCount();
         }
         short taskId;
         boolean flag = false;
@@ -229,11 +229,11 @@ public class QuestScreen extends SceneView {
                 selectedEntry.taskList.selectedTask = newItem;
                 flag = true;
             }
-            GameController.touchHandler.addTargetEntry(title, desc, status, done);
+            GameController.dailyGoalPanel.addTargetEntry(title, desc, status, done);
         }
 
-        if (GameController.touchHandler != null) {
-            GameController.touchHandler.layoutGoalList();
+        if (GameController.dailyGoalPanel != null) {
+            GameController.dailyGoalPanel.layoutGoalList();
         }
 
         if (gridScrollPanel.getChildCount() > 0) {

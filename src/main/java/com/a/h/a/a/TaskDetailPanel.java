@@ -39,7 +39,7 @@ public class TaskDetailPanel extends ShellWidget {
         if (!ActionDispatcher.runAction(c.goalId)) {
             FloatingToast.show(c.goalReward);
         } else {
-            GameController.rechargeSystem.setShown(false);
+            GameController.questScreen.setShown(false);
         }
     }
 
@@ -50,8 +50,8 @@ public class TaskDetailPanel extends ShellWidget {
 
     @Override
     protected void drawSelf(Graphics g, int x2, int y2, int z) {
-        GameController.loginHandler.fillArea(g, 15316518, x2 + this.groupScroll.getX() - 5, this.groupScroll.getY() + y2 - 5, this.groupScroll.getWidth() + 5, this.groupScroll.getHeight() + 5);
-        GameController.loginHandler.fillArea(g, 15316518, x2 + this.goalScroll.getX() - 2, this.goalScroll.getY() + y2 - 5, this.goalScroll.getWidth() + 10, this.goalScroll.getHeight() + 5);
+        GameController.frameRenderer.fillArea(g, 15316518, x2 + this.groupScroll.getX() - 5, this.groupScroll.getY() + y2 - 5, this.groupScroll.getWidth() + 5, this.groupScroll.getHeight() + 5);
+        GameController.frameRenderer.fillArea(g, 15316518, x2 + this.goalScroll.getX() - 2, this.goalScroll.getY() + y2 - 5, this.goalScroll.getWidth() + 10, this.goalScroll.getHeight() + 5);
     }
 
     boolean handleSelect(Widget widget, TouchEvent touchEvent) {

@@ -43,7 +43,7 @@ class TaskListPanel extends ShellWidget {
      */
     private void showTaskDetail(TaskItem c) {
         if (c.nextFreeId()) {
-               GameController.rechargeSystem.requestReward(c.taskId);
+               GameController.questScreen.requestReward(c.taskId);
         } else {
             buildRewards(c);
         }
@@ -80,8 +80,8 @@ class TaskListPanel extends ShellWidget {
     protected void drawSelf(Graphics g, int x, int y, int z) {
         // Each background starts 5 above its panel and is 5 taller, so it ends flush with the
         // panel's bottom.
-        GameController.loginHandler.fillArea(g, 15316518, x + taskScroll.getX(), taskScroll.getY() + y - 5, taskScroll.getWidth(), taskScroll.getHeight() + 5);
-        GameController.loginHandler.fillArea(g, 15316518, x + rewardView.getX(), rewardView.getY() + y - 5, rewardView.getWidth(), rewardView.getHeight() + 5);
+        GameController.frameRenderer.fillArea(g, 15316518, x + taskScroll.getX(), taskScroll.getY() + y - 5, taskScroll.getWidth(), taskScroll.getHeight() + 5);
+        GameController.frameRenderer.fillArea(g, 15316518, x + rewardView.getX(), rewardView.getY() + y - 5, rewardView.getWidth(), rewardView.getHeight() + 5);
         if (rewardView.getChildCount() < 1) {
             int x2 = rewardView.getX() + x;
             int centreX = x2 + rewardView.getWidth() / 2;
@@ -103,7 +103,7 @@ class TaskListPanel extends ShellWidget {
                 // This must match the text TaskInfo sets for a done task. If either string
                 // changes, collecting stops working.
                 if (((LabelButton) widget).getText().equals("领取奖励")) {
-                     GameController.rechargeSystem.requestCollect(GameController.rechargeSystem.selectedEntry.taskList.selectedTask.taskId);
+                     GameController.questScreen.requestCollect(GameController.questScreen.selectedEntry.taskList.selectedTask.taskId);
                 }
                 flag = true;
             } else if (widget instanceof RewardItem) {
