@@ -21,7 +21,7 @@ class ExitConfirmListener implements DialogCallback
 		if (xsizeId == 0)
 		{
 			// 确定逻辑;向服务器端发送退出军团请求
-			GuildHandler.INSTANCE.requestSelect();
+			GuildHandler.INSTANCE.sendLeaveLegion();
 		}
 		// Returns true for every result, confirm and cancel alike.
 		return true;

@@ -125,13 +125,13 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	}
 
 	/**
-	 * Only signInCooldownTimer is started with this listener. Its expiry triggers sendLeaveLegion,
+	 * Only signInCooldownTimer is started with this listener. Its expiry triggers sendLuckyInfoRequest,
 	 * but only while the panel is enabled.
 	 */
 	@Override
 	public void onFinished(Countdown cd) {
 		if (isEnabled()) {
-			GuildHandler.INSTANCE.sendLeaveLegion();
+			GuildHandler.INSTANCE.sendLuckyInfoRequest();
 		}
 	}
 
@@ -450,11 +450,11 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 	}
 
 	/**
-	 * sendLeaveLegion is always called. The detail request with the pending version is sent, and
+	 * sendLuckyInfoRequest is always called. The detail request with the pending version is sent, and
 	 * true returned, only when the throttle is due.
 	 */
 	public boolean claimReward() {
-		GuildHandler.INSTANCE.sendLeaveLegion();
+		GuildHandler.INSTANCE.sendLuckyInfoRequest();
 		boolean shown = false;
 		if (pendingReward.isDue()) {
 			shown = true;

@@ -34,10 +34,10 @@ class LuckyNumberPanel extends BaseDialog {
 		for (int i = 0; i < numberButtons.length; i++) {
 			if (numberButtons[i] == src) {
 				// Button index i stands for number i + 1. After sending, the dialog hides and
-				// sendLeaveLegion is called.
-				GuildHandler.INSTANCE.sendOpenSelect(i + 1);
+				// sendLuckyInfoRequest is called.
+				GuildHandler.INSTANCE.sendLuckyPick(i + 1);
 				setShown(false);
-				GuildHandler.INSTANCE.sendLeaveLegion();
+				GuildHandler.INSTANCE.sendLuckyInfoRequest();
 				break;
 			}
 		}

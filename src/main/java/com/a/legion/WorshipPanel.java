@@ -76,7 +76,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
      */
     private void worshipSelected() {
         if(this.selectedSkill != null) {
-            GuildHandler.INSTANCE.sendConfirmSelect(this.selectedSkill.order);
+            GuildHandler.INSTANCE.sendWorship(this.selectedSkill.order);
         } else {
             FloatingToast.show(AnimMath.format("请选择一个#s！", new Object[]{"技能"}));
         }
@@ -85,10 +85,10 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
 
     @Override
     public void onConfirm(ConfirmDialog wb) {
-        // Dialogs are told apart by identity: the refresh tip requests rankings and the worship
+        // Dialogs are told apart by identity: the refresh tip requests a god refresh and the worship
         // confirmation sends the worship request.
         if(wb == this.tipDialog) {
-            GuildHandler.INSTANCE.sendRequestRankings();
+            GuildHandler.INSTANCE.sendRefreshGod();
         } else if(wb == this.confirmDialog) {
             this.worshipSelected();
         }
@@ -121,7 +121,7 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
             }
         } else if(this.actionButton == widget || this.helpButton == widget) {
             if(this.pendingMessage == null) {
-                GuildHandler.INSTANCE.sendDisbandLegion();
+                GuildHandler.INSTANCE.sendTempleRulesRequest();
             } else {
                 this.statusText.showSimple(this.pendingMessage);
             }
@@ -383,6 +383,6 @@ public class WorshipPanel extends ShellWidget implements ConfirmListener {
         // new data arrives.
         this.selectedSlot = null;
         this.selectedSkill = null;
-        GuildHandler.INSTANCE.sendSelectOption(0);
+        GuildHandler.INSTANCE.sendTempleRequest(0);
     }
 }

@@ -37,7 +37,7 @@ public class GuildHandler {
      */
     public byte role;
     
-    public void requestSelect() {
+    public void sendLeaveLegion() {
         ReplyMessage packet = PacketHandler.newPacket(2811);
         ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
@@ -60,7 +60,7 @@ public class GuildHandler {
         ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
-    public void sendOpenSelect(int value) {
+    public void sendLuckyPick(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2861);
         packet.writeInt(value);
         com.a.net.handler.PacketHandler.sendRequest(packet);
@@ -114,18 +114,18 @@ public class GuildHandler {
         ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
-    public void sendUpdatePermissions(short permission, long id) {
+    public void sendListPageRequest(short page, long version) {
         ReplyMessage packet = PacketHandler.newPacket(2814);
-        packet.writeShort(permission);
-        packet.writeLong(id);
+        packet.writeShort(page);
+        packet.writeLong(version);
         ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
-    public void sendDisbandLegion() {
+    public void sendTempleRulesRequest() {
         ReplyMessage packet = PacketHandler.newPacket(2853);
         ServerConnection.instance.sendGamePacket(packet);
     }
-    public void sendConfirmSelect(int value) {
+    public void sendWorship(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2852);
         packet.writeInt(value);
         com.a.net.handler.PacketHandler.sendRequest(packet);
@@ -137,7 +137,7 @@ public class GuildHandler {
         TipWindow.enableLayer();
     }
     /**
-     * Decodes id 2811, the reply to requestSelect. The reset steps run only on status 0; the layer
+     * Decodes id 2811, the reply to sendLeaveLegion. The reset steps run only on status 0; the layer
      * is lowered either way.
      */
     public void onLeaveLegion(ProtocolMessage msg) {
@@ -165,11 +165,11 @@ public class GuildHandler {
         ServerConnection.instance.sendGamePacket(packet);
         TipWindow.enableLayer();
     }
-    public void sendLeaveLegion() {
+    public void sendLuckyInfoRequest() {
         ReplyMessage packet = PacketHandler.newPacket(2860);
         ServerConnection.instance.sendGamePacket(packet);
     }
-    public void sendSelectOption(int value) {
+    public void sendTempleRequest(int value) {
         ReplyMessage packet = PacketHandler.newPacket(2850);
         packet.writeLong(value);
         com.a.net.handler.PacketHandler.sendRequest(packet);
@@ -246,7 +246,7 @@ public class GuildHandler {
         }
         TipWindow.disableLayer();
     }
-    public void sendRequestRankings() {
+    public void sendRefreshGod() {
         com.a.net.handler.PacketHandler.sendRequest(PacketHandler.newPacket(2851));
     }
     public void sendApprove(long id) {
@@ -391,7 +391,7 @@ public class GuildHandler {
             TipWindow.disableLayer();
         }
     }
-    public void sendRequestMessages(long id) {
+    public void sendExpel(long id) {
         ReplyMessage packet = PacketHandler.newPacket(2809);
         packet.writeLong(id);
         ServerConnection.instance.sendGamePacket(packet);
@@ -399,10 +399,10 @@ public class GuildHandler {
     }
 
     /**
-     * Decodes id 2814, the reply to sendUpdatePermissions. The page is looked up before reading,
+     * Decodes id 2814, the reply to sendListPageRequest. The page is looked up before reading,
      * using the currently selected entry.
      */
-    public void onMemberRoleChange(ProtocolMessage msg) {
+    public void onListPage(ProtocolMessage msg) {
         ApplicationPage page = GameController.legionScreen.getLegionListPanel().getPageData(GameController.legionScreen.getLegionListPanel().currentPage);
     
         GameController.debugMode = msg.readBoolean();
@@ -647,7 +647,7 @@ public class GuildHandler {
                 this.onPublishNotice(msg);
                 break;
             case 2814:
-                this.onMemberRoleChange(msg);
+                this.onListPage(msg);
                 break;
             // 2815 carries no payload read here. It activates the task UI for id 144 if that task
             // exists, and refreshes whichever panels exist.

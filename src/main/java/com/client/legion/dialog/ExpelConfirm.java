@@ -17,7 +17,7 @@ class ExpelConfirm implements DialogCallback {
 	public boolean onResult(MessageBox dialog, int buttonIndex) {
 		// Only button 0 sends the request for memberId. Returns true for every button.
 		if (buttonIndex == 0) {
-			GuildHandler.INSTANCE.sendRequestMessages(memberId);
+			GuildHandler.INSTANCE.sendExpel(memberId);
 		}
 		return true;
 	}

@@ -30,7 +30,7 @@ public class ApplicationPage {
 			panel.loadPage(iPageSerial);
 		}
 		if (this.scrollArea.isDue()) {
-			GuildHandler.INSTANCE.sendUpdatePermissions(iPageSerial,
+			GuildHandler.INSTANCE.sendListPageRequest(iPageSerial,
 					this.scrollArea.getVersion());
 			needRequest = true;
 		}
