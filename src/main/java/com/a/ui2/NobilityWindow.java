@@ -332,7 +332,7 @@ public class NobilityWindow extends SceneView {
      */
     public void upgrade() {
         if (this.upgradeCooldown.isFinished()) {
-            PacketHandler.INSTANCE.requestBagRefresh();
+            PacketHandler.INSTANCE.sendNobilityUpgrade();
             this.upgradeCooldown.start(2);
         }
 

@@ -1065,7 +1065,7 @@ public final class PacketHandler {
         return handled;
     }
 
-    public void requestBagRefresh() {
+    public void sendNobilityUpgrade() {
         sendRequest(PacketUtil.createPacket(7603));
     }
 
