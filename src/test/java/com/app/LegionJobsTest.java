@@ -125,7 +125,7 @@ public class LegionJobsTest {
         jobs.steps("tap 406 369");
         LegionBuildPanel info = GameController.legionScreen.getLegionInfoPanel();
         jobs.until(() -> "铁血军团".equals(info.legionInfo.name), 5000);
-        assertTrue("in a legion", GameController.debugMode);
+        assertTrue("in a legion", GameController.inLegion);
         assertEquals(Jobs.ROLE, info.legionInfo.title);
         assertEquals(200000L, Actor.getMainPlayer().strength);
         assertEquals(2, info.legionInfo.applicants.size());
@@ -285,7 +285,7 @@ public class LegionJobsTest {
         // 退出军团, confirmed: the list; a new legion now costs more silver than the player has.
         jobs.steps("tap 870 522", "wait 300", "tap 406 369");
         Jobs.toast(jobs, "退出军团成功");
-        assertFalse("in no legion", GameController.debugMode);
+        assertFalse("in no legion", GameController.inLegion);
         jobs.steps("tap 873 522", "wait 500", "tap 560 283", "type 铁血军团", "tap 568 412");
         Jobs.toast(jobs, "您的银币不足100万");
     }

@@ -80,7 +80,7 @@ public class LegionInfoScreen extends ShellWidget
 
 		// The rows are updated either way, but they are laid out only while in a legion. The tip
 		// layer is always turned off.
-		if (GameController.debugMode)
+		if (GameController.inLegion)
 		{
 			layoutBottomEntries();
 		}
@@ -133,7 +133,7 @@ public class LegionInfoScreen extends ShellWidget
 			}
 		}
 
-		if (GameController.debugMode)
+		if (GameController.inLegion)
 		{
 			layoutBottomEntriesList();
 		}

@@ -256,7 +256,7 @@ public class LegionScreen extends SceneView
 			super.setShown(value);
 			if (value)
 			{
-				// The first opening lands on the info panel. Later openings outside debugMode go
+				// The first opening lands on the info panel. Later openings outside a legion go
 				// to the list through legionScreen.
 				if (firstOpen)
 				{
@@ -265,7 +265,7 @@ public class LegionScreen extends SceneView
 				}
 				else
 				{
-					if (!GameController.debugMode)
+					if (!GameController.inLegion)
 					{
 						GameController.legionScreen.switchPanel(legionListPanel);
 					}
@@ -339,7 +339,7 @@ public class LegionScreen extends SceneView
 			{
 				selectedItem = tabGroup.getButton(0);
 				tabGroup.getButton(0).setSelected(true);
-				if (!GameController.debugMode)
+				if (!GameController.inLegion)
 				{
 					addCreateButton();
 				}

@@ -20,9 +20,9 @@ class ListItemListener extends PointerAdapter
 	@Override
 	public void onPress(Widget srcPart, TouchEvent pointerEvent)
 	{
-		// Outside debugMode every tab press forces the list tab back to selected and shows the
+		// Outside a legion every tab press forces the list tab back to selected and shows the
 		// toast, so no other panel can open.
-		if (!GameController.debugMode)
+		if (!GameController.inLegion)
 		{
 			// 只可以选择军团列表
 			screen.selectedItem = screen.tabGroup.getButton(0);

@@ -120,7 +120,7 @@ public class GameController extends SceneView {
     public static boolean pendingIconRefresh;
 
     public static boolean soundEnabled;
-    public static boolean debugMode;
+    public static boolean inLegion;
 
     public static boolean autoFight;
     public static byte freeTrainCount;

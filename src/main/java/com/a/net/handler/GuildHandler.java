@@ -78,7 +78,7 @@ public class GuildHandler {
      */
     public void onLegionInfo(ProtocolMessage msg) {
         if (msg.readByte() == 0) {
-            GameController.debugMode = msg.readBoolean();
+            GameController.inLegion = msg.readBoolean();
             ApplicationPanel legion = GameController.legionScreen.getLegionListPanel().myLegion;
             legion.selectedNumber = msg.readInt();
             legion.applicantId = msg.readLong();
@@ -91,7 +91,7 @@ public class GuildHandler {
             legion.memberCapacity = (short)msg.readByte();
             // The flag byte is present only when the player is not in a legion. Reading it in the
             // other case would consume bytes meant for something else.
-            if (!GameController.debugMode) {
+            if (!GameController.inLegion) {
                 legion.flags  = msg.readByte();
                 // Flag values other than 0 and 1 leave the applied state as it was.
                 if (legion.flags == 0) {
@@ -149,7 +149,7 @@ public class GuildHandler {
             String text = "退出军团成功";
             FloatingToast.show(text);
             GameController.legionScreen.clearLegionList();
-            GameController.debugMode = false;
+            GameController.inLegion = false;
             GameController.legionScreen.getMemberPanel().nextFreeId();
             GameController.legionScreen.getLegionInfoPanel().clearLists();
             GameController.legionScreen.switchPanel(GameController.legionScreen.getLegionListPanel());
@@ -268,7 +268,7 @@ public class GuildHandler {
             // success
             String text = "创建军团成功";
             FloatingToast.show(text);
-            GameController.debugMode = true;
+            GameController.inLegion = true;
             GameController.legionScreen.clearLegionList();
             this.sendDetailRequest(GameController.legionScreen.getLegionInfoPanel().pendingReward.getVersion());
         }
@@ -287,8 +287,8 @@ public class GuildHandler {
      * nothing more is read and the application list is shown.
      */
     public void onLegionSnapshot(ProtocolMessage msg) {
-        GameController.debugMode = msg.readBoolean();
-        if (GameController.debugMode) {
+        GameController.inLegion = msg.readBoolean();
+        if (GameController.inLegion) {
             LegionBuildPanel panel = GameController.legionScreen.getLegionInfoPanel();
             ApplicationPanel info = panel.legionInfo;
             
@@ -405,9 +405,9 @@ public class GuildHandler {
     public void onListPage(ProtocolMessage msg) {
         ApplicationPage page = GameController.legionScreen.getLegionListPanel().getPageData(GameController.legionScreen.getLegionListPanel().currentPage);
     
-        GameController.debugMode = msg.readBoolean();
+        GameController.inLegion = msg.readBoolean();
         // Outside a legion, the stored legion and member ids are cleared to 0.
-        if (!GameController.debugMode) {
+        if (!GameController.inLegion) {
             GameController.legionScreen.getLegionInfoPanel().pendingReward.setVersion(0L);
             GameController.legionScreen.getMemberPanel().scrollPanel.setVersion(0L);
         }
@@ -454,7 +454,7 @@ public class GuildHandler {
             entry.memberCapacity = (short)msg.readByte();
             // Same rule as onLegionInfo: the flag byte is present only when the player is not in a
             // legion.
-            if (!GameController.debugMode) {
+            if (!GameController.inLegion) {
                 entry.flags  = msg.readByte();
                 if (entry.flags == 0) {
                     entry.setApplied(false);
@@ -772,7 +772,7 @@ public class GuildHandler {
         String text = msg.readString();
         long legionId = msg.readLong();
         if (type == 1) {
-            GameController.debugMode = true;
+            GameController.inLegion = true;
         } else if (type == 2) {
             ApplicationPanel panel = GameController.legionScreen.getLegionListPanel().legionsById.remove(legionId);
             if (panel != null) {

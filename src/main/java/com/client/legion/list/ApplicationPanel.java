@@ -146,7 +146,7 @@ public class ApplicationPanel extends ToggleIcon {
 		// Removed first so repeated calls never add the button twice. In debug mode it stays
 		// removed.
 		removeChild(this.applyButton);
-		if (!GameController.debugMode) {
+		if (!GameController.inLegion) {
 			Sprite slot = ResourceStore.loadSlot(this.checkedIconId, true);
 			int offsetY = (slot.getSourceHeight() - TextMetrics.getDefault()
 					.getHeight()) / 2;
