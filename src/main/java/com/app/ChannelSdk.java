@@ -81,8 +81,8 @@ public class ChannelSdk implements DataListener, ChannelHandler {
 		Game.saveAccount();
 
 		// The world view is shown only after the account fields are set and saved.
-		Game.worldView.setShown(true);
-		Game.worldView.showServerList();
+		Game.loginScreen.setShown(true);
+		Game.loginScreen.showServerList();
 	}
 
 	public int invokeChannel(Graphics g, int h, int e, int fusion2, Object... aint) {

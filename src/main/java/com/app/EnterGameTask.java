@@ -12,9 +12,9 @@ class EnterGameTask implements Runnable {
 
     @Override
     public void run() {
-        GameMain.session = new EffectSprite();
-        Game.worldView = new LoginScreen();
-        Game.worldView.setShown(true);
-        Game.worldView.run();
+        GameMain.effectSprite = new EffectSprite();
+        Game.loginScreen = new LoginScreen();
+        Game.loginScreen.setShown(true);
+        Game.loginScreen.run();
     }
 }

@@ -37,7 +37,7 @@ public class GameMain extends GameScreen {
     public static int playingTrack = -1;
     public static int requestedTrack = 0;
     public static int maxVolume = 100;
-    public static EffectSprite session = null;
+    public static EffectSprite effectSprite = null;
     private static boolean musicStarted = false;
     private static Marker[] markers = {new PlainMarker(), new EmptyMarker(), new BlankMarker(), new NoOpMarker(), new BasicMarker(), new DefaultMarker(), new SimpleMarker()};
     private static long lastHeartbeat = 0;
@@ -214,8 +214,8 @@ public class GameMain extends GameScreen {
     public void initialize() {
         ServerConnection.instance.tickGameServer();
         ServerConnection.instance.tickPlatform();
-        if (Game.worldView != null) {
-            Game.worldView.release();
+        if (Game.loginScreen != null) {
+            Game.loginScreen.release();
         }
         ChannelManager.logout("quit");
     }

@@ -107,7 +107,7 @@ public class AccountJobsTest {
         try {
             jobs.steps("tap 568 294", "wait 500");
             assertEquals("password protection", 12, Jobs.loginState());
-            PartContainer panel = (PartContainer) GameStart.field(Game.worldView, "currentPanel");
+            PartContainer panel = (PartContainer) GameStart.field(Game.loginScreen, "currentPanel");
             assertEquals("the six questions", "我的生日?", ((TextPart) panel.getChildById(9)).getText());
             jobs.steps("tap 906 54", "wait 500");
             assertEquals("BACK: the menu", 9, Jobs.loginState());
@@ -128,7 +128,7 @@ public class AccountJobsTest {
             jobs.steps("tap 906 54", "wait 500", "tap 568 406", "wait 500");
             assertEquals("security question", 11, Jobs.loginState());
             jobs.steps("tap 549 236", "type " + Jobs.USER, "tap 722 237");
-            PartContainer panel = (PartContainer) GameStart.field(Game.worldView, "currentPanel");
+            PartContainer panel = (PartContainer) GameStart.field(Game.loginScreen, "currentPanel");
             jobs.until(() -> "我的生日?".equals(((TextPart) panel.getChildById(10)).getText()), 3000);
             assertEquals("我的生日?", ((TextPart) panel.getChildById(10)).getText());
             okUntilToast(jobs, "答案或者密码错误");

@@ -56,7 +56,7 @@ public class DisconnectJobTest {
             jobs.steps("tap 568 591");
             jobs.untilInWorld();
             assertTrue(ServerConnection.instance.isGameConnected());
-            assertFalse(Game.worldView.isEnabled());
+            assertFalse(Game.loginScreen.isEnabled());
             assertEquals(Jobs.ROLE, Actor.getMainPlayer().name);
         } finally {
             jobs.server.stop();

@@ -80,7 +80,7 @@ final class Jobs {
 
     void untilInWorld() throws Exception {
         // Taps are dropped while the engine's loading overlay runs its frames.
-        until(() -> !Game.worldView.isEnabled() && (com.a.net.GameController.instance.isReady() || intro())
+        until(() -> !Game.loginScreen.isEnabled() && (com.a.net.GameController.instance.isReady() || intro())
                 && !com.cyvolia.engine.scene.GameEngine.isLoading(), 20000);
         // A role's first entry plays the intro cutscene (StageScene): its top right corner skips it.
         if (intro()) {
@@ -94,7 +94,7 @@ final class Jobs {
     }
 
     static int loginState() throws Exception {
-        return (Integer) GameStart.field(Game.worldView, "state");
+        return (Integer) GameStart.field(Game.loginScreen, "state");
     }
 
     /** What the toasts on screen say, newest last. */
@@ -145,6 +145,6 @@ final class Jobs {
     }
 
     static boolean loginSceneShown() {
-        return Game.worldView instanceof LoginScreen && Game.worldView.isEnabled();
+        return Game.loginScreen instanceof LoginScreen && Game.loginScreen.isEnabled();
     }
 }

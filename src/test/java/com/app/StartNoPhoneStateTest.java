@@ -36,11 +36,11 @@ public class StartNoPhoneStateTest {
             shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                     .setReadPhoneStatePermission(false);
             start.open();
-            for (int i = 0; i < 100 && !(Game.worldView instanceof LoginScreen); i++) {
+            for (int i = 0; i < 100 && !(Game.loginScreen instanceof LoginScreen); i++) {
                 start.run(100);
             }
             assertFalse("the activity goes on", start.activity.isFinishing());
-            assertTrue(Game.worldView instanceof LoginScreen);
+            assertTrue(Game.loginScreen instanceof LoginScreen);
         } finally {
             server.stop();
         }

@@ -21,7 +21,7 @@ public class StartTest {
     public void startReachesTheLoginSceneAndDrawsIt() throws Exception {
         Jobs jobs = new Jobs();
         try {
-            assertTrue(Game.worldView instanceof LoginScreen);
+            assertTrue(Game.loginScreen instanceof LoginScreen);
             Bitmap screen = jobs.start.shot("start-test");
             int background = screen.getPixel(0, 0), differing = 0;
             for (int x = 0; x < screen.getWidth(); x += 8) {

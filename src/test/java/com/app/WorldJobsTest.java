@@ -38,7 +38,7 @@ public class WorldJobsTest {
             jobs.steps("tap 480 369");
 
             jobs.createRole(Jobs.ROLE);
-            assertFalse("the login scene is gone", Game.worldView.isEnabled());
+            assertFalse("the login scene is gone", Game.loginScreen.isEnabled());
             assertTrue("the world and its HUD are up", GameController.instance.isReady());
             assertEquals(Jobs.ROLE, Actor.getMainPlayer().name);
             assertNotNull("the feature icons are known", GuideManager.instance.getNode((short) 171));

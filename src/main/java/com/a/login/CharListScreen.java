@@ -87,7 +87,7 @@ public class CharListScreen extends Widget {
       int idx = code - 10;
       // Tapping an empty slot opens role creation.
       if (idx >= Actor.all.size()) {
-        Game.worldView.showMessageDialog();
+        Game.loginScreen.showMessageDialog();
       } else {
         // The first tap only selects a slot. A second tap on the same slot enters the world with
         // that role.

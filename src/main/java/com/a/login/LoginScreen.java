@@ -210,7 +210,7 @@ public class LoginScreen extends SceneView implements Runnable {
 				}
 				// State 66 means the full server list is open, so it is refilled in place.
 				if (state == 66) {
-					Game.roleData.setShown(true);
+					Game.serverListPanel.setShown(true);
 					fillServerList();
 					serverEntry.refresh();
 				}
@@ -439,9 +439,9 @@ public class LoginScreen extends SceneView implements Runnable {
 		waiting = true;
 		rightButton.setFrame(2);
 		leftButton.setFrame(3);
-		currentPanel = Game.roleData;
+		currentPanel = Game.serverListPanel;
 		addChild(currentPanel);
-		Game.roleData.setShown(true);
+		Game.serverListPanel.setShown(true);
 		fillServerList();
 		serverEntry.refresh();
 		serverEntry.setEnabled(true);
@@ -485,7 +485,7 @@ public class LoginScreen extends SceneView implements Runnable {
 			resetButtons();
 			state = 6;
 			fillServerList();
-			Game.roleData.setShown(true);
+			Game.serverListPanel.setShown(true);
 			serverEntry.prepare();
 			serverEntry.setEnabled(true);
 			serverListLabel.setImageIds(3484, 3484);
@@ -509,8 +509,8 @@ public class LoginScreen extends SceneView implements Runnable {
 		menuId = 0;
 		rightButton.setFrame(2);
 		avatarButton.setFrame(0);
-		currentPanel = Game.sceneManager;
-		Game.sceneManager.refresh();
+		currentPanel = Game.charListScreen;
+		Game.charListScreen.refresh();
 		addChild(currentPanel);
 		setEnabled(true);
 	}
@@ -642,8 +642,8 @@ public class LoginScreen extends SceneView implements Runnable {
 		rightButton.setFrame(2);
 		avatarButton.deactivate();
 		avatarButton.setFrame(6);
-		currentPanel = Game.bagManager;
-		Game.bagManager.reset();
+		currentPanel = Game.charSelectScreen;
+		Game.charSelectScreen.reset();
 		addChild(currentPanel);
 		setEnabled(true);
 	}
@@ -669,13 +669,13 @@ public class LoginScreen extends SceneView implements Runnable {
 					Game.selectedServer = Game.findServerById(Game.profile.serverId);
 					if (Game.selectedServer == null) {
 						Game.profile.clearServer();
-						Game.worldView.showServerList();
+						Game.loginScreen.showServerList();
 					} else {
 						Game.loadingScreen.setShown(true);
 						ServerConnection.instance.reconnect();
 					}
 				} else {
-					Game.worldView.showServerList();
+					Game.loginScreen.showServerList();
 				}
 			} else {
 				Game.loadingScreen.setShown(true);
@@ -748,7 +748,7 @@ public class LoginScreen extends SceneView implements Runnable {
 			else
 				showFullServerList();
 		} else
-			Game.bagManager.handleEvent(id, te);
+			Game.charSelectScreen.handleEvent(id, te);
 	}
 	
 	void handleMenuKey(int id) {
@@ -792,7 +792,7 @@ public class LoginScreen extends SceneView implements Runnable {
 		if (id == 202)
 			showFullServerList();
 		else
-			Game.sceneManager.onSlotClick(widget, id, te);
+			Game.charListScreen.onSlotClick(widget, id, te);
 	}
 	
 	void drawState(Graphics g, int electricScroll, int electricPan, int z) {

@@ -160,7 +160,7 @@ public class ServerEntry extends PartButton {
           if (!GameConfig.verbose) {
             // On the same server with roles, the role list opens, but only when GameConfig.verbose
             // is off.
-            Game.worldView.showCharSelect();
+            Game.loginScreen.showCharSelect();
             Game.loadingScreen.setShown(false);
           }
         }

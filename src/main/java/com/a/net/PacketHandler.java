@@ -103,10 +103,10 @@ public class PacketHandler {
                 handleLoad(message);
                 break;
             case 7933:
-                Game.bagManager.onProtocolMessage(message);
+                Game.charSelectScreen.onProtocolMessage(message);
                 break;
             case 7804:
-                Game.sceneManager.onProtocolMessage(message);
+                Game.charListScreen.onProtocolMessage(message);
                 break;
             case 7801:
                 handlePlayerList(message);
@@ -369,7 +369,7 @@ public class PacketHandler {
                     Game.profile.save();
                 }
                 if (!(GameConfig.autoEnterRole)) {
-                    Game.worldView.showCharSelect();
+                    Game.loginScreen.showCharSelect();
                     Game.loadingScreen.setShown(false);
                 } else {
                     Game.playerInfo = Actor.all.get(0);
@@ -377,7 +377,7 @@ public class PacketHandler {
                 }
             }
         } else {
-            Game.worldView.showMessageDialog();
+            Game.loginScreen.showMessageDialog();
             Game.loadingScreen.setShown(false);
         }
     }

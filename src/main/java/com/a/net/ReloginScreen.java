@@ -46,7 +46,7 @@ final class ReloginScreen extends NetworkConnection {
         ServerConnection.lastSendTime = 0;
         // Reconnect in place only while the world view is on screen, otherwise do a full return to
         // login.
-        if (Game.worldView != null && Game.worldView.isEnabled()) {
+        if (Game.loginScreen != null && Game.loginScreen.isEnabled()) {
             ServerConnection.instance.reconnect();
         } else {
             ServerConnection.gameServer.close();

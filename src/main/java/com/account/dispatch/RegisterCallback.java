@@ -10,7 +10,7 @@ import com.game.session.MessageBox;
 final class RegisterCallback implements DialogCallback {
     @Override
     public boolean onResult(MessageBox dialog, int action) {
-        Game.worldView.showLogin();
+        Game.loginScreen.showLogin();
         return true;
     }
 }

@@ -176,11 +176,11 @@ public class ServerMessages {
                 break;
             }
             case 99: {
-                Game.worldView.onServerListReply(reply);
+                Game.loginScreen.onServerListReply(reply);
                 break;
             }
             case 7005: {
-                Game.worldView.onErrorMessage(reply);
+                Game.loginScreen.onErrorMessage(reply);
                 break;
             }
             case 103: {
@@ -222,8 +222,8 @@ public class ServerMessages {
         int status = reply.readByte();
         // Status 0 resets the view. The text is read and shown for every status.
         if (status == 0) {
-            Game.worldView.clearLoginFields();
-            Game.worldView.showLogin();
+            Game.loginScreen.clearLoginFields();
+            Game.loginScreen.showLogin();
         }
         String text = reply.readString();
         FloatingToast.show(text);
@@ -240,8 +240,8 @@ public class ServerMessages {
     public static void handleDescribe(ProtocolMessage reply) {
         int status = reply.readByte();
         if (status == 0) {
-            Game.worldView.clearAccountFields();
-            Game.worldView.showLogin();
+            Game.loginScreen.clearAccountFields();
+            Game.loginScreen.showLogin();
         }
         String message = reply.readString();
         Logger.log("describe:" + message);
@@ -254,8 +254,8 @@ public class ServerMessages {
         // Each branch reads only its own field.
         if (status == 0) {
             byte loginType = reply.readByte();
-            Game.worldView.setQuestionIndex(loginType);
-            Game.worldView.setHintText(Game.promptCache.get(loginType));
+            Game.loginScreen.setQuestionIndex(loginType);
+            Game.loginScreen.setHintText(Game.promptCache.get(loginType));
         } else {
             String message = reply.readString();
             Logger.log("s == " + message);
@@ -266,8 +266,8 @@ public class ServerMessages {
     public static void handleRequestResult(ProtocolMessage reply) {
         int status = reply.readByte();
         if (status == 0) {
-            Game.worldView.resetInputs();
-            Game.worldView.showLogin();
+            Game.loginScreen.resetInputs();
+            Game.loginScreen.showLogin();
         }
         String message = reply.readString();
         FloatingToast.show(message);
@@ -292,7 +292,7 @@ public class ServerMessages {
             // In forced-landscape mode the credentials dialog is skipped and the login view opens
             // at once.
             if (GameConfig.forceLandscape) {
-                Game.worldView.showLogin();
+                Game.loginScreen.showLogin();
             } else {
                 Game.messageBox.showDialog(message, new RegisterCallback());
             }
@@ -337,7 +337,7 @@ public class ServerMessages {
         int status = reply.readByte();
         if (status == 0) {
             Game.saveAccount();
-            Game.worldView.showLogin();
+            Game.loginScreen.showLogin();
         } else {
             Game.messageBox.showSimple(reply.readString());
         }

@@ -36,10 +36,10 @@ public class Game {
     public static LoadingScreen loadingScreen = null;
     public static MessageBox messageBox = null;
     public static ServerSession serverSession = null;
-    public static LoginScreen worldView = null;
-    public static ServerListPanel roleData = null;
-    public static CharSelectScreen bagManager = null;
-    public static CharListScreen sceneManager = null;
+    public static LoginScreen loginScreen = null;
+    public static ServerListPanel serverListPanel = null;
+    public static CharSelectScreen charSelectScreen = null;
+    public static CharListScreen charListScreen = null;
     public static boolean paused = false;
     public static boolean saved = false;
     public static ArrayList<ServerEntry> servers = new ArrayList<>();
@@ -91,8 +91,8 @@ public class Game {
     public static void loadGameData(ProtocolMessage message) {
 
         com.app.LoadingScreen.INSTANCE.setMessage("...加载数据包1/4...");
-        worldView.setShown(false);
-        worldView.tick();
+        loginScreen.setShown(false);
+        loginScreen.tick();
         profile.lastRoleId = Actor.getMainPlayer().id;
         profile.save();
 
@@ -123,12 +123,12 @@ public class Game {
     public static void initSession() {
         if (serverSession == null) {
             serverSession = new ServerSession();
-            bagManager = new CharSelectScreen();
-            sceneManager = new CharListScreen();
-            roleData = new ServerListPanel();
+            charSelectScreen = new CharSelectScreen();
+            charListScreen = new CharListScreen();
+            serverListPanel = new ServerListPanel();
 
-            sceneManager.nextFreeId();
-            bagManager.nextFreeId();
+            charListScreen.nextFreeId();
+            charSelectScreen.nextFreeId();
         }
     }
 

@@ -15,11 +15,11 @@ final class LogoutTask implements Runnable {
         Game.logoutPending = false;
         Game.disconnecting = false;
         ResourceStore.updateLayers();
-        Game.sceneManager.nextFreeId();
-        Game.bagManager.nextFreeId();
-        Game.worldView.onResume();
-        Game.worldView.setShown(true);
-        Game.worldView.showLogin();
+        Game.charListScreen.nextFreeId();
+        Game.charSelectScreen.nextFreeId();
+        Game.loginScreen.onResume();
+        Game.loginScreen.setShown(true);
+        Game.loginScreen.showLogin();
         Game.notifyUnload();
         Game.loadingScreen.setShown(false);
         GameEngine.finishLoading();

@@ -12,11 +12,11 @@ final class ResetTask implements Runnable {
         Game.disconnecting = false;
         Game.playerInfo = null;
         ResourceStore.updateLayers();
-        Game.sceneManager.nextFreeId();
-        Game.bagManager.nextFreeId();
-        Game.worldView.onResume();
-        Game.worldView.setShown(true);
-        Game.worldView.showCharSelect();
+        Game.charListScreen.nextFreeId();
+        Game.charSelectScreen.nextFreeId();
+        Game.loginScreen.onResume();
+        Game.loginScreen.setShown(true);
+        Game.loginScreen.showCharSelect();
         Game.notifyLoad();
         GameEngine.finishLoading();
     }
