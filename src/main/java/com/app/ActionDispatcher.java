@@ -29,14 +29,14 @@ public class ActionDispatcher {
 	 * skipped.
 	 */
 	private static void clearPendingWindows() {
-        AutoPathWalker heroSystem = GameController.autoPathWalker;
-        if (heroSystem != null) {
-        	heroSystem.stop();
+        AutoPathWalker pathWalker = GameController.autoPathWalker;
+        if (pathWalker != null) {
+        	pathWalker.stop();
         }
 
-        HeroWalker battleScreen = GameController.heroWalker;
-        if (battleScreen != null) {
-        	battleScreen.stopMoving();
+        HeroWalker walker = GameController.heroWalker;
+        if (walker != null) {
+        	walker.stopMoving();
         }
     }
 
@@ -194,7 +194,7 @@ public class ActionDispatcher {
                     GameController.messageHandler.setShown(true);
                     break;
                 case 173:
-                    GameController.mainPanel.buffList.toggleSlide();
+                    GameController.mainPanel.trainingPanel.toggleSlide();
                     break;
 	            case 174:
 	                GameController.rechargePage.setShown(true);
@@ -206,7 +206,7 @@ public class ActionDispatcher {
                     GameController.mainPanel.fieldPanel.onReturnClick();
                     break;
                 case 177:
-                    GameController.mainPanel.menuPanel.onNavigateClicked();
+                    GameController.mainPanel.routeDialog.onNavigateClicked();
                     break;
                 case 178:
                     GameController.rechargePage.setShown(true);
@@ -324,7 +324,7 @@ public class ActionDispatcher {
 	            case 510: {
                     // While busy, a message is shown; the break only leaves the switch, so
                     // finishAction still runs.
-                    if (GameController.stageSelectScreen.gameState.isPaused()) {
+                    if (GameController.stageSelectScreen.idleScreen.isPaused()) {
                         FloatingToast.show("挂机中，无法进行此操作！");
                         break;
                     }
@@ -360,7 +360,7 @@ public class ActionDispatcher {
                     if (Actor.getMainPlayer().purchasesLeft < 1) {
                         FloatingToast.show("当天购买次数已经达到上限！");
                     } else {
-                    	GameController.mainPanel.buffList.showPurchaseDialog();
+                    	GameController.mainPanel.trainingPanel.showPurchaseDialog();
                     }
                     break;
                 case 702:

@@ -280,14 +280,14 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 			setShown(false);
 		} else if (detailButton == host) {			
 			if (currentItem != null) {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, currentItem.slotIndex, (long)0);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, currentItem.slotIndex, (long)0);
 			} else if (rewardItem != null) {
 				// A level of -1 means there is no item to show, so the description tip is used
 				// instead.
 				if (rewardItem.level == -1) {
 					this.host.tipPanel.showSimple(rewardItem.description);
 				} else {				
-					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardItem.level, (long)0);
+					ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardItem.level, (long)0);
 				}				
 			}
 		}

@@ -414,7 +414,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 if (panel.headerBar == widget) {
                     this.controller.addChildListener(item);
                 } else if (panel.iconView == widget) {
-                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, item.slotIndex, 0L);
+                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, item.slotIndex, 0L);
                 }
             } else if (parent instanceof GoodsDetailPanel) {
                 GoodsDetailPanel panel = (GoodsDetailPanel) parent;
@@ -425,7 +425,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
                     if (goods.level == -1) {
                         this.tipPanel.showSimple(goods.description);
                     } else {
-                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, goods.level, 0L);
+                        ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, goods.level, 0L);
                     }
                 }
             } else if (parent instanceof ButtonPair) {

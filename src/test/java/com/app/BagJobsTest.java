@@ -145,9 +145,9 @@ public class BagJobsTest {
             RankRecord note = bag.getItemList(10002).get(1);
             assertEquals("银票", note.nickname);
             jobs.steps("tap 429 187");
-            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
-            assertTrue(((String) GameStart.field(ItemGrid.cellLayout, "selectedName")).contains("银票"));
-            assertEquals("name, level, count, use, price", 5, ItemGrid.cellLayout.cellList.size());
+            jobs.until(() -> ItemGrid.tradeDialog.isEnabled(), 5000);
+            assertTrue(((String) GameStart.field(ItemGrid.tradeDialog, "selectedName")).contains("银票"));
+            assertEquals("name, level, count, use, price", 5, ItemGrid.tradeDialog.cellList.size());
 
             // 使用: the number dialog, 2, 确定: 8049, the count (8051) and the silver (8601) change.
             silver = Actor.getMainPlayer().strength;
@@ -159,7 +159,7 @@ public class BagJobsTest {
 
             // 出售 asks first; 确定 sells the last one.
             jobs.steps("tap 429 187", "wait 800", "tap 640 391", "wait 500");
-            assertEquals("你确实要出售该道具吗？", Jobs.text((MessageBox) GameStart.field(ItemGrid.cellLayout, "confirmBox")));
+            assertEquals("你确实要出售该道具吗？", Jobs.text((MessageBox) GameStart.field(ItemGrid.tradeDialog, "confirmBox")));
             jobs.steps("tap 406 369");
             jobs.until(() -> bag.getItem(note.playerId) == null, 5000);
             assertEquals(silver + 20100, Actor.getMainPlayer().strength);
@@ -274,7 +274,7 @@ public class BagJobsTest {
             jobs.steps("wait 500", "tap 720 218", "wait 1000", "tap 495 383");
             jobs.until(() -> worn().equals("[青铜剑]"), 5000);
             jobs.steps("wait 500", "tap 720 218");
-            jobs.until(() -> ItemGrid.itemSorter.isEnabled(), 5000);
+            jobs.until(() -> ItemGrid.tradeWindow.isEnabled(), 5000);
             jobs.steps("wait 500", "tap 717 382");
             jobs.until(() -> worn().equals("[铁剑]"), 5000);
             assertEquals("青铜剑", bag.getItemList(10001).get(0).nickname);
@@ -297,8 +297,8 @@ public class BagJobsTest {
             jobs.steps("tap 238 216");
             jobs.until(() -> "张飞".equals(general().owner.name), 5000);
             jobs.steps("wait 500", "tap 905 155", "wait 1000", "tap 795 218");
-            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
-            assertTrue("the card's own tips", Jobs.text(ItemGrid.cellLayout).contains("经验卡"));
+            jobs.until(() -> ItemGrid.tradeDialog.isEnabled(), 5000);
+            assertTrue("the card's own tips", Jobs.text(ItemGrid.tradeDialog).contains("经验卡"));
             jobs.steps("wait 1000", "tap 495 383", "wait 500", "tap 567 300", "type 1", "tap 480 372");
             jobs.until(() -> general().count == 60, 5000);
             jobs.steps("tap 238 168", "wait 1000", "tap 795 218", "wait 1000", "tap 495 383", "wait 500", "tap 480 372");

@@ -116,7 +116,7 @@ public class BattleHighJobsTest {
             assertEquals(0, GameController.getSceneType());
 
             // The boss cards closed when the fight began; the boss stage again: its cards (1870), cleared.
-            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "menuList");
+            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "bossStageWindow");
             assertFalse("no boss cards over the town", cards.isEnabled());
             toStageSelect(jobs);
             jobs.steps("tap 713 275", "wait 300", "tap 783 518");
@@ -139,7 +139,7 @@ public class BattleHighJobsTest {
 
             // 挂机 on the cleared stage (1600): the hang screen with its rounds; MAX: the stamina's worth.
             toStageSelect(jobs);
-            IdleScreen hang = GameController.stageSelectScreen.gameState;
+            IdleScreen hang = GameController.stageSelectScreen.idleScreen;
             jobs.steps("tap 313 275", "wait 300", "tap 348 518");
             jobs.until(hang::isEnabled, 5000);
             assertTrue("the hang screen", hang.isEnabled());

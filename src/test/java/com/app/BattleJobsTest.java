@@ -67,7 +67,7 @@ public class BattleJobsTest {
                     GameController.stageSelectScreen.getCurrentStageId());
 
             // The boss stage, 挑战: its cards (1870).
-            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "menuList");
+            SceneView cards = (SceneView) GameStart.field(GameController.stageSelectScreen, "bossStageWindow");
             jobs.steps("tap 713 275", "wait 300", "tap 783 518");
             jobs.until(cards::isEnabled, 5000);
             assertTrue("the boss cards are shown", cards.isEnabled());

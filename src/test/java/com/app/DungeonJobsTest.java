@@ -98,8 +98,8 @@ public class DungeonJobsTest {
 
             // A reward's icon: the item's detail (8002).
             jobs.steps("tap 60 330");
-            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 5000);
-            assertTrue("the reward's detail", ItemGrid.cellLayout.isEnabled());
+            jobs.until(() -> ItemGrid.tradeDialog.isEnabled(), 5000);
+            assertTrue("the reward's detail", ItemGrid.tradeDialog.isEnabled());
             jobs.steps("tap 567 393", "wait 300");
 
             // 进入战斗 (1842 type 0): the run starts in the room; both monsters fall, each telling its loot (1845).

@@ -127,8 +127,8 @@ public class SocialJobsTest {
             jobs.steps("tap 400 315", "wait 300", "tap 567 451", "wait 500", "tap 406 369");
             jobs.until(() -> names(GameController.relationScreen.relationPanel.blacklist).equals("风清扬"), 5000);
             assertEquals("云中鹤", names(GameController.relationScreen.relationPanel.friends));
-            assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.relationScreen.statusPanel,
-                    "eventRegistry")).isEnabled());
+            assertFalse("the menu closed", ((com.cyvolia.engine.scene.SceneView) f(GameController.relationScreen.playerMenu,
+                    "menuDialog")).isEnabled());
             // The blacklist tab that now shows takes a name typed there: 花无缺 goes to the blacklist.
             jobs.steps("tap 431 194", "type 花无缺", "tap 657 196");
             jobs.until(() -> names(GameController.relationScreen.relationPanel.blacklist).equals("花无缺,风清扬"), 5000);
@@ -143,9 +143,9 @@ public class SocialJobsTest {
             // Mentor: the 师徒 tab has none yet; 系统推荐 lists the players of mentor level; 建立师徒
             // with 风清扬, who accepts; 贡献 gives him stamina; 解除关系 ends the link.
             jobs.steps("tap 444 127", "wait 500", "tap 796 196");
-            jobs.until(() -> ((List<?>) f(GameController.relationScreen.tabGroup, "recommendList")).size() == 2, 5000);
+            jobs.until(() -> ((List<?>) f(GameController.relationScreen.mentorPanel, "recommendList")).size() == 2, 5000);
             jobs.steps("tap 702 287", "wait 500", "tap 350 127", "wait 500", "tap 444 127");
-            List<?> entries = (List<?>) f(GameController.relationScreen.tabGroup, "apprenticeEntries");
+            List<?> entries = (List<?>) f(GameController.relationScreen.mentorPanel, "apprenticeEntries");
             jobs.until(() -> entries.size() == 1, 5000);
             assertEquals("风清扬", f(entries.get(0), "name"));
             jobs.steps("tap 745 280");
@@ -182,8 +182,8 @@ public class SocialJobsTest {
             jobs.steps("tap 484 127");
             jobs.until(() -> (long) f(GameController.romanceScreen, "lastRefreshTime") != 0, 5000);
             jobs.steps("tap 884 297");
-            jobs.until(() -> GameController.romanceScreen.inviteList.isEnabled(), 5000);
-            assertEquals("花无缺", f(f(GameController.romanceScreen.inviteList, "leftEntry"), "name"));
+            jobs.until(() -> GameController.romanceScreen.giftDialog.isEnabled(), 5000);
+            assertEquals("花无缺", f(f(GameController.romanceScreen.giftDialog, "leftEntry"), "name"));
             jobs.steps("tap 770 170", "wait 300", "tap 943 105");
             jobs.until(() -> !GameController.romanceScreen.isEnabled(), 3000);
 
@@ -198,10 +198,10 @@ public class SocialJobsTest {
             }
             jobs.steps("tap 1050 600");
             jobs.until(() -> Jobs.text(list).contains("[回春丹]"), 5000);
-            assertFalse(ItemGrid.cellLayout.isEnabled());
+            assertFalse(ItemGrid.tradeDialog.isEnabled());
             jobs.steps("tap 310 517");
-            jobs.until(() -> ItemGrid.cellLayout.isEnabled(), 3000);
-            assertTrue(ItemGrid.cellLayout.isEnabled());
+            jobs.until(() -> ItemGrid.tradeDialog.isEnabled(), 3000);
+            assertTrue(ItemGrid.tradeDialog.isEnabled());
             jobs.steps("tap 567 382", "wait 300", "tap 1114 22", "wait 300");
 
             // Mail to an unknown name: the stand-in refuses it with its message.

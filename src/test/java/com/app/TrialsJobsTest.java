@@ -56,28 +56,28 @@ public class TrialsJobsTest {
 
             // 普通's 挑战 (10503), 选择 (10501): the floor is won and its result shown.
             jobs.steps("tap 443 463");
-            jobs.until(() -> shown("infoPanel"), 5000);
+            jobs.until(() -> shown("enhanceSelectScreen"), 5000);
             jobs.steps("tap 568 525");
-            jobs.until(() -> shown("levelResult"), 5000);
-            assertEquals("第1关", GameStart.field(page("levelResult"), "levelName"));
+            jobs.until(() -> shown("stageClearDialog"), 5000);
+            assertEquals("第1关", GameStart.field(page("stageClearDialog"), "levelName"));
 
             // 继续闯关 (10506): three bonuses; the dearest is refused for its gold, the free one taken.
             jobs.steps("tap 568 520");
-            jobs.until(() -> shown("battleInfo"), 5000);
+            jobs.until(() -> shown("enhanceResultScreen"), 5000);
             jobs.steps("tap 710 380");
             Jobs.toast(jobs, "金币不足");
-            assertFalse(shown("rewardPanel"));
+            assertFalse(shown("challengeScreen"));
             jobs.steps("tap 330 380");
-            jobs.until(() -> shown("rewardPanel"), 5000);
-            assertEquals("第2关奖励", GameStart.field(page("rewardPanel"), "title"));
-            Object reward = ((Widget) GameStart.field(page("rewardPanel"), "slotGroup")).getChild(0);
+            jobs.until(() -> shown("challengeScreen"), 5000);
+            assertEquals("第2关奖励", GameStart.field(page("challengeScreen"), "title"));
+            Object reward = ((Widget) GameStart.field(page("challengeScreen"), "slotGroup")).getChild(0);
             assertEquals("the silver icon, its amount on a tap", "2306 普通过关获得银币200",
                     GameStart.field(reward, "iconId") + " " + GameStart.field(reward, "detail"));
 
             // 开始挑战 (10506): the bonus before the second floor.
             jobs.steps("tap 568 510");
-            jobs.until(() -> shown("infoPanel") && !shown("rewardPanel"), 5000);
-            assertTrue(shown("infoPanel"));
+            jobs.until(() -> shown("enhanceSelectScreen") && !shown("challengeScreen"), 5000);
+            assertTrue(shown("enhanceSelectScreen"));
         } finally {
             jobs.server.stop();
         }

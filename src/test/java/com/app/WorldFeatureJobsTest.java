@@ -66,7 +66,7 @@ public class WorldFeatureJobsTest {
 
     /** The fairyland task's line in the HUD's hint list (BuffList), id 10. */
     private static Object hudLine() throws Exception {
-        return ((IntHashMap<?>) GameStart.field(GameController.mainPanel.hintPanel, "buffById")).get(10);
+        return ((IntHashMap<?>) GameStart.field(GameController.mainPanel.buffList, "buffById")).get(10);
     }
 
     /** The state of the ring task's info panel (QuestDialog), which its buttons act on. */
@@ -94,7 +94,7 @@ public class WorldFeatureJobsTest {
 
     /** A value label of the HUD's player panel (TrainingPanel). */
     private static String hud(String label) throws Exception {
-        return ((TextPart) GameStart.field(GameController.mainPanel.buffList, label)).getText();
+        return ((TextPart) GameStart.field(GameController.mainPanel.trainingPanel, label)).getText();
     }
 
     private static int listed() throws Exception {
@@ -147,7 +147,7 @@ public class WorldFeatureJobsTest {
             // route (1805) walks the hero to the smith, whose list opens.
             jobs.steps("tap 568 250", "wait 500", "tap 600 332", "tap 600 332", "tap 600 332", "tap 600 332");
             jobs.until(() -> GameController.questPanel.isEnabled(), 10000);
-            assertEquals(101, GameController.mainPanel.menuPanel.getTargetId());
+            assertEquals(101, GameController.mainPanel.routeDialog.getTargetId());
             assertEquals(1000, GameController.heroWalker.getX());
             assertEquals(582, GameController.heroWalker.getY());
 

@@ -163,7 +163,7 @@ class BossRefreshWindow extends SceneView {
 			this.pendingBattle.start(packet.readSeconds());
 			this.updateChallengeText(this.pendingBattle);
 			game.popup.setMode(2);
-			FloatingToast.show(new StringBuilder("刷新成功，扣除").append(game.menuList.selectedCard.id4).append("点体力！").toString());
+			FloatingToast.show(new StringBuilder("刷新成功，扣除").append(game.bossStageWindow.selectedCard.id4).append("点体力！").toString());
 
 		}
 		// Runs on both branches so the layer enabled by the request is always released.
@@ -193,7 +193,7 @@ class BossRefreshWindow extends SceneView {
 			if (item.kind == -1) {
 				energyChecker.showAlert(item.name, item.description);
 			} else {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, item.kind, item.kind);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, item.kind, item.kind);
 			}
 		}
 	}
@@ -203,9 +203,9 @@ class BossRefreshWindow extends SceneView {
 		super.drawSelf(g, x, y, alpha);
 		ResourceStore.loadSlot(5347).drawAligned(g, x, y, 0);
 		bossInfoLabel.render(g, x + (getWidth() - bossInfoLabel.getContentWidth()) / 2, y + 10, alpha);
-		if (game.menuList.selectedCard != null) {
+		if (game.bossStageWindow.selectedCard != null) {
 			GameMain.drawOutlinedText(g, "刷新所需体力 : ", x + 10, y + 50, 4, 0, Colors.WHITE);
-			GameMain.drawOutlinedText(g, game.menuList.selectedCard.id4 + "", x + 130, y + 50, 4, 0, '\uff00');
+			GameMain.drawOutlinedText(g, game.bossStageWindow.selectedCard.id4 + "", x + 130, y + 50, 4, 0, '\uff00');
 		}
 		GameMain.drawOutlinedText(g, "当前体力 : ", x + 10, y + 90, 4, 0, Colors.WHITE);
 		GameMain.drawOutlinedText(g, Actor.getMainPlayer().health + "", x + 100, y + 90, 4, 0, '\uff00');
@@ -282,10 +282,10 @@ class BossRefreshWindow extends SceneView {
 	}
 
 	/**
-	 * Callers need game.menuList.selectedCard to be set.
+	 * Callers need game.bossStageWindow.selectedCard to be set.
 	 */
 	int getCost() {
-		return game.menuList.selectedCard.id4;
+		return game.bossStageWindow.selectedCard.id4;
 	}
 
 	/**

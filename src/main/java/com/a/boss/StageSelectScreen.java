@@ -49,10 +49,10 @@ public class StageSelectScreen extends SceneView
     private ImageButton idleButton;
     private RichText infoPanel;
     private ScrollArea stageList;
-    BossStageWindow menuList;
+    BossStageWindow bossStageWindow;
     BossRefreshWindow popup;
     private ButtonGroup background;
-    public IdleScreen gameState;
+    public IdleScreen idleScreen;
 
     public StageSelectScreen() {
         super();
@@ -62,10 +62,10 @@ public class StageSelectScreen extends SceneView
         this.idleButton = new ImageButton(this, "\u6302\u673a");
         this.infoPanel = new ItemFactory();
         this.stageList = new ScrollArea(this);
-        this.menuList = new BossStageWindow(this);
+        this.bossStageWindow = new BossStageWindow(this);
         this.popup = new BossRefreshWindow(this);
         this.background = new ButtonGroup();
-        this.gameState = new IdleScreen();
+        this.idleScreen = new IdleScreen();
         this.setSize(800, 480);
         this.center();
     }
@@ -87,7 +87,7 @@ public class StageSelectScreen extends SceneView
         this.currentId = id;
         this.currentName = line;
         // id and name are kept so refreshStage can resend the same request.
-        this.menuList.sendStageRequest(id);
+        this.bossStageWindow.sendStageRequest(id);
     }
 
     private void selectStage(LevelButton button) {
@@ -196,10 +196,10 @@ public class StageSelectScreen extends SceneView
             FloatingToast.show("\u6b64\u5173\u5361\u5c1a\u672a\u901a\u5173\uff0c\u65e0\u6cd5\u6302\u673a\uff01");
         }
         else {
-            this.gameState.mode2 = 1;
+            this.idleScreen.mode2 = 1;
             IdleScreen.copyMode = false;
-            this.gameState.setStageName(this.selected.hint);
-            this.gameState.setPendingCode(this.selected.count);
+            this.idleScreen.setStageName(this.selected.hint);
+            this.idleScreen.setPendingCode(this.selected.count);
             PacketHandler.sendEnterRoom(this.selected.count, 0);
             this.setShown(false);
         }
@@ -414,7 +414,7 @@ public class StageSelectScreen extends SceneView
     }
 
     public void readMenu(ProtocolMessage msg) {
-        this.menuList.readCards(msg);
+        this.bossStageWindow.readCards(msg);
     }
 
     public void setTargetStage(int id) {
@@ -426,8 +426,8 @@ public class StageSelectScreen extends SceneView
     }
 
     public void setIdleShown(boolean shown) {
-        this.gameState.setIdleActive(shown);
-        this.gameState.setShown(shown);
+        this.idleScreen.setIdleActive(shown);
+        this.idleScreen.setShown(shown);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class StageSelectScreen extends SceneView
         else if (this.pendingAction == 2) {
             this.popup.setShown(false);
             this.popup.energyChecker.setShown(false);
-            this.menuList.setShown(false);
+            this.bossStageWindow.setShown(false);
         }
         this.popup.pendingBattle = null;
         this.popup.updateChallengeText(this.popup.pendingBattle);

@@ -109,7 +109,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private TextPart statusLabel = new TextPart();
 
-    private final StageGridPanel toggleHandler = new StageGridPanel(this);
+    private final StageGridPanel stageGridPanel = new StageGridPanel(this);
 
     private String currentTitle = "";
 
@@ -193,7 +193,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
 
     private final Runnable scrollTask = new ScrollTask(this);
 
-    final MenuListPanel scroller = new MenuListPanel(this);
+    final MenuListPanel menuListPanel = new MenuListPanel(this);
 
     public ChatPanel() {
         initUi();
@@ -597,7 +597,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
             if (this.closeButton == widget) {
                 setShown(false);
             } else if (this.statusLabel == widget) {
-                this.scroller.setShown(true);
+                this.menuListPanel.setShown(true);
             } else if (this.clearButton == widget) {
                 this.clearDialog.showConfirm("清除记录", "是否清除所有记录？", this);
             } else if (this.gmMessageButton == widget) {
@@ -669,7 +669,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                 this.inputField.removeAllChildren();
                 this.inputField.setContent("");
             } else if (this.panelButton == widget) {
-                this.toggleHandler.setShown(true);
+                this.stageGridPanel.setShown(true);
             } else if (this.inputField == widget) {
                 GameHost.setRenderer(this);
             } else if (this.deleteButton == widget) {
@@ -736,7 +736,7 @@ public class ChatPanel extends SceneView implements ConfirmListener,
                     long roleId = entry.roleId;
                     int templateId = entry.templateId;
                     long itemId = entry.itemId;
-                    ItemGrid.cellLayout.showItem(roleId, itemId != 0L, templateId, itemId);
+                    ItemGrid.tradeDialog.showItem(roleId, itemId != 0L, templateId, itemId);
                     return;
                 }
                 long roleId = entry.roleId;

@@ -72,8 +72,8 @@ class MenuListPanel extends BaseDialog
         }
         int a = screen.getX() + 85;
         int b = screen.getY() + screen.inputField.getY();
-        // This moves screen.scroller, not this panel, so that a box of this panel's height ends at
+        // This moves screen.menuListPanel, not this panel, so that a box of this panel's height ends at
         // the top of the input field.
-        screen.scroller.setPosition(a, b - height);
+        screen.menuListPanel.setPosition(a, b - height);
     }
 }

@@ -52,7 +52,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     ItemInfo pendingAttrs;
     ItemPosition selectedAttr;
     private BagItemCell pendingEquip;
-    BatchRefineDialog tabPanel;
+    BatchRefineDialog batchRefineDialog;
     RefinePanel replacePanel;
     private SkillReplaceDialog dialogPanel;
     private long cooldownTime;
@@ -96,7 +96,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
     private ConfirmDialog confirmDialog;
     public final Countdown cooldown;
     private StringBuilder detailText;
-    public final UpgradePanel streamHandler;
+    public final UpgradePanel upgradePanel;
 
     public EquipForgeWindow() {
         this.resetButton = new LabelButton();
@@ -110,7 +110,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         this.confirmDialog = new ConfirmDialog();
         this.cooldown = new Countdown(false, true);
         this.detailText = new StringBuilder(100);
-        this.streamHandler = new UpgradePanel();
+        this.upgradePanel = new UpgradePanel();
     }
 
     private void updateEquipDetails(final BagItemCell selectedEquip) {
@@ -297,7 +297,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 ((TextPart) layer.getChildById(14)).setText(string5);
                 ((TextPart) layer.getChildById(15)).setText(string6);
                 final String string7 = protocolMessage.readString();
-                this.streamHandler.drawHint(string7);
+                this.upgradePanel.drawHint(string7);
                 // With a null bagPanel the item list is left unread. onResponse8014 only
                 // calls this with a non-null group.
                 if (bagPanel != null) {
@@ -570,7 +570,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.updateEquipDetails(null);
             this.updateAttrLabels(null, null);
             this.refreshSlots();
-            this.streamHandler.initLayout();
+            this.upgradePanel.initLayout();
         } else if (this.enhanceButton == widget) {
             this.enhanceEquip();
         } else if (this.resetButton == widget) {
@@ -583,7 +583,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             }
         } else if (this.equipSlot == widget || this.coinIcon == widget) {
             if (this.selectedEquip != null) {
-                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
             }
         } else if (this.replaceButton == widget) {
             this.replaceAttrs(true);
@@ -591,10 +591,10 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             // The wash button acts on whichever wash option is chosen: normal, directed, weapon
             // skill or batch.
             if (this.tabButtons[0].equals(this.selectedTab)) {
-                this.tabPanel.normalButton.setSelected(true);
+                this.batchRefineDialog.normalButton.setSelected(true);
                 this.washAttrs(false);
             } else if (this.tabButtons[1].equals(this.selectedTab)) {
-                this.tabPanel.directedButton.setSelected(true);
+                this.batchRefineDialog.directedButton.setSelected(true);
                 if (this.selectedEquip != null) {
                     this.replacePanel.setShown(true);
                     this.replacePanel.showAttributes(this.selectedEquip.positions);
@@ -608,7 +608,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 // Batch washing needs the VIP permission sent in the group packet.
                 if (this.batchAllowed) {
                     if (this.selectedEquip != null) {
-                        this.tabPanel.showCentered();
+                        this.batchRefineDialog.showCentered();
                     } else {
                         FloatingToast.show("请选择一个装备！");
                     }
@@ -658,12 +658,12 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 if (this.currentTab == this.transferTab) {
                     // In transfer, the first pick must have an enhance level above 0 and becomes
                     // selectedEquip. Any different later pick becomes oldEquip. Picking
-                    // selectedEquip again passes it to ItemGrid.cellLayout.showItem.
+                    // selectedEquip again passes it to ItemGrid.tradeDialog.showItem.
                     if (this.selectedEquip == null) {
                         if (bagItemCell.item.sortIndex > 0) {
                             if (this.oldEquip != bagItemCell) {
                                 if (this.selectedEquip == bagItemCell) {
-                                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                                 }
                                 this.selectedEquip = bagItemCell;
                             }
@@ -673,24 +673,24 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                     } else if (this.selectedEquip != bagItemCell) {
                         // Re-picking the current oldEquip calls useItem and keeps it as oldEquip.
                         if (this.oldEquip == bagItemCell) {
-                            ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.oldEquip.item.getRank(), this.oldEquip.item.playerId);
+                            ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.oldEquip.item.getRank(), this.oldEquip.item.playerId);
                         }
                         this.oldEquip = bagItemCell;
                     } else {
-                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                        ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                     }
                     this.refreshSlots();
                 } else if (this.currentTab == this.upgradeTab) {
                     // On the upgrade page a second tap on the same item calls useItem, and a new
-                    // item resets streamHandler's slots.
+                    // item resets upgradePanel's slots.
                     if (this.selectedEquip == bagItemCell) {
-                        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                        ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                     } else {
                         this.selectedEquip = bagItemCell;
-                        this.streamHandler.restoreSlots();
+                        this.upgradePanel.restoreSlots();
                     }
                 } else if (this.selectedEquip == bagItemCell) {
-                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
                 } else {
                     // The pending wash result belongs to the previous item, so it is dropped
                     // before switching.
@@ -701,8 +701,8 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
                 }
             }
         }
-        // streamHandler receives every press, including those handled above.
-        this.streamHandler.onClick(widget, touchEvent);
+        // upgradePanel receives every press, including those handled above.
+        this.upgradePanel.onClick(widget, touchEvent);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         ResourceStore.loadSlot(4334).drawAligned(graphics, n, n2, 0);
         AnimMath.drawText(graphics, "强化装备", n + 10, n2 + 5, 0);
         ResourceStore.loadSlot(4661).drawFrameAt(graphics, n + 145, n2 + 50, 160, 420);
-        // The frame behind the right-hand area is skipped on the upgrade page, where streamHandler
+        // The frame behind the right-hand area is skipped on the upgrade page, where upgradePanel
         // sits at the same place.
         if (this.upgradeTab != this.currentTab) {
             ResourceStore.loadSlot(1852).drawFrameAt(graphics, n + 310, n2 + 82, 475, 390);
@@ -732,7 +732,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         if (this.firstShow) {
             final Sprite slot = ResourceStore.loadSlot(4334, true);
             this.setSize(slot.getSourceWidth(), slot.getSourceHeight());
-            this.tabPanel = new BatchRefineDialog(this);
+            this.batchRefineDialog = new BatchRefineDialog(this);
             this.replacePanel = new RefinePanel(this);
             this.dialogPanel = new SkillReplaceDialog(this);
             this.equipPanel.setSize(80, 80);
@@ -805,9 +805,9 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
             this.subSlot = (SpriteWidget) layer3.getChildById(111);
             layer3.setPosition(345, 100);
             this.tabBar.addPage(this.transferTab, layer3);
-            this.streamHandler.initLayout();
-            this.streamHandler.setPosition(310, 82);
-            this.tabBar.addPage(this.upgradeTab, this.streamHandler);
+            this.upgradePanel.initLayout();
+            this.upgradePanel.setPosition(310, 82);
+            this.tabBar.addPage(this.upgradeTab, this.upgradePanel);
             this.addChild(this.tabBar);
             this.equipListView.setLayoutMode(1);
             this.equipListView.setPosition(150, 55);
@@ -966,7 +966,7 @@ public class EquipForgeWindow extends SceneView implements ConfirmListener {
         ResourceManager.getInstance().unload(4336);
         ResourceManager.getInstance().unload(4719);
         ResourceManager.getInstance().unload(5051);
-        this.streamHandler.onClose();
+        this.upgradePanel.onClose();
         // The main panel is shown again on every hide, whether or not onShow hid it.
         GameController.mainPanel.setActive(true);
     }

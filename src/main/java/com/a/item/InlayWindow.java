@@ -401,7 +401,7 @@ public class InlayWindow extends SceneView {
                 // A second tap on the selected cell opens its detail popup, and the cell is still
                 // reselected below.
                 if (this.selectedEquip == selectedEquip) {
-                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, selectedEquip.item.getRank(), selectedEquip.item.playerId);
+                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, selectedEquip.item.getRank(), selectedEquip.item.playerId);
                 }
                 this.selectedEquip = selectedEquip;
                 // Socket data still missing is requested from the server. Otherwise the cached
@@ -423,13 +423,13 @@ public class InlayWindow extends SceneView {
                 final ItemSlotData selectedGemSlot = (ItemSlotData)spriteWidget.userData;
                 if (selectedGemSlot != null) {
                     this.selectedGemSlot = selectedGemSlot;
-                    ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, this.selectedGemSlot.count, 0L, "\u5378\u8F7D", this.unequipCallback);
+                    ItemGrid.tradeDialog.showItemWithButton(Actor.getMainPlayer().id, false, this.selectedGemSlot.count, 0L, "\u5378\u8F7D", this.unequipCallback);
                     break;
                 }
                 break;
             }
             if (this.equipSlot == widget && this.selectedEquip != null) {
-                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
+                ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedEquip.item.getRank(), this.selectedEquip.item.playerId);
             }
             if (widgetClass == ItemSlot.class) {
                 final RankRecord item = ((ItemSlot)widget).getItem();
@@ -437,7 +437,7 @@ public class InlayWindow extends SceneView {
                     // Kept so the popup action can inlay this gem through refreshListener and
                     // onRefreshRequested.
                     this.selectedGem = item;
-                    ItemGrid.cellLayout.setItemData(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, this.actionText, false, this.refreshListener);
+                    ItemGrid.tradeDialog.setItemData(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, this.actionText, false, this.refreshListener);
                     return;
                 }
             }
@@ -489,11 +489,11 @@ public class InlayWindow extends SceneView {
                 // Slot 2 shows the compose result. Its popup needs the result id from the compose
                 // info.
                 if (this.slotState.count != 0) {
-                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, this.slotState.count, 0L);
+                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, this.slotState.count, 0L);
                 }
             }
             else if ((this.inlaySlots[0] == widget || this.inlaySlots[1] == widget) && this.selectedGem != null) {
-                ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, true, this.selectedGem.getRank(), this.selectedGem.playerId);
+                ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, true, this.selectedGem.getRank(), this.selectedGem.playerId);
             }
             if (widgetClass == ItemSlot.class) {
                 final RankRecord item = ((ItemSlot)widget).getItem();
@@ -502,7 +502,7 @@ public class InlayWindow extends SceneView {
                     // old selection and the amount.
                     final boolean reselected = this.selectedGem == item;
                     if (reselected) {
-                        ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, "\u786E\u5B9A", null);
+                        ItemGrid.tradeDialog.showItemWithButton(Actor.getMainPlayer().id, true, item.getRank(), item.playerId, "\u786E\u5B9A", null);
                     }
                     else {
                         this.clearSelection();

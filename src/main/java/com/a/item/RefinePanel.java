@@ -57,10 +57,10 @@ class RefinePanel extends BaseDialog implements DialogCallback {
         } else if (refineButton == widget) {
             // The batch dialog's choice picks the request. If neither option is selected, nothing
             // is sent, but pendingAttrs is still cleared.
-            PartButton selected = owner.tabPanel.choiceGroup.getSelected();
-            if (selected == owner.tabPanel.normalButton) {
+            PartButton selected = owner.batchRefineDialog.choiceGroup.getSelected();
+            if (selected == owner.batchRefineDialog.normalButton) {
                 owner.washAttrs(owner.tabButtons[3].isSelected());
-            } else if (selected == owner.tabPanel.directedButton) {
+            } else if (selected == owner.batchRefineDialog.directedButton) {
                 owner.setSelected(owner.tabButtons[3].isSelected());
             }
             owner.pendingAttrs = null;
@@ -285,7 +285,7 @@ class RefinePanel extends BaseDialog implements DialogCallback {
             titleLabel.setText("\u5b9a\u5411\u6dec\u6d17");
             targeted = true;
         } else if (owner.tabButtons[3].isSelected()) {
-            if (owner.tabPanel.choiceGroup.getSelected() != owner.tabPanel.directedButton) {
+            if (owner.batchRefineDialog.choiceGroup.getSelected() != owner.batchRefineDialog.directedButton) {
                 show = false;
             }
             targeted = show;

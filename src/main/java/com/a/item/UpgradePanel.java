@@ -231,7 +231,7 @@ public class UpgradePanel extends ShellWidget {
 					if (slot.item.template.playerId == 0L) {
 						notEmpty = false;
 					}
-					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? slot.item.template.getRank()
+					ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? slot.item.template.getRank()
 							: slot.item.template.power, slot.item.template.playerId);
 				}
 			} else if (type == ItemSlotPanel.class) {
@@ -240,7 +240,7 @@ public class UpgradePanel extends ShellWidget {
 					if (record.playerId == 0L) {
 						notEmpty = false;
 					}
-					ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? record.getRank()
+					ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, notEmpty, notEmpty ? record.getRank()
 							: record.power, record.playerId);
 				}
 			}

@@ -51,7 +51,7 @@ public class LegionScreen extends SceneView
 	//成员列表
 	MemberListScreen memberPanel = null;
 
-	LegionInfoScreen templePanel = null;
+	LegionInfoScreen legionInfoScreen = null;
 
 	final WorshipPanel mapPanel = new WorshipPanel();
 
@@ -100,7 +100,7 @@ public class LegionScreen extends SceneView
 
 	public CreateCorpsDialog createPanel = new CreateCorpsDialog();
 
-	public MemberMenu dataPanel = new MemberMenu();
+	public MemberMenu memberMenu = new MemberMenu();
 
 	public ApplicationPanel applicationRoot = new ApplicationPanel(false);
 
@@ -139,11 +139,11 @@ public class LegionScreen extends SceneView
 		}
 		memberPanel.initLayout();
 
-		if (templePanel == null)
+		if (legionInfoScreen == null)
 		{
-			templePanel = new LegionInfoScreen();
+			legionInfoScreen = new LegionInfoScreen();
 		}
-		templePanel.initLayout();
+		legionInfoScreen.initLayout();
 	}
 
 	/**
@@ -201,7 +201,7 @@ public class LegionScreen extends SceneView
 		screen.setDrawColor(65280);
 		if (currentPanel != memberPanel)
 		{
-			if (currentPanel == templePanel)
+			if (currentPanel == legionInfoScreen)
 			{
 				String echo = "获得据点的公会,每日上线将获得征收资格,占领的城市越多,税收越多";
 				int colored = screen.getFont().measureString(echo);
@@ -550,7 +550,7 @@ public class LegionScreen extends SceneView
 
 	public LegionInfoScreen isSelected()
 	{
-		return templePanel;
+		return legionInfoScreen;
 	}
 
 	/**

@@ -39,8 +39,8 @@ public class BuffList extends Widget {
 	 */
 	public static void readBuffUpdates(ProtocolMessage parser) {
 
-		if (GameController.mainPanel == null || GameController.mainPanel.hintPanel == null
-				|| GameController.mainPanel.hintPanel.buffById == null) {
+		if (GameController.mainPanel == null || GameController.mainPanel.buffList == null
+				|| GameController.mainPanel.buffList.buffById == null) {
 			return;
 		}
 		// Records repeat until an id of -1. Each holds an id and a shown flag. A shown record adds
@@ -50,7 +50,7 @@ public class BuffList extends Widget {
 			if (id == -1)
 				return;
 			if (!parser.readBoolean()) {
-				BuffEntry mn = GameController.mainPanel.hintPanel.buffById
+				BuffEntry mn = GameController.mainPanel.buffList.buffById
 						.get(id);
 				// Hiding an unknown id is logged and skipped.
 				if (mn == null) {
@@ -61,15 +61,15 @@ public class BuffList extends Widget {
 				continue;
 			}
 
-			BuffEntry e = GameController.mainPanel.hintPanel.buffById
+			BuffEntry e = GameController.mainPanel.buffList.buffById
 					.get(id);
 			// Showing an unknown id creates an entry at the end of the draw order.
 			if (e == null) {
 				e = new BuffEntry();
 
-				GameController.mainPanel.hintPanel.buffById.put(id, e);
+				GameController.mainPanel.buffList.buffById.put(id, e);
 
-				GameController.mainPanel.hintPanel.buffs.add(e);
+				GameController.mainPanel.buffList.buffs.add(e);
 			}
 			String str = parser.readString();
 			byte showTimer = parser.readByte();
@@ -93,7 +93,7 @@ public class BuffList extends Widget {
 	 */
 	public static void setBuffsEnabled(boolean d) {
 
-		for (BuffEntry e : GameController.mainPanel.hintPanel.buffs) {
+		for (BuffEntry e : GameController.mainPanel.buffList.buffs) {
 			if (e.buffType != 4 && e.buffType != 6) {
 				continue;
 			}
@@ -144,7 +144,7 @@ public class BuffList extends Widget {
 
 		// Entries stack 30 pixels apart starting 50 below buffList's height. An entry that draws
 		// nothing takes no row.
-		int yStart = GameController.mainPanel.buffList.getHeight() + 50;
+		int yStart = GameController.mainPanel.trainingPanel.getHeight() + 50;
 		for (BuffEntry entry : buffs) {
 			if ((entry != null) && (entry.visible)) {
 				if (entry.drawEntry(g, 10, yStart)) {

@@ -31,7 +31,7 @@ public class CityReturnPanel extends Widget {
 	 * visible.
 	 */
 	public void updatePosition() {
-		if(!GameController.mainPanel.menuPanel.isVisible()) {
+		if(!GameController.mainPanel.routeDialog.isVisible()) {
 			setPosition(GameEngine.getScreenWidth() - width, 0);
 		}else {
 			int mapButtonSize = ResourceStore.loadSlot(5301, true).getSourceWidth();

@@ -21,12 +21,12 @@ public class GameScene implements DataListener {
 	public static boolean inputLocked = false;
 	public SlideController returnPanel;
 	public CityReturnPanel fieldPanel;
-	public RouteDialog menuPanel;
+	public RouteDialog routeDialog;
 
 	public MessageBox messageBox;
-	public TrainingPanel buffList;
+	public TrainingPanel trainingPanel;
 	public BadgePanel statusPanel;
-	public BuffList hintPanel;
+	public BuffList buffList;
 	public NoticeList noticeList;
 	int shakeOffset, shakeTick;
 
@@ -62,7 +62,7 @@ public class GameScene implements DataListener {
 	// 设置物品栏和菜单面板的显示状态
 	private void setPanelsActive(boolean active) {
 		itemGrid.setVisible(active);
-		menuPanel.setVisible(active);
+		routeDialog.setVisible(active);
 	}
 
 	public static boolean isIdle() {
@@ -77,17 +77,17 @@ public class GameScene implements DataListener {
 		this.statusPanel = new BadgePanel((short) 174);
 
 		widgets.add(this.statusPanel);
-		this.buffList = new TrainingPanel((short) 173);
-		widgets.add(this.buffList);
+		this.trainingPanel = new TrainingPanel((short) 173);
+		widgets.add(this.trainingPanel);
 
 		this.messageBox = new MessageBox((short) 172);
 		widgets.add(this.messageBox);
-		this.hintPanel = new BuffList();
-		widgets.add(this.hintPanel);
+		this.buffList = new BuffList();
+		widgets.add(this.buffList);
 		this.noticeList = new NoticeList();
 		widgets.add(this.noticeList);
-		this.menuPanel = new RouteDialog((short) 177);
-		widgets.add(this.menuPanel);
+		this.routeDialog = new RouteDialog((short) 177);
+		widgets.add(this.routeDialog);
 
 		widgets.add(this.componentList);
 
@@ -140,7 +140,7 @@ public class GameScene implements DataListener {
 		case 1:
 			setPanelsActive(false);
 			// 显示菜单
-			this.menuPanel.setVisible(true);
+			this.routeDialog.setVisible(true);
 			if (this.fieldPanel != null) {
 				this.fieldPanel.setReturnMode((byte) 2);
 				this.fieldPanel.updatePosition();

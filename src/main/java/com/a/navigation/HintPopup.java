@@ -89,7 +89,7 @@ class HintPopup {
 		if (GameController.stageScene.isEnabled()) {
 			// Placed half of buffList's height down while running, otherwise half the background's
 			// height.
-			startY = GameController.mainPanel.buffList.getHeight() / 2;
+			startY = GameController.mainPanel.trainingPanel.getHeight() / 2;
 		} else {
 			startY = bg.getSourceHeight() / 2;
 		}

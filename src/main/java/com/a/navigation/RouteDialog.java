@@ -106,7 +106,7 @@ public class RouteDialog extends Widget {
 	}
 
 	public void onNavigateClicked() {
-		if (GameController.stageSelectScreen.gameState.isPaused()) {
+		if (GameController.stageSelectScreen.idleScreen.isPaused()) {
 			FloatingToast.show("挂机中，无法进行此操作！");
 		} else if (GameController.autoPathWalker.isWalking()) {
 			FloatingToast.show("寻路中，请不要频繁点击导航！");

@@ -274,8 +274,8 @@ public class AutoPathWalker {
 		if (hero == null) {
 			walking = false;
 		} else {
-			if (GameController.stageSelectScreen.gameState.isPaused()) {
-				GameController.stageSelectScreen.gameState.setIdleActive(true);
+			if (GameController.stageSelectScreen.idleScreen.isPaused()) {
+				GameController.stageSelectScreen.idleScreen.setIdleActive(true);
 			}
 			if (GameController.heroWalker.moveTo(hero.getX(),
 					hero.getY(), 2)) {

@@ -391,8 +391,8 @@ public class GameController extends SceneView {
             }
         }
 
-        if ((mainPanel != null) && (mainPanel.menuPanel != null)) {
-            mainPanel.menuPanel.setVisible(true);
+        if ((mainPanel != null) && (mainPanel.routeDialog != null)) {
+            mainPanel.routeDialog.setVisible(true);
         }
         // While battleMenu runs, loading only finishes; music, buttons and buffs stay untouched.
         if (stageScene.isEnabled()) {

@@ -422,12 +422,12 @@ public class WineRewardPanel extends SceneView implements CountdownListener {
 		if (GuideManager.instance.isCompleted((short) 509) && rewardState == 1) {
 			Countdown rewardData = this.rewardData;
 			if (rewardData.isFinished()) {
-				GameController.mainPanel.hintPanel.setBuff(3, true, "可领取酒魂", 65280);
+				GameController.mainPanel.buffList.setBuff(3, true, "可领取酒魂", 65280);
 			} else {
-				GameController.mainPanel.hintPanel.setBuff(3, true, "领取酒魂：" + rewardData, -1);
+				GameController.mainPanel.buffList.setBuff(3, true, "领取酒魂：" + rewardData, -1);
 			}
 		} else {
-			GameController.mainPanel.hintPanel.setBuff(3, false, null, -1);
+			GameController.mainPanel.buffList.setBuff(3, false, null, -1);
 		}
 	}
 

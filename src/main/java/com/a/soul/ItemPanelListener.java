@@ -29,7 +29,7 @@ class ItemPanelListener extends PointerAdapter {
         if (widget == this.owner.listButton) {
             System.out.println("item  is  clicked:" + this.owner.itemId);
             // Requests info for this item on behalf of the main player.
-            ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, this.owner.itemId, 0L);
+            ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, this.owner.itemId, 0L);
         }
 
     }

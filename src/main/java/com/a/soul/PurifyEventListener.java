@@ -54,10 +54,10 @@ class PurifyEventListener extends PointerAdapter {
             // The required and result slots call useItem for the main player only when they hold
             // an item.
             if (this.purifyPanel.requiredSlot.getItemId() > 0) {
-               ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, this.purifyPanel.requiredSlot.getItemId(), 0L);
+               ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, this.purifyPanel.requiredSlot.getItemId(), 0L);
             }
          } else if (widget == this.purifyPanel.resultSlot && this.purifyPanel.resultSlot.getItemId() > 0) {
-            ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, this.purifyPanel.resultSlot.getItemId(), 0L);
+            ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, this.purifyPanel.resultSlot.getItemId(), 0L);
          }
       }
 

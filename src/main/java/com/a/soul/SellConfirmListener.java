@@ -17,10 +17,10 @@ class SellConfirmListener implements DialogCallback {
       // disabled and reset.
       if (buttonIndex == 0) {
          this.parent.owner.sendItemAction((byte)0, ItemMenu.selectedItem.getItemId());
-         ItemGrid.cellLayout.hide();
-         ItemGrid.cellLayout.setEnabled(false);
-         ItemGrid.cellLayout.setSellOption(false, null);
-         ItemGrid.cellLayout.setUpgrade(false);
+         ItemGrid.tradeDialog.hide();
+         ItemGrid.tradeDialog.setEnabled(false);
+         ItemGrid.tradeDialog.setSellOption(false, null);
+         ItemGrid.tradeDialog.setUpgrade(false);
       }
 
       return true;

@@ -94,11 +94,11 @@ public class SoulPanel extends SceneView {
     */
    private void showSoulInfo(CellView soul) {
       if (this.mode == 0) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.tradeDialog.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 1) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
+         ItemGrid.tradeDialog.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u786e\u5b9a", null);
       } else if (this.mode == 3) {
-         ItemGrid.cellLayout.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
+         ItemGrid.tradeDialog.showItemWithButton(Actor.getMainPlayer().id, false, soul.getItemId(), 0L, "\u5438\u9b42", this.absorbListener);
       }
    }
 
@@ -532,7 +532,7 @@ public class SoulPanel extends SceneView {
     */
    @Override
    protected void onStateChange(int time) {
-      if (ItemGrid.cellLayout.isEnabled()) {
+      if (ItemGrid.tradeDialog.isEnabled()) {
          if (this.mode == 3) {
             this.itemUseDimmed = true;
          }

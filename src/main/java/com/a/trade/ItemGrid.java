@@ -14,9 +14,9 @@ public class ItemGrid extends GridScrollPanel {
 	/**
 	 * Shared by all grids. Each new grid sets them focusable again.
 	 */
-	public static final TradeDialog cellLayout = new TradeDialog(
+	public static final TradeDialog tradeDialog = new TradeDialog(
 			ClickDispatcher.instance);
-	public static final TradeWindow itemSorter = new TradeWindow();
+	public static final TradeWindow tradeWindow = new TradeWindow();
 
 	List<RankRecord> items;
 
@@ -27,8 +27,8 @@ public class ItemGrid extends GridScrollPanel {
 	private ButtonGroup selector = new ButtonGroup();
 
 	public ItemGrid() {
-		ItemGrid.cellLayout.setTouchBlocking(true);
-		ItemGrid.itemSorter.setTouchBlocking(true);
+		ItemGrid.tradeDialog.setTouchBlocking(true);
+		ItemGrid.tradeWindow.setTouchBlocking(true);
 	}
 
 	@Override

@@ -265,7 +265,7 @@ public class TradePanel extends SceneView {
 	public void useItem(RankRecord item, String actionTitle,
 			PointerListener actionListener) {
 		System.out.println("****item name ******" + item.nickname);
-		ItemGrid.cellLayout.showItemWithButton(
+		ItemGrid.tradeDialog.showItemWithButton(
 				Actor.getMainPlayer().id, true,
 				item.getRank(), item.playerId, actionTitle, actionListener);
 	}
@@ -415,7 +415,7 @@ public class TradePanel extends SceneView {
 				Actor.getMainPlayer().bag.removeItem(itemSlot.slot.getItem().playerId);
 			}
 
-			ItemGrid.cellLayout.cancelPendingRequest();
+			ItemGrid.tradeDialog.cancelPendingRequest();
 			saleList.clearItems();
 			refreshRewards();
 		} else {

@@ -68,7 +68,7 @@ final class EquipPage extends BaseDialog {
             RankRecord record = ((ItemSlot)widget).getItem();
             if (record != null) {
                player = Actor.getMainPlayer();
-               ItemGrid.cellLayout.showItem(player.id, true, record.getRank(), record.playerId);
+               ItemGrid.tradeDialog.showItem(player.id, true, record.getRank(), record.playerId);
             }
          }
       }

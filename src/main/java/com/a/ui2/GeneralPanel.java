@@ -416,9 +416,9 @@ public class GeneralPanel extends SceneView implements TradeCallback {
         // Otherwise it offers only equip.
         RankRecord equipped = findEquippedSameType(item);
         if (equipped != null) {
-            ItemGrid.itemSorter.openTrade(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener, equipped.playerId, "卸载", unequipListener);
+            ItemGrid.tradeWindow.openTrade(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener, equipped.playerId, "卸载", unequipListener);
         } else {
-            ItemGrid.cellLayout.showItemWithButton(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener);
+            ItemGrid.tradeDialog.showItemWithButton(getGeneralId(), true, item.getRank(), item.playerId, "装备", equipListener);
         }
     }
 
@@ -901,10 +901,10 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             RankRecord record = (RankRecord) target.userData;
                             lastSelectedItem = record;
                             if (selfGroup) {
-                                ItemGrid.cellLayout.showItemWithButton(currentActor.id, true, record.getRank(), record.playerId, "卸载", unequipListener);
+                                ItemGrid.tradeDialog.showItemWithButton(currentActor.id, true, record.getRank(), record.playerId, "卸载", unequipListener);
                             } else {
                                 // 查看武将装备
-                                ItemGrid.cellLayout.showItem(currentActor.id, true, record.getRank(), record.playerId);
+                                ItemGrid.tradeDialog.showItem(currentActor.id, true, record.getRank(), record.playerId);
                             }
                         }
                     }
@@ -923,7 +923,7 @@ public class GeneralPanel extends SceneView implements TradeCallback {
                             if (selfGroup) {
                                 this.equipItem(item);
                             } else {
-                                ItemGrid.cellLayout.showItem(getGeneralId(), true, item.getRank(), item.playerId);
+                                ItemGrid.tradeDialog.showItem(getGeneralId(), true, item.getRank(), item.playerId);
                             }
                         } else if (page == this.itemTab) {
                             // Templates 219 and 222 pass false to showItem; all others pass true.

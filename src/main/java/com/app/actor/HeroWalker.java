@@ -128,7 +128,7 @@ public class HeroWalker extends ActorBase {
 			effect.draw(g, this);
 
 		if (GameController.autoPathWalker.isWalking() && isMoving()) {
-			GameController.mainPanel.menuPanel.drawOverlay(g,
+			GameController.mainPanel.routeDialog.drawOverlay(g,
 					GameHost.getFrameNumber());
 		}
 	}

@@ -313,16 +313,16 @@ public class DungeonPanel extends SceneView {
 
 			if (rewardIds.length > 0 && MathUtils.inRect((int) event.getX(), (int) event.getY(), 37,
 					305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[0], 0L);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardIds[0], 0L);
 			} else if (rewardIds.length > 1 && MathUtils.inRect((int) event.getX(),
 					(int) event.getY(), 124, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[1], 0L);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardIds[1], 0L);
 			} else if (rewardIds.length > 2 && MathUtils.inRect((int) event.getX(),
 					(int) event.getY(), 211, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[2], 0L);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardIds[2], 0L);
 			} else if (rewardIds.length > 3 && MathUtils.inRect((int) event.getX(),
 					(int) event.getY(), 298, 305, sprite.getSourceWidth() - 5, sprite.getSourceHeight())) {
-				ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardIds[3], 0L);
+				ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardIds[3], 0L);
 			}
 
 		}

@@ -159,7 +159,7 @@ public class MapScene extends SceneView {
 	public boolean dispatchEvent(TouchEvent p1) {
 		// The viewport gets the event first. The map handles it only when the viewport does not,
 		// and the event is always consumed.
-		if ( !GameController.mainPanel.menuPanel.handleTouch(p1)) {
+		if ( !GameController.mainPanel.routeDialog.handleTouch(p1)) {
 			// 0: press, 2: move, 1: release
 			if(p1.getAction()==0) {
 				pressX = dragX = (int) p1.getX();
@@ -361,7 +361,7 @@ public class MapScene extends SceneView {
 			effects.draw(j1, c1 + focusEntity.getX()+focusEntity.getWidth()/2, d1 + focusEntity.getY()+focusEntity.getHeight()/2 + y_OFF);
 			effects.advance();
 		}
-		GameController.mainPanel.menuPanel.drawOverlay(j1,e1);
+		GameController.mainPanel.routeDialog.drawOverlay(j1,e1);
 	}
 
 	public void setTargetName(String w) {

@@ -39,10 +39,10 @@ public class OfflineHangPanel extends SceneView {
       if(this.backButton == source) {
          this.setShown(false);
       } else if(source == this.buttons[0]) {
-         GameController.stageSelectScreen.gameState.showConfirm("确定取消挂机?", 1);
+         GameController.stageSelectScreen.idleScreen.showConfirm("确定取消挂机?", 1);
          this.setShown(false);
       } else if(source == this.buttons[1]) {
-         GameController.stageSelectScreen.gameState.showConfirm("是否退出游戏，开启离线挂机？", 4);
+         GameController.stageSelectScreen.idleScreen.showConfirm("是否退出游戏，开启离线挂机？", 4);
          this.setShown(false);
       }
 

@@ -27,8 +27,8 @@ class ExitConfirmListener
       ReplyMessage packet = PacketHandler.newPacket(7803);
       ServerConnection.instance.sendGamePacket(packet);
       Game.loadingScreen.setShown(true);
-      GameController.stageSelectScreen.gameState.hide();
-      GameController.stageSelectScreen.gameState.reset();
+      GameController.stageSelectScreen.idleScreen.hide();
+      GameController.stageSelectScreen.idleScreen.reset();
     }
     return true;
   }

@@ -83,7 +83,7 @@ public class RomanceScreen extends SceneView {
 		this.pursuitIcons = new IconButton[6];
 		this.rankData = new Countdown();
 		this.friendListPanel = new FriendListPanel();
-		this.inviteList = new GiftDialog();
+		this.giftDialog = new GiftDialog();
 
 	}
 
@@ -286,7 +286,7 @@ public class RomanceScreen extends SceneView {
 			this.tabContainer.selectPage(0, true);
 	}
 
-	public final GiftDialog inviteList;
+	public final GiftDialog giftDialog;
 	/**
 	 * The layout is built once, while centring runs on every show.
 	 */

@@ -35,7 +35,7 @@ class ApprenticeClickHandler extends PointerAdapter {
         } else if (source == entry) {
             entry.owner.selectedEntry = (ApprenticeEntry) source;
             entry.highlighted = true;
-            GameController.relationScreen.statusPanel.addFriend(entry.entryId, entry.name);
+            GameController.relationScreen.playerMenu.addFriend(entry.entryId, entry.name);
         } else if (source == entry.portrait) {
             entry.owner.selectedEntry = (ApprenticeEntry) source.getParent();
             // Toggles this portrait, then releases every other one so at most one stays pressed.

@@ -33,7 +33,7 @@ class ApprenticeListPanel
    */
   int headerHeight = TextMetrics.getDefault().getHeight() * 3;
   ArrayList<RecommendPanel> rows = new ArrayList(3);
-  MenuDialog content = new MenuDialog();
+  MenuDialog menuDialog = new MenuDialog();
   
   ApprenticeListPanel(RecommendManager recommendManager)
   {
@@ -64,7 +64,7 @@ class ApprenticeListPanel
         if (recommendPanel.selectedActor != null)
         {
           // Sends the mentorship request by name, then closes the dialog.
-          GameController.relationScreen.tabGroup.requestCreateRelation(recommendPanel.selectedActor.name);
+          GameController.relationScreen.mentorPanel.requestCreateRelation(recommendPanel.selectedActor.name);
           setShown(false);
         }
         break;

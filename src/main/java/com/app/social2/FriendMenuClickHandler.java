@@ -45,7 +45,7 @@ class FriendMenuClickHandler extends PointerAdapter {
             ItemTradeManager.INSTANCE.requestTrade(owner.info.id, false);
         }
         // The menu hides whether or not any item matched. owner.info stays set afterwards.
-        owner.eventRegistry.close();
+        owner.menuDialog.close();
     }
 
 }

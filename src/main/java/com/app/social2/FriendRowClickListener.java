@@ -28,7 +28,7 @@ class FriendRowClickListener
       // options.
       GameController.relationScreen.relationPanel.selectedRow = ((FriendRow)widget);
       GameController.relationScreen.relationPanel.selectedRow.setSelected(true);
-      GameController.relationScreen.statusPanel.handleMentorAction();
+      GameController.relationScreen.playerMenu.handleMentorAction();
     }
     else if (widget == this.owner.actionMenu)
     {
@@ -42,7 +42,7 @@ class FriendRowClickListener
       }
       else
       {
-        GameController.relationScreen.statusPanel.mode = 2;
+        GameController.relationScreen.playerMenu.mode = 2;
         FriendController.INSTANCE.sendDelete((byte)2, this.owner.selectedFriend.id);
       }
     }

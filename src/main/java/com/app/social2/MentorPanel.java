@@ -330,7 +330,7 @@ public class MentorPanel extends ShellWidget {
                 info.rank = actorRank;
                 recommendList.add(info);
             }
-            GameController.relationScreen.notePanel.setCandidates("推荐人列表", recommendList);
+            GameController.relationScreen.recommendManager.setCandidates("推荐人列表", recommendList);
         } else {
             FloatingToast.show(msg.readString());
         }

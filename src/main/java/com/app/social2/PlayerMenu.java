@@ -26,7 +26,7 @@ public class PlayerMenu implements Action {
     static final String[] apprenticeMenuItems = {"送花", "发送邮件", "扔鸡蛋"};
     static final String[] friendMenuItems = {"加为好友", "查看信息",
             "私密聊天", "发送邮件", "送花", "扔鸡蛋"};
-    MenuDialog eventRegistry=new MenuDialog();
+    MenuDialog menuDialog=new MenuDialog();
     Actor info;
     public byte mode=-1;
 
@@ -35,7 +35,7 @@ public class PlayerMenu implements Action {
     private final PointerListener friendMenuListener = new FriendMenuClickHandler(this);
 
     public PlayerMenu() {
-        eventRegistry.setListener(this);
+        menuDialog.setListener(this);
     }
 
     /**
@@ -48,7 +48,7 @@ public class PlayerMenu implements Action {
             GameController.relationScreen.relationPanel.selectedRow.setSelected(false);
         }
         if(GameController.relationScreen.isEnabled()){
-            GameController.relationScreen.tabGroup.setSelectedFlag(false);
+            GameController.relationScreen.mentorPanel.setSelectedFlag(false);
         }
     }
 
@@ -63,7 +63,7 @@ public class PlayerMenu implements Action {
         info = new ActorSnapshot();
         info.id = id;
         info.name = name;
-        eventRegistry.show(info.name,  friendMenuItems, friendMenuListener);
+        menuDialog.show(info.name,  friendMenuItems, friendMenuListener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class PlayerMenu implements Action {
             throw new NullPointerException();
         }
         this.info = other;
-        eventRegistry.show(info.name,  friendMenuItems, friendMenuListener);
+        menuDialog.show(info.name,  friendMenuItems, friendMenuListener);
     }
 
     /**
@@ -88,10 +88,10 @@ public class PlayerMenu implements Action {
             String name=row.getFriend().name;
             switch (role) {
                 case 1:
-                    eventRegistry.show(name,  playerMenuItems, playerMenuListener);
+                    menuDialog.show(name,  playerMenuItems, playerMenuListener);
                     break;
                 case 2:
-                    eventRegistry.show(name,  apprenticeMenuItems, playerMenuListener);
+                    menuDialog.show(name,  apprenticeMenuItems, playerMenuListener);
                     break;
                 default:
                     break;

@@ -56,11 +56,11 @@ class PlayerMenuClickHandler extends PointerAdapter {
 
                 GameController.messageHandler.whisperTo(row.getFriend().id, row.getFriend().name);
             } else if (lb.getText().equals(PlayerMenu.playerMenuItems[4])) {
-                GameController.relationScreen.tabGroup.requestCreateRelation(row.getFriend().name);
+                GameController.relationScreen.mentorPanel.requestCreateRelation(row.getFriend().name);
             }
             // Runs after every branch, including a label that matched nothing. It hides the menu
             // and deselects the row.
-            owner.eventRegistry.close();
+            owner.menuDialog.close();
             row.setSelected(false);
 
 

@@ -27,8 +27,8 @@ class RecommendConfirmCallback implements DialogCallback {
         }else if(owner.type==2){
             if (index == 0) {
                 Logger.log("同意解除师徒关系");
-                final long rid = GameController.relationScreen.tabGroup.nextFreeId();
-                GameController.relationScreen.tabGroup.requestRemoveRelation(rid);
+                final long rid = GameController.relationScreen.mentorPanel.nextFreeId();
+                GameController.relationScreen.mentorPanel.requestRemoveRelation(rid);
             } else {
                 Logger.log("拒绝解除师徒关系");
             }

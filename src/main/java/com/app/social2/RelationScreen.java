@@ -46,11 +46,11 @@ public class RelationScreen extends SceneView {
 	ArrayList<RelationTab> tabs = new ArrayList(3);
 	public RelationListPanel relationPanel = new RelationListPanel();
 	public FriendListPanel infoPanel = new FriendListPanel();
-	public PlayerMenu statusPanel = new PlayerMenu();
+	public PlayerMenu playerMenu = new PlayerMenu();
 	public FriendRequestLauncher historyPanel = new FriendRequestLauncher();
-	public RecommendManager notePanel = new RecommendManager();
+	public RecommendManager recommendManager = new RecommendManager();
 
-	public MentorPanel tabGroup;
+	public MentorPanel mentorPanel;
 
 	/**
 	 * Both list panels share one position and size; showTab keeps only one of them in panel.
@@ -59,9 +59,9 @@ public class RelationScreen extends SceneView {
 		relationPanel.setPosition(60, 175);
 		relationPanel.setSize(674, 250);
 
-		tabGroup = new MentorPanel();
-		tabGroup.setSize(674, 250);
-		tabGroup.setPosition(60, 175);
+		mentorPanel = new MentorPanel();
+		mentorPanel.setSize(674, 250);
+		mentorPanel.setPosition(60, 175);
 
 	}
 
@@ -89,13 +89,13 @@ public class RelationScreen extends SceneView {
 		// 师徒
 		if (tabType == 3) {
 			panel.removeChild(relationPanel);
-			panel.addChild(tabGroup);
+			panel.addChild(mentorPanel);
 			initRecommendButton();
-			tabGroup.tryRefreshList();
+			mentorPanel.tryRefreshList();
 		} else {
 			inputField.setTextRaw("");
 			panel.removeChild(recommendButton);
-			panel.removeChild(tabGroup);
+			panel.removeChild(mentorPanel);
 			panel.addChild(relationPanel);
 			relationPanel.open(tabType, true);
 		}
@@ -237,7 +237,7 @@ public class RelationScreen extends SceneView {
 					} else {
 						inputText = inputField.getText();
 						if ((inputText != null) && (inputText.length() > 0)) {
-							tabGroup.requestCreateRelation(inputText);
+							mentorPanel.requestCreateRelation(inputText);
 						} else {
 							FloatingToast.show("你还没有输入名字!");
 						}
@@ -247,16 +247,16 @@ public class RelationScreen extends SceneView {
 					submitName();
 				}
 			} else if (wnd == recommendButton) {
-				tabGroup.requestRecommend();
-			} else if (wnd == tabGroup.removeButton) {
+				mentorPanel.requestRecommend();
+			} else if (wnd == mentorPanel.removeButton) {
 				// -1L means no entry is chosen to end the relation with.
-				if (GameController.relationScreen.tabGroup.nextFreeId() == -1L) {
+				if (GameController.relationScreen.mentorPanel.nextFreeId() == -1L) {
 					FloatingToast.show("你还没有选择要与谁解除关系");
 				} else {
-					String selectedName = GameController.relationScreen.tabGroup.getSelectedName();
+					String selectedName = GameController.relationScreen.mentorPanel.getSelectedName();
 					if ((selectedName != null) && (selectedName.length() > 0)) {
 
-						notePanel
+						recommendManager
 						.requestConfirm("您确定要与'"
 								+ selectedName
 								+ "'解除关系吗?"

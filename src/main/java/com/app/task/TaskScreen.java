@@ -34,7 +34,7 @@ public class TaskScreen extends SceneView {
 			258, 387, 126, 371, 397, 377, 60, 302, 470, 304
 	};
 	private PartButton closeButton = new PartButton();
-	private QuestDialog infoPanel = new QuestDialog();
+	private QuestDialog questDialog = new QuestDialog();
 	private ShellWidget taskList = new ShellWidget();
 	private ButtonGroup stepContainer = new ButtonGroup();
 	private StepButton stepViews[] = new StepButton[5];
@@ -132,10 +132,10 @@ public class TaskScreen extends SceneView {
 								- view.getHeight());
 				addChild(view);
 			}
-			infoPanel.setPosition(525, 80);
-			infoPanel.setSize(265, 300);
-			infoPanel.setButtons(null, null);
-			addChild(infoPanel);
+			questDialog.setPosition(525, 80);
+			questDialog.setSize(265, 300);
+			questDialog.setButtons(null, null);
+			addChild(questDialog);
 			addChild(descriptionLabel);
 			layoutBuilt = true;
 		}
@@ -162,10 +162,10 @@ public class TaskScreen extends SceneView {
 			if (subState == 0) {
 				switch (taskStatus) {
 				case 2:
-					infoPanel.setTitle("本环完成");
-					infoPanel.setBody(QuestDialog.msgRules);
+					questDialog.setTitle("本环完成");
+					questDialog.setBody(QuestDialog.msgRules);
 					// States 1, 2, 4, 8, 16 and 32 are the values onPress switches on.
-					infoPanel.setState(16);
+					questDialog.setState(16);
 					currentRound--;
 					showRound(currentRound);
 					// Case 2 and default return after their own showRound; only 3 and 4 reach the
@@ -181,57 +181,57 @@ public class TaskScreen extends SceneView {
 					return;
 				}
 				setDescriptionText("挑战结束");
-				infoPanel.setTitle("任务完成");
-				infoPanel.setBody(4 == taskStatus ? QuestDialog.msgLoopDone
+				questDialog.setTitle("任务完成");
+				questDialog.setBody(4 == taskStatus ? QuestDialog.msgLoopDone
 						: QuestDialog.msgAllDone);
-				infoPanel.setState(8);
+				questDialog.setState(8);
 			} else if (2 == taskStatus) {
-				infoPanel.setTitle("循环任务");
-				infoPanel.setBody(QuestDialog.msgLoopRules);
-				infoPanel.setState(2);
+				questDialog.setTitle("循环任务");
+				questDialog.setBody(QuestDialog.msgLoopRules);
+				questDialog.setState(2);
 			} else if (4 == taskStatus || 3 == taskStatus) {
 				setDescriptionText("挑战结束");
-				infoPanel.setTitle("循环任务");
-				infoPanel.setBody(QuestDialog.msgFailed);
-				infoPanel.setState(32);
+				questDialog.setTitle("循环任务");
+				questDialog.setBody(QuestDialog.msgFailed);
+				questDialog.setState(32);
 			}
 		} else if (taskStatus == 1) {
-			infoPanel.setTitle("任务完成");
-			infoPanel.setBody(body);
-			infoPanel.setState(1);
+			questDialog.setTitle("任务完成");
+			questDialog.setBody(body);
+			questDialog.setState(1);
 		} else if (taskStatus == 2) {
 			int nextLoop = message.readInt();
 			// -1 means no next loop; any other value is kept for the right button in state 4.
 			if (nextLoop == -1) {
-				infoPanel.setTitle("循环任务");
-				infoPanel.setBody(QuestDialog.msgLoopRules);
-				infoPanel.setState(2);
+				questDialog.setTitle("循环任务");
+				questDialog.setBody(QuestDialog.msgLoopRules);
+				questDialog.setState(2);
 			} else {
-				infoPanel.setTitle("本环进度：" + progressText);
-				infoPanel.setBody(body);
+				questDialog.setTitle("本环进度：" + progressText);
+				questDialog.setBody(body);
 				loopIndex = nextLoop;
-				infoPanel.setState(4);
+				questDialog.setState(4);
 			}
 		} else if (taskStatus == 3) {
-			infoPanel.setTitle("循环任务");
+			questDialog.setTitle("循环任务");
 			// An empty body falls back to the loop rules text.
 			if (body.length() == 0) {
-				infoPanel.setBody(QuestDialog.msgLoopRules);
+				questDialog.setBody(QuestDialog.msgLoopRules);
 			} else {
-				infoPanel.setBody(body);
+				questDialog.setBody(body);
 			}
-			infoPanel.setState(32);
+			questDialog.setState(32);
 		} else if (4 == taskStatus) {
 			if (subState == 0) {
 				setDescriptionText("挑战结束");
-				infoPanel.setTitle("循环任务");
-				infoPanel.setBody(QuestDialog.msgLoopRules);
-				infoPanel.setState(32);
+				questDialog.setTitle("循环任务");
+				questDialog.setBody(QuestDialog.msgLoopRules);
+				questDialog.setState(32);
 			} else {
 				setDescriptionText("挑战结束");
-				infoPanel.setTitle("循环任务");
-				infoPanel.setBody(QuestDialog.msgFailed);
-				infoPanel.setState(32);
+				questDialog.setTitle("循环任务");
+				questDialog.setBody(QuestDialog.msgFailed);
+				questDialog.setState(32);
 			}
 		}
 		showRound(currentRound);
@@ -241,7 +241,7 @@ public class TaskScreen extends SceneView {
 	public void onPress(Widget widget, TouchEvent event) {
 		if (closeButton.equals(widget)) {
 			setShown(false);
-		} else if (infoPanel.leftButton == widget) {
+		} else if (questDialog.leftButton == widget) {
 			// States 1, 2 and 4 ask for status; 8 and 16 switch the panel to state 32 with the
 			// defeat text, then request a start.
 			switch (QuestDialog.currentState) {
@@ -252,15 +252,15 @@ public class TaskScreen extends SceneView {
 				break;
 			case 8:
 			case 16:
-				infoPanel.setTitle("任务完成");
-				infoPanel.setBody(QuestDialog.msgDefeat);
-				infoPanel.setState(32);
+				questDialog.setTitle("任务完成");
+				questDialog.setBody(QuestDialog.msgDefeat);
+				questDialog.setState(32);
 				setDescriptionText("挑战结束");
 				MainHandler.instance.requestStart();
 			default:
 				break;
 			}
-		} else if (infoPanel.rightButton == widget) {
+		} else if (questDialog.rightButton == widget) {
 			switch (QuestDialog.currentState) {
 			case 16:
 				MainHandler.instance.requestStatus();

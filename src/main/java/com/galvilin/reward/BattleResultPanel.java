@@ -683,9 +683,9 @@ public class BattleResultPanel {
         }
         else {
             if (GameController.getSceneType() != 0) {
-                final StateSync chatBox = GameController.stateSync;
-                if (chatBox.getPendingId() > 0) {
-                    chatBox.flushPending();
+                final StateSync sync = GameController.stateSync;
+                if (sync.getPendingId() > 0) {
+                    sync.flushPending();
                 }
             }
             else { 

@@ -94,7 +94,7 @@ class ChallengeScreen extends SceneView {
 				Game.messageBox.showSimple(slot.detail);
 				Game.messageBox.setTitle(slot.title);
 			} else {
-				ItemGrid.cellLayout.showItem(
+				ItemGrid.tradeDialog.showItem(
 						Actor.getMainPlayer().id, false,
 						slot.kind, slot.kind);
 			}

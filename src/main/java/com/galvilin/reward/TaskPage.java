@@ -21,11 +21,11 @@ import java.util.Arrays;
 /** Task page: task type tabs, normal and hard challenge panels and an opponent refresh button. */
 public class TaskPage extends SceneView {
     /** Screen shown for the selection packet. */
-    EnhanceSelectScreen infoPanel = null;
+    EnhanceSelectScreen enhanceSelectScreen = null;
     /** Screen shown for the three-choice result packet. */
-    EnhanceResultScreen battleInfo = null;
+    EnhanceResultScreen enhanceResultScreen = null;
     /** Stage result dialog. */
-    StageClearDialog levelResult = null;
+    StageClearDialog stageClearDialog = null;
     /** Starts the normal challenge. */
     LabelButton leftChallengeButton = new LabelButton("挑战", 0, Colors.WHITE);
     /** Starts the hard challenge. */
@@ -59,7 +59,7 @@ public class TaskPage extends SceneView {
     /** Tasks by tab index. */
     EnhanceInfo[] tasks = null;
     /** Screen shown for the reward packet. */
-    ChallengeScreen rewardPanel = null;
+    ChallengeScreen challengeScreen = null;
 
     public TaskPage() {
         addChild(leftChallengeButton);
@@ -81,7 +81,7 @@ public class TaskPage extends SceneView {
         }
         taskButtons[0].setSelected(true);
 
-        levelResult = new StageClearDialog();
+        stageClearDialog = new StageClearDialog();
         setSize(800, 480);
         addChild(refreshButton);
         refreshButton.setImageIds(3704, 3704);
@@ -155,18 +155,18 @@ public class TaskPage extends SceneView {
      * screen is shown.
      */
     public void applyMapUpdate(ProtocolMessage packet) {
-        if (rewardPanel != null) {
-            rewardPanel.setShown(false);
+        if (challengeScreen != null) {
+            challengeScreen.setShown(false);
         }
-        if (infoPanel == null) {
-            infoPanel = new EnhanceSelectScreen(this, this);
+        if (enhanceSelectScreen == null) {
+            enhanceSelectScreen = new EnhanceSelectScreen(this, this);
         }
 
-        if (levelResult.isEnabled()) {
-            levelResult.setShown(false);
+        if (stageClearDialog.isEnabled()) {
+            stageClearDialog.setShown(false);
         }
-        infoPanel.addChildListener(packet);
-        infoPanel.showCentered();
+        enhanceSelectScreen.addChildListener(packet);
+        enhanceSelectScreen.showCentered();
         Game.loadingScreen.setShown(false);
     }
 
@@ -306,8 +306,8 @@ public class TaskPage extends SceneView {
 
     /** Reads the task list and shows the page. */
     public void applyMapInit(ProtocolMessage packet) {
-        if (rewardPanel != null) {
-            rewardPanel.setShown(false);
+        if (challengeScreen != null) {
+            challengeScreen.setShown(false);
         }
 
         // An empty list only hides the loading screen; the page is not shown.
@@ -352,8 +352,8 @@ public class TaskPage extends SceneView {
                 selectTask(tasks[0]);
             }
 
-            if (infoPanel != null && infoPanel.isEnabled()) {
-                infoPanel.setShown(false);
+            if (enhanceSelectScreen != null && enhanceSelectScreen.isEnabled()) {
+                enhanceSelectScreen.setShown(false);
             }
             Game.loadingScreen.setShown(false);
             showCentered();
@@ -366,35 +366,35 @@ public class TaskPage extends SceneView {
 
     /** Fills the result screen with three choices and shows it instead of this page. */
     public void applyMapMove(ProtocolMessage packet) {
-        if (rewardPanel != null) {
-            rewardPanel.setShown(false);
+        if (challengeScreen != null) {
+            challengeScreen.setShown(false);
         }
 
-        if (levelResult.isEnabled()) {
-            levelResult.setShown(false);
+        if (stageClearDialog.isEnabled()) {
+            stageClearDialog.setShown(false);
         }
 
-        if (battleInfo == null) {
-            battleInfo = new EnhanceResultScreen(this);
+        if (enhanceResultScreen == null) {
+            enhanceResultScreen = new EnhanceResultScreen(this);
         }
 
-        battleInfo.choiceTypeA = packet.readByte();
+        enhanceResultScreen.choiceTypeA = packet.readByte();
         // The short is in tenths of a percent and is truncated by integer division. For example,
         // 125 gives "+12%".
-        battleInfo.textA = "+" + packet.readShort() / 10 + "%";
-        battleInfo.valueA = packet.readShort();
-        battleInfo.choiceTypeB = packet.readByte();
-        battleInfo.textB = "+" + packet.readShort() / 10 + "%";
-        battleInfo.valueB = packet.readShort();
-        battleInfo.choiceTypeC = packet.readByte();
-        battleInfo.textC = "+" + packet.readShort() / 10 + "%";
-        battleInfo.valueC = packet.readShort();
-        battleInfo.count = packet.readShort();
+        enhanceResultScreen.textA = "+" + packet.readShort() / 10 + "%";
+        enhanceResultScreen.valueA = packet.readShort();
+        enhanceResultScreen.choiceTypeB = packet.readByte();
+        enhanceResultScreen.textB = "+" + packet.readShort() / 10 + "%";
+        enhanceResultScreen.valueB = packet.readShort();
+        enhanceResultScreen.choiceTypeC = packet.readByte();
+        enhanceResultScreen.textC = "+" + packet.readShort() / 10 + "%";
+        enhanceResultScreen.valueC = packet.readShort();
+        enhanceResultScreen.count = packet.readShort();
         hintLabel.setMarkupText(packet.readString());
         footerLabel.setMarkupText(packet.readString());
         // The page hides while the result screen is up. reset shows it again.
         setShown(false);
-        battleInfo.showCentered();
+        enhanceResultScreen.showCentered();
         Game.loadingScreen.setShown(false);
     }
 
@@ -407,11 +407,11 @@ public class TaskPage extends SceneView {
 
     /** Shows the reward screen for the received packet. */
     public void applyMapRefresh(ProtocolMessage packet) {
-        if (rewardPanel == null) {
-            rewardPanel = new ChallengeScreen(this);
+        if (challengeScreen == null) {
+            challengeScreen = new ChallengeScreen(this);
         }
-        rewardPanel.addChildListener(packet);
-        rewardPanel.showCentered();
+        challengeScreen.addChildListener(packet);
+        challengeScreen.showCentered();
         Game.loadingScreen.setShown(false);
     }
 
@@ -433,7 +433,7 @@ public class TaskPage extends SceneView {
     /** Shows a pending stage result and releases its packet. */
     void applyPending() {
         if (challengeState == 3 && pendingData != null) {
-            levelResult.addChildListener(pendingData);
+            stageClearDialog.addChildListener(pendingData);
             pendingData.release();
             pendingData = null;
             // Back to idle, so the result is applied only once.
@@ -443,8 +443,8 @@ public class TaskPage extends SceneView {
 
     /** Hides the result screen and shows this page again. */
     public void reset() {
-        // battleInfo exists only after applyMapMove has run at least once.
-        battleInfo.setShown(false);
+        // enhanceResultScreen exists only after applyMapMove has run at least once.
+        enhanceResultScreen.setShown(false);
         showCentered();
     }
 }

@@ -122,7 +122,7 @@ public class CraftPanel extends SceneView {
     }
 
     private void useRankRecord(RankRecord templ) {
-        ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, templ.power, 0L);
+        ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, templ.power, 0L);
     }
 
     /**

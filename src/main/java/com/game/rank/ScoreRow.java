@@ -62,7 +62,7 @@ class ScoreRow extends LabelButton {
             // 点击名字区域
             if (this.rankType == 7
                     && MathUtils.inRect((int) ev.getX(), (int) ev.getY(), this.x + 170, this.y, TextMetrics.getDefault().measureString(this.playerName) + 150, this.height)) {
-                GameController.relationScreen.statusPanel.addFriend(this.recordId, this.playerName);
+                GameController.relationScreen.playerMenu.addFriend(this.recordId, this.playerName);
             }
             // Returns true whenever the base button consumed the event, even when the tap missed
             // the name area.

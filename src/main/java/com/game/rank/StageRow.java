@@ -58,7 +58,7 @@ class StageRow extends LabelButton {
             // left edge, as in drawSelf, and is as wide as the measured name and as tall as the
             // row.
             if (MathUtils.inRect(touchX, touchY, x + 80, y, metrics.measureString(levelName), height)) {
-                GameController.relationScreen.statusPanel.addFriend(stageId, levelName);
+                GameController.relationScreen.playerMenu.addFriend(stageId, levelName);
             }
         } else {
             flag = false;

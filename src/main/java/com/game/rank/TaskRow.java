@@ -67,7 +67,7 @@ class TaskRow extends LabelButton {
      * state sends nothing.
      */
     void nextFreeId() {
-        if (GameController.stageSelectScreen.gameState.isPaused()) {
+        if (GameController.stageSelectScreen.idleScreen.isPaused()) {
             FloatingToast.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {
             GameController.questScreen.setShown(false);

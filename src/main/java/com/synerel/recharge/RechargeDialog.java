@@ -98,7 +98,7 @@ public class RechargeDialog extends BaseDialog {
 			setShown(false);
 		} else if (widget instanceof ItemSlot) {
 			RankRecord prop = ((ItemSlot) widget).getItem();
-			ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, prop.power,
+			ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, prop.power,
 					0L);
 		}
 	}

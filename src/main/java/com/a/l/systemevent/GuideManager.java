@@ -122,7 +122,7 @@ public class GuideManager
       taskUi = GameController.mainPanel.messageBox;
       break;
     case 173: 
-      taskUi = GameController.mainPanel.buffList;
+      taskUi = GameController.mainPanel.trainingPanel;
       break;
     case 174: 
       taskUi = GameController.mainPanel.statusPanel;
@@ -134,7 +134,7 @@ public class GuideManager
       taskUi = GameController.mainPanel.fieldPanel;
       break;
     case 177: 
-      taskUi = GameController.mainPanel.menuPanel;
+      taskUi = GameController.mainPanel.routeDialog;
       break;
     case 204: 
       taskUi = null;

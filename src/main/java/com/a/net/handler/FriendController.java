@@ -182,7 +182,7 @@ public class FriendController {
             RelationScreen screen = GameController.relationScreen;
 
             RelationListPanel panel = screen.relationPanel;
-            panel.removeSelected(GameController.relationScreen.statusPanel.mode);
+            panel.removeSelected(GameController.relationScreen.playerMenu.mode);
         }
         TipWindow.disableLayer();
     }

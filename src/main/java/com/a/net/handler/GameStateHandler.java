@@ -305,9 +305,9 @@ public final class GameStateHandler
     {
       GameController.stageSelectScreen.setIdleShown(isReconnect);
     }
-    else if (GameController.stageSelectScreen.gameState.isEnabled())
+    else if (GameController.stageSelectScreen.idleScreen.isEnabled())
     {
-      GameController.stageSelectScreen.gameState.setShown(isReconnect);
+      GameController.stageSelectScreen.idleScreen.setShown(isReconnect);
     }
 
     LoadingScreen.INSTANCE.setMessage("角色进入游戏成功...");

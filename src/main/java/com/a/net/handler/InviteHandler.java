@@ -35,7 +35,7 @@ public final class InviteHandler {
 
     public static void handleInviteReply(ProtocolMessage msg)
     {
-        GameController.romanceScreen.inviteList.applyReply(msg);
+        GameController.romanceScreen.giftDialog.applyReply(msg);
     }
 
     /**

@@ -39,8 +39,8 @@ public class MainHandler {
             GameController.mainPanel.refresh(true);
             // Clears the route target when the current chain's count equals the target id the
             // route panel holds.
-            if (GameController.questPanel.currentChain().getCount() == GameController.mainPanel.menuPanel.getTargetId()) {
-                GameController.mainPanel.menuPanel.reset();
+            if (GameController.questPanel.currentChain().getCount() == GameController.mainPanel.routeDialog.getTargetId()) {
+                GameController.mainPanel.routeDialog.reset();
             }
             TipWindow.disableLayer();
         }
@@ -99,7 +99,7 @@ public class MainHandler {
                 } else {
                     GameController.sceneObjectManager.applyDataUpdate(msg);
                     GameController.heroWalker.showText(437);
-                    GameController.mainPanel.menuPanel.reset();
+                    GameController.mainPanel.routeDialog.reset();
                     GameController.mainPanel.noticeList.clearNotices();
                     GameController.buffManager.select(GameController.questPanel.currentChain().getCount());
                     TipWindow.disableLayer();
@@ -185,7 +185,7 @@ public class MainHandler {
                 int field1 = msg.readInt();
                 String name = msg.readString();
                 boolean mode = msg.readBoolean();
-                GameController.mainPanel.menuPanel.setTarget(field1, name, mode);
+                GameController.mainPanel.routeDialog.setTarget(field1, name, mode);
                 break;
             }
 
@@ -255,7 +255,7 @@ public class MainHandler {
         for (int i = 0; i < size; ++i) {
             int field1 = msg.readInt();
             msg.readString();
-            if (field1 != GameController.mainPanel.menuPanel.getTargetId()) continue;
+            if (field1 != GameController.mainPanel.routeDialog.getTargetId()) continue;
             return;
         }
     }

@@ -50,17 +50,17 @@ public final class MessageDispatcher {
 
     switch (msg.getId()) {
       case 1600:
-        GameController.stageSelectScreen.gameState.handle1600(msg);
+        GameController.stageSelectScreen.idleScreen.handle1600(msg);
         break;
       case 1601:
-        GameController.stageSelectScreen.gameState.handle1601(msg);
+        GameController.stageSelectScreen.idleScreen.handle1601(msg);
         break;
       case 1602:
 
         if ((GameController.stageSelectScreen != null) &&
 
-          (GameController.stageSelectScreen.gameState != null)) {
-          GameController.stageSelectScreen.gameState.handle1602(msg);
+          (GameController.stageSelectScreen.idleScreen != null)) {
+          GameController.stageSelectScreen.idleScreen.handle1602(msg);
         }
         break;
       case 1603:
@@ -71,7 +71,7 @@ public final class MessageDispatcher {
         break;
       case 1604:
 
-        GameController.stageSelectScreen.gameState.handle1604(msg);
+        GameController.stageSelectScreen.idleScreen.handle1604(msg);
         break;
 
       case 1605:
@@ -79,7 +79,7 @@ public final class MessageDispatcher {
         int level = msg.readInt();
         String addStr = msg.readString();
 
-        GameController.stageSelectScreen.gameState.showConfirm(addStr, level);
+        GameController.stageSelectScreen.idleScreen.showConfirm(addStr, level);
         break;
       case 1606:
 

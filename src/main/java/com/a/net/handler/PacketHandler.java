@@ -170,7 +170,7 @@ public final class PacketHandler {
     }
 
     private void handleStream(DataReader reader) {
-        GameController.equipForgeWindow.streamHandler.processStream(reader);
+        GameController.equipForgeWindow.upgradePanel.processStream(reader);
     }
 
     /**
@@ -426,7 +426,7 @@ public final class PacketHandler {
     }
 
     private void handleRecord(DataReader reader) {
-        GameController.equipForgeWindow.streamHandler.processRecord(reader);
+        GameController.equipForgeWindow.upgradePanel.processRecord(reader);
     }
 
     private void onVipEnded(ProtocolMessage msg) {

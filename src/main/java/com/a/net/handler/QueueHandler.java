@@ -100,7 +100,7 @@ public class QueueHandler {
                     itemsById.put(entry.timestamp, entry);
                 }
                 // pairedTips is passed first, the same order as the cache-hit call in submitFull.
-                ItemGrid.itemSorter.showPairedTips(pairedTips, tips);
+                ItemGrid.tradeWindow.showPairedTips(pairedTips, tips);
             } else {
                 // The entry is stored under the key submitFull looks it up by: timestamp when
                 // selected, count otherwise.
@@ -113,7 +113,7 @@ public class QueueHandler {
                         keyedQueue.put(entry.count, entry);
                     }
                 }
-                ItemGrid.cellLayout.showTips(tips);
+                ItemGrid.tradeDialog.showTips(tips);
             }
         } else {
             Boolean wasPaired = pendingPaired.poll();
@@ -187,7 +187,7 @@ public class QueueHandler {
                 // Both halves must be cached to skip the request. If either is missing, two
                 // entries are queued in the order onPairedList polls them.
                 if (entry != null && pairedEntry != null) {
-                    ItemGrid.itemSorter.showPairedTips(pairedEntry.tips,
+                    ItemGrid.tradeWindow.showPairedTips(pairedEntry.tips,
                         entry.tips);
                     return;
                 } else {
@@ -197,7 +197,7 @@ public class QueueHandler {
                 }
             } else {
                 if (entry != null) {
-                    ItemGrid.cellLayout.showTips(entry.tips);
+                    ItemGrid.tradeDialog.showTips(entry.tips);
                     return;
                 }
                 queueEntry(itemId, selected, count, timestamp);
@@ -205,7 +205,7 @@ public class QueueHandler {
         } else {
             entry = keyedQueue.get(count);
             if (entry != null) {
-                ItemGrid.cellLayout.showTips(entry.tips);
+                ItemGrid.tradeDialog.showTips(entry.tips);
                 return;
             }
             queueEntry(itemId, selected, count, timestamp);

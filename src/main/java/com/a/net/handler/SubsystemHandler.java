@@ -17,27 +17,27 @@ public class SubsystemHandler {
         boolean a = true;
         switch (msg.getId()) {
             case 7110: {
-                GameController.relationScreen.tabGroup.receiveList(msg);
+                GameController.relationScreen.mentorPanel.receiveList(msg);
                 break;
             }
 
             case 7111: {
-                GameController.relationScreen.tabGroup.receiveDetail(msg);
+                GameController.relationScreen.mentorPanel.receiveDetail(msg);
                 break;
             }
 
             case 7112: {
-                GameController.relationScreen.tabGroup.receiveJoin(msg);
+                GameController.relationScreen.mentorPanel.receiveJoin(msg);
                 break;
             }
 
             case 7113: {
-                GameController.relationScreen.tabGroup.receiveLeave(msg);
+                GameController.relationScreen.mentorPanel.receiveLeave(msg);
                 break;
             }
 
             case 7114: {
-                GameController.relationScreen.tabGroup.receiveUpdate(msg);
+                GameController.relationScreen.mentorPanel.receiveUpdate(msg);
                 break;
             }
 

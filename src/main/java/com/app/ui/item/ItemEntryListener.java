@@ -15,6 +15,6 @@ class ItemEntryListener extends com.cyvolia.scene.event.PointerAdapter {
 	@Override
 	public void onPress(final Widget sender, final TouchEvent event) {
 		// Uses the entryId and entryName stored by setEntryId and setItem.
-		GameController.relationScreen.statusPanel.addFriend(owner.entryId, owner.entryName);
+		GameController.relationScreen.playerMenu.addFriend(owner.entryId, owner.entryName);
 	}
 }

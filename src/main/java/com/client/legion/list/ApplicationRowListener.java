@@ -16,7 +16,7 @@ final class ApplicationRowListener extends PointerAdapter {
 		ApplicationRow row = (ApplicationRow) widget.getParent();
 		activeLegion.selectedEntry = row;
 		if (widget == row.nameLabel) {
-			GameController.relationScreen.statusPanel.setTarget(row.applicant);
+			GameController.relationScreen.playerMenu.setTarget(row.applicant);
 		} else if (widget == row.approveButton) {
 			GuildHandler.INSTANCE.sendApprove(row.applicant.id);
 		} else if (widget == row.rejectButton) {

@@ -23,7 +23,7 @@ class MemberRowListener extends PointerAdapter {
 		if (GameController.legionScreen.getMemberPanel().selected2.getMember().id != Actor
 				.getMainPlayer().id) {
 			GameController.legionScreen.getMemberPanel().selected2.setSelected(true);
-			GameController.legionScreen.dataPanel.showMenu();
+			GameController.legionScreen.memberMenu.showMenu();
 		}
 	}
 }

@@ -108,10 +108,10 @@ class TaskListPanel extends ShellWidget {
                 flag = true;
             } else if (widget instanceof RewardItem) {
                 RewardItem rewardView2 = (RewardItem) widget;
-                // Rewards with a positive count go to ItemGrid.cellLayout. Any other reward shows its
+                // Rewards with a positive count go to ItemGrid.tradeDialog. Any other reward shows its
                 // detail and extra text in a dialog.
                 if (rewardView2.count > 0) {
-                    ItemGrid.cellLayout.showItem(Actor.getMainPlayer().id, false, rewardView2.count,rewardView2.count);
+                    ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, rewardView2.count,rewardView2.count);
                 } else {
                     rewardListPanel.showAlert(rewardView2.detailText, rewardView2.extraText);
                 }
