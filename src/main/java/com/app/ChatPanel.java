@@ -99,12 +99,12 @@ public class ChatPanel extends SceneView implements DataListener {
 
     @Override
     public void onLoad() {
-        nextFreeId();
+        resetQueue();
     }
 
     @Override
     public void onUnload() {
-        nextFreeId();
+        resetQueue();
     }
 
     /**
@@ -197,7 +197,7 @@ public class ChatPanel extends SceneView implements DataListener {
         this.slideOutAnimator.setPosition(true, (GameEngine.getScreenWidth() - this.panelWidth) - this.x, (this.panelWidth - this.x) - this.currentView.getContentWidth(), contentY, contentY);
     }
 
-    void nextFreeId() {
+    void resetQueue() {
         // The queue and the current view are dropped on load and on unload.
         this.pending.clear();
         this.cache = new IntHashMap<>(100);

@@ -151,21 +151,21 @@ public class ActivityJobsTest {
 
         // 送鲜花 on the first row, confirmed (8045): its flowers go from 12 to 13.
         SendItemPanel flowers = (SendItemPanel) path(row(0), "sendPanel");
-        assertEquals(12, flowers.nextFreeId());
+        assertEquals(12, flowers.getItemCount());
         jobs.steps("tap 470 199", "wait 300", "tap 490 333");
-        jobs.until(() -> flowers.nextFreeId() == 13, 5000);
-        assertEquals(13, flowers.nextFreeId());
+        jobs.until(() -> flowers.getItemCount() == 13, 5000);
+        assertEquals(13, flowers.getItemCount());
 
         // 扔鸡蛋 on the second row: its eggs go from 1 to 2.
         ThrowItemPanel eggs = (ThrowItemPanel) path(row(1), "throwPanel");
         jobs.steps("tap 690 247", "wait 300", "tap 490 333");
-        jobs.until(() -> eggs.nextFreeId() == 2, 5000);
-        assertEquals(2, eggs.nextFreeId());
+        jobs.until(() -> eggs.getItemCount() == 2, 5000);
+        assertEquals(2, eggs.getItemCount());
 
         // Flowers to oneself are refused with the server's reason, and nothing changes.
         jobs.steps("tap 470 343", "wait 300", "tap 490 333");
         Jobs.toast(jobs, "不能给自己送鲜花");
-        assertEquals(0, ((SendItemPanel) path(row(3), "sendPanel")).nextFreeId());
+        assertEquals(0, ((SendItemPanel) path(row(3), "sendPanel")).getItemCount());
 
         // The war rankings (539): their tabs (8305) and the first tab's players (8306).
         jobs.steps("tap 770 132");

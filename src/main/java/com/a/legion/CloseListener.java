@@ -21,6 +21,6 @@ class CloseListener extends PointerAdapter
 		// is added directly to LegionScreen.
 		LegionScreen parent = ((LegionScreen) srcPart.getParent());
 		parent.setShown(false);
-		parent.nextFreeId();
+		parent.resetPaging();
 	}
 }

@@ -36,7 +36,7 @@ import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Panel for legion building, lucky-number sign-in and notice editing. nextFreeId must run before
+ * Panel for legion building, lucky-number sign-in and notice editing. buildLayout must run before
  * the first draw, because drawSelf, showNotice and the list refreshes use noticeLabel, legionList
  * and memberList without null checks.
  */
@@ -341,7 +341,7 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 		}
 	}
 
-	public void nextFreeId() {
+	public void buildLayout() {
 		// The panel takes the size of background slot 4967, loaded here with the flag set.
 		// Children are created once, so repeated calls reuse them.
 		Sprite back = ResourceStore.loadSlot(4967, true);
@@ -402,13 +402,13 @@ public class LegionBuildPanel extends ShellWidget implements CountdownListener {
 
 	public void refreshLegionList() {
 		legionList.removeAllChildren();
-		// Rows are rebuilt from the panel data, and each row is prepared with nextFreeId before it
+		// Rows are rebuilt from the panel data, and each row is prepared with layoutRow before it
 		// is added.
 		legionInfo.rebuildRows();
 		int count = legionInfo.rows.size();
 		for (int i = 0; i < count; i++) {
 			ApplicationRow row = legionInfo.rows.get(i);
-			row.nextFreeId();
+			row.layoutRow();
 			legionList.addChild(row);
 		}
 

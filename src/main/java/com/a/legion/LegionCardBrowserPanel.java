@@ -38,7 +38,7 @@ public class LegionCardBrowserPanel extends ShellWidget {
 		int size = page.panels.size();
 		for (int i = 0; i < size; i++) {
 			ApplicationPanel card = page.panels.get(i);
-			card.nextFreeId();
+			card.updateApplyButton();
 			addChild(card);
 			card.setPosition(2, i * card.getHeight() + 50);
 		}
@@ -85,11 +85,11 @@ public class LegionCardBrowserPanel extends ShellWidget {
 		return page;
 	}
 
-	public void nextFreeId() {
+	public void showMyLegion() {
 		refreshView();
 		myLegion.setIcons(3996, 2541);
 		addChild(myLegion);
-		myLegion.nextFreeId();
+		myLegion.updateApplyButton();
 		myLegion.setPosition(5, 50);
 		GameController.legionScreen.setSearchText("返回");
 	}

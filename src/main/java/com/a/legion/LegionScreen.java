@@ -130,7 +130,7 @@ public class LegionScreen extends SceneView
 		{
 			legionInfoPanel = new LegionBuildPanel();
 		}
-		legionInfoPanel.nextFreeId();
+		legionInfoPanel.buildLayout();
 
 		// 加载成员列表
 		if (memberPanel == null)
@@ -279,7 +279,7 @@ public class LegionScreen extends SceneView
 			{
 				// Hiding drops the tab buttons, returns the list to page 1 and clears the tab
 				// selection.
-				nextFreeId();
+				resetPaging();
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class LegionScreen extends SceneView
 	 * Also called by CloseListener. Requires legionListPanel, which exists only after onShow has
 	 * run.
 	 */
-	void nextFreeId()
+	void resetPaging()
 	{
 		removeButtons();
 

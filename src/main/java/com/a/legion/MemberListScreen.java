@@ -45,7 +45,7 @@ public class MemberListScreen extends ShellWidget
 		}
 	}
 
-	public void nextFreeId()
+	public void clearList()
 	{
 		removeAllChildren();
 		entries.clear();

@@ -53,7 +53,7 @@ public class CharListScreen extends Widget {
    * Old slot animations are detached and then re-added after the new panel, so each one is
    * attached once and follows the panel in child order.
    */
-  public void nextFreeId() {
+  public void buildScreen() {
     for (int i = 0; i < slots.length; i++) {
       if (slots[i] != null) {
         removeChild(slots[i]);

@@ -70,7 +70,7 @@ public class CharSelectScreen extends Widget {
    * Builds the screen. The highlight is created once and then reused. The panel is fetched and
    * added on every call, and the name field is cleared.
    */
-  public void nextFreeId() {
+  public void buildScreen() {
 
     if (highlight == null) {
       highlight = new SelectionHighlight(this);

@@ -131,7 +131,7 @@ public class FunctionPanel extends BaseDialog {
             this.list.addChild(item);
         }
         if (this.list.getChildCount() > 0) {
-            Collections.sort(this.list.nextFreeId());
+            Collections.sort(this.list.getChildList());
             final FunctionEntry first = (FunctionEntry) this.list.getChild(0);
             // The first entry's size is used for every cell in a 5 x 3 grid with 20-pixel gaps. 80
             // x 80 entries give a 500 x 300 list and a 540 x 370 dialog.

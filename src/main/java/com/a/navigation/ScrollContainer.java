@@ -69,7 +69,7 @@ class ScrollContainer extends GridScrollPanel {
 		g.restoreClip();
 	}
 
-	List nextFreeId() {
+	List getChildList() {
 		return children;
 	}
 

@@ -270,7 +270,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         for (int i = 0; i < slotUnits.length; ++i) {
             RankEntry unit = slotUnits[i];
             if (unit != null) {
-                unit.nextFreeId();
+                unit.clearSlot();
             }
         }
         pageIndex = 0;
@@ -353,7 +353,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         }
         if (target.getClass() == RankItemPanel.class) {
             RankItemPanel panel = (RankItemPanel) target;
-            pickedItem = panel.nextFreeId();
+            pickedItem = panel.getEntry();
             menu.addLeftMessage("选择", positionListener);
             menu.setContent(pickedItem.text, pickedItem.color, false, true);
         } else if (frontButton == target) {
@@ -988,7 +988,7 @@ public class FormationScreen extends SceneView implements ChoiceListener {
         for (int i = 0; i < slotUnits.length; ++i) {
             RankEntry unit = slotUnits[i];
             if (unit != null) {
-                unit.nextFreeId();
+                unit.clearSlot();
             }
         }
         PacketHandler.INSTANCE.sendLongRequest8080(Actor.getMainPlayer().id);

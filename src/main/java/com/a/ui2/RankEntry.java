@@ -23,7 +23,7 @@ class RankEntry extends ImageElement implements Comparable {
 
     public RankEntry() {
         this.setVisible(true);
-        this.nextFreeId();
+        this.clearSlot();
     }
 
     /**
@@ -87,7 +87,7 @@ class RankEntry extends ImageElement implements Comparable {
      * Sets every field to -1 or false, which marks the slot as empty. name and showFlag are not
      * touched.
      */
-    public void nextFreeId() {
+    public void clearSlot() {
         this.position = -1;
         this.tier = -1;
         this.flagged = false;

@@ -49,7 +49,7 @@ class RankItemPanel extends PartButton {
 
     }
 
-    Label nextFreeId() {
+    Label getEntry() {
         return this.entry;
     }
 }

@@ -71,7 +71,7 @@ class ApprenticeEntry extends ShellWidget {
         portrait.setImageIds(3035, 2409);
         portrait.setPosition(0, (height - portrait.getHeight()) / 2 + 5);
         // Sets the caption from the current points before the countdown starts.
-        this.nextFreeId();
+        this.updateTitleButton();
         score.startMillis(contribution);
     }
 
@@ -104,7 +104,7 @@ class ApprenticeEntry extends ShellWidget {
      * Updates only the title button, from role and points; points 3 with role 1 gives "授道(3)".
      * Call again whenever points change.
      */
-    void nextFreeId() {
+    void updateTitleButton() {
         switch (role) {
             case -1:
                 this.titleButton.setEnabled(false);

@@ -262,7 +262,7 @@ public class MentorPanel extends ShellWidget {
     /**
      * Returns the id of the first entry with a pressed portrait, or -1 when none is pressed.
      */
-    public long nextFreeId() {
+    public long getPressedEntryId() {
         for (ApprenticeEntry ae : apprenticeEntries) {
             if (ae.portrait.isPressed()) {
                 return ae.entryId;
@@ -292,7 +292,7 @@ public class MentorPanel extends ShellWidget {
             this.labelList.add(rb);
             if (selectedEntry != null) {
                 selectedEntry.points--;
-                selectedEntry.nextFreeId();
+                selectedEntry.updateTitleButton();
             }
             rebuildLabels();
 

@@ -27,7 +27,7 @@ class RecommendConfirmCallback implements DialogCallback {
         }else if(owner.type==2){
             if (index == 0) {
                 Logger.log("同意解除师徒关系");
-                final long rid = GameController.relationScreen.mentorPanel.nextFreeId();
+                final long rid = GameController.relationScreen.mentorPanel.getPressedEntryId();
                 GameController.relationScreen.mentorPanel.requestRemoveRelation(rid);
             } else {
                 Logger.log("拒绝解除师徒关系");

@@ -250,7 +250,7 @@ public class RelationScreen extends SceneView {
 				mentorPanel.requestRecommend();
 			} else if (wnd == mentorPanel.removeButton) {
 				// -1L means no entry is chosen to end the relation with.
-				if (GameController.relationScreen.mentorPanel.nextFreeId() == -1L) {
+				if (GameController.relationScreen.mentorPanel.getPressedEntryId() == -1L) {
 					FloatingToast.show("你还没有选择要与谁解除关系");
 				} else {
 					String selectedName = GameController.relationScreen.mentorPanel.getSelectedName();

@@ -115,7 +115,7 @@ public class BattleRankPanel extends ShellWidget {
     /**
      * The first call requests the tab list with packet 8305. Later calls refresh the selected tab.
      */
-    void nextFreeId() {
+    void refreshTabs() {
         this.titleLabel.setSelected(true);
         if (!this.loaded) {
             ServerConnection.instance.sendGamePacket(PacketHandler.newPacket(8305));

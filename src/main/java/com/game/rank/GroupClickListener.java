@@ -28,6 +28,6 @@ class GroupClickListener extends PointerAdapter {
             GameController.rankingScreen.openState(210);
         }
         // selectedGroup is set before the refresh, so the list shows the pressed group.
-        this.panel.nextFreeId();
+        this.panel.showSelectedGroup();
     }
 }

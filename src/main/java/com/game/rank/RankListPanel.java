@@ -63,7 +63,7 @@ public class RankListPanel extends ShellWidget {
             ItemData data;
             if (index < this.groups.getCount()) {
                 detail = (ItemDetail) this.groups.getButton(index);
-                data = detail.nextFreeId();
+                data = detail.getItemData();
             } else {
                 detail = new ItemDetail();
                 detail.addInputListener(this.clickListener);
@@ -109,11 +109,11 @@ public class RankListPanel extends ShellWidget {
                 ItemEntry entry;
                 // Reused entries keep their first background, and only new entries take the stripe
                 // image. Entries past the incoming count are removed after the loop.
-                if (index < this.selectedGroup.nextFreeId().entries.size()) {
-                    entry = this.selectedGroup.nextFreeId().entries.get(index);
+                if (index < this.selectedGroup.getItemData().entries.size()) {
+                    entry = this.selectedGroup.getItemData().entries.get(index);
                 } else {
                     entry = new ItemEntry();
-                    this.selectedGroup.nextFreeId().entries.add(entry);
+                    this.selectedGroup.getItemData().entries.add(entry);
                     this.scrollBox.addChild(entry);
                     if (stripe != 0) {
                         entry.setImageIds(2590, 3617);
@@ -130,14 +130,14 @@ public class RankListPanel extends ShellWidget {
                 entry.setItem(index + 1, name, firstValue, secondValue, thirdValue);
             }
             // The scroll box holds the selected group's entries, so each one removed leaves it too.
-            ArrayList<ItemEntry> entries = this.selectedGroup.nextFreeId().entries;
+            ArrayList<ItemEntry> entries = this.selectedGroup.getItemData().entries;
             while (entries.size() > received) {
                 this.scrollBox.removeChild(entries.remove(entries.size() - 1));
             }
             // The long and the string that follow the -1 terminator become the group's value and
             // description. The value is sent back in later rank requests.
-            this.selectedGroup.nextFreeId().value = msg.readLong();
-            this.selectedGroup.nextFreeId().description = msg.readString();
+            this.selectedGroup.getItemData().value = msg.readLong();
+            this.selectedGroup.getItemData().description = msg.readString();
             this.layoutScroll();
         } else {
             TipWindow.disableLayer();
@@ -148,9 +148,9 @@ public class RankListPanel extends ShellWidget {
      * Shows the cached entries first. It then sends the first request with the flag set to true,
      * and later requests only when the throttle reports them due.
      */
-    void nextFreeId() {
+    void showSelectedGroup() {
         this.scrollBox.removeAllChildren();
-        ItemData data = this.selectedGroup.nextFreeId();
+        ItemData data = this.selectedGroup.getItemData();
         for (int i = 0; i < data.entries.size(); ++i) {
             ItemEntry entry = data.entries.get(i);
             this.scrollBox.addChild(entry);

@@ -47,7 +47,7 @@ public class RankingScreen extends SceneView {
                 this.armyPanel.groups.getButton(i).setSelected(false);
             }
             this.tabBar.mainTab.setSelected(false);
-            this.warPanel.nextFreeId();
+            this.warPanel.refreshTabs();
         } else if (this.currentState == 10038) {
             removeChild(this.armyPanel);
             removeChild(this.warPanel);
@@ -152,7 +152,7 @@ public class RankingScreen extends SceneView {
         // Only state 210 draws the selected group's description, 45 pixels above the bottom edge.
         if (this.currentState == 210) {
             if (this.armyPanel.selectedGroup != null) {
-                ItemData selectedItemData = this.armyPanel.selectedGroup.nextFreeId();
+                ItemData selectedItemData = this.armyPanel.selectedGroup.getItemData();
                 if (selectedItemData.description != null) {
                     GameMain.drawOutlinedText(g, selectedItemData.description, x + 80, (y + height) - 45, 0, 0, -1);
                 }
@@ -226,7 +226,7 @@ public class RankingScreen extends SceneView {
                 this.armyPanel.selectedGroup = (ItemDetail) this.armyPanel.groups.getButton(0);
                 break;
         }
-        this.armyPanel.nextFreeId();
+        this.armyPanel.showSelectedGroup();
     }
 
     /**

@@ -37,6 +37,6 @@ public class SkillPanel extends ShellWidget {
         }
         active = true;
         activityPanel.sendReward(true);
-        guidePanel.nextFreeId();
+        guidePanel.refreshTasks();
     }
 }

@@ -42,7 +42,7 @@ public class TaskPanel extends ShellWidget {
         this.rowContainer.setPosition(180, 15);
         this.rowContainer.setSize(580, 336);
         this.addChild(this.rowContainer);
-        this.nextFreeId();
+        this.addTabs();
     }
 
     /**
@@ -159,7 +159,7 @@ public class TaskPanel extends ShellWidget {
      * Tab y is (70 + h) * i + 95, so a height of 40 gives 95 and 205. The tag is the index that
      * TaskTabListener reads.
      */
-    void nextFreeId() {
+    void addTabs() {
         for (int i = 0; i < TaskPanel.TAB_TITLES.length; ++i) {
             final LabelButton tab = new LabelButton();
             tab.setImageIds(3704, 2142);

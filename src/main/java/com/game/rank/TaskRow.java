@@ -66,7 +66,7 @@ class TaskRow extends LabelButton {
      * panels before sending. State 0 requests ready; states 1 and 2 request a kick; any other
      * state sends nothing.
      */
-    void nextFreeId() {
+    void startTask() {
         if (GameController.stageSelectScreen.idleScreen.isPaused()) {
             FloatingToast.show("\u6302\u673a\u4e2d\uff0c\u65e0\u6cd5\u8fdb\u884c\u6b64\u64cd\u4f5c!");
         } else {

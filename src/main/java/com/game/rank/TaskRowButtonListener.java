@@ -16,6 +16,6 @@ class TaskRowButtonListener extends PointerAdapter {
 
     @Override
     public void onPress(final Widget source, final TouchEvent ev) {
-        this.row.nextFreeId();
+        this.row.startTask();
     }
 }

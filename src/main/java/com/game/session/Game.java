@@ -127,8 +127,8 @@ public class Game {
             charListScreen = new CharListScreen();
             serverListPanel = new ServerListPanel();
 
-            charListScreen.nextFreeId();
-            charSelectScreen.nextFreeId();
+            charListScreen.buildScreen();
+            charSelectScreen.buildScreen();
         }
     }
 

@@ -15,8 +15,8 @@ final class LogoutTask implements Runnable {
         Game.logoutPending = false;
         Game.disconnecting = false;
         ResourceStore.updateLayers();
-        Game.charListScreen.nextFreeId();
-        Game.charSelectScreen.nextFreeId();
+        Game.charListScreen.buildScreen();
+        Game.charSelectScreen.buildScreen();
         Game.loginScreen.onResume();
         Game.loginScreen.setShown(true);
         Game.loginScreen.showLogin();

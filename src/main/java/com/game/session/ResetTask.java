@@ -12,8 +12,8 @@ final class ResetTask implements Runnable {
         Game.disconnecting = false;
         Game.playerInfo = null;
         ResourceStore.updateLayers();
-        Game.charListScreen.nextFreeId();
-        Game.charSelectScreen.nextFreeId();
+        Game.charListScreen.buildScreen();
+        Game.charSelectScreen.buildScreen();
         Game.loginScreen.onResume();
         Game.loginScreen.setShown(true);
         Game.loginScreen.showCharSelect();

@@ -100,7 +100,7 @@ public class GuildHandler {
                     legion.setApplied(true);
                 }
             }
-            GameController.legionScreen.getLegionListPanel().nextFreeId();
+            GameController.legionScreen.getLegionListPanel().showMyLegion();
             GameController.legionScreen.applicationRoot.setApplied(false);
         } else {
             FloatingToast.show(msg.readString());
@@ -150,7 +150,7 @@ public class GuildHandler {
             FloatingToast.show(text);
             GameController.legionScreen.clearLegionList();
             GameController.inLegion = false;
-            GameController.legionScreen.getMemberPanel().nextFreeId();
+            GameController.legionScreen.getMemberPanel().clearList();
             GameController.legionScreen.getLegionInfoPanel().clearLists();
             GameController.legionScreen.switchPanel(GameController.legionScreen.getLegionListPanel());
             GameController.legionScreen.getMemberPanel().scrollToTop();
@@ -375,7 +375,7 @@ public class GuildHandler {
             panel.setRemainingBuilds(remainingBuilds);
             panel.setBuildCooldown(buildCooldown);
             panel.setBuildCosts(firstCost, secondCost);
-            panel.nextFreeId();
+            panel.buildLayout();
             panel.header.setProgress(info.lastOnline, info.createTime);
 
             GameController.legionScreen.switchPanel(panel);

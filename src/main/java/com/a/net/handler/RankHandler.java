@@ -51,7 +51,7 @@ public class RankHandler {
                 // A true result refreshes the list, while false shows the server's text. The layer
                 // is lowered either way.
                 if (msg.readBoolean())
-                	GameController.questScreen.detailPanel.guidePanel.nextFreeId();
+                	GameController.questScreen.detailPanel.guidePanel.refreshTasks();
                 else
                     FloatingToast.show(msg.readString());
                 TipWindow.disableLayer();

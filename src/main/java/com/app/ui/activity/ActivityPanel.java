@@ -68,7 +68,7 @@ public class ActivityPanel extends ShellWidget {
 		// Status 0 is followed by the value, the cell count and one record per cell; any other
 		// status carries an error text. The wait layer is hidden in both cases.
 		if (message.getByte() == 0) {
-			activityValue =(message.getShort()); nextFreeId(); byte size = message.getByte();  createCells(size);
+			activityValue =(message.getShort()); updateActivityBar(); byte size = message.getByte();  createCells(size);
 			for (int i = 0; i < size; i++) {
 				ActivityRewardCell cell = cells[i];
 				// Cell i takes THRESHOLDS[i], so the count must not exceed four.
@@ -80,7 +80,7 @@ public class ActivityPanel extends ShellWidget {
 		else FloatingToast.show(message.getString()); TipWindow.disableLayer();
 	}
 	
-	void nextFreeId() {
+	void updateActivityBar() {
 		// The bar width steps by band. For example, 40 points gives width 240, filled 40 of 50;
 		// anything above 80 is measured against 120.
 		if (activityValue <=30) {bar.setSize(95, 15);  bar.setProgress(activityValue,30);}

@@ -115,7 +115,7 @@ public class DailyGuidePanel extends GridScrollPanel {
   /**
    * Existing rows are shown at once while a refresh is requested.
    */
-  public void nextFreeId() {
+  public void refreshTasks() {
 	    if (CommonUtils.isListEmpty(this.tasks)) {
 	    	requestList();
 	    }

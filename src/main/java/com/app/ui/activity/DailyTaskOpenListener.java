@@ -17,6 +17,6 @@ class DailyTaskOpenListener extends com.cyvolia.scene.event.PointerAdapter {
 		// On a button press, the row is the button's parent and is recorded as selected before
 		// acting.
 		GameController.questScreen.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender.getParent();
-		owner.nextFreeId();
+		owner.performAction();
 	}
 }

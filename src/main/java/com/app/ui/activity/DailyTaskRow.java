@@ -17,7 +17,7 @@ import com.cyvolia.ui.cache.ResourceManager;
 
 /**
  * One daily-task line with text, an optional count and value, and an action button; pressing the
- * row or the button both lead to nextFreeId.
+ * row or the button both lead to performAction.
  */
 public class DailyTaskRow extends PartButton {
   String text; String valueText;  int sortOrder; boolean flagged;
@@ -80,7 +80,7 @@ public class DailyTaskRow extends PartButton {
   /**
    * With no scriptKey the action runs locally; with one, the server is asked first.
    */
-  public void nextFreeId() {
+  public void performAction() {
     if (scriptKey == null || scriptKey.length() <= 0) handleAction();
     else {
       final ReplyMessage packet = PacketHandler.newPacket(8304);

@@ -16,6 +16,6 @@ class DailyTaskSubmitListener extends com.cyvolia.scene.event.PointerAdapter {
 	public void onPress(final Widget sender, final TouchEvent event) {
       // On a row press, the sender is the row itself and is recorded as selected before acting.
       GameController.questScreen.detailPanel.guidePanel.selectedTask = (DailyTaskRow) sender;
-      owner.nextFreeId();
+      owner.performAction();
 	}
 }

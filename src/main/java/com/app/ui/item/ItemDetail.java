@@ -16,7 +16,7 @@ public class ItemDetail extends CaptionButton {
 	/**
 	 * Returns the data from the last setData call, or null before any call.
 	 */
-	public ItemData nextFreeId() {
+	public ItemData getItemData() {
 		return data;
 	}
 }

@@ -75,7 +75,7 @@ public class ItemEntry extends LabelButton{
 		throwPanel.setPosition(throwx, throwy);
 		int valuex = throwx + throwPanel.getWidth()*2;
 		// ItemDetail's data must be set before rows are filled, since its type is read here.
-		itemType = GameController.rankingScreen.armyPanel.selectedGroup.nextFreeId().type;
+		itemType = GameController.rankingScreen.armyPanel.selectedGroup.getItemData().type;
 		// Types 5, 2 and 4 get a prefix; any other type shows the bare value.
 		txt =itemType == 5 ? "人气:" : itemType == 2 ? "银币:"  : itemType == 4 ?"战力:" : "";
 		valuePanel.setMarkupText(HtmlBuilder.namedColorFont(txt + value, "f4c56b"));
@@ -86,7 +86,7 @@ public class ItemEntry extends LabelButton{
 		this.entryId = entryId;
 	}
 	
-	public long nextFreeId() {
+	public long getEntryId() {
 		return entryId;
 	}
 	

@@ -17,6 +17,6 @@ class SendItemListener extends com.cyvolia.scene.event.PointerAdapter {
 		// Remembers the row so onTradeSuccess can match the reply against it.
 		owner.entry = (ItemEntry) sender.getParent();
 		// Passes true here and false in ThrowItemListener; owner receives the result.
-		ItemTradeManager.INSTANCE.requestTradeWith(owner.entry.nextFreeId(), true, owner);
+		ItemTradeManager.INSTANCE.requestTradeWith(owner.entry.getEntryId(), true, owner);
 	}
 }

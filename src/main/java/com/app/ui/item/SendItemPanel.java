@@ -31,13 +31,13 @@ public class SendItemPanel extends PartButton implements TradeCallback {
 
 		// For example, count 7 draws "送鲜花(7)"; the count comes from setCount or the last matching
 		// reply.
-		String txt = "送鲜花(" + nextFreeId() + ")";
+		String txt = "送鲜花(" + getItemCount() + ")";
 		GameMain.drawOutlinedText(g, txt, px + slot.getSourceWidth() + 5,
 				py + (slot.getSourceHeight() - g.getFont().getHeight()) / 2,
 				4, 0x000000, 0xF4C56B);
 	}
 
-	public int nextFreeId() {
+	public int getItemCount() {
 		return count;
 	}
 
@@ -59,7 +59,7 @@ public class SendItemPanel extends PartButton implements TradeCallback {
 	public void onTradeSuccess(long objectId, int flowerCount, int eggCount, int extra) {
 		// Only a reply whose objectId equals the pressed row's entry id updates the count; a null
 		// entry means no press yet.
-		if (this.entry != null && this.entry.nextFreeId() == objectId) {
+		if (this.entry != null && this.entry.getEntryId() == objectId) {
 			count = flowerCount;
 		}
 	}

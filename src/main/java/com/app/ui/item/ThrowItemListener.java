@@ -19,6 +19,6 @@ class ThrowItemListener extends com.cyvolia.scene.event.PointerAdapter {
 	public void onPress(final Widget sender, final TouchEvent event) {
 		owner.entry=(ItemEntry) sender.getParent();
 		// Passes false here and true in SendItemListener; owner receives the result.
-		ItemTradeManager.INSTANCE.requestTradeWith(owner.entry.nextFreeId(), false, owner);
+		ItemTradeManager.INSTANCE.requestTradeWith(owner.entry.getEntryId(), false, owner);
 	}
 }

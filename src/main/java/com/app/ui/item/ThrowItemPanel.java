@@ -30,11 +30,11 @@ public class ThrowItemPanel extends PartButton  implements TradeCallback {
 		Sprite slot = ResourceManager.getInstance().getSlot(iconId);
 		slot.drawAligned(g, px, py, 0);
 		// For example, count 3 draws "扔鸡蛋(3)".
-		String txt ="扔鸡蛋(" + nextFreeId() + ")";
+		String txt ="扔鸡蛋(" + getItemCount() + ")";
 		GameMain.drawOutlinedText(g, txt, px + slot.getSourceWidth() + 5, py + (slot.getSourceHeight() - g.getFont().getHeight()) /2, 4, 0x000000, 0xF4C56B);
 	}
 	
-	public int nextFreeId() {
+	public int getItemCount() {
 		return count;
 	}
 
@@ -53,7 +53,7 @@ public class ThrowItemPanel extends PartButton  implements TradeCallback {
 	public void onTradeSuccess(long objectId, int flowerCount, int eggCount, int extra) {
 		// entry is set by ThrowItemListener on press, so before any press nothing changes and
 		// replies for other entry ids are ignored.
-		if (this.entry!=null &&  this.entry.nextFreeId() == objectId) {
+		if (this.entry!=null &&  this.entry.getEntryId() == objectId) {
 			count =  eggCount;
 		}
 	}

@@ -62,7 +62,7 @@ public class CreateCorpsDialog extends BaseDialog {
 
 	@Override
 	public void onShow() {
-		this.nextFreeId();
+		this.loadLayer();
 
 	}
 
@@ -82,7 +82,7 @@ public class CreateCorpsDialog extends BaseDialog {
 	/**
 	 * 加载界面并添加"创建"按钮
 	 */
-	void nextFreeId() {
+	void loadLayer() {
 		// The layer is fetched once and refreshed afterwards. The index checks keep repeated shows
 		// from adding the layer or the button twice.
 		if (this.dialog == null) {
@@ -109,7 +109,7 @@ public class CreateCorpsDialog extends BaseDialog {
 		this.createButton.setText("创建");
 		this.createButton.setImageIds(3704, 2142);
 		// Centred horizontally, 5 pixels above the bottom. This uses the dialog size, which
-		// nextFreeId sets from the layer before building the button.
+		// loadLayer sets from the layer before building the button.
 		this.createButton.setPosition(width/2-createButton.getWidth()/2, height-createButton.getHeight()-5);
 		this.createButton.addInputListener(this.createListener);
 	}

@@ -108,7 +108,7 @@ public class PageJumpDialog extends BaseDialog {
 
 	@Override
 	public void onShow() {
-		this.nextFreeId();
+		this.loadLayer();
 
 	}
 
@@ -117,7 +117,7 @@ public class PageJumpDialog extends BaseDialog {
 
 	}
 
-	void nextFreeId() {
+	void loadLayer() {
 		if (this.dialog == null) {
 			// Child widgets are looked up once along with the layer. Later shows only refresh it.
 			this.dialog = ResourceManager.getInstance().getLayer(36);

@@ -100,7 +100,7 @@ public class ApplicationPanel extends ToggleIcon {
 	}
 
 	/**
-	 * Only stores the flag. The button text changes on the next nextFreeId call.
+	 * Only stores the flag. The button text changes on the next updateApplyButton call.
 	 */
 	public void setApplied(boolean applied2) {
 		this.applied = applied2;
@@ -142,7 +142,7 @@ public class ApplicationPanel extends ToggleIcon {
 		}
 	}
 
-	public void nextFreeId() {
+	public void updateApplyButton() {
 		// Removed first so repeated calls never add the button twice. In debug mode it stays
 		// removed.
 		removeChild(this.applyButton);

@@ -49,7 +49,7 @@ public class ApplicationRow extends ToggleIcon {
 	}
 
 	/**
-	 * Only stores the applicant. Call nextFreeId afterwards to fill in and place the labels.
+	 * Only stores the applicant. Call layoutRow afterwards to fill in and place the labels.
 	 */
 	public void addChildListener(ActorSnapshot applicant) {
 		this.applicant = applicant;
@@ -84,7 +84,7 @@ public class ApplicationRow extends ToggleIcon {
 	 * Buttons are centred vertically: slot height 40 and font height 20 give an offset of 20 - 10
 	 * = 10.
 	 */
-	public void nextFreeId() {
+	public void layoutRow() {
 		this.nameLabel.setMarkupText(this.applicant.name);
 		this.nameLabel.setPosition(10, 0);
 		this.approveButton.setMarkup(TextMetrics.getDefault(),

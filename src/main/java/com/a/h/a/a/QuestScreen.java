@@ -103,7 +103,7 @@ public class QuestScreen extends SceneView {
 
     private void showDetail() {
         selectedEntry.detail.attachTo(getListContainer());
-        selectedEntry.detail.nextFreeId();
+        selectedEntry.detail.clearGroups();
         selectedEntry.detail.clearGoals();
     }
 
@@ -250,7 +250,7 @@ public class QuestScreen extends SceneView {
                 selectedEntry.taskList.selectedTask = (TaskItem) gridScrollPanel.getChild(0);
             }
             selectedEntry.taskList.selectedTask.setSelected(true);
-            selectedEntry.taskList.nextFreeId();
+            selectedEntry.taskList.layoutTasks();
             // The offset is the negative of the item's y, which scrolls the selected task to the
             // top.
             gridScrollPanel.setScrollOffset(0, -selectedEntry.taskList.selectedTask.getY());

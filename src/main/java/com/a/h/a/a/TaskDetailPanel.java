@@ -99,7 +99,7 @@ public class TaskDetailPanel extends ShellWidget {
     /**
      * Empties the group column and its button group.
      */
-    void nextFreeId() {
+    void clearGroups() {
         this.groupScroll.removeAllChildren();
         this.groupView.clear();
     }

@@ -64,7 +64,7 @@ final class TaskItem extends LabelButton {
     /**
      * True when the throttle allows the reward to be fetched again.
      */
-    boolean nextFreeId() {
+    boolean isRewardDue() {
         return this.progress.isDue();
     }
 }

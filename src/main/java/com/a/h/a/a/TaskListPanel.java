@@ -42,7 +42,7 @@ class TaskListPanel extends ShellWidget {
      * is rebuilt from the item's stored info, which is only set by a reward reply.
      */
     private void showTaskDetail(TaskItem c) {
-        if (c.nextFreeId()) {
+        if (c.isRewardDue()) {
                GameController.questScreen.requestReward(c.taskId);
         } else {
             buildRewards(c);
@@ -69,7 +69,7 @@ class TaskListPanel extends ShellWidget {
 
            selectedTask.setSelected(true);
             showTaskDetail(selectedTask);
-            nextFreeId();
+            layoutTasks();
             taskScroll.setScrollOffset(0, -selectedTask.getY());
         } else {
             rewardView.removeAllChildren();
@@ -182,7 +182,7 @@ class TaskListPanel extends ShellWidget {
         }
     }
 
-    void nextFreeId() {
+    void layoutTasks() {
         taskScroll.setLayoutMode(1);
         taskScroll.layoutItems(Integer.MAX_VALUE, 1, 10, 10);
     }
