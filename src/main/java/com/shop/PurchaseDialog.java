@@ -184,7 +184,7 @@ class PurchaseDialog extends BaseDialog implements TextHolder {
 		return "1";
 	}
 
-	public void addChildListener(ShopItem item) {
+	public void showGoods(ShopItem item) {
 		setShown(true);
 		
 		currentItem = item;

@@ -412,7 +412,7 @@ public class ShopScreen extends SceneView implements CountdownListener {
                 ItemDetailPanel panel = (ItemDetailPanel) parent;
                 ShopItem item = panel.item;
                 if (panel.headerBar == widget) {
-                    this.controller.addChildListener(item);
+                    this.controller.showGoods(item);
                 } else if (panel.iconView == widget) {
                     ItemGrid.tradeDialog.showItem(Actor.getMainPlayer().id, false, item.slotIndex, 0L);
                 }

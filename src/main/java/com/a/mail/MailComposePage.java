@@ -66,7 +66,7 @@ class MailComposePage extends Widget implements TextHolder {
 		contentScroll.addChild(contentText);
 		sendButton = new LabelButton("\u53d1\u9001");
 		// Send and back share one spot, 20 px from the right edge at y = 378 - 63 = 315.
-		// addChildListener adds only one of them per mode.
+		// showMail adds only one of them per mode.
 		sendButton.setPosition(getWidth() - sendButton.getWidth()
 				- 20, getHeight() - 63);
 		sendButton.addInputListener(new SendListener(this, model));
@@ -87,7 +87,7 @@ class MailComposePage extends Widget implements TextHolder {
 		recipientField.setSize(inputWidth, 25);
 		replyButton = new LabelButton("\u56de\u590d");
 		replyButton.addInputListener(new ReplyListener(this, model));
-		// Reply and attach share the bottom-left spot. addChildListener adds at most one of them,
+		// Reply and attach share the bottom-left spot. showMail adds at most one of them,
 		// depending on the box kind.
 		replyButton.setPosition(20, getHeight() - 63);
 		attachButton = new LabelButton("\u63d0\u53d6\u9644\u4ef6");
@@ -104,7 +104,7 @@ class MailComposePage extends Widget implements TextHolder {
 	 * Rebuilds the children for the current mode. The compose branch never reads entry; the view
 	 * branch needs it non-null.
 	 */
-	public void addChildListener(final CacheEntry entry) {
+	public void showMail(final CacheEntry entry) {
 		removeAllChildren();
 		if (mailModel.currentTab == 2) {
 			// Clearing the body makes SendListener refuse to send until setText supplies new text.

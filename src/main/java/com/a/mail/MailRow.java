@@ -20,7 +20,7 @@ class MailRow extends PartButton {
 	 * 83-wide label lands at 130 + 50 = 180. shortName centres on 412, and tag centres 94 from the
 	 * right edge.
 	 */
-	public void addChildListener(CacheEntry ms) {	
+	public void setMail(CacheEntry ms) {	
 		this.mail = ms;
 		if (this.mail != null) {
 			// 计算名称

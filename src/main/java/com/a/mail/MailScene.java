@@ -97,14 +97,14 @@ public class MailScene extends SceneView {
 				if (this.composePanel == null) {
 					this.composePanel = new MailComposePage(this);
 				}
-				this.composePanel.addChildListener(mail);
+				this.composePanel.showMail(mail);
 				this.addChild(this.composePanel);
 				break;
 			case TAB_OUTBOX:
 				if (this.composePanel == null) {
 					this.composePanel = new MailComposePage(this);
 				}
-				this.composePanel.addChildListener(mail);
+				this.composePanel.showMail(mail);
 				this.addChild(this.composePanel);
 				break;
 			}
@@ -474,9 +474,9 @@ public class MailScene extends SceneView {
 		for (int i = 0; i < ITEMS_PER_PAGE; i++) {
 			int index = page * ITEMS_PER_PAGE + i;
 			if (index >= this.currentBox.entries.size()) {
-				this.mailRows[i].addChildListener((CacheEntry) null);
+				this.mailRows[i].setMail((CacheEntry) null);
 			} else {
-				this.mailRows[i].addChildListener(this.currentBox.entries
+				this.mailRows[i].setMail(this.currentBox.entries
 						.get(index));
 			}
 			this.mailRows[i].checked = false;

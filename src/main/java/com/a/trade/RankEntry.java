@@ -20,7 +20,7 @@ public class RankEntry extends LabelButton implements Comparable {
 
     public List<RankRecord> entries;
 
-    public int addChildListener(RankEntry other) {
+    public int compareByRank(RankEntry other) {
 
         // A lower rank sorts first. For example, rank 2 comes before rank 5.
         return this.rank < other.rank ? -1 : (this.rank > other.rank ? 1 : 0);
@@ -30,7 +30,7 @@ public class RankEntry extends LabelButton implements Comparable {
     @Override
     public int compareTo(Object other) {
 
-        return this.addChildListener(((RankEntry) other));
+        return this.compareByRank(((RankEntry) other));
 
     }
 

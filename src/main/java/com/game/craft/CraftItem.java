@@ -30,7 +30,7 @@ public class CraftItem extends SpriteWidget implements Comparable {
      * Orders by descending level, then by descending sortRank, and returns 0 only when both match.
      * For example, level 40 sorts before level 30.
      */
-    public int addChildListener(CraftItem craftItem) {
+    public int compareLevel(CraftItem craftItem) {
         return (template.level > craftItem.template.level ? -1 : (template.level < craftItem.template.level ? 1 : (template.sortRank > craftItem.template.sortRank ? -1 : (template.sortRank < craftItem.template.sortRank ? 1 : 0))));
 
     }
@@ -40,7 +40,7 @@ public class CraftItem extends SpriteWidget implements Comparable {
      */
     @Override
     public int compareTo(Object other) {
-        return addChildListener((CraftItem) other);
+        return compareLevel((CraftItem) other);
     }
 
     @Override

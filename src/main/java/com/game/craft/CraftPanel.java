@@ -80,7 +80,7 @@ public class CraftPanel extends SceneView {
      * Fills the detail labels and material slots from the item, or blanks them all when the item
      * is null.
      */
-    private void addChildListener(CraftItem craftItem) {
+    private void showItemDetail(CraftItem craftItem) {
         if (craftItem != null) {
             levelLabel.setText(craftItem.template.nickname);
             // The name colour is looked up by sortRank, so that rank must have an entry in
@@ -238,7 +238,7 @@ public class CraftPanel extends SceneView {
 
                 }
                 item.grade = message.readByte();
-                addChildListener(item);
+                showItemDetail(item);
             }
 
         } else {
@@ -273,7 +273,7 @@ public class CraftPanel extends SceneView {
             selectedTier = (CraftTier) widget;
             refreshSelection();
             selectedItem = null;
-            addChildListener(selectedItem);
+            showItemDetail(selectedItem);
         } else if (wClass == CraftItem.class) {
             CraftItem item = (CraftItem) widget;
             // The first press on an item selects it and sends a request; a second press on the
@@ -380,7 +380,7 @@ public class CraftPanel extends SceneView {
             firstOpen = false;
         }
         this.center();
-        addChildListener((CraftItem) null);
+        showItemDetail((CraftItem) null);
         selectedItem = null;
         selectedTier = tierMap.get(7);
         selectedTier.setSelected(true);

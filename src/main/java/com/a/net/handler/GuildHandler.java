@@ -218,7 +218,7 @@ public class GuildHandler {
                     member = new ActorSnapshot();
                     MemberRow row = new MemberRow(true);
 
-                    row.addChildListener(member);
+                    row.setMember(member);
                     row.setIcons(5378,2457);
                     
                     screen.entries.add(row);

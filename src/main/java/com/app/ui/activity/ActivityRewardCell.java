@@ -44,7 +44,7 @@ public class ActivityRewardCell extends ImageElement {
 	/**
 	 * On press, state 1 sends a claim, and any other state only shows a dialog listing the reward.
 	 */
-	void addChildListener(ActivityRewardCell owner) {
+	void handlePress(ActivityRewardCell owner) {
 		String span;
 		if (owner.state == (byte) 1)  sendPoints(owner.points);
 		else {

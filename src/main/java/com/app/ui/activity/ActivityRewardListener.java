@@ -16,6 +16,6 @@ class ActivityRewardListener extends com.cyvolia.scene.event.PointerAdapter {
 	public void onPress(final Widget sender, final TouchEvent event) {
 		// activeCell must be set before the claim goes out, because the reply handler reads it.
 		GameController.questScreen.detailPanel.activityPanel.activeCell = (ActivityRewardCell) sender;
-		owner.addChildListener(GameController.questScreen.detailPanel.activityPanel.activeCell);
+		owner.handlePress(GameController.questScreen.detailPanel.activityPanel.activeCell);
 	}
 }

@@ -130,7 +130,7 @@ public class ApplicationPanel extends ToggleIcon {
 				}
 				ApplicationRow row = new ApplicationRow(alternate);
 				row.setIcons(3496, 3352);
-				row.addChildListener(this.applicants.get(size));
+				row.setApplicant(this.applicants.get(size));
 				this.rows.add(row);
 				++size;
 			}

@@ -51,7 +51,7 @@ public class ApplicationRow extends ToggleIcon {
 	/**
 	 * Only stores the applicant. Call layoutRow afterwards to fill in and place the labels.
 	 */
-	public void addChildListener(ActorSnapshot applicant) {
+	public void setApplicant(ActorSnapshot applicant) {
 		this.applicant = applicant;
 	}
 

@@ -52,7 +52,7 @@ public class MemberRow extends ToggleIcon {
 		}
 	}
 
-	public void addChildListener(ActorSnapshot member) {
+	public void setMember(ActorSnapshot member) {
 		this.member = member;
 	}
 

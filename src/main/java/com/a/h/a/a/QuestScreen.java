@@ -44,7 +44,7 @@ public class QuestScreen extends SceneView {
      * panel, 202 uses the skill panel, and 228 sends 12001. Any other id sends 12003, but only
      * while its groups are not yet loaded.
      */
-    private void addChildListener(TaskEntry c) {
+    private void openTask(TaskEntry c) {
         if (c.counter.isDue()) {
             switch(c.taskId){
                 case 179:
@@ -88,7 +88,7 @@ public class QuestScreen extends SceneView {
                     selectedEntry.counter.reset();
                 }
                 entryList.selectPage(selectedEntry.index, true);
-                addChildListener(selectedEntry);
+                openTask(selectedEntry);
                 break;
             }
         }
@@ -150,7 +150,7 @@ public class QuestScreen extends SceneView {
         } else if (selectedEntry != widget) {
             selectedEntry = (TaskEntry) widget;
             selectedId = selectedEntry.taskId;
-            addChildListener(selectedEntry);
+            openTask(selectedEntry);
         }
     }
 
