@@ -474,7 +474,7 @@ public class MailScene extends SceneView {
 		for (int i = 0; i < ITEMS_PER_PAGE; i++) {
 			int index = page * ITEMS_PER_PAGE + i;
 			if (index >= this.currentBox.entries.size()) {
-				this.mailRows[i].setMail((CacheEntry) null);
+				this.mailRows[i].setMail(null);
 			} else {
 				this.mailRows[i].setMail(this.currentBox.entries
 						.get(index));

@@ -380,7 +380,7 @@ public class CraftPanel extends SceneView {
             firstOpen = false;
         }
         this.center();
-        showItemDetail((CraftItem) null);
+        showItemDetail(null);
         selectedItem = null;
         selectedTier = tierMap.get(7);
         selectedTier.setSelected(true);
