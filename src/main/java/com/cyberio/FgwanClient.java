@@ -103,7 +103,7 @@ public class FgwanClient {
 		} catch (Exception e){}
 		
 		//特定渠道登录上报
-		if(adKey.equals("10035")){
+		if("10035".equals(adKey)){
 			try{
 				RequestParams rp = new RequestParams();
 				rp.put("token", ResUtil.getToken(context));

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.a.net.ServerConnection;
+import com.cyvolia.host.TouchEvent;
+import com.cyvolia.part.DirectionalScrollPanel;
+import com.cyvolia.part.ShellWidget;
 import com.game.session.Game;
 
 import org.junit.Test;
@@ -40,6 +43,28 @@ public class LoginJobsTest {
             assertEquals(1, Game.servers.size());
             jobs.steps("tap 70 610", "wait 500");
             assertEquals("the full server list", 66, Jobs.loginState());
+
+            // A list like the server list's, dragged left by more than a slot and let go: it
+            // settles on the next slot that way.
+            DirectionalScrollPanel list = new DirectionalScrollPanel((byte) 1, 300);
+            list.setVisible(true);
+            list.setEnabled(true);
+            for (int i = 0; i < 4; i++) {
+                list.addChild(new ShellWidget());
+            }
+            TouchEvent touch = new TouchEvent();
+            for (int x = 500; x >= 100; x -= 100) {
+                touch.action = x == 500 ? 0 : 2;
+                touch.setPosition(x, 100);
+                list.dispatchEvent(touch);
+                list.updateState(0);
+            }
+            touch.action = 1;
+            list.dispatchEvent(touch);
+            for (int i = 0; i < 200; i++) {
+                list.updateState(0);
+            }
+            assertEquals(3, list.getSelected());
 
             jobs.steps("tap 171 158", "wait 1500");
             assertEquals(Game.servers.get(0), Game.selectedServer);

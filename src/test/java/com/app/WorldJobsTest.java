@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.a.game.Actor;
 import com.a.l.systemevent.GuideManager;
 import com.a.net.GameController;
 import com.a.net.ServerConnection;
+import com.cyvolia.download.net.ProtocolMessage;
 import com.cyvolia.engine.scene.GameEngine;
+import com.cyvolia.host.GameHost;
+import com.cyvolia.io.stream.ByteArrayWriter;
 import com.game.session.Game;
 
 import java.lang.reflect.Field;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Create a role (an empty name refused), enter the world with its HUD, the heartbeat, then the
@@ -42,6 +47,34 @@ public class WorldJobsTest {
             assertTrue("the world and its HUD are up", GameController.instance.isReady());
             assertEquals(Jobs.ROLE, Actor.getMainPlayer().name);
             assertNotNull("the feature icons are known", GuideManager.instance.getNode((short) 171));
+
+            // Title updates for a creature not in view are read past all the same.
+            ByteArrayWriter profile = new ByteArrayWriter(32), effects = new ByteArrayWriter(16);
+            profile.writeByte(1);
+            profile.writeInt(424242);
+            profile.writeInt(1);
+            profile.writeInt(2);
+            profile.writeString("n");
+            profile.writeString("g");
+            profile.writeByte(0);
+            profile.writeByte(0);
+            ProtocolMessage profiles = new ProtocolMessage(4, 0, profile.toByteArray());
+            GameController.sceneObjectManager.applyUpdates(profiles);
+            assertFalse("the whole profile is read", profiles.hasExtra());
+            effects.writeByte(1);
+            effects.writeInt(424242);
+            effects.writeByte(3);
+            effects.writeByte(0);
+            ProtocolMessage icons = new ProtocolMessage(4, 6007, effects.toByteArray());
+            GameController.sceneObjectManager.applyDataUpdate(icons);
+            assertFalse("the icon and effects are read", icons.hasExtra());
+
+            // A second host message shows its own text.
+            GameHost.showMessage("t1", "m1");
+            GameHost.showMessage("t2", "m2");
+            jobs.start.run(300);
+            assertEquals("m2", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
             // The heartbeat: 30 s after the last one the client sends (2,88); the answer keeps the link.
             Field last = GameMain.class.getDeclaredField("lastHeartbeat");

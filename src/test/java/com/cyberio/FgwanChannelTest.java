@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Dialog;
 
 import com.app.GameStart;
+import com.cyberio.util.AppConfig;
 import com.cyvolia.channel.ChannelManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +59,12 @@ public class FgwanChannelTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
             start.open();
             start.run(500);
+
+            // A login reported while no channel key is stored still goes out.
+            AppConfig.getPrefs(start.activity).edit().remove("ad_key").commit();
+            FgwanClient.reportLogin(start.activity);
+            start.run(500);
+            assertTrue(find(requests, "/user/login_success.php").contains("app_id=1"));
 
             // A picked server (ServerEntry.connect) is reported with the app id.
             ChannelManager.login("selectserver", "s7");

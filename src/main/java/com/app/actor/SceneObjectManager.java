@@ -76,6 +76,8 @@ public class SceneObjectManager
         TitleComponent titleCmp = (TitleComponent)((AnimatedSprite)object)
           .getOverlay();
         titleCmp.readProfile(in);
+      } else {
+        new TitleComponent().readProfile(in);
       }
     }
   }
@@ -98,6 +100,9 @@ public class SceneObjectManager
         titleCmp.setActiveIcon(icon);
 
         titleCmp.readEffects(in);
+      } else {
+        in.readByte();
+        new TitleComponent().readEffects(in);
       }
     }
   }

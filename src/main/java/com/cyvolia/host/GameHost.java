@@ -247,9 +247,12 @@ public final class GameHost {
 
     //========================================
     public static void showMessage(String title, String message) {
-        // The dialog is created once, so title and message from later calls are ignored.
+        // The dialog is created once; later calls put their title and message into it.
         if (messageDialog == null) {
             messageDialog = new PlainPromptDialog(title, message, "确定");
+        } else {
+            messageDialog.title = title;
+            messageDialog.message = message;
         }
         GameHost.showDialog(messageDialog);
     }

@@ -264,9 +264,9 @@ public class DirectionalScrollPanel extends ChoiceGroup {
             final boolean negative = dragDelta < 0;
             if (Math.abs(dragDelta) > itemSize) {
                 if (negative) {
-                    dragDelta = itemSize;
-                } else {
                     dragDelta = -itemSize;
+                } else {
+                    dragDelta = itemSize;
                 }
             }
             // Taps go to children only when nothing is moving. activeI is the slot at the current
