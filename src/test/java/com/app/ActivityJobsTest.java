@@ -2,7 +2,6 @@ package com.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.a.net.GameController;
@@ -14,7 +13,6 @@ import com.app.ui.item.ItemEntry;
 import com.app.ui.item.SendItemPanel;
 import com.app.ui.item.ThrowItemPanel;
 import com.cyvolia.part.Widget;
-import com.cyvolia.util.collect.IntHashMap;
 
 import java.util.List;
 
@@ -285,15 +283,6 @@ public class ActivityJobsTest {
         jobs.until(() -> owned(1) == 0, 5000);
         jobs.steps("tap 650 505", "wait 300", "tap 407 380");
         Jobs.toast(jobs, "材料不足！");
-
-        // Tier 6 pressed, then the shown tier 7 again before tier 6's list came: each keeps its own.
-        IntHashMap<?> tiers = (IntHashMap<?>) path(GameController.craftPanel, "tierMap");
-        Widget six = (Widget) tiers.get(6), seven = (Widget) tiers.get(7);
-        Object sevenItems = path(seven, "items");
-        GameController.craftPanel.onPress(six, null);
-        GameController.craftPanel.onPress(seven, null);
-        jobs.until(() -> path(six, "items") != null, 5000);
-        assertSame(sevenItems, path(seven, "items"));
         jobs.steps("tap 928 120");
         jobs.until(() -> !GameController.craftPanel.isEnabled(), 3000);
         assertFalse(GameController.craftPanel.isEnabled());

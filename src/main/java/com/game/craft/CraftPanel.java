@@ -25,7 +25,6 @@ import com.cyvolia.part.SpriteWidget;
 import com.cyvolia.part.TextPart;
 import com.cyvolia.part.Widget;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
 
 /**
@@ -40,8 +39,6 @@ public class CraftPanel extends SceneView {
             + HtmlBuilder.whiteFont("吗？");
 
     private CraftTier selectedTier;
-    /** The tiers whose item lists were asked for, oldest first; the replies come in that order. */
-    private final ArrayDeque<CraftTier> requestedTiers = new ArrayDeque<CraftTier>();
 
     CraftItem selectedItem;
 
@@ -199,7 +196,7 @@ public class CraftPanel extends SceneView {
     private void refreshSelection() {
         if (selectedTier != null) {
             if (selectedTier.items == null) {
-                requestedTiers.add(selectedTier);
+
                 PacketHandler.INSTANCE.sendLongIntRequest8012(Actor.getMainPlayer().id, selectedTier.tier);
             } else {
                 showCraftable(selectedTier.items);
@@ -423,14 +420,14 @@ public class CraftPanel extends SceneView {
 
     /**
      * Reads per item: repoId, name, sortRank, grade, level (short), cost (long), slot. These are
-     * written into the bag's record. Items are sorted with CraftItem's ordering. The list belongs to
-     * the oldest tier still waiting for one, and is shown only while that tier is selected.
+     * written into the bag's record. Items are sorted with CraftItem's ordering before they are
+     * shown.
      */
     public void onTierData(ProtocolMessage message) {
         if (selectedTier == null) return;
-        CraftTier tier = requestedTiers.poll();
         if (message.isSuccess()) {
             int len = message.readInt();
+            CraftTier tier = selectedTier;
             CraftItem[] items = new CraftItem[len];
             tier.items = items;
             Actor actor = Actor.getMainPlayer();
@@ -454,7 +451,7 @@ public class CraftPanel extends SceneView {
 
             }
             Arrays.sort(items);
-            if (tier == selectedTier) showCraftable(items);
+            showCraftable(items);
         } else {
             FloatingToast.show(message.readString());
         }
